@@ -1,0 +1,297 @@
+package Snow;
+
+import java.awt.Rectangle;
+
+class BitmapRenderer {
+    public static int maxBufferSize = 1<<18;
+    private static  int bufferGrowStep = 1<<13;
+    
+    public static int compressionNone = 0;
+    public static int compressionJpeg = 1;
+    public static int compressionCcittG4 = 2;
+    public static int compressionCcittG3 = 3;
+    public static int compressionG32d = 4;
+    public static int compressionMmr = 5;
+    public static int compressionImage = 6;
+    
+    static int writeLine(OutputBuffer target, String line) {
+        byte temp[] = null;
+        
+        if(target.length > ((target.capacity-line.length())-128)) 
+        {
+            temp = new byte[target.capacity + bufferGrowStep];
+            if( temp == null) return -1;
+            System.arraycopy(target.buffer, 0, temp, 0, target.length);
+            target.buffer = temp;
+            target.capacity = target.capacity + bufferGrowStep;
+        }
+
+        line.getBytes(0, line.length(), target.buffer, target.length);
+        target.length += line.length();
+        target.buffer[target.length++] = '\n';
+        return 0;
+    }
+    
+    static int writeHeader(OutputBuffer target, int format, float pageWidth, float pageHeight, int xdpi) {
+        if(target.format == 102) 
+        {
+            writeLine(target, svg_save.headerLines[0]);
+            String oss = new String(svg_save.headerLines[1]);
+            oss += new String(" viewbox=\"0 0 " + target.width + " " + target.height + "\" ");
+            oss += new String(svg_save.headerLines[2]);
+            return writeLine(target, oss);
+        } 
+        else 
+        {
+            writeLine(target, new String("\n%%%%SOF"));
+            writeLine(target, new String("/PageWidth " + pageWidth));
+            writeLine(target, new String("/PageHeight " + pageHeight));
+            writeLine(target, new String("/Xdpi " + xdpi));
+        }
+        return 0;
+    }
+    
+    static int writeTrailer(OutputBuffer target) {
+        if(target.format == 102) 
+        {
+            if(target.groupDepth != 0)	
+                writeLine(target, new String("</g>"));
+            return writeLine(target, new String("</svg>"));
+        } 
+        else 
+        {
+            writeLine(target, new String("\n%%%%EOF"));
+        }
+        return 0;
+    }
+    // Font handling
+    static int writeFontHeader(OutputBuffer target, String fontName, int fontHeight,
+            int fontBold, int fontItalic, int fontUnderline) 
+    {
+        writeLine(target, new String("/Font"));
+        String oss1 = new String("/FontName " + fontName.trim());
+        writeLine(target, oss1);
+        oss1 = new String("/FontHeight " + fontHeight);
+        writeLine(target, oss1);
+        oss1 = new String("/FontBold " + fontBold);
+        writeLine(target, oss1);
+        oss1 = new String("/FontItalic " + fontItalic);
+        writeLine(target, oss1);
+        oss1 = new String("/FontUnderline " + fontUnderline);
+        writeLine(target, oss1);
+
+        return target.length;
+    }
+    
+    static int writeFontMetrics(OutputBuffer target, String fontName, int fontHeight,
+            int fontBold, int fontItalic, int fontUnderline, 
+            int fontAscent, int fontDescent, Rectangle fontBBox, int[] fontWidths) {
+        String oss1;
+
+        writeLine(target, new String("/Font"));
+
+        oss1 = new String("/FontName " + fontName.trim());
+        writeLine(target, oss1);
+
+        oss1 = new String("/FontHeight " + fontHeight);
+        writeLine(target, oss1);
+
+        oss1 = new String("/FontBold " + fontBold);
+        writeLine(target, oss1);
+
+        oss1 = new String("/FontItalic " + fontItalic);
+        writeLine(target, oss1);
+
+        oss1 = new String("/FontUnderline " + fontUnderline);
+        writeLine(target, oss1);
+
+        oss1 = new String("/FontAscent " + fontAscent);
+        writeLine(target, oss1);
+
+        oss1 = new String("/FontDescent " + fontDescent);
+        writeLine(target, oss1);
+
+        oss1 = new String("/FontBBox [" + fontBBox.x + " " + fontBBox.y + " " + fontBBox.width + " " + fontBBox.height + "]");
+        writeLine(target, oss1);
+
+        oss1 = "/FontWidths [";
+        for(int i = 0; i < 256; i++) oss1 += (fontWidths[i] + " ");
+        oss1 += ("]");
+        writeLine(target, new String(oss1));
+
+        return target.length;
+    }
+
+
+    static int writeFontByte(OutputBuffer target, byte ch, float x, float y, float widthPixels, float heightPixels, int depth)
+    {
+        String oss1;
+
+        oss1 = new String("/Xpos " + x);
+        writeLine(target, oss1);
+        oss1 = new String("/Ypos " + y);
+        writeLine(target, oss1);
+
+        oss1 = new String("/Xsize " + widthPixels);
+        writeLine(target, oss1);
+        oss1 = new String("/Ysize " + heightPixels);
+        writeLine(target, oss1);
+
+        writeLine(target, new String("%%SOT"));
+        target.buffer[target.length++] = ch;
+        writeLine(target, new String("\n%%EOT"));
+
+        return target.length;
+    }
+
+
+    static int writeFontData(OutputBuffer target, byte[] buffer, int offset, float x, float y, float widthPixels, float heightPixels, int depth)
+    {
+        String oss1;
+            
+        oss1 = new String("/Xpos " + x);
+        writeLine(target, oss1);
+        oss1 = new String("/Ypos " + y);
+        writeLine(target, oss1);
+
+        oss1 = new String("/Xsize " + widthPixels);
+        writeLine(target, oss1);
+        oss1 = new String("/Ysize " + heightPixels);
+        writeLine(target, oss1);
+
+        writeLine(target, new String("%%SOTU"));
+        int i1 = offset;
+        while (i1 < (depth + offset)) 
+        {
+            target.buffer[target.length++] = buffer[i1++];
+        }
+        writeLine(target, new String("\n%%EOT"));
+
+        return target.length;
+    }
+
+
+    static int writeFontDataRaw(OutputBuffer target, byte[] buffer, int offset, float x, float y, float widthPixels, float heightPixels, int depth)
+    {
+        String oss1;
+            
+        oss1 = new String("/Xpos " + x);
+        writeLine(target, oss1);
+        oss1 = new String("/Ypos " + y);
+        writeLine(target, oss1);
+
+        oss1 = new String("/Xsize " + widthPixels);
+        writeLine(target, oss1);
+        oss1 = new String("/Ysize " + heightPixels);
+        writeLine(target, oss1);
+
+        writeLine(target, new String("%%SOT"));
+        int i1 = offset;
+        while (i1 < (depth + offset)) 
+        {
+            target.buffer[target.length++] = buffer[i1++];
+        }
+        writeLine(target, new String("\n%%EOT"));
+
+        return target.length;
+    }
+
+    // drawImage handling
+
+    // Given an incoming image draw it as an image.
+    static int writeDrawImage(OutputBuffer target, float x, float y, float imageWidth, float imageHeight) {
+        String oss1;
+        oss1 = new String("/DrawImage " + x + " " + y + " " + imageWidth + " " + imageHeight);
+        writeLine(target, oss1);
+        return 0;
+    }
+
+    static int writeImage(OutputBuffer target, byte[] imageBuffer, int bufferSize, int imageWidth, int imageHeight, int bitsPerPixel, int compressionType, int imageType) {
+        String oss1;
+
+        oss1 = new String("/Image");
+        writeLine(target, oss1);
+
+        oss1 = new String("/ImageWidth " + imageWidth);
+        writeLine(target, oss1);
+
+        oss1 = new String("/ImageHeight " + imageHeight);
+        writeLine(target, oss1);
+
+        oss1 = new String("/Bitsperpixel " + bitsPerPixel);
+        writeLine(target, oss1);
+
+        if ( compressionType == compressionNone )
+            writeLine(target, new String("/Compression NONE"));
+        else if ( compressionType == compressionJpeg )
+            writeLine(target, new String("/Compression JPEG"));
+        else if ( compressionType == compressionCcittG4 )
+            writeLine(target, new String("/Compression CCITT_G4"));
+        else if ( compressionType == compressionCcittG3 )
+            writeLine(target, new String("/Compression CCITT_G3"));
+        else if ( compressionType == compressionG32d)
+            writeLine(target, new String("/Compression CCITT_G32D"));
+        else if ( compressionType == compressionMmr)
+            writeLine(target, new String("/Compression MMR"));
+        else if ( compressionType == compressionImage )
+            writeLine(target, new String("/Compression IMAGE"));
+
+        oss1 = new String("/Length " + bufferSize);
+        writeLine(target, oss1);
+
+        writeLine(target, new String("%%%%SOI"));
+
+        if(target.length > target.capacity - bufferSize - 1024) 
+        {
+            byte[] temp = new byte[target.capacity + bufferSize + bufferGrowStep];
+            if( temp == null) return -1;
+            System.arraycopy(target.buffer, 0, temp, 0, target.length);
+            target.buffer = temp;
+            target.capacity = (target.capacity + bufferSize + bufferGrowStep);
+        }
+
+        System.arraycopy(imageBuffer, 0, target.buffer, target.length, bufferSize);
+        target.length += bufferSize;
+
+        writeLine(target, new String("\n%%%%EOI"));
+
+        return 0;
+    }
+
+    static int writeMoveTo(OutputBuffer target, float x, float y) {
+        String oss1;
+        oss1 = new String("/Moveto " + x + " " + y);
+        writeLine(target, oss1);
+        return 0;
+    }
+
+    static int writeLineTo(OutputBuffer target, float x, float y) {
+        String oss1;
+        oss1 = new String("/Line " + x + " " + y );
+        writeLine(target, oss1);
+        return 0;
+    }
+
+    static int writeColor(OutputBuffer target, int r, int g, int b) {
+        String oss1;
+
+        oss1 = new String("/Color " + r + " " + g + " " + b);
+        writeLine(target, oss1);
+        return 0;
+    }
+
+    static int writeRectangle(OutputBuffer target, float x, float y, float width, float height) {
+        String oss1;
+        oss1 = new String("/Rectangle " + x + " " + y + " " + width + " " + height );
+        writeLine(target, oss1);
+        return 0;
+    }
+
+    static int writeFilledRectangle(OutputBuffer target, float x, float y, float width, float height) {
+        String oss1;
+        oss1 = new String("/FilledRectangle " + x + " " + y + " " + width + " " + height );
+        writeLine(target, oss1);
+        return	0;
+    }
+    
+}

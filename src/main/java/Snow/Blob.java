@@ -1,0 +1,6 @@
+package Snow;
+
+class Blob 
+{
+    byte[] bytes;
+}

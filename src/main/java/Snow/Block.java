@@ -1,0 +1,15 @@
+package Snow;
+
+class Block {
+    ShortPair pair;
+    int count;
+    Glyph[] glyphs;
+
+    public Block() {
+        this.glyphs = new Glyph[3];
+        for (int i = 0; i < this.glyphs.length; ++i) {
+            this.glyphs[i] = new Glyph();
+        }
+        this.pair = new ShortPair();
+    }
+}

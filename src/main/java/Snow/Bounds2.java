@@ -1,0 +1,11 @@
+package Snow;
+
+class Bounds2 {
+	int minX;
+
+	int minY;
+
+	int maxX;
+
+	int maxY;
+}

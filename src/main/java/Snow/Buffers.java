@@ -1,0 +1,6 @@
+package Snow;
+
+class Buffers {
+    byte[] first;
+    byte[] second;
+}

@@ -1,0 +1,11 @@
+package Snow;
+
+class ByteBlock3
+{
+    int size;
+    byte bytes[];
+
+    ByteBlock3()
+    {
+    }
+}

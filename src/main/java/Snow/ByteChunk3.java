@@ -1,0 +1,13 @@
+package Snow;
+
+class ByteChunk3
+{
+    byte[] data;
+    int offset;
+    int length;
+    int position;
+
+    ByteChunk3()
+    {
+    }
+}

@@ -1,0 +1,6 @@
+package Snow;
+
+class BytePair2 {
+    byte first;
+    byte second;
+}

@@ -1,0 +1,8 @@
+package Snow;
+
+class ByteTriple
+{
+	byte red;
+	byte green;
+	byte blue;
+}

@@ -1,0 +1,8 @@
+package Snow;
+
+class Catalog {
+    int index;
+    int total;
+    PageState[] pages;
+    Marker[] markers;
+}

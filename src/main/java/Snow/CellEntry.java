@@ -1,0 +1,8 @@
+package Snow;
+
+class CellEntry
+{
+	int row;
+	int column;
+	ShortRecord2 entry;
+};

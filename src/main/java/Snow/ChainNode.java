@@ -1,0 +1,22 @@
+package Snow;
+
+class ChainNode {
+  int offset;
+  
+  int length;
+  
+  byte[] data;
+  
+  byte[] keys;
+  
+  int count;
+  
+  /**
+   * Singly linked through next, and a new node's next starts as null.
+   */
+  ChainNode next;
+  
+  int first;
+  
+  int last;
+}

@@ -1,0 +1,10 @@
+package Snow;
+
+/**
+ * Three signed color bytes, stored in blue, green, red order.
+ */
+class ColorTriple {
+    byte rgbBlue;
+    byte rgbGreen;
+    byte rgbRed;
+}

@@ -1,0 +1,5 @@
+package Snow;
+
+class Dimensions3 {
+    int x, y, z;
+}

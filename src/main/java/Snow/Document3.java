@@ -1,0 +1,7 @@
+package Snow;
+
+class Document3
+{
+	SpanHeader header;
+	BlockRecord[] blocks = new BlockRecord[9];
+};

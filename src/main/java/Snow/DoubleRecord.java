@@ -1,0 +1,17 @@
+package Snow;
+
+class DoubleRecord
+{
+
+    short fieldA;
+
+    short fieldB;
+
+    short fieldC;
+
+    double value;
+
+    DoubleRecord()
+    {
+    }
+}

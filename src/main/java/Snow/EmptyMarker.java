@@ -1,0 +1,9 @@
+package Snow;
+
+class EmptyMarker
+{
+
+    EmptyMarker()
+    {
+    }
+}

@@ -1,0 +1,11 @@
+package Snow;
+
+class FileHeader {
+ byte[] data;
+ short xOffset;
+ byte yOffset;
+ short width;
+ short flag;
+ byte reserved;
+ byte mode;
+}

@@ -1,0 +1,28 @@
+package Snow;
+
+/** abstract class FormatFilter is the parent class for classes
+	  that implement all the processes associated with a format.
+*/
+
+public abstract class FormatFilter {
+
+  /** loads a page into an image
+  */
+  public abstract int decompressImage(int page, Snowbnd image, DataSource ds, String password);
+
+  /** get the number of pages in a file
+  @param src source input stream
+  @param pageHandles image object
+  @param password document password
+  @return number of pages<br> or negative for failure
+  */
+  public abstract int getPages(DataSource src, Snowbnd pageHandles, String password);
+
+/** extract text from a file
+  @param pageHandles image object
+  @param src source input stream
+  @param page  page number
+  @return extracted text<br> or null for failure 
+  */
+  public abstract byte[] extractText(Snowbnd pageHandles, DataSource src, int page, int [] offset, int[] length, int flags);
+}

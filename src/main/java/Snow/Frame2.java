@@ -1,0 +1,16 @@
+package Snow;
+
+class Frame2 
+{
+	byte frameA;
+    byte frameB;
+    byte frameC;
+    short frameD;
+    byte frameE;
+    short frameF;
+    byte[] frameG;
+    byte frameH;
+    short frameI;
+    short frameJ;
+    byte frameK;
+}

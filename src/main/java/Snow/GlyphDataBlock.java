@@ -1,0 +1,15 @@
+package Snow;
+
+class GlyphDataBlock {
+	byte[] payload;
+
+	short valueShortB;
+
+	short valueShortC;
+
+	byte byteD;
+
+	byte byteE;
+
+	byte byteF;
+}

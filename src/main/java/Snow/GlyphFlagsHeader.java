@@ -1,0 +1,11 @@
+package Snow;
+
+class GlyphFlagsHeader {
+	byte headerByteA;
+
+	byte headerByteB;
+
+	short headerShort;
+
+	byte headerByteD;
+}

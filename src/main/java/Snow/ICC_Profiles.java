@@ -1,0 +1,7 @@
+package Snow;
+
+/**
+ * Empty final class with package access, declaring no members.
+ */
+final class ICC_Profiles {
+}

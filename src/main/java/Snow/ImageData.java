@@ -1,0 +1,14 @@
+package Snow;
+
+class ImageData {
+  int width;
+  
+  int height;
+  
+  int stride;
+  
+  /**
+   * pixels starts null, so code reading an image must handle one with no pixel data.
+   */
+  byte[] pixels = null;
+}

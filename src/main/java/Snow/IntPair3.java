@@ -1,0 +1,11 @@
+package Snow;
+
+class IntPair3
+{
+    int row;
+    int column;
+
+    IntPair3()
+    {
+    }
+}

@@ -1,0 +1,6 @@
+package Snow;
+
+class LongPair {
+    long first;
+    long second;
+}

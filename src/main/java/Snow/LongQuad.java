@@ -1,0 +1,8 @@
+package Snow;
+
+class LongQuad {
+    long first;
+    long second;
+    long third;
+    long fourth;
+}

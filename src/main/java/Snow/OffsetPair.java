@@ -1,0 +1,9 @@
+package Snow;
+
+/**
+ * Pair of ints with no behavior. Both start at zero.
+ */
+class OffsetPair {
+    int loc;
+    int code;
+}

@@ -1,0 +1,7 @@
+package Snow;
+
+class Pair 
+{
+    int first;
+    int second;
+}

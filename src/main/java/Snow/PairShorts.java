@@ -1,0 +1,11 @@
+package Snow;
+
+class PairShorts
+{
+    short first;
+    short second;
+
+    PairShorts()
+    {
+    }
+}

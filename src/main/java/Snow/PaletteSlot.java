@@ -1,0 +1,8 @@
+package Snow;
+
+class PaletteSlot {
+    int minValue;
+    int maxValue;
+    ColorSpec colorRef;
+    Rgbquad[] entries = null;
+}

@@ -1,0 +1,9 @@
+package Snow;
+
+public class PdfImageCacheEntry {
+
+    PdfImageCacheEntry next;
+
+    int index;
+    PdfImageInfo data;
+}

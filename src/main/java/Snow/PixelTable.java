@@ -1,0 +1,9 @@
+package Snow;
+
+class PixelTable {
+	byte[] bytesA; 
+	int[] intsB;
+	int[] intsC;
+	int[] intsD;
+	int[] intsE;
+}

@@ -1,0 +1,5 @@
+package Snow;
+
+class PlaceholderSlot
+{
+}

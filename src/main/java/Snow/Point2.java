@@ -1,0 +1,8 @@
+package Snow;
+
+//point data structure
+class Point2 
+{
+    int x;
+    int y;
+}

@@ -1,0 +1,8 @@
+package Snow;
+
+class Quad {
+    byte first;
+    byte second;
+    byte third;
+    byte fourth;
+}

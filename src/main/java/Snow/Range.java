@@ -1,0 +1,7 @@
+package Snow;
+
+class Range
+{
+	int start;
+	int end;
+};

@@ -1,0 +1,8 @@
+package Snow;
+
+class ReadTask
+{
+    ByteStream reader;
+    int index;
+    byte[] payload;
+}

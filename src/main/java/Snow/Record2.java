@@ -1,0 +1,8 @@
+package Snow;
+
+class Record2 {
+    short type;
+    int valueA;
+    int valueB;
+    int valueC;
+}

@@ -1,0 +1,8 @@
+package Snow;
+
+class Rect {
+    int left;
+    int top;
+    int right;
+    int bottom;
+}

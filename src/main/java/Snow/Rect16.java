@@ -1,0 +1,9 @@
+package Snow;
+
+class Rect16 {
+	short maxTop;
+	short minBottom;
+	short minLeft;
+	short maxRight;
+	short extra;
+}

@@ -1,0 +1,1086 @@
+package Snow;
+
+import java.awt.geom.Rectangle2D;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Scanner;
+
+public class Redactor implements RedactionInterface
+{
+    DataInputStream inputStream;
+    OutputStream output;
+    byte[] readBuffer;
+    int bufferSize = 64 * 1024;
+    int writtenBytes;
+    DataSource source;
+    int objectCountMax;
+    int lastObjectNum;
+    int prevObjNum;
+    int objectOffsets[];
+    int xrefOffset;    
+    Scanner scanner;
+
+    static boolean flag;    
+    static String contentKey;
+    static String xobjectKey;
+    static String redactKey;
+    static String rectangleKey;
+    static String ctmKey;
+
+    double ctmA;
+    double ctmB;
+    double ctmC;
+    double ctmD;
+    double ctmE;
+    double ctmF;
+    double ctmG;
+    double ctmH;
+    double ctmI;
+    double ctmJ;
+
+    PdfFileSpec[] streams;
+    PdfDocument[] docs;    
+    /**
+     * These command fields are static, so a pending command carries over between streams and
+     * between Redactor instances.
+     */
+    static int cmdType = 0;
+    static int cmdPage = 0;
+    static int cmdFlag = 0;
+    static int cmdX = 0;        
+    static int cmdLen = 0;
+    static double cmdValue = 0.0;    
+    
+    void openSource(byte[] paramArrayOfByte) {
+        this.inputStream = new DataInputStream(new ByteArrayInputStream(paramArrayOfByte));
+        this.source = new DataSource();
+        this.source.openStream(this.inputStream,0);
+    }
+
+    static Rectangle2D createRectangle(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4) {
+    	Rectangle2D localr = new Rectangle2D.Double(paramDouble1, paramDouble2, paramDouble3, paramDouble4);
+    	return localr;
+    }
+
+
+    static OutputBuffer newOutputBuffer() {
+        OutputBuffer localhq = new OutputBuffer();
+        localhq.data = new byte[BitmapRenderer.bufferSize];
+        localhq.capacity = BitmapRenderer.bufferSize;
+        return localhq;
+    }   
+    public int writeContent(int objNum, byte[] originalStream, int originalStreamSize, byte[] replacementStream, int replacementStreamSize) throws IOException {
+        StringBuffer localObject = new StringBuffer();
+        byte[] arrayOfByte = replacementStream;
+        int i;
+        // Object number 0 asks for a newly allocated number.
+        if (objNum == 0)  {
+            objNum = this.lastObjectNum++;
+        }
+        
+        localObject.append("\n");
+        i = replacementStreamSize;
+        // Plus one because the object text below begins with a newline, so "N 0 obj" starts one
+        // byte after the current end.
+        this.objectOffsets[objNum] = (this.writtenBytes + 1);
+        localObject.append(objNum + " 0 obj\n");
+        
+        localObject.append("<<\n");
+
+        int j;
+        int k;
+        
+        if (null != originalStream)
+        {
+	        // Blank everything before the first key, including the opening "<<". The old
+	        // dictionary body is then reused inside the new "<<" written above.
+	        for (j = 0; j < originalStreamSize; j++) {
+	            if (originalStream[j] == '/') {
+	                break;
+	              }
+	              originalStream[j] = ' ';
+	            } //for j
+	        
+	            // Blank the key and the one token after it. The stream is rewritten unfiltered
+	            // with a new /Length, so the old values must not remain. Only a match at a
+	            // positive offset is blanked.
+	            k = PDFCommon.findKey(originalStream, originalStreamSize, 0, "/Length");
+	            if (k > 0) {
+                    int i1 = PDFCommon.nextToken(originalStream, originalStreamSize, PDFCommon.nextToken(originalStream, originalStreamSize, k));
+	              for (int i2 = k; i2 < i1; i2++) {
+	                  originalStream[i2] = ' ';
+	              } //for i2
+	            } //if
+	            k = PDFCommon.findKey(originalStream, originalStreamSize, 0, "/Filter");
+	            if (k > 0) {
+                    int i1 = PDFCommon.nextToken(originalStream, originalStreamSize, PDFCommon.nextToken(originalStream, originalStreamSize, k));
+	              for (int i2 = k; i2 < i1; i2++) {
+	                  originalStream[i2] = ' ';
+	              } //for i2
+	            } //if
+	            // Blank backwards from the end through the last ">>". This drops the closing
+	            // bracket and anything after it, so the dictionary stays open for the /Length
+	            // line.
+	            for (j = originalStreamSize - 1; j > 0; j--) {
+	              if ((originalStream[j] == '>') && (originalStream[(j - 1)] == '>')) {
+	                originalStream[j] = ' ';
+	                originalStream[(j - 1)] = ' ';
+	                break;
+	              } //if
+	              originalStream[j] = ' ';
+	            } //for j
+	           for (j = 0; j < originalStreamSize; j++) {
+	               localObject.append((char)originalStream[j]);
+	           } //for j
+        } //if
+        
+        localObject.append("\n");
+        j = i;
+        localObject.append("/Length " + j + "\n");
+        localObject.append(">>\n");
+        localObject.append("stream\n");
+        k = localObject.length();
+        this.output.write(localObject.toString().getBytes(), 0, k);
+        this.writtenBytes += k;
+        this.output.write(arrayOfByte, 0, j);
+        this.writtenBytes += j;
+
+        StringBuffer localObject2 = new StringBuffer();
+        localObject2.append("\nendstream\n");
+        localObject2.append("endobj\n");
+        int i2 = localObject2.length();
+        this.output.write(localObject2.toString().getBytes(), 0, i2);
+        this.writtenBytes += i2;
+        return 0;
+    }  
+
+    public int writeReplacementStream(PdfFileSpec paramej) throws IOException {
+        return writeContent(paramej.objectNumber, paramej.dictionary, paramej.dictionaryLength, paramej.data, paramej.length);
+    }
+    public int addContent(int paramInt1, byte[] paramArrayOfByte, int paramInt2) throws IOException{
+        return writeContent(paramInt1, null, 0, paramArrayOfByte, paramInt2);
+    }
+    public int appendContent(int paramInt1, byte[] paramArrayOfByte, int paramInt2) throws IOException{
+        return addContent(paramInt1,paramArrayOfByte,paramInt2);
+    }
+    
+    public int addContent(byte[] paramArrayOfByte, int paramInt2) throws IOException {
+            prevObjNum = lastObjectNum++;
+            return appendContent(prevObjNum, paramArrayOfByte, paramInt2);
+    }    
+
+    public void writeReplacementStreams(PdfFileSpec paramej) throws IOException {
+        for (PdfFileSpec localObject = paramej; localObject != null; localObject = localObject.next) {
+            writeReplacementStream((PdfFileSpec)localObject);
+        }
+    }
+
+    public void addRects(PdfDocument docs, int colorRGB) throws IOException{      
+        StringBuffer localObject = new StringBuffer();
+    	String str = null;
+    	double[] arrayOfDouble = null;
+    	int r;
+    	int g;
+    	int b;
+        double scr,scg,scb;
+    	
+	
+            while (scanner.hasNext()) {
+                str = scanner.next();
+                if (!(str.equals(rectangleKey))) {
+                    continue;
+                }
+                // Colour is taken from the top three bytes and the low byte is ignored. The
+                // default -16777216 (0xFF000000) gives r=255, g=0, b=0, written as "1.0 0.0 0.0
+                // rg".
+                r = ((0xFF000000 & colorRGB) >> 24) & 0xFF;
+                g = ((0xFF0000 & colorRGB) >> 16) & 0xFF;
+                b = ((0xFF00 & colorRGB) >> 8) & 0xFF;
+                scr = r / 255.0;
+                scg = g / 255.0;
+                scb = b / 255.0; 
+              
+                arrayOfDouble = new double[4];
+                arrayOfDouble[0] = scanner.nextDouble();
+                arrayOfDouble[1] = scanner.nextDouble();
+                // The command holds x y width height. It is turned into two corners so both can be
+                // transformed, then back to a size. For example, "rectangle 10 20 30 40" becomes
+                // [10, 20, 40, 60].
+                arrayOfDouble[2] = (arrayOfDouble[0] + scanner.nextDouble());
+                arrayOfDouble[3] = (arrayOfDouble[1] + scanner.nextDouble());  
+                // Needs the CTM from loadCTMInfo; all ten values are zero if none was read.
+                this.transformPoints(arrayOfDouble, 4);                                  
+                // Each rectangle is wrapped in q/Q so its cm and fill colour do not leak into
+                // later content.
+                localObject.append(" q ");
+                localObject.append(docs.scaleX + " 0 0 " + docs.scaleY + " 0 0 cm ");
+                localObject.append(scr + " " + scg + " " + scb + " rg ");                    
+                localObject.append(arrayOfDouble[0] + " " + arrayOfDouble[1] + " " + (arrayOfDouble[2] - arrayOfDouble[0]) + " "
+                    + (arrayOfDouble[3] - arrayOfDouble[1]) + " re ");
+                localObject.append(" f ");   
+                localObject.append(" Q ");                    
+            }  
+            this.addContent(localObject.toString().getBytes(),localObject.length());
+    } 
+	
+    // Maps point pairs back through the loaded CTM values, in place.
+    void transformPoints(double[] xformPoints, int count) {
+        
+        double dxc,dyc;
+        double x = 0;
+        double y = 0;
+        double x1 = 0;
+        double y1 = 0;
+        
+        // Points are taken in x,y pairs, so count must be even and at most the array length.
+        for(int i = 0; i < count; i+=2) {
+            x= xformPoints[i];
+            y = xformPoints[i+1];
+            
+            x1 = x*ctmA;
+            
+            y1 = y*ctmB;
+            
+            dxc=x1/ctmA;
+            
+            dyc=y1/ctmB;
+            
+            dxc = dxc+ctmC;
+            
+            dyc = dyc+ctmD;
+            
+            double invE = 0;
+            double invF = 0;
+            double invG = 0;
+            double invH = 0;
+
+            // A zero entry gets a reciprocal of 0 rather than a division by zero.
+            if (ctmE!=0)invE=1/ctmE;
+            if (ctmF!=0)invF=1/ctmF;
+            if (ctmG!=0)invG=1/ctmG;
+            if (ctmH!=0)invH=1/ctmH;
+
+            // With F and G both zero the axes are kept. For example, with A=B=1, C=D=0, E=H=2 and
+            // I=J=0, the point (10,20) becomes (5,10). Otherwise x and y are swapped and negated
+            // using G and F.
+            if ((invG==0)&&(invF==0)) {
+                xformPoints[i] = invE*dxc - ctmI;
+                xformPoints[i+1] = invH*dyc - ctmJ;
+            } else {
+                xformPoints[i] = invG*(-dyc) - ctmJ;
+                xformPoints[i+1] = invF*(-dxc) + ctmI;
+            }
+                    
+        } //for i
+    }
+
+
+    static final void markIntersectingText(TextState paramState, char paramChar, double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4,
+                        double paramDouble5,PdfColorContext paramContext){
+        
+        Rectangle2D tmpr= null;
+        int j;
+        // redactRegions must end with a null entry; a full array with no null would run past its
+        // end.
+        for (int i = 0; paramState.redactRegions[i] != null; i++) {
+            double charBoundsX;
+            charBoundsX = paramState.scale;
+
+             tmpr= createRectangle(paramDouble1 / charBoundsX, paramDouble2 / charBoundsX, paramDouble3 / charBoundsX,
+                            paramState.fontSize * paramState.scaleFactor * paramState.heightFactor);
+    
+            // Operator 56 positions are one byte past the string start, so one is subtracted.
+            j = (paramContext.operator == 56 ? 1 : 0);
+            int k = paramContext.position + paramState.streamOffset - j;
+            if (!paramState.redactRegions[i].intersects(tmpr)) {
+                continue;
+            }
+                                
+            if (paramState.scaleFactor != 1.0D);
+            BitmapRenderer.appendCommand(paramState.redactionOutput,
+                redactKey +" " + paramContext.operator + " " + paramContext.objectNumber + " " +
+                    (paramState.stringType == 1? " 0 ": " 1 ") + k + " " + paramState.textLength + " " + paramDouble5);
+                    // Stop at the first matching region, so each character produces at most one
+                    // redact command.
+                    break;
+                
+            }
+    }
+
+
+    public boolean nextRedactionCommand() {
+        String str = null;
+        while (scanner.hasNext()) {
+            str = scanner.next();
+            if (str.equals(redactKey)) {
+            	              
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    public boolean nextXObject(int km) {
+        String str = null;
+        while (scanner.hasNext()) {
+            str = scanner.next();
+            // The type and page fields are read for every redact command. Unmatched commands leave
+            // their remaining fields unread; those numbers never equal redactKey, so scanning
+            // continues past them.
+            if (str.equals(redactKey)) {
+                cmdType = scanner.nextInt();
+                cmdPage = scanner.nextInt();    
+                if (km == cmdPage){        
+                cmdFlag = scanner.nextInt();
+                cmdX = scanner.nextInt();
+                cmdLen = scanner.nextInt();
+                cmdValue = scanner.nextDouble();
+                }   else
+                	continue;
+                           
+                return true;
+            }
+        }
+        return false;
+    }
+    public int notation(PdfFileSpec r,int fcr){
+        while(fcr >=0) {
+            if (r.data[fcr] == '(')
+                return r.data[fcr];
+            if (r.data[fcr] == '<')
+                return r.data[fcr]; 
+            fcr--;
+        }
+        return '(';
+    }
+    
+    public int redactTextStream(PdfFileSpec r, int km, int fcr) throws IOException {
+    	ByteArrayOutputStream annotatedStream = null;
+    	int instrLen = 0;
+    	int notationStart = 0;
+    	        
+            // A command of type 56 or 57 left over from the previous stream is still pending and
+            // must not be skipped. Any other type means no command has been read yet.
+            if (cmdType != 57 && cmdType != 56) {
+                if (!this.nextRedactionCommand()) {
+                    return -1;
+                }
+                cmdType = scanner.nextInt();
+                cmdPage = scanner.nextInt();    
+                cmdFlag = scanner.nextInt();
+                cmdX = scanner.nextInt();
+                cmdLen = scanner.nextInt();
+                cmdValue = scanner.nextDouble();
+                }
+            instrLen = r.length;
+            // cmdX is an absolute offset into the concatenated content; fcr is where this stream
+            // starts in it. Only commands falling inside this stream edit it. Others stay pending
+            // in the static fields for a later stream.
+            if (cmdX < (fcr + instrLen)) { 
+                annotatedStream = new ByteArrayOutputStream(instrLen);
+                int rvalue = fcr;               
+                while (cmdX < (fcr + instrLen)) {  
+                        // A command whose page field differs from km is consumed without editing,
+                        // so the scanner still moves past it.
+                        if (cmdPage == km) {
+                            
+                            notationStart = -1;
+                            // Copy the untouched bytes up to the redacted run, then close the
+                            // string literal. The cmdFlag of 1 marks a hex string, written by
+                            // markIntersectingText for non-type-1 strings.
+                            if (cmdX >= rvalue) {
+                                notationStart = ((cmdFlag == 1) ? '<' : '(');
+                                annotatedStream.write(r.data, rvalue - fcr, cmdX - rvalue);
+                                } 
+                            // Skip cmdLen bytes of the original text; copying resumes after them.
+                            rvalue = cmdX+cmdLen;
+                            if (notationStart == '<') // hex
+                                annotatedStream.write(new String("> ").getBytes());
+                            else
+                                annotatedStream.write(new String(") ").getBytes()); 
+                            // Type 57 adds a negative number inside an existing TJ array. Other
+                            // types end the string with Tj and shift by a one-element TJ array.
+                            // Either way the removed glyphs' space is kept and the string is
+                            // reopened afterwards.
+                            if (cmdType == 57) {                                
+                                annotatedStream.write(new String(" -" + Math.round(cmdValue)).getBytes());
+                            } else
+                                annotatedStream.write(new String(" Tj [-" + Math.round(cmdValue) + "] TJ ").getBytes());
+                            if (notationStart == '<') {
+                                annotatedStream.write(new String(" <").getBytes());                            
+                                } else                            
+                                    annotatedStream.write(new String(" (").getBytes());
+
+                            }
+                            if (this.nextRedactionCommand()) {
+                                cmdType = scanner.nextInt();
+                                cmdPage = scanner.nextInt();    
+                                cmdFlag = scanner.nextInt();
+                                cmdX = scanner.nextInt();
+                                cmdLen = scanner.nextInt();
+                                cmdValue = scanner.nextDouble();
+                                                           
+                            }else { //No more redactionCMDs;
+                                // Sentinel larger than any stream offset, so later streams see no
+                                // pending command.
+                                cmdX = 999999;
+                                break;
+                            }                                                       
+                       
+                    } 
+                    // Copy the tail after the last redacted run, then replace the stream data. The
+                    // caller still receives the original length.
+                    annotatedStream.write(r.data, rvalue - fcr, r.length - (rvalue - fcr));               
+                    r.data =  annotatedStream.toByteArray();
+                    r.length =  annotatedStream.size();
+                    return instrLen;
+            } //if (cmdX < (fcr + instrLen))        
+            return instrLen;
+    }
+
+    public void redactText(byte[] redactionBuffer) throws IOException {
+        int i = 0;
+        int j = 1;
+        PdfFileSpec localObject2 = null;
+
+        scanner = new Scanner(new ByteArrayInputStream(redactionBuffer));
+        if (this.nextRedactionCommand()) {
+        	cmdType = scanner.nextInt();
+            cmdPage = scanner.nextInt();    
+            cmdFlag = scanner.nextInt();
+            cmdX = scanner.nextInt();
+            cmdLen = scanner.nextInt();
+            cmdValue = scanner.nextDouble();            
+            for (localObject2 = streams[0] ; localObject2 != null; localObject2 = localObject2.next) {
+                // The first stream starts at offset 0. Each later one starts one byte past the
+                // previous end, as if streams were joined by a single separator. For example, a
+                // 100-byte first stream covers 0-99 and the second starts at 101.
+                if (j != 0) {
+                    j = 0;
+                     } else {
+                        ++i;
+                        }
+                
+                // Advance by the original length, not the edited one: command offsets refer to the
+                // unedited, concatenated content, so the next stream must start where it did
+                // before any text was cut.
+                i =  i + redactTextStream((PdfFileSpec)localObject2, 0, i);
+                        
+                }
+          }
+            // Each XObject rescans the whole command buffer from the start. Its commands carry its
+            // own object number in the page field, and its offsets start at 0.
+            for (localObject2 = docs[0].xobjects ; localObject2 != null; localObject2 = localObject2.next) {
+                scanner = new Scanner(new ByteArrayInputStream(redactionBuffer));
+                //Process redaction commands for specific xobject           
+                if( this.nextXObject(localObject2.objectNumber) ) {
+                redactTextStream((PdfFileSpec)localObject2, localObject2.objectNumber, 0);
+                }
+            
+            }
+    }
+    public void loadCTMInfo(byte[] redactionBuffer) throws IOException{
+        scanner = new Scanner(new ByteArrayInputStream(redactionBuffer));
+        while (scanner.hasNext()) {
+            String str = scanner.next();
+            if (!(str.equals(ctmKey))) {
+                continue;
+            }
+            // The ten numbers are read in this fixed order. If the buffer has several ctm entries,
+            // the last one wins.
+            ctmA = scanner.nextDouble();
+            ctmB = scanner.nextDouble();
+            ctmC = scanner.nextDouble();
+            ctmD = scanner.nextDouble();
+            ctmE = scanner.nextDouble();
+            ctmF = scanner.nextDouble();
+            ctmG = scanner.nextDouble();
+            ctmH = scanner.nextDouble();
+            ctmI = scanner.nextDouble();
+            ctmJ = scanner.nextDouble();
+        }
+    	
+    }
+    public void overwriteOldContent(byte[] redactionBuffer, byte[] bufData, int i)
+            throws IOException {
+        int m;
+        int i2;
+        
+        int i1 = 0;
+        scanner = new Scanner(new ByteArrayInputStream(redactionBuffer));
+             
+        while (scanner.hasNext()) {
+            String str = scanner.next();
+            if ((str.equals(contentKey)) || (str.equals(xobjectKey))){
+               
+                m = scanner.nextInt();
+                i1 = scanner.nextInt();
+                // An object missing from the xref stops all remaining overwrites.
+                PdfObject rs7= PdfXrefSection.pdfGetOffset(docs[0], m); 
+                if (null == rs7){
+                	return;
+                	}               
+                int start = rs7.offset;              
+                // The bound leaves room for the six-byte "endobj" compare. Everything from the
+                // object start up to and including the first "endobj" becomes spaces, so the old
+                // content no longer appears in the copied file.
+                for(i2 = start; i2 < i - J2C.strlen("endobj"); i2++){
+                    
+                    if (bufData[i2 + 0] == 'e' && bufData[i2+1] == 'n' && bufData[i2+2] == 'd' && bufData[i2+3] == 'o' && bufData[i2+4] == 'b' && bufData[i2+5] == 'j') {
+                        bufData[i2 + 0] =' ';
+                        bufData[i2 + 1] =' ';
+                        bufData[i2 + 2] =' ';
+                        bufData[i2 + 3] =' ';
+                        bufData[i2 + 4] =' ';
+                        bufData[i2 + 5] =' ';
+                        break;
+                    }
+                    bufData[i2] =' ';
+                } 
+                } 
+        }    
+    
+    }
+
+    public int writeXref() throws IOException{
+        String rootString= buildPageDictionary();
+        StringBuffer localObject1 = new StringBuffer();
+
+        if (rootString == null) { return -1; };
+        int n = docs[0].objectCount + 1;
+        xrefOffset = this.writtenBytes; 
+        
+        localObject1.append("xref\n");        
+        localObject1.append("0 " + n + "\n");
+        // Each entry line, including CR LF, is 20 bytes long.
+        localObject1.append("0000000000 65535 f\r\n");
+
+        for (int j = 1; j < n; j++) { 
+            if (this.objectOffsets[j] != 0){  
+                localObject1.append(formatOffset(this.objectOffsets[j], 10));
+                localObject1.append(" 00000 n\r\n" );
+                }
+            else{
+                // Unchanged objects keep their previous offsets; objects not found are left out.
+                PdfObject rs7= PdfXrefSection.pdfGetOffset(docs[0], j);                
+                if(null != rs7)
+                localObject1.append(formatOffset(rs7.offset, 10) +" 00000 n\r\n" );  
+                J2C.pdfFree(rs7);
+                }
+        }//for j
+                
+        localObject1.append("trailer\n");
+        localObject1.append("<<\n");
+        localObject1.append("/Size  " + this.lastObjectNum + "\n");
+        localObject1.append("/Info  " + docs[0].infoObject + " 0 R\n");
+        localObject1.append("/Root  " + docs[0].rootObject + " 0 R\n");
+        // /Prev links this section to the previous xref, so the output forms an incremental
+        // update.
+        localObject1.append("/Prev  " + docs[0].prevXrefOffset + "\n");    
+        localObject1.append(">>\n");
+
+        localObject1.append("startxref\n");
+        localObject1.append(xrefOffset + "\n");        
+        localObject1.append("%%EOF\n");
+        writeBuffer(localObject1);
+        localObject1 = new StringBuffer();
+        return writtenBytes;
+    }
+
+    
+    public int writeXrefStream() throws IOException {
+        String rootString = buildPageDictionary();
+        StringBuffer localObject1 = new StringBuffer();
+
+        if (rootString == null) {
+            return -1;
+        }
+        xrefOffset = this.writtenBytes;
+        int n = lastObjectNum++;
+        localObject1.append(n + " 0 obj\n");
+        localObject1.append("<<\n");
+        localObject1.append("/Type /XRef\n");
+        localObject1.append("/Index\n");
+        localObject1.append("[\n");
+        int m = docs[0].objectCount + 1;
+        int i6 = 0;
+        int j;
+        // One "start count" pair is written per rewritten object.
+        for (j = 1; j < m; j++) {
+            if (this.objectOffsets[j] != 0) {
+
+                i6++;
+                localObject1.append(j + " 1\n");
+            }
+        }
+        int x = 12 * i6;
+        localObject1.append("]\n");
+        localObject1.append("/W     [1 4 1 ]\n");
+        localObject1.append("/Root  " + docs[0].rootObject + " 0 R\n");
+        localObject1.append("/Size  " + this.lastObjectNum + "\n");
+        localObject1.append("/Info  " + docs[0].infoObject + " 0 R\n");
+        localObject1.append("/Prev  " + docs[0].prevXrefOffset + "\n");
+        localObject1.append("/Length  " + x + "\n");
+        localObject1.append(">>\n");
+        localObject1.append("stream\n");
+        writeBuffer(localObject1);
+        ByteArrayOutputStream localdm1 = new ByteArrayOutputStream();
+        for (j = 1; j < m; j++) {
+            if (this.objectOffsets[j] != 0) {
+                writeXrefEntry(this.objectOffsets[j], localdm1);
+            }
+        }
+        byte[] arrayOfByte = localdm1.toByteArray();
+        this.output.write(arrayOfByte);
+        this.writtenBytes += localdm1.size();
+        StringBuffer localObject2 = new StringBuffer();
+        localObject2.append("\n");
+        localObject2.append("endstream\n");
+        localObject2.append("endobj\n");
+        localObject2.append("startxref\n");
+        localObject2.append(xrefOffset + "\n");
+        localObject2.append("%%EOF\n");
+        writeBuffer(localObject2);
+        localObject2 = new StringBuffer();
+        return writtenBytes;
+    }
+
+    public int close() throws IOException {
+    	int flag = 1; 
+        String rootString = buildPageDictionary();
+        StringBuffer localObject1 = new StringBuffer();
+
+        if (rootString == null) {
+            return -1;
+        }
+        // The rebuilt page replaces the old page object by giving it a new offset. rootString
+        // stops before the final ">>", so the dictionary is closed here.
+        this.objectOffsets[docs[0].pageObject] = writtenBytes;
+        localObject1.append(rootString);
+        writeBuffer(localObject1);
+        StringBuffer localObject2 = new StringBuffer();
+        localObject2.append(">>\n");
+        localObject2.append("endobj\n");
+        writeBuffer(localObject2);
+    
+        localObject2 = new StringBuffer();
+       
+        if (flag != 0)
+        {
+            if (docs[0].xrefStream != null) {
+                writeXrefStream();
+            }
+            else{
+                writeXref();
+            }
+        }
+        else
+        {
+        	writeXref();
+        }
+        localObject2 = new StringBuffer();
+        return writtenBytes;
+    }
+
+	public Redactor()
+	{
+        this.readBuffer = new byte[bufferSize];
+        flag = true;
+        contentKey  = "contentStream";
+        xobjectKey  = "xobjectStream";        
+        redactKey  = "redact";
+        rectangleKey  = "rectangle";
+        ctmKey  = "ctm";
+    }
+	
+	private byte[] buildRedactionCommands(Rectangle2D[] rectangles, int rectCount, int paramInt3, int[] paramArrayOfInt)	throws IOException {
+	    
+		OutputBuffer output = newOutputBuffer();
+        StringBuffer cmd = null;
+                
+        for (int j = 0; j < rectCount; j++) //For no. of rectangles on that page
+        {
+          cmd = new StringBuffer();
+          cmd.append(rectangleKey);
+          cmd.append(" ");
+          cmd.append(((Rectangle2D.Double) (Rectangle2D.Double) rectangles[j]).x);
+          cmd.append(" ");
+          cmd.append(((Rectangle2D.Double) (Rectangle2D.Double) rectangles[j]).y);
+          cmd.append(" ");
+          cmd.append(((Rectangle2D.Double) (Rectangle2D.Double) rectangles[j]).width);
+          cmd.append(" ");
+          cmd.append(((Rectangle2D.Double) (Rectangle2D.Double) rectangles[j]).height);
+          BitmapRenderer.appendCommand(output, cmd.toString());
+        }	
+        
+        // The rectangle lines are already in the buffer, so the page parser's output follows them
+        // and both reach the scanners together. The docs and streams arrays are filled in by this
+        // call.
+        pdf.parsePage(0x80000000 | paramInt3, null, source, 200, 8, 3, docs,streams, output);
+        byte[] arrayOfByte = output.data;
+        // The length is returned through the array, and the buffer drops its reference to the
+        // data.
+        paramArrayOfInt[0] = output.length;
+        output.data = null;
+        output.length = 0;       
+		return arrayOfByte;
+	}
+
+	private void writeBuffer(StringBuffer paramStringBuffer) throws IOException {	
+	      this.output.write(paramStringBuffer.toString().getBytes());
+	      this.writtenBytes += paramStringBuffer.length();
+	}
+
+	private void appendReference(int paramInt, StringBuffer paramStringBuffer) {
+        paramStringBuffer.append(" " + paramInt + " 0 R ");
+
+	}
+  private void writeXrefEntry(int objectOffset, ByteArrayOutputStream paramByteArrayOutputStream)
+    {
+        // Type 1 entry: a four-byte big-endian offset and generation 0, matching "/W [1 4 1]". For
+        // example, offset 258 is written as 01 00 00 01 02 00.
+        paramByteArrayOutputStream.write(1);
+        paramByteArrayOutputStream.write(objectOffset >> 24);
+        paramByteArrayOutputStream.write(objectOffset >> 16);
+        paramByteArrayOutputStream.write(objectOffset >> 8);
+        paramByteArrayOutputStream.write(objectOffset >> 0);	
+				  
+        paramByteArrayOutputStream.write(0);
+
+    }
+    // Rebuilds the page dictionary, adding the new content stream to /Contents.
+    private String buildPageDictionary()
+    throws IOException
+		{
+	        int depth = 0;
+	        int count = PDFCommon.pdfRead(docs[0], docs[0].pageEntry.offset, readBuffer, 0, bufferSize);
+	        StringBuffer buffer = new StringBuffer();
+	        int index = 0;
+	        while (index < count)
+	        {
+	            // Matches "/Con" as a prefix.
+	            if ((readBuffer[index] == 47) && (readBuffer[(index + 1)] == 67) && (readBuffer[(index + 2)] == 111) &&
+	                (readBuffer[(index + 3)] == 110))
+	            {
+	                int startIndex = J2C.strlen("/Contents");
+	                int contentsIndex = PDFCommon.skipSpaces(readBuffer, count, index + startIndex);	              
+	                if (contentsIndex < 0) {
+	                    return null;
+	                }          
+	                 int i = -1;
+	        	     buffer.append(" /Contents ");
+	        	     // For a direct array, the existing entries are copied and the new content
+	        	     // object is appended.
+	        	     if (readBuffer[contentsIndex] == '[')
+	        	     {
+		            	 buffer.append("[");
+		                 i = contentsIndex + 1;
+		                 while (readBuffer[i] != ']') {
+		                 	buffer.append((char)readBuffer[i]);
+		                  i++;
+		                 }
+		                 this.appendReference(prevObjNum, buffer);
+		            	 buffer.append("]");
+		                 index = i+1;
+	        		}
+  	        	   else {
+                         int startInd = contentsIndex;
+                        
+	        	    	   int endIndex = PDFCommon.nextToken(readBuffer, count, startInd);
+	        	         int fcr = PDFCommon.nextToken(readBuffer, count, endIndex);
+	        	         // For an indirect "N 0 R", obNum is the position after "R". The
+	        	         // referenced object is then looked up: if it holds an array, that array
+	        	         // is inlined with the new reference added.
+	        	         int obNum = PDFCommon.nextToken(readBuffer, count, fcr);
+	        	         if (obNum < 0) {
+	        	        	 return null;
+	        	         }
+	        	         fcr = PDFCommon.parseInt(readBuffer, count, startInd);
+	        	         PDF_KEY key = pdfparse.newPdfKey();
+	        	         int errCode = PDFCommon.getObjectKey(docs[0], docs[0].xrefTable, fcr, key);
+	        	         if (errCode < 0) {
+	        	        	 return null;
+	        	         }
+	        	         else  {
+	        	        	 if (key.value[0] == '[')
+	        	        	 {
+	        	            	 buffer.append("[");
+	        	                 for (i = 1; key.value[i] != ']'; i++) {
+	        	                 	buffer.append((char)key.value[i]);
+
+	        	                  }
+	        	                 this.appendReference(prevObjNum, buffer);
+	        	                
+	        	             	 buffer.append("]");
+	        	                 index = obNum;
+	        	        	 }
+	        	        	 else { 
+	        	            	 // A single stream reference becomes a two-entry array. For
+	        	            	 // example, "12 0 R" with new object 40 becomes "[ 12 0 R  40 0 R
+	        	            	 // ]".
+	        	            	 buffer.append("[");
+	        	            	 this.appendReference(fcr, buffer);
+	        	            	 this.appendReference(prevObjNum, buffer);
+	        	                
+	        	             	 buffer.append("]");
+	        	                 index = obNum;
+	        	             }
+                         }
+	        	     }
+	                }
+	            if ((readBuffer[index] == 60) && (readBuffer[(index + 1)] == 60))
+	            {
+	                depth++;
+	                index += 2;  
+	                buffer.append("<<");
+	            }
+	            else if ((readBuffer[index] == 62) && (readBuffer[(index + 1)] == 62))
+	            {
+	              // Returns at the outer closing bracket without appending it. If the dictionary
+	              // does not close within the bytes read, the result is null and the caller
+	              // aborts.
+	              if (--depth == 0) {
+	                  return buffer.toString();
+	              }
+	              index += 2; 
+	              buffer.append(">>");
+	            }
+	            else
+	            {
+	            buffer.append((char) readBuffer[index]);            	
+	            index++;
+	            }
+	      }
+	      return null;
+		}
+
+
+  private String formatOffset(int origPos, int length)
+  {
+      StringBuffer buffer = new StringBuffer();
+      buffer.append("0000000000");
+      buffer.append(String.valueOf(origPos));
+      String bufferString = buffer.toString();
+      // Left-pads to the given width; for example, 1234 becomes "0000001234".
+      String lastLength = bufferString.substring(bufferString.length() - length);
+      return lastLength;
+  }
+  private int copySource(int pageNum,OutputStream paramb) throws IOException
+  {
+        	int i = 0;
+            int j = 0;
+            this.output = paramb;
+            int k;
+            while ((k = pdfparse.img_read_mem_ofs(source,readBuffer, 0, bufferSize)) > 0)
+            {
+                this.output.write(readBuffer, 0, k);
+                j += k;
+            }
+        return j;
+  }    
+   static int measureLength(DataInputStream inStream) throws IOException
+   {
+        int i = 0;
+        byte[] arrayOfbyte = new byte[4 * 1024];
+        int count;
+        while ((count = inStream.read(arrayOfbyte)) >= 0)
+        {
+            i += count;
+        }
+        inStream.reset();
+        return i;
+   }
+            public byte[] redactPageEx(DataInputStream inputStream, Rectangle2D.Double[] rectangles, int rectCount, int pageNum, int colorRGB)throws IOException{
+                byte[] arrayOfByte1 = null;
+                // Output offsets start after a full copy of the source, so the counter begins at
+                // the source length. measureLength reads to the end and resets the stream to its
+                // start.
+                this.writtenBytes = measureLength(inputStream);
+                byte[] arrayOfByte2 = new byte[this.writtenBytes];
+                inputStream.read(arrayOfByte2);
+                openSource(arrayOfByte2);    
+            
+                int[] dataSize = new int[1];           
+                this.docs = new PdfDocument[1];    
+                this.streams = new PdfFileSpec[1];
+                
+                arrayOfByte1 =  buildRedactionCommands(rectangles, rectCount, pageNum, dataSize);
+                                
+                if (arrayOfByte1 == null)
+                {
+                   return null;
+                }
+                // New objects are numbered from the old object count upward.
+                this.objectCountMax = (this.lastObjectNum = ((PdfDocument)this.docs[0]).objectCount);
+                if (this.streams == null) {
+                  return null;
+                }
+               
+                // Indexed by object number. Zero means the object was not rewritten, and its old
+                // xref offset is reused.
+                this.objectOffsets = new int[this.objectCountMax+1];      
+                
+                // Must run before the second openSource, so that the copied source already has the
+                // old objects blanked.
+                overwriteOldContent(arrayOfByte1, arrayOfByte2, writtenBytes);
+                openSource(arrayOfByte2);
+                               
+                ByteArrayOutputStream os = new ByteArrayOutputStream(writtenBytes + 0x4000);
+                copySource(pageNum, os); 
+                // Must precede writeReplacementStreams, which writes the edited data.
+                redactText(arrayOfByte1);                
+                writeReplacementStreams(streams[0]);
+                writeReplacementStreams(docs[0].xobjects);
+                loadCTMInfo(arrayOfByte1);
+                scanner = new Scanner(new ByteArrayInputStream(arrayOfByte1));
+                // Sets prevObjNum, which buildPageDictionary adds to /Contents. close must
+                // therefore come after this call.
+                addRects(docs[0],colorRGB);
+
+                if (close() < 0) {
+                   return null;
+                }                 
+                return os.toByteArray();
+            }
+    
+  // ############################## for client file based redaction ###################################
+      public int redactPageEx(String srcFileName, String dstFileName, Rectangle2D.Double[] rectangles, int i, int j, int k)throws IOException
+      {
+        File sourcefile = new File(srcFileName);
+        FileInputStream sins = new FileInputStream(sourcefile);
+        byte[] arrayOfByte = new byte[(int) sourcefile.length()];
+        sins.read(arrayOfByte);
+        
+        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
+        
+        byte[] arrayOfByte1 = redactPage(new DataInputStream(localByteArrayInputStream), rectangles, j, k);
+        
+        FileOutputStream fos = new FileOutputStream(dstFileName);
+        fos.write(arrayOfByte1);
+        fos.close();
+        
+        return 0;
+      }
+
+      static final Rectangle2D[] parseRectangles(String[] paramArrayOfString)
+      {
+      	Rectangle2D[] arrayOfr1 = new Rectangle2D[paramArrayOfString.length];
+      	int i = -1;
+          // Arguments are the source file, a 1-based page number, then groups of four numbers "x y
+          // w h" until "EOF" or the end. For example, "a.pdf 1 10 20 30 40" gives one rectangle.
+          for (int j = 2; (j < paramArrayOfString.length) && (!paramArrayOfString[j].equals("EOF")); )
+          {
+            i++;
+            arrayOfr1[i] = createRectangle(Double.parseDouble(paramArrayOfString[(j++)]),
+                           Double.parseDouble(paramArrayOfString[(j++)]),
+                           Double.parseDouble(paramArrayOfString[(j++)]), Double.parseDouble(paramArrayOfString[(j++)]));
+          }
+          // i is the last filled index, so one is added to get the count.
+          i++;
+          Rectangle2D[] arrayOfr2 = new Rectangle2D.Double[i];
+          for (int j = 0; j < arrayOfr2.length; j++) {
+            arrayOfr2[j] = arrayOfr1[j];
+          }
+          
+          return arrayOfr2;
+      }
+      public static void redactUsingFile(String[] paramArrayOfString)
+      {
+      	Snowbnd sout= new Snowbnd();
+      	
+      	    
+          String strRedacted = null;
+          int pageNum2Redact = 1;
+          int colorRGB = -16777216;
+
+          strRedacted = paramArrayOfString[0];
+          // Drops the last four characters, assumed to be ".pdf", before adding the suffix.
+          strRedacted = strRedacted.substring(0, paramArrayOfString[0].length() - 4) + "RedactedFile.pdf";    	
+          
+
+          // The page number is converted to 0-based.
+          pageNum2Redact = Integer.parseInt(paramArrayOfString[1]) - 1;        
+          Rectangle2D[] arrayOfRedactZones = parseRectangles(paramArrayOfString);
+          System.out.println("Writing: " + strRedacted);
+          sout.IMGLOW_redact_page(paramArrayOfString[0], strRedacted, (Rectangle2D.Double[]) arrayOfRedactZones, pageNum2Redact, colorRGB);
+
+      }           
+      
+      public static void redactUsingStreamEx(String[] paramArrayOfString) throws IOException
+        {
+
+        	Snowbnd sout= new Snowbnd();
+        	byte[] arrayOfByte1 = null;
+            FileOutputStream fos = null;
+        	
+            String strRedacted = null;
+            int pageNum2Redact = 1;
+            int colorRGB = -16777216;
+
+            strRedacted = paramArrayOfString[0];
+            strRedacted = strRedacted.substring(0, paramArrayOfString[0].length() - 4) + "Redacted.pdf";    	
+            
+            pageNum2Redact = Integer.parseInt(paramArrayOfString[1]) - 1;
+            Rectangle2D[] arrayOfRedactZones = parseRectangles(paramArrayOfString);
+        
+          	System.out.println("Writing: " + strRedacted);
+          File sourcefile = new File(paramArrayOfString[0]);
+    	  FileInputStream sins = new FileInputStream(sourcefile);
+    	  byte[] arrayOfByte = new byte[(int) sourcefile.length()];
+    	  sins.read(arrayOfByte);
+    	  
+    	  ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
+    	 
+    	  DataInputStream locall1 = new DataInputStream(localByteArrayInputStream);
+    	  int[] dataSize = new int[1];
+    	  arrayOfByte1 = sout.IMGLOW_redact_page(locall1, (Rectangle2D.Double[]) arrayOfRedactZones, pageNum2Redact, colorRGB, dataSize);
+
+          if (arrayOfByte1 != null)
+          {
+            fos = new FileOutputStream(strRedacted);
+            fos.write(arrayOfByte1);
+           
+          }
+        } 
+   public static void redactUsingStream(String[] paramArrayOfString) {
+        try {
+            redactUsingStreamEx(paramArrayOfString); 
+
+         } catch (IOException e1) {
+            e1.printStackTrace();
+        } 
+    }
+
+	public static void main(String[] args){
+            redactUsingStream(args);
+        } 
+
+	public byte[] redactPage(DataInputStream inputStream, Rectangle2D.Double[] rectangles, int pageNum, int colorRGB) {
+            byte[] arrayOfByte = null;
+            try {
+                
+                arrayOfByte = redactPageEx(inputStream, rectangles,rectangles.length,  pageNum,  colorRGB);
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+            
+            return arrayOfByte;        
+        }   
+    public int redactPage(String srcFileName, String dstFileName, Rectangle2D.Double[] rectangles, int pageNum, int colorRGB) {
+            int i =0;
+            try {
+                i = redactPageEx(srcFileName, dstFileName,rectangles,rectangles.length,  pageNum,  colorRGB);
+            } catch(Exception e) {
+            	e.printStackTrace();
+            }
+            
+            return i;
+        }
+
+    }

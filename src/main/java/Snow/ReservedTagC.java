@@ -1,0 +1,4 @@
+package Snow;
+
+//empty class.
+class ReservedTagC {}

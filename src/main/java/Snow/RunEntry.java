@@ -1,0 +1,10 @@
+package Snow;
+
+/**
+ * Run entry Class
+ */
+class RunEntry 
+{
+	byte runValue;
+	short runLength;
+}

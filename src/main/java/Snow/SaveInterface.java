@@ -1,0 +1,9 @@
+package Snow;
+
+/**
+ The format specific save methods must implement this interface.
+ */
+public interface SaveInterface {
+    int saveBitmap(DataSource dataSink, Dib dibImage, Snowbnd snowbnd);
+
+}

@@ -1,0 +1,7 @@
+package Snow;
+
+//data structures for scaling functionality
+class Scale 
+{
+    double factor;
+}

@@ -1,0 +1,8 @@
+package Snow;
+
+class SectionEntry
+{
+	int start;
+	int end;
+	FormatInfo header;
+};

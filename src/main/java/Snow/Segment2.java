@@ -1,0 +1,7 @@
+package Snow;
+
+class Segment2 {
+    int start;
+    int length;
+    SegmentEntry[] items;
+}

@@ -1,0 +1,15 @@
+package Snow;
+
+/**
+ * Field holder. All references start null.
+ */
+class SheetBlock {
+    int bottom;
+    int right;
+    DataSource pfile;
+    int imageWidth;
+    int imageHeight;
+    NodeGroup pHuffTable;
+    byte[] imageData;
+    OffsetPair[] dataOffsets;
+}

@@ -1,0 +1,10 @@
+package Snow;
+
+/**
+ * Plain pair of an int value and short flags.
+ */
+class ShortIntRecord
+{
+  int value;
+  short flags;
+}

@@ -1,0 +1,17 @@
+package Snow;
+
+class ShortIntTriple
+{
+
+    short sa;
+
+    short sb;
+
+    short sc;
+
+    int id;
+
+    ShortIntTriple()
+    {
+    }
+}

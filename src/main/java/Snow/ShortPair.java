@@ -1,0 +1,6 @@
+package Snow;
+
+class ShortPair {
+    short first;
+    short second;
+}

@@ -1,0 +1,10 @@
+package Snow;
+
+class Size
+{
+	Size() { }
+
+	int x;
+
+	int y;
+};

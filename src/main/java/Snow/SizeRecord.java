@@ -1,0 +1,17 @@
+package Snow;
+
+class SizeRecord
+{
+
+    int width;
+
+    int height;
+
+    short depth;
+
+    short mode;
+
+    SizeRecord()
+    {
+    }
+}

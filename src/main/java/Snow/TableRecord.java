@@ -1,0 +1,15 @@
+package Snow;
+
+class TableRecord
+{
+
+    int rowCount;
+
+    int colCount;
+
+    CellRecord rows[];
+
+    TableRecord()
+    {
+    }
+}

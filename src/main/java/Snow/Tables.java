@@ -1,0 +1,7 @@
+package Snow;
+
+class Tables {
+    int[] tableA;
+    int[] tableB;
+    byte[] dataC;
+}

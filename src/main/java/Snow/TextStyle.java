@@ -1,0 +1,9 @@
+package Snow;
+
+import java.awt.Font;
+
+class TextStyle
+{
+    StringBuffer text;
+    Font font;
+}

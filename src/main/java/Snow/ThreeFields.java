@@ -1,0 +1,12 @@
+package Snow;
+
+class ThreeFields
+{
+    short xa;
+    byte xb;
+    byte xc;
+
+    ThreeFields()
+    {
+    }
+}

@@ -1,0 +1,11 @@
+package Snow;
+
+/**
+ * Plain holder of three ints with no logic.
+ */
+class TripleIntRecord
+{
+  int first;
+  int second;
+  int third;
+}
