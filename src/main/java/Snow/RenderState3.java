@@ -97,8 +97,8 @@ class RenderState3
   RegionEntry[] regionList;
   RegionEntry regionA;
   RegionEntry regionB;
-  GraphicsState graphicsA;
-  GraphicsState graphicsB;
+  GraphicsState3 graphicsA;
+  GraphicsState3 graphicsB;
   GraphicsState2 gStateA;
   GraphicsState2 gStateB;
   Region2 region2A;
@@ -219,8 +219,8 @@ class RenderState3
     this.regionList = new RegionEntry[32];
     this.regionA = new RegionEntry();
     this.regionB = new RegionEntry();
-    this.graphicsA = new GraphicsState();
-    this.graphicsB = new GraphicsState();
+    this.graphicsA = new GraphicsState3();
+    this.graphicsB = new GraphicsState3();
 
     this.gStateA = new GraphicsState2();
     this.gStateB = new GraphicsState2();

@@ -11,6 +11,14 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import java.awt.FontMetrics;
+import java.awt.Rectangle;
+import java.io.UnsupportedEncodingException;
+import java.util.Calendar;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.awt.font.LineMetrics;
+import java.io.IOException;
 //
 // RTF 데이터를 화면에 출력하는 필터 클래스.
 //
@@ -1013,4 +1021,6696 @@ final class rtf extends FormatFilter
         }
     }
 
+    // ---- from rtf.2.java ----
+
+
+
+    ////////////////////////////////////////////////////////////////////////////
+    // Computes the bounds of the current line from the margins, the indents,
+    // the columns, the table cells and the frames.
+    ////////////////////////////////////////////////////////////////////////////
+    private static void layoutLineBounds(RtfContext ctx)
+    {
+        ctx.layout.lineExtent.y = 0;
+        ctx.layout.lineBounds.left = ctx.format.section.margins.left;
+        ctx.layout.lineBounds.top = computeTopBound(ctx);
+        ctx.layout.lineBounds.bottom = computeBottomBound(ctx);
+
+        if (true == ctx.format.paragraph.inTable)
+        {
+            // cellEdges[cell] is the cell's left edge relative to the left margin. cellEdges must
+            // have an entry at cell + 1 for the right edge.
+            ctx.layout.lineBounds.left += ctx.format.table.cellEdges[ctx.format.table.cell];
+            // Alignments 0 and 3 pad the left side of the cell, and alignments 1 and 3 pad the
+            // right.
+            if ((0 == ctx.format.paragraph.alignment) || (3 == ctx.format.paragraph.alignment))
+                ctx.layout.lineBounds.left += ctx.format.table.cellPadding;
+            ctx.layout.lineBounds.left += ctx.format.paragraph.leftIndent;
+            // A right edge of zero or less means the cell has none, so the line runs to the page's
+            // right margin less the right indent.
+            if (0 >= ctx.format.table.cellEdges[ctx.format.table.cell + 1])
+                ctx.layout.lineBounds.right = ctx.format.section.pageSize.x - ctx.format.section.margins.right - ctx.format.paragraph.rightIndent;
+            else
+                ctx.layout.lineBounds.right = ctx.format.section.margins.left + ctx.format.table.cellEdges[ctx.format.table.cell + 1];
+
+
+            if ((1 == ctx.format.paragraph.alignment) || (3 == ctx.format.paragraph.alignment))
+                ctx.layout.lineBounds.right -= ctx.format.table.cellPadding;
+            if (true == ctx.layout.firstLine)
+                ctx.layout.lineBounds.left += ctx.format.paragraph.firstIndent;
+        }
+        else
+        {
+            if (true == ctx.format.paragraph.inFrame)
+            {
+                ctx.layout.lineBounds.top = ctx.format.paragraph.frame.origin.y;
+                ctx.layout.lineBounds.left = ctx.format.paragraph.frame.origin.x;
+                // If either frame dimension is zero, the frame's width is unknown, so the line
+                // extends to the page's right margin.
+                if ((0 != ctx.format.paragraph.frame.size.x) && (0 != ctx.format.paragraph.frame.size.y))
+                    ctx.layout.lineBounds.right = ctx.layout.lineBounds.left + ctx.format.paragraph.frame.size.x;
+                else
+                    ctx.layout.lineBounds.right = ctx.format.section.pageSize.x - ctx.format.section.margins.right;
+            }
+            else
+            {
+                if (1 < ctx.format.section.columnCount)
+                {
+                    if (1 == ctx.format.section.columnMode)
+                    {
+                        // The gap is counted once per column. For example, page 1000, margins 100
+                        // and 100, gap 50 and two columns give (1000 - 300) / 2 = 350.
+                        ctx.format.section.columnWidth = (ctx.format.section.pageSize.x - (ctx.format.section.margins.left + ctx.format.section.margins.right +
+                                                    ctx.format.section.columnGap *
+                                                    ctx.format.section.columnCount)) /
+                            ctx.format.section.columnCount;
+                        // currentColumn is 1-based. With the numbers above, column 2 starts 1 *
+                        // (350 + 50) = 400 past the left margin.
+                        ctx.layout.lineBounds.left += (ctx.format.section.currentColumn-1) *
+                            (ctx.format.section.columnWidth + ctx.format.section.columnGap);
+                        ctx.layout.lineBounds.right = ctx.layout.lineBounds.left + ctx.format.section.columnWidth;
+                    }
+                }
+                else
+                    ctx.layout.lineBounds.right = ctx.format.section.pageSize.x - ctx.format.section.margins.right - ctx.format.paragraph.rightIndent;
+                ctx.layout.lineBounds.left += ctx.format.paragraph.leftIndent;
+                if (true == ctx.layout.firstLine)
+                    ctx.layout.lineBounds.left += ctx.format.paragraph.firstIndent;
+            }
+        }
+    }
+
+    // Resizes the line and word buffers, keeping their contents.
+    private static void resizeBuffers(RtfContext ctx, int x, int y)
+    {
+        ctx.layout.bufferSize.x = x;
+        ctx.layout.bufferSize.y = y;
+
+        // The size is recorded even when no images are rebuilt, so later growth checks compare
+        // against it.
+        if ( (2 == ctx.layout.renderMode)    &&
+             ( (false != ctx.layout.painting)   ) )
+        {
+            Font tf;
+            BufferedImage biTemp;
+            Graphics2D graphicsTemp;
+            tf = ctx.layout.lineGraphics.getFont();
+            // BufferedImage rejects a width or height of zero or less, so each side is at least 1.
+            biTemp = new BufferedImage(Math.max(x, 1),
+                                       Math.max(y, 1),
+                                       ctx.layout.lineImage.getType());
+            graphicsTemp = biTemp.createGraphics();
+            graphicsTemp.setColor(Color.black);
+            graphicsTemp.setBackground(Color.white);
+            graphicsTemp.setPaintMode();
+            graphicsTemp.clearRect(0, 0, biTemp.getWidth(),
+                                   biTemp.getHeight());
+            // Old content is copied to the top-left corner. It is cropped if the new buffer is
+            // smaller.
+            graphicsTemp.drawImage(ctx.layout.lineImage, null, 0, 0);
+            ctx.layout.lineImage = biTemp;
+            ctx.layout.lineGraphics = graphicsTemp;
+            // A fresh Graphics2D starts with a default font, so the previous font is carried over.
+            ctx.layout.lineGraphics.setFont(tf);
+
+            tf = ctx.layout.wordGraphics.getFont();
+            biTemp = new BufferedImage(Math.max(x, 1),
+                                       Math.max(y, 1),
+                                       ctx.layout.wordImage.getType());
+            graphicsTemp = biTemp.createGraphics();
+            graphicsTemp.setColor(Color.black);
+            graphicsTemp.setBackground(Color.white);
+            graphicsTemp.setPaintMode();
+            graphicsTemp.clearRect(0, 0, biTemp.getWidth(),
+                                   biTemp.getHeight());
+            graphicsTemp.drawImage(ctx.layout.wordImage, null, 0, 0);
+            ctx.layout.wordImage = biTemp;
+            ctx.layout.wordGraphics = graphicsTemp;
+            ctx.layout.wordGraphics.setFont(tf);
+        }
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    // This method is called to measure the height in pixels of the current
+    // line and to size the buffers to it.
+    ////////////////////////////////////////////////////////////////////////////
+    private static void measureLineHeight(RtfContext ctx)
+    {
+        Font ft = createFont(ctx);
+        ctx.layout.wordGraphics.setFont(ft);
+        FontMetrics fontMetrics = ctx.layout.wordGraphics.getFontMetrics();
+        int nHeight = fontMetrics.getAscent() + fontMetrics.getDescent();
+        if (1 == ctx.format.paragraph.spacingMode)
+        {
+            // The divisor is dpi * 240 / 1440 = dpi / 6. At 96 dpi a natural height of 20 with
+            // lineSpacing 32 gives 20 * 32 / 16 = 40.
+            nHeight = (int) ((nHeight * ctx.format.paragraph.lineSpacing)/((ctx.layout.dpi*20.0*12.0)/ (double) 1440));
+        }
+        else if (0 > ctx.format.paragraph.lineSpacing)
+        {
+            // A negative spacing is an exact height. The buffer height is set to it directly
+            // rather than only grown.
+            nHeight = -ctx.format.paragraph.lineSpacing;
+            ctx.layout.bufferSize.y = nHeight;
+        }
+        else
+            nHeight = Math.max(nHeight, ctx.format.paragraph.lineSpacing);
+        if (true == ctx.format.paragraph.inTable)
+            nHeight += fontMetrics.getLeading() + ctx.format.paragraph.leading;
+        ctx.layout.bufferSize.x = ctx.layout.lineBounds.right - ctx.layout.lineBounds.left;
+        // Otherwise the buffer height only grows, so a taller earlier line keeps its room.
+        if (nHeight > ctx.layout.bufferSize.y)
+            ctx.layout.bufferSize.y = nHeight;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    // Call this method when necessary to advance pixels from the current
+    // location such that we will avoid overwriting other floating regions.
+    ////////////////////////////////////////////////////////////////////////////
+    private static void advancePastFloats(RtfContext ctx, FontMetrics fontMetrics, boolean bHonorLeading)
+    {
+        // Inside a frame there is nothing to move past.
+        if (true == ctx.format.paragraph.inFrame)
+            return;
+
+        // Only markers whose visible flag is false push the cursor down. For each one the loop
+        // steps a line at a time while the line's vertical span, from cursor.y + lineBounds.top
+        // down by ascent + descent, still overlaps the marker's top..bottom range.
+        for (int i = 0; i < ctx.floatMarkers.size(); i++)
+            if (false == ((Marker2) ctx.floatMarkers.get(i)).visible)
+                while( /* this is min Y that we can draw. */
+                    (  ctx.layout.cursor.y +
+                       ctx.layout.lineBounds.top +
+                       fontMetrics.getAscent() + fontMetrics.getDescent() >
+                       ((Marker2) ctx.floatMarkers.get(i)).bounds.top) &&       /* Ymax for our chars */
+                    (  ctx.layout.cursor.y +
+                       ctx.layout.lineBounds.top <
+                       ((Marker2) ctx.floatMarkers.get(i)).bounds.bottom) )
+                {
+                    // Each step is the larger of the previous line's height and the height from
+                    // the font already on wordGraphics. No font is reloaded here.
+                    ctx.layout.cursor.y += Math.max(ctx.layout.lastLineHeight, lineHeight(ctx,false) );
+                    if (true == bHonorLeading)
+                        ctx.layout.cursor.y += ctx.format.paragraph.leading;
+                }
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    // Called to advance the Y position to the next line. This will also advance
+    // past any floating images.
+    ////////////////////////////////////////////////////////////////////////////
+    private static void advanceLine(RtfContext ctx, FontMetrics fontMetrics, boolean bHonorLeading)
+    {
+        int nHeight = lineHeight(ctx,false);
+
+        if (false == ctx.format.paragraph.inFrame)
+        {
+            // The advance is the larger of the last line's height and the current one, plus
+            // leading when asked.
+            ctx.layout.cursor.y += Math.max(ctx.layout.lastLineHeight, nHeight);
+            if (true == bHonorLeading)
+                ctx.layout.cursor.y += ctx.format.paragraph.leading;
+            advancePastFloats(ctx, fontMetrics, bHonorLeading);
+        }
+        else
+        {
+            // Inside a frame the frame's own position moves. The cursor moves only when the frame
+            // is also in a table.
+            ctx.format.paragraph.frame.position.y += Math.max(ctx.layout.lastLineHeight, nHeight);
+            if (true == ctx.format.paragraph.inTable)
+            {
+                ctx.layout.cursor.y += Math.max(ctx.layout.lastLineHeight, nHeight);
+                if (true == bHonorLeading)
+		    ctx.layout.cursor.y += ctx.format.paragraph.leading;
+            }
+        }
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    // Call this method to start a new line. This will also handle advancing
+    // past any floating images.
+    ////////////////////////////////////////////////////////////////////////////
+    private static void newLine(RtfContext ctx, FontMetrics fontMetrics, boolean bHonorLeading)
+    {
+        advanceLine(ctx, fontMetrics, bHonorLeading);
+        if (false == ctx.format.paragraph.inTable)
+            ctx.layout.cursor.x = 0;
+        else // it is a column
+            ctx.layout.cursor.x = ctx.format.table.cellEdges[ctx.format.table.cell]; /* column relative */
+        // Reset after advanceLine, which reads the old value, so the next line's height comes only
+        // from its own content.
+        ctx.layout.lastLineHeight = 0;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    // This method is called to end a line.
+    ////////////////////////////////////////////////////////////////////////////
+    private static void finishLine(RtfContext ctx)
+    {
+        Font ft = createFont(ctx);
+        ctx.layout.wordGraphics.setFont(ft);
+
+        // The font is loaded first so the metrics used for the advance match the current format.
+        newLine(ctx, ctx.layout.wordGraphics.getFontMetrics(), true);
+        // Cleared after the advance so that firstIndent applies only to the paragraph's first
+        // line.
+        ctx.layout.firstLine = false;
+    }
+
+    private static int nextTabStop(RtfContext ctx, int nAdj)
+    {
+        // With a hanging indent (positive left indent, negative first indent) and no such stop
+        // yet, an implicit stop is inserted at the left indent.
+        if (   (false == ctx.format.paragraph.hangingTabSet) &&
+               (0 < ctx.format.paragraph.leftIndent) &&
+               (0 > ctx.format.paragraph.firstIndent) )
+        {
+            Color3 oneStop = new Color3();
+
+            oneStop.red = ctx.format.paragraph.leftIndent;
+            oneStop.green = 0;
+            oneStop.blue = 0;
+
+            insertSorted(ctx, oneStop);
+        }
+
+        if (0 != ctx.format.paragraph.tabCount)
+        {
+            int i;
+
+            // Finds the first stop strictly beyond nAdj. This assumes tabs are in ascending
+            // position order.
+            for (i = 0;
+                 (i < ctx.format.paragraph.tabCount) &&
+                 (nAdj >= ctx.format.paragraph.tabs[i].position);
+                 i++)
+                ;
+
+            if (i < ctx.format.paragraph.tabCount)
+            {
+                if (2 == ctx.format.paragraph.tabs[i].kind)
+		{
+                    ctx.layout.tabAlign = 2;
+		    return ctx.format.paragraph.tabs[i].position;
+		}
+                else if (1 == ctx.format.paragraph.tabs[i].kind)
+                {
+                    ctx.layout.tabAlign = 1;
+                    // A kind 1 stop past the line's width is pulled back to the line's right end.
+                    if (ctx.format.paragraph.tabs[i].position > ctx.layout.lineBounds.right - ctx.layout.lineBounds.left)
+                        return ctx.layout.lineBounds.right - ctx.layout.lineBounds.left;
+                    else
+                        return ctx.format.paragraph.tabs[i].position;
+                }
+                else
+                {
+                    ctx.layout.tabAlign = 0;
+                    return ctx.format.paragraph.tabs[i].position;
+                }
+            }
+        }
+        // We only get here if the above case fails. Otherwise we have returned.
+
+        ctx.layout.tabAlign = 0;
+
+        // The next multiple of defaultTab strictly greater than nAdj: 1000 with 720 gives 1440,
+        // and 720 also gives 1440. defaultTab must be nonzero.
+        return ((nAdj / ctx.format.document.defaultTab) + 1) * ctx.format.document.defaultTab;
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    // Records the current frame as a float region, keeping the markers
+    // ordered by their top edge.
+    ////////////////////////////////////////////////////////////////////////////
+    private static void addFloatRegion(RtfContext ctx)
+    {
+        // Markers are kept sorted by ascending top edge. A frame matching an existing entry on all
+        // four compared values is not recorded again.
+        int i = 0;
+        boolean bDuplicate = false;
+
+        // First check to see if this is a duplicate marker.
+        for (i = 0; (false == bDuplicate) && (i < ctx.floatMarkers.size()); i++)
+            if (
+                (ctx.format.paragraph.frame.position.x == ((Marker2) ctx.floatMarkers.get(i)).bounds.left) && (
+                    (ctx.format.paragraph.frame.position.y +
+                     ctx.layout.lineBounds.top ==
+                     ((Marker2) ctx.floatMarkers.get(i)).bounds.top) &&
+                    (ctx.format.paragraph.frame.size.x ==
+                     ((Marker2) ctx.floatMarkers.get(i)).bounds.right) &&
+                    (ctx.format.paragraph.frame.size.y ==
+                     ((Marker2) ctx.floatMarkers.get(i)).bounds.bottom) ) )
+                bDuplicate = true;
+
+        if (false == bDuplicate)
+        {
+            // We now have to find the spot where we need to add this marker into
+            // the list of markers.
+            boolean bFoundSpot = false;
+
+            // The list is never grown here. Each entry keeps its object and only its fields move
+            // one slot down, so the last slot's old values are overwritten by the slot before it.
+            for (i = 0; (false == bFoundSpot) && (i < ctx.floatMarkers.size()); i++)
+            {
+                // The new marker goes before the first entry whose top is strictly greater. An
+                // equal top therefore lands after the existing one.
+                if ( ctx.format.paragraph.frame.position.y + ctx.layout.lineBounds.top <
+                     ((Marker2) ctx.floatMarkers.get(i)).bounds.top)
+                {
+                    // Open hole
+                    for (int j = ctx.floatMarkers.size() - 1; j > i; j--)
+                    {
+                        ((Marker2) ctx.floatMarkers.get(j)).bounds.top =
+                            ((Marker2) ctx.floatMarkers.get(j - 1)).bounds.top;
+                        ((Marker2) ctx.floatMarkers.get(j)).bounds.left =
+                            ((Marker2) ctx.floatMarkers.get(j - 1)).bounds.left;
+                        ((Marker2) ctx.floatMarkers.get(j)).bounds.bottom =
+                            ((Marker2) ctx.floatMarkers.get(j - 1)).bounds.bottom;
+                        ((Marker2) ctx.floatMarkers.get(j)).bounds.right =
+                            ((Marker2) ctx.floatMarkers.get(j - 1)).bounds.right;
+                        ((Marker2) ctx.floatMarkers.get(j)).visible =
+                            ((Marker2) ctx.floatMarkers.get(j - 1)).visible;
+                    }
+
+                    // Add our data
+                    ((Marker2) ctx.floatMarkers.get(i)).bounds.top =
+                        ctx.format.paragraph.frame.position.y + ctx.layout.lineBounds.top;
+                    ((Marker2) ctx.floatMarkers.get(i)).bounds.left = ctx.format.paragraph.frame.position.x;
+                    ((Marker2) ctx.floatMarkers.get(i)).bounds.bottom =
+                        ctx.format.paragraph.frame.anchor.y + ctx.format.paragraph.frame.size.y + ctx.layout.lineBounds.top;
+                    ((Marker2) ctx.floatMarkers.get(i)).bounds.right =
+                        ((Marker2) ctx.floatMarkers.get(i)).bounds.left + ctx.format.paragraph.frame.size.x;
+                    ((Marker2) ctx.floatMarkers.get(i)).visible = ctx.format.paragraph.frame.visible;
+                    // Stops the outer loop after one insertion. Without it the marker would be
+                    // written again at every later slot.
+                    bFoundSpot = true;
+                }
+            }
+            if ((false == bFoundSpot) && (0 != ctx.floatMarkers.size()))
+            {
+                // Add it to the very end
+                ((Marker2) ctx.floatMarkers.get(i)).bounds.top =
+                    ctx.format.paragraph.frame.position.y + ctx.layout.lineBounds.top;
+                ((Marker2) ctx.floatMarkers.get(i)).bounds.left = ctx.format.paragraph.frame.position.x;
+                ((Marker2) ctx.floatMarkers.get(i)).bounds.bottom =
+                    ctx.format.paragraph.frame.anchor.y + ctx.format.paragraph.frame.size.y + ctx.layout.lineBounds.top;
+                ((Marker2) ctx.floatMarkers.get(i)).bounds.right =
+                    ((Marker2) ctx.floatMarkers.get(i)).bounds.left + ctx.format.paragraph.frame.size.x;
+                ((Marker2) ctx.floatMarkers.get(i)).visible = ctx.format.paragraph.frame.visible;
+            }
+        }
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    //
+    // Paints the images of all lines of all columns onto the page. We simply
+    // walk the linked list of line nodes, drawing in XOR mode.
+    //
+    ////////////////////////////////////////////////////////////////////////////
+    private static void paintImages(RtfContext ctx)
+    {
+        // In XOR mode against white, white line pixels leave the page unchanged. Black pixels
+        // invert what is below them, so black text on a white page stays black.
+        ctx.layout.pageGraphics.setXORMode(Color.white);
+        // Walks exactly ten column lists, so columns must always hold at least ten entries.
+        for (int i = 0; i < 10; i++)
+            for (LineBox li = ctx.layout.columns[i].head;
+                 null != li;
+                 li = li.next)
+            {
+                // Lines that never got an image, for example empty lines or lines flushed when not
+                // painting, are skipped.
+                if ((null != li.graphics) &&
+                    (null != li.image) &&
+                    (0 < li.size.x) &&
+                    (0 < li.size.y))
+                    ctx.layout.pageGraphics.drawImage(li.image,
+                                      li.offset.x,
+                                      li.offset.y,
+                                      li.offset.x + li.size.x,
+                                      li.offset.y + li.size.y,
+                                      0,
+                                      0,
+                                      li.size.x,
+                                      li.size.y,
+                                      null);
+            }
+        // Restores normal painting so that later drawing on pageGraphics is not XORed.
+        ctx.layout.pageGraphics.setPaintMode();
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    // Called to figure out the correct height of the current line.
+    ////////////////////////////////////////////////////////////////////////////
+    private static int lineHeight(RtfContext ctx, boolean bLoadFont)
+    {
+        DoublePoint d = new DoublePoint(0.0, 0.0);
+        if (true == bLoadFont)
+        {
+            Font ft = createFont(ctx);
+            ctx.layout.wordGraphics.setFont(ft);
+        }
+
+        FontMetrics fontMetrics = ctx.layout.wordGraphics.getFontMetrics();
+        d.y = fontMetrics.getAscent() + fontMetrics.getDescent();
+
+        if (1 == ctx.format.paragraph.spacingMode)
+        {
+            return (int) ((d.y*ctx.format.paragraph.lineSpacing)/((ctx.layout.dpi*20.0*12.0)/ (double) 1440));
+        }
+        else
+        {
+            if (0 > ctx.format.paragraph.lineSpacing)
+                return -ctx.format.paragraph.lineSpacing;
+            else
+                return (int) Math.max(d.y, ctx.format.paragraph.lineSpacing);
+        }
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    //
+    // This method is called to append the current line to the line list of
+    // its column and then update the layout parameters
+    //
+    ////////////////////////////////////////////////////////////////////////////
+    private static void flushLine(RtfContext ctx)
+    {
+        if (false == ctx.layout.bitmapSized)
+            updateBitmapSize(ctx);
+
+        // The default vertical place is the line's top plus the cursor. Frames and tables replace
+        // it below.
+        int nOffset = ctx.layout.lineBounds.top + ctx.layout.cursor.y;
+        int nOffset2 = 0;
+
+        if (true == ctx.format.paragraph.inFrame)
+        {
+            // Register the frame as a float region
+            addFloatRegion(ctx);
+            // The frame's x position plus the alignment offset within the frame's width.
+            nOffset2 = ctx.format.paragraph.frame.position.x + alignOffset(ctx.format.paragraph.alignment,
+                                                   ctx.layout.cursor.x,
+                                                   ctx.layout.lineExtent.x,
+                                                   ctx.format.paragraph.frame.size.x);
+            nOffset = ctx.format.paragraph.frame.position.y + ctx.layout.lineBounds.top;
+            if (true == ctx.format.paragraph.inTable)
+            {
+                // In a table cursor.x already includes the cell's left edge, so only the left
+                // margin is added.
+                nOffset2 = ctx.layout.cursor.x + ctx.format.section.margins.left;
+                if (false == ctx.format.paragraph.frame.followsText)
+                    nOffset = ctx.format.paragraph.frame.position.y;
+                else
+                    nOffset = ctx.layout.lineBounds.top + ctx.layout.cursor.y;
+            }
+            else
+                nOffset2 += ctx.layout.lineBounds.left;
+        }
+        else
+            if (true == ctx.format.paragraph.inTable)
+                nOffset2 = ctx.layout.cursor.x + ctx.format.section.margins.left;
+            else
+                nOffset2 = alignOffset(ctx.format.paragraph.alignment,
+                                       ctx.layout.cursor.x,
+                                       ctx.layout.lineExtent.x,
+                                       ctx.layout.lineBounds.right - ctx.layout.lineBounds.left)
+                    + ctx.layout.lineBounds.left;
+
+        /////////////////////////////////
+        // Page-space Y relative offset //
+        /////////////////////////////////
+        ctx.layout.currentLine.offset.x = nOffset2;  // Offset of left of string
+        ctx.layout.currentLine.offset.y = nOffset; // Offset of top of line used as part of Y position for char.
+        ctx.layout.currentLine.size.x = ctx.layout.lineExtent.x; // The width of string. used with offset above.
+        ctx.layout.currentLine.size.y = Math.max(ctx.layout.currentLine.size.y, lineHeight(ctx,true) );  // The maximum height
+        ctx.layout.currentLine.baseline = 0; /* Relative to the bottom of box */
+
+        ctx.layout.currentLine.gap = ctx.format.section.columnGap;
+
+        // Width of the column the line belongs to
+        if (true == ctx.format.paragraph.inFrame)
+            ctx.layout.currentLine.width = ctx.format.document.area.x;
+        else
+            ctx.layout.currentLine.width = ctx.format.section.columnWidth;
+
+        ctx.layout.currentLine.alignment = ctx.format.paragraph.alignment;
+
+        // currentColumn is 1-based. An empty column takes the line as both head and tail.
+        if (0 == ctx.layout.columns[ctx.format.section.currentColumn-1].count)
+        {
+            ctx.layout.columns[ctx.format.section.currentColumn-1].head = ctx.layout.currentLine;
+            ctx.layout.columns[ctx.format.section.currentColumn-1].tail = ctx.layout.currentLine;
+            ctx.layout.columns[ctx.format.section.currentColumn-1].count++;
+        }
+        else
+        {
+            ctx.layout.columns[ctx.format.section.currentColumn-1].tail.next = ctx.layout.currentLine;
+            ctx.layout.currentLine.previous = ctx.layout.columns[ctx.format.section.currentColumn-1].tail;
+            ctx.layout.columns[ctx.format.section.currentColumn-1].tail = ctx.layout.columns[ctx.format.section.currentColumn-1].tail.next;
+            ctx.layout.columns[ctx.format.section.currentColumn-1].count++;
+
+            // Copy the paragraph information from the first line to the
+            // subsequent entries.
+            LineBox p = ctx.layout.columns[ctx.format.section.currentColumn-1].head;
+            // Every later line in a column takes its gap and width from the column's first line.
+            LineBox q = ctx.layout.columns[ctx.format.section.currentColumn-1].tail;
+
+            if ( (q.gap != p.gap) ||
+                 (q.width != p.width) )
+            {
+                q.gap = p.gap;
+                q.width = p.width;
+            }
+        }
+
+        if ( (2 == ctx.layout.renderMode)    &&
+             (true == ctx.layout.painting)  &&
+             (0 < ctx.layout.lineExtent.x) )
+        {
+            // The line image is sized to the line's extent and height, with each side at least 1.
+            ctx.layout.currentLine.image = new BufferedImage(Math.max(ctx.layout.currentLine.size.x, 1),
+                                          Math.max(ctx.layout.currentLine.size.y, 1),
+                                          ctx.layout.lineImage.getType());
+            ctx.layout.currentLine.graphics = ctx.layout.currentLine.image.createGraphics();
+            ctx.layout.currentLine.graphics.setBackground(Color.white);
+            ctx.layout.currentLine.graphics.setColor(Color.black);
+            clearGraphics(ctx.layout.currentLine.graphics, ctx.layout.currentLine.image.getWidth(),
+                          ctx.layout.currentLine.image.getHeight());
+
+            // Copies the top-left part of the shared line buffer into the line's own image.
+            ctx.layout.currentLine.graphics.drawImage(ctx.layout.lineImage, 0, 0, ctx.layout.currentLine.size.x, ctx.layout.currentLine.size.y, 0, 0,
+                                ctx.layout.currentLine.size.x, ctx.layout.currentLine.size.y, null);
+            // The shared buffer is cleared so the next line starts blank.
+            clearGraphics(ctx.layout.lineGraphics, ctx.layout.lineImage.getWidth(), ctx.layout.lineImage.getHeight());
+
+
+    ////////////////////////////////////////////
+    // Bring everything to the current metafile
+    ////////////////////////////////////////////
+    if ( (true == ctx.layout.metafileOutput) && (0 < ctx.layout.metafileText.length)  )
+    {
+        if (true == ctx.layout.useMetafileOrigin)
+            nOffset = ctx.layout.metafileText.origin.location.y + ctx.layout.cursor.y;
+
+        if (true == ctx.layout.metafileText.fixedX)
+        {
+            nOffset2 = ctx.layout.metafileText.startX;
+            if (ctx.layout.lastWordEnd != ctx.layout.metafileText.startX)
+                nOffset2 += ctx.format.section.margins.left;
+        }
+
+        // Font size is converted from pixels to points by 72 / dpi, so 96 pixels at 96 dpi gives
+        // 72 points.
+        MetafileWriter.writeFontHeader(ctx.layout.metafileText.handle,
+                                       ctx.layout.metafileText.font.getFamily(),
+                                       (int)(ctx.layout.metafileText.font.getSize()*72.0/ctx.layout.dpi),
+                                       0 != (ctx.layout.metafileText.font.getStyle() & Font.BOLD)?1:0,
+                                       0 != (ctx.layout.metafileText.font.getStyle() & Font.ITALIC)?1:0,
+                                       (ctx.format.options.embedFonts?1:0));
+
+        DoublePoint u = new DoublePoint(0.0, 0.0);
+        int nBegin = 0;
+        int nEnd;
+        int nCount = ctx.layout.metafileText.length;
+        FontMetrics fontMetrics = ctx.layout.pageGraphics.getFontMetrics(ctx.layout.metafileText.font);
+        while (0 < nCount)
+        {
+            for (nEnd = 0;
+                 ( (' ' != ctx.layout.metafileText.chars[nBegin + nEnd]) && (nEnd < nCount) );
+                 nEnd++)
+                ;
+            Rectangle r = fontMetrics.getStringBounds(
+                new String(ctx.layout.metafileText.chars, nBegin, nEnd), 0, nEnd, ctx.layout.pageGraphics).
+                getBounds();
+            u.x = r.getWidth();
+            u.y = r.getHeight();
+
+            // Each run between spaces is written with its position and size converted from pixels
+            // to points. The y value is taken at the baseline.
+            MetafileWriter.writeFontDataRaw(ctx.layout.metafileText.handle,
+                                            ctx.layout.metafileText.chars,
+                                            nBegin,
+                                            (float)(nOffset2 * 72.0 / ctx.layout.dpi),
+                                            (float)((nOffset + fontMetrics.getAscent()) * 72.0 / ctx.layout.dpi),
+                                            (float)(u.x*72.0/ctx.layout.dpi),
+                                            (float)(u.y*72.0/ctx.layout.dpi),
+                                            nEnd);
+                nOffset2 = (int)(nOffset2 + u.x);
+                // A single separating space is consumed and its width added, so the next run
+                // starts after it.
+                if (' ' == ctx.layout.metafileText.chars[nBegin + nEnd])
+                {
+                  u.x = fontMetrics.getStringBounds(" ", 0, 1, ctx.layout.pageGraphics).getWidth();
+                  nOffset2 = (int)(nOffset2 + u.x);
+                  nEnd++;
+                }
+                nBegin += nEnd;
+                nCount -= nEnd;
+        }
+
+        ctx.layout.metafileText.length = 0;
+        ctx.layout.metafileText.extent.x = 0;
+        ctx.layout.metafileText.extent.y = 0;
+    }
+
+            ctx.layout.metafileText.fixedX = false;
+        }
+
+        // Kept so the next advance is at least as tall as this line.
+        ctx.layout.lastLineHeight = ctx.layout.currentLine.size.y;
+        // Tracks the lowest point reached in each table cell.
+        if (true == ctx.format.paragraph.inTable)
+            ctx.layout.columnHeights[ctx.format.table.cell] = Math.max(ctx.layout.cursor.y +
+                                          ctx.layout.currentLine.size.y,
+                                          ctx.layout.columnHeights[ctx.format.table.cell]);
+
+        // A fresh node receives the following line. The finished node stays linked in its column.
+        ctx.layout.currentLine = createNode();
+        ctx.layout.currentLine.attributes = ctx.attributes;
+
+        // The line width restarts at zero, and the buffers below shrink to one pixel high while
+        // keeping their width.
+        ctx.layout.lineExtent.x = 0;
+        ctx.layout.lastWordEnd = ctx.layout.lineExtent.x;
+        ctx.layout.tabAlign = 0;
+
+        // Update the bitmaps
+        resizeBuffers(ctx, ctx.layout.bufferSize.x, 1);
+    }
+
+    ////////////////////////////////////////////////////////////////////////////
+    //
+    // Called to place the current word string on the current line of page
+    // coordinates.
+    //
+    ////////////////////////////////////////////////////////////////////////////
+    private static void placeWord(RtfContext ctx)
+    {
+        if (false == ctx.layout.bitmapSized)
+            updateBitmapSize(ctx);
+
+        int nOffset;
+
+        if (true == ctx.format.paragraph.inTable)
+        {
+            int nTempTab = ctx.layout.lineExtent.x;
+            // In a table, a kind 1 tab ends the word at the tab, and a kind 2 tab centers the word
+            // on it.
+            if ((1 == ctx.layout.tabAlign) && (0 == ctx.format.paragraph.alignment))
+                nTempTab = ctx.layout.lineExtent.x - ctx.layout.wordExtent.x;
+            if ((2 == ctx.layout.tabAlign) && (0 == ctx.format.paragraph.alignment))
+                nTempTab = ctx.layout.lineExtent.x - (ctx.layout.wordExtent.x / 2);
+            nOffset = alignOffset(ctx.format.paragraph.alignment, nTempTab, ctx.layout.wordExtent.x,
+                                  ctx.layout.lineBounds.right - ctx.layout.lineBounds.left);
+        }
+        else
+            nOffset = alignOffset(ctx.layout.tabAlign, ctx.layout.lineExtent.x, ctx.layout.wordExtent.x, 0);
+
+        // Outside tables a word never starts before the end of the previous word.
+        if ((false == ctx.format.paragraph.inTable) && (nOffset < ctx.layout.lastWordEnd))
+            nOffset = ctx.layout.lastWordEnd;
+
+        // Update the bitmaps
+        if (ctx.layout.bufferSize.x < (nOffset + ctx.layout.wordExtent.x))
+            resizeBuffers(ctx, nOffset + ctx.layout.wordExtent.x + 1, ctx.layout.bufferSize.y);
+
+        // The whole word buffer is drawn at nOffset. The line buffer has just been widened to hold
+        // nOffset plus the word.
+        if ( (2 == ctx.layout.renderMode)    &&
+             (true == ctx.layout.painting)  &&
+             (0 < ctx.layout.wordExtent.x) )
+            ctx.layout.lineGraphics.drawImage(ctx.layout.wordImage, nOffset,
+                              0,
+                              nOffset + ctx.layout.bufferSize.x,
+                              ctx.layout.bufferSize.y,
+                              0,
+                              0,
+                              ctx.layout.bufferSize.x, ctx.layout.bufferSize.y, null);
+
+        // The word buffer is cleared after every placement so the next word draws on a blank area.
+        if (2 == ctx.layout.renderMode)
+            clearGraphicsArea(ctx.layout.wordGraphics, 99999L, 99999L);
+
+        // The line now ends after this word, and the word width restarts at zero.
+        ctx.layout.lineExtent.x = nOffset + ctx.layout.wordExtent.x;
+        ctx.layout.lastWordEnd = ctx.layout.lineExtent.x;
+        ctx.layout.wordExtent.x = 0;
+    }
+
+    private static boolean isBulletChar(char ch)
+    {
+        switch (ch)
+        {
+            case 183:
+                return true; /* Middle Dot          */
+            case 8226:
+                return true; /* Bullet              */
+            case 8228:
+                return true; /* One Dot Leader      */
+            case 8729:
+                return true; /* Bullet Operator     */
+            case 9702:
+                return true; /* White Bullet        */
+            case 9744:
+                return true; /* Ballot Box          */
+            case 9745:
+                return true; /* Ballot Box with Check */
+        }
+        return false;
+    }
+
+    // Widens each byte to a char and appends the result.
+    private static void appendBytes(RtfContext ctx, byte[] szWord, int nOffset, int nLen, boolean bSpaces)
+    {
+        // Zero or negative lengths draw nothing.
+        if (0 >= nLen)
+            return;
+
+        char[] pw = new char[nLen];
+
+        // A byte-to-char cast sign-extends, so bytes 0x80 to 0xFF become chars 0xFF80 to 0xFFFF.
+        // If szWord runs short, the remaining chars stay zero.
+        for (int i = 0;
+             (i < nLen) && (nOffset + i < szWord.length);
+             i++)
+            pw[i] = (char) szWord[nOffset + i];
+
+        // All nLen chars are passed on, including any left zero.
+        drawChars(ctx, pw, 0, nLen, bSpaces);
+    }
+
+    // ---- from rtf.3.java ----
+	
+	
+	
+	/**
+	 * Draws characters to the page at the current pen position.
+	 * @param parseState The ParseState information.
+	 * @param data The characters to display.
+	 * @param offset The index of the first character to draw.
+	 * @param len How many of the characters to draw.
+	 * @param capture If true, the current font is applied before drawing.
+	 */
+	private static void drawChars(ParseState parseState, char[] data, int offset, int len, boolean capture) {
+
+		int i;
+
+		// Check to make sure that we aren't dealing with an invalid line status.
+		// If we are, then try to fix it.
+		if (false == parseState.layout.boundsValid) {
+			// If the bitmap cannot be resized, the characters are dropped.
+			if (0 > updateBitmapSize(parseState)) return;
+			layoutLineBounds(parseState);
+		}
+
+		// Apply the current font.
+		if (true == capture) applyFont(parseState);
+
+		// Get font information from java.
+		FontMetrics metrics = parseState.layout.graphics.getFontMetrics();
+		
+		// Stop here if the text is not to be drawn.
+		if (true == parseState.format.character.hidden) return;
+
+		// Keep track of how high the line gets.
+		parseState.layout.line.extent.y = Math.max(parseState.layout.line.extent.y, lineHeight(parseState, false));
+		
+		DoublePoint charSize;
+
+		// Output the characters one by one.
+		Font oldFont = null;
+		for (i = 0; i < len; i++) {
+
+			// Decode characters that come from a single-byte charset or that the font cannot show.
+			boolean canDisplay = metrics.getFont().canDisplay(data[i + offset]);
+			String charStr = null;
+			// Characters are decoded through the layout charset from their low byte only. The
+			// (byte) cast keeps 8 bits. If the charset name is unsupported, the character is drawn
+			// as it is.
+			if (((false == capture)
+						&& (0 == parseState.layout.charset)
+						&& (data[i + offset] < 255))
+					|| ((160 < parseState.layout.charset)
+						&& (parseState.layout.charset < 239))
+					|| (false == canDisplay)) {
+				try { 
+					charStr = new String(new byte[] { (byte) data[i + offset] }, getCharsetName(parseState.layout.charset));
+				} catch (UnsupportedEncodingException eue) { 
+					charStr = new String(data, i + offset, 1);
+				}
+			} else {
+				charStr = new String(data, i + offset, 1);
+			}
+			charSize = new DoublePoint(0.0, 0.0);
+			charSize.x = metrics.getStringBounds(charStr, 0, 1, parseState.layout.graphics).getWidth();
+			charSize.y = metrics.getStringBounds(charStr, 0, 1, parseState.layout.graphics).getHeight();
+			
+			// Determine if we need to resize the buffers due to a big font.
+			if (parseState.layout.bufferSize.x < charSize.x + parseState.layout.pen.x) {
+				// The width is truncated to int, so +1 makes sure the fractional part fits. For
+				// example, a 7.6 wide character at pen.x 100 gives 107 + 1 = 108.
+				resizeBuffers(parseState, (int) charSize.x + parseState.layout.pen.x + 1, parseState.layout.bufferSize.y);
+			}
+			// The ascent is included because drawString puts the baseline at pen.y plus the
+			// ascent.
+			if (parseState.layout.bufferSize.y < charSize.y + parseState.layout.pen.y + metrics.getAscent()) {
+				resizeBuffers(parseState, parseState.layout.bufferSize.x, (int) charSize.y + parseState.layout.pen.y + metrics.getAscent() + 1);
+			}
+
+			// Draw text.
+			if ((true == parseState.layout.drawing)
+					&& (2 == parseState.layout.renderMode)) {
+				Color savedColor = parseState.layout.graphics.getColor();
+				parseState.layout.graphics.setColor(parseState.format.character.color);
+				Font savedFont = null;
+				// The background colour goes in as a font attribute on a derived font. The saved
+				// font is restored after each character so the colour does not carry over.
+				if (false == parseState.format.character.background.equals(RTF_COLOR.defaultColor())) {
+					savedFont = parseState.layout.graphics.getFont();
+					Map attributes = savedFont.getAttributes();
+					attributes.put(TextAttribute.BACKGROUND, parseState.format.character.background);
+					Font newFont = savedFont.deriveFont(attributes);
+					parseState.layout.graphics.setFont(newFont);
+				}
+
+				if ((true == parseState.layout.drawing)
+						&& (2 == parseState.layout.renderMode)) {
+					if (false == parseState.layout.capturing) {
+						parseState.layout.graphics.drawString(charStr, parseState.layout.pen.x, parseState.layout.pen.y + metrics.getAscent());
+					} else {
+						parseState.layout.glyphRun.bytes[parseState.layout.glyphRun.count++] = (byte) data[i + offset];
+						parseState.layout.glyphRun.font = parseState.layout.baseFont;
+						parseState.layout.glyphRun.size.x += charSize.x;
+						parseState.layout.glyphRun.size.y = charSize.y;
+					}
+				}
+				parseState.layout.graphics.setColor(savedColor);
+				if (null != savedFont) parseState.layout.graphics.setFont(savedFont);
+			}
+			
+			// The next character goes at this point (if there is one).
+			parseState.layout.pen.x += charSize.x;
+			
+			// Note that text has been added to the display.
+			parseState.layout.hasText = true;
+		}
+
+		// Restore the old font.
+		if (null != oldFont) parseState.layout.graphics.setFont(oldFont);
+	}
+
+	private static void drawCharWithMapping(ParseState parseState, char character, boolean capture) {
+		char[] data = new char[1];
+		data[0] = character;
+		String altData = null;
+		
+		// Check whether the character has to be drawn with the Unicode font.
+		boolean isBullet = isBulletChar(data[0]);
+		
+		if (true == capture) {
+			int[] fontIndex = new int[1];
+			fontIndex[0] = 0;
+			int[] type = new int[1];
+			char[] fontName = new char[256];
+			findFontEntry(parseState, fontName, type, fontIndex);
+			// The font table lookup fills fontName through its array arguments. Only the low byte
+			// of the character is passed on.
+			altData = SnbdUtil.mapUnicodeChar(new String(fontName).trim(), (byte) data[0]);
+		}
+		if (null != altData) {
+			Font oldFont = parseState.layout.graphics.getFont();
+			Font newFont = new Font("Arial Unicode MS", oldFont.getStyle(), oldFont.getSize());
+			parseState.layout.graphics.setFont(newFont);
+			altData.getChars(0, 1, data, 0);
+			// capture is false so drawChars does not apply the current font over the substituted
+			// one. Only the first character of the mapping is drawn.
+			drawChars(parseState, data, 0, data.length, false);
+			parseState.layout.graphics.setFont(oldFont);
+		} else if ((true == isBullet)
+					|| (2 == parseState.layout.charset)) {
+			Font oldFont = parseState.layout.graphics.getFont();
+			Font newFont = new Font("Arial Unicode MS", oldFont.getStyle(), oldFont.getSize());
+			parseState.layout.graphics.setFont(newFont);
+			drawChars(parseState, data, 0, data.length, false);
+			parseState.layout.graphics.setFont(oldFont);
+		} else {
+			// Just output the character in the regular encoding.
+			drawChars(parseState, data, 0, data.length, capture);
+		}
+	}
+
+	private static void drawCharDirect(ParseState parseState, char character, boolean capture) {
+		char[] data = new char[1];
+		data[0] = character;
+		drawChars(parseState, data, 0, data.length, capture);
+	}
+	
+	private static void drawMappedChar(ParseState parseState, char character) {
+		char[] data = new char[1];
+		data[0] = character;
+
+		int[] fontIndex = new int[1];
+		fontIndex[0] = 0;
+		int[] type = new int[1];
+		char[] fontName = new char[256];
+		findFontEntry(parseState, fontName, type, fontIndex);
+		String altData = SnbdUtil.mapUnicodeChar(new String(fontName).trim(), (byte) data[0]);
+		Font oldFont = null;
+		if ((null == altData)
+				&& (2 != parseState.layout.charset)) {
+			drawChars(parseState, data, 0, data.length, true);
+		} else {
+			// Only the first byte of the mapping's encoded form is used. The 0xff mask keeps it in
+			// 0..255, so -107 becomes 149 instead of a negative char.
+			if (null != altData) data[0] = (char) (altData.getBytes()[0] & 0xff);
+			oldFont = parseState.layout.graphics.getFont();
+			// The size and style come from baseFont, not from the graphics font currently set.
+			Font newFont = new Font("Arial Unicode MS", parseState.layout.baseFont.getStyle(), parseState.layout.baseFont.getSize());
+			parseState.layout.graphics.setFont(newFont);
+			drawChars(parseState, data, 0, data.length, false);
+			parseState.layout.graphics.setFont(oldFont);
+		}
+	}
+
+	/**
+	 * Starts another column of text on the current page.
+	 * @param parseState The ParseState information.
+	 */
+	private static void newColumn(ParseState parseState) {
+		
+		// Increment column.
+		parseState.format.section.column++;
+
+		// Move to the appropriate column.
+		layoutLineBounds(parseState);
+		// Record where the finished column ended before the cursor resets.
+		parseState.layout.columnBottom = parseState.layout.cursor.y;
+		parseState.layout.cursor.y = 0;
+		// Column 1 starts at the top. Later columns start at columnTop and may need to move past
+		// floating objects.
+		if (1 < parseState.format.section.column) parseState.layout.cursor.y = parseState.layout.columnTop;
+
+		// See if the text in this column should be moved to avoid a floating object.
+		if (1 < parseState.format.section.column) {
+			FontMetrics metrics = parseState.layout.graphics.getFontMetrics();
+			advancePastFloats(parseState, metrics, false);
+		}
+
+		// Update any formatting paragraph information.
+		if (true == parseState.format.paragraph.positioned) {
+			parseState.format.paragraph.frame.origin.y = parseState.layout.cursor.y + parseState.format.section.pageMargins.top;
+		}
+		
+		// Reset the line alignment state.
+		parseState.layout.alignState = 0;
+	}
+
+	/**
+	 * Starts another page of typeset text, flushing the buffers as necessary.
+	 * @param parseState The ParseState information.
+	 */
+	private static void newPage(ParseState parseState) {
+
+		// Can't start a new page while inside a table.
+		if (true == parseState.layout.inTableRow) {
+			// Halting in a table row leaves the page state untouched.
+			parseState.halted = true;
+			return;
+		}
+		
+		// Update the page.
+		parseState.layout.columnTop = 0;
+		parseState.layout.columnBottom = 0;
+		// Reset to column 1 before the line bounds are recomputed, so the bounds match the first
+		// column.
+		parseState.format.section.column = 1;
+		layoutLineBounds(parseState);
+		
+		if (2 != parseState.layout.renderMode) updateTabStops(parseState);
+		parseState.layout.pageNumber++;
+		parseState.layout.alignState = 0;
+		parseState.layout.pagesEmitted++;
+		parseState.layout.cursor.y = 0;
+		parseState.lineItems.clear();
+		parseState.layout.hasText = false;
+		resetCharTables(parseState);
+
+		// Update the status of the filter.
+		updateStatus(parseState);
+		
+		// clearStacks is skipped if updateStatus halted the filter.
+		if (true != parseState.halted) clearStacks(parseState);
+		if (true == parseState.format.paragraph.positioned) {
+			parseState.format.paragraph.frame.origin.y = parseState.format.section.pageMargins.top;
+			parseState.layout.margins.top = parseState.format.paragraph.frame.origin.y;
+		}
+	}
+
+	/**
+	 * Lays out the text at the current position, wrapping lines and starting columns or pages as needed.
+	 * @param parseState The ParseState information.
+	 * @return Returns 0 on success, or the negative status from resizing the bitmap.
+	 */
+	private static int layoutText(ParseState parseState) {
+
+		int endOfParagraph = 0;
+		int beginWordDist = 0;
+		int lineWidth = 0;
+		int row;
+
+		// Check to make sure that we aren't dealing with an invalid line status.
+		// If we are, then try to fix it.
+		if (false == parseState.layout.boundsValid) {
+			int status = updateBitmapSize(parseState);
+			if (0 > status) return status;
+		}
+		
+		// When inside a table start from the current text area width.
+		if ((true == parseState.format.paragraph.inTable)
+		          && (0 == parseState.layout.wrapMode)
+		          && (2 > parseState.format.paragraph.tableDepth)) {
+			lineWidth = parseState.layout.textArea.x;
+		}
+
+		// Positions of the current character, of the first character not yet drawn and of the last space.
+		int currentPos = parseState.pos;
+		int currentStart = currentPos;
+		int beginWordPos = currentPos;
+		
+		// Check to make sure that table borders are handled.
+		if (5 == parseState.layout.tableState) {
+			if ((0 < parseState.layout.cursor.y)
+					|| (true == parseState.format.paragraph.positioned)) {
+
+				// Stop iterating if we have encountered a page break inside a table row.
+				if (true == parseState.layout.inTableRow) {
+					// A page break cannot happen inside a table row, so parsing halts instead.
+					parseState.halted = true;
+					return 0;
+				}
+
+				// Update the page.
+				if (2 != parseState.layout.renderMode) updateTabStops(parseState);
+				parseState.layout.pageNumber++;
+				parseState.layout.pagesEmitted++;
+				parseState.lineItems.clear();
+				parseState.layout.hasText = false;
+				parseState.layout.cursor.y = 0;
+				parseState.layout.columnTop = 0;
+				parseState.layout.columnBottom = 0;
+
+				// Update the status of the filter.
+				updateStatus(parseState);
+
+				if (true != parseState.halted) clearStacks(parseState);
+			}
+			parseState.layout.tableState = 0;
+			endOfParagraph = 1;
+			// This assumes the row tables hold at least 256 entries.
+			for (row = 0; row < 256; row++) {
+				parseState.layout.rowHeights[row] = 0;
+				parseState.layout.cellTops[row] = 0;
+				parseState.layout.cellBottoms[row] = 0;
+			}
+		}
+		if ((true == parseState.format.paragraph.inTable)
+				&& (true == isCellIndexInRange(parseState))) {
+			if ((true == parseState.format.cell.merged)
+					&& (false == parseState.layout.cellStarted)) {
+				// A merged cell that has not started yet returns to the cell's top. Otherwise text
+				// goes below what the cell already holds.
+				parseState.layout.cursor.y = parseState.layout.cellTops[parseState.format.cell.index];
+			} else if (parseState.layout.cellBottoms[parseState.format.cell.index] > parseState.layout.cursor.y) {
+				parseState.layout.cursor.y = parseState.layout.cellBottoms[parseState.format.cell.index];
+			}
+		}
+		
+		// Layout the text into the viewport one line at a time.
+		advanceSpacing(parseState);
+		layoutLineBounds(parseState);
+		applyFont(parseState);
+		FontMetrics metrics = parseState.layout.graphics.getFontMetrics();
+
+		// Keep track of how high the line gets.
+		parseState.layout.line.extent.y = Math.max(parseState.layout.line.extent.y, lineHeight(parseState, false));
+
+		// Check to see if the first part of this line should be already moved down.
+		if (0 == parseState.layout.cursor.y) advancePastFloats(parseState, metrics, true);
+
+		// Determine if we need to resize the buffers due to a big font.
+		if (metrics.getAscent() + metrics.getDescent() > parseState.layout.bufferSize.y) {
+			resizeBuffers(parseState, parseState.layout.bufferSize.x, metrics.getAscent() + metrics.getDescent());
+		}
+
+		if ((0 == parseState.layout.pen.x) && (2 == parseState.layout.renderMode)) {
+			clearGraphics(parseState.layout.graphics, 99999L, 99999L);
+		}
+		
+		// Loop through the characters up to the next control word or group.
+		while ((parseState.data.length > parseState.pos)
+				&& (92 != parseState.data[parseState.pos])
+				&& (123 != parseState.data[parseState.pos])
+				&& (125 != parseState.data[parseState.pos])
+				&& (0 == endOfParagraph)) {
+			if (true == parseState.format.character.hidden) {
+				currentPos++;
+				parseState.pos++;
+				continue;
+			}
+			DoublePoint charInfo = new DoublePoint(0.0, 0.0);
+			charInfo.x = metrics.charWidth((char) parseState.data[currentPos]);
+
+			int lineBottom = parseState.layout.cursor.y + parseState.layout.margins.top + metrics.getHeight();
+			// In later columns cursor.y starts at columnTop, so that offset is removed before
+			// comparing with the bottom margin.
+			if (1 < parseState.format.section.column) lineBottom -= parseState.layout.columnTop; // Handle multi-column problems.
+			// With a page height of 0, text never breaks into columns or pages.
+			if ((0 < parseState.format.section.pageSize.y)
+					&& (parseState.layout.margins.bottom < lineBottom)) {
+				// While drawing, only new columns are started. Once the columns run out, layout
+				// halts instead of starting a page.
+				if (false == parseState.layout.drawing) {
+					if (parseState.format.section.column < parseState.format.section.columnCount) {
+						newColumn(parseState);
+					} else {
+						newPage(parseState);
+					}
+				} else {
+					if (parseState.format.section.column >= parseState.format.section.columnCount) {
+						// Exhausted allotted columns.
+						endOfParagraph = 1;
+						parseState.halted = true;
+						break;
+					}
+					newColumn(parseState);
+				}
+			}
+			if (0 == endOfParagraph) {
+
+				// Look for available capitalization.
+				if (true == parseState.format.character.allCaps) {
+					// This overwrites the source buffer, so later reads of this position see the
+					// upper-case byte. Only the first character of the upper-cased result is kept.
+					parseState.data[currentPos] = (byte) (new String(parseState.data, currentPos, 1).toUpperCase().charAt(0));
+				}
+
+				// A space ends a word: see if the next word still fits on the line.
+				if (32 == parseState.data[currentPos]) {
+					// Remember the space and the width before it, so a word that overflows later
+					// can be moved down whole.
+					beginWordPos = currentPos;
+					beginWordDist = lineWidth;
+					currentPos++;
+					parseState.pos++;
+					lineWidth = (int) (lineWidth + charInfo.x);
+					// Measure the next word.
+					int wordWidth = measureWord(parseState, currentPos);
+					boolean fits;
+					if (true == parseState.format.paragraph.inTable) {
+						int right = parseState.layout.pen.x + lineWidth + wordWidth;
+						fits = parseState.layout.margins.right > right + parseState.layout.margins.left;
+					} else if (1 == parseState.layout.wrapMode) {
+						int right = parseState.layout.pen.x + lineWidth + parseState.layout.indent + wordWidth;
+						fits = parseState.layout.textArea.x > right;
+					} else {
+						int right = parseState.layout.textArea.x + parseState.layout.pen.x + lineWidth + wordWidth;
+						fits = parseState.layout.margins.right > right + parseState.layout.margins.left;
+					}
+					if (false == fits) {
+						// Push the word onto the next line.
+						drawChars(parseState, parseState.data, currentStart, currentPos - currentStart - 1, true);
+						placeWord(parseState);
+
+						// Start a new line.
+						flushLine(parseState);
+						newLine(parseState, metrics, false);
+						parseState.layout.lineOpen = false;
+						layoutLineBounds(parseState);
+						measureLineHeight(parseState);
+						resizeBuffers(parseState, parseState.layout.bufferSize.x, parseState.layout.bufferSize.y);
+						if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.overlay, 99999L, 99999L);
+
+						// Skip characters that the font cannot show.
+						while ((currentPos < parseState.data.length)
+								&& (false == metrics.getFont().canDisplay((char) parseState.data[currentPos]))) {
+							currentPos++;
+							parseState.pos++;
+						}
+
+						// Continue drawing the data.
+						currentStart = currentPos;
+						beginWordPos = currentPos;
+						beginWordDist = 0;
+						lineWidth = (int) charInfo.x;
+					}
+					continue;
+				}
+				if (false == metrics.getFont().canDisplay((char) parseState.data[currentPos])) {
+					currentPos++;
+					parseState.pos++;
+					continue;
+				}
+				lineWidth = (int) (lineWidth + charInfo.x);
+				boolean fits;
+				if (true == parseState.format.paragraph.inTable) {
+					int right = parseState.layout.pen.x + lineWidth;
+					fits = parseState.layout.margins.right > right + parseState.layout.margins.left;
+				} else if (1 == parseState.layout.wrapMode) {
+					int right = parseState.layout.pen.x + lineWidth + parseState.layout.indent;
+					fits = parseState.layout.textArea.x > right;
+				} else {
+					int right = parseState.layout.textArea.x + parseState.layout.pen.x + lineWidth;
+					fits = parseState.layout.margins.right > right + parseState.layout.margins.left;
+				}
+				if (false == fits) {
+					// The line has no earlier break point. At pen.x 0 the word alone is wider than
+					// the line, so it is split at the current character. Otherwise earlier text
+					// already fills this line, and the word starts a fresh line without drawing
+					// anything yet.
+					if (currentStart == beginWordPos) {
+						// Break off the word into smaller segments.
+						if (0 == parseState.layout.pen.x) {
+
+							if (currentPos != currentStart) {
+								drawChars(parseState, parseState.data, currentStart, currentPos - currentStart, true);
+							}
+							placeWord(parseState);
+
+							// Start a new line.
+							flushLine(parseState);
+							newLine(parseState, metrics, false);
+							parseState.layout.lineOpen = false;
+							layoutLineBounds(parseState);
+							measureLineHeight(parseState);
+							resizeBuffers(parseState, parseState.layout.bufferSize.x, parseState.layout.bufferSize.y);
+							if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.overlay, 99999L, 99999L);
+
+							// Skip characters that the font cannot show.
+							while ((currentPos < parseState.data.length)
+									&& (false == metrics.getFont().canDisplay((char) parseState.data[currentPos]))) {
+								currentPos++;
+								parseState.pos++;
+							}
+
+							// Continue drawing the data.
+							currentStart = currentPos;
+							beginWordPos = currentPos;
+							beginWordDist = 0;
+							lineWidth = (int) charInfo.x;
+						} else {
+							placeWord(parseState);
+
+							// Start a new line.
+							flushLine(parseState);
+							newLine(parseState, metrics, false);
+							parseState.layout.lineOpen = false;
+							layoutLineBounds(parseState);
+							measureLineHeight(parseState);
+							resizeBuffers(parseState, parseState.layout.bufferSize.x, parseState.layout.bufferSize.y);
+							if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.overlay, 99999L, 99999L);
+						}
+					} else {
+						// Output the characters before the current word.
+						drawChars(parseState, parseState.data, currentStart, beginWordPos - currentStart, true);
+						placeWord(parseState);
+
+						// Start a new line.
+						flushLine(parseState);
+						newLine(parseState, metrics, false);
+						parseState.layout.lineOpen = false;
+						layoutLineBounds(parseState);
+						measureLineHeight(parseState);
+						resizeBuffers(parseState, parseState.layout.bufferSize.x, parseState.layout.bufferSize.y);
+						if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.overlay, 99999L, 99999L);
+
+						// A space that just wrapped is skipped.
+						if (32 == parseState.data[beginWordPos]) {
+							beginWordPos++;
+						}
+
+						while ((beginWordPos < currentPos)
+								&& (false == metrics.getFont().canDisplay((char) parseState.data[beginWordPos]))) {
+							beginWordPos++;
+						}
+
+						// Continue drawing the data from the start of the word.
+						currentStart = beginWordPos;
+						// Keep only the width of the word carried to the new line. For example,
+						// with lineWidth 310 and beginWordDist 280, 30 remains.
+						lineWidth -= beginWordDist;
+						beginWordDist = 0;
+					}
+				}
+				currentPos++;
+				parseState.pos++;
+			}
+		}
+
+		// Draw characters still waiting in the queue.
+		if (currentPos != currentStart) {
+			if (metrics.getAscent() + metrics.getDescent() > parseState.layout.bufferSize.y) {
+				measureLineHeight(parseState);
+				resizeBuffers(parseState, parseState.layout.bufferSize.x, parseState.layout.bufferSize.y);
+			}
+			drawChars(parseState, parseState.data, currentStart, currentPos - currentStart, true);
+			// Consume the byte that stopped the loop, so the caller does not see it again.
+			if (1 == endOfParagraph) parseState.pos++;
+		}
+		
+		// Save table location information.
+		if (true == parseState.format.paragraph.inTable) {
+			if (true == isCellIndexInRange(parseState)) {
+				// The next paragraph in the same cell starts below this one.
+				parseState.layout.cellBottoms[parseState.format.cell.index] = parseState.layout.cursor.y;
+			}
+			parseState.layout.cellStarted = true;
+		}
+		
+		return 0;
+	}
+
+	/**
+	 * Tells whether the current cell index fits the cell position tables.
+	 * @param parseState The ParseState information.
+	 * @return True if the index can be used with the cell tables.
+	 */
+	private static boolean isCellIndexInRange(ParseState parseState) {
+		int cellIndex = parseState.format.cell.index;
+		// A negative index, or one past either table, would throw. Such indexes skip the cell
+		// bookkeeping.
+		return (0 <= cellIndex)
+				&& (cellIndex < parseState.layout.cellTops.length)
+				&& (cellIndex < parseState.layout.cellBottoms.length);
+	}
+
+	/**
+	 * Measures the width of the word that starts at the given position.
+	 * @param parseState The ParseState information.
+	 * @param i The position to use as a start.
+	 * @return The width of the word.
+	 */
+	private static int measureWord(ParseState parseState, int i) {
+		int distance = 0;
+		DoublePoint charInfo;
+		short codepage;
+		byte[] myCode;
+
+		while (i < parseState.data.length) {
+			// This skips four characters: the brace, backslash, letter and the one after it. The
+			// escaped character is not counted toward the width.
+			if ((123 == parseState.data[i])
+					&& (i + 2 < parseState.data.length)
+					&& (92 == parseState.data[i + 1])
+					&& ((98 == parseState.data[i + 2]) || (105 == parseState.data[i + 2]))) {
+				// Skip a bold or italic group opener.
+				i += 2 + 2;
+			} else if ((92 == parseState.data[i])
+					&& (i + 3 < parseState.data.length)
+					&& (39 == parseState.data[i + 1])) {
+				// Hex-escaped character.
+				charInfo = new DoublePoint(0.0, 0.0);
+				myCode = new byte[2];
+				myCode[0] = parseState.data[i + 2];
+				myCode[1] = parseState.data[i + 2 + 1];
+				codepage = (short) hexPairToChar(myCode);
+				codepage = mapCp1252Code(codepage);
+				charInfo.x = parseState.layout.graphics.getFontMetrics().charWidth((char) codepage);
+				distance += charInfo.x;
+				i += 2 + 2;
+			} else if ((123 == parseState.data[i]) || (125 == parseState.data[i])) {
+				// End of word reached.
+				break;
+			} else if (32 == parseState.data[i]) {
+				// End of word reached.
+				break;
+			} else if ((92 == parseState.data[i])
+					&& ((i + 1 >= parseState.data.length) || (39 != parseState.data[i + 1]))) {
+				// End of word reached.
+				break;
+			} else {
+				charInfo = new DoublePoint(0.0, 0.0);
+				charInfo.x = parseState.layout.graphics.getFontMetrics().charWidth(parseState.data[i]);
+				distance += charInfo.x;
+				i++;
+			}
+		}
+
+		// Return the sum of all the letters.
+		return distance;
+	}
+
+	/**
+	 * Creates a highlight rectangle in the target document.
+	 * @param parseState The ParseState information.
+	 * @param a The first corner.
+	 * @param b The second corner.
+	 */
+	private static void addHighlightRect(ParseState parseState, Point a, Point b) {
+
+		// Leave if something prevents the highlight.
+		if (false == parseState.layout.inTableRow) return;
+		if (null == parseState.layout.highlights) return;
+		
+		// Add the rectangle.
+		LineBox node = createNode();
+		node.origin = (Point) a.clone();
+		// Pad by 1 pixel up and left, clamped at 0, and by 3 in size. For example, a=(10,20) and
+		// b=(50,30) give origin (9,19) and size 43x13.
+		node.origin.x = Math.max(0, node.origin.x - 1);
+		node.origin.y = Math.max(0, node.origin.y - 1);
+		node.size.x = Math.abs(a.x - b.x) + 3;
+		node.size.y = Math.abs(a.y - b.y) + 3;
+		// New rectangles are added at the head. The tail is set only when the list was empty, so
+		// it stays the first rectangle added.
+		node.next = parseState.layout.highlights[0].head;
+		parseState.layout.highlights[0].head = node;
+		if (0 == parseState.layout.highlights[0].count) parseState.layout.highlights[0].tail = node;
+		parseState.layout.highlights[0].count++;
+	}
+	
+	/**
+	 * Creates a point.
+	 * @param x The x value for the point.
+	 * @param y The y value for the point.
+	 * @return A point with the specified value.
+	 */
+	private static Point newPoint(int x, int y) {
+		Point value = new Point();
+		value.x = x;
+		value.y = y;
+		return value;
+	}
+
+	/**
+	 * Draws a line using rule line information.
+	 * @param target The graphics device to draw the rule line onto.
+	 * @param border The border information to use for the line.
+	 * @param a The starting point.
+	 * @param b The ending point.
+	 */
+	private static void drawRuleLine(Graphics2D target, RuleStyle border, Point a, Point b) {
+
+		// Capture old colors.
+		Color oldColor = target.getColor();
+		target.setColor(border.color);
+
+		// Feed the parameters to a drawing technique.
+		if ((a.x == b.x) && (a.y == b.y)) {
+			// Draw nothing.
+		} else if (a.x == b.x) {
+			// A vertical line is a filled rectangle border.width wide, centred on x. With width 3
+			// and x 10 it starts at 9.
+			target.fillRect(Math.max(0, a.x - (border.width / 2)), Math.min(a.y, b.y), border.width, Math.abs(b.y - a.y));
+		} else if (a.y == b.y) {
+			target.fillRect(Math.min(a.x, b.x), Math.max(0, a.y - (border.width / 2)), Math.abs(b.x - a.x), border.width);
+		} else {
+			// Diagonal lines are 1 pixel wide whatever the border width.
+			target.drawLine(a.x, a.y, b.x, b.y);
+		}
+		
+		// Restore old colors.
+		target.setColor(oldColor);
+	}
+
+    // ---- from rtf.4.java ----
+	public static HashMap primaryTable = new HashMap<>();
+	public static HashMap secondaryTable = new HashMap<>();
+
+	/**
+	 * Math.abs keeps negative odd values odd: -3 % 2 is -1 in Java, which would fail the > 0 test.
+	 */
+	static private boolean isOdd(int value) {
+		return Math.abs(value) % 2 > 0;
+	}
+
+	static private boolean isEven(int value) {
+		return Math.abs(value) % 2 <= 0;
+	}
+
+	/**
+	 * Without Math.abs this is true for every negative value, since Java's remainder takes the
+	 * sign of the dividend: -3 % 2 is -1.
+	 */
+	private static boolean isEvenSigned(int value) {
+		return value % 2 <= 0;
+	}
+
+	/**
+	 * Maps the Windows-1252 curly quotes, bullet, en dash and em dash (145 to 151) to their
+	 * Unicode code points; every other value is returned unchanged.
+	 */
+	private static short mapCp1252Code(short cp1252CharCode) {
+		switch (cp1252CharCode) {
+			case 145:
+				return 8216;
+			case 146:
+				return 8217;
+			case 147:
+				return 8220;
+			case 148:
+				return 8221;
+			case 149:
+				return 8226;
+			case 150:
+				return 8211;
+			case 151:
+				return 8212;
+			default:
+				return cp1252CharCode;
+		}
+	}
+
+	/**
+	 * Characters above 32767 become negative shorts, fall through to the default and cast back to
+	 * the same char.
+	 */
+	static private char mapCp1252Char(char c) {
+		return (char) mapCp1252Code((short) c);
+	}
+
+	/**
+	 * first, last and count are reset together because popLast and compaction decide by count.
+	 */
+	private static void clearStacks(RtfContext context) {
+		for (int i = 0; i < 10; ++i) {
+			context.state.slots[i].first = null;
+			context.state.slots[i].last = null;
+
+			context.state.slots[i].count = 0;
+		}
+	}
+
+	/**
+	 * Returns the layout entry for the current line from table 0 or 1, or null for a null context
+	 * or any other index. An entry counts only when its type equals its index. Line 0 with
+	 * firstFlag gets entry 3 or nothing. With secondFlag, even lines use entry 2 and odd lines
+	 * entry 1. Without secondFlag, entry 0 is tried before entry 2.
+	 */
+	private static CellLayout pickEntry(RtfContext context, int layoutTableIndex) {
+		if (null == context) {
+			return null;
+		}
+
+		CellLayout[] layoutTable;
+		if (0 == layoutTableIndex) {
+			layoutTable = context.state.layoutsA;
+		} else if (1 == layoutTableIndex) {
+			layoutTable = context.state.layoutsB;
+		} else {
+			return null;
+		}
+
+		if ((0 == context.state.lineIndex) && (true == context.state.firstFlag) && (3 == layoutTable[3].type)) {
+			return layoutTable[3];
+		} else if ((true == context.state.secondFlag) && (true == isEven(context.state.lineIndex))
+				&& ((0 != context.state.lineIndex) || (true != context.state.firstFlag)) && (2 == layoutTable[2].type)) {
+			return layoutTable[2];
+		} else if ((true == context.state.secondFlag) && (true == isOdd(context.state.lineIndex))
+				&& (1 == layoutTable[1].type)) {
+			return layoutTable[1];
+		} else if ((false == context.state.secondFlag)
+				&& ((0 != context.state.lineIndex) || (true != context.state.firstFlag))) {
+			if (0 == layoutTable[0].type) {
+				return layoutTable[0];
+			} else if (2 == layoutTable[2].type) {
+				return layoutTable[2];
+			}
+		}
+
+		return null;
+	}
+
+	/**
+	 * Layout mode 2 looks the line up in layoutsC; every other mode picks from layoutsA by line
+	 * parity and flags.
+	 */
+	private static CellLayout pickFirstEntry(RtfContext context) {
+		if (2 != context.state.layoutMode) {
+			return pickEntry(context, 0);
+		} else {
+			return findEntry(context.state.layoutsC, context.state.lineIndex);
+		}
+	}
+
+	/**
+	 * Same choice as pickFirstEntry, with layoutsD and layoutsB.
+	 */
+	private static CellLayout pickSecondEntry(RtfContext context) {
+		if (2 != context.state.layoutMode) {
+			return pickEntry(context, 1);
+		} else {
+			return findEntry(context.state.layoutsD, context.state.lineIndex);
+		}
+	}
+
+	/**
+	 * Returns the first slot strictly after from that holds an item, or -1 when there is none, the
+	 * context is null or from is negative.
+	 */
+	private static int findNextFilledSlot(RtfContext context, int from) {
+		if ((null == context) || (0 > from)) {
+			return (-1);
+		}
+
+		for (int i = from + 1; i < 10; ++i) {
+			if (null != context.state.slots[i].first) {
+				return (i);
+			}
+
+		}
+
+		return (-1);
+	}
+
+	// Horizontal offset of an item inside a slot, depending on its alignment mode.
+	private static int computeAlignedPos(int alignment, int anchorX, int slotOuterX, int slotInnerX, int itemSizeX) {
+		switch (alignment) {
+			case 1:
+				return (slotOuterX + slotInnerX);
+			// Example: slotOuterX 100, itemSizeX 20, anchorX 60 and slotInnerX 5 give 40 + 60 + 5
+			// - 20 = 85. Both halvings truncate toward zero.
+			case 2:
+				return ((((slotOuterX - itemSizeX) / 2) + anchorX + slotInnerX)
+						- ((anchorX - itemSizeX) / 2));
+			case 0:
+				return (anchorX + slotInnerX);
+			default:
+				return (anchorX + slotInnerX);
+		}
+
+	}
+
+	/**
+	 * Exchanges the item lists of two slots and shifts each moved item's x by the slot distance
+	 * times its list's head width (leftMargin + rightMargin). Example: slotA 1, slotB 3 and width
+	 * 200 move slot 3's items 400 to the left into slot 1. A null context, negative indices or
+	 * equal slots change nothing.
+	 */
+	private static void swapSlots(RtfContext context, int slotA, int slotB) {
+		SavedSlot savedSlot = new SavedSlot();
+
+		int shift = slotB - slotA;
+		if ((null == context) || (0 > slotA) || (0 > slotB) || (slotA == slotB)) {
+			return;
+		}
+
+		// Save the contents of slot B.
+		savedSlot.count = context.state.slots[slotB].count;
+		savedSlot.first = context.state.slots[slotB].first;
+		savedSlot.last = context.state.slots[slotB].last;
+
+		// Swap the items of both slots.
+		context.state.slots[slotB].count = context.state.slots[slotA].count;
+		context.state.slots[slotB].first = context.state.slots[slotA].first;
+		context.state.slots[slotB].last = context.state.slots[slotA].last;
+
+		context.state.slots[slotA].count = savedSlot.count;
+		context.state.slots[slotA].first = savedSlot.first;
+		context.state.slots[slotA].last = savedSlot.last;
+
+		// Slot A now holds B's former items, so they move back by shift widths, and slot B's new
+		// items move forward.
+		HighlightRect p = context.state.slots[slotA].first;
+		if (null != p) {
+			int minus = (-(shift * (p.rightMargin + p.leftMargin)));
+
+			while (null != p) {
+				p.position.x += minus;
+				p = p.next;
+			}
+
+		}
+
+		p = context.state.slots[slotB].first;
+		if (null != p) {
+			int plus = (shift * (p.rightMargin + p.leftMargin));
+
+			while (null != p) {
+				p.position.x += plus;
+				p = p.next;
+			}
+		}
+
+	}
+
+	/**
+	 * When measuring or anchored is set, the bound is computed with that flag cleared, then the
+	 * flag is restored and the result raised to at least the top margin. measuring is cleared
+	 * first, so with both set the innermost call sees neither.
+	 */
+	private static int computeTopBound(RtfContext context) {
+		if (true == context.frame.flags.measuring) {
+			context.frame.flags.measuring = false;
+			int value = computeTopBound(context);
+			context.frame.flags.measuring = true;
+			return (Math.max(context.frame.page.margins.topMargin, value));
+		}
+
+		if (true == context.frame.flags.anchored) {
+			context.frame.flags.anchored = false;
+			int value = computeTopBound(context);
+			context.frame.flags.anchored = true;
+			return (Math.max(context.frame.page.margins.topMargin, value));
+		}
+
+		CellLayout entry = pickFirstEntry(context);
+
+		int result;
+		if (null != entry) {
+			int base;
+
+			// Starts below the entry when the entry ends above the printable bottom, otherwise at
+			// its top. Example: base 100, extent 50, page height 1000 and bottom margin 72 give
+			// 150 < 928, so the bound is 150.
+			base = entry.base.y;
+
+			if ((base + entry.extent.y) < (context.frame.page.size.y - context.frame.page.margins.bottomMargin)) {
+				base += entry.extent.y;
+			}
+
+			result = (base + 0);
+
+			result = Math.max(result, context.frame.page.margins.topMargin);
+		} else {
+			result = context.frame.page.margins.topMargin;
+		}
+		return (result);
+	}
+
+	/**
+	 * The result never exceeds size.y - bottomMargin. measuring and anchored are handled as in
+	 * computeTopBound.
+	 */
+	private static int computeBottomBound(RtfContext context) {
+		if (true == context.frame.flags.measuring) {
+			context.frame.flags.measuring = false;
+			int minVal = computeBottomBound(context);
+			context.frame.flags.measuring = true;
+			return (Math.min(context.frame.page.size.y - context.frame.page.margins.bottomMargin, minVal));
+		}
+
+		if (true == context.frame.flags.anchored) {
+			context.frame.flags.anchored = false;
+			int minVal = computeBottomBound(context);
+			context.frame.flags.anchored = true;
+			return (Math.min(context.frame.page.size.y - context.frame.page.margins.bottomMargin, minVal));
+		}
+
+		CellLayout entry = pickSecondEntry(context);
+
+		int result;
+		if (null != entry) {
+			int fudge;
+			// An entry reaching past the printable bottom leaves the full height. Otherwise the
+			// area stops at the entry's top, unless that lies above page.minY, which also falls
+			// back to the printable bottom.
+			if ((entry.base.y + entry.extent.y) > (context.frame.page.size.y
+					- context.frame.page.margins.bottomMargin)) {
+				result = (context.frame.page.size.y - context.frame.page.margins.bottomMargin);
+			} else {
+				fudge = (entry.base.y);
+				fudge += 0;
+				result = (Math.min(fudge,
+						(context.frame.page.size.y - context.frame.page.margins.bottomMargin)));
+
+				if (result < context.frame.page.minY) {
+					result = (context.frame.page.size.y - context.frame.page.margins.bottomMargin);
+				}
+			}
+		} else {
+			result = (context.frame.page.size.y - context.frame.page.margins.bottomMargin);
+		}
+
+		return (result);
+	}
+
+	/**
+	 * Removes and returns the tail item, or null for a null stack. The stack must hold at least
+	 * one item and count must match the list, since any count other than 1 follows last.prev.
+	 */
+	private static HighlightRect popLast(SavedSlot stack) {
+		HighlightRect result = null;
+
+		if (null == stack) {
+			return (null);
+		}
+
+		result = stack.last;
+
+		if (1 == stack.count) {
+			stack.count = 0;
+			stack.first = null;
+			stack.last = null;
+		} else {
+			--stack.count;
+			stack.last = stack.last.prev;
+			stack.last.next = null;
+		}
+
+		return (result);
+	}
+
+	/**
+	 * firstStart ends as the highest filled slot, 0 when all are empty, and is clamped to
+	 * lineCount - 1. currentLine is that index plus one, capped at lineCount. lineCount must be at
+	 * least 1, otherwise the index becomes -1.
+	 */
+	private static void updateCursor(RtfContext context) {
+		int firstStart = 0;
+		for (int i = 0; i < 10; ++i) {
+			if (null != context.state.slots[i].first) {
+				firstStart = i;
+			}
+		}
+
+		int next = Math.min(firstStart, context.frame.page.lineCount - 1);
+		context.frame.page.currentLine = Math.min(next + 1, context.frame.page.lineCount);
+
+		// A pending wrap moves on to the following slot and starts it at the top bound.
+		if (true == context.state.wrap.pending) {
+			next = Math.min(++next, context.frame.page.lineCount - 1);
+			context.frame.page.currentLine = Math.min(next + 1, context.frame.page.lineCount);
+
+			context.state.cursor.y = (computeTopBound(context));
+
+			context.state.cursor.x = 0;
+			// Cursor x is the summed width of all slots before next, read from each head item, so
+			// every slot below next must hold an item.
+			for (int i = 0; i < next; ++i) {
+				HighlightRect p = context.state.slots[i].first;
+				context.state.cursor.x += (p.leftMargin + p.rightMargin);
+			}
+		} else {
+
+			context.state.cursor.x = 0;
+			for (int i = 0; i < next; ++i) {
+				HighlightRect p = context.state.slots[i].first;
+				context.state.cursor.x += (p.leftMargin + p.rightMargin);
+			}
+
+			// Without a wrap the cursor continues below the slot's last item, spacing included; an
+			// empty slot starts at the top bound.
+			if (null != context.state.slots[next].last) {
+				HighlightRect p = context.state.slots[next].last;
+				context.state.cursor.y = (p.position.y + p.size.y + p.spacing);
+			} else {
+				context.state.cursor.y = (computeTopBound(context));
+			}
+
+		}
+
+	}
+
+	/**
+	 * Moves items up by adjustment, packs filled slots toward slot 0, pulls items up into earlier
+	 * slots where they fit above the bottom bound, then repositions the cursor. A null context,
+	 * negative adjustment or empty slot 0 changes nothing.
+	 */
+	private static void shiftAndCompact(RtfContext context, int adjustment) {
+		if ((null == context) || (0 > adjustment)) {
+			return;
+		}
+
+		if (null == context.state.slots[0].first) {
+			return;
+		}
+
+		for (int i = 0; i < 10; ++i) {
+			HighlightRect p = context.state.slots[i].first;
+			while (null != p) {
+				// Items at y 0 keep their position.
+				if (0 != p.position.y) {
+					p.position.y -= adjustment;
+				}
+
+				p = p.next;
+			}
+
+		}
+
+		// The slot index only advances where a branch moves it explicitly.
+		for (int j = 0; j < 9;) {
+			int k = findNextFilledSlot(context, j);
+
+			// k is always past j here, and -1 means no filled slot follows, which ends compaction.
+			// Each pass fills an empty j, closes a gap by moving slot k to j+1, moves one item
+			// from k onto j, or advances j, so the loop ends.
+			if ((-1 != k) && (k > j) && (k < 10)) {
+				if (null == context.state.slots[j].first) {
+					swapSlots(context, k, j);
+				} else if (1 < (k - j)) {
+					swapSlots(context, k, (j + 1));
+				} else if (true != context.state.slots[k].first.floating) {
+					int bound = computeBottomBound(context);
+					int bottomY = ((context.state.slots[j].last.position.y)
+							+ (context.state.slots[j].last.size.y));
+					// The item moves only if slot j's trailing spacing plus the item's height fits
+					// between slot j's bottom and the bottom bound. Example: bottom 700, spacing
+					// 10, bound 900 lets an item up to 190 high move.
+					if ((context.state.slots[j].last.spacing)
+							+ (context.state.slots[k].first.size.y) <= (bound - bottomY)) {
+						HighlightRect p = context.state.slots[k].first;
+
+						if (1 == context.state.slots[k].count) {
+							context.state.slots[k].count = 0;
+							context.state.slots[k].first = null;
+							context.state.slots[k].last = null;
+						} else {
+							--context.state.slots[k].count;
+							context.state.slots[k].first = context.state.slots[k].first.next;
+
+							HighlightRect q = context.state.slots[k].first;
+							while (null != q) {
+								// The remaining items of slot k close the gap left by the removed
+								// one, its height plus its spacing.
+								q.position.y -= (p.size.y + p.spacing);
+								q = q.next;
+							}
+
+						}
+
+						p.next = null;
+						p.prev = context.state.slots[j].last;
+
+						p.position.x -= computeAlignedPos(p.alignment, context.state.slots[j].first.leftMargin,
+								p.leftMargin, context.state.slots[j].first.rightMargin, p.size.x);
+						p.position.y = bottomY;
+
+						// The moved item takes on slot j's margins, so later width sums and swaps
+						// use slot j's width.
+						p.rightMargin = context.state.slots[j].first.rightMargin;
+						p.leftMargin = context.state.slots[j].first.leftMargin;
+
+						if (0 == context.state.slots[j].count) {
+							context.state.slots[j].count = 1;
+							context.state.slots[j].first = p;
+							context.state.slots[j].last = p;
+						} else {
+
+							++context.state.slots[j].count;
+							context.state.slots[j].last.next = p;
+							context.state.slots[j].last = p;
+						}
+
+					} else {
+						++j;
+					}
+				} else {
+					j = k;
+				}
+			} else {
+				break;
+			}
+		}
+
+		updateCursor(context);
+	}
+
+	/**
+	 * Draws the borders of each cell in the current row. A side uses the table edge when the
+	 * cell's own edge has no style and that table edge has one. The table edges are outer 0 for
+	 * the top when leftEdge is 0, outer 2 for the bottom when bottomEdge is set, outer 1 left of
+	 * the first column and outer 3 right of the last. Otherwise outer 4 serves horizontal sides
+	 * and outer 5 vertical ones. In every other case the cell's own edge is used. Lines are drawn
+	 * only with drawRules set, a nonzero colour and layout mode 2.
+	 */
+	private static void drawCellBorders(RtfContext context) {
+		Rectangle currentCell_bounds = new Rectangle();
+
+		CellEdges outer = new CellEdges();
+		CellEdges inner = new CellEdges();
+
+		// columnOffsets needs columnCount + 1 entries, since each cell spans columnOffsets[i] to
+		// [i + 1]. Without an anchor a cell runs from its row offset down to the cursor.
+		for (int i = 0; i < context.frame.cells.columnCount; ++i) {
+
+			// Define the area of the current cell.
+			currentCell_bounds.setBounds(
+					(context.frame.page.margins.leftMargin) + context.frame.cells.columnOffsets[i],
+					context.state.origin.originY + context.state.rowOffsets[i],
+					(context.frame.cells.columnOffsets[i + 1]) - context.frame.cells.columnOffsets[i],
+					(context.state.cursor.y - context.state.rowOffsets[i]));
+
+			// An anchored frame shifts the cell by the anchor's x and takes its height from
+			// rowBounds, which holds a start at [i] and an end at [i + columnCount] for each
+			// column, so the cell ends at the anchor's y. A cell is drawn only while its bottom
+			// stays above origin.limitY.
+			if (true == context.frame.flags.anchored) {
+				currentCell_bounds.x += (context.frame.flags.anchor.position.x);
+				currentCell_bounds.width += (context.frame.flags.anchor.position.x);
+
+				currentCell_bounds.y = (context.frame.flags.anchor.position.y)
+						- (context.state.rowBounds[i + context.frame.cells.columnCount]
+								- context.state.rowBounds[i]);
+
+				currentCell_bounds.height = context.state.rowBounds[i + context.frame.cells.columnCount]
+						- context.state.rowBounds[i];
+			}
+
+			/*
+			 * * If we didn't yet get out of the cell area we draw the necessary portions of
+			 * the borders of the cell.
+			 */
+			if (context.state.origin.limitY > (int) currentCell_bounds.getMaxY()) {
+				/* Store locally the borders informations. */
+				for (int k = 0; k < 6; ++k) {
+					outer.edges[k].color = context.frame.cells.outerEdges.edges[k].color;
+					outer.edges[k].style = context.frame.cells.outerEdges.edges[k].style;
+					outer.edges[k].lineStyle = context.frame.cells.outerEdges.edges[k].lineStyle;
+				}
+
+				for (int m = 0; m < 4; ++m) {
+					inner.edges[m].color = context.frame.cells.innerEdges[i].edges[m].color;
+					inner.edges[m].style = context.frame.cells.innerEdges[i].edges[m].style;
+					inner.edges[m].lineStyle = context.frame.cells.innerEdges[i].edges[m].lineStyle;
+				}
+
+				/* Draw the horizontal border in the top of the cell. */
+				if ((0 == inner.edges[0].style) && (0 == context.frame.cells.leftEdge)
+						&& (0 != outer.edges[0].style)) {
+					if ((true == context.state.drawRules) && (0 != outer.edges[0].color)
+							&& (2 == context.state.layoutMode)) {
+						Point left = newPoint((int) currentCell_bounds.getMinX(),
+								((int) currentCell_bounds.getMinY()));
+
+						Point right = newPoint((int) currentCell_bounds.getMaxX(),
+								((int) currentCell_bounds.getMinY()));
+
+						addHighlightRect(context, left, right);
+
+						if (false == context.state.useMetafile) {
+							drawRuleLine(context.state.graphics, outer.edges[0], left, right);
+						} else {
+							// Metafile coordinates are device units times 72 over scale: with
+							// scale 300, x 600 becomes 144.0.
+							MetafileWriter.writeMoveTo(context.state.metafile.output,
+									(float) ((left.x * 72.0) / context.state.scale),
+									(float) ((left.y * 72.0) / context.state.scale));
+
+							MetafileWriter.writeLineTo(context.state.metafile.output,
+									(float) ((right.x * 72.0) / context.state.scale),
+									(float) ((right.y * 72.0) / context.state.scale));
+						}
+					}
+
+					// lineStyle takes the table edge's width whether or not a line was drawn; the
+					// cell's own edges never set it.
+					context.frame.cells.lineStyle = outer.edges[0].lineWidth;
+				} else if ((0 == inner.edges[0].style) && (0 != context.frame.cells.leftEdge)
+						&& (0 != outer.edges[4].style)) {
+					if ((true == context.state.drawRules) && (0 != outer.edges[4].color)
+							&& (2 == context.state.layoutMode)) {
+						Point left = newPoint((int) currentCell_bounds.getMinX(),
+								((int) currentCell_bounds.getMinY()));
+
+						Point right = newPoint((int) currentCell_bounds.getMaxX(),
+								((int) currentCell_bounds.getMinY()));
+
+						addHighlightRect(context, left, right);
+
+						if (false == context.state.useMetafile) {
+							drawRuleLine(context.state.graphics, outer.edges[4], left, right);
+						} else {
+							MetafileWriter.writeMoveTo(context.state.metafile.output,
+									(float) ((left.x * 72.0) / context.state.scale),
+									(float) ((left.y * 72.0) / context.state.scale));
+
+							MetafileWriter.writeLineTo(context.state.metafile.output,
+									(float) ((right.x * 72.0) / context.state.scale),
+									(float) ((right.y * 72.0) / context.state.scale));
+						}
+					}
+
+					context.frame.cells.lineStyle = outer.edges[4].lineWidth;
+				} else if ((true == context.state.drawRules) && (0 != inner.edges[0].color)
+						&& (2 == context.state.layoutMode)) {
+					Point left = newPoint((int) currentCell_bounds.getMinX(),
+							((int) currentCell_bounds.getMinY()));
+
+					Point right = newPoint((int) currentCell_bounds.getMaxX(),
+							((int) currentCell_bounds.getMinY()));
+
+					addHighlightRect(context, left, right);
+
+					if (false == context.state.useMetafile) {
+						drawRuleLine(context.state.graphics, inner.edges[0], left, right);
+					} else {
+						MetafileWriter.writeMoveTo(context.state.metafile.output,
+								(float) ((left.x * 72.0) / context.state.scale),
+								(float) ((left.y * 72.0) / context.state.scale));
+
+						MetafileWriter.writeLineTo(context.state.metafile.output,
+								(float) ((right.x * 72.0) / context.state.scale),
+								(float) ((right.y * 72.0) / context.state.scale));
+					}
+
+				}
+
+				/* Draw the horizontal border in the bottom of the cell. */
+				if ((0 == inner.edges[2].style) && (true == context.frame.cells.bottomEdge)
+						&& (0 != outer.edges[2].style)) {
+					if ((true == context.state.drawRules) && (0 != outer.edges[2].color)
+							&& (2 == context.state.layoutMode)) {
+						Point left = newPoint((int) currentCell_bounds.getMinX(),
+								((int) currentCell_bounds.getMaxY()));
+
+						Point right = newPoint((int) currentCell_bounds.getMaxX(),
+								((int) currentCell_bounds.getMaxY()));
+
+						addHighlightRect(context, left, right);
+
+						if (false == context.state.useMetafile) {
+							drawRuleLine(context.state.graphics, outer.edges[2], left, right);
+						} else {
+							MetafileWriter.writeMoveTo(context.state.metafile.output,
+									(float) ((left.x * 72.0) / context.state.scale),
+									(float) ((left.y * 72.0) / context.state.scale));
+
+							MetafileWriter.writeLineTo(context.state.metafile.output,
+									(float) ((right.x * 72.0) / context.state.scale),
+									(float) ((right.y * 72.0) / context.state.scale));
+						}
+					}
+
+					context.frame.cells.lineStyle = outer.edges[2].lineWidth;
+				} else if ((0 == inner.edges[2].style) && (false == context.frame.cells.bottomEdge)
+						&& (0 != outer.edges[4].style)) {
+					if ((true == context.state.drawRules) && (0 != outer.edges[4].color)
+							&& (2 == context.state.layoutMode)) {
+						Point left = newPoint((int) currentCell_bounds.getMinX(),
+								((int) currentCell_bounds.getMaxY()));
+
+						Point right = newPoint((int) currentCell_bounds.getMaxX(),
+								((int) currentCell_bounds.getMaxY()));
+
+						addHighlightRect(context, left, right);
+
+						if (false == context.state.useMetafile) {
+							drawRuleLine(context.state.graphics, outer.edges[4], left, right);
+						} else {
+							MetafileWriter.writeMoveTo(context.state.metafile.output,
+									(float) ((left.x * 72.0) / context.state.scale),
+									(float) ((left.y * 72.0) / context.state.scale));
+
+							MetafileWriter.writeLineTo(context.state.metafile.output,
+									(float) ((right.x * 72.0) / context.state.scale),
+									(float) ((right.y * 72.0) / context.state.scale));
+						}
+					}
+
+					context.frame.cells.lineStyle = outer.edges[4].lineWidth;
+				} else if ((true == context.state.drawRules) && (0 != inner.edges[2].color)
+						&& (2 == context.state.layoutMode)) {
+					Point left = newPoint((int) currentCell_bounds.getMinX(),
+							((int) currentCell_bounds.getMaxY()));
+
+					Point right = newPoint((int) currentCell_bounds.getMaxX(),
+							((int) currentCell_bounds.getMaxY()));
+
+					addHighlightRect(context, left, right);
+
+					if (false == context.state.useMetafile) {
+						drawRuleLine(context.state.graphics, inner.edges[2], left, right);
+					} else {
+						MetafileWriter.writeMoveTo(context.state.metafile.output,
+								(float) ((left.x * 72.0) / context.state.scale),
+								(float) ((left.y * 72.0) / context.state.scale));
+
+						MetafileWriter.writeLineTo(context.state.metafile.output,
+								(float) ((right.x * 72.0) / context.state.scale),
+								(float) ((right.y * 72.0) / context.state.scale));
+					}
+
+				}
+
+				/* Draw the left vertical border of the cell. */
+				if ((0 == inner.edges[1].style) && (0 == i) && (0 != outer.edges[1].style)) {
+					if ((true == context.state.drawRules) && (0 != outer.edges[1].color)
+							&& (2 == context.state.layoutMode)) {
+						Point left = newPoint((int) currentCell_bounds.getMinX(),
+								((int) currentCell_bounds.getMinY()));
+
+						Point right = newPoint((int) currentCell_bounds.getMinX(),
+								((int) currentCell_bounds.getMaxY()));
+
+						addHighlightRect(context, left, right);
+
+						if (false == context.state.useMetafile) {
+							drawRuleLine(context.state.graphics, outer.edges[1], left, right);
+						} else {
+							MetafileWriter.writeMoveTo(context.state.metafile.output,
+									(float) ((left.x * 72.0) / context.state.scale),
+									(float) ((left.y * 72.0) / context.state.scale));
+
+							MetafileWriter.writeLineTo(context.state.metafile.output,
+									(float) ((right.x * 72.0) / context.state.scale),
+									(float) ((right.y * 72.0) / context.state.scale));
+						}
+					}
+
+					context.frame.cells.lineStyle = outer.edges[1].lineWidth;
+				} else if ((0 == inner.edges[1].style) && (0 != i) && (0 != outer.edges[5].style)) {
+					if ((true == context.state.drawRules) && (0 != outer.edges[5].color)
+							&& (2 == context.state.layoutMode)) {
+						Point left = newPoint((int) currentCell_bounds.getMinX(), (int) currentCell_bounds.getMinY());
+
+						Point right = newPoint((int) currentCell_bounds.getMinX(),
+								(int) currentCell_bounds.getMaxY());
+
+						addHighlightRect(context, left, right);
+
+						if (false == context.state.useMetafile) {
+							drawRuleLine(context.state.graphics, outer.edges[5], left, right);
+						} else {
+							MetafileWriter.writeMoveTo(context.state.metafile.output,
+									(float) ((left.x * 72.0) / context.state.scale),
+									(float) ((left.y * 72.0) / context.state.scale));
+
+							MetafileWriter.writeLineTo(context.state.metafile.output,
+									(float) ((right.x * 72.0) / context.state.scale),
+									(float) ((right.y * 72.0) / context.state.scale));
+						}
+					}
+
+					context.frame.cells.lineStyle = outer.edges[5].lineWidth;
+				} else if ((true == context.state.drawRules) && (0 != inner.edges[1].color)
+						&& (2 == context.state.layoutMode)) {
+					Point left = newPoint((int) currentCell_bounds.getMinX(), (int) currentCell_bounds.getMinY());
+
+					Point right = newPoint((int) currentCell_bounds.getMinX(), (int) currentCell_bounds.getMaxY());
+
+					addHighlightRect(context, left, right);
+
+					if (false == context.state.useMetafile) {
+						drawRuleLine(context.state.graphics, inner.edges[1], left, right);
+					} else {
+						MetafileWriter.writeMoveTo(context.state.metafile.output,
+								(float) ((left.x * 72.0) / context.state.scale),
+								(float) ((left.y * 72.0) / context.state.scale));
+
+						MetafileWriter.writeLineTo(context.state.metafile.output,
+								(float) ((right.x * 72.0) / context.state.scale),
+								(float) ((right.y * 72.0) / context.state.scale));
+					}
+				}
+
+				/* Draw the right vertical border of the cell. */
+				if ((0 == inner.edges[3].style) && (i == (context.frame.cells.columnCount - 1))
+						&& (0 != outer.edges[3].style)) {
+					if ((true == context.state.drawRules) && (0 != outer.edges[3].color)
+							&& (2 == context.state.layoutMode)) {
+						Point left = newPoint((int) currentCell_bounds.getMaxX(),
+								((int) currentCell_bounds.getMinY()));
+
+						Point right = newPoint((int) currentCell_bounds.getMaxX(),
+								((int) currentCell_bounds.getMaxY()));
+
+						addHighlightRect(context, left, right);
+
+						if (false == context.state.useMetafile) {
+							drawRuleLine(context.state.graphics, outer.edges[3], left, right);
+						} else {
+							MetafileWriter.writeMoveTo(context.state.metafile.output,
+									(float) ((left.x * 72.0) / context.state.scale),
+									(float) ((left.y * 72.0) / context.state.scale));
+
+							MetafileWriter.writeLineTo(context.state.metafile.output,
+									(float) ((right.x * 72.0) / context.state.scale),
+									(float) ((right.y * 72.0) / context.state.scale));
+						}
+					}
+
+					context.frame.cells.lineStyle = outer.edges[3].lineWidth;
+				} else if ((0 == inner.edges[3].style) && (i < (context.frame.cells.columnCount - 1))
+						&& (0 != outer.edges[5].style)) {
+					if ((true == context.state.drawRules) && (0 != outer.edges[5].color)
+							&& (2 == context.state.layoutMode)) {
+						Point left = newPoint((int) currentCell_bounds.getMaxX(),
+								((int) currentCell_bounds.getMinY()));
+
+						Point right = newPoint((int) currentCell_bounds.getMaxX(),
+								((int) currentCell_bounds.getMaxY()));
+
+						addHighlightRect(context, left, right);
+
+						if (false == context.state.useMetafile) {
+							drawRuleLine(context.state.graphics, outer.edges[5], left, right);
+						} else {
+							MetafileWriter.writeMoveTo(context.state.metafile.output,
+									(float) ((left.x * 72.0) / context.state.scale),
+									(float) ((left.y * 72.0) / context.state.scale));
+
+							MetafileWriter.writeLineTo(context.state.metafile.output,
+									(float) ((right.x * 72.0) / context.state.scale),
+									(float) ((right.y * 72.0) / context.state.scale));
+						}
+					}
+
+					context.frame.cells.lineStyle = outer.edges[5].lineWidth;
+				} else if ((true == context.state.drawRules) && (0 != inner.edges[3].color)
+						&& (2 == context.state.layoutMode)) {
+					Point left = newPoint((int) currentCell_bounds.getMaxX(),
+							((int) currentCell_bounds.getMinY()));
+
+					Point right = newPoint((int) currentCell_bounds.getMaxX(),
+							((int) currentCell_bounds.getMaxY()));
+
+					addHighlightRect(context, left, right);
+
+					if (false == context.state.useMetafile) {
+						drawRuleLine(context.state.graphics, inner.edges[3], left, right);
+					} else {
+						MetafileWriter.writeMoveTo(context.state.metafile.output,
+								(float) ((left.x * 72.0) / context.state.scale),
+								(float) ((left.y * 72.0) / context.state.scale));
+
+						MetafileWriter.writeLineTo(context.state.metafile.output,
+								(float) ((right.x * 72.0) / context.state.scale),
+								(float) ((right.y * 72.0) / context.state.scale));
+					}
+				}
+			}
+		}
+	}
+
+    // ---- from rtf.5.java ----
+    // shift lines down by the given offset, moving overflowing lines to new pages...
+    private static void shiftLines(ParseState root, int j) {
+        // Lines pushed below a column's bottom bound are gathered in l and then flowed onto new
+        // pages.
+        LineQueue l = new LineQueue();
+        if (null == root)
+            return;
+        // negative offsets are not handled...
+        if (0 > j)
+            return;
+        // check if we have lines at all...
+        if (null == root.layout.lines[0].head)
+            return;
+        // check all lines...
+        for (int i=0; 10>i; i++) {
+            // check lines...
+            for (LineBox ptr = root.layout.lines[i].head; null != ptr; ptr = ptr.next) {
+                // shift line...
+                if (0 != ptr.origin.y)
+                    ptr.origin.y+=j;
+            }
+        }
+        // build new overflow queue...
+        l.count = 0; l.first=null; l.last=null;
+        // verify margin on each page/column...
+        for (int i=0; 10>i && i<root.page.metrics.columnCount; i++) {
+            // compute margins...
+            int bottom_bound = computeBottomBound(root);
+            int top_offset = computeTopBound(root);
+            // we got room to move other lines from the overflow...
+            while (null != l.last) {
+                // put a line from the overflow back in place...
+                LineBox ptr = popLast(l);
+                // Overflow lines are taken from the end of the queue and put in front of the
+                // column head, which keeps their original order.
+                ptr.prev = null;
+                ptr.next = root.layout.lines[i].head;
+                root.layout.lines[i].count++;
+                if (null == root.layout.lines[i].head) {
+                    root.layout.lines[i].head = ptr;
+                    root.layout.lines[i].tail = root.layout.lines[i].head;
+                }
+                else {
+                    root.layout.lines[i].head.prev = ptr;
+                    root.layout.lines[i].head = root.layout.lines[i].head.prev;
+                }
+                // compute aligned position for this line...
+                int aX = computeAlignedPos(root.layout.lines[i].head.indent,
+                    root.layout.lines[i-1].head.ascent,
+                    root.layout.lines[i].head.ascent,
+                    root.layout.lines[i-1].head.descent,
+                    root.layout.lines[i].head.extent.x);
+                // now set the aligned position...
+                root.layout.lines[i].head.origin.x+=aX;
+                // recompute vertical offset...
+                root.layout.lines[i].head.origin.y=top_offset;
+                // check all lines...
+                for (LineBox px = root.layout.lines[i].head.next; null != px; px = px.next) {
+                    // shift line...
+                    px.origin.y+=root.layout.lines[i].head.extent.y +
+                        root.layout.lines[i].head.gap;
+                }
+            }
+            // push lines down that won't fit into overflow queue...
+            LineBox ptr = root.layout.lines[i].head;
+            // count is the 1-based position of ptr within the column, starting with the head line.
+            int count = 1;
+            while (null != ptr) {
+                // check if this will fit...
+                if (ptr.origin.y + ptr.extent.y > bottom_bound) {
+                    // mark if this is the first line in overflow...
+                    if (null != ptr.prev) {
+                        // Reached only when ptr has a predecessor. A head line that overflows by
+                        // itself stays in place, so this split never empties a column.
+                        l.first = ptr;
+                        l.last = root.layout.lines[i].tail;
+                        l.count = root.layout.lines[i].count - count;
+                        // set new last line for this layout...
+                        root.layout.lines[i].tail = ptr.prev;
+                        root.layout.lines[i].tail.next = null;
+                        root.layout.lines[i].count -= count;
+                    }
+                }
+                // go to next one...
+                ptr = ptr.next;
+                count++;
+            }
+        }
+        // do we have lines in the overflow queue?
+        if (0 != l.count) {
+            // go through each line embedding in the page/column...
+            LineBox ptr = l.first;
+            while (null != ptr) {
+                // start a new page...
+                newPage(root);
+                // verify if this is the last page...
+                updateStatus(root);
+                // Once updateStatus marks the document done, flowing stops and any lines still in
+                // the overflow are not placed.
+                if (true == root.done)
+                    return;
+                // save the current margins...
+                int bottom_bound = computeBottomBound(root);
+                int top_offset = computeTopBound(root);
+                // push a line to each page/column...
+                for (int i=0; i<root.page.metrics.columnCount && null != ptr; i++) {
+                    // Each column fills from the top bound. A line is placed only while its bottom
+                    // stays strictly above the bottom bound, and y advances by extent plus gap.
+                    // For example, with top 96, extent 20 and gap 4, the next line starts at 120.
+                    int y = top_offset;
+                    // get lines until out of margin...
+                    boolean done = false;
+                    while (false == done) {
+                        // check if this will fit...
+                        if (y + ptr.extent.y < bottom_bound) {
+                            // save next link...
+                            LineBox next = ptr.next;
+                            // detach...
+                            ptr.prev = root.layout.lines[i].tail;
+                            // The placed line becomes the column's tail, so its old forward link
+                            // is cut here; the next line was saved first.
+                            ptr.next = null;
+                            // embed...
+                            if (null == root.layout.lines[i].head) {
+                                root.layout.lines[i].head = ptr;
+                                root.layout.lines[i].tail = root.layout.lines[i].head;
+                            }
+                            else {
+                                root.layout.lines[i].tail.next = ptr;
+                                root.layout.lines[i].tail =
+                                    root.layout.lines[i].tail.next;
+                            }
+                            // increment count...
+                            root.layout.lines[i].count++;
+                            // reset the x position...
+                            root.layout.lines[i].tail.origin.x = 0;
+                            // set y position...
+                            root.layout.lines[i].tail.origin.y = y;
+                            // add height to the current one...
+                            y = root.layout.lines[i].tail.origin.y +
+                                root.layout.lines[i].tail.extent.y +
+                                    root.layout.lines[i].tail.gap;
+                            // next node...
+                            ptr = next;
+                            // check if we got anything...
+                            if (null == ptr)
+                                done = true;
+                        }
+                        else
+                            done = true;
+                    }
+                }
+            }
+        }
+        // update scroll position...
+        updateCursor(root);
+    }
+    // shift lines...
+    private static void setWidth(ParseState root, int x) {
+        int page_right = computeTopBound(root);
+        boolean pause;
+        // verify if we got wider...
+        if (x > page_right) {
+            // set shifting mode...
+            pause = root.layout.paused;
+            // paused is cleared only for the reflow and then restored, so the caller's mode
+            // survives the resize.
+            root.layout.paused = false;
+            // shift lines around...
+            shiftAndCompact(root, x - page_right);
+            // restore shifting mode...
+            root.layout.paused = pause;
+        }
+        // verify if we got smaller...
+        if (x < page_right) {
+            // set shifting mode...
+            pause = root.layout.paused;
+            root.layout.paused = false;
+            // shift lines around...
+            shiftLines(root, page_right - x);
+            // restore shifting mode...
+            root.layout.paused = pause;
+        }
+    }
+    // adjust lines to a new bottom bound...
+    private static void setHeight(ParseState root, int y) {
+        // Only the direction of the change matters here: equal heights do nothing, and both
+        // branches pass an offset of 0.
+        int page_bottom = computeBottomBound(root);
+        boolean pause;
+        // verify if we got taller...
+        if (y > page_bottom) {
+            // set shifting mode...
+            pause = root.layout.paused;
+            root.layout.paused = false;
+            // shift lines around...
+            shiftAndCompact(root, 0);
+            // restore shifting mode...
+            root.layout.paused = pause;
+        }
+        // verify if we got smaller...
+        if (y < page_bottom) {
+            // set shifting mode...
+            pause = root.layout.paused;
+            root.layout.paused = false;
+            // shift lines around...
+            shiftLines(root, 0);
+            // restore shifting mode...
+            root.layout.paused = pause;
+        }
+    }
+    // find an entry...
+    private static TabStop findEntry(Vector s, int x) {
+        // basic check...
+        if (null == s || 0 > x)
+            return null;
+        // look for this entry...
+        for (int i=0; i<s.size(); i++) {
+            // check if this is it...
+            if (((TabStop) s.get(i)).position == x)
+                return (TabStop) s.get(i);
+        }
+        // didn't find anything...
+        return null;
+    }
+    // add a copy of an entry at the given position...
+    private static void addEntry(Vector s, TabStop p, int pos) {
+        // The stored entry is a new TabStop object, so setting its position leaves p's own
+        // position unchanged.
+        TabStop ts = new TabStop(p);
+        ts.position = pos;
+        s.add(ts);
+    }
+    // remove entries with the given position...
+    private static void removeEntries(Vector s, int p) {
+        // basic check...
+        if (null == s || 0 > p)
+            return;
+        // look for this entry...
+        for (int i=0; i<s.size(); i++) {
+            // check if this is it...
+            if (((TabStop) s.get(i)).position == p)
+                // remove it...
+                s.remove(i);
+        }
+    }
+    // update current tab stops...
+    private static void updateTabStops(ParseState root) {
+        // Each row keeps at most one left and one right stop. Existing entries for curRow are
+        // removed, and a new TabStop built from the picked one is added.
+        TabStop l = pickFirstEntry(root),
+            r = pickSecondEntry(root);
+        // verify we got tab stops to update...
+        if (null != l) {
+            // remove old entries...
+            removeEntries(root.layout.leftTabs, root.layout.curRow);
+            // add new entry...
+            addEntry(root.layout.leftTabs, l, root.layout.curRow);
+        }
+        if (null != r) {
+            // remove old entries...
+            removeEntries(root.layout.rightTabs, root.layout.curRow);
+            // add new entry...
+            addEntry(root.layout.rightTabs, r, root.layout.curRow);
+        }
+    }
+    // read letters
+    private static void readLetters(ParseState root, char buf[]) {
+        int i = 0;
+        // check if resources are around...
+        if (null == root || null == buf)
+            return;
+        // At most 255 ASCII letters are stored, leaving index 255 for the terminator, so buf needs
+        // 256 slots. Letters past that are skipped below, which truncates the word without
+        // splitting it.
+        while (root.pos < root.text.length &&
+            ((97 <= root.text[root.pos] && 122 >= root.text[root.pos]) ||
+            (65 <= root.text[root.pos] && 90 >= root.text[root.pos])) &&
+                255 > i) {
+            // put into buffer...
+            buf[i] = (char) root.text[root.pos];
+            // next char...
+            root.pos++;
+            // count it...
+            i++;
+        }
+        // terminate buffer...
+        buf[i] = '\0';
+        // check if this was last chunk...
+        if (root.pos == root.text.length)
+            root.done = true;
+        // check overflow of the buffer...
+        if (255 <= i) {
+            // skip letters...
+            while (root.pos < root.text.length &&
+                ((97 <= root.text[root.pos] && 122 >= root.text[root.pos]) ||
+                (65 <= root.text[root.pos] && 90 >= root.text[root.pos]))) {
+                // next char...
+                root.pos++;
+            }
+        }
+    }
+    // read control word...
+    private static void readControlWord(ParseState root, char buf[], int args[], boolean pres[]) {
+        // check if resources are around...
+        if (null == root || null == buf)
+            return;
+        // read control sequence prefix...
+        readControlName(root, buf);
+        // mark resource and return...
+        if (null != pres)
+            pres[0] = false;
+        // check if this was a valid control word and if we need the arguments at all...
+        if ('\0' == buf[0] || null == args || null == pres) {
+            // verify if this was a space...
+            if (root.pos < root.text.length && 32 == root.text[root.pos]) {
+                // get next char...
+                if (root.pos < root.text.length)
+                    root.pos++;
+            }
+            // An empty name, or a call without argument arrays, takes no number. One space right
+            // after it is its delimiter and is consumed.
+            return;
+        }
+        // check if this is a symbol and not a control word...
+        if ('\\' == buf[0] || '{' == buf[0] || '}' == buf[0] ||
+            '-' == buf[0] || '_' == buf[0] || '~' == buf[0] ||
+            ':' == buf[0] || '*' == buf[0] || '|' == buf[0] ||
+            '\n' == buf[0] || '\r' == buf[0])
+            return;
+        // read the arguments...
+        readNumber(root, args, pres);
+    }
+    // read control name, or symbol.
+    private static void readControlName(ParseState root, char buf[]) {
+        // A name starting with a letter goes on through letters and stops before a space, digit,
+        // '-' or other byte. A name starting with a non-letter is that single byte, for example *
+        // or ~. buf needs at least 256 slots.
+        int i = 0;
+        // basic checks...
+        if (null == buf)
+            return;
+        // by default, no value...
+        buf[i] = '\0';
+        // basic checks...
+        if (null == root)
+            return;
+        // check if we got a symbol...
+        if ('\\' == root.text[root.pos]) {
+            // next position...
+            root.pos++;
+            // verify specific symbols...
+            if ('\\' == root.text[root.pos]) {
+                // The escaped symbols \\, \{ and \} come back as one-character names and consume
+                // both bytes.
+                buf[0] = '\\'; buf[1] = '\0';
+                root.pos++;
+                return;
+            }
+            if ('{' == root.text[root.pos]) {
+                buf[0] = '{'; buf[1] = '\0';
+                root.pos++;
+                return;
+            }
+            if ('}' == root.text[root.pos]) {
+                buf[0] = '}'; buf[1] = '\0';
+                root.pos++;
+                return;
+            }
+        }
+        else
+            if ('\\' != root.text[root.pos - 1]) {
+                // When the current byte is not a backslash, a name is read only if the byte before
+                // it is one; otherwise the name is empty.
+                buf[0] = '\0';
+                return;
+            }
+        // get characters...
+        do  {
+            // put into buffer...
+            buf[i] = (char) root.text[root.pos];
+            // next char...
+            root.pos++;
+            // count char...
+            i++;
+            // continue only on alphabetical names, stop on a space, a parameter or a non-alphabetical char...
+        } while ((('a' <= buf[0] && 'z' >= buf[0]) || ('A' <= buf[0] && 'Z' >= buf[0])) &&
+            root.pos < root.text.length &&
+            32 != root.text[root.pos] &&
+                (48 > root.text[root.pos] || 57 < root.text[root.pos]) &&
+                    45 != root.text[root.pos] &&
+                        ((97 <= root.text[root.pos] && 122 >= root.text[root.pos]) ||
+                        (65 <= root.text[root.pos] && 90 >= root.text[root.pos])) &&
+                            255 > i);
+        // terminate buffer...
+        buf[i] = '\0';
+        // check if this was last
+        if (root.pos == root.text.length)
+            root.done = true;
+        // check overflow of the buffer...
+        if (255 <= i) {
+            // skip letters...
+            while (root.pos < root.text.length &&
+                32 != root.text[root.pos] &&
+                (48 > root.text[root.pos] || 57 < root.text[root.pos]) &&
+                    45 != root.text[root.pos] &&
+                        ((97 <= root.text[root.pos] && 122 >= root.text[root.pos]) ||
+                        ((65 <= root.text[root.pos] && 90 >= root.text[root.pos])))) {
+                // next char...
+                root.pos++;
+            }
+        }
+    }
+    // read a number...
+    private static void readNumber(ParseState root, int nbr[], boolean pres[]) {
+        // 256 slots hold at most 255 digits plus the terminator; further digits are skipped below,
+        // not stored.
+        char buf[] = new char[256];
+        int i = 0,
+            negative = 0;
+        // The start is saved before the optional '-' so that a sign with no digits after it is
+        // rolled back and left unread.
+        int text_pos = root.pos;
+        // basic checks...
+        if (null == root || null == nbr || null == pres) {
+            // clear the presence flag...
+            if (false != pres[0])
+                pres[0] = false;
+            return;
+        }
+        // check negative numbers...
+        if (root.pos < root.text.length && 45 == root.text[root.pos]) {
+            // The sign is kept apart and applied after parsing, so only digits reach
+            // Integer.valueOf.
+            negative = 1;
+            root.pos++;
+        }
+        // convert number...
+        while (root.pos < root.text.length &&
+            (48 <= root.text[root.pos]) && (57 >= root.text[root.pos]) &&
+            255 > i) {
+            buf[i] = (char) root.text[root.pos];
+            // next digit...
+            root.pos++;
+            // count it...
+            i++;
+        }
+        // terminate buffer...
+        buf[i] = '\0';
+        // basic check, if we could not read any text
+        if (0 == i) {
+            pres[0] = false;
+            // With no digits, nothing is consumed except one space delimiter, and pres says no
+            // argument was given.
+            root.pos = text_pos;
+            // check if this is a space...
+            if (root.pos < root.text.length && 32 == root.text[root.pos]) {
+                // next char...
+                if (root.pos < root.text.length)
+                    root.pos++;
+            }
+            return;
+        }
+        // check if this was last chunk...
+        if (root.pos == root.text.length)
+            root.done = true;
+        // check overflow of the buffer...
+        if (255 <= i) {
+            // skip digits...
+            while (root.pos < root.text.length &&
+                    (48 <= root.text[root.pos]) && (57 >= root.text[root.pos])) {
+                // next digit...
+                root.pos++;
+            }
+        }
+        // check if this is a space...
+        if (root.pos < root.text.length && 32 == root.text[root.pos]) {
+            // next char...
+            if (root.pos < root.text.length)
+                root.pos++;
+        }
+        // convert string to integer...
+        pres[0] = true;
+        // pres is already true here, so a digit run beyond the int range, such as 99999999999,
+        // still reports a present argument with value 0.
+        try {
+            nbr[0] = Integer.valueOf(new String(buf, 0, i));
+        } catch (NumberFormatException err) {
+            // set as invalid...
+            nbr[0] = 0;
+        }
+        // check if this is a negative number...
+        if (1 == negative)
+            nbr[0] = -nbr[0];
+    }
+    // skip characters...
+    private static int skipChars(ParseState root, char detail[], int groups[]) {
+        // Skips bytes that appear in detail and returns how many it skipped. '{' bytes among them
+        // are counted in groups[0]. An empty detail skips nothing and returns 0. On entry root.pos
+        // must index an existing byte.
+        int i = 0;
+        boolean found = true;
+        // basic checks...
+        if (null == root || null == detail)
+            return 0;
+        int maxCharacters = detail.length;
+        // clear counter of groups...
+        if (null != groups)
+            groups[0] = 0;
+        // loop while we have characters...
+        while (true == found) {
+            // reset value...
+            found = false;
+            // check for this character...
+            for (int j=0; j<maxCharacters && false == found; j++)
+                if (detail[j] == root.text[root.pos])
+                    found = true;
+            // check if we need to go further...
+            if (true == found) {
+                // increment group count...
+                if (null != groups && '{' == root.text[root.pos]) {
+                    // The group count saturates instead of wrapping: at Integer.MAX_VALUE the
+                    // increment gives MIN_VALUE, and the decrement brings it back to MAX_VALUE.
+                    groups[0]++;
+                    // manage max overflows...
+                    if (groups[0] < 0)
+                        groups[0]--;
+                }
+                // next character...
+                root.pos++;
+                // increment counter of characters...
+                i++;
+                // verify against out of bounds...
+                if (root.pos >= root.text.length) {
+                    // The position is clamped to the last index so that root.text[root.pos] stays
+                    // readable on the next pass. That last byte is left unskipped and is not
+                    // counted.
+                    root.pos = root.text.length - 1;
+                    found = false;
+                    i--;
+                }
+            }
+        }
+        return i;
+    }
+    // skip characters...
+    private static int skipChars(ParseState root, String detail, int groups[]) {
+        return skipChars(root, detail.toCharArray(), groups);
+    }
+    // skip until these characters...
+    private static int skipUntilChars(ParseState root, char detail[]) {
+        // Skips bytes until one from detail, which is left unconsumed, and returns the number
+        // skipped. It stops on the last byte if none is found.
+        int i = 0;
+        boolean found = true;
+        // basic checks...
+        if (null == root || null == detail)
+            return 0;
+        int maxCharacters = detail.length;
+        // loop while we have characters...
+        while (true == found) {
+            // reset value...
+            found = true;
+            // check for this character...
+            for (int j=0; j<maxCharacters && true == found; j++)
+                if (detail[j] == root.text[root.pos])
+                    found = false;
+            // check if we need to go further...
+            if (true == found) {
+                // next character...
+                root.pos++;
+                // increment counter of characters...
+                i++;
+                // verify against out of bounds...
+                if (root.pos >= root.text.length) {
+                    // Same clamp as in skipChars: the pass stops on the final byte, which is not
+                    // counted.
+                    root.pos = root.text.length - 1;
+                    found = false;
+                    i--;
+                }
+            }
+        }
+        return i;
+    }
+    // skip until these characters...
+    private static int skipUntilChars(ParseState root, String detail) {
+        return skipUntilChars(root, detail.toCharArray());
+    }
+    // count escaped characters...
+    private static int countBackslashes(byte Data[], int pos) {
+        // Counts the consecutive backslashes just before pos; index 0 is never looked at. For text
+        // a\\} with pos on the brace at index 3, the result is 2.
+        int count = 0;
+        pos--;
+        while (pos > 0 && '\\' == (char) Data[pos]) {
+            count++;
+            pos--;
+        }
+        return count;
+    }
+    // find end of a braced group returns the end of the group...
+    private static int findGroupEnd(ParseState root) {
+        int pos = root.pos;
+        // Depth starts at 1, so root.pos must already be just past the group's opening brace. The
+        // result is the index of the matching '}', or text.length when the group never closes.
+        int braces_snt = 1;
+        // scan for closing brace...
+        while (pos < root.text.length) {
+            // check for ending brace...
+            if ('}' == root.text[pos]) {
+                // Only a brace with no backslash run before it, or a run that isEvenSigned
+                // accepts, changes the depth. With two backslashes before it, the backslashes pair
+                // up with each other and the brace still counts.
+                int _esc = countBackslashes(root.text, pos);
+                // check if this is an escaped character...
+                if (0 == _esc || (0 < _esc && isEvenSigned(_esc))) {
+                    // decrement braces group count...
+                    braces_snt--;
+                    // verify if we need to stop processing...
+                    if (0 == braces_snt)
+                        return pos;
+                }
+                pos++;
+                continue;
+            }
+            // check for starting brace...
+            if ('{' == root.text[pos]) {
+                int _esc = countBackslashes(root.text, pos);
+                // check if this is an escaped character...
+                if (0 == _esc || (0 < _esc && isEvenSigned(_esc))) {
+                    // increment braces group count...
+                    braces_snt++;
+                }
+                pos++;
+                continue;
+            }
+            // check if this is a control word...
+            if ('\\' == root.text[pos]) {
+                // A backslash that is itself escaped by the run before it starts no control word
+                // and is stepped over alone.
+                int _esc = countBackslashes(root.text, pos);
+                // check if this is an escaped character...
+                if (0 != _esc && (0 >= _esc || !isEvenSigned(_esc))) {
+                    pos++;
+                    continue;
+                }
+                // read control word...
+                char buf[] = new char[256];
+                int args[] = new int[1];
+                boolean pres[] = new boolean[1];
+                // save position...
+                int save_pos = root.pos;
+                // readControlWord advances root.pos, so the caller's position is saved and
+                // restored, and the scan goes on from the local pos.
+                root.pos = pos;
+                // read the command...
+                readControlWord(root, buf, args, pres);
+                // continue after the command...
+                pos = root.pos;
+                // return to previous position...
+                root.pos = save_pos;
+                // check for binary sequence...
+                if (0 == matchStringChars("bin", buf) &&
+                    true == pres[0] && 0 < args[0]) {
+                    // move to the end of the binary sequence...
+                    if (args[0] >= root.text.length - pos)
+                        pos = root.text.length;
+                    else
+                        pos+=args[0];
+                }
+                // pos now sits past the control word and, for \bin with a positive count, past
+                // that many payload bytes too, so braces inside binary data never change the
+                // depth. Comparing the count with the remaining length, instead of adding first,
+                // keeps pos from overflowing int on a huge count.
+                continue;
+            }
+            pos++;
+        }
+        // we got a malformed file, return the end of the data...
+        return pos--;
+    }
+    // initialize and allocate a node...
+    private static LineBox createNode() {
+        // allocate a node...
+        LineBox node = new LineBox();
+        // reset values in node...
+        node.kind = 0;
+        node.next = null;
+        node.prev = null;
+        node.origin.x = 0;
+        node.origin.y = 0;
+        node.extent.x = 0;
+        node.extent.y = 0;
+        node.startRun = null;
+        node.endRun = null;
+        node.ascent = 0;
+        node.descent = 0;
+        node.gap = 0;
+        node.visible = false;
+        node.indent = 0;
+
+        return node;
+    }
+    // reset tab stop values...
+    private static void resetTabStop(TabStop item) {
+        item.extent.x = 0; item.extent.y = 0;
+        item.origin.x = 0; item.origin.y = 0;
+        item.fill = 0;
+        item.style = 4;
+        item.position = -1;
+    }
+    // create and initialize a state...
+    private static ParseState createState(Snowbnd bitmap, InputResource res, int maxRows) {
+        // create a state...
+        ParseState root = new ParseState(bitmap, res);
+        // basic check...
+        if (null == root)
+            return null;
+        // set resource scale to original one...
+        root.scale = bitmap.scale;
+        root.dpi = bitmap.defaultDpi;
+        root.layout.dpiValue = bitmap.defaultDpi;
+        // allocate initial node...
+        root.layout.rootBox = createNode();
+        // set maximum rows...
+        if (maxRows>0)
+            root.layout.totalRows = maxRows;
+        // build initial rows in the state...
+        if (0 > createBitmapInfo(root))
+            return null;
+        // check if this is the last row...
+        if ( root.layout.curRow == root.layout.totalRows) {
+            // When the initial build already reached totalRows, the state starts at the end with
+            // no page break pending.
+            root.layout.atEnd = true;
+            root.layout.pendingBreak = false;
+        }
+        else {
+            root.layout.pendingBreak = true;
+            root.layout.atEnd = false;
+        }
+        // set page options...
+        root.page = new PageSetup();
+        // basic check...
+        if (null == root.page)
+            return null;
+        // set default margins...
+        root.page.defaults.margins.left = (int) (1.0*bitmap.defaultDpi);
+        root.page.defaults.margins.top = (int) (1.0*bitmap.defaultDpi);
+        root.page.defaults.margins.right = (int) (1.0*bitmap.defaultDpi);
+        root.page.defaults.margins.bottom = (int) (1.0*bitmap.defaultDpi);
+        // set default page values...
+        root.page.defaults.gutter = (int) (0.5*bitmap.defaultDpi);
+        // Defaults are in device pixels: 8.5 by 11 inches of paper with 1-inch margins and a
+        // half-inch gutter. At 96 dpi that gives 816 by 1056, margins of 96 and a gutter of 48.
+        root.page.defaults.paper.x = (int) (8.5*bitmap.defaultDpi);
+        root.page.defaults.paper.y = (int) (11.0*bitmap.defaultDpi);
+        // no border values...
+        resetBorderDefaults(root);
+        // create a scratch storage...
+        root.scratch = new Vector(0, 1);
+        // basic check...
+        if (null == root.scratch)
+            return null;
+        // clear scratch storage...
+        root.scratch.clear();
+        // set initial values for borders...
+        for (int i=0; i<4; i++) {
+            resetTabStop(root.layout.leftBorders[i]);
+            // Left borders start at the top offset, and right borders at the area height minus the
+            // bottom offset. Both use mode and style 4.
+            root.layout.leftBorders[i].extent.y = root.page.metrics.topOffset;
+            root.layout.leftBorders[i].mode = 4;
+            root.layout.leftBorders[i].style = 4;
+            resetTabStop(root.layout.rightBorders[i]);
+            root.layout.rightBorders[i].extent.y = root.page.metrics.area.y - root.page.metrics.bottomOffset;
+            root.layout.rightBorders[i].mode = 4;
+            root.layout.rightBorders[i].style = 4;
+        }
+        // set structure of tab stops...
+        root.layout.leftTabs = new Vector(0, 1);
+        root.layout.rightTabs = new Vector(0, 1);
+        // initially pause...
+        root.layout.paused = true;
+        // The state is returned paused. setWidth and setHeight unpause it only for the duration of
+        // a reflow.
+        return root;
+    }
+    // update done flag when getting exhausted...
+    private static void updateStatus(ParseState root) {
+        // verify if there is a pending break...
+        if ( false == root.layout.pendingBreak) {
+            // verify if we are at the end of the document...
+            if (true == root.layout.atEnd)
+                // set low level decoding flag...
+                root.done = true;
+            else
+                // verify if we got enough rows...
+                if (root.layout.curRow == root.layout.totalRows) {
+                    // signal to no longer look for a new page...
+                    root.layout.atEnd = true;
+                }
+        }
+        else
+            // check if we got enough rows...
+            if (root.layout.curRow == root.layout.totalRows) {
+                // tell we don't have any break...
+                root.layout.pendingBreak = false;
+                // set "at end" state...
+                root.layout.atEnd = true;
+            }
+    }
+    // format RTF date...
+    private static int formatDate(ParseState root, int bound, char buffer[]) {
+        // The format is read from the first '"' up to the next '"' or bound, and root.pos ends on
+        // that closing quote, unconsumed. Unknown bytes are copied as they are. The full length is
+        // returned even when buffer is shorter and only a prefix was copied.
+        char tmp[] = new char[256];
+        // formatted date...
+        String date = new String();
+        // create a calendar with current date...
+        Calendar cal = Calendar.getInstance();
+        // skip to the opening quote of the format...
+        while (bound>root.pos && '"' != root.text[root.pos])
+            root.pos++;
+        // skip the initial quote...
+        root.pos++;
+        // do formatting...
+        while (bound>root.pos && '"' != root.text[root.pos]) {
+            // initialize buffer...
+            for (int j=0; j<256; j++)
+                tmp[j] = '\0';
+            // Longer tokens are tried first, so MMMM is never read as MM twice, and likewise MMM
+            // before MM before M, and dddd before dd before d.
+            if (0 == compareBytePrefix("MMMM", root.text, root.pos, 4)) {
+                // skip format chars...
+                for (int j=0; j<4; j++)
+                    root.pos++;
+                // Calendar.MONTH counts from 0, so 0 is January and 11 is December.
+                switch (cal.get(Calendar.MONTH)) {
+                    case 0:
+                        date+="January"; break;
+                    case 1:
+                        date+="February"; break;
+                    case 2:
+                        date+="March"; break;
+                    case 3:
+                        date+="April"; break;
+                    case 4:
+                        date+="May"; break;
+                    case 5:
+                        date+="June"; break;
+                    case 6:
+                        date+="July"; break;
+                    case 7:
+                        date+="August"; break;
+                    case 8:
+                        date+="September"; break;
+                    case 9:
+                        date+="October"; break;
+                    case 10:
+                        date+="November"; break;
+                    case 11:
+                        date+="December"; break;
+                }
+                // next format...
+                continue;
+            }
+            if (0 == compareBytePrefix("MMM", root.text, root.pos, 3)) {
+                // skip format chars...
+                for (int j=0; j<3; j++)
+                    root.pos++;
+                switch (cal.get(Calendar.MONTH)) {
+                    case 0:
+                        date+="Jan"; break;
+                    case 1:
+                        date+="Feb"; break;
+                    case 2:
+                        date+="Mar"; break;
+                    case 3:
+                        date+="Apr"; break;
+                    case 4:
+                        date+="May"; break;
+                    case 5:
+                        date+="Jun"; break;
+                    case 6:
+                        date+="Jul"; break;
+                    case 7:
+                        date+="Aug"; break;
+                    case 8:
+                        date+="Sep"; break;
+                    case 9:
+                        date+="Oct"; break;
+                    case 10:
+                        date+="Nov"; break;
+                    case 11:
+                        date+="Dec"; break;
+                }
+                // next format...
+                continue;
+            }
+            // Adding 1 gives the month as 1 to 12, padded to two digits; March, which is 2, prints
+            // as 03.
+            if (0 == compareBytePrefix("MM", root.text, root.pos, 2)) {
+                // check for leading zeroes...
+                if (10 > cal.get(Calendar.MONTH) + 1)
+                    date+='0';
+                // add current month...
+                date+=Integer.toString(cal.get(Calendar.MONTH) + 1);
+                // skip format chars...
+                for (int j=0; j<2; j++)
+                    root.pos++;
+                // next format...
+                continue;
+            }
+            if (0 == compareBytePrefix("M", root.text, root.pos, 1)) {
+                // add current month...
+                date+=Integer.toString(cal.get(Calendar.MONTH) + 1);
+                // skip format chars...
+                root.pos++;
+                // next format...
+                continue;
+            }
+            if (0 == compareBytePrefix("dddd", root.text, root.pos, 4)) {
+                // skip format chars...
+                for (int j=0; j<4; j++)
+                    root.pos++;
+                // Calendar.DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
+                switch (cal.get(Calendar.DAY_OF_WEEK)) {
+                    case 1:
+                        date+="Sunday"; break;
+                    case 2:
+                        date+="Monday"; break;
+                    case 3:
+                        date+="Tuesday"; break;
+                    case 4:
+                        date+="Wednesday"; break;
+                    case 5:
+                        date+="Thursday"; break;
+                    case 6:
+                        date+="Friday"; break;
+                    case 7:
+                        date+="Saturday"; break;
+                }
+                // next format...
+                continue;
+            }
+            if (0 == compareBytePrefix("dd", root.text, root.pos, 2)) {
+                // skip format chars...
+                for (int j=0; j<2; j++)
+                    root.pos++;
+                // check for leading zeroes...
+                if (10 > cal.get(Calendar.DAY_OF_MONTH))
+                    date+='0';
+                // convert day of month...
+                date+=Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
+                // next format...
+                continue;
+            }
+            if (0 == compareBytePrefix("d", root.text, root.pos, 1)) {
+                // skip format chars...
+                root.pos++;
+                // convert day of month...
+                date+=Integer.toString(cal.get(Calendar.DAY_OF_MONTH));
+                // next format...
+                continue;
+            }
+            if (0 == compareBytePrefix("yyyy", root.text, root.pos, 4)) {
+                // skip format chars...
+                for (int j=0; j<4; j++)
+                    root.pos++;
+                // convert year...
+                date+=Integer.toString(cal.get(Calendar.YEAR));
+                // next format...
+                continue;
+            }
+            if (0 == compareBytePrefix("yy", root.text, root.pos, 2)) {
+                // skip format chars...
+                for (int j=0; j<2; j++)
+                    root.pos++;
+                // convert year...
+                date+=Integer.toString(cal.get(Calendar.YEAR));
+                // next format...
+                continue;
+            }
+            // Only hours above 12 are reduced: 13 gives 1, while 0 and 12 print unchanged.
+            if ('h' == root.text[root.pos]) {
+                // skip format char...
+                root.pos++;
+                // get hour...
+                int hour = cal.get(Calendar.HOUR_OF_DAY);
+                // check for 12 hour format...
+                if (hour > 12)
+                    hour-=12;
+                // convert hour...
+                date+=Integer.toString(hour);
+                // next format...
+                continue;
+            }
+            if (0 == compareBytePrefix("HH", root.text, root.pos, 2)) {
+                // skip format chars...
+                for (int j=0; j<2; j++)
+                    root.pos++;
+                // check for leading zeroes...
+                if (10 > cal.get(Calendar.HOUR_OF_DAY))
+                    date+='0';
+                // convert hour...
+                date+=Integer.toString(cal.get(Calendar.HOUR_OF_DAY));
+                // next format...
+                continue;
+            }
+            if (0 == compareBytePrefix("mm", root.text, root.pos, 2)) {
+                // skip format chars...
+                for (int j=0; j<2; j++)
+                    root.pos++;
+                // check for leading zeroes...
+                if (10 > cal.get(Calendar.MINUTE))
+                    date+='0';
+                // convert minutes...
+                date+=Integer.toString(cal.get(Calendar.MINUTE));
+                // next format...
+                continue;
+            }
+            if (0 == compareBytePrefix("ss", root.text, root.pos, 2)) {
+                // skip format chars...
+                for (int j=0; j<2; j++)
+                    root.pos++;
+                // check for leading zeroes...
+                if (10 > cal.get(Calendar.SECOND))
+                    date+='0';
+                // convert seconds...
+                date+=Integer.toString(cal.get(Calendar.SECOND));
+                // next format...
+                continue;
+            }
+            // Hours 12 to 23 print PM, and 0 to 11 print AM.
+            if (0 == compareBytePrefix("am/pm", root.text, root.pos, 5)) {
+                // skip format chars...
+                for (int j=0; j<5; j++)
+                    root.pos++;
+                // if hour is greater than 11, assume PM,
+                if (11 < cal.get(Calendar.HOUR_OF_DAY))
+                    date+="PM";
+                else
+                    date+="AM";
+                // next format...
+                continue;
+            }
+            // copy plain char...
+            date+=(new String(root.text, root.pos, 1));
+            // move to next char...
+            root.pos++;
+        }
+        // copy into buffer...
+        for (int j=0; j<date.length() && j<buffer.length; j++)
+            buffer[j] = date.charAt(j);
+        // return length of date...
+        return date.length();
+    }
+
+    /**
+     * These fields are static, so every use of this class in the process shares them.
+     */
+
+    // ---- from rtf.6.java ----
+	
+																
+
+	private static int nibble2char(char n)
+	{
+		if('0' <= n && '9' >= n)
+			return n - 48;
+		else if('a' <= n && 'f' >= n)
+			return n - 97 + 10;
+		else if('A' <= n && 'F' >= n)
+			return n - 65 + 10;
+		return -1; 
+	}
+
+	private static char RTF_CONVERT_HEX_TO_CHAR(byte[] c)
+	{
+		int n0 = nibble2char((char)(c)[0]);
+		int n1 = nibble2char((char)(c)[1]);
+		if(0 <= n0 && 0 <= n1)
+			return (char)(n0 * 16 + n1);
+		return (char)'\0';
+	}
+
+	private static void RTF_ADVANCE(final RtfContext xyz)
+	{
+		if(false == xyz.state.input.rowPending && true == xyz.env.autoAdvance && 0 == xyz.env.tableOrigin.x && 0 == xyz.env.frameOrigin.x) {
+			if(true == xyz.state.input.inTable)
+				xyz.state.input.cell.offset.y += xyz.state.input.spaceAfter;
+			else
+				xyz.env.cursor.y += xyz.state.input.spaceAfter;
+		}
+	}
+
+	private static int rtf_push_state(RtfContext xyz)
+	{
+		Context2 f = new Context2();
+		if(null == f)
+			return -1;
+		f.parent = xyz.state;
+		f.settings = new CharProps(xyz.state.settings);
+		f.input = new ParaProps(xyz.state.input);
+		f.particle = new SectionProps(xyz.state.particle);
+		f.stats = new DocProps(xyz.state.stats);
+		f.codec = new TableProps(xyz.state.codec);
+		xyz.state = f;
+		return 0;
+	}
+
+	private static int rtf_pop_state(RtfContext xyz)
+	{
+		Context2 f = xyz.state;
+		if(null == xyz.state)
+			return -1;
+		if(null != xyz.state.parent) {
+			f = xyz.state;
+			xyz.state = xyz.state.parent;
+			if(true == xyz.state.input.inTable) {
+				xyz.state.input.cell.offset.y = f.input.cell.offset.y;
+				if(0 <= f.input.cell.offset.y)
+					xyz.state.input.cell.extent.y = f.input.cell.extent.y;
+				xyz.state.input.cell.rowHeight = f.input.cell.rowHeight;
+			}
+			xyz.state.codec.level = f.codec.level;
+			xyz.state.codec.nested = f.codec.nested;
+			xyz.state.particle.pageStart = f.particle.pageStart;
+			xyz.state.particle.headerY = f.particle.headerY;
+			xyz.state.particle.footerY = f.particle.footerY;
+			xyz.state.stats.origin = new Point(f.stats.origin);
+			xyz.state.stats.pageSize = new Bounds(f.stats.pageSize);
+			xyz.state.stats.marginTop = f.stats.marginTop;
+			xyz.state.stats.marginBottom = f.stats.marginBottom;
+		}
+		if(true == xyz.env.fontSelected)
+			rtf_select_font(xyz);
+		return 0;
+	}
+
+	private static int rtf_create_bmi(RtfContext xyz)
+	{
+		int i = 0;
+		xyz.env.dib = new Dib();
+		if(null == xyz.env.dib)
+			return -1;
+		xyz.env.dib.header = new Dib_Head();
+		xyz.env.dib.header.biSize = 40;
+		xyz.env.dib.header.biPlanes = 1;
+		xyz.env.dib.header.biCompression = 0;
+		xyz.env.dib.header.biXPelsPerMeter = xyz.env.resolution;
+		xyz.env.dib.header.biYPelsPerMeter = xyz.env.resolution;
+		xyz.env.dib.header.biClrUsed = 0;
+		xyz.env.dib.header.biClrImportant = 0;
+		xyz.env.dib.header.biBitCount = (short)xyz.bitsPerPixel;
+		if(1 == xyz.bitsPerPixel) {
+			xyz.env.dib.pRgb = new Rgbquad[2];
+			xyz.env.dib.pRgb[0] = new Rgbquad();
+			xyz.env.dib.pRgb[0].rgbRed = 0;		
+			xyz.env.dib.pRgb[0].rgbGreen = 0;	
+			xyz.env.dib.pRgb[0].rgbBlue = 0;	
+			xyz.env.dib.pRgb[0].rgbReserved = 0;
+			xyz.env.dib.pRgb[1] = new Rgbquad();
+			xyz.env.dib.pRgb[1].rgbRed = -1;	
+			xyz.env.dib.pRgb[1].rgbGreen = -1;	
+			xyz.env.dib.pRgb[1].rgbBlue = -1;	
+			xyz.env.dib.pRgb[1].rgbReserved = 0;
+		} else if(8 == xyz.bitsPerPixel) {
+			// grey ramp palette
+			xyz.env.dib.pRgb = new Rgbquad[256];
+			for(int j = 0;j < 256;j++) {
+				xyz.env.dib.pRgb[j] = new Rgbquad();
+				xyz.env.dib.pRgb[j].rgbRed = (byte)j;
+				xyz.env.dib.pRgb[j].rgbGreen = (byte)j;
+				xyz.env.dib.pRgb[j].rgbBlue = (byte)j;
+				xyz.env.dib.pRgb[j].rgbReserved = 0;
+			}
+		} else if(24 == xyz.bitsPerPixel) {
+			// eight basic colours, the rest white
+			xyz.env.dib.pRgb = new Rgbquad[256];
+			for(int j = 0;j < 256;j++) {
+				xyz.env.dib.pRgb[j] = new Rgbquad();
+			}
+			xyz.env.dib.pRgb[0].rgbRed = 0;		
+			xyz.env.dib.pRgb[0].rgbGreen = 0;	
+			xyz.env.dib.pRgb[0].rgbBlue = 0;	
+			xyz.env.dib.pRgb[0].rgbReserved = 0;
+			xyz.env.dib.pRgb[1].rgbRed = -1;	
+			xyz.env.dib.pRgb[1].rgbGreen = 0;	
+			xyz.env.dib.pRgb[1].rgbBlue = 0;	
+			xyz.env.dib.pRgb[1].rgbReserved = 0;
+			xyz.env.dib.pRgb[2].rgbRed = 0;		
+			xyz.env.dib.pRgb[2].rgbGreen = -1;	
+			xyz.env.dib.pRgb[2].rgbBlue = 0;	
+			xyz.env.dib.pRgb[2].rgbReserved = 0;
+			xyz.env.dib.pRgb[3].rgbRed = -1;	
+			xyz.env.dib.pRgb[3].rgbGreen = 0;	
+			xyz.env.dib.pRgb[3].rgbBlue = -1;	
+			xyz.env.dib.pRgb[3].rgbReserved = 0;
+			xyz.env.dib.pRgb[4].rgbRed = 0;		
+			xyz.env.dib.pRgb[4].rgbGreen = 0;	
+			xyz.env.dib.pRgb[4].rgbBlue = -1;	
+			xyz.env.dib.pRgb[4].rgbReserved = 0;
+			xyz.env.dib.pRgb[5].rgbRed = -1;	
+			xyz.env.dib.pRgb[5].rgbGreen = 0;	
+			xyz.env.dib.pRgb[5].rgbBlue = -1;	
+			xyz.env.dib.pRgb[5].rgbReserved = 0;
+			xyz.env.dib.pRgb[6].rgbRed = 0;		
+			xyz.env.dib.pRgb[6].rgbGreen = -1;	
+			xyz.env.dib.pRgb[6].rgbBlue = -1;	
+			xyz.env.dib.pRgb[6].rgbReserved = 0;
+			xyz.env.dib.pRgb[7].rgbRed = -1;	
+			xyz.env.dib.pRgb[7].rgbGreen = -1;	
+			xyz.env.dib.pRgb[7].rgbBlue = -1;	
+			xyz.env.dib.pRgb[7].rgbReserved = 0;
+			for(int j = 8;j < 255;j++)
+			{
+				xyz.env.dib.pRgb[j].rgbRed = -1;	
+				xyz.env.dib.pRgb[j].rgbGreen = -1;	
+				xyz.env.dib.pRgb[j].rgbBlue = -1;	
+				xyz.env.dib.pRgb[j].rgbReserved = 0;
+			}
+		}
+		return i;
+	}
+
+	private static void rtf_set_brdr_props(RtfContext xyz)
+	{
+		xyz.state.particle.breakType = 1;
+		xyz.state.particle.numberFormat = 0;
+		xyz.state.particle.columnSpacing = (int)((0.5) * xyz.env.resolution); 
+		xyz.state.particle.columnCount = 1;
+		xyz.state.particle.leftEdge = xyz.state.stats.origin.x;
+		xyz.state.particle.pageStart = 1;
+		xyz.state.particle.footerY = (int)((0.5) * xyz.env.resolution); 
+		xyz.state.particle.headerY = (int)((0.5) * xyz.env.resolution); 
+		xyz.state.particle.margin.x = (int)((0.5) * xyz.env.resolution); 
+		xyz.state.particle.margin.y = (int)((0.5) * xyz.env.resolution); 
+		xyz.state.particle.pageSize = new Bounds(xyz.state.stats.pageSize);
+		xyz.state.particle.origin = new Point(xyz.state.stats.origin);
+	}
+
+	private static void RTF_PROCESS_SL(final RtfContext xyz, int sl)
+	{
+		Entry k = null;
+		int found = 0;
+		byte[] c_org = null;
+		int k_org = 0;
+		k_org = xyz.pos;
+		c_org = xyz.data;
+		k = xyz.styles;
+		while(0 == found && null != k) {
+			if(sl == k.number) {
+				found = 1;
+			} else {
+				k = k.next;
+			}
+		}
+		if(1 == found) {
+			if(4095 != k.basedOn)
+				RTF_PROCESS_SL(xyz, k.basedOn);
+			if(false == k.additive)
+				rtf_set_brdr_props(xyz);
+			if(0 < k.definition.length) {
+				xyz.data = k.definition;
+				xyz.pos = 0;
+				parseRtf(xyz, 0, k.definition.length, false);
+				xyz.pending = false;
+				xyz.data = c_org;
+				xyz.pos = k_org;
+			}
+		}
+	}
+
+	private static void clear_tabs(ParaProps props)
+	{
+		for(int j = 0;j < 256;j++) {
+			props.tabs[j].kind = 0;
+			props.tabs[j].leader = 0;
+			props.tabs[j].position = 0;
+		}
+	}
+
+	private static void set_para_props(RtfContext xyz)
+	{
+		if(false == xyz.state.input.cell.active) {
+			if(false == xyz.state.input.rowPending)
+				xyz.state.input.inTable = false;
+		} else
+			xyz.state.input.inTable = false;
+		xyz.state.input.rowPending = false;
+		xyz.state.input.firstIndent = 0;
+		xyz.state.input.leftIndent = 0;
+		xyz.state.input.rightIndent = 0;
+		xyz.state.input.spaceBefore = 0;
+		xyz.state.input.lineSpacing = (int)(((double)xyz.env.resolution)*10 * 2 * 12 / 1440 + 0.5); 
+		xyz.state.input.lineMultiple = 1;
+		xyz.state.input.alignment = 0;
+		xyz.state.input.spaceAfter = 0;
+		xyz.state.input.listLevel = 0;
+		xyz.state.input.tabCount = 0;
+		clear_tabs(xyz.state.input);
+		xyz.state.input.keepTogether = false;
+		xyz.state.input.keepNext = false;
+		xyz.state.input.cell.offset.x = 0;
+		xyz.state.input.cell.extent.x = xyz.state.stats.pageSize.width;
+		xyz.state.input.cell.extent.y = xyz.state.stats.pageSize.height;
+		xyz.state.input.shading = 0;
+	}
+
+	private static void set_char_props(RtfContext xyz)
+	{
+		xyz.state.settings.hidden = false;
+		xyz.state.settings.bold = false;
+		xyz.state.settings.superscript = false;
+		xyz.state.settings.subscript = false;
+		xyz.state.settings.italic = false;
+		xyz.state.settings.allCaps = false;
+		xyz.state.settings.strike = false;
+		xyz.state.settings.underline = false;
+		xyz.env.font = null; 
+		createFont(xyz);
+		xyz.state.settings.background = new RTF_COLOR(Color.white);
+		xyz.state.settings.foreground = new RTF_COLOR(Color.black);
+		if(null != xyz.env)
+			xyz.state.settings.fontIndex = xyz.env.defaultFont; 
+		else
+			xyz.state.settings.fontIndex = 0;
+		xyz.state.settings.fontSize = 24; 
+		xyz.state.settings.spacing = 0; 
+
+		xyz.state.settings.language = xyz.state.stats.language;
+		xyz.state.settings.scale = 1; 
+	}
+
+	private static void RTF_PROCESS_SL2(final RtfContext xyz, int s)
+	{
+		Entry k = null;
+		int found = 0;
+		byte[] c_org = null;
+		int k_org = 0;
+		int y_org = 0;
+		k_org = xyz.pos;
+		c_org = xyz.data;
+		y_org = xyz.env.cursor.y; 
+		k = xyz.styles;
+		while(0 == found && null != k) {
+			if(s == k.number) {
+				found = 1;
+			} else {
+				k = k.next;
+			}
+		}
+		if(1 == found) {
+			if(4095 != k.basedOn && s != k.basedOn)
+				RTF_PROCESS_SL2(xyz, k.basedOn);
+			if(false == k.additive)
+				set_char_props(xyz);
+			if(null != k.definition && 0 < k.definition.length) {
+				xyz.data = k.definition;
+				xyz.pos = 0;
+				parseRtf(xyz, 0, k.definition.length, false);
+				xyz.pending = false;
+				xyz.data = c_org;
+				xyz.pos = k_org;
+			}
+		}
+		xyz.env.cursor.y = y_org; 
+	}
+
+	private static void set_tab(RtfContext xyz)
+	{
+		xyz.state.codec.inRow = false;						
+		xyz.state.codec.rowIndex = 0;
+		xyz.state.codec.level = 0;
+		xyz.state.codec.leftOffset = 0;
+		xyz.state.codec.rowHeight = 0;
+		xyz.state.codec.cellCount = 0;
+		xyz.state.codec.nested = false;
+		xyz.state.codec.padding = new ShortPair2();
+		for(int i = 0;i < 257;i++)
+			xyz.state.codec.cellEdges[i] = 0;
+		for(int j = 0;j < 256;j++) {
+			xyz.state.codec.cells[j] = new CellInfo();
+			xyz.state.codec.cellMerge[j] = 0;
+		}
+	}
+
+	private static void skipGroup(final RtfContext xyz)
+	{
+		xyz.pos = findGroupEnd(xyz);
+	}
+
+	// Picks the first font that is neither Symbol nor Wingdings as the default font.
+	private static void rtf_set_default_font(RtfContext xyz)
+	{
+		FontEntry g = xyz.fonts;
+		xyz.env.defaultFont = g.number;
+		while(null != g
+			&& (0 == compareCharPrefix(g.name, "Symbol", SnbdUtil.strlen("Symbol")) 
+			 || 0 == compareCharPrefix(g.name, "Wingdings", SnbdUtil.strlen("Wingdings")))) { 
+			g = g.next;
+		}
+		if(null != g)
+			xyz.env.defaultFont = g.number;
+		Context2 f = xyz.state;
+		while(null != f) {
+			f.settings.fontIndex = xyz.env.defaultFont;
+			f = f.parent;
+		}
+	}
+
+	private static int parseColorTable(RtfContext xyz)
+	{
+		int i = 0;
+		int r = -1;
+		int g = -1;
+		int b = -1;
+		int groupEnd = findGroupEnd(xyz);
+		skipUntilChars(xyz, "\\");
+		while(groupEnd > xyz.pos) {
+			int end = xyz.pos;
+			skipUntilChars(xyz, ";");
+			int semi = xyz.pos;
+			xyz.pos = end;
+			while(semi > xyz.pos) {
+				char[] cw = new char[256];
+				int[] cwvalue = new int[1];
+				boolean[] hasargument = new boolean[1];
+				skipUntilChars(xyz, "\\");
+				if(semi > xyz.pos) {
+					readControlWord(xyz, cw, cwvalue, hasargument);
+					if(true == hasargument[0]) {
+						if(0 <= cwvalue[0] && 255 >= cwvalue[0]) {
+							if(0 == matchStringChars("red", cw)) { 
+								r = cwvalue[0];
+							} else if(0 == matchStringChars("green", cw)) { 
+								g = cwvalue[0];
+							} else if(0 == matchStringChars("blue", cw)) { 
+								b = cwvalue[0];
+							}
+						}
+					}
+				}
+			}
+			xyz.pos = semi + 1;		
+			if(-1 != r && -1 != g && -1 != b) {
+				if(xyz.colorTable.count >= 128) { 
+					i = -38;
+				} else {
+					xyz.colorTable.colors[xyz.colorTable.count] = new RTF_COLOR(r, g, b);
+					xyz.colorTable.count++;
+				}
+			}
+			r = -1;
+			g = -1;
+			b = -1;
+		}
+		xyz.pos = groupEnd;
+		return i;
+	}
+
+	private static int parseFontTable(RtfContext xyz)
+	{
+		FontEntry f = null;
+		boolean isopen = true;
+		int i = 0;
+		int semi = 0;
+		int groupEnd = findGroupEnd(xyz);
+		while(groupEnd > xyz.pos) {
+			isopen = false;
+			semi = 0;
+			int[] numskipped = new int[1];
+			f = new FontEntry();
+			if(null == f)
+				return -1;
+			skipChars(xyz, " {\n\r", numskipped);
+			if(numskipped[0] >= 1)
+				isopen = true;
+			while(0 == semi) {
+				skipChars(xyz, " ", null);
+				if(92 == xyz.data[xyz.pos]) {	
+					char[] cw = new char[256];
+					int[] cwvalue = new int[1];
+					boolean[] hasargument = new boolean[1];
+					readControlWord(xyz, cw, cwvalue, hasargument);
+					if(0 == matchChars(cw, "froman"))
+						f.family = 1;
+					else if(0 == matchChars(cw, "fnil"))
+						f.family = 0;
+					else if(0 == matchChars(cw, "fswiss"))
+						f.family = 2;
+					else if(0 == matchChars(cw, "fmodern"))
+						f.family = 3;
+					else if(0 == matchChars(cw, "fscript"))
+						f.family = 4;
+					else if(0 == matchChars(cw, "fdecor"))
+						f.family = 5;
+					else if(0 == matchChars(cw, "ftech"))
+						f.family = 6;
+					else if(0 == matchChars(cw, "fbidi"))
+						f.family = 7;
+					else if(0 == matchChars(cw, "fcharset")) {
+						if(true == hasargument[0] && 0 <= cwvalue[0] && 256 > cwvalue[0])
+							f.charset = cwvalue[0];
+						else
+							f.charset = 1;
+					} else if(0 == matchChars(cw, "fprq")) {
+						if(true == hasargument[0] && 0 <= cwvalue[0] && 3 > cwvalue[0])
+							f.pitch = cwvalue[0];
+						else
+							f.pitch = 0;
+					} else if(0 == matchChars(cw, "f")) {
+						if(true == hasargument[0])
+							f.number = cwvalue[0];
+						else
+							f.number = 0;
+					} else if(0 == matchChars(cw, "'")) {
+						// font name written as hex escapes
+						xyz.pos++; 
+						int k = 0;
+						while(xyz.pos < xyz.data.length && 59 != xyz.data[xyz.pos]) {
+							switch(xyz.data[xyz.pos]) {
+							case 39:	
+								xyz.pos++;
+								break;
+							case 123:	
+								xyz.pos++;
+								skipGroup(xyz);
+								xyz.pos++;
+								break;
+							case 92:	
+								xyz.pos++;
+								break;
+							default:
+								if(xyz.pos + 1 < xyz.data.length && k < cw.length - 1) {
+									byte p[] = new byte[2];
+									p[0] = xyz.data[xyz.pos];
+									p[1] = xyz.data[xyz.pos + 1];
+									cw[k++] = RTF_CONVERT_HEX_TO_CHAR(p);
+								}
+								xyz.pos++;
+								xyz.pos++;
+								break;
+							}
+						}
+						if(xyz.pos > xyz.data.length)
+							xyz.pos = xyz.data.length;
+						cw[k] = '\0';
+						skipChars(xyz, " ;\n\r", null);
+						if(true == isopen && xyz.pos < xyz.data.length && 125 == xyz.data[xyz.pos])
+							xyz.pos++; 
+						clearAndCopyChars(cw, "Arial Unicode MS".toCharArray()); 
+						f.name = new char[cw.length + 1];
+						copyCharsUpTo(f.name, cw, cw.length);
+						f.name[cw.length] = '\0';
+						semi = 1;
+					}
+				} else {
+					int k = 0;
+
+					char[] cw = new char[256];
+
+					if(123 == xyz.data[xyz.pos]) {
+						skipUntilChars(xyz, "}");
+						xyz.pos++;
+					}
+					while(xyz.pos < xyz.data.length && 59 != xyz.data[xyz.pos]) {
+						if(123 == xyz.data[xyz.pos]) {
+							xyz.pos++;
+							skipGroup(xyz);
+							xyz.pos++;
+						} else {
+							if(k < cw.length - 1)
+								cw[k++] = (char)xyz.data[xyz.pos];
+							xyz.pos++;
+						}
+					}
+					if(xyz.pos > xyz.data.length)
+						xyz.pos = xyz.data.length;
+					cw[k] = '\0';
+					skipChars(xyz, " ;\n\r", null);
+					if(true == isopen && xyz.pos < xyz.data.length && 125 == xyz.data[xyz.pos])
+						xyz.pos++;
+					int nameLength = cw.length;
+					f.name = new char[nameLength + 1];
+					for (int x=0; x < nameLength + 1; x++)
+					{
+					   f.name[x] = 0;
+					}
+					
+					copyCharsUpTo(f.name, cw, nameLength);
+					f.name[nameLength] = '\0';
+					
+					semi = 1;
+				}
+			}
+			skipChars(xyz, ";\n\r", null);
+			if(null == xyz.fonts)
+				xyz.fonts = f;
+			else {
+				FontEntry last = xyz.fonts;
+				while(null != last.next)
+					last = last.next;
+				last.next = f;
+			}
+		}
+		xyz.pos = groupEnd;
+		rtf_set_default_font(xyz);
+		return i;
+	}
+
+	private static int parseStyleSheet(RtfContext xyz)
+	{
+		char[] cw = null;
+		Entry k = null;
+		String name = null;
+
+		int i = 0;
+		final int name_size = 256;
+
+		int groupEnd = findGroupEnd(xyz);
+		cw = new char[8 * name_size];
+		if(null == cw)
+			return -1;
+		while(groupEnd > xyz.pos) {
+			int start = xyz.pos;
+			skipUntilChars(xyz, "{");
+			xyz.pos++;
+			int semi = findGroupEnd(xyz);
+			if(groupEnd <= semi) {	
+				xyz.pos = groupEnd;
+				continue;
+			}
+			xyz.pos = start;
+
+			k = new Entry();
+			if(null == k)
+				return -1;
+			k.kind = 1;	
+			k.number = 0;
+			k.additive = false;
+			k.basedOn = 4095;
+			k.nextStyle = 0;
+			k.definition = null;
+			k.next = null;
+			name = new String();
+			while(semi > xyz.pos) {
+				
+				int[] cwvalue = new int[1];;
+				boolean[] hasargument = new boolean[1];;
+
+				skipUntilChars(xyz, "\\"); 
+				if(xyz.pos > groupEnd) { 
+					xyz.pos = groupEnd;
+					continue;
+				}
+				if(xyz.pos > semi) {
+					xyz.pos = semi;
+					continue;
+				}
+				readControlWord(xyz, cw, cwvalue, hasargument);
+				if(0 == cw.length || 0 == matchStringChars("*", cw)) {
+					xyz.pos++;
+				} else if(0 == matchStringChars(";", cw)) {
+					xyz.pos++;
+				} else if(0 == matchStringChars("styrsid", cw)) {
+
+				} else if(0 == matchStringChars("sautoupd", cw)) {
+
+				} else if(0 == matchStringChars("ssemihidden", cw)) {
+
+				} else if(0 == matchStringChars("fn", cw)) {
+
+				} else if(0 == matchStringChars("shidden", cw)) {
+
+				} else if(0 == matchStringChars("slocked", cw)) {
+
+				} else if(0 == matchStringChars("spersonal", cw)) {
+
+				} else if(0 == matchStringChars("scompose", cw)) {
+
+				} else if(0 == matchStringChars("sreply", cw)) {
+
+				} else if(0 == matchStringChars("keycode", cw)) {
+
+					int ack = findGroupEnd(xyz);
+					if(ack < groupEnd)
+						xyz.pos = ack + 1;
+					else
+						xyz.pos = groupEnd;
+				} else if(0 == matchStringChars("slink", cw)) {
+
+				} else if(0 == matchStringChars("cs", cw)) { // character style
+					if(true == hasargument[0]) {
+						k.kind = 2; 
+						k.number = cwvalue[0];
+					}
+				} else if(0 == matchStringChars("ds", cw)) { // section style
+					if(true == hasargument[0]) {
+						k.kind = 0; 
+						k.number = cwvalue[0];
+					}
+				} else if(0 == matchStringChars("ts", cw)) { // table style
+					if(true == hasargument[0]) {
+						k.kind = 3; 
+						k.number = cwvalue[0];
+					}
+				} else if(0 == matchStringChars("additive", cw)) {
+					k.additive = true;
+				} else if(0 == matchStringChars("sbasedon", cw)) {
+					if(true == hasargument[0])
+						k.basedOn = cwvalue[0];
+				} else if(0 == matchStringChars("snext", cw)) {
+					if(true == hasargument[0])
+						k.nextStyle = cwvalue[0];
+				} else if(0 == matchStringChars("slmult", cw)) {
+					if(true == hasargument[0] && (1 == cwvalue[0] || 0 == cwvalue[0]))
+						xyz.state.input.lineMultiple = cwvalue[0];
+				} else if(0 == matchStringChars("sl", cw)) {
+					if(true == hasargument[0] && 0 != cwvalue[0] && 0 < cwvalue[0])
+						xyz.state.input.lineSpacing = (int)((float)cwvalue[0] * xyz.env.resolution / 1440.0 + 0.5);
+					else if(true == hasargument[0] && 0 != cwvalue[0] && 0 > cwvalue[0])
+						xyz.state.input.lineSpacing = (int)((float)(-1 * cwvalue[0]) * xyz.env.resolution / 1440.0 + 0.5);
+					else if(false == hasargument[0] || (true == hasargument[0] && 0 == cwvalue[0]))
+						xyz.state.input.lineSpacing = (int)(1.0 * xyz.env.resolution / 1440.0 + 0.5);
+				} else if(0 == matchStringChars("s", cw)) { // paragraph style
+					if(true == hasargument[0]) {
+						k.kind = 1; 
+						k.number = cwvalue[0];
+					}
+				} else {
+					// any other control word becomes part of the style definition
+					if(null != cw) {
+						name = name.concat("\\");
+						name = name.concat(new String(cw).trim());
+						if(hasargument[0])
+							name = name.concat(Integer.toString(cwvalue[0]));
+					}
+				}
+				skipChars(xyz, " ;\n\r", null);
+				if(xyz.pos > semi)
+					xyz.pos = semi;
+			}
+			k.definition = (((String)(name)).getBytes()); 
+			if(null == xyz.styles) {
+				xyz.styles = k;
+			} else {
+				Entry last = xyz.styles;
+				while(null != last.next)
+					last = last.next;
+				last.next = k;
+			}
+			if(125 != xyz.data[xyz.pos] && xyz.pos < xyz.data.length)
+				xyz.pos++;
+			skipChars(xyz, " \n\r", null);
+		}
+		xyz.pos = groupEnd;
+		return i;
+	}
+
+    // ---- from rtf.7.java ----
+	private static boolean isGrayPalette(Rgbquad[] pRgb)
+		{
+		if (null == pRgb)
+			{
+			return false;
+			}
+
+		byte nGray = 0;
+		for (int i = 0; i < pRgb.length; i++)
+			{
+			if (pRgb[i].rgbBlue != nGray || pRgb[i].rgbGreen != nGray || pRgb[i].rgbRed != nGray)
+				{
+				return false;
+				}
+			nGray++;
+			}
+
+		return true;
+		}
+
+	private static void paintBitmap(ParseState ps, Snowbnd band, int nSegmentIndex, int nBandWidth, int nBandHeight,
+			int nPrintBitsPerPixel)
+		{
+		byte[] pFlatBuffer = null;
+		int xOffset;
+
+		xOffset = ps.layout.cursor.x;
+
+		if (false == ps.layout.lineStarted)
+			{
+			updateBitmapSize(ps);
+			layoutLineBounds(ps);
+			}
+		if (0 != ps.layout.pendingWord.x)
+			{
+			placeWord(ps);
+			}
+
+		if (0 <= nSegmentIndex) // Has valid image data associated?
+			{
+			int nBandWidthBytes;
+			int nSrcWidth = band.getWidth();
+			int nSrcHeight = band.getHeight();
+			int nSrcBitsPerPixel = band.getBitsPerPixel();
+
+			if (0 >= nPrintBitsPerPixel)
+				{
+				nPrintBitsPerPixel = nSrcBitsPerPixel;
+				}
+
+			if (0 >= nBandWidth) // No picwGoal (width)?
+				{
+				// Use original image width, converting as necessary so
+				// the image appears to be the same size as on screen.
+				if (false == ps.format.paragraph.inTable && false == ps.format.paragraph.inSidebar)
+					{
+					double nDpi = band.getXdpi();
+					if (10 >= nDpi || 9000 < nDpi)
+						{
+						nDpi = 72;
+						}
+					nBandWidth = (int) (nSrcWidth * ps.dpi / nDpi);
+					}
+				else
+					{
+					// Use original width if within table or sidebar
+					nBandWidth = nSrcWidth;
+					}
+				}
+			if (0 >= nBandHeight) // No pichGoal (height)?
+				{
+				// Handle in same manner as picwGoal.
+				if (false == ps.format.paragraph.inTable && false == ps.format.paragraph.inSidebar)
+					{
+					double nDpi = band.getYdpi();
+					if (10 >= nDpi || 9000 < nDpi)
+						{
+						nDpi = 72;
+						}
+					nBandHeight = (int) (nSrcHeight * ps.dpi / nDpi);
+					}
+				else
+					{
+					nBandHeight = nSrcHeight;
+					}
+				}
+			if (nBandWidth == 0)
+				{
+				nBandWidth = nSrcWidth;
+				}
+			if (nBandHeight == 0)
+				{
+				nBandHeight = nSrcHeight;
+				}
+
+			// Check to see if we need to start a new line.
+			int cxAvail;
+			if (1 == ps.layout.frameDirection) // Special RTL text frame
+				{
+				cxAvail = ps.layout.margins.right - ps.layout.margins.left - ps.layout.cursor.x - ps.layout.pendingWord.x + nBandWidth;
+				xOffset -= nBandWidth;
+				}
+			else if (1 == ps.format.paragraph.direction) // RTL text?
+				{
+				cxAvail = ps.layout.margins.right - ps.layout.margins.left - ps.layout.cursor.x - ps.layout.pendingWord.x + nBandWidth;
+				xOffset = cxAvail - nBandWidth - nBandWidth;
+				}
+			else
+				{
+				cxAvail = ps.layout.margins.right - ps.layout.margins.left - ps.layout.cursor.x - ps.layout.pendingWord.x;
+				}
+
+			ps.layout.lineHasContent = true;
+
+			nBandWidthBytes = SnbdUtil.widthBytes(nSrcWidth, nSrcBitsPerPixel);
+
+			// The width and height of the buffer is the width and height
+			// of the entire visible area.
+			int cxDst;
+			int cyDst;
+
+			if (true == ps.layout.rendering)
+				{
+				int nWidthBytes = (nSrcWidth * nSrcBitsPerPixel + 7) / 8;
+				int y;
+				int nFlatOffset = 0;
+
+				// Copy the rows into one flat buffer, swapping red and blue
+				// of 24-bit images.
+				if (2 == ps.layout.printMode && ps.layout.objectDraw)
+					{
+					byte[] pSegmentBuffer = new byte[nBandWidthBytes];
+					pFlatBuffer = new byte[nBandWidthBytes * nSrcHeight];
+
+					SnbdUtil.fill(pFlatBuffer, 255, pFlatBuffer.length); // Set background color to white
+					for (y = 0; y < nSrcHeight; y++)
+						{
+						band.IMGLOW_get_raster(y, pSegmentBuffer);
+						if (24 == nSrcBitsPerPixel)
+							{
+							for (int x = 0; x < nBandWidthBytes - 3; x += 3)
+								{
+								byte nTemp = pSegmentBuffer[x];
+								pSegmentBuffer[x] = pSegmentBuffer[x + 2];
+								pSegmentBuffer[x + 2] = nTemp;
+								}
+							}
+						System.arraycopy(pSegmentBuffer, 0, pFlatBuffer, nFlatOffset, nBandWidthBytes);
+
+						nFlatOffset += nWidthBytes;
+						}
+					}
+				}
+
+			// Some image processing to make the image look better.
+			// These actions only apply if rendering.
+			if (nSrcBitsPerPixel != 1 && nSrcBitsPerPixel != 24)
+				{
+				// Adjust black level if necessary
+				if (true == ps.layout.rendering && 2 == ps.layout.printMode)
+					{
+					band.IMG_window_level(0, 0, 1);
+					}
+				}
+
+			if (true == ps.layout.rendering && 2 == ps.layout.printMode)
+				{
+				if (1 != nPrintBitsPerPixel)
+					{
+					// Reduce 8-bit grayscale images to black and white.
+					if (band.getBitsPerPixel() == 8)
+						{
+						if (isGrayPalette(band.dis_dib.pRgb))
+							{
+							band.IMGLOW_set_brightness(-40);
+							band.IMG_thresh_mono();
+							band.alias = 0;
+							}
+						}
+
+					switch (band.getBitsPerPixel())
+						{
+						case 24:
+							break;
+						}
+					}
+				}
+
+			cxDst = nBandWidth;
+			cyDst = nBandHeight;
+
+			// If the picture is too wide or too tall for the rest of
+			// the line, we need to place it on the next line.
+			if ((cxDst > cxAvail || cyDst > ps.layout.bandSize.y) && 0 < ps.layout.cursor.x)
+				{
+				// Start a new line
+				flushLine(ps);
+				finishLine(ps);
+				layoutLineBounds(ps);
+				measureLineHeight(ps);
+
+				// Add enough room for whole picture on bitmap after
+				// linebreak
+				resizeBuffers(ps, Math.max(cxDst, ps.layout.bandSize.x), Math.max(cyDst, ps.layout.bandSize.y));
+				// Clear new bitmap
+				if (2 == ps.layout.printMode)
+					{
+					clearGraphics(ps.layout.graphics, 99999L, 99999L);
+					}
+				}
+			// Always resize bitmap if image is too big for previous
+			// size but fits on a new line.
+			if (cxDst > ps.layout.bandSize.x)
+				{
+				resizeBuffers(ps, cxDst, ps.layout.bandSize.y);
+				}
+			if (cyDst > ps.layout.bandSize.y)
+				{
+				resizeBuffers(ps, ps.layout.bandSize.x, cyDst);
+				}
+			// Draw the bitmap after all the above checking to ensure that
+			// line breaking and such is done properly.
+			if (true == ps.layout.rendering && 2 == ps.layout.printMode)
+				{
+				// If no object drawing then the bitmap uses the band
+				if (false == ps.layout.objectDraw)
+					{
+					band.IMG_display_bitmap(ps.layout.graphics, xOffset, 0, cxDst, cyDst);
+					}
+				else
+					{
+					int yOffset = ps.layout.margins.top + ps.layout.origin.y;
+					int anLoc_0;
+
+					// Align the bitmap based on text align
+					if (true == ps.format.paragraph.inTable) // Bitmap is within table?
+						{
+						anLoc_0 = ps.layout.origin.x + ps.format.table.cell.left;
+						}
+					else
+						{
+						if (true == ps.format.paragraph.inSidebar) // Bitmap is within sidebar ?
+							{
+							addFloatRegion(ps);
+
+							// Determine left offset
+							anLoc_0 = alignOffset(ps.format.paragraph.direction, ps.layout.origin.x,
+									ps.layout.cursor.x, ps.format.paragraph.sidebar.size.x);
+							// Bitmap must take sidebar's location into account.
+							anLoc_0 += ps.format.paragraph.sidebar.position.x;
+							yOffset = ps.format.paragraph.sidebar.position.y + ps.layout.margins.top;
+							}
+						else
+							{
+							// Otherwise the bitmap is within the virtual page
+							anLoc_0 = ps.layout.origin.x + ps.layout.cursor.x;
+							}
+						anLoc_0 += ps.layout.margins.left; // Margin offset
+						}
+					if (ps.layout.inFootnote) // Printing a footnote group?
+						{
+						yOffset = ps.layout.objectState.footnoteArea.position.y + ps.layout.origin.y;
+						anLoc_0 = ps.layout.objectState.footnoteArea.position.x; // Always left aligned
+						}
+					if (ps.layout.objectState.inTable) // Table bitmap?
+						{
+						// Use stored location
+						anLoc_0 = ps.layout.objectState.cellX;
+						// Only translate to cell location if the bitmap is not
+						// at the beginning of the cell.
+						if (ps.layout.lineStartX != ps.layout.objectState.cellX)
+							{
+							anLoc_0 += ps.format.table.cell.left;
+							}
+						}
+
+						// Write the image and draw it at its place in points.
+						BitmapRenderer.writeImage(ps.layout.objectState.writer, pFlatBuffer, pFlatBuffer.length, nSrcWidth, nSrcHeight,
+								nSrcBitsPerPixel, BitmapRenderer.compressionNone, 0);
+						BitmapRenderer.writeDrawImage(ps.layout.objectState.writer
+							, (float) (anLoc_0 * 72.0 / ps.layout.resolution)
+							, (float) (yOffset * 72.0 / ps.layout.resolution)
+							, (float) (cxDst * 72.0 / ps.layout.resolution)
+							, (float) (cyDst * 72.0 / ps.layout.resolution)
+							);
+					}
+				}
+			ps.layout.cursor.x += cxDst;
+			ps.layout.lineBox.extent.y = Math.max(ps.layout.lineBox.extent.y, cyDst);
+			}
+		else if (false == ps.layout.rendering || 2 != ps.layout.printMode)
+			{
+			// No image data: reserve the space only
+			ps.layout.lineHasContent = true;
+			ps.layout.cursor.x += nBandWidth;
+			ps.layout.lineBox.extent.y = Math.max(ps.layout.lineBox.extent.y, nBandHeight);
+			}
+		}
+
+	private static void parsePicture(ParseState ps)
+		{
+		Snowbnd band = new Snowbnd();
+		char[] szTemp;
+		int[] n;
+		boolean[] bNeg;
+		int nSegment;
+		int nPictureType = 0; // 1 = bitmap, 2 = metafile
+		int nBitsPerPixel = ps.layout.bitmap.header.biBitCount;
+		int nWidthBits = 8; // Bitmap row width in bits
+		int nTwipsPerInch = 1440;
+		int nScale_x; // Horizontal scale of image
+		int nScale_y; // Vertical scale of image
+		Bounds clip = new Bounds();
+
+		Point goal = new Point(); // Goal size in twips
+		Point Dest = new Point(); // Size from \picw and \pich
+
+		int nEnd;
+		int nBandWidth;
+		int nBandHeight;
+
+		nEnd = findGroupEnd(ps);
+
+		layoutLineBounds(ps);
+
+		nScale_x = 100;
+		nScale_y = 100;
+		Dest.x = 0;
+		Dest.y = 0;
+		goal.x = 0;
+		goal.y = 0;
+
+		while (nEnd > ps.pos)
+			{
+			skipChars(ps, " ", null);
+			if ('{' == ps.data[ps.pos]) // Group?
+				{
+				++ps.pos;
+				// Skip group (we don't know if it holds a image)
+				ps.pos = findGroupEnd(ps) + 1;
+				// End of Picture Group
+				if (nEnd < ps.pos)
+					{
+					ps.pos = nEnd;
+					}
+				}
+			else if ('\\' == ps.data[ps.pos]) // Control word?
+				{
+				szTemp = new char[256];
+				n = new int[1];
+				bNeg = new boolean[1];
+				readControlWord(ps, szTemp, n, bNeg);
+				if ('\0' == szTemp[0] || 0 == matchStringChars("*", szTemp))
+					{
+					// Empty keyword or \* destination
+					skipGroup(ps);
+					++ps.pos;
+					continue;
+					}
+
+				if (0 == matchStringChars("picscalex", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						nScale_x = (int) n[0];
+						}
+					}
+				else if (0 == matchStringChars("picscaley", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						nScale_y = (int) n[0];
+						}
+					}
+				else if (0 == matchStringChars("picwgoal", szTemp)
+						|| 0 == matchStringChars("picwGoal", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						goal.x = (int) n[0];
+						}
+					}
+				else if (0 == matchStringChars("pichgoal", szTemp)
+						|| 0 == matchStringChars("pichGoal", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						goal.y = (int) n[0];
+						}
+					}
+				else if (0 == matchStringChars("picw", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						Dest.x = (int) n[0];
+						}
+					}
+				else if (0 == matchStringChars("pich", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						Dest.y = (int) n[0];
+						}
+					}
+				else if (0 == matchStringChars("piccropl", szTemp))
+					{
+					// Left image clipping in twips
+					if (true == bNeg[0])
+						{
+						clip.left = (int) ((float) n[0] * ps.layout.resolution / 1440.0);
+						}
+					}
+				else if (0 == matchStringChars("piccropr", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						clip.right = (int) ((float) n[0] * ps.layout.resolution / 1440.0);
+						}
+					}
+				else if (0 == matchStringChars("piccropt", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						clip.top = (int) ((float) n[0] * ps.layout.resolution / 1440.0);
+						}
+					}
+				else if (0 == matchStringChars("piccropb", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						clip.bottom = (int) ((float) n[0] * ps.layout.resolution / 1440.0);
+						}
+					}
+				else if (0 == matchStringChars("wmetafile", szTemp))
+					{
+					nPictureType = 2;
+					}
+				else if (0 == matchStringChars("dbitmap", szTemp))
+					{
+					} // The data is "device dependent", do nothing
+				else if (0 == matchStringChars("wbitmap", szTemp))
+					{
+					nPictureType = 1;
+					}
+				else if (0 == matchStringChars("wbmbitspixel", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						nBitsPerPixel = (int) n[0];
+						}
+					}
+				else if (0 == matchStringChars("wbmwidthbytes", szTemp))
+					{
+					if (true == bNeg[0])
+						{
+						nWidthBits = (int) n[0] * 8; // Convert to bits
+						}
+
+					}
+				else if (0 == matchStringChars("emfblip", szTemp))
+					{
+					}
+				else if (0 == matchStringChars("pngblip", szTemp))
+					{
+					nBitsPerPixel = 24;
+					}
+				else if (0 == matchStringChars("jpegblip", szTemp))
+					{
+					nBitsPerPixel = 24;
+					}
+				else if (0 == matchStringChars("macpict", szTemp))
+					{
+					}
+					// Binary data
+				else if (0 == matchStringChars("bin", szTemp) && true == bNeg[0])
+					{
+					int nWidth = (int) ((float) goal.x * ps.layout.resolution / 1440.0 * nScale_x / 100.0);
+					int nHeight = (int) ((float) goal.y * ps.layout.resolution / 1440.0 * nScale_y / 100.0);
+
+					// If we're rendering OR we don't have good sizes
+					if ((true == ps.layout.rendering && 2 == ps.layout.printMode) || (0 >= nWidth || 0 >= nHeight))
+						{
+						// Read in binary into a buffer
+						int nBinLength = Math.max(0, Math.min(n[0], ps.data.length - ps.pos));
+						byte[] pBinData = new byte[nBinLength];
+						for (nSegment = 0; nSegment < nBinLength; nSegment++)
+							{
+							pBinData[nSegment] = ps.data[ps.pos + nSegment];
+							}
+						// Decode from a stream
+						nSegment = band.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(pBinData)), 0);
+						// If decoding was successful, output the data.
+						// Otherwise ignore the data.
+						if (0 <= nSegment)
+							{
+							paintBitmap(ps, band, nSegment,
+									nWidth, nHeight, 0);
+							}
+						}
+					else if (0 < nWidth && 0 < nHeight)
+						{
+						// Reserve the space without image data.
+						paintBitmap(ps, band, -1,
+								nWidth, nHeight, 0);
+						}
+					ps.pos = nEnd;
+					}
+				}
+			else // Within picture? Assume pure picture image data
+				{
+				if (('a' <= ps.data[ps.pos] && 'f' >= ps.data[ps.pos]) || ('A' <= ps.data[ps.pos] && 'F' >= ps.data[ps.pos])
+						|| ('0' <= ps.data[ps.pos] && '9' >= ps.data[ps.pos]))
+					{
+					byte nHigh;
+					byte nLow;
+					int nFlatOffset = 0;
+					byte[] pBinData;
+					int nPrintBitsPerPixel;
+
+					int nDataEnd = findGroupEnd(ps);
+
+					// Compute size based on goal and scale
+					nBandWidth = (int) ((float) goal.x * ps.layout.resolution / 1440.0 * nScale_x / 100.0);
+					nBandHeight = (int) ((float) goal.y * ps.layout.resolution / 1440.0 * nScale_y / 100.0);
+
+					nPrintBitsPerPixel = nBitsPerPixel;
+					// If we're rendering OR we don't have good sizes
+
+					if ((true == ps.layout.rendering && 2 == ps.layout.printMode) || (0 >= nBandWidth || 0 >= nBandHeight))
+						{
+						// Two hex digits per byte, plus room for a header and palette
+						long cbPicData = (nDataEnd - ps.pos) / 2 + 1024 + 256;
+
+						pBinData = new byte[(int) cbPicData];
+						if (null == pBinData)
+							{
+							// Image was not created at all, mark end of state and
+							// return.
+							ps.pos = nEnd;
+							return;
+							}
+
+						// Zero the buffer
+						for (nSegment = 0; nSegment < cbPicData; nSegment++)
+							{
+							pBinData[nSegment] = 0;
+							}
+
+						// Build a header
+						if (1 == nPictureType) // Windows bitmap
+							{
+							Rgbquad[] pRgbquad = null;
+							BitmapInfoHeader bmih = new BitmapInfoHeader();
+							int nColors = 0;
+							bmih.size = 40;
+							bmih.width = nWidthBits;
+							bmih.height = -Dest.y; // Negative height: rows run top down
+							bmih.planes = 1;
+							bmih.bitCount = (short) nBitsPerPixel;
+							bmih.compression = 0; // BI_RGB
+							bmih.sizeImage = Dest.y * nWidthBits;
+							bmih.xResolution = ps.dpi; // Use computed value
+							bmih.yResolution = ps.dpi; // Use computed value
+							bmih.colorsUsed = 0;
+							bmih.colorsImportant = 0;
+
+							// Add image header to output buffer
+							pBinData[0] = (byte) (bmih.size & 0xFF);
+							pBinData[1] = (byte) ((bmih.size >> 8) & 0xFF);
+							pBinData[2] = (byte) ((bmih.size >> 16) & 0xFF);
+							pBinData[3] = (byte) ((bmih.size >> 24) & 0xFF);
+							pBinData[4] = (byte) (bmih.width & 0xFF);
+							pBinData[5] = (byte) ((bmih.width >> 8) & 0xFF);
+							pBinData[6] = (byte) ((bmih.width >> 16) & 0xFF);
+							pBinData[7] = (byte) ((bmih.width >> 24) & 0xFF);
+							pBinData[8] = (byte) (bmih.height & 0xFF);
+							pBinData[9] = (byte) ((bmih.height >> 8) & 0xFF);
+							pBinData[10] = (byte) ((bmih.height >> 16) & 0xFF);
+							pBinData[11] = (byte) ((bmih.height >> 24) & 0xFF);
+							pBinData[12] = (byte) (bmih.planes & 0xFF);
+							pBinData[13] = (byte) ((bmih.planes >> 8) & 0xFF);
+							pBinData[14] = (byte) (bmih.bitCount & 0xFF);
+							pBinData[15] = (byte) ((bmih.bitCount >> 8) & 0xFF);
+							pBinData[16] = (byte) (bmih.compression & 0xFF);
+							pBinData[17] = (byte) ((bmih.compression >> 8) & 0xFF);
+							pBinData[18] = (byte) ((bmih.compression >> 16) & 0xFF);
+							pBinData[19] = (byte) ((bmih.compression >> 24) & 0xFF);
+							pBinData[20] = (byte) (bmih.sizeImage & 0xFF);
+							pBinData[21] = (byte) ((bmih.sizeImage >> 8) & 0xFF);
+							pBinData[22] = (byte) ((bmih.sizeImage >> 16) & 0xFF);
+							pBinData[23] = (byte) ((bmih.sizeImage >> 24) & 0xFF);
+							pBinData[24] = (byte) (bmih.xResolution & 0xFF);
+							pBinData[25] = (byte) ((bmih.xResolution >> 8) & 0xFF);
+							pBinData[26] = (byte) ((bmih.xResolution >> 16) & 0xFF);
+							pBinData[27] = (byte) ((bmih.xResolution >> 24) & 0xFF);
+							pBinData[28] = (byte) (bmih.yResolution & 0xFF);
+							pBinData[29] = (byte) ((bmih.yResolution >> 8) & 0xFF);
+							pBinData[30] = (byte) ((bmih.yResolution >> 16) & 0xFF);
+							pBinData[31] = (byte) ((bmih.yResolution >> 24) & 0xFF);
+							pBinData[32] = (byte) (bmih.colorsUsed & 0xFF);
+							pBinData[33] = (byte) ((bmih.colorsUsed >> 8) & 0xFF);
+							pBinData[34] = (byte) ((bmih.colorsUsed >> 16) & 0xFF);
+							pBinData[35] = (byte) ((bmih.colorsUsed >> 24) & 0xFF);
+							pBinData[36] = (byte) (bmih.colorsImportant & 0xFF);
+							pBinData[37] = (byte) ((bmih.colorsImportant >> 8) & 0xFF);
+							pBinData[38] = (byte) ((bmih.colorsImportant >> 16) & 0xFF);
+							pBinData[39] = (byte) ((bmih.colorsImportant >> 24) & 0xFF);
+							nFlatOffset = 40;
+							// Now add the palette
+							switch (nBitsPerPixel)
+								{
+								case 24:
+									nColors = 256;
+									pRgbquad = new Rgbquad[(int) nColors];
+									if (null == pRgbquad)
+										{
+										// Image was not created at all, mark end of state and
+										// return.
+										ps.pos = nEnd;
+										return;
+										}
+									for (nSegment = 0; nSegment < nColors; nSegment++)
+										{
+										pRgbquad[nSegment] = new Rgbquad();
+										}
+									// Initialize palette
+									pRgbquad[0].rgbRed = pRgbquad[0].rgbGreen = pRgbquad[0].rgbBlue = pRgbquad[0].rgbReserved = 0;
+									pRgbquad[1].rgbRed = (byte) 255;
+									pRgbquad[1].rgbGreen = 0;
+									pRgbquad[1].rgbBlue = 0;
+									pRgbquad[1].rgbReserved = 0; // Red
+									pRgbquad[2].rgbRed = 0;
+									pRgbquad[2].rgbGreen = (byte) 255;
+									pRgbquad[2].rgbBlue = 0;
+									pRgbquad[2].rgbReserved = 0; // Green
+									pRgbquad[3].rgbRed = (byte) 255;
+									pRgbquad[3].rgbGreen = 0;
+									pRgbquad[3].rgbBlue = (byte) 255;
+									pRgbquad[3].rgbReserved = 0; // Magenta
+									pRgbquad[4].rgbRed = 0;
+									pRgbquad[4].rgbGreen = 0;
+									pRgbquad[4].rgbBlue = (byte) 255;
+									pRgbquad[4].rgbReserved = 0; // Blue
+									pRgbquad[5].rgbRed = (byte) 255;
+									pRgbquad[5].rgbGreen = 0;
+									pRgbquad[5].rgbBlue = (byte) 255;
+									pRgbquad[5].rgbReserved = 0; // Magenta
+									pRgbquad[6].rgbRed = 0;
+									pRgbquad[6].rgbGreen = (byte) 255;
+									pRgbquad[6].rgbBlue = (byte) 255;
+									pRgbquad[6].rgbReserved = 0; // Cyan
+									pRgbquad[7].rgbRed = (byte) 255;
+									pRgbquad[7].rgbGreen = (byte) 255;
+									pRgbquad[7].rgbBlue = (byte) 255;
+									pRgbquad[7].rgbReserved = 0; // White
+									for (nSegment = 8; nSegment < 255; nSegment++)
+										{
+										pRgbquad[nSegment].rgbRed = (byte) 255;
+										pRgbquad[nSegment].rgbGreen = (byte) 255;
+										pRgbquad[nSegment].rgbBlue = (byte) 255;
+										pRgbquad[nSegment].rgbReserved = 0; // White
+										}
+									break;
+								case 8:
+									nColors = 256;
+									pRgbquad = new Rgbquad[(int) nColors];
+									if (null == pRgbquad)
+										{
+										// Image was not created at all, mark end of state and
+										// return.
+										ps.pos = nEnd;
+										return;
+										}
+									// Initialize palette
+									for (nSegment = 0; nSegment < 256; nSegment++)
+										{
+										pRgbquad[nSegment] = new Rgbquad();
+										pRgbquad[nSegment].rgbRed = (byte) nSegment;
+										pRgbquad[nSegment].rgbGreen = (byte) nSegment;
+										pRgbquad[nSegment].rgbBlue = (byte) nSegment;
+										pRgbquad[nSegment].rgbReserved = 0;
+										}
+									break;
+								case 4:
+									nColors = 16;
+									pRgbquad = new Rgbquad[(int) nColors];
+									if (null == pRgbquad)
+										{
+										// Image was not created at all, mark end of state and
+										// return.
+										ps.pos = nEnd;
+										return;
+										}
+									// Initialize palette
+									for (nSegment = 0; nSegment < 16; nSegment++)
+										{
+										pRgbquad[nSegment] = new Rgbquad();
+										pRgbquad[nSegment].rgbRed = (byte) (nSegment * 16);
+										pRgbquad[nSegment].rgbGreen = (byte) (nSegment * 16);
+										pRgbquad[nSegment].rgbBlue = (byte) (nSegment * 16);
+										pRgbquad[nSegment].rgbReserved = 0;
+										}
+									break;
+								case 1:
+									nColors = 2;
+									pRgbquad = new Rgbquad[(int) nColors];
+									if (null == pRgbquad)
+										{
+										// Image was not created at all, mark end of state and
+										// return.
+										ps.pos = nEnd;
+										return;
+										}
+									for (nSegment = 0; nSegment < nColors; nSegment++)
+										{
+										pRgbquad[nSegment] = new Rgbquad();
+										}
+									// Initialize palette
+									pRgbquad[0].rgbRed = pRgbquad[0].rgbGreen = pRgbquad[0].rgbBlue = pRgbquad[0].rgbReserved = 0;
+									pRgbquad[1].rgbRed = (byte) 255;
+									pRgbquad[1].rgbGreen = (byte) 255;
+									pRgbquad[1].rgbBlue = (byte) 255;
+									pRgbquad[1].rgbReserved = 0;
+									break;
+								}
+							for (nSegment = 0; nSegment < nColors; nSegment++)
+								{
+								pBinData[nFlatOffset++] = (byte) (pRgbquad[nSegment].rgbRed);
+								pBinData[nFlatOffset++] = (byte) (pRgbquad[nSegment].rgbGreen);
+								pBinData[nFlatOffset++] = (byte) (pRgbquad[nSegment].rgbBlue);
+								pBinData[nFlatOffset++] = (byte) (pRgbquad[nSegment].rgbReserved);
+								}
+							}
+						else if (2 == nPictureType) // Windows metafile
+							{
+							pBinData[0] = (byte) 0xD7;
+							pBinData[1] = (byte) 0xCD;
+							pBinData[2] = (byte) 0xC6;
+							pBinData[3] = (byte) 0x9A;
+							pBinData[4] = (byte) 0;
+							pBinData[5] = (byte) 0;
+							pBinData[6] = (byte) 0;
+							pBinData[7] = (byte) 0;
+							pBinData[8] = (byte) 0;
+							pBinData[9] = (byte) 0; // No handle
+
+							// If the size is not given, compute it from the goal size
+							if (Dest.x == 0 || Dest.y == 0)
+								{
+								Dest.x = goal.x * ps.dpi / nTwipsPerInch;
+								Dest.y = goal.y * ps.dpi / nTwipsPerInch;
+								}
+
+							// Bounding box from 0,0 and units per inch
+							pBinData[10] = (byte) (Dest.x & 0xFF);
+							pBinData[11] = (byte) ((Dest.x >> 8) & 0xFF);
+							pBinData[12] = (byte) (Dest.y & 0xFF);
+							pBinData[13] = (byte) ((Dest.y >> 8) & 0xFF);
+							pBinData[14] = (byte) ((short) nTwipsPerInch & 0xFF);
+							pBinData[15] = (byte) (((short) nTwipsPerInch >> 8) & 0xFF);
+							pBinData[16] = (byte) 0;
+							pBinData[17] = (byte) 0;
+							pBinData[18] = (byte) 0;
+							pBinData[19] = (byte) 0;
+							pBinData[20] = (byte) 0;
+							pBinData[21] = (byte) 0;
+							nFlatOffset = 22;
+							}
+						else
+							{
+							nFlatOffset = 0;
+							}
+
+						while (nDataEnd > ps.pos)
+							{
+							nHigh = ps.data[ps.pos++];
+							if ('a' <= nHigh && 'f' >= nHigh)
+								{
+								nHigh -= 'a' - 10;
+								}
+							else if ('A' <= nHigh && 'F' >= nHigh)
+								{
+								nHigh -= 'A' - 10;
+								}
+							else if ('0' <= nHigh && '9' >= nHigh)
+								{
+								nHigh -= '0';
+								}
+							else
+								{
+								continue;
+								}
+
+							nLow = ps.data[ps.pos++];
+							if ('a' <= nLow && 'f' >= nLow)
+								{
+								nLow -= 'a' - 10;
+								}
+							else if ('A' <= nLow && 'F' >= nLow)
+								{
+								nLow -= 'A' - 10;
+								}
+							else if ('0' <= nLow && '9' >= nLow)
+								{
+								nLow -= '0';
+								}
+							else
+								{
+								nLow = 0;
+								}
+							pBinData[nFlatOffset++] = (byte) (nHigh * (byte) 16 + nLow);
+							}
+
+						byte[] pTempData = new byte[nFlatOffset];
+						for (nSegment = 0; nSegment < nFlatOffset; nSegment++)
+							{
+							pTempData[nSegment] = pBinData[nSegment];
+							}
+
+						pBinData = pTempData;
+						// All decoded, pBinData now holds a binary version of the picture
+
+						nSegment = band.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(pBinData)), 0);
+
+						// If decoding was successful, output the data.
+						// Otherwise ignore the data.
+						if (0 <= nSegment)
+							{
+							paintBitmap(ps, band, nSegment, nBandWidth, nBandHeight,
+									nPrintBitsPerPixel);
+							}
+						}
+					else if (0 < nBandWidth && 0 < nBandHeight)
+						{
+						// Reserve the space without image data.
+						paintBitmap(ps, band, -1,
+								nBandWidth, nBandHeight, nPrintBitsPerPixel);
+						}
+					ps.pos = nEnd;
+					}
+				else
+					{
+					++ps.pos;
+					}
+				}
+			}
+		ps.pos = nEnd;
+		}
+
+	private static int maxGroupY(ParseState ps)
+		{
+		int y = ps.layout.origin.y;
+		for (int i = 0; i < ps.format.columns.count; i++)
+			{
+			y = Math.max(y, ps.layout.columnBottoms[i]);
+			}
+		return y;
+		}
+
+
+
+	
+
+    // ---- from rtf.8.java ----
+	//-----------------resetCharTables-----------------------------------
+	private static void resetCharTables(RtfContext ctx)
+	{
+		int i;
+
+		// Together the two loops reset every slot from 0 to 255. The tables need room for at least
+		// 256 entries.
+		for ( i = 0; i < ctx.doc.header.count; ++i )
+		{
+			ctx.state.fontIds[i] = ctx.state.defaults.defaultValue;
+			ctx.state.colorIds[i] = ctx.state.defaults.defaultValue;
+			ctx.state.sizeIds[i] = ctx.state.defaults.defaultValue;
+		}
+		for ( i = ctx.doc.header.count; i < 256; ++i )
+		{
+			ctx.state.fontIds[i] = ctx.state.defaults.defaultValue;
+			ctx.state.colorIds[i] = ctx.state.defaults.defaultValue;
+			ctx.state.sizeIds[i] = ctx.state.defaults.defaultValue;
+		}
+	}
+
+	//--------------------expandFields------------------------------
+	private static void expandFields(RtfContext ctx)
+	{
+		int resultRendered = 0;
+		int fldLockMode = 0;
+		int altFieldFlag = 0;
+		int endGroup = 0;
+		int innerEnd;
+		char _cToken[];
+		int _nToken[];
+		boolean _fToken[];
+		char[] fInstr;
+		int cInstr;
+		int cInstrAlt;
+		boolean skipTextSaved;
+		char aChars[];
+
+		endGroup = findGroupEnd(ctx);
+		while ( endGroup > ctx.pos )
+		{
+			skipUntilChars(ctx, "\\{");
+			if ( endGroup <= ctx.pos )
+				break;
+			if ( '\\' == ctx.buffer[ctx.pos] )
+			{
+				_cToken = new char[256];
+				readControlWord(ctx, _cToken, new int[1], new boolean[1]);
+				if ( 0 == matchStringChars("fldpriv", _cToken) )
+				{}
+				else if ( 0 == matchStringChars("fldlock", _cToken) )
+				{
+					fldLockMode = 1;
+				}
+			}
+			else if ( '{' == ctx.buffer[ctx.pos] )
+			{
+				ctx.pos++;
+				innerEnd = findGroupEnd(ctx);
+				while ( innerEnd > ctx.pos )
+				{
+					_cToken = new char[256];
+					_nToken = new int[1];
+					_fToken = new boolean[1];
+					skipUntilChars(ctx, "\\");
+					if ( innerEnd <= ctx.pos )
+						break;
+					readControlWord(ctx, _cToken, _nToken, _fToken);
+					if ( 0 == matchStringChars("*", _cToken) ) //optional (ignore)
+					{}
+					else if ( 0 == matchStringChars("fldinst", _cToken) ) //field instruction
+					{
+						if ( 0 == altFieldFlag )
+						{
+							int iAltPos = 0;
+							fInstr = new char[innerEnd - ctx.pos];
+							System.arraycopy(ctx.buffer, ctx.pos, fInstr, 0, innerEnd - ctx.pos);
+							// Only the first fldinst is scanned for \fldalt, because altFieldFlag
+							// is set once and never cleared. The scan covers the rest of the inner
+							// group from the current position.
+							iAltPos = new String(fInstr).indexOf("\\fldalt");
+							if ( -1 != iAltPos )
+								altFieldFlag = 1;
+						}
+						if ( 1 == fldLockMode )
+						{} //locked
+						else
+						{
+							pushState(ctx);
+							while ( innerEnd > ctx.pos )
+							{
+								if ( '\\' == ctx.buffer[ctx.pos] )
+								{
+									// skipText is forced off so that the control word takes effect
+									// even inside skipped text. The saved value is restored right
+									// after the call.
+									skipTextSaved = ctx.state.skipText;
+									_cToken = new char[256];
+									_nToken = new int[1];
+									_fToken = new boolean[1];
+									readControlWord(ctx, _cToken, _nToken, _fToken);
+									//Now simulate a single parse, and restore the skip text extract variable
+									if ( 0 != matchStringChars("\\", _cToken) && 0 != matchStringChars("}", _cToken) && 0 != matchStringChars("{", _cToken) && 0 != matchStringChars("'", _cToken) ) //Ignore these let the normal pass handle them
+									{
+										ctx.state.skipText = false;
+										handleControlWord(ctx, _cToken, _nToken, _fToken);
+										ctx.state.skipText = skipTextSaved;
+									}
+								}
+								else if ( '{' == ctx.buffer[ctx.pos] )
+								{
+									pushState(ctx);
+									ctx.pos++;
+								}
+								else if ( '}' == ctx.buffer[ctx.pos] )
+								{
+									popState(ctx);
+									ctx.pos++;
+								}
+								else if ( innerEnd > ctx.pos && ('a' <= ctx.buffer[ctx.pos] && 'z' >= ctx.buffer[ctx.pos] || 'A' <= ctx.buffer[ctx.pos] && 'Z' >= ctx.buffer[ctx.pos]) ) //protect against access violation
+								{
+									_cToken = new char[256];
+									readLetters(ctx, _cToken);
+									if ( 0 == matchStringChars("PAGE", _cToken) || 0 == matchStringChars("page", _cToken) )
+									{
+										// The page number is shown 1-based, so a pageNumber of 0
+										// draws "1".
+										String pageText = Integer.toString(ctx.state.pageNumber + 1);
+										if ( 0 < pageText.length() )
+										{
+											drawChars(ctx, pageText.toCharArray(), 0, pageText.length(), true);
+											resultRendered = 1;
+										}
+									}
+									else if ( 0 == matchStringChars("TIME", _cToken) || 0 == matchStringChars("time", _cToken) )
+									{
+										cInstr = findGroupEnd(ctx);
+										aChars = new char[256];
+										aChars[0] = 0;
+										cInstr = formatDate(ctx, cInstr, aChars);
+										if ( 0 != aChars[0] )
+										{
+											drawChars(ctx, aChars, 0, cInstr, true);
+											resultRendered = 1;
+										}
+									}
+									else if ( 0 == matchStringChars("DATE", _cToken) || 0 == matchStringChars("date", _cToken) )
+									{
+										aChars = new char[256];
+										aChars[0] = 0;
+										cInstrAlt = findGroupEnd(ctx);
+										cInstr = formatDate(ctx, cInstrAlt, aChars);
+										if ( 0 != aChars[0] )
+										{
+											drawChars(ctx, aChars, 0, cInstr, true);
+											resultRendered = 1;
+										}
+									}
+									else if ( 0 == matchStringChars("FORMCHECKBOX", _cToken) || 0 == matchStringChars("formcheckbox", _cToken) )
+									{
+										int idWingdingFont = 9744; //U+2610 ballot box
+										int iOldPos = ctx.pos;
+										int startFfDefRes = new String(ctx.buffer, ctx.pos, innerEnd - ctx.pos).indexOf("\\ffdefres");
+										if ( -1 != startFfDefRes )
+										{
+											char cTmp[] = new char[256];
+											final int nTmp[] = new int[1];
+											final boolean fTmp[] = new boolean[1];
+											// startFfDefRes is an offset from pos, because the
+											// searched string starts at pos.
+											ctx.pos += startFfDefRes;
+											readControlWord(ctx, cTmp, nTmp, fTmp);
+											// Only a \ffdefres with a numeric parameter of 1 picks
+											// the checked box (U+2611). Any other value, or no
+											// parameter, keeps the empty box.
+											if ( true == fTmp[0] )
+											{
+												if ( 1 == nTmp[0] )
+													idWingdingFont = 9745; //U+2611 ballot box with check
+												else
+													idWingdingFont = 9744;
+											}
+										}
+										if ( false == ctx.doc.options.enabled )
+										{
+											ctx.doc.options.enabled = false;
+											drawMappedChar(ctx, (char) idWingdingFont);
+											ctx.doc.options.enabled = true;
+										}
+										else
+											drawMappedChar(ctx, (char) idWingdingFont);
+										resultRendered = 1;
+										// pos is restored after peeking ahead at \ffdefres, so the
+										// instruction scan resumes right after the keyword.
+										ctx.pos = iOldPos;
+									}
+								}
+								else
+									ctx.pos++;
+							}
+							popState(ctx);
+							if ( innerEnd > ctx.pos )
+								ctx.pos = innerEnd;
+						}
+					}
+					else //all other items in the string can be skipped
+					{
+						// fldrslt is drawn only when no instruction has produced output.
+						// resultRendered persists across every group of this field.
+						if ( 0 == matchStringChars("fldrslt", _cToken) && 0 == resultRendered ) //test for the standard display text
+						{
+							skipChars(ctx, " ", null); //skip leading spaces
+							cInstr = innerEnd - ctx.pos;
+							if ( 0 >= cInstr )
+							{}
+							else
+							{
+								pushState(ctx);
+								parseRtf(ctx, 0, cInstr, false);
+								popState(ctx);
+								// Step past the closing brace of the result group.
+								if ( '}' == ctx.buffer[ctx.pos] )
+									++ctx.pos;
+							}
+						}
+					}
+				}
+				// innerEnd + 1 moves past the inner group's closing brace.
+				ctx.pos = innerEnd + 1;
+			}
+		}
+		// The net effect leaves pos at endGroup, not past it.
+		ctx.pos = endGroup + 1;
+		--ctx.pos;
+	}
+
+	//---------------------processFormFields--------------------------------
+	private static void processFormFields(RtfContext ctx)
+	{
+		int rid = 0;
+		int tid = 0;
+		int endGroup = 0;
+		int innerEnd;
+		char _cToken[];
+		int _nToken[];
+		boolean _fToken[];
+		int i;
+
+		endGroup = findGroupEnd(ctx);
+		while ( endGroup > ctx.pos )
+		{
+			skipUntilChars(ctx, "\\{");
+			if ( endGroup <= ctx.pos )
+				break;
+			if ( '\\' == ctx.buffer[ctx.pos] )
+			{
+				readControlWord(ctx, new char[256], new int[1], new boolean[1]);
+				skipUntilChars(ctx, "\\{");
+			}
+			else if ( '{' == ctx.buffer[ctx.pos] )
+			{
+				ctx.pos++;
+				innerEnd = findGroupEnd(ctx);
+				while ( innerEnd > ctx.pos )
+				{
+					_cToken = new char[256];
+					_nToken = new int[1];
+					_fToken = new boolean[1];
+					skipUntilChars(ctx, "\\");
+					if ( innerEnd <= ctx.pos )
+						break;
+					readControlWord(ctx, _cToken, _nToken, _fToken);
+					if ( 0 == matchStringChars("*", _cToken) ) //optional (ignore)
+					{}
+					// ffres sets the index of the list entry to draw. It must appear before the
+					// ffl entries, or rid is still 0 and the first entry matches.
+					if ( 0 == matchStringChars("fftype", _cToken) ) //mandatory field: representing the type of field
+					{}
+					else if ( 0 == matchStringChars("ffres", _cToken) ) //default id
+						rid = _nToken[0];
+					else if ( 0 == matchStringChars("fftypetxt", _cToken) ) //optional item
+					{}
+					else
+					if ( 0 == matchStringChars("ffl", _cToken) ) //list entry
+					{
+						// tid counts the list entries seen so far. The entry whose index equals
+						// rid is drawn up to its closing brace.
+						if ( tid == rid )
+						{
+							i = ctx.pos;
+							skipUntilChars(ctx, "}");
+							drawChars(ctx, ctx.buffer, i, ctx.pos - i, true);
+						}
+						else
+						{
+							skipUntilChars(ctx, "}");
+							++tid;
+						}
+					}
+					else
+						skipUntilChars(ctx, "\\{");
+				}
+				ctx.pos = innerEnd + 1;
+			}
+		}
+		// pos is left at endGroup.
+		ctx.pos = endGroup;
+	}
+
+
+	//----------------------insertSorted--------------------------
+	private static void insertSorted(RtfContext ctx, Color3 xNew)
+	{
+		// The red component is the sort key. Negative keys are ignored, and duplicate keys leave
+		// the table unchanged.
+		Color3 xTmp = new Color3(xNew);
+		if ( 0 > xNew.red )
+			return; //Don't care (not a valid value)
+
+		for ( int i = 0; i < ctx.doc.fonts.count; ++i )
+		{
+			if ( xNew.red == ctx.doc.fonts.entries[i].red ) //Duplicate found
+				return;
+		}
+		int iColorMark = ctx.doc.fonts.count;
+		for ( int i = 0; i < ctx.doc.fonts.count; ++i )
+		{
+			if ( xNew.red < ctx.doc.fonts.entries[i].red ) //new entry is pushed ahead of current, and then bubbles into position
+			{
+				iColorMark = i;
+				break;
+			}
+		}
+		// Entries from the insertion mark on shift up one slot, and the displaced last entry is
+		// carried in xTmp. For example, inserting 7 into reds [2,5,9] gives mark 2, entries
+		// [2,5,7], and 9 is carried.
+		for ( int i = iColorMark; i < ctx.doc.fonts.count; ++i )
+		{
+			final Color3 xTmp2 = new Color3(ctx.doc.fonts.entries[i]);
+			ctx.doc.fonts.entries[i] = xTmp;
+			xTmp = xTmp2;
+		}
+		//Append the carried entry if there is room
+		if ( 256 > ctx.doc.fonts.count )
+		{
+			++ctx.doc.fonts.count;
+			ctx.doc.fonts.entries[ctx.doc.fonts.count - 1] = xTmp;
+		}
+	}
+
+	//-------------------------finishGroup-------------------
+	private static void finishGroup(RtfContext ctx)
+	{
+		// A pending partial word is placed before the line is flushed, so it is not lost.
+		if ( ctx.state.pending.x > 0 )
+			placeWord(ctx);
+		flushLine(ctx);
+		finishLine(ctx);
+		ctx.state.finished = true;
+		if ( true == ctx.state.layoutActive )
+		{
+			layoutLineBounds(ctx);
+			measureLineHeight(ctx);
+			resizeBuffers(ctx, ctx.state.cursor.x, ctx.state.cursor.y);
+			// Mode 2 also clears both canvases.
+			if ( 2 == ctx.state.mode )
+			{
+				clearGraphics(ctx.state.primaryCanvas, 99999L, 99999L);
+				clearGraphics(ctx.state.secondaryCanvas, 99999L, 99999L);
+			}
+		}
+	}
+
+	//-------------------adjustState----------------------------------------------------------------------
+	private static void adjustState(RtfContext ctx)
+	{
+		switch ( ctx.state.phase )
+		{
+			case 0:
+			{
+				// Phase 0 moves to phase 5 if a break is allowed, a word is pending, or the margin
+				// is nonzero. Otherwise it stays at 0.
+				if ( true == ctx.state.allowBreak )
+				{}
+				else if ( 0 < ctx.state.pending.x )
+				{}
+				else if ( 0 < ctx.state.margin.x )
+				{}
+				else
+					break; //nothing to do (continue with simulation)
+				ctx.state.phase = 5;
+				break;
+			}
+			default:
+				break;
+		}
+	}
+
+    // ---- from rtf.9.java ----
+
+
+	// Applies one RTF control word to the parse state. Lengths given in twips are
+	// scaled by the layout resolution (1440 twips per inch). Returns 0, or -33 for an
+	// unknown control word.
+	private static int handleControlWord(ParseState state, char[] word, int[] param, boolean[] hasParam) {
+		if (0 == compareWord(word, "f")) {
+			if (true == hasParam[0] && 0 <= param[0]) {
+				state.format.character.fontIndex = param[0];
+			}
+		} else if (0 == compareWord(word, "fs")) {
+			if (true == hasParam[0] && 0 <= param[0]) {
+				state.format.character.fontSize = param[0];
+			} else {
+				state.format.character.fontSize = 24;
+			}
+		} else if (0 == compareWord(word, "clbrdrb")) {
+			state.format.table.borderSide = 2;
+		} else if (0 == compareWord(word, "brdrtbl")) {
+			state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 0;
+		} else if (0 == compareWord(word, "brdrnone")) {
+			state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 0;
+		} else if (0 == compareWord(word, "brdrnil")) {
+			state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 0;
+		} else if (0 == compareWord(word, "brdrcf")) {
+			if (true == hasParam[0] && 0 <= param[0]) {
+				int index = param[0];
+				if (state.colors.count >= index && 0 < index) {
+					state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color = state.colors.entries[index - 1];
+				}
+			}
+		} else if (0 == compareWord(word, "lang")) {
+			if (true == hasParam[0] && 0 <= param[0]) {
+				state.format.character.language = param[0];
+			}
+		} else if (0 == compareWord(word, "brdrw")) {
+			if (true == hasParam[0] && 75 >= param[0]) {
+				state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].width = (char) (int) ((float) param[0] * state.layout.resolution / 1440.0);
+			}
+		} else if (0 != compareWord(word, "li") && 0 != compareWord(word, "lin")) {
+			if (0 == compareWord(word, "ql")) {
+				state.format.paragraph.alignment = 0;
+			} else if (0 == compareWord(word, "b")) {
+				state.format.character.bold = true;
+				if (true == hasParam[0] && 0 == param[0]) {
+					state.format.character.bold = false;
+				}
+			} else if (0 == compareWord(word, "plain")) {
+				resetCharFormat(state);
+			} else {
+				if (0 == compareWord(word, "af")) {
+					return 0;
+				}
+				if (0 == compareWord(word, "insrsid")) {
+					return 0;
+				}
+				if (0 == compareWord(word, "ltrch")) {
+					return 0;
+				}
+				if (0 == compareWord(word, "fcs")) {
+					return 0;
+				}
+				if (0 == compareWord(word, "hich")) {
+					return 0;
+				}
+				if (0 == compareWord(word, "loch")) {
+					return 0;
+				}
+				if (0 == compareWord(word, "dbch")) {
+					return 0;
+				}
+				if (0 == compareWord(word, "faauto")) {
+					return 0;
+				}
+				if (0 == compareWord(word, "langfe")) {
+					return 0;
+				}
+				if (0 == compareWord(word, "*")) {
+					// Ignorable destination: only a few known ones are interpreted, the rest is skipped
+					char[] nextWord = new char[256];
+					int[] nextParam = new int[1];
+					boolean[] nextHasParam = new boolean[1];
+					int groupEnd = findGroupEnd(state);
+					skipTo(state, "\\");
+					if (groupEnd < state.pos) {
+						state.pos = groupEnd;
+						return 0;
+					}
+					readControlWord(state, nextWord, nextParam, nextHasParam);
+					if (0 == compareKeyword("shppict", nextWord)) {
+						return handleControlWord(state, nextWord, nextParam, nextHasParam);
+					}
+					if (0 == compareKeyword("cs", nextWord)) {
+						return handleControlWord(state, nextWord, nextParam, nextHasParam);
+					}
+					if (0 == compareKeyword("nesttableprops", nextWord)) {
+						return handleControlWord(state, nextWord, nextParam, nextHasParam);
+					}
+					if (0 == compareKeyword("formfield", nextWord)) {
+						return handleControlWord(state, nextWord, nextParam, nextHasParam);
+					}
+					skipGroup(state);
+					return 0;
+				}
+				if (0 == compareWord(word, "shppict")) {
+					return 0;
+				}
+				if (0 == compareWord(word, "nonshppict")) {
+					skipGroup(state);
+				} else if (0 == compareWord(word, "info")) {
+					skipGroup(state);
+				} else if (0 == compareWord(word, "footnote")) {
+					skipGroup(state);
+				} else if (0 == compareWord(word, "itap")) {
+					if (true == hasParam[0] && 0 != param[0]) {
+						state.format.paragraph.nestLevel = param[0];
+					} else {
+						state.format.paragraph.nestLevel = 0;
+					}
+				} else if (0 == compareWord(word, "colortbl")) {
+					readColorTable(state);
+				} else if (0 != compareWord(word, "nonesttables")) {
+					if (0 == compareWord(word, "nesttableprops")) {
+						int start = state.pos;
+						skipGroup(state);
+						int end = state.pos;
+						if (-1 != new String(state.data, start, end - start).lastIndexOf("nestrow")) {}
+					} else if (0 == compareWord(word, "field")) {
+						readField(state);
+					} else if (0 == compareWord(word, "formfield")) {
+						readFormField(state);
+					} else if (0 == compareWord(word, "line") && false == hasParam[0]) {
+						flushPending(state);
+						breakLine(state);
+						beginLine(state);
+					} else if (0 == compareWord(word, "~")) {
+						appendChar(state, ' ', true);
+					} else if (0 == compareWord(word, "-")) {
+						appendChar(state, '-', true);
+					} else if (0 == compareWord(word, "_")) {
+						appendChar(state, '-', true);
+					} else if (0 == compareWord(word, "{")) {
+						appendChar(state, '{', true);
+						commitChar(state);
+					} else if (0 == compareWord(word, "}")) {
+						appendChar(state, '}', true);
+						commitChar(state);
+					} else if (0 == compareWord(word, "\\")) {
+						appendChar(state, '\\', true);
+						commitChar(state);
+					} else if (0 == compareWord(word, "tab")) {
+						prepareTab(state);
+						if (0 < state.layout.pendingText.x) {
+							flushPending(state);
+						}
+						state.layout.tabStart = state.layout.cursor.x;
+						updateFont(state);
+						int tabStop = nextTabStop(state, state.layout.cursor.x);
+						if (tabStop >= state.layout.cursor.x && tabStop <= state.format.section.pageSize.x - state.format.section.margins.right) {
+							// Underlined tab: draw the underline across the tab gap
+							if (true == state.format.character.underline && 2 == state.layout.outputMode && true == state.layout.drawing) {
+								LineSpec line = new LineSpec();
+								Point from = new Point();
+								Point to = new Point();
+								FontMetrics fontMetrics = state.layout.graphics.getFontMetrics();
+								LineMetrics lineMetrics = fontMetrics.getLineMetrics(" ", state.layout.graphics);
+								line.style = lineStyle(0);
+								line.width = Math.max(1, (int) lineMetrics.getUnderlineThickness());
+								line.color = state.format.character.foreColor;
+								from.x = state.layout.cursor.x;
+								from.y = Math.min(state.layout.lineSize.y,
+										fontMetrics.getAscent() + (int) lineMetrics.getUnderlineOffset());
+								to.x = tabStop;
+								to.y = from.y;
+								drawLine(state.layout.lineCanvas, line, from, to);
+							}
+							// Flush the buffered text run word by word, sizes converted to points
+							if (state.layout.textExport && 0 < state.layout.textRun.length) {
+								int textY = state.layout.box.top + state.layout.origin.y;
+								int textX;
+								if (true == state.format.paragraph.inTable) {
+									textX = state.layout.origin.x + state.format.section.margins.left;
+								} else {
+									int alignedX;
+									if (true == state.format.paragraph.framed) {
+										layoutFrame(state);
+										alignedX = alignOffset(state.format.paragraph.alignment, state.layout.origin.x, state.layout.cursor.x, state.format.paragraph.frame.size.x) + state.format.paragraph.frame.position.x;
+										textY = state.format.paragraph.frame.position.y + state.layout.box.top;
+									} else {
+										alignedX = alignOffset(state.format.paragraph.alignment, state.layout.origin.x, state.layout.cursor.x, state.layout.box.right - state.layout.box.left);
+									}
+									textX = alignedX + state.layout.box.left;
+								}
+								if (state.layout.headerMode) {
+									textY = state.layout.textRun.anchor.point.y + state.layout.origin.y;
+									textX = state.layout.textRun.anchor.point.x;
+								}
+								if (state.layout.textRun.positioned) {
+									textX = state.layout.textRun.nextX;
+									if (state.layout.tabStart != state.layout.textRun.nextX) {
+										textX += state.format.section.margins.left;
+									}
+								}
+								TextExporter.setFont(state.layout.textRun.handle, state.layout.textRun.font.getFamily(), (int) (state.layout.textRun.font.getSize() * 72.0 / state.layout.resolution),
+										0 != (state.layout.textRun.font.getStyle() & 1) ? 1 : 0,
+										0 != (state.layout.textRun.font.getStyle() & 2) ? 1 : 0, state.format.character.underline ? 1 : 0);
+								int offset = 0;
+								SizeD size = new SizeD(0.0, 0.0);
+								int remaining = state.layout.textRun.length;
+								FontMetrics fontMetrics = state.layout.textGraphics.getFontMetrics(state.layout.textRun.font);
+								int drawX = textX;
+								int wordLength;
+								for (; 0 < remaining; remaining -= wordLength) {
+									for (wordLength = 0; 32 != state.layout.textRun.chars[offset + wordLength] && wordLength < remaining; wordLength++) {}
+									Rectangle bounds = fontMetrics.getStringBounds(new String(state.layout.textRun.chars, offset, wordLength), 0, wordLength,
+											state.layout.textGraphics).getBounds();
+									size.width = bounds.getWidth();
+									size.height = bounds.getHeight();
+									TextExporter.drawText(state.layout.textRun.handle, state.layout.textRun.chars, offset, (float) (drawX * 72.0 / state.layout.resolution),
+											(float) ((textY + fontMetrics.getAscent()) * 72.0 / state.layout.resolution),
+											(float) (size.width * 72.0 / state.layout.resolution), (float) (size.height * 72.0 / state.layout.resolution), wordLength);
+									drawX = (int) (drawX + size.width);
+									if (32 == state.layout.textRun.chars[offset + wordLength]) {
+										size.width = fontMetrics.getStringBounds(" ", 0, 1, state.layout.textGraphics).getWidth();
+										drawX = (int) (drawX + size.width);
+										wordLength++;
+									}
+									offset += wordLength;
+								}
+								state.layout.textRun.positioned = true;
+								state.layout.textRun.length = 0;
+								state.layout.textRun.extent.width = 0.0;
+								state.layout.textRun.extent.height = 0.0;
+								if (tabStop > textX + state.layout.textRun.extent.width) {
+									state.layout.textRun.nextX = tabStop;
+								} else {
+									state.layout.textRun.nextX = (int) (textX + state.layout.textRun.extent.width);
+								}
+							}
+							state.layout.cursor.x = tabStop;
+						} else {
+							endParagraph(state);
+						}
+					} else if (0 == compareWord(word, "endash")) {
+						int code = 8211;
+						appendChar(state, '\u2013', true);
+					} else if (0 == compareWord(word, "emdash")) {
+						int code = 8212;
+						appendChar(state, '\u2014', true);
+					} else if (0 == compareWord(word, "lquote")) {
+						int code = 8216;
+						appendChar(state, '\u2018', true);
+					} else if (0 == compareWord(word, "rquote")) {
+						int code = 8217;
+						appendChar(state, '\u2019', true);
+					} else if (0 == compareWord(word, "bullet")) {
+						int code = 8226;
+						appendChar(state, '\u2022', true);
+					} else if (0 == compareWord(word, "'")) {
+						// Hex-escaped character \'hh
+						byte[] hex = new byte[2];
+						if (true == hasParam[0]) {
+							if (10 > param[0]) {
+								hex[0] = 48;
+								hex[1] = state.data[state.pos++];
+								appendChar(state, mapChar((char) (hexValue(hex) + param[0] * 16)), true);
+								commitChar(state);
+							} else if (100 > param[0]) {
+								appendChar(state, mapChar((char) (param[0] / 10 * 16 + param[0] % 10)), true);
+								commitChar(state);
+							}
+						} else {
+							hex[0] = state.data[state.pos++];
+							hex[1] = state.data[state.pos++];
+							appendChar(state, mapChar(hexValue(hex)), true);
+							commitChar(state);
+						}
+					} else if (0 != compareWord(word, "page") && 0 != compareWord(word, "pagebb")) {
+						if (0 == compareWord(word, "column")) {
+							if (state.format.section.column < state.format.section.columnCount) {
+								nextColumn(state);
+								state.layout.columnState.breakPending = true;
+							} else {
+								state.format.section.column = state.format.section.columnCount - 1;
+								nextColumn(state);
+								state.layout.columnState.breakPending = true;
+							}
+						} else if (0 == compareWord(word, "deftab")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.document.defaultTab = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							} else {
+								state.format.document.defaultTab = (int) (720.0 * state.layout.resolution / 1440.0);
+							}
+						} else if (0 == compareWord(word, "deflang")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.document.defaultLanguage = param[0];
+							} else {
+								state.format.document.defaultLanguage = 0;
+							}
+						} else if (0 == compareWord(word, "paperw")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.document.paperSize.x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							} else {
+								state.format.document.paperSize.x = (int) (12240.0 * state.layout.resolution / 1440.0);
+							}
+							state.format.section.pageSize.x = state.format.document.paperSize.x;
+						} else if (0 == compareWord(word, "paperh")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.document.paperSize.y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							} else {
+								state.format.document.paperSize.y = (int) (15840.0 * state.layout.resolution / 1440.0);
+							}
+							state.format.section.pageSize.y = state.format.document.paperSize.y;
+						} else if (0 == compareWord(word, "marglsxn")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.section.margins.left = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							}
+						} else if (0 == compareWord(word, "margrsxn")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.section.margins.right = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							}
+						} else if (0 == compareWord(word, "margtsxn")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.section.margins.top = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+								if (state.format.section.headerY > state.format.section.margins.top) {
+									state.format.section.margins.top = state.format.section.headerY;
+								}
+							}
+						} else if (0 == compareWord(word, "margbsxn")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.section.margins.bottom = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							}
+						} else if (0 == compareWord(word, "margl")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.document.margins.left = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+								if (0 > state.format.document.margins.left) {
+									state.format.document.margins.left = -state.format.document.margins.left;
+								}
+							} else {
+								state.format.document.margins.left = (int) (1800.0 * state.layout.resolution / 1440.0);
+							}
+							state.format.section.margins.left = state.format.document.margins.left;
+						} else if (0 == compareWord(word, "margr")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.document.margins.right = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+								if (0 > state.format.document.margins.right) {
+									state.format.document.margins.right = -state.format.document.margins.right;
+								}
+							} else {
+								state.format.document.margins.right = (int) (1800.0 * state.layout.resolution / 1440.0);
+							}
+							state.format.section.margins.right = state.format.document.margins.right;
+						} else if (0 == compareWord(word, "margt")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.document.margins.top = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+								if (0 > state.format.document.margins.top) {
+									state.format.document.margins.top = -state.format.document.margins.top;
+								}
+							} else {
+								state.format.document.margins.top = (int) (1440.0 * state.layout.resolution / 1440.0);
+							}
+							state.format.section.margins.top = state.format.document.margins.top;
+						} else if (0 == compareWord(word, "margb")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.document.margins.bottom = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+								if (0 > state.format.document.margins.bottom) {
+									state.format.document.margins.bottom = -state.format.document.margins.bottom;
+								}
+							} else {
+								state.format.document.margins.bottom = (int) (1440.0 * state.layout.resolution / 1440.0);
+							}
+							state.format.section.margins.bottom = state.format.document.margins.bottom;
+						} else if (0 == compareWord(word, "fonttbl")) {
+							readFontTable(state);
+						} else if (0 == compareWord(word, "stylesheet")) {
+							readStyleSheet(state);
+						} else if (0 == compareWord(word, "pict")) {
+							readPicture(state);
+						} else if (0 == compareWord(word, "sectd")) {
+							if (1 < state.format.section.column && state.layout.pendingText.x > 0) {
+								flushPending(state);
+								breakLine(state);
+							}
+							resetSection(state);
+							if (state.layout.sectionTop > state.layout.origin.y) {
+								state.layout.origin.y = state.layout.sectionTop;
+							}
+						} else if (0 == compareWord(word, "sect")) {
+							endSection(state);
+						} else if (0 == compareWord(word, "ds")) {
+							if (true == hasParam[0]) {
+								applySectionStyle(state, param[0]);
+							}
+						} else if (0 == compareWord(word, "sbknone")) {
+							state.layout.sectionBreak = 1;
+						} else if (0 == compareWord(word, "sbkcol")) {
+							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
+								return 0;
+							}
+							state.layout.sectionBreak = 2;
+						} else if (0 == compareWord(word, "sbkpage")) {
+							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
+								return 0;
+							}
+							state.layout.sectionBreak = 5;
+						} else if (0 == compareWord(word, "sbkeven")) {
+							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
+								return 0;
+							}
+							state.layout.sectionBreak = 3;
+						} else if (0 == compareWord(word, "sbkodd")) {
+							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
+								return 0;
+							}
+							state.layout.sectionBreak = 4;
+						} else if (0 == compareWord(word, "colsr")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.section.columnGap = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							}
+						} else if (0 == compareWord(word, "colsx")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.section.columnGap = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							} else {
+								state.format.section.columnGap = (int) (720.0 * state.layout.resolution / 1440.0);
+							}
+						} else if (0 == compareWord(word, "cols")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								if (10 > param[0]) {
+									state.format.section.columnCount = param[0];
+								}
+							} else {
+								state.format.section.columnCount = 1;
+							}
+							state.layout.columnTop = state.layout.origin.y;
+							state.layout.sectionTop = state.layout.origin.y;
+						} else if (0 == compareWord(word, "colw")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.section.columnWidth = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							} else {
+								state.format.document.margins.right = (state.format.document.paperSize.x - state.format.document.margins.left - state.format.document.margins.right) / state.format.section.columnCount;
+							}
+						} else if (0 == compareWord(word, "pgwsxn")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.section.pageSize.x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							}
+						} else if (0 == compareWord(word, "pghsxn")) {
+							if (true == hasParam[0] && 0 != param[0]) {
+								state.format.section.pageSize.y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							}
+						} else if (0 == compareWord(word, "headery")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+								return 0;
+							}
+							if (true == hasParam[0]) {
+								int headerState = beginHeader(state);
+								state.format.section.headerY = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+								for (int i = 0; i < 4; i++) {
+									state.layout.headers[i].position.y = state.format.section.headerY;
+								}
+								endHeader(state, headerState);
+							}
+						} else if (0 == compareWord(word, "footery")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+								return 0;
+							}
+							if (true == hasParam[0]) {
+								int footerState = beginFooter(state);
+								state.format.section.footerY = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+								for (int i = 0; i < 4; i++) {
+									state.layout.footers[i].position.y = state.format.section.pageSize.y - state.format.section.footerY - state.layout.footers[i].size.y;
+								}
+								endFooter(state, footerState);
+							}
+						} else if (0 == compareWord(word, "headerf")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+								skipGroup(state);
+								return 0;
+							}
+							int headerState = beginHeader(state);
+							readHeaderFooter(state, state.layout.headers[3], 3, 0);
+							endHeader(state, headerState);
+						} else if (0 == compareWord(word, "headerl")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+								skipGroup(state);
+								return 0;
+							}
+							int headerState = beginHeader(state);
+							readHeaderFooter(state, state.layout.headers[1], 1, 0);
+							endHeader(state, headerState);
+						} else if (0 == compareWord(word, "headerr")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+								skipGroup(state);
+								return 0;
+							}
+							int headerState = beginHeader(state);
+							readHeaderFooter(state, state.layout.headers[2], 2, 0);
+							endHeader(state, headerState);
+						} else if (0 == compareWord(word, "header")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+								skipGroup(state);
+								return 0;
+							}
+							int headerState = beginHeader(state);
+							readHeaderFooter(state, state.layout.headers[0], 0, 0);
+							endHeader(state, headerState);
+						} else if (0 == compareWord(word, "footerf")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+								skipGroup(state);
+								return 0;
+							}
+							int footerState = beginFooter(state);
+							readHeaderFooter(state, state.layout.footers[3], 3, 1);
+							endFooter(state, footerState);
+						} else if (0 == compareWord(word, "footerl")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+								skipGroup(state);
+								return 0;
+							}
+							int footerState = beginFooter(state);
+							readHeaderFooter(state, state.layout.footers[1], 1, 1);
+							endFooter(state, footerState);
+						} else if (0 == compareWord(word, "footerr")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+								skipGroup(state);
+								return 0;
+							}
+							int footerState = beginFooter(state);
+							readHeaderFooter(state, state.layout.footers[2], 2, 1);
+							endFooter(state, footerState);
+						} else if (0 == compareWord(word, "footer")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+								skipGroup(state);
+								return 0;
+							}
+							int footerState = beginFooter(state);
+							readHeaderFooter(state, state.layout.footers[0], 0, 1);
+							endFooter(state, footerState);
+						} else if (0 == compareWord(word, "titlepg")) {
+							state.layout.titlePage = true;
+						} else if (0 == compareWord(word, "facingp")) {
+							state.layout.facingPages = true;
+						} else if (0 == compareWord(word, "pard")) {
+							resetParagraph(state);
+							state.format.table.cellDefIndex = 0;
+							if (true == state.layout.lineStarted) {
+								applyIndent(state);
+								resetLine(state);
+								moveTo(state, state.layout.lineSize.x, state.layout.lineSize.y);
+							}
+						} else if (0 != compareWord(word, "par") && word[0] != '\n' && word[0] != '\r') {
+							if (0 == compareWord(word, "qc")) {
+								state.format.paragraph.alignment = 2;
+							} else if (0 == compareWord(word, "qj")) {
+								state.format.paragraph.alignment = 0;
+							} else if (0 == compareWord(word, "qr")) {
+								state.format.paragraph.alignment = 1;
+							} else if (0 == compareWord(word, "fi")) {
+								if (true == hasParam[0] && 0 != param[0]) {
+									state.format.paragraph.firstIndent = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+								} else {
+									state.format.paragraph.firstIndent = 0;
+								}
+								applyIndent(state);
+							} else if (0 != compareWord(word, "ri") && 0 != compareWord(word, "rin")) {
+								if (0 == compareWord(word, "sbauto")) {
+									if (true == hasParam[0] && 0 != param[0]) {
+										state.format.paragraph.spaceBefore = 0;
+									}
+								} else if (0 == compareWord(word, "sb")) {
+									if (true == hasParam[0] && 0 != param[0]) {
+										state.format.paragraph.spaceBefore = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+									} else {
+										state.format.paragraph.spaceBefore = 0;
+									}
+								} else if (0 == compareWord(word, "saauto")) {
+									if (true == hasParam[0] && 0 != param[0]) {
+										state.format.paragraph.spaceAfter = 0;
+									}
+								} else if (0 == compareWord(word, "sa")) {
+									if (true == hasParam[0] && 0 != param[0]) {
+										state.format.paragraph.spaceAfter = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+									} else {
+										state.format.paragraph.spaceAfter = 0;
+									}
+								} else if (0 == compareWord(word, "tlul")) {
+									state.format.paragraph.tabs[state.format.paragraph.tabCount].leader = 4;
+								} else if (0 == compareWord(word, "tldot")) {
+									state.format.paragraph.tabs[state.format.paragraph.tabCount].leader = 1;
+								} else if (0 == compareWord(word, "tqc")) {
+									state.format.paragraph.tabKind = 2;
+								} else if (0 == compareWord(word, "tqr")) {
+									state.format.paragraph.tabKind = 1;
+								} else if (0 == compareWord(word, "tx")) {
+									if (true == hasParam[0]) {
+										TabStop tab = new TabStop();
+										tab.position = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+										tab.kind = state.format.paragraph.tabKind;
+										tab.leader = 0;
+										addTabStop(state, tab);
+										state.format.paragraph.tabKind = 0;
+									}
+								} else if (0 == compareWord(word, "intbl")) {
+									state.format.paragraph.inTable = true;
+									if (0 == state.format.table.cellIndex && false == state.layout.rowStarted) {
+										beginTable(state);
+									}
+								} else if (0 == compareWord(word, "pnhang")) {
+									if (false == state.format.paragraph.hanging && false == state.format.paragraph.noTabIndent) {
+										TabStop tab = new TabStop();
+										tab.position = state.format.paragraph.leftIndent;
+										tab.kind = 0;
+										tab.leader = 0;
+										addTabStop(state, tab);
+									}
+									state.format.paragraph.hanging = true;
+								} else if (0 == compareWord(word, "notabind")) {
+									state.format.paragraph.noTabIndent = true;
+								} else if (0 == compareWord(word, "slmult")) {
+									if (true == hasParam[0]) {
+										state.format.paragraph.lineMultiple = param[0];
+									}
+								} else if (0 == compareWord(word, "sl")) {
+									if (true == hasParam[0]) {
+										if (true == hasParam[0] && 0 != param[0] && 0 < param[0]) {
+											state.format.paragraph.lineSpacing = (int) ((float) param[0] * state.layout.resolution / 1440.0 + 0.5);
+										} else if (true == hasParam[0] && 0 != param[0] && 0 > param[0]) {
+											state.format.paragraph.lineSpacing = (int) ((float) (-1 * param[0]) * state.layout.resolution / 1440.0 + 0.5);
+										} else if (false == hasParam[0] || true == hasParam[0] && 0 == param[0]) {
+											state.format.paragraph.lineSpacing = (int) (1.0 * state.layout.resolution / 1440.0 + 0.5);
+										}
+									}
+								} else if (0 == compareWord(word, "phpg")) {
+									state.format.paragraph.frame.anchor.x = 0;
+									state.format.paragraph.frame.hAnchor = 0;
+									state.format.paragraph.framed = true;
+								} else if (0 == compareWord(word, "phmrg")) {
+									state.format.paragraph.frame.anchor.x = state.format.section.margins.left;
+									state.format.paragraph.frame.hAnchor = 1;
+									state.format.paragraph.framed = true;
+								} else if (0 == compareWord(word, "phcol")) {
+									state.format.paragraph.frame.anchor.x = state.format.section.margins.left;
+									state.format.paragraph.frame.hAnchor = 2;
+									state.format.paragraph.framed = true;
+								} else if (0 == compareWord(word, "pvpg")) {
+									state.format.paragraph.frame.anchor.y = 0;
+									state.format.paragraph.frame.vAnchor = 0;
+									state.format.paragraph.framed = true;
+								} else if (0 == compareWord(word, "pvmrg")) {
+									state.format.paragraph.frame.anchor.y = state.format.section.margins.top;
+									state.format.paragraph.frame.vAnchor = 1;
+									state.format.paragraph.framed = true;
+								} else if (0 == compareWord(word, "pvpara")) {
+									state.format.paragraph.frame.anchor.y = state.layout.origin.y + state.format.section.margins.top;
+									state.format.paragraph.frame.vAnchor = 3;
+									state.format.paragraph.framed = true;
+								} else if (0 == compareWord(word, "posxc")) {
+									state.format.paragraph.frame.hAlign = 2;
+								} else if (0 == compareWord(word, "posxi")) {
+									state.format.paragraph.frame.hAlign = 0;
+								} else if (0 == compareWord(word, "posxo")) {
+									state.format.paragraph.frame.hAlign = 0;
+								} else if (0 == compareWord(word, "posxr")) {
+									state.format.paragraph.frame.hAlign = 1;
+								} else if (0 == compareWord(word, "posxl")) {
+									state.format.paragraph.frame.hAlign = 0;
+								} else if (0 == compareWord(word, "posx")) {
+									if (true == hasParam[0] && 0 <= param[0]) {
+										int x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+										if (x == state.format.paragraph.frame.requested.x) {
+											state.format.paragraph.frame.moved = false;
+										} else {
+											state.format.paragraph.frame.moved = true;
+										}
+										state.format.paragraph.frame.position.x = x;
+										if (0 == state.format.paragraph.frame.hAnchor && true == state.layout.headerMode) {
+											state.format.paragraph.frame.position.x -= state.format.section.margins.left;
+										}
+										state.format.paragraph.frame.requested.x = x;
+									}
+								} else if (0 == compareWord(word, "posnegx")) {
+									if (true == hasParam[0]) {
+										int x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+										if (x == state.format.paragraph.frame.requested.x) {
+											state.format.paragraph.frame.moved = false;
+										} else {
+											state.format.paragraph.frame.moved = true;
+										}
+										state.format.paragraph.frame.position.x = x;
+										state.format.paragraph.frame.requested.x = x;
+									}
+								} else if (0 == compareWord(word, "posyc")) {
+									state.format.paragraph.frame.vAlign = 2;
+								} else if (0 == compareWord(word, "posyt")) {
+									state.format.paragraph.frame.vAlign = 4;
+								} else if (0 == compareWord(word, "posyb")) {
+									state.format.paragraph.frame.vAlign = 5;
+								} else if (0 == compareWord(word, "posyil")) {
+									state.format.paragraph.frame.vAlign = 0;
+								} else if (0 == compareWord(word, "posyin")) {
+									state.format.paragraph.frame.vAlign = 0;
+								} else if (0 == compareWord(word, "posyout")) {
+									state.format.paragraph.frame.vAlign = 0;
+								} else if (0 == compareWord(word, "posy")) {
+									if (true == hasParam[0] && 0 <= param[0]) {
+										int y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+										if (y != state.format.paragraph.frame.requested.y || true == state.format.paragraph.frame.moved) {
+											state.format.paragraph.frame.position.y = y;
+										}
+										state.format.paragraph.frame.requested.y = y;
+									}
+								} else if (0 == compareWord(word, "posnegy")) {
+									if (true == hasParam[0]) {
+										int y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+										if (y != state.format.paragraph.frame.requested.y || true == state.format.paragraph.frame.moved) {
+											state.format.paragraph.frame.position.y = y;
+										}
+										state.format.paragraph.frame.requested.y = y;
+									}
+								} else if (0 == compareWord(word, "absw")) {
+									if (true == hasParam[0] && 0 <= param[0]) {
+										state.format.paragraph.frame.size.x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+										if (0 == state.format.paragraph.frame.size.x) {
+											state.format.paragraph.frame.size.x = state.format.section.margins.right;
+										}
+									}
+									state.format.paragraph.framed = true;
+								} else if (0 == compareWord(word, "absh")) {
+									if (true == hasParam[0] && 0 <= param[0]) {
+										state.format.paragraph.frame.size.y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+										if (0 == state.format.paragraph.frame.size.y) {
+											state.format.paragraph.frame.size.y = state.format.section.margins.bottom;
+										}
+									}
+									state.format.paragraph.framed = true;
+								} else if (0 == compareWord(word, "tsrowd")) {
+									resetRow(state);
+								} else if (0 == compareWord(word, "trowd")) {
+									if (true == state.format.table.nested) {
+										state.format.table.nested = false;
+									} else {
+										resetRow(state);
+									}
+								} else if (0 == compareWord(word, "nestcell")) {
+									state.format.table.nested = true;
+								} else if (0 == compareWord(word, "row")) {
+									state.layout.origin.y = finishRow(state);
+									endRow(state);
+									state.format.table.cellIndex = 0;
+									state.layout.cursor.x = 0;
+									state.layout.origin.x = 0;
+									state.layout.rowStarted = false;
+									if (true == state.format.paragraph.framed) {
+										state.format.paragraph.frame.position.y += state.layout.rowHeight;
+									}
+									if (true == state.format.table.lastRow) {
+										state.format.table.rowIndex = 0;
+										state.format.table.lastRow = false;
+										state.format.paragraph.inTable = false;
+										state.format.table.merged = false;
+										state.layout.rowStarted = false;
+										state.format.table.cellIndex = 0;
+										state.format.table.cellCount = 0;
+										state.format.table.nested = false;
+										for (int i = 0; i < 256; i++) {
+											state.layout.cellBottom[i] = 0;
+											state.layout.cellTop[i] = 0;
+											state.layout.mergeTop[i] = 0;
+											state.format.table.cellRight[i] = 0;
+										}
+									}
+								} else if (0 == compareWord(word, "irowband")) {
+									if (true == hasParam[0]) {
+										state.format.table.rowIndex = param[0] + 1;
+									}
+								} else if (0 == compareWord(word, "irow")) {
+									if (true == hasParam[0]) {
+										state.format.table.rowIndex = param[0];
+									}
+								} else if (0 == compareWord(word, "lastrow")) {
+									state.format.table.lastRow = true;
+								} else if (0 == compareWord(word, "trgaph")) {
+									if (true == hasParam[0]) {
+										state.format.table.gap = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+									}
+								} else if (0 == compareWord(word, "cellx")) {
+									if (true == hasParam[0] && 0 < param[0] && state.format.table.cellCount + 1 < state.format.table.cellRight.length
+											&& state.format.table.cellDefIndex + 1 < state.format.table.cells.length) {
+										state.format.table.cellRight[++state.format.table.cellCount] = (short) (int) ((float) param[0] * state.layout.resolution / 1440.0);
+										state.format.table.cellDefIndex++;
+									}
+								} else if (0 == compareWord(word, "cell")) {
+									flushPending(state);
+									breakLine(state);
+									state.layout.rowStarted = false;
+									if (state.format.table.cellIndex < state.format.table.cellCount) {
+										state.layout.origin.y = state.layout.cellBottom[state.format.table.cellIndex];
+									}
+									state.format.table.cellIndex++;
+									state.format.table.merged = false;
+									if (state.format.table.cellIndex < state.format.table.cellRight.length) {
+										state.layout.origin.x = state.format.table.cellRight[state.format.table.cellIndex];
+									}
+								} else if (0 != compareKeyword("ts", word)) {
+									if (0 == compareWord(word, "clvmrg")) {
+										state.format.table.merged = true;
+										if (state.format.table.cellIndex < state.layout.mergeTop.length) {
+											state.layout.mergeTop[state.format.table.cellIndex] = state.layout.origin.y;
+										}
+									} else if (0 == compareWord(word, "clbrdrt")) {
+										state.format.table.borderSide = 0;
+									} else if (0 == compareWord(word, "clbrdrl")) {
+										state.format.table.borderSide = 1;
+									} else if (0 == compareWord(word, "clbrdrr")) {
+										state.format.table.borderSide = 3;
+									} else if (0 == compareWord(word, "brdrs")) {
+										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 1;
+									} else if (0 == compareWord(word, "brdrth")) {
+										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 2;
+									} else if (0 == compareWord(word, "caps")) {
+										state.format.character.caps = true;
+										if (true == hasParam[0] && 0 == param[0]) {
+											state.format.character.caps = false;
+										}
+									} else if (0 != compareWord(word, "cb") && 0 != compareWord(word, "highlight")) {
+										if (0 == compareWord(word, "cf")) {
+											if (true == hasParam[0] && 0 <= param[0] && 1 < state.layout.bitmap.header.biBitCount) {
+												int index = param[0];
+												if (state.colors.count >= index && 0 < index) {
+													state.format.character.foreColor = state.colors.entries[index - 1];
+												}
+											}
+										} else if (0 == compareWord(word, "cs")) {
+											if (true == hasParam[0] && 0 <= param[0]) {
+												applyCharStyle(state, param[0]);
+											}
+										} else if (0 == compareWord(word, "deleted")) {
+											state.format.character.deleted = true;
+											if (true == hasParam[0] && 0 == param[0]) {
+												state.format.character.deleted = false;
+											}
+										} else if (0 == compareWord(word, "i")) {
+											state.format.character.italic = true;
+											if (true == hasParam[0] && 0 == param[0]) {
+												state.format.character.italic = false;
+											}
+										} else if (0 == compareWord(word, "ulnone")) {
+											state.format.character.underline = false;
+											state.layout.cachedFont = null;
+											updateFont(state);
+										} else if (0 == compareWord(word, "ul")) {
+											state.format.character.underline = true;
+											if (true == hasParam[0] && 0 == param[0]) {
+												state.format.character.underline = false;
+											}
+											state.layout.cachedFont = null;
+											updateFont(state);
+										} else if (0 == compareWord(word, "v")) {
+											state.format.character.hidden = true;
+											if (true == hasParam[0] && 0 == param[0]) {
+												state.format.character.hidden = false;
+											}
+										} else if (0 == compareWord(word, "uc")) {
+											if (true == hasParam[0] && 0 <= param[0]) {
+												state.format.character.unicodeSkip = param[0];
+											} else {
+												state.format.character.unicodeSkip = 1;
+											}
+										} else if (0 == compareWord(word, "u")) {
+											if (true == hasParam[0]) {
+												appendUnicode(state, (char) param[0]);
+												if (92 == state.data[state.pos] && 39 == state.data[state.pos + 1]) {
+													skipGroup(state);
+												} else if (2 == state.format.character.unicodeSkip) {
+													while (10 == state.data[state.pos] || 13 == state.data[state.pos]
+															|| 32 == state.data[state.pos]) {
+														state.pos++;
+													}
+													state.pos += 8;
+													return 0;
+												}
+											}
+										} else if (0 == compareWord(word, "\r")) {
+											endParagraph(state);
+										} else if ('\0' != word[0]) {
+											return -33;
+										}
+									} else if (true == hasParam[0] && 0 <= param[0] && 1 < state.layout.bitmap.header.biBitCount) {
+										int index = param[0];
+										if (state.colors.count >= index && 0 < index) {
+											state.format.character.backColor = state.colors.entries[index - 1];
+										}
+									}
+								}
+							} else if (true == hasParam[0] && 0 != param[0]) {
+								state.format.paragraph.rightIndent = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+							} else {
+								state.format.paragraph.rightIndent = 0;
+							}
+						} else {
+							endParagraph(state);
+						}
+					} else {
+						// Page break
+						if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
+							return 0;
+						}
+						if (true == state.layout.headerMode) {
+							state.abort = true;
+							return 0;
+						}
+						if (2 != state.layout.outputMode) {
+							outputPage(state);
+						}
+						state.pageObjects.clear();
+						state.layout.pageIndex++;
+						state.layout.pageNumber++;
+						state.layout.origin.y = 0;
+						state.layout.hasContent = false;
+						state.layout.columnTop = 0;
+						state.layout.sectionTop = 0;
+						resetPage(state);
+						if (true != state.abort) {
+							beginPage(state);
+						}
+					}
+				}
+			}
+		} else {
+			if (true == hasParam[0] && 0 != param[0]) {
+				state.format.paragraph.leftIndent = (int) ((float) param[0] * state.layout.resolution / 1440.0);
+			} else {
+				state.format.paragraph.leftIndent = 0;
+			}
+			applyIndent(state);
+		}
+		return 0;
+	}
+
+    // ---- from rtf.10.java ----
+
+
+
+	// Reads size bytes from offset; if the stream holds more, retries with twice the size.
+	private static int readBuffer(ParseState state, int offset, int size)
+	{
+		if (null != state.data)
+			state.data = null;
+		state.data = new byte[size];
+		if (null == state.data)
+			return -1;
+		state.stream.seek(offset, 0);
+		int read;
+		try
+		{
+			read = state.stream.read(state.data, 0, size);
+		}
+		catch (IOException ex)
+		{
+			return -38;
+		}
+		if (read < size)
+		{
+			byte[] trimmed = new byte[read];
+			for (int idx = 0; idx < read; idx++)
+				trimmed[idx] = state.data[idx];
+			state.data = trimmed;
+			if (null == state.data)
+				return -1;
+		}
+		else if (size == read)
+		{
+			byte[] probe = new byte[1];
+			state.stream.seek(offset + size, 0);
+			if (0 < state.stream.readAvailable(probe, 0, 1))
+			{
+				state.data = null;
+				return readBuffer(state, offset, 2 * size);
+			}
+		}
+		return read;
+	}
+
+	private static int parseRtf(ParseState state, int offset, int limit, boolean isTop)
+	{
+		int result = 0;
+		if (true == isTop)
+		{
+			int size = readBuffer(state, offset, 1000000);
+			if (0 > size)
+				return -12;
+			if (0 == state.data.length)
+				return -3;
+			if (0 < limit && limit < size)
+			{
+				state.data = new byte[limit];
+				if (null == state.data)
+					return -1;
+			}
+			state.pos = 0;
+			skipUntilChars(state, "{");
+		}
+		int startPos = state.pos;
+		while (false == state.done)
+		{
+			if (0 > result)
+				break;
+			if (0 < limit && limit <= state.pos - startPos)
+				break;
+			if (state.pos >= state.data.length)
+			{
+				state.done = true;
+			}
+			else
+			{
+				switch (state.data[state.pos])
+				{
+				case 92: // '\\'
+					{
+						char[] chars = new char[256];
+						int[] ints = new int[1];
+						boolean[] flags = new boolean[1];
+						readControlWord(state, chars, ints, flags);
+						handleControlWord(state, chars, ints, flags);
+						if ((32 == state.data[state.pos]) && (32 == state.data[state.pos - 1]))
+							result = layoutText(state);
+					}
+					continue;
+				case 32: // ' '
+					state.pos++;
+					if (state.pos >= state.data.length)
+					{
+						state.done = true;
+					}
+					else
+					{
+						if (32 == state.data[state.pos])
+							result = layoutText(state);
+					}
+					continue;
+				case 123: // '{'
+					result = pushState(state);
+					state.pos++;
+					continue;
+				case 125: // '}'
+					result = popState(state);
+					state.pos++;
+					if (null == state.group.parent)
+					{
+						state.done = true;
+					}
+					else if (state.pos >= state.data.length)
+					{
+						state.done = true;
+					}
+					else
+					{
+						if (32 == state.data[state.pos])
+						{
+							drawCharDirect(state, ' ', true);
+							state.pos++;
+						}
+					}
+					continue;
+				case 10: // '\n'
+				case 13: // '\r'
+					state.pos++;
+					continue;
+				default:
+					result = layoutText(state);
+					break;
+				}
+			}
+		}
+		if (0 < limit && limit < state.pos - startPos)
+			state.pos = startPos + limit;
+		if (true == state.done && 0 != state.layout.pendingWord.length && (true == isTop || 2 == state.layout.pass))
+		{
+			placeWord(state);
+			flushLine(state);
+		}
+		if (true == state.done && true == isTop && 2 != state.layout.pass && state.layout.currentPage == state.layout.targetPage)
+			updateTabStops(state);
+		if (true == state.done && true == state.layout.incomplete && 99999 > state.layout.targetPage)
+			result = -11;
+		return result;
+	}
+
+	// First pass collects the document tables, second pass lays out the requested page.
+	private static int decompressPage(int page, Snowbnd bitmap, ByteStream stream)
+	{
+		int pageIndex = page & 0x7FFFFF;
+		ParseState state1 = createState(bitmap, stream, pageIndex);
+		if (null == state1)
+			return -1;
+		state1.layout.pass = 1;
+		int result = parseRtf(state1, 0, 0, true);
+		if (0 > result)
+			return result;
+		if (pageIndex > state1.layout.lastPage)
+			return state1.layout.lastPage + 1;
+		ParseState state2 = createState(bitmap, stream, pageIndex);
+		if (null == state2)
+			return -1;
+		state2.layout.pass = 2;
+		if (null != state2.layout.fontTable)
+			state2.layout.fontTable = null;
+		state2.layout.fontTable = state1.layout.fontTable;
+		state1.layout.fontTable = null;
+		if (null != state2.layout.colorTable)
+			state2.layout.colorTable = null;
+		state2.layout.colorTable = state1.layout.colorTable;
+		state1.layout.colorTable = null;
+		state2.layout.started = false;
+		state2.data = state1.data;
+		state1.data = null;
+		state2.pos = 0;
+		skipUntilChars(state2, "{");
+		Object placeholder = null;
+		int result2 = parseRtf(state2, 0, 0, false);
+		if (0 > result2)
+			return result2;
+		paintImages(state2);
+		state2.layout.currentPage = pageIndex;
+		renderPicture(state2, pickFirstEntry(state2));
+		renderPicture(state2, pickSecondEntry(state2));
+		int ret = state2.bitmap.prepare(state2.layout.dib);
+		if (0 > ret)
+			return ret;
+		if ( (false == state2.layout.incomplete) &&
+			(null != state2.layout.dib) &&
+			(null != state2.bitmap.dis_dib.pRgb || null != state2.bitmap.dis_dib.dib_ptr)
+			)
+		{
+			if ( 0 > (ret = state2.layout.imageSource.getImageData(state2.bitmap,
+					state2.layout.dib.header.biHeight, state2.layout.dib.header.biWidth) ) )
+			return ret;
+		}
+		if (0 <= ret)
+			ret = state2.layout.lastPage + 1;
+		return ret;
+	}
+
+	@Override
+	public int decompressImage(
+		int page,
+		Snowbnd a,
+		ByteStream b,
+		String comment)
+	{
+		return decompressPage(page,a,b);
+	}
+
+	@Override
+	public int getPages(
+		ByteStream b,
+		Snowbnd a,
+		String comment)
+	{
+		return rtf_get_pages(a,b);
+	}
+
+	public static Integer decode_rtf(
+		Integer page,
+		Snowbnd a,
+		ByteStream b)
+	{
+		return new Integer(decompressPage(page.intValue(),a,b));
+	}
+
+	@Override
+	public byte[] extractText(
+			Snowbnd snowbnd,
+			ByteStream stream,
+			int page,
+			int[] len,
+			int[] err,
+			int flags)
+
+    {
+    	byte[] ass = new byte[TextCapture.bufferSize];
+    	if (ass == null)
+    	{
+    		err[0] = -1;
+    		return null;
+    	}
+
+    	int pageIndex = page & 0x7FFFFF;
+    	ParseState state1 = createState(snowbnd, stream, pageIndex);
+    	if (null == state1)
+    	{
+    		err[0] = -1;
+    		return null;
+    	}
+    	state1.layout.pass = 1;
+
+    	int result = parseRtf(state1, 0, 0, true);
+    	if (0 > result)
+    	{
+    		err[0] = result;
+    		return null;
+    	}
+    	if (pageIndex > state1.layout.lastPage)
+    	{
+    		err[0] = state1.layout.lastPage + 1;
+    		return null;
+    	}
+
+    	ParseState state2 = createState(snowbnd, stream, pageIndex);
+    	if (null == state2)
+    	{
+    		err[0] = -1;
+    		return null;
+    	}
+    	state2.layout.pass = 2;
+    	if (null != state2.layout.fontTable)
+    		state2.layout.fontTable = null;
+    	state2.layout.fontTable = state1.layout.fontTable;
+    	state1.layout.fontTable = null;
+    	if (null != state2.layout.colorTable)
+    		state2.layout.colorTable = null;
+    	state2.layout.colorTable = state1.layout.colorTable;
+    	state1.layout.colorTable = null;
+    	state2.layout.started = false;
+    	state2.data = state1.data;
+    	state1.data = null;
+    	state2.pos = 0;
+    	skipUntilChars(state2, "{");
+    	if (state2.layout.textOutput.buffer == null)
+        {
+            state2.layout.textOutput.buffer = new OutputBuffer2();
+            if (state2.layout.textOutput.buffer == null)
+            {
+            	err[0] = -1;
+            	return null;
+            }
+            state2.layout.textOutput.buffer.init(state2.layout.dpi);
+        }
+    	state2.layout.extractingText = true;
+    	state2.layout.textOutput.buffer.bytes = ass;
+    	state2.layout.textOutput.buffer.capacity = TextCapture.bufferSize;
+    	TextCapture.begin(state2.layout.textOutput.buffer, page,
+                doc.scale(state1.layout.dib.header.biWidth, state2.layout.dpi),
+                doc.scale(state1.layout.dib.header.biHeight, state2.layout.dpi),
+                state2.layout.dpi);
+    	Object placeholder = null;
+    	int mid = parseRtf(state2, 0, 0, false);
+    	if (0 > mid)
+    	{
+    		err[0] = mid;
+    		return null;
+    	}
+    	paintImages(state2);
+    	state2.layout.currentPage = pageIndex;
+    	renderPicture(state2, pickFirstEntry(state2));
+    	renderPicture(state2, pickSecondEntry(state2));
+    	int code = state2.bitmap.prepare(state2.layout.dib);
+    	if (0 > code)
+    	{
+    		err[0] = code;
+    		return null;
+    	}
+    	err[0] = code;
+    	if (true == state2.layout.textPending)
+    		TextCapture.finish(state2.layout.textOutput.buffer);
+    	byte[] out = state2.layout.textOutput.buffer.bytes;
+    	state2.layout.extractingText = false;
+    	len[0] = state2.layout.textOutput.buffer.length;
+    	return out;
+    }
+
+
+	// Decoding the sentinel page 99999 runs through the whole document and yields the page count.
+	private static int countPages(Snowbnd snowbnd, ByteStream hx1)
+	{
+		int pages = decompressPage(99999, snowbnd, hx1);
+		if (0 >= pages)
+			return 1;
+		else
+			return pages;
+	}
+
+	public static Integer rtf_get_pages(
+		Snowbnd a,
+		ByteStream b)
+	{
+		return new Integer(countPages(a,b));
+	}
+
+    public rtf()
+    {
+    }
 }

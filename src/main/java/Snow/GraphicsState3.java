@@ -1,8 +1,8 @@
 package Snow;
 
-class GraphicsState
+class GraphicsState3
 {
-	public GraphicsState()
+	public GraphicsState3()
 	{
 		enabled = true;
 		locked = false;
@@ -22,9 +22,9 @@ class GraphicsState
 		return this.copy();
 	}
 
-	public GraphicsState copy()
+	public GraphicsState3 copy()
 	{
-		GraphicsState res = new GraphicsState();
+		GraphicsState3 res = new GraphicsState3();
 		res.enabled = this.enabled;
 		res.locked = this.locked;
 		res.fgPen = this.fgPen.copy();
