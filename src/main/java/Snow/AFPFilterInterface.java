@@ -7,6 +7,6 @@ public interface AFPFilterInterface
     public int setFontMap(byte[] fontMap,int bytesAppend);
     public int setOverlayParameters(String value);
     public int setFastConvert(int disable);
-    public int getAfpTag(DataSource input,int type,int[] tagType,byte tagDest[],int maxSize,int status);
+    public int getAfpTag(ByteStream input,int type,int[] tagType,byte tagDest[],int maxSize,int status);
 
 }

@@ -2,7 +2,7 @@ package Snow;
 
 final class DecompAbic {
 
-	static final int decodeAbic(Snowbnd dc,DataSource input , int width, int height,
+	static final int decodeAbic(Snowbnd dc,ByteStream input , int width, int height,
 						  int reverse_lookup_pos , int data_size , int dst_bpx) 
 	{
 			int upext=0,i=0 ;

@@ -56,7 +56,7 @@ public class Exporter implements ExportInterface {
 		/*  Initialize the runtime structures needed to stream in a PDF page
 		*/		
 		this.sourceStream = sourceStream;
-		this.pdfSource = new DataSource();
+		this.pdfSource = new ByteStream();
 		this.pdfSource.openStream(this.sourceStream, 0);
 		
 		return this.open(pageIndex, outputStream);
@@ -72,7 +72,7 @@ public class Exporter implements ExportInterface {
 		int result = 0;
 		int []err = new int[1];
 		
-		this.pdfSource = new DataSource();
+		this.pdfSource = new ByteStream();
 		this.pdfSource.open(sourceStream, 0);
 		
 		return this.open(pageIndex, outputStream);
@@ -538,7 +538,7 @@ public class Exporter implements ExportInterface {
 	
 	int sourceLength;
 	int fileOffset;
-	DataSource pdfSource;
+	ByteStream pdfSource;
 	int xrefStart;
 	int nextObjectNumber;
 	LinkedList annotations;  // XrefEntry
@@ -608,7 +608,7 @@ public class Exporter implements ExportInterface {
  * @param errcode receives the error code
  * @param pageByDoc not used
  */
-PdfDocument loadPageInfo(DataSource pdfSource, int pageIndex, int []errcode,  boolean pageByDoc)
+PdfDocument loadPageInfo(ByteStream pdfSource, int pageIndex, int []errcode,  boolean pageByDoc)
     throws IOException {
 
 	this.resultFlagsA = J2C.newIntArray(1);

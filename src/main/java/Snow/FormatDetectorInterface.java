@@ -8,5 +8,5 @@ public interface FormatDetectorInterface {
   /**
    * Implementations read inputStream to decide its type and return it as an int.
    */
-  int detectFormat(DataSource inputStream);
+  int detectFormat(ByteStream inputStream);
 }

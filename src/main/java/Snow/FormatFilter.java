@@ -8,7 +8,7 @@ public abstract class FormatFilter {
 
   /** loads a page into an image
   */
-  public abstract int decompressImage(int page, Snowbnd image, DataSource ds, String password);
+  public abstract int decompressImage(int page, Snowbnd image, ByteStream ds, String password);
 
   /** get the number of pages in a file
   @param src source input stream
@@ -16,7 +16,7 @@ public abstract class FormatFilter {
   @param password document password
   @return number of pages<br> or negative for failure
   */
-  public abstract int getPages(DataSource src, Snowbnd pageHandles, String password);
+  public abstract int getPages(ByteStream src, Snowbnd pageHandles, String password);
 
 /** extract text from a file
   @param pageHandles image object
@@ -24,5 +24,5 @@ public abstract class FormatFilter {
   @param page  page number
   @return extracted text<br> or null for failure 
   */
-  public abstract byte[] extractText(Snowbnd pageHandles, DataSource src, int page, int [] offset, int[] length, int flags);
+  public abstract byte[] extractText(Snowbnd pageHandles, ByteStream src, int page, int [] offset, int[] length, int flags);
 }

@@ -25,7 +25,7 @@ class ImageState {
     OutputBuffer[] op_scan;
     int bytesOut = 0;
     ByteChunk currentChunk;
-    DataSource sourceStream;
+    ByteStream sourceStream;
     byte[] outputData;
 
     public ImageState() {

@@ -30,11 +30,11 @@ final class InetHtml {
 	static private double y = 11;
 	static private double x = 11;
 
-	public static Integer open_html(Integer integer, Snowbnd snowBand, DataSource dataSource) {
+	public static Integer open_html(Integer integer, Snowbnd snowBand, ByteStream dataSource) {
 		return new Integer(open_html(integer.intValue(), snowBand, dataSource));
 	}
 
-	public static int open_html(int inPageNumIntFormat, Snowbnd snowBand, DataSource dataSource) {
+	public static int open_html(int inPageNumIntFormat, Snowbnd snowBand, ByteStream dataSource) {
 		int pageCount = 0;
 		int pageIndex = -1;
 		
@@ -219,11 +219,11 @@ final class InetHtml {
 		return ( result);
 	}
 
-	public static Integer get_html_pages(DataSource dataSource, Snowbnd snowBand) {
+	public static Integer get_html_pages(ByteStream dataSource, Snowbnd snowBand) {
 		return new Integer(get_html_pages_int(dataSource, snowBand));
 	}
 
-	public static int get_html_pages_int(DataSource dataSource, Snowbnd snowBand) {
+	public static int get_html_pages_int(ByteStream dataSource, Snowbnd snowBand) {
 		int i=0;
 		i = open_html(999999, snowBand, dataSource);
 		// Errors map to zero pages, and a zero result still counts as one page.

@@ -9,7 +9,7 @@ class IntPair4
   int first;
   int second;
 
-  public IntPair4(DataSource source)
+  public IntPair4(ByteStream source)
   {
     this.first = SnbdUtil.toInt(source.readInt());
     this.second = SnbdUtil.toInt(source.readInt());

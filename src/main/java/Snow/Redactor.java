@@ -18,7 +18,7 @@ public class Redactor implements RedactionInterface
     byte[] readBuffer;
     int bufferSize = 64 * 1024;
     int writtenBytes;
-    DataSource source;
+    ByteStream source;
     int objectCountMax;
     int lastObjectNum;
     int prevObjNum;
@@ -59,7 +59,7 @@ public class Redactor implements RedactionInterface
     
     void openSource(byte[] paramArrayOfByte) {
         this.inputStream = new DataInputStream(new ByteArrayInputStream(paramArrayOfByte));
-        this.source = new DataSource();
+        this.source = new ByteStream();
         this.source.openStream(this.inputStream,0);
     }
 

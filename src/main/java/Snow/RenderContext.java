@@ -8,7 +8,7 @@ import java.awt.Graphics;
  * what they read.
  */
 class RenderContext {
-    DataSource srcStream;
+    ByteStream srcStream;
     byte[] inputBuf;
     int outWidth;
     int outHeight;

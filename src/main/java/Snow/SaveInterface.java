@@ -4,6 +4,6 @@ package Snow;
  The format specific save methods must implement this interface.
  */
 public interface SaveInterface {
-    int saveBitmap(DataSource dataSink, Dib dibImage, Snowbnd snowbnd);
+    int saveBitmap(ByteStream dataSink, Dib dibImage, Snowbnd snowbnd);
 
 }

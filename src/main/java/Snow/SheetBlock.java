@@ -6,7 +6,7 @@ package Snow;
 class SheetBlock {
     int bottom;
     int right;
-    DataSource pfile;
+    ByteStream pfile;
     int imageWidth;
     int imageHeight;
     NodeGroup pHuffTable;

@@ -1,16 +1,16 @@
 package Snow;
 
 /**
- Simple write access to an underlying DataSource.
+ Simple write access to an underlying ByteStream.
  */
 public class SimpleFileIOBridge {
-    private DataSource stream;
+    private ByteStream stream;
 
     /**
-     Wraps the given DataSource for writing.
+     Wraps the given ByteStream for writing.
      @param stream The stream to write to.
      */
-    public SimpleFileIOBridge(DataSource stream) {
+    public SimpleFileIOBridge(ByteStream stream) {
         super();
         this.stream = stream;
     }

@@ -182,7 +182,7 @@ class SnbRenderer {
 
     // Renders the records read from dataSource into an offscreen image and stores it line by line into the band.
     // Returns 1 on success, a negative value on failure.
-    public static int renderToDib(int recOffset, Snowbnd lpsnbBand, DataSource dataSource) {
+    public static int renderToDib(int recOffset, Snowbnd lpsnbBand, ByteStream dataSource) {
         Snowbnd lpBand = new Snowbnd();
         GlyphLayout bppt = new GlyphLayout();
         MetricsRecord metrics = new MetricsRecord();

@@ -76,7 +76,7 @@ public class Snowbnd implements Serializable
    public int[][] dis_runs_ptrs;
    byte[] rowBuf;
    int[] accumBuf;
-   DataSource decodeContext;
+   ByteStream decodeContext;
    int outputBitCount;
    int outputChannels;
    public int pdf_dpi;
@@ -120,7 +120,7 @@ public class Snowbnd implements Serializable
          return -4;
       }
 
-      DataSource tiffsrce = new DataSource();
+      ByteStream tiffsrce = new ByteStream();
       tiffsrce.open(fName, 0);
       // A negative length is an open error and is returned as is.
       if (0 > tiffsrce.length)
@@ -144,7 +144,7 @@ public class Snowbnd implements Serializable
          return -2;
       }
 
-      DataSource tiffsrce = new DataSource();
+      ByteStream tiffsrce = new ByteStream();
       tiffsrce.open(fName, 0);
       if (0 > tiffsrce.length)
       {
@@ -165,7 +165,7 @@ public class Snowbnd implements Serializable
          return -2;
       }
 
-      DataSource ccittsrce = new DataSource();
+      ByteStream ccittsrce = new ByteStream();
       ccittsrce.open(fName, 0);
       if (ccittsrce.length < 0)
       {
@@ -187,7 +187,7 @@ public class Snowbnd implements Serializable
          return -2;
       }
 
-      DataSource ccittsrce = new DataSource();
+      ByteStream ccittsrce = new ByteStream();
       ccittsrce.openStream(fName, 0);
       if (0 > ccittsrce.length)
       {
@@ -201,7 +201,7 @@ public class Snowbnd implements Serializable
    //
    // decodes a raw CCITT stream into a 1-bit image
    //
-   int encodeCcittStream(DataSource src, int CompressionType, int ImageH, int ImageV, int copts, int offset)
+   int encodeCcittStream(ByteStream src, int CompressionType, int ImageH, int ImageV, int copts, int offset)
    {
       Dib dib;
       int comp;
@@ -512,9 +512,9 @@ public class Snowbnd implements Serializable
 
       String tempstr = new String("          ");
 
-      DataSource tiffsrce;
+      ByteStream tiffsrce;
 
-      tiffsrce = new DataSource();
+      tiffsrce = new ByteStream();
       // The extension match is exact and case-sensitive. A name without a dot compares the whole
       // name. An unmatched extension leaves -1, which no save branch handles, so saveFormat
       // returns -7.
@@ -582,7 +582,7 @@ public class Snowbnd implements Serializable
       }
       else
       {
-         tiffsrce = new DataSource();
+         tiffsrce = new ByteStream();
          err = tiffsrce.open(FileName, 3);
          if (0 <= err)
          {
@@ -624,7 +624,7 @@ public class Snowbnd implements Serializable
 
       String tempstr = new String("          ");
 
-      DataSource tiffsrce = new DataSource();
+      ByteStream tiffsrce = new ByteStream();
 
       int err = tiffsrce.openMemory(buf, 0, 3);
       if (0 > err)
@@ -649,7 +649,7 @@ public class Snowbnd implements Serializable
 
       String tempstr = new String("          ");
 
-      DataSource tiffsrce = new DataSource();
+      ByteStream tiffsrce = new ByteStream();
 
       // The output starts as a new buffer of coords bytes. On success the caller gets whatever
       // array the source holds as memory.
@@ -688,7 +688,7 @@ public class Snowbnd implements Serializable
 
       String tempstr = new String("          ");
 
-      DataSource tiffsrce = new DataSource();
+      ByteStream tiffsrce = new ByteStream();
 
       int err = tiffsrce.openMemory(cords, coordinates, 3);
       if (0 > err)
@@ -716,7 +716,7 @@ public class Snowbnd implements Serializable
 
    ///////////////////////////////////////////////////////
 
-   private int saveFormat(DataSource tiffsrce, int imageType, Snowbnd eBIdx)
+   private int saveFormat(ByteStream tiffsrce, int imageType, Snowbnd eBIdx)
    {
       try
       {
@@ -887,7 +887,7 @@ public class Snowbnd implements Serializable
    }
 
 
-   private int saveByFilter (String key, DataSource dS, Dib dib, Snowbnd eBIdx)
+   private int saveByFilter (String key, ByteStream dS, Dib dib, Snowbnd eBIdx)
    {
       int err = 0;
       // The key is mapped before lookup. A missing filter class gives -7, and a filter that is not
@@ -1034,7 +1034,7 @@ public class Snowbnd implements Serializable
 
     // for multipage decompression
     //
-    DataSource decodeContext;
+    ByteStream decodeContext;
 
     // when set, the next display call is skipped once
     int skipNextDisplay;
@@ -1215,7 +1215,7 @@ public class Snowbnd implements Serializable
         }
 
         // read in the file header and get its length
-        DataSource dataSource = new DataSource();
+        ByteStream dataSource = new ByteStream();
 
         dataSource.open(netStream, 0);
 
@@ -1274,7 +1274,7 @@ public class Snowbnd implements Serializable
         // of reopening the file.
         if (decodeContext == null) {
             // read in the file header and get its length
-            decodeContext = new DataSource();
+            decodeContext = new ByteStream();
 
             decodeContext.open(fileName, 4);
 
@@ -1317,7 +1317,7 @@ public class Snowbnd implements Serializable
         }
 
         // read in the file header and get its length
-        DataSource dataSource = new DataSource();
+        ByteStream dataSource = new ByteStream();
 
         dataSource.open(fileName, 4);
 
@@ -3883,7 +3883,7 @@ public int IMG_auto_orient(int params[]){
 	 * Returns 0 when the chosen decoder reports any non-negative status, and passes a negative
 	 * status through unchanged. Any Throwable is logged and turned into -38.
 	 */
-	int decompressByType(DataSource source, int offset, int option, Snowbnd band)
+	int decompressByType(ByteStream source, int offset, int option, Snowbnd band)
 	{
 		int status;
 
@@ -3989,7 +3989,7 @@ public int IMG_auto_orient(int params[]){
 	 * because one of the MCA patterns is exactly the ICA pattern. The source is rewound before
 	 * returning, except on the two early returns.
 	 */
-	private String detectFileExtension(DataSource source, int offset)
+	private String detectFileExtension(ByteStream source, int offset)
 	{
 		String ext = new String("          ");
 		byte[] buf = new byte[150];
@@ -6018,7 +6018,7 @@ public int IMG_auto_orient(int params[]){
 			return -2;
 		}
 
-		DataSource sbs = new DataSource();
+		ByteStream sbs = new ByteStream();
 		// The open result is read from lastCount; a negative value is returned as the error code.
 		sbs.open(file_name, 0);
 		if (0 > sbs.lastCount) {
@@ -6043,7 +6043,7 @@ public int IMG_auto_orient(int params[]){
 			return -2;
 		}
 
-		DataSource sbs = new DataSource();
+		ByteStream sbs = new ByteStream();
 		sbs.openStream(dis, 0);
 		if (0 > sbs.lastCount) {
 			return sbs.lastCount;
@@ -6053,7 +6053,7 @@ public int IMG_auto_orient(int params[]){
 
 	}
 
-	private int detectFileType(DataSource oSBS) {
+	private int detectFileType(ByteStream oSBS) {
 		String ext;
 		// -7 is returned for any extension not listed below.
 		int file_type = -7;
@@ -6191,7 +6191,7 @@ public int IMG_auto_orient(int params[]){
 			return -2;
 		}
 
-		DataSource sbs = new DataSource();
+		ByteStream sbs = new ByteStream();
 		sbs.open(file_name, 0);
 		if (0 > sbs.lastCount) {
 			sbs.close();
@@ -6205,7 +6205,7 @@ public int IMG_auto_orient(int params[]){
 	 * Closes oSBS on both the success and the exception path, so callers hand over the source and
 	 * must not reuse it.
 	 */
-	int countPages(DataSource oSBS) {
+	int countPages(ByteStream oSBS) {
 		String ext;
 		int retcd;
 
@@ -6247,7 +6247,7 @@ public int IMG_auto_orient(int params[]){
 			return -2;
 		}
 
-		DataSource sbs = new DataSource();
+		ByteStream sbs = new ByteStream();
 		sbs.openStream(dis, 0);
 		if (0 > sbs.lastCount) {
 			return sbs.lastCount;
@@ -6339,7 +6339,7 @@ public int IMG_auto_orient(int params[]){
 			return -2;
 		}
 
-		DataSource sbs = new DataSource();
+		ByteStream sbs = new ByteStream();
 		sbs.open(fname, 0);
 		if (0 > sbs.lastCount) {
 			return sbs.lastCount;
@@ -6391,7 +6391,7 @@ public int IMG_auto_orient(int params[]){
 			return null;
 		}
 
-		DataSource sbs = new DataSource();
+		ByteStream sbs = new ByteStream();
 		byte[] newPdf = null;
 
 		try {
@@ -6449,7 +6449,7 @@ public int IMG_auto_orient(int params[]){
 			return null;
 		}
 
-		DataSource sbs = new DataSource();
+		ByteStream sbs = new ByteStream();
 		byte[] newPdf = null;
 
 		try {
@@ -6504,7 +6504,7 @@ public int IMG_auto_orient(int params[]){
 
 		}
 
-		DataSource sbs = new DataSource();
+		ByteStream sbs = new ByteStream();
 		byte[] newBA = null;
 
 		try {
@@ -6560,7 +6560,7 @@ public int IMG_auto_orient(int params[]){
 
 		}
 
-		DataSource sbs = new DataSource();
+		ByteStream sbs = new ByteStream();
 		byte[] newBA = null;
 
 		try {
@@ -6609,11 +6609,11 @@ public int IMG_auto_orient(int params[]){
 			return -4;
 		}
 
-		DataSource sbsOut = null;
+		ByteStream sbsOut = null;
 		int retCd;
 
 		try {
-			sbsOut = new DataSource();
+			sbsOut = new ByteStream();
 
 			// Any file_type other than 59 takes the TIFF path.
 			if (file_type != 59) { // TIFF
@@ -6657,7 +6657,7 @@ public int IMG_auto_orient(int params[]){
 				// The read source is closed before the same file is opened again for output.
 				sbsOut.close();
 
-				sbsOut = new DataSource();
+				sbsOut = new ByteStream();
 
 				int openCd = sbsOut.open(outFile, 2);
 				if (0 > openCd) {
@@ -6694,11 +6694,11 @@ public int IMG_auto_orient(int params[]){
 			return null;
 		}
 
-		DataSource sbs = null;
+		ByteStream sbs = null;
 		byte[] newPDF;
 
 		try {
-			sbs = new DataSource();
+			sbs = new ByteStream();
 			sbs.openStream(dis, 0);
 			if (0 > sbs.lastCount) {
 				nSet[0] = sbs.lastCount;
@@ -6782,7 +6782,7 @@ public int IMG_auto_orient(int params[]){
 			return -2;
 		}
 
-		DataSource sbs = new DataSource();
+		ByteStream sbs = new ByteStream();
 		sbs.openStream(dis, 0);
 		if (0 > sbs.lastCount) {
 			return sbs.lastCount;
@@ -6936,7 +6936,7 @@ public int IMG_auto_orient(int params[]){
     ///////////////////////////////////////////////////
     public int IMGLOW_get_fileinfo(String stFileName, int nDpi_back) {
         // Load file.
-        DataSource ds = new DataSource();
+        ByteStream ds = new ByteStream();
         ds.open(stFileName, 0);
         if (0 > ds.lastCount) {
             return ds.lastCount;
@@ -6956,7 +6956,7 @@ public int IMG_auto_orient(int params[]){
     
     public int IMGLOW_get_fileinfo(DataInputStream dis, int nDpi_back) {
         // Load file.
-        DataSource ds = new DataSource();
+        ByteStream ds = new ByteStream();
         ds.openStream(dis, 0);
         if (0 > ds.lastCount) {
             return ds.lastCount;
@@ -7183,7 +7183,7 @@ public int IMG_auto_orient(int params[]){
         return return_array;
 	}
 
-	public byte[] internal_extract_text(DataSource ds, int[] text_bytes_read,
+	public byte[] internal_extract_text(ByteStream ds, int[] text_bytes_read,
                           int[] text_bytes_extracted_total, int max_text_bytes_to_extract) {
         byte[] return_array = null;
     	// Errors are reported in text_bytes_extracted_total[0]: -2 for a failed open, -7 when no
@@ -7288,7 +7288,7 @@ public int IMG_auto_orient(int params[]){
 		return return_array;
     }
     
-	public byte[] internal_extract_text_svg(DataSource ds, int[] text_bytes_read,
+	public byte[] internal_extract_text_svg(ByteStream ds, int[] text_bytes_read,
                           int[] text_bytes_extracted_total, int max_text_bytes_to_extract) {
         byte[] return_array = null;
     	if (ds.lastCount < 0) {
@@ -7337,7 +7337,7 @@ public int IMG_auto_orient(int params[]){
         	return null;
         }
     	// Load file.
-    	DataSource ds = new DataSource();
+    	ByteStream ds = new ByteStream();
     	ds.open(psFile, 0);
     	// A negative open result is copied into text_bytes_extracted_total[0] unchanged as the
     	// error code.
@@ -7360,7 +7360,7 @@ public int IMG_auto_orient(int params[]){
         	return null;
         }
     	// Load file.
-    	DataSource ds = new DataSource();
+    	ByteStream ds = new ByteStream();
     	ds.open(psFile, 0);
     	if (0 > ds.lastCount) {
     		text_bytes_extracted_total[0] = ds.lastCount;
@@ -7382,7 +7382,7 @@ public int IMG_auto_orient(int params[]){
         	return null;
         }
     	// Load file.
-    	DataSource ds = new DataSource();
+    	ByteStream ds = new ByteStream();
     	ds.openStream(dis, 0);
     	if (0 > ds.lastCount) {
     		text_bytes_extracted_total[0] = ds.lastCount;
@@ -7404,7 +7404,7 @@ public int IMG_auto_orient(int params[]){
         	return null;
         }
     	// Load file.
-    	DataSource ds = new DataSource();
+    	ByteStream ds = new ByteStream();
     	ds.openStream(dis, 0);
     	if (0 > ds.lastCount) {
     		text_bytes_extracted_total[0] = ds.lastCount;
@@ -7568,7 +7568,7 @@ public int IMG_auto_orient(int params[]){
         if (stFileName == null) {
             return -4;
         }
-        DataSource ds = new DataSource();
+        ByteStream ds = new ByteStream();
         // The outcome of the mode 3 open decides the next mode: mode 1 if it succeeded, mode 2 if
         // it failed. A failure of that second open is returned unchanged before anything is
         // written.
@@ -7596,7 +7596,7 @@ public int IMG_auto_orient(int params[]){
         if (buffer == null) {
             return -4;
         }
-        DataSource ds = new DataSource();
+        ByteStream ds = new ByteStream();
         ds.openMemory(buffer, 0, 3);
         if (0 > ds.lastCount) {
             return ds.lastCount;
@@ -7619,7 +7619,7 @@ public int IMG_auto_orient(int params[]){
     		return -7;
     	}
     	// Open output file.
-    	DataSource ds = new DataSource();
+    	ByteStream ds = new ByteStream();
     	int fopen_result = ds.open(stFileName, 3);
         // The mode 1 reopen happens only for format 59 after the mode 3 open succeeds. Format 102
         // always uses mode 2.
@@ -7664,7 +7664,7 @@ public int IMG_auto_orient(int params[]){
     		return -13;
     	}
     	// Open output memory.
-    	DataSource ds = new DataSource();
+    	ByteStream ds = new ByteStream();
     	// The value returned is the openMemory result, not a result from the writer.
     	int open_result = ds.openMemory(buffer, 0, 3);
     	if (0 > open_result) {
@@ -7732,7 +7732,7 @@ public int IMG_auto_orient(int params[]){
     }
     
     public int decompressWithFilter(String ext, int filesize,
-            Snowbnd snowBand, DataSource ds) {
+            Snowbnd snowBand, ByteStream ds) {
     	// Map legacy extension to standard input file type identifier.
         String file_ext = mapLegacyExtension(ext);
     	int return_block = 0;
@@ -7756,7 +7756,7 @@ public int IMG_auto_orient(int params[]){
     }
     
     public int getPagesWithFilter(String ext, Snowbnd snowBand,
-                                  DataSource ds) {
+                                  ByteStream ds) {
     	// Map legacy extension to standard input file type identifier.
         String file_ext = mapLegacyExtension(ext);
     	// When no filter exists for the extension, the document is reported as having one page.

@@ -24,7 +24,7 @@ final class dicom {
      */
     static int littleEndianTag = 0x4949;  // macro value for Intel
     
-    static final int decodeImage(int offset, Snowbnd snowbnd, DataSource stream) {
+    static final int decodeImage(int offset, Snowbnd snowbnd, ByteStream stream) {
         Dib dib = null;
         
         int[] group = new int[1];
@@ -330,7 +330,7 @@ final class dicom {
     }
     
     
-    private static final int writeRows(Dib dib, DataSource stream, Snowbnd snowbnd,
+    private static final int writeRows(Dib dib, ByteStream stream, Snowbnd snowbnd,
                                         int bc,int bc0,int bst, int bsr,int xa) {
         int iheight = 0;
         int x1 = 0;
@@ -604,7 +604,7 @@ final class dicom {
      * @param blockUnderflow receives the meta information strings
      * @return 0
      */
-    private static final int readMetaHeader(DataSource stream, TextRecord2 blockUnderflow) {
+    private static final int readMetaHeader(ByteStream stream, TextRecord2 blockUnderflow) {
         int group = 0;
         int temp = 0;
         int bst = 9999;
@@ -737,7 +737,7 @@ final class dicom {
      * @param nel receives the value length
      * @return the number of header bytes read, or -12 if a read failed
      */
-    private static final int readElementTag(DataSource stream, int[] grp, int[] elem, int[] nel) {
+    private static final int readElementTag(ByteStream stream, int[] grp, int[] elem, int[] nel) {
         byte[] tmp = new byte[3];
         tmp[2] = '\u0000';
         short ntemp = 0;

@@ -6151,7 +6151,7 @@ static void resetLineState(FileRegion x)
     /**
      * 表の一行分のセル内容を配置して描画するメソッドです。
      */
-    public static int word_fit_row(ConvertContext mark, DataSource source, FileRegion context,
+    public static int word_fit_row(ConvertContext mark, ByteStream source, FileRegion context,
             int viewerpage, FrameInfo word_table, DocHeader doc_info,
             EncoderState[] dread, int charpos, boolean preview) {
         // word_save_char_info is read from context.region at entry, and this method does not

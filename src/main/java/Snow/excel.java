@@ -7069,7 +7069,7 @@ final class excel extends FormatFilter {
      * @return an error code or a positive value which indicates the page count
      */
     @Override
-    public int decompressImage( int pageNum, Snowbnd snowbnd, DataSource source, String title )
+    public int decompressImage( int pageNum, Snowbnd snowbnd, ByteStream source, String title )
     {
         return openWorkbook( pageNum, snowbnd, source );
     }
@@ -7083,7 +7083,7 @@ final class excel extends FormatFilter {
      * @return page count
      */
     @Override
-    public int getPages( DataSource source, Snowbnd snowbnd, String title )
+    public int getPages( ByteStream source, Snowbnd snowbnd, String title )
     {
         return countPages( source, snowbnd );
     }
@@ -7200,7 +7200,7 @@ final class excel extends FormatFilter {
      *
      * @return error code or page count
      */
-    private static int openWorkbook( int pageNum, Snowbnd snowbnd, DataSource source )
+    private static int openWorkbook( int pageNum, Snowbnd snowbnd, ByteStream source )
     {
         int status = 0;
         int flags = 0;
@@ -7293,13 +7293,13 @@ final class excel extends FormatFilter {
         return result;
     }
 
-    public static Integer open_xls( Integer pageNum, Snowbnd snowbnd, DataSource source )
+    public static Integer open_xls( Integer pageNum, Snowbnd snowbnd, ByteStream source )
     {
         return new Integer( openWorkbook( pageNum.intValue(), snowbnd, source ) );
     }
 
     @Override
-    public byte[] extractText( Snowbnd snowbnd, DataSource source, int pageNum, int[] length, int[] error, int flags )
+    public byte[] extractText( Snowbnd snowbnd, ByteStream source, int pageNum, int[] length, int[] error, int flags )
     {
         int status = 0;
         int page = pageNum & 0x7fffff;
@@ -7384,7 +7384,7 @@ final class excel extends FormatFilter {
         return text;
     }
 
-    private static int countPages( DataSource source, Snowbnd snowbnd )
+    private static int countPages( ByteStream source, Snowbnd snowbnd )
     {
         int status = 0;
         int pages = 1;
@@ -7398,7 +7398,7 @@ final class excel extends FormatFilter {
         return pages;
     }
 
-    public static Integer get_xls_pages( DataSource source, Snowbnd snowbnd )
+    public static Integer get_xls_pages( ByteStream source, Snowbnd snowbnd )
     {
         return new Integer( countPages( source, snowbnd ) );
     }

@@ -1,6 +1,6 @@
 package Snow;
 
-import Snow.jj2000.j2k.codestream.reader.HeaderDecoder;
+import jj2000.j2k.codestream.reader.HeaderDecoder;
 import Snow.jj2000.j2k.decoder.SnowDecoder;
 import Snow.jj2000.j2k.io.SnowRandomAccessByteArray;
 import Snow.jj2000.j2k.util.SnowDecoderParameterList;

@@ -105,7 +105,7 @@ public class jbig2 {
   private static int ERR_TRUNCATED = -12;
   private static int ERR_UNSUPPORTED = -27;
 
-  static int decodeSegment(int segLength, Snowbnd snowBand, DataSource src) {
+  static int decodeSegment(int segLength, Snowbnd snowBand, ByteStream src) {
     int k;
     int pageCount;
     int unusedFlag, savedPos, status;
@@ -249,7 +249,7 @@ public class jbig2 {
     return 0;
   }
 
-  static int readSegmentHeader(DataSource src, SegmentInfo seg, SheetBlock sheet) {
+  static int readSegmentHeader(ByteStream src, SegmentInfo seg, SheetBlock sheet) {
     int refBytes, idx;
     int refNum;
     byte refByte;

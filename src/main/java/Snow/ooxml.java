@@ -65,7 +65,7 @@ final class ooxml extends FormatFilter implements DocumentInputInterface, OoxmlI
     }
 
     @Override
-    public int decompressImage(int desiredOutputFormat, Snowbnd cfi, DataSource streamInfo, String filename)
+    public int decompressImage(int desiredOutputFormat, Snowbnd cfi, ByteStream streamInfo, String filename)
     {
         int rv = 0;
         try {
@@ -83,7 +83,7 @@ final class ooxml extends FormatFilter implements DocumentInputInterface, OoxmlI
 
 
     @Override
-    public int getPages(DataSource streamInfo, Snowbnd cfi, String filename)
+    public int getPages(ByteStream streamInfo, Snowbnd cfi, String filename)
     {
         int rv = 0;
         try {
@@ -275,7 +275,7 @@ final class ooxml extends FormatFilter implements DocumentInputInterface, OoxmlI
      * Reads the whole stream into memory from the start; a short read gives -3 and a failed rewind
      * -13.
      */
-    public int detectFormat(DataSource streamInfo)
+    public int detectFormat(ByteStream streamInfo)
     {
         if (null == streamInfo) return -2;
         if (streamInfo.length <= 0 ) return -13;
@@ -296,7 +296,7 @@ final class ooxml extends FormatFilter implements DocumentInputInterface, OoxmlI
         return(detectFormatFromBytes(document));
     }
     
-    private static int getPageCount(DataSource streamInfo, Snowbnd cfi, int desiredOutputFormat)
+    private static int getPageCount(ByteStream streamInfo, Snowbnd cfi, int desiredOutputFormat)
     {
         if (cfi == null) return(-13);
         if (null == streamInfo) return -2;
@@ -382,7 +382,7 @@ final class ooxml extends FormatFilter implements DocumentInputInterface, OoxmlI
         return false;
     }
 
-    private static int decompressImageStream(int format, Snowbnd cfi, DataSource streamInfo, int streamFormat)
+    private static int decompressImageStream(int format, Snowbnd cfi, ByteStream streamInfo, int streamFormat)
     {
         // the low 23 bits of the format carry the requested page
         int requestedPage = format & 0x7fffff;
@@ -419,7 +419,7 @@ final class ooxml extends FormatFilter implements DocumentInputInterface, OoxmlI
         return -38;
     }
 
-    public static Integer open(Integer format, Snowbnd cfi, DataSource streamInfo, Integer streamFormat)
+    public static Integer open(Integer format, Snowbnd cfi, ByteStream streamInfo, Integer streamFormat)
     {
         return new Integer(decompressImageStream(format.intValue(), cfi, streamInfo, streamFormat.intValue()));
     }
@@ -430,7 +430,7 @@ final class ooxml extends FormatFilter implements DocumentInputInterface, OoxmlI
      * null return always comes with length 0.
      */
     @Override
-    public byte[] extractText(Snowbnd cfi, DataSource streamInfo, int format, int[] pArrayLength, int[] pReturnStatus,
+    public byte[] extractText(Snowbnd cfi, ByteStream streamInfo, int format, int[] pArrayLength, int[] pReturnStatus,
                               int streamFormat)
     {
         // the low 23 bits of the format carry the requested page
@@ -477,7 +477,7 @@ final class ooxml extends FormatFilter implements DocumentInputInterface, OoxmlI
 
     }
     
-    private static DataInputStream openInputStream(DataSource streamInfo, int desiredOutputFormat, int page) throws Exception
+    private static DataInputStream openInputStream(ByteStream streamInfo, int desiredOutputFormat, int page) throws Exception
     {
         if (null == streamInfo) {
             throw new Exception(Integer.toString(-2));

@@ -78,7 +78,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
 
    }
 
-   private static int countPages( final DataSource source ) {
+   private static int countPages( final ByteStream source ) {
       int[] pages = { 0 };
       byte[] buf = new byte[ bufferSize + extraBufferSize ];
       int dataSize = 0;
@@ -116,7 +116,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       return 0;
    }
 
-   static int decodeStream( final DecodeContext ctx, final int pageRequest, final Snowbnd outBand, final DataSource source ) {
+   static int decodeStream( final DecodeContext ctx, final int pageRequest, final Snowbnd outBand, final ByteStream source ) {
       // depth of the saved cursor position stack
       int i = 0;
       int j = 0;
@@ -1707,16 +1707,16 @@ class pcl extends FormatFilter implements DocumentInputInterface {
    }
 
    @Override
-   public int decompressImage( final int page, final Snowbnd outBand, final DataSource source, final String name ) {
+   public int decompressImage( final int page, final Snowbnd outBand, final ByteStream source, final String name ) {
       return decodeImage( page, outBand, source );
    }
 
    @Override
-   public int getPages( final DataSource source, final Snowbnd band, final String name ) {
+   public int getPages( final ByteStream source, final Snowbnd band, final String name ) {
       return countPages( source );
    }
 
-   private static int decodeImage( final int page, final Snowbnd outBand, final DataSource source ) {
+   private static int decodeImage( final int page, final Snowbnd outBand, final ByteStream source ) {
       final DecodeContext ctx = new DecodeContext();
       ctx.flipped = false;
       ctx.canvasHeight = bitDepth;
@@ -3780,7 +3780,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       return (double) charCode * idx;
    }
 
-   static int runDecoder( final DecodeContext decodeContext, final PageState tempPage, final DataSource source, final int targetPage, final byte[] buf, final byte[] argBuf, final int[] scannedCount ) {
+   static int runDecoder( final DecodeContext decodeContext, final PageState tempPage, final ByteStream source, final int targetPage, final byte[] buf, final byte[] argBuf, final int[] scannedCount ) {
       int bytesRead = 0;
       // the current page has printable content
       int m = 0;
@@ -4568,7 +4568,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
    }
 
    @Override
-   public byte[] extractText( final Snowbnd outBand, final DataSource source, final int page, final int[] length, final int[] error, final int options ) {
+   public byte[] extractText( final Snowbnd outBand, final ByteStream source, final int page, final int[] length, final int[] error, final int options ) {
       byte[] buf = null;
       final DecodeContext ctx = new DecodeContext();
       ctx.flipped = true;

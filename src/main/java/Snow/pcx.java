@@ -3,7 +3,7 @@ package Snow;
 final class pcx
 {
    static final int readPcx(int startPos, Snowbnd dataStruct,
-                            DataSource stream)
+                            ByteStream stream)
    {
 	  PcxHeader head = null;
 	  Dib        dib = null;
@@ -131,7 +131,7 @@ final class pcx
 
    static final int readPcxChecked(int startPos, 
 												 Snowbnd dataStruct, 
-												 DataSource stream)
+												 ByteStream stream)
    {
 	  int          sts = 0;
 	  long        magic = 0;
@@ -160,7 +160,7 @@ final class pcx
 	  return (readPcx(startPos, dataStruct, stream));
    }
 
-   static final int readTagValue(int img, DataSource stream)
+   static final int readTagValue(int img, ByteStream stream)
    {
 	  int i = -1;
 	  int tagValue = 0;
@@ -178,7 +178,7 @@ final class pcx
 	  return (tagValue);
    }
 
-   static final int countNullTerminated(DataSource stream)
+   static final int countNullTerminated(ByteStream stream)
    {
 	  // count the number of offsets before null to get number of pages
 	  int numPages = -1;
@@ -232,7 +232,7 @@ final class pcx
 	  dib.header.biClrImportant = 0;
    }
 
-   static final int decodeScanlines(DataSource stream, 
+   static final int decodeScanlines(ByteStream stream, 
                                     int bytesPerLine, 
                                     int planes, 
                                     int colors,

@@ -34,7 +34,7 @@ final class pdf extends FormatFilter implements
     @Override
     public int decompressImage(
         int pageNum, Snowbnd snowBand,
-        DataSource dataSource, String PdfPath) {
+        ByteStream dataSource, String PdfPath) {
 
         // In vector mode the band is built from the document structure instead of a rendered
         // bitmap.
@@ -56,7 +56,7 @@ final class pdf extends FormatFilter implements
      */
     @Override
     public int getPages(
-        DataSource dataSource, Snowbnd snowBand,
+        ByteStream dataSource, Snowbnd snowBand,
         String PdfPath) {
         
         return get_pdf_pages(dataSource).intValue();
@@ -122,7 +122,7 @@ final class pdf extends FormatFilter implements
      */ 
     @Override
     public byte[] extractText(
-        Snowbnd sbt, DataSource src, int psize,
+        Snowbnd sbt, ByteStream src, int psize,
         int[] rlen, int[] perror, int charCount) {
         
         // psize is used as the page number; extractPageText sets the high bit on it.
@@ -137,7 +137,7 @@ final class pdf extends FormatFilter implements
      * the buffer; its length goes to rlen[0].
      */
     private byte[] extractPageText(
-        Snowbnd sbt, DataSource src, int page,
+        Snowbnd sbt, ByteStream src, int page,
         int dpi, int bitsPerPixel, int[] rlen,
         int[] perror, int charCount) {
 
@@ -189,7 +189,7 @@ final class pdf extends FormatFilter implements
 
     /** Get the page count of a PDF document. */
     public static Integer get_pdf_pages(
-        DataSource dataSource) {
+        ByteStream dataSource) {
 
         return new Integer(getPdfPageCount(dataSource));  
     }
@@ -206,7 +206,7 @@ final class pdf extends FormatFilter implements
 
     /** Get the pages in a PDF document. */
     private static final int getPdfPageCount(
-        DataSource dataSource) {
+        ByteStream dataSource) {
 
         int err = 0;
 
@@ -237,7 +237,7 @@ final class pdf extends FormatFilter implements
      * bitsPerPixel - bits per pixel to use when creating the image */
     public static Integer open_pdf(
         Integer pageNumber, Snowbnd sbt, 
-        DataSource dataSource, Integer dpiIn, 
+        ByteStream dataSource, Integer dpiIn, 
         Integer bitsPerPixelIn) {
         
         return new Integer(
@@ -254,7 +254,7 @@ final class pdf extends FormatFilter implements
      * image. */
     private static final int renderPage(
         int pageNum, Snowbnd db_image,
-        DataSource dataSource, int dpi, int bitsPerPixelIn) {
+        ByteStream dataSource, int dpi, int bitsPerPixelIn) {
 
         int err = 0;
 
@@ -281,7 +281,7 @@ final class pdf extends FormatFilter implements
      * negative error code. */
     static final int renderPageInternal(
         int pageNum, Snowbnd snowBand,
-        DataSource dataSource, int dpi,
+        ByteStream dataSource, int dpi,
         int bitsPerPixel, int pop, PdfDocument[] rmypdf,
         PdfFileSpec[] fileSpecOut,
         OutputBuffer outBuffer) {
@@ -687,7 +687,7 @@ final class pdf extends FormatFilter implements
     /** Open a pdf in vector mode */
     public static Integer open_pdf_vect(
         Integer pageNum, Snowbnd db_image, 
-        DataSource dataSource, Integer dpiIn, 
+        ByteStream dataSource, Integer dpiIn, 
         Integer bitsPerPixelIn) {
         
         return new Integer(
@@ -704,7 +704,7 @@ final class pdf extends FormatFilter implements
      * pixel to use when creating the image */
     private static final int renderVectorPage(
         int pageNum, Snowbnd sbt,
-        DataSource dataSource, int dpi,
+        ByteStream dataSource, int dpi,
         int bitsPerPixelIn) {
         
         Dib db_bitmap = null;

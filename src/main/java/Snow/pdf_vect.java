@@ -422,12 +422,12 @@ final class pdf_vect {
             if (j < 0)
                 return(-1);
 
-            o = new DataSource();
-            ((DataSource)o).openBuffer(new byte[band.getWidth() * band.getHeight() + 20000], 0, 3);
+            o = new ByteStream();
+            ((ByteStream)o).openBuffer(new byte[band.getWidth() * band.getHeight() + 20000], 0, 3);
 
             if (1 == band.dis_dib.header.biBitCount) {
 
-                j = tif_save.save((DataSource)o, band.dis_dib, band, 0, 4);
+                j = tif_save.save((ByteStream)o, band.dis_dib, band, 0, 4);
                 image.planes = 2;
 
             } else {
@@ -435,7 +435,7 @@ final class pdf_vect {
                 if (24 > band.dis_dib.header.biBitCount)
                     band.IMG_promote_24();
 
-                j = jpg_save.save((DataSource)o, band.dis_dib, band);
+                j = jpg_save.save((ByteStream)o, band.dis_dib, band);
                 image.planes = 1;
             }
             
@@ -451,8 +451,8 @@ final class pdf_vect {
             }
             else {
                 image.cols = band.getBitsPerPixel();
-                image.paletteBytes = new byte[((DataSource)o).next];
-                System.arraycopy(((DataSource)o).memory, 0, image.paletteBytes, 0, ((DataSource)o).next);
+                image.paletteBytes = new byte[((ByteStream)o).next];
+                System.arraycopy(((ByteStream)o).memory, 0, image.paletteBytes, 0, ((ByteStream)o).next);
                 image.bitsPerPixel = image.paletteBytes.length;
             }
         }

@@ -551,7 +551,7 @@ final class ppt extends FormatFilter {
 	}
 
     // ---- from ppt.2.java ----
-    private static int parseLayoutRuns(DataSource source, int layer, int offset, int length, int[] spare, Layout outLayout) {
+    private static int parseLayoutRuns(ByteStream source, int layer, int offset, int length, int[] spare, Layout outLayout) {
         byte[] data = new byte[2048];
         int spare3 = 0;
         int spare4 = 0;
@@ -801,7 +801,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static Region parseParaTable(DataSource source, int layer, int offset, int length, int off2, int length2, int[] spare) {
+    private static Region parseParaTable(ByteStream source, int layer, int offset, int length, int off2, int length2, int[] spare) {
         byte[] data = new byte[1024];
         int spare3 = 0;
         int tableSize2 = 0;
@@ -1082,7 +1082,7 @@ final class ppt extends FormatFilter {
     }
 
 
-    private static int countPages(DataSource dataSource, int layer, int offsetDoc, int lengthDoc, int[] spare, int[] out) {
+    private static int countPages(ByteStream dataSource, int layer, int offsetDoc, int lengthDoc, int[] spare, int[] out) {
         int cnt = 0;
         Box box = null;
         int offset2 = offsetDoc;
@@ -1109,7 +1109,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int parseSlideTexts(DataSource dataSource, int layer, int offsetDoc, int lengthDoc, int[] spare, Layer[] pages) {
+    private static int parseSlideTexts(ByteStream dataSource, int layer, int offsetDoc, int lengthDoc, int[] spare, Layer[] pages) {
         int result = 0;
         int layout = 0;
         int currentpara = 0;
@@ -3073,7 +3073,7 @@ final class ppt extends FormatFilter {
     }
 
     // ---- from ppt.5.java ----
-	private static int parseFormatRecords(DataSource source, int streamStart, int offset, int length, DecodeContext2 context, ShapeRecord shape) {
+	private static int parseFormatRecords(ByteStream source, int streamStart, int offset, int length, DecodeContext2 context, ShapeRecord shape) {
 		int reserved = 0;
 		int textType = 0;
 		int genericDatePosition = 0;
@@ -3469,7 +3469,7 @@ final class ppt extends FormatFilter {
 		return 0;
 	}
 
-	private static int parseGroupRecords(DataSource source, int streamStart, int offset, int length, DecodeContext2 context, ShapeRecord[] shapes, int[] shapeIndex) {
+	private static int parseGroupRecords(ByteStream source, int streamStart, int offset, int length, DecodeContext2 context, ShapeRecord[] shapes, int[] shapeIndex) {
 		int reserved = 0;
 		ImageRect groupRect = new ImageRect();
 		ImageRect spareRect = new ImageRect();
@@ -3537,7 +3537,7 @@ final class ppt extends FormatFilter {
 		return 0;
 	}
 
-	private static int parseTableRecords(DataSource source, int streamStart, int offset, int length, DecodeContext2 context, ShapeTable table) {
+	private static int parseTableRecords(ByteStream source, int streamStart, int offset, int length, DecodeContext2 context, ShapeTable table) {
 		int index = 0;
 		int groupId = 0;
 		LongPair drawingInfo = new LongPair();
@@ -3604,7 +3604,7 @@ final class ppt extends FormatFilter {
 		return 0;
 	}
 
-	private static Block readDataBlock(DataSource source, int streamStart, int offset, int[] chain) {
+	private static Block readDataBlock(ByteStream source, int streamStart, int offset, int[] chain) {
 		Block block = new Block();
 		Object unusedObject = null;
 		int reserved = 0;
@@ -3726,7 +3726,7 @@ final class ppt extends FormatFilter {
 	}
 
     // ---- from ppt.6.java ----
-    private static int readEntry(DataSource dataSource, int entryPointer, int msecDataPosition, int msecDataSize,
+    private static int readEntry(ByteStream dataSource, int entryPointer, int msecDataPosition, int msecDataSize,
                                   int[] reg3, Spacing xspatial) {
         int result = 0;
         int listCount = 0;
@@ -3887,7 +3887,7 @@ final class ppt extends FormatFilter {
         return result;
     }
 
-    private static int readStrings(DataSource dataSource, int entryPointer, int xframePosition, int length,
+    private static int readStrings(ByteStream dataSource, int entryPointer, int xframePosition, int length,
                                    DecodeContext2 reg3, ExtraInfo xcontent) {
         int fontIndex = 0;
         int paraIndex = 0;
@@ -3928,7 +3928,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int readFrame(DataSource dataSource, int entryPointer, int xframePosition, int length,
+    private static int readFrame(ByteStream dataSource, int entryPointer, int xframePosition, int length,
                                   DecodeContext2 reg3) {
         int result = 0;
         Frame2 xframe = reg3.slideEntry;
@@ -3975,7 +3975,7 @@ final class ppt extends FormatFilter {
         return result;
     }
 
-    private static int readFormat(DataSource dataSource, int entryPointer, int xformatPosition, int length,
+    private static int readFormat(ByteStream dataSource, int entryPointer, int xformatPosition, int length,
                                    DecodeContext2 reg3) {
         int paraCount = 0;
         int[] colorTable = null;
@@ -4042,7 +4042,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int readFontList(DataSource dataSource, int entryPointer, int xflistPosition, int length,
+    private static int readFontList(ByteStream dataSource, int entryPointer, int xflistPosition, int length,
                                      DecodeContext2 reg3) {
         int paraCount = 0;
         int textLength = 0;
@@ -4071,7 +4071,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int readStyle(DataSource dataSource, int entryPointer, int xstylePosition, int length,
+    private static int readStyle(ByteStream dataSource, int entryPointer, int xstylePosition, int length,
                                   DecodeContext2 reg3) {
         int paraCount = 0;
         int[] colorTable = null;
@@ -4140,7 +4140,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int findSpan(DataSource dataSource, DecodeContext2 reg3, int[] page) {
+    private static int findSpan(ByteStream dataSource, DecodeContext2 reg3, int[] page) {
         int result = 0;
         int entryCount = reg3.recordCount;
         int entryPointer = reg3.streamBase;
@@ -4166,7 +4166,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int buildEntries(DataSource dataSource, DecodeContext2 reg3) {
+    private static int buildEntries(ByteStream dataSource, DecodeContext2 reg3) {
         int result = 0;
         int entryCount = reg3.recordCount;
         int entryPointer = reg3.streamBase;
@@ -4192,7 +4192,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int readHeader(DataSource dataSource, DecodeContext2 reg3) {
+    private static int readHeader(ByteStream dataSource, DecodeContext2 reg3) {
         int result = 0;
         int entryCount = reg3.recordCount;
         int entryPointer = reg3.streamBase;
@@ -4207,7 +4207,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int seekBody(DataSource dataSource, DecodeContext2 reg3) {
+    private static int seekBody(ByteStream dataSource, DecodeContext2 reg3) {
         int result = 0;
         int scanPageNum = 0;
         int entryCount = reg3.recordCount;
@@ -4228,7 +4228,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int locateSection(DataSource dataSource, DecodeContext2 reg3, int slideIndex) {
+    private static int locateSection(ByteStream dataSource, DecodeContext2 reg3, int slideIndex) {
         int result = 0;
         int scanPageNum = 0;
         int entryCount = reg3.recordCount;
@@ -4251,7 +4251,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int readTail(DataSource dataSource, DecodeContext2 reg3) {
+    private static int readTail(ByteStream dataSource, DecodeContext2 reg3) {
         int result = 0;
         int entryCount = reg3.recordCount;
         int entryPointer = reg3.streamBase;
@@ -4272,7 +4272,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int findFooter(DataSource dataSource, DecodeContext2 reg3) {
+    private static int findFooter(ByteStream dataSource, DecodeContext2 reg3) {
         int result = 0;
         int scanPageNum = 0;
         int currentPtr = 0;
@@ -4303,7 +4303,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int parseDocument(DataSource dataSource, DecodeContext2 reg3) {
+    private static int parseDocument(ByteStream dataSource, DecodeContext2 reg3) {
         int result = 0;
         clearSectors(reg3);
         dataSource.seekSafe(0, 0);
@@ -4311,7 +4311,7 @@ final class ppt extends FormatFilter {
         return readStreams(dataSource, bsrc, reg3);
     }
 
-    private static int parseFile(DataSource dataSource, DecodeContext2 reg3) {
+    private static int parseFile(ByteStream dataSource, DecodeContext2 reg3) {
         int result = 0;
         int entryCount = 0;
         result = parseDocument(dataSource, reg3);
@@ -4378,7 +4378,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static int countSlides(DataSource dataSource, DecodeContext2 reg3) {
+    private static int countSlides(ByteStream dataSource, DecodeContext2 reg3) {
         reg3.pageCount = 0;
         int result = parseFile(dataSource, reg3);
         if (result < 0) {
@@ -4389,7 +4389,7 @@ final class ppt extends FormatFilter {
         return reg3.pageCount;
     }
 
-    private static int parsePages(DataSource dataSource, DecodeContext2 reg3) {
+    private static int parsePages(ByteStream dataSource, DecodeContext2 reg3) {
         int pageTotal = 0;
         int result = parseDocument(dataSource, reg3);
         if (result <= 0) {
@@ -4411,7 +4411,7 @@ final class ppt extends FormatFilter {
         return pages;
     }
 
-    private static int countDocumentPages(DataSource dataSource) {
+    private static int countDocumentPages(ByteStream dataSource) {
         int result = 0;
         try {
             DecodeContext2 reg3 = new DecodeContext2();
@@ -4426,11 +4426,11 @@ final class ppt extends FormatFilter {
         return result;
     }
 
-    public static Integer ppt_get_pages(DataSource dataSource) {
+    public static Integer ppt_get_pages(ByteStream dataSource) {
         return new Integer(countDocumentPages(dataSource));
     }
 
-    private static int selectPage(DataSource dataSource, int page, DecodeContext2 reg3) {
+    private static int selectPage(ByteStream dataSource, int page, DecodeContext2 reg3) {
         int result = 0;
         if (reg3.documents != null) {
             int pageNumber = reg3.documents[0].masterCount + page & 0xFFFF;
@@ -4450,12 +4450,12 @@ final class ppt extends FormatFilter {
     }
 
     @Override
-    public int decompressImage(int left, Snowbnd top, DataSource right, String width) {
+    public int decompressImage(int left, Snowbnd top, ByteStream right, String width) {
         return renderPage(left, top, right);
     }
 
     @Override
-    public int getPages(DataSource right, Snowbnd left, String top) {
+    public int getPages(ByteStream right, Snowbnd left, String top) {
         return countDocumentPages(right);
     }
 
@@ -5305,7 +5305,7 @@ final class ppt extends FormatFilter {
 	}
 
     // ---- from ppt.8.java ----
-    private static int renderPage(DataSource source, DecodeContext2 decodeCtx)
+    private static int renderPage(ByteStream source, DecodeContext2 decodeCtx)
     {
         int pageIndex = 0;
         int resolution = 300;
@@ -5370,7 +5370,7 @@ final class ppt extends FormatFilter {
      * clipRect and baseRect carry over between shapes. A shape without flag bit 1 reuses the last
      * srcRect seen, and a shape whose rect has a -1 edge reuses the previous base rect.
      */
-    private static int renderElements(DataSource source, int count, ShapeRecord shapes[], int kinds[], 
+    private static int renderElements(ByteStream source, int count, ShapeRecord shapes[], int kinds[], 
     								  DrawContext ctx, DecodeContext2 decodeCtx)
     {
         ImageRect clipRect = new ImageRect();
@@ -5494,7 +5494,7 @@ final class ppt extends FormatFilter {
         return -1;
     }
 
-    private static int drawImage(DataSource source, ShapeRecord shape, DecodeContext2 decodeCtx)
+    private static int drawImage(ByteStream source, ShapeRecord shape, DecodeContext2 decodeCtx)
     {
         int spareA = 0;
         int spareB = 0;
@@ -6944,7 +6944,7 @@ final class ppt extends FormatFilter {
 	 * single-element int arrays and returns a code. That code is stored in result and then
 	 * overwritten. The method returns 0 for every shape type, whether handled or not.
 	 */
-	private static int drawShape2(DataSource rh, ShapeRecord sp, int[] rgb, DrawContext dc, DecodeContext2 dd) {
+	private static int drawShape2(ByteStream rh, ShapeRecord sp, int[] rgb, DrawContext dc, DecodeContext2 dd) {
 		int result = 0;
 		ImageRect sbbr = new ImageRect();
 		ImageRect adjval = new ImageRect();

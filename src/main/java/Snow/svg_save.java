@@ -22,7 +22,7 @@ final class svg_save
      * @param marker the vector data to convert.
      * @return 0 if successful.
      */
-    static int save(VectorOutput reader, byte[] marker)
+    static int save(ByteStream reader, byte[] marker)
     {
         VectorState decoder = new VectorState();
         if (decoder == null)

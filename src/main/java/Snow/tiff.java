@@ -8,7 +8,7 @@ import java.util.Vector;
 
 final class tiff {
 
-    static final int decodeTiff(int i, Snowbnd snowband, DataSource datasource)
+    static final int decodeTiff(int i, Snowbnd snowband, ByteStream datasource)
     {
         IfdHeader ifdheader = new IfdHeader();
         int j1 = 0;
@@ -378,7 +378,7 @@ final class tiff {
         }
     }
 
-    private static int parseIfdEntries(IfdEntry aifdentry[], DecodeState decodestate, short word0, int i, DataSource datasource)
+    private static int parseIfdEntries(IfdEntry aifdentry[], DecodeState decodestate, short word0, int i, ByteStream datasource)
     {
         int k1 = 0;
         decodestate.imageHeight = 0;
@@ -617,7 +617,7 @@ final class tiff {
         return 0;
     }
 
-    private static int readEntryValue(IfdEntry ifdentry, short word0, DataSource datasource, DecodeState decodestate)
+    private static int readEntryValue(IfdEntry ifdentry, short word0, ByteStream datasource, DecodeState decodestate)
     {
         switch(ifdentry.type)
         {
@@ -704,7 +704,7 @@ final class tiff {
         decodestate.rowBytes = SnbdUtil.calcRowBytes(Dib_Head.biWidth, Dib_Head.biBitCount);
     }
 
-    private static int seekStripOffset(DataSource datasource, int i, DecodeState decodestate)
+    private static int seekStripOffset(ByteStream datasource, int i, DecodeState decodestate)
     {
         if(decodestate.offsetsChanged != 0)
             i = decodestate.offsetsChanged;
@@ -754,7 +754,7 @@ final class tiff {
         return l;
     }
 
-    private static int decodeRaw(DecodeState decodestate, DataSource datasource, Snowbnd snowband)
+    private static int decodeRaw(DecodeState decodestate, ByteStream datasource, Snowbnd snowband)
     {
         int i = 0;
         int j = 0;
@@ -868,7 +868,7 @@ label0:
         return 0;
     }
 
-    private static int decodeInflate(DecodeState decodestate, DataSource datasource, Snowbnd snowband)
+    private static int decodeInflate(DecodeState decodestate, ByteStream datasource, Snowbnd snowband)
     {
         int ai[] = new int[1];
         InflateState inflatestate = new InflateState();
@@ -965,7 +965,7 @@ label0:
         return 0;
     }
 
-    private static int decodePackBits(DecodeState decodestate, DataSource datasource, Snowbnd snowband)
+    private static int decodePackBits(DecodeState decodestate, ByteStream datasource, Snowbnd snowband)
     {
         int i = 0;
         int j = 0;
@@ -1080,7 +1080,7 @@ label0:
         return 0;
     }
 
-    private static int decodeCcitt(DecodeState decodestate, DataSource datasource, int i, Snowbnd snowband)
+    private static int decodeCcitt(DecodeState decodestate, ByteStream datasource, int i, Snowbnd snowband)
     {
         int j = decodestate.imageHeight;
         int k = 0;
@@ -1121,7 +1121,7 @@ label0:
         return j1;
     }
 
-    private static int decodeLzw(DecodeState decodestate, DataSource datasource, Snowbnd snowband)
+    private static int decodeLzw(DecodeState decodestate, ByteStream datasource, Snowbnd snowband)
     {
         byte abyte0[] = new byte[Defines.IBUFFSZ + 1000];
         if(abyte0 == null)
@@ -1185,7 +1185,7 @@ label0:
         return 0;
     }
 
-    private static int decodeSubImages(DecodeState decodestate, DataSource datasource, Snowbnd snowband, int i)
+    private static int decodeSubImages(DecodeState decodestate, ByteStream datasource, Snowbnd snowband, int i)
     {
         int j = ((decodestate.imageHeight + decodestate.rowsPerStrip) - 1) / decodestate.rowsPerStrip;
         int k = 0;
@@ -1684,7 +1684,7 @@ label0:
         return l1;
     }
 
-    private static int loadPalette(int i, Dib dibimage, DataSource datasource, DecodeState decodestate)
+    private static int loadPalette(int i, Dib dibimage, ByteStream datasource, DecodeState decodestate)
     {
         if(decodestate.sMinSample != 0)
             datasource.seek(decodestate.sMinSample + decodestate.baseOffset, 0);
@@ -1758,7 +1758,7 @@ label0:
         return i;
     }
 
-    static final int countIfds(DataSource datasource)
+    static final int countIfds(ByteStream datasource)
     {
         IfdHeader ifdheader = new IfdHeader();
         DecodeState decodestate = new DecodeState();
@@ -1936,7 +1936,7 @@ label0:
         abyte0[i] = (byte)(int)(d11 * 255D);
     }
 
-    static int readTagBytes(DataSource datasource, int i, int ai[], byte abyte0[], int j, int k)
+    static int readTagBytes(ByteStream datasource, int i, int ai[], byte abyte0[], int j, int k)
     {
         IfdHeader ifdheader = new IfdHeader();
         DecodeState decodestate = new DecodeState();
@@ -2011,7 +2011,7 @@ label0:
         return -31;
     }
 
-    static int readEntries(DataSource datasource, IfdEntry aifdentry[], int i)
+    static int readEntries(ByteStream datasource, IfdEntry aifdentry[], int i)
     {
         for(int j = 0; j < i; j++)
             readEntry(datasource, aifdentry[j]);
@@ -2019,7 +2019,7 @@ label0:
         return 0;
     }
 
-    private static void readEntry(DataSource datasource, IfdEntry ifdentry)
+    private static void readEntry(ByteStream datasource, IfdEntry ifdentry)
     {
         ifdentry.tag = datasource.readShort();
         ifdentry.type = datasource.readShort();
@@ -2027,7 +2027,7 @@ label0:
         ifdentry.value = datasource.readInt();
     }
 
-    static byte[] rebuildTiff(DataSource datasource, int i, int ai[])
+    static byte[] rebuildTiff(ByteStream datasource, int i, int ai[])
     {
         byte abyte0[] = null;
         int j = 0;
@@ -2356,7 +2356,7 @@ label0:
         return abyte0;
     }
 
-    static int saveTiff(DataSource datasource, byte abyte0[])
+    static int saveTiff(ByteStream datasource, byte abyte0[])
     {
         IfdHeader ifdheader = new IfdHeader();
         ifdheader.byteOrder = 0;
