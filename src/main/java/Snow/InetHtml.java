@@ -98,7 +98,7 @@ final class InetHtml {
 			SnbdUtil.setupPalette(dibImage, "tiff");
 
 		}
-		ImageFactory imageFactory = new ImageFactory();
+		BitmapDataBuffer imageFactory = new BitmapDataBuffer();
 		int init_result = snowBand.initFromDib(dibImage);
 		if (init_result < 0)
 			return init_result; 

@@ -12,7 +12,7 @@ import java.io.OutputStream;
 /**
  * Wraps an Aspose.Words Document and reports every failure as a negative code instead of throwing.
  */
-final class docxHelper extends StreamConverter
+final class docxHelper extends BaseConverter
 {
   private Document document;
 

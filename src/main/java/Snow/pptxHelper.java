@@ -21,7 +21,7 @@ import javax.imageio.ImageIO;
  * means Presentation, 100 means PresentationEx. Methods return non-negative on success and a
  * negative code on failure.
  */
-final class pptxHelper extends StreamConverter {
+final class pptxHelper extends BaseConverter {
 
     private Object presentation;
     int format;

@@ -7,7 +7,7 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-final class xlsxHelper extends StreamConverter {
+final class xlsxHelper extends BaseConverter {
 	private Workbook workbook;
 
 	protected int loadLicense(InputStream input) {
