@@ -94,7 +94,7 @@ class BitmapDataBuffer implements DataBuffer
 
         int ii = 0;
         int previous = 0;
-        width = SnbdUtil.rowBytes(srcWidth, bits);
+        width = SnbdUtil.bytesPerRow(srcWidth, bits);
 
         if (bits == 1)
         {

@@ -18,7 +18,7 @@ class BitmapPainter {
             dib_buffer = new byte[band.rowStride*band.dis_dib.header.biHeight + 2000 ];
             //Decompress
             for ( int i = 0; i < band.dis_dib.header.biHeight; i++ ) {
-                SnbdUtil.runsToRow( band.dis_width, band.dis_runs_ptrs[i], dib_buffer, i*(band.rowStride) );
+                SnbdUtil.runsToBits( band.dis_width, band.dis_runs_ptrs[i], dib_buffer, i*(band.rowStride) );
             }
             // -- Draw lines
             drawLine( 0, 0, dis_dib.header.biWidth-1, dis_dib.header.biHeight-1, dis_dib.header.biWidth, dib_buffer, dis_dib.header.biBitCount );
@@ -29,7 +29,7 @@ class BitmapPainter {
             int b_pos1 = 0;
             for ( int i = 0; i < band.dis_dib.header.biHeight; i++ ) {
                 System.arraycopy( dib_buffer, b_pos1, pixelString, 0, band.rowStride );
-                SnbdUtil.rowToRuns( pixelString, band, i, band.dis_dib.header.biWidth, stats );
+                SnbdUtil.encodeRuns( pixelString, band, i, band.dis_dib.header.biWidth, stats );
                 b_pos1 += band.rowStride;
             }
         } else {

@@ -85,7 +85,7 @@ final class InetHtml {
 		dibImage.header.biClrUsed = 0;
 
 		dibImage.header.biClrImportant = 0;
-		int image_size_width = SnbdUtil.bytesPerLine(imageWidth, dibImage.header.biBitCount);
+		int image_size_width = SnbdUtil.bytesPerRow(imageWidth, dibImage.header.biBitCount);
 		dibImage.header.biSizeImage = image_size_width * imageHeight;
 
 		if (dibImage.header.biBitCount == 1) {
@@ -95,7 +95,7 @@ final class InetHtml {
 			for (int l4 = 0; l4 < (1 << dibImage.header.biBitCount); l4++)
 				dibImage.pRgb[l4] = new Rgbquad();
 
-			SnbdUtil.setupPalette(dibImage, "tiff");
+			SnbdUtil.setPalette(dibImage, "tiff");
 
 		}
 		BitmapDataBuffer imageFactory = new BitmapDataBuffer();

@@ -11,8 +11,8 @@ class IntPair4
 
   public IntPair4(ByteStream source)
   {
-    this.first = SnbdUtil.toInt(source.readInt());
-    this.second = SnbdUtil.toInt(source.readInt());
+    this.first = SnbdUtil.swapInt(source.readInt());
+    this.second = SnbdUtil.swapInt(source.readInt());
   }
 
   public IntPair4()

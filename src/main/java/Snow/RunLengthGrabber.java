@@ -42,7 +42,7 @@ class RunLengthGrabber extends PixelGrabber {
 	RunLengthGrabber(Image image, int x, int y, int w, int h, int pixels[], int off, int scansize, Snowbnd snowbnd) {
 		this(image.getSource(), x, y, w, h, pixels, off, scansize);
 		owner = snowbnd;
-		stride = SnbdUtil.bytesPerLine(w, 1);
+		stride = SnbdUtil.bytesPerRow(w, 1);
 		runs = new int[w * 6];
 		rowIndex = 0;
 	}

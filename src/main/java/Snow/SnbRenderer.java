@@ -415,7 +415,7 @@ class SnbRenderer {
         if (0 > rslt) {
             return rslt;
         }
-        int bytesPerLine = SnbdUtil.calcBytesPerLine(lpmyDIB.header.biWidth, lpmyDIB.header.biBitCount);
+        int bytesPerLine = SnbdUtil.bytesPerRow(lpmyDIB.header.biWidth, lpmyDIB.header.biBitCount);
         byte[] imgBits = new byte[bytesPerLine + 100];
         for(int i=0;i<sizeY;i++) {
             SnbdUtil.putScanline(i, imgBits, lpmyDIB,

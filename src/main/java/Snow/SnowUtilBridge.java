@@ -6,6 +6,6 @@ public class SnowUtilBridge {
     }
 
     public static int size_for_long(int width, int bitsPerPixel) {
-        return SnbdUtil.sizeForLong(width, bitsPerPixel);
+        return SnbdUtil.bytesPerRow(width, bitsPerPixel);
     }
 }

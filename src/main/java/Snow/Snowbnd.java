@@ -240,9 +240,9 @@ public class Snowbnd implements Serializable
       dib.header.biClrUsed = 0;
       dib.header.biClrImportant = 0;
       // Image size is the padded row size times the height.
-      dib.header.biSizeImage = ((SnbdUtil.rowSize(dib.header.biWidth, dib.header.biBitCount)) * dib.header.biHeight);
+      dib.header.biSizeImage = ((SnbdUtil.bytesPerRow(dib.header.biWidth, dib.header.biBitCount)) * dib.header.biHeight);
 
-      SnbdUtil.prepareDib(dib, "tiff");
+      SnbdUtil.setPalette(dib, "tiff");
 
       comp = initFromDib(dib);
       if (comp < 0)
@@ -384,7 +384,7 @@ public class Snowbnd implements Serializable
          return comp;
       }
 
-      int s = SnbdUtil.rowSize(dib.header.biWidth, dib.header.biBitCount);
+      int s = SnbdUtil.bytesPerRow(dib.header.biWidth, dib.header.biBitCount);
 
       // Caps the ARGB grab buffer at about 2,000,000 bytes per pass. For example, a width of 1000
       // gives 2000000 / 4000 = 500 rows per chunk.
@@ -1042,7 +1042,7 @@ public class Snowbnd implements Serializable
     // for pdf rendering...
     //
 
-    PdfPageInfo pdfPage;
+    PdfDocument pdfPage;
 
 // display's image info struct
 
@@ -1119,7 +1119,7 @@ public class Snowbnd implements Serializable
                     (brightness2 != 0) ||
                     (contrast != 0))) {
                 display.buildLookupTable(this, display.lookupTable);
-                SnbdUtil.applyLookupTable(srcScanLine, display.lookupTable, srcScanLineWidth);
+                SnbdUtil.applyLut(srcScanLine, display.lookupTable, srcScanLineWidth);
             }
 
             // The status is checked only after the lookup table step, so a failed copy still
@@ -1348,14 +1348,14 @@ public class Snowbnd implements Serializable
 
     public double getCropboxX() {
         if (pdfPage != null) {
-            return pdfPage.cropbox.x;
+            return pdfPage.cropBox.x1;
         }
         return 0.0;
     }
 
     public double getCropboxY() {
         if (pdfPage != null) {
-            return pdfPage.cropbox.y;
+            return pdfPage.cropBox.y1;
         }
         return 0.0;
     }
@@ -1813,7 +1813,7 @@ public class Snowbnd implements Serializable
         int status;
         try {
             if (!decomp_vect) {
-                status = display.displayImage(g, this, 0, 0);
+                status = display.draw(g, this, 0, 0);
             } else {
                 FormatFilter formatFilter = FilterManager.getFormatFilter(".pdf");
                 if (formatFilter instanceof VectorDisplayInterface) {
@@ -1852,7 +1852,7 @@ public class Snowbnd implements Serializable
         if (cxs > 0 && cys > 0) {
             int status;
             if (!decomp_vect) {
-                status = display.displayImage(g, this, qin, 1);
+                status = display.draw(g, this, qin, 1);
             } else {
                 try {
                     FormatFilter formatFilter = FilterManager.getFormatFilter(".pdf");
@@ -3851,7 +3851,7 @@ public int IMG_auto_orient(int params[]){
 			// calculate offset of first byte in output row buffer
 		tmp = omit_row * (xsize/8) + (row%ysize)*
 				maxx_size;
-		SnbdUtil.copyTileBits( xsize, rowData, rowBuf1, tmp );
+		SnbdUtil.runsToBits( xsize, rowData, rowBuf1, tmp );
 		if ( (row+1)%( ysize*to_size )==0 )	// a full band of tiles is buffered
 		{
 	    	if ( cachedRows==null ) cachedRows = new int[dis_width*3];
@@ -4572,7 +4572,7 @@ public int IMG_auto_orient(int params[]){
 		dis_org = 0;
 		dis_width =0;
 		dis_height = 0;
-		this.width_bytes = SnbdUtil.getLineBytes(biWidth,biBitCount);
+		this.width_bytes = SnbdUtil.bytesPerRow(biWidth,biBitCount);
 		cur_dis_line = -1;
 		was_in_pdf = 0;
 		bit_count = 0;
@@ -4640,7 +4640,7 @@ public int IMG_auto_orient(int params[]){
 		zDib.header.biYPelsPerMeter = 300;
 		zDib.header.biClrUsed = 0;
 		zDib.header.biClrImportant = 0;
-		zDib.header.biSizeImage = SnbdUtil.getLineBytes(zDib.header.biWidth, zDib.header.biBitCount) * zDib.header.biHeight;
+		zDib.header.biSizeImage = SnbdUtil.bytesPerRow(zDib.header.biWidth, zDib.header.biBitCount) * zDib.header.biHeight;
 
 		// Palettes exist only up to 8 bits, with 1 << biBitCount entries, for example 256 for 8
 		// bits. Each entry is allocated before the default palette fills it.
@@ -4649,7 +4649,7 @@ public int IMG_auto_orient(int params[]){
 			for (int i=0; i<(1<<biBitCount); i++) {
 				zDib.pRgb[i] = new Rgbquad();
 			}
-			SnbdUtil.setDefaultPalette( zDib, "tiff" );
+			SnbdUtil.setPalette( zDib, "tiff" );
 		}
 
 		// If initFromDib fails, the object is left without the run setup below.

@@ -849,7 +849,7 @@ private static void fillBitmapHeader(int width, int height, Dib image)
     {
     int  dataSize;
 
-    dataSize = SnbdUtil.bytesPerLine(pageWidth, 1) * pageHeight;
+    dataSize = SnbdUtil.bytesPerRow(pageWidth, 1) * pageHeight;
 
     // 40 is the size of a BITMAPINFOHEADER. biClrUsed 0 with biBitCount 1 means the two-entry
     // palette from initPalette.

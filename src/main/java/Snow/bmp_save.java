@@ -21,7 +21,7 @@ final class bmp_save
         byte[]           rgb = new byte[RECORDM_RGBQUAD_SIZE * 256];
         byte[]           bf;
 
-        scanElemantsSize = SnbdUtil.scanlineSize(i.header.biWidth, i.header.biBitCount);
+        scanElemantsSize = SnbdUtil.bytesPerRow(i.header.biWidth, i.header.biBitCount);
 
 		p_fileHead = new RecordM();
         p_fileHead.type = RECORDM_FILEHEADMAGIC;

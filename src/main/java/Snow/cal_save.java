@@ -25,7 +25,7 @@ final class cal_save
 	   	int rc,r;
 		int width = inImg.header.biWidth;
 		int height = inImg.header.biHeight;
-		int scanlen = SnbdUtil.scanlineSize( inImg.header.biWidth, inImg.header.biBitCount);
+		int scanlen = SnbdUtil.bytesPerRow( inImg.header.biWidth, inImg.header.biBitCount);
 		int imgwidthinbytes = (inImg.header.biWidth * inImg.header.biBitCount + 7) / 8;
 		byte[] buffer = new byte[scanlen + 128 ];	
 		

@@ -104,9 +104,9 @@ final class cals
 		d2imginfo.header.biYPelsPerMeter = resolution;
 		d2imginfo.header.biClrUsed = 0;
 		d2imginfo.header.biClrImportant =0;
-		d2imginfo.header.biSizeImage = SnbdUtil.scanlineSize (d2imginfo.header.biWidth,  d2imginfo.header.biBitCount) * d2imginfo.header.biHeight;
+		d2imginfo.header.biSizeImage = SnbdUtil.bytesPerRow (d2imginfo.header.biWidth,  d2imginfo.header.biBitCount) * d2imginfo.header.biHeight;
 
-		SnbdUtil.setupPalette(d2imginfo, "tiff");
+		SnbdUtil.setPalette(d2imginfo, "tiff");
 
 		rc = outImg.initFromDib( d2imginfo );
 		if( 0 > rc ) 

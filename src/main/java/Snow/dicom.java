@@ -262,7 +262,7 @@ final class dicom {
         dib.header.biYPelsPerMeter = 0;
         dib.header.biBitCount = (short) bitCount;
 
-        dib.header.biSizeImage = SnbdUtil.bytesPerLine(((dib.header.biWidth)),
+        dib.header.biSizeImage = SnbdUtil.bytesPerRow(((dib.header.biWidth)),
                                          (short) (dib.header.biBitCount))
             * (dib.header.biHeight);
         dib.header.biCompression = 0;
@@ -362,7 +362,7 @@ final class dicom {
             iwidth = ((dib.header.biWidth)) * ((dib.header.biBitCount) / 8);
         }
         iheight = (dib.header.biHeight);
-        rowBytes = SnbdUtil.bytesPerLine((dib.header.biWidth),
+        rowBytes = SnbdUtil.bytesPerRow((dib.header.biWidth),
                                    (short) (dib.header.biBitCount));
         
         // rows are padded to an even number of bytes

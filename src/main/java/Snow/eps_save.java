@@ -20,7 +20,7 @@ final class eps_save
 		boolean bLevel3=true;
 		if (pdi.header.biBitCount==1 || pdi.header.biBitCount>=24)
 			 bLevel3=false;
-     int npixscan = SnbdUtil.scanlineBytes(pdi.header.biWidth ,pdi.header.biBitCount),hexperscan;
+     int npixscan = SnbdUtil.bytesPerRow(pdi.header.biWidth ,pdi.header.biBitCount),hexperscan;
      int resolution;
      double scale,xcen,ycen;
      hexperscan = bytesPerRow(pdi.header.biWidth, pdi.header.biBitCount);
@@ -184,7 +184,7 @@ final class eps_save
      	 sampperpix=4;
      else
            sampperpix=1; 	  
-     npixscan = SnbdUtil.scanlineBytes(pdi.header.biWidth ,pdi.header.biBitCount);
+     npixscan = SnbdUtil.bytesPerRow(pdi.header.biWidth ,pdi.header.biBitCount);
      int nbom= bytesPerRow(pdi.header.biWidth, pdi.header.biBitCount);
      double xcen,ycen,scale;
      if (pdi.header.biXPelsPerMeter!= 0)
@@ -301,7 +301,7 @@ final class eps_save
      	 sampperpix=4;
      else
            sampperpix=1; 	  
-     npixscan = SnbdUtil.scanlineBytes(pdi.header.biWidth ,pdi.header.biBitCount);
+     npixscan = SnbdUtil.bytesPerRow(pdi.header.biWidth ,pdi.header.biBitCount);
      bytesPerRow(pdi.header.biWidth, pdi.header.biBitCount);
      double xcen,ycen,scale;
      if (pdi.header.biXPelsPerMeter>=72)
@@ -373,7 +373,7 @@ final class eps_save
 	
     private static int writeRunLengthRows(Dib pDib, Snowbnd pDPI, ByteStream fd)
     {
-    	int npix = SnbdUtil.scanlineBytes(pDib.header.biWidth,pDib.header.biBitCount);
+    	int npix = SnbdUtil.bytesPerRow(pDib.header.biWidth,pDib.header.biBitCount);
     	int npixsrc = (pDib.header.biWidth * pDib.header.biBitCount + 7) / 8;
     	int hoff,ind, r;
         int ilen, ipix,npixwrt;

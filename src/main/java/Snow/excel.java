@@ -167,7 +167,7 @@ final class excel extends FormatFilter {
             bitmap.pRgb = new Rgbquad[2];
             bitmap.pRgb[0] = new Rgbquad();
             bitmap.pRgb[1] = new Rgbquad();
-            SnbdUtil.initMonoPalette(bitmap, "tiff");
+            SnbdUtil.setPalette(bitmap, "tiff");
         }
         else if (8 == state.rotation) {
             // 8-bit images get a grey-scale palette
@@ -233,7 +233,7 @@ final class excel extends FormatFilter {
         header.bitmap.header.biYPelsPerMeter = header.scaleY;
         // The image size is the bytes per row times the row count. For example, 40 bytes per row
         // and 100 rows give 4000.
-        header.bitmap.header.biSizeImage = SnbdUtil.lineBytes(header.bitmap.header.biWidth, header.bitmap.header.biBitCount) * header.bitmap.header.biHeight;
+        header.bitmap.header.biSizeImage = SnbdUtil.bytesPerRow(header.bitmap.header.biWidth, header.bitmap.header.biBitCount) * header.bitmap.header.biHeight;
         return initGraphics(ctx);
     }
 
@@ -6350,7 +6350,7 @@ final class excel extends FormatFilter {
                 stream.seekSafe(bigSectorSize * (header.table[i] + 1), 0);
                 for (j = i * 128; j < (i * 128 + 128); j++)
                 {
-                    state.lookup[j] = SnbdUtil.intToLe (stream.readInt());
+                    state.lookup[j] = SnbdUtil.swapInt (stream.readInt());
                 }
             }
 
@@ -6358,7 +6358,7 @@ final class excel extends FormatFilter {
 
             for (j = i * 128; j < (i * 128 + 128); j++)
             {
-                state.lookup[j] = SnbdUtil.intToLe(stream.readInt());
+                state.lookup[j] = SnbdUtil.swapInt(stream.readInt());
             }
 
             int[] next_table = new int[128];
@@ -6370,7 +6370,7 @@ final class excel extends FormatFilter {
                 stream.seekSafe(bigSectorSize * (sectorNum + 1), 0);
                 for (int tableCounter = 0; tableCounter < 128; tableCounter++)
                 {
-                    next_table[tableCounter] = SnbdUtil.intToLe(stream.readInt());
+                    next_table[tableCounter] = SnbdUtil.swapInt(stream.readInt());
                 }
 
                 // The last entry links to the next index sector
@@ -6383,7 +6383,7 @@ final class excel extends FormatFilter {
                         stream.seekSafe (bigSectorSize * (next_table[tableCounter] + 1), 0);
                         for (int entry = k; entry < (k + 128); entry++)
                         {
-                            state.lookup[entry] = SnbdUtil.intToLe (stream.readInt());
+                            state.lookup[entry] = SnbdUtil.swapInt (stream.readInt());
                         }
                         k += 128;
                         i++;
@@ -6400,7 +6400,7 @@ final class excel extends FormatFilter {
                 stream.seekSafe (bigSectorSize * (header.table[i] + 1), 0);
                 for (j = i * 128; j < (i * 128 + 128); j++)
                 {
-                    state.lookup[j] =  SnbdUtil.intToLe (stream.readInt());
+                    state.lookup[j] =  SnbdUtil.swapInt (stream.readInt());
                 }
             }
         }

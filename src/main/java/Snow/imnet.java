@@ -204,7 +204,7 @@ final class imnet
             dibImage.header.biClrUsed = 0;
             dibImage.header.biClrImportant = 0;
             dibImage.header.biSizeImage = SnbdUtil.bytesPerRow(dibImage.header.biWidth, dibImage.header.biBitCount) * dibImage.header.biHeight;
-            SnbdUtil.setDibFormat(dibImage, "tiff");
+            SnbdUtil.setPalette(dibImage, "tiff");
             final int res = converter.initFromDib(dibImage);
             if (res < 0)
             {

@@ -305,7 +305,7 @@ final class ioca extends FormatFilter {
         dbh.biClrUsed = 0;
         dbh.biClrImportant = 0;
         /* now lets compute sizeImage */
-        dbh.biSizeImage = ((SnbdUtil.rowBytes(dbh.biWidth, dbh.biBitCount) * dbh.biHeight)); 
+        dbh.biSizeImage = ((SnbdUtil.bytesPerRow(dbh.biWidth, dbh.biBitCount) * dbh.biHeight)); 
 
         if (rgb.red == 3 && basicIntBuf == 32)  // for imagetype 3 and 32bit
             dbh.biBitCount = 24;
@@ -315,7 +315,7 @@ final class ioca extends FormatFilter {
         	for (int a = 0; a < (1 << dbh.biBitCount); a++) {
         		dib.pRgb[a] = new Rgbquad();
         	}
-        	SnbdUtil.initPalette(dib, "tiff");
+        	SnbdUtil.setPalette(dib, "tiff");
         }
         
         if (rgb.red != -125 ) {
@@ -556,7 +556,7 @@ final class ioca extends FormatFilter {
         		int dib_rPtr = 0;
                 dib_rPtr = 0;
                 int outRow;
-        		outRow = SnbdUtil.rowBytes(ucol,dbh.biBitCount);
+        		outRow = SnbdUtil.bytesPerRow(ucol,dbh.biBitCount);
         
         		if (basicIntBuf == 1 || basicIntBuf == 32)
         			for (int a = 0; a < lpImgData; a++)
@@ -634,7 +634,7 @@ final class ioca extends FormatFilter {
 
     static final int unpackPlanes(byte[] Buf, int line, int bytes,int lines, byte[] outBuf)
     {
-        SnbdUtil.fillBytes(outBuf, 0, bytes * 3);
+        SnbdUtil.fill(outBuf, 0, bytes * 3);
         int inPtr = line * bytes;
         line = 0;
         int len = lines * bytes;
@@ -747,13 +747,13 @@ final class ioca extends FormatFilter {
         dib.header.biClrUsed = 0;
         dib.header.biClrImportant = 0;
         /* now lets compute sizeImage */
-        dib.header.biSizeImage = ((SnbdUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount) * dib.header.biHeight));
+        dib.header.biSizeImage = ((SnbdUtil.bytesPerRow(dib.header.biWidth, dib.header.biBitCount) * dib.header.biHeight));
 
         dib.pRgb = new Rgbquad[1 << dib.header.biBitCount];
         for(int a = 0; a < (1 << dib.header.biBitCount); a++) {
             dib.pRgb[a] = new Rgbquad();
         }
-        SnbdUtil.initPalette(dib, "tiff");
+        SnbdUtil.setPalette(dib, "tiff");
         int err = bc.initFromDib(dib);
         if(err < 0) 
             return err;
@@ -839,7 +839,7 @@ final class ioca extends FormatFilter {
         for(int a = 0; a < (pd.shortF * ((pd.shortE + 7) / 8)); a++)
             tmpbuf[a] ^= 0xFF;
 
-        newrow = SnbdUtil.rowBytes(pd.shortE, 1);
+        newrow = SnbdUtil.bytesPerRow(pd.shortE, 1);
 
         outRow = new byte[newrow + 10];
 
@@ -948,13 +948,13 @@ final class ioca extends FormatFilter {
         dib.header.biClrUsed = 0;
         dib.header.biClrImportant = 0;
         dib.header.biSizeImage =
-            ((SnbdUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount) *
+            ((SnbdUtil.bytesPerRow(dib.header.biWidth, dib.header.biBitCount) *
             dib.header.biHeight));   //now lets compute sizeImage
 
         int err = bc.initFromDib(dib);
-        int bpr = SnbdUtil.rowBytes(dib.header.biWidth, 8);
-        int rowSize = SnbdUtil.rowBytes(dib.header.biWidth, 24);
-        byte[] row = new byte[SnbdUtil.rowBytes(dib.header.biWidth, 24)];
+        int bpr = SnbdUtil.bytesPerRow(dib.header.biWidth, 8);
+        int rowSize = SnbdUtil.bytesPerRow(dib.header.biWidth, 24);
+        byte[] row = new byte[SnbdUtil.bytesPerRow(dib.header.biWidth, 24)];
 
         int planeSize = bpr * dib.header.biHeight;
         if(jpg1Header.dis_dib.dib_ptr.length < planeSize ||

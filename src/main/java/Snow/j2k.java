@@ -70,7 +70,7 @@ public class j2k extends FormatFilter implements J2KInterface, SaveInterface
             {
                 pImage.pRgb[i] = new Rgbquad();
             }
-            SnbdUtil.setDibFormat(pImage, "tiff");
+            SnbdUtil.setPalette(pImage, "tiff");
         }
 
         lHead.biSize = 40;

@@ -82,8 +82,8 @@ final class jedmics
 		dib.header.biYPelsPerMeter=dpi;
 		dib.header.biClrUsed=0;
 		dib.header.biClrImportant=0;
-		dib.header.biSizeImage=SnbdUtil.bytesPerLine(dib.header.biWidth,dib.header.biBitCount)*dib.header.biHeight;
-		SnbdUtil.setFormat(dib,"tiff");
+		dib.header.biSizeImage=SnbdUtil.bytesPerRow(dib.header.biWidth,dib.header.biBitCount)*dib.header.biHeight;
+		SnbdUtil.setPalette(dib,"tiff");
 
 		status=snowbnd.initFromDib(dib);
 

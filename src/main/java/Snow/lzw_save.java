@@ -9,7 +9,7 @@ final class lzw_save
         Rect6 rect6 = tif_save.newRect();
         int j = dib.header.biWidth;
         int k = dib.header.biHeight;
-        int l = SnbdUtil.lineBytes(dib.header.biWidth, dib.header.biBitCount);
+        int l = SnbdUtil.bytesPerRow(dib.header.biWidth, dib.header.biBitCount);
         Point3 point3 = new Point3();
         point3.x = 0;
         point3.x = inputstream.readShort();
@@ -18,7 +18,7 @@ final class lzw_save
         int i1 = 0;
         if(inputstream.lastCount > 0)
             i1 = 8;
-        point3.offset = SnbdUtil.swapBytes(point3.offset);
+        point3.offset = SnbdUtil.swapInt(point3.offset);
         int l1;
         // an existing little-endian file gets a further image appended
         if(point3.x == 0x4949)
@@ -35,8 +35,8 @@ final class lzw_save
             point3.x = 0x4949;
             point3.y = 42;
             point3.offset = 8;
-            point3.y = SnbdUtil.swapBytes(point3.y);
-            point3.offset = SnbdUtil.swapBytes(point3.offset);
+            point3.y = SnbdUtil.swapShort(point3.y);
+            point3.offset = SnbdUtil.swapInt(point3.offset);
             inputstream.writeShort(point3.x);
             inputstream.writeShort(point3.y);
             if(inputstream.writeInt(point3.offset) != 4)
@@ -54,7 +54,7 @@ final class lzw_save
         int k1 = inputstream.getLength();
         int l2 = k1 - rect6.top;
         inputstream.seekSafe(rect6.left, 0);
-        inputstream.writeInt(SnbdUtil.swapBytes(l2));
+        inputstream.writeInt(SnbdUtil.swapInt(l2));
         inputstream.seekSafe(k1, 0);
         return 0;
     }
@@ -65,7 +65,7 @@ final class lzw_save
         short word0 = 0;
         short word1 = 0;
         resetTable(ashortrecord);
-        int j3 = SnbdUtil.lineBytes(dib.header.biWidth, dib.header.biBitCount);
+        int j3 = SnbdUtil.bytesPerRow(dib.header.biWidth, dib.header.biBitCount);
         int l3 = j;
         // number of bytes actually encoded per row
         int i3 = 0;

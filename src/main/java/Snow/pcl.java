@@ -83,7 +83,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       byte[] buf = new byte[ bufferSize + extraBufferSize ];
       int dataSize = 0;
       byte[] argBuf = new byte[ bufferSize ];
-      SnbdUtil.fillBytes( buf, 27, bufferSize );
+      SnbdUtil.fill( buf, 27, bufferSize );
       dataSize = source.readBytesSafe( buf, 0, bufferSize );
       if ( buf[ 0 ] == 64 || buf[ 1 ] == 80 || buf[ 2 ] == 74 || buf[ 3 ] == 76 || buf[ 0 ] == 27 || buf[ 1 ] == 27 || buf[ 2 ] == 27 || buf[ 3 ] == 27 ) {
          if ( dataSize != 0 ) {
@@ -200,7 +200,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       dibImage.header.biClrImportant = 0;
       dibImage.pRgb = rgbTable;
       final byte[] buf = new byte[ bufferSize + extraBufferSize ];
-      SnbdUtil.fillBytes( buf, 27, bufferSize );
+      SnbdUtil.fill( buf, 27, bufferSize );
       final byte[] buf2 = buf;
       final byte[] argBuf = new byte[ bufferSize ];
       final byte[] rasterBuf = new byte[ bufferSize ];
@@ -1131,7 +1131,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                      bytesRead += dataSize;
                      if ( dataSize != chunkStart ) {
                         charBuf = new byte[ chunkStart - dataSize ];
-                        SnbdUtil.fillBytes( charBuf, 27, chunkStart - dataSize );
+                        SnbdUtil.fill( charBuf, 27, chunkStart - dataSize );
                         System.arraycopy( charBuf, 0, buf, bufferSize - chunkStart + dataSize, chunkStart - dataSize );
                      }
 
@@ -1640,7 +1640,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
             bytesRead += dataSize;
             if ( dataSize != offset ) {
                charBuf = new byte[ offset - dataSize ];
-               SnbdUtil.fillBytes( charBuf, 27, offset - dataSize );
+               SnbdUtil.fill( charBuf, 27, offset - dataSize );
                System.arraycopy( charBuf, 0, buf, bufferSize - offset + dataSize, offset - dataSize );
             }
 
@@ -1746,7 +1746,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
 
          dibImage.header.biXPelsPerMeter = defPage.dpi;
          dibImage.header.biYPelsPerMeter = defPage.dpi;
-         dibImage.header.biSizeImage = SnbdUtil.rowBytes( dibImage.header.biWidth, dibImage.header.biBitCount ) * dibImage.header.biHeight;
+         dibImage.header.biSizeImage = SnbdUtil.bytesPerRow( dibImage.header.biWidth, dibImage.header.biBitCount ) * dibImage.header.biHeight;
          if ( false == ctx.flipped ) {
             outBandInit = outBand.initFromDib( dibImage );
          }
@@ -4290,7 +4290,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                      bytesRead += dataSize;
                      if ( dataSize != chunkStart ) {
                         byte[] padding = new byte[ chunkStart - dataSize ];
-                        SnbdUtil.fillBytes( padding, 27, chunkStart - dataSize );
+                        SnbdUtil.fill( padding, 27, chunkStart - dataSize );
                         System.arraycopy( padding, 0, buf, bufferSize - chunkStart + dataSize, chunkStart - dataSize );
                      }
 

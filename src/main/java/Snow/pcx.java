@@ -37,14 +37,14 @@ final class pcx
 
 	  stream.readBytesSafe(head.filler, 0, 58);
 
-	  head.xMin = SnbdUtil.swapBytes(head.xMin);
-	  head.yMin = SnbdUtil.swapBytes(head.yMin);
-	  head.xMax = SnbdUtil.swapBytes(head.xMax);
-	  head.yMax = SnbdUtil.swapBytes(head.yMax);
-	  head.hDpi = SnbdUtil.swapBytes(head.hDpi);
-	  head.vDpi = SnbdUtil.swapBytes(head.vDpi);
-	  head.bytesPerLine = SnbdUtil.swapBytes(head.bytesPerLine);
-	  head.paletteInfo  = SnbdUtil.swapBytes(head.paletteInfo);
+	  head.xMin = SnbdUtil.swapShort(head.xMin);
+	  head.yMin = SnbdUtil.swapShort(head.yMin);
+	  head.xMax = SnbdUtil.swapShort(head.xMax);
+	  head.yMax = SnbdUtil.swapShort(head.yMax);
+	  head.hDpi = SnbdUtil.swapShort(head.hDpi);
+	  head.vDpi = SnbdUtil.swapShort(head.vDpi);
+	  head.bytesPerLine = SnbdUtil.swapShort(head.bytesPerLine);
+	  head.paletteInfo  = SnbdUtil.swapShort(head.paletteInfo);
 
 	  dib = new Dib();
 	  if (dib == null)
@@ -145,7 +145,7 @@ final class pcx
 	  }
 
 	  stream.seekSafe(startPos, 0);
-	  magic = SnbdUtil.swapBytes(stream.readInt());
+	  magic = SnbdUtil.swapInt(stream.readInt());
 	  if ((int) magic != 987654321)
 	  {
 		 return (-3);
@@ -167,7 +167,7 @@ final class pcx
 
 	  do
 	  {
-		 tagValue = (int) SnbdUtil.swapBytes((int) stream.readInt());
+		 tagValue = (int) SnbdUtil.swapInt((int) stream.readInt());
 		 if ((tagValue == 0) || (stream.lastCount == -1))
 		 {
 			return (-11);
@@ -214,7 +214,7 @@ final class pcx
 	  if (head.bitsPerPixel == 16)
 		 head.bitsPerPixel = 4;
 
-	  wid_byte = SnbdUtil.rowBytes(head.xMax - head.xMin + 1, 
+	  wid_byte = SnbdUtil.bytesPerRow(head.xMax - head.xMin + 1, 
 												 head.bitsPerPixel * bps);
 	  height = (head.yMax - head.yMin + 1);
 	  size = wid_byte * height;
@@ -264,7 +264,7 @@ final class pcx
 		  return(-3);
 	  }
 
-	  int rowLen = SnbdUtil.rowBytes(dib.header.biWidth, dib.header.biBitCount);
+	  int rowLen = SnbdUtil.bytesPerRow(dib.header.biWidth, dib.header.biBitCount);
 	  if (rowLen < 0)
 	  {
 		  return(-3);
@@ -366,12 +366,12 @@ final class pcx
 				  spreadPlane3(outBuff, planeIntensity, tempBuff, bytesPerLine);
 				}
 
-				sts = data.writeRow(tempBuff, y, SnbdUtil.rowBytes(dib.header.biWidth, 
+				sts = data.writeRow(tempBuff, y, SnbdUtil.bytesPerRow(dib.header.biWidth, 
 																 dib.header.biBitCount));
 			}
 			else if ((colors == 4) && (planes == 1))
 			{
-				sts = data.writeRow(outBuff, y, SnbdUtil.rowBytes(dib.header.biWidth, 
+				sts = data.writeRow(outBuff, y, SnbdUtil.bytesPerRow(dib.header.biWidth, 
 																 dib.header.biBitCount));
 			}
 			else if (colors  == 1)
@@ -382,12 +382,12 @@ final class pcx
 						outBuff[outBuffIdx] = (byte)(outBuff[outBuffIdx] ^ (byte)0xFF);
 					}
 				sts = data.writeRow(outBuff, y, 
-											  SnbdUtil.rowBytes(dib.header.biWidth, 
+											  SnbdUtil.bytesPerRow(dib.header.biWidth, 
 																 dib.header.biBitCount));
 			}
 			else if (colors == 8) 
 			{
-				sts = data.writeRow(outBuff, y, SnbdUtil.rowBytes(dib.header.biWidth, 
+				sts = data.writeRow(outBuff, y, SnbdUtil.bytesPerRow(dib.header.biWidth, 
 																 dib.header.biBitCount));
 			}
 			else if (colors == 24)
@@ -400,7 +400,7 @@ final class pcx
 					tempBuff[tempBuffIdx + 2] = outBuff[planeBlue + outBuffIdx];
 				}
 
-				sts = data.writeRow(tempBuff, y, SnbdUtil.rowBytes(dib.header.biWidth, 
+				sts = data.writeRow(tempBuff, y, SnbdUtil.bytesPerRow(dib.header.biWidth, 
 																 dib.header.biBitCount));
 			}
 

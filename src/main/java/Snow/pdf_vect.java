@@ -494,7 +494,7 @@ final class pdf_vect {
         if (image.planes == -1) {
 
             // i is the row length in bytes
-            i = SnbdUtil.bytesPerLine(image.version, image.cols);
+            i = SnbdUtil.bytesPerRow(image.version, image.cols);
             row = new byte[i];
 
             for (j=0; j<image.rows; j++) {

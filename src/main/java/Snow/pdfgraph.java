@@ -182,13 +182,13 @@ final class pdfgraph {
 			else {
 				while ((width * 3 & 3) != 0)
 					width++;
-				if (SnbdUtil.bytesPerLine(width, 24) != SnbdUtil.bytesPerLine(dibPtr.biWidth, 24))
+				if (SnbdUtil.bytesPerRow(width, 24) != SnbdUtil.bytesPerRow(dibPtr.biWidth, 24))
 					dibPtr.biWidth = width;
 			}
 		} else if (bitsPerPixel == 24) {
 			while ((width * 3 & 3) != 0)
 				width++;
-			if (SnbdUtil.bytesPerLine(width, 24) != SnbdUtil.bytesPerLine(dibPtr.biWidth, 24))
+			if (SnbdUtil.bytesPerRow(width, 24) != SnbdUtil.bytesPerRow(dibPtr.biWidth, 24))
 				dibPtr.biWidth = width;
 		}
 
@@ -459,7 +459,7 @@ final class pdfgraph {
 		byte[] imageBuf = null;
 		int chunkHeight;
 
-		int bufferSize = SnbdUtil.bytesPerLine(dibPtr.header.biWidth, dibPtr.header.biBitCount);
+		int bufferSize = SnbdUtil.bytesPerRow(dibPtr.header.biWidth, dibPtr.header.biBitCount);
 		byte[] buffer = new byte[bufferSize + 100];
 		if (buffer == null) {
 			state.graphics = null;
@@ -3606,7 +3606,7 @@ final class pdfgraph {
 		int padWidth;
 		if (state.bitsPerPixel == 24) {
 			byteCount = 3;
-			padWidth = SnbdUtil.bytesPerLine(state.width, 24);
+			padWidth = SnbdUtil.bytesPerRow(state.width, 24);
 		} else {
 			byteCount = 1;
 			padWidth = state.width * byteCount;

@@ -11,7 +11,7 @@ final class png_save
         byte[] compressed = null;
         final int[] crcTable = new int[256];
         final byte[] chunkType1 = new byte[8];
-        final int nsize = SnbdUtil.rowSize(pDib.header.biWidth, pDib.header.biBitCount);
+        final int nsize = SnbdUtil.bytesPerRow(pDib.header.biWidth, pDib.header.biBitCount);
         final int scanlineSize = (pDib.header.biWidth * pDib.header.biBitCount + 7) / 8;
         final int imgDataSize = (nsize + 3) * pDib.header.biHeight;
         final byte[] pImgData = new byte[imgDataSize];

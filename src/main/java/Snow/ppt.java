@@ -32,11 +32,11 @@ final class ppt extends FormatFilter {
 			for (sector = 0; sector < 109; sector++) {
 				stream.seekSafe((header.table[sector] + 1) * sectorSize, 0);
 				for (int slot = sector * 128; slot < sector * 128 + 128; slot++)
-					cursor.chain[slot] = SnbdUtil.reverseBytes(stream.readInt());
+					cursor.chain[slot] = SnbdUtil.swapInt(stream.readInt());
 			}
 			stream.seekSafe(header.sizeQ * sectorSize, 0);
 			for (int slot = sector * 128; slot < sector * 128 + 128; slot++)
-				cursor.chain[slot] = SnbdUtil.reverseBytes(stream.readInt());
+				cursor.chain[slot] = SnbdUtil.swapInt(stream.readInt());
 			if (header.sizeQ > 13952) {
 				int[] indices = new int[128];
 				int position = sector * 128;
@@ -45,12 +45,12 @@ final class ppt extends FormatFilter {
 				do {
 					stream.seekSafe((next + 1) * sectorSize, 0);
 					for (int slot = 0; slot < 128; slot++)
-						indices[slot] = SnbdUtil.reverseBytes(stream.readInt());
+						indices[slot] = SnbdUtil.swapInt(stream.readInt());
 					for (int slot = 0; slot < 127; slot++) {
 						if (sector < header.sizeK) {
 							stream.seekSafe((indices[slot] + 1) * sectorSize, 0);
 							for (int target = position; target < position + 128; target++) {
-								cursor.chain[target] = SnbdUtil.reverseBytes(stream.readInt());
+								cursor.chain[target] = SnbdUtil.swapInt(stream.readInt());
 							}
 							position += 128;
 							sector++;
@@ -68,14 +68,14 @@ final class ppt extends FormatFilter {
 							lastSector++;
 							stream.seekSafe(target, 0);
 							for (int entry = lastSector * 128; entry < lastSector * 128 + 128; entry++)
-								cursor.chain[entry] = SnbdUtil.reverseBytes(stream.readInt());
+								cursor.chain[entry] = SnbdUtil.swapInt(stream.readInt());
 						} else if (-4 == cursor.chain[slot])
 							pendingOffset = (slot + 1) * blockSize;
 					}
 					if (sector == lastSector && 0 < pendingOffset) {
 						stream.seekSafe(((lastSector + 1) * 128 + 1) * sectorSize, 0);
 						for (int slot = (lastSector + 1) * 128; slot < (lastSector + 1) * 128 + 128; slot++)
-							cursor.chain[slot] = SnbdUtil.reverseBytes(stream.readInt());
+							cursor.chain[slot] = SnbdUtil.swapInt(stream.readInt());
 						pendingOffset = 0;
 					}
 				}
@@ -84,7 +84,7 @@ final class ppt extends FormatFilter {
 			for (int sector = 0; sector < header.sizeK; sector++) {
 				stream.seekSafe((header.table[sector] + 1) * sectorSize, 0);
 				for (int slot = sector * 128; slot < sector * 128 + 128; slot++)
-					cursor.chain[slot] = SnbdUtil.reverseBytes(stream.readInt());
+					cursor.chain[slot] = SnbdUtil.swapInt(stream.readInt());
 			}
 		}
 		int entrySector = header.sizeL;
@@ -5319,7 +5319,7 @@ final class ppt extends FormatFilter {
         ctx.dib.header.biXPelsPerMeter = scale;
         ctx.dib.header.biYPelsPerMeter = scale;
         ctx.dib.header.biBitCount = (short)ctx.bitCount;
-        ctx.dib.header.biSizeImage = SnbdUtil.rowSize(ctx.dib.header.biWidth, ctx.dib.header.biBitCount) *
+        ctx.dib.header.biSizeImage = SnbdUtil.bytesPerRow(ctx.dib.header.biWidth, ctx.dib.header.biBitCount) *
             ctx.dib.header.biHeight;
 
         int status = setFontState(ctx.dib.header.biWidth, ctx.dib.header.biHeight, ctx.dib.header.biBitCount, ctx);

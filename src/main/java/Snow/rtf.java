@@ -939,7 +939,7 @@ final class rtf extends FormatFilter
         a_info.props.dib.header.biYPelsPerMeter = a_info.props.resolution;
         // The image size is the bytes per padded line times the row count, both taken from the
         // page size just stored.
-        a_info.props.dib.header.biSizeImage = SnbdUtil.getLineBytes(a_info.props.dib.header.biWidth, a_info.props.dib.header.biBitCount) * a_info.props.dib.header.biHeight;
+        a_info.props.dib.header.biSizeImage = SnbdUtil.bytesPerRow(a_info.props.dib.header.biWidth, a_info.props.dib.header.biBitCount) * a_info.props.dib.header.biHeight;
         return createImageBuffers(a_info);
     }
 //--------------------------------------------------------------------------------------------------------------------------
@@ -4796,8 +4796,8 @@ final class rtf extends FormatFilter
 		FontEntry g = xyz.fonts;
 		xyz.env.defaultFont = g.number;
 		while(null != g
-			&& (0 == compareCharPrefix(g.name, "Symbol", SnbdUtil.strlen("Symbol")) 
-			 || 0 == compareCharPrefix(g.name, "Wingdings", SnbdUtil.strlen("Wingdings")))) { 
+			&& (0 == compareCharPrefix(g.name, "Symbol", J2C.stringLength("Symbol")) 
+			 || 0 == compareCharPrefix(g.name, "Wingdings", J2C.stringLength("Wingdings")))) { 
 			g = g.next;
 		}
 		if(null != g)
@@ -5273,7 +5273,7 @@ final class rtf extends FormatFilter
 
 			ps.layout.lineHasContent = true;
 
-			nBandWidthBytes = SnbdUtil.widthBytes(nSrcWidth, nSrcBitsPerPixel);
+			nBandWidthBytes = SnbdUtil.bytesPerRow(nSrcWidth, nSrcBitsPerPixel);
 
 			// The width and height of the buffer is the width and height
 			// of the entire visible area.

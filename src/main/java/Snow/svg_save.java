@@ -39,7 +39,7 @@ final class svg_save
         decoder.rowEnd = -1;
         decoder.colStart = -1;
 
-        decoder.marker = SnbdUtil.toMarker((short) 0xA0D);
+        decoder.marker = SnbdUtil.swapShort((short) 0xA0D);
 
         findMarkers(decoder);
         writeHeader(decoder);
@@ -571,7 +571,7 @@ final class svg_save
                 bmap = new Snowbnd(imageWidth, imageHeight, 1);
                 bmap.dis_dib.header.biCompression = BI_RGB;
 
-                int bmwidth = SnbdUtil.rowBytes(imageWidth, dataBits);
+                int bmwidth = SnbdUtil.bytesPerRow(imageWidth, dataBits);
                 int dwidth = ((imageWidth + 7) / 8);
                 byte[] imageB = new byte[bmwidth + 10];
 

@@ -701,7 +701,7 @@ final class tiff {
         Dib_Head.biYPelsPerMeter = decodestate.yResolution;
         Dib_Head.biClrUsed = 0;
         Dib_Head.biClrImportant = 0;
-        decodestate.rowBytes = SnbdUtil.calcRowBytes(Dib_Head.biWidth, Dib_Head.biBitCount);
+        decodestate.rowBytes = SnbdUtil.bytesPerRow(Dib_Head.biWidth, Dib_Head.biBitCount);
     }
 
     private static int seekStripOffset(ByteStream datasource, int i, DecodeState decodestate)
@@ -1206,7 +1206,7 @@ label0:
         Snowbnd subimage = new Snowbnd();
         int l1 = decodestate.imageHeight;
         k = (decodestate.imageWidth * decodestate.bitsPerSample * decodestate.samplesPerPixel + 7) / 8;
-        byte abyte0[] = new byte[SnbdUtil.calcRowBytes(decodestate.imageWidth, decodestate.bitsPerSample * decodestate.samplesPerPixel) + 10];
+        byte abyte0[] = new byte[SnbdUtil.bytesPerRow(decodestate.imageWidth, decodestate.bitsPerSample * decodestate.samplesPerPixel) + 10];
         int i1 = 0;
         l = 0;
         seekStripOffset(datasource, l, decodestate);
