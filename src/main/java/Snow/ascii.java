@@ -225,7 +225,7 @@ static final int convertStream(int fileType,Snowbnd parent,ByteStream stream)
 /**
  * Renders page pageNum + 1 as metafile output instead of a bitmap. outbytes[0] receives the number
  * of bytes written, or -11 when the page lies past the end of the text. The returned array is the
- * whole MetafileWriter.maxBufferSize buffer, so only its first outbytes[0] bytes are data. Returns
+ * whole BitmapRenderer.maxBufferSize buffer, so only its first outbytes[0] bytes are data. Returns
  * null when the stream read fails.
  */
 static final byte[] renderToBytes(
@@ -411,7 +411,7 @@ OutputBuffer2       outBuffer)
         }
     else
         {
-        target = MetafileWriter.maxBufferSize;
+        target = BitmapRenderer.maxBufferSize;
         outData = new byte[target];
 
         if(outData == null)
@@ -425,9 +425,9 @@ OutputBuffer2       outBuffer)
 
         // Sizes are in points at 72 per inch. The defaults give 1700 * 72 / 200 = 612 by 2200 * 72
         // / 200 = 792.
-        MetafileWriter.writeHeader(outBuffer,pageOffset,(float)pageWidthPx * 72.0F / (float)xDpi,(float)pageHeightPx * 72.0F / (float)xDpi,xDpi);
+        BitmapRenderer.writeHeader(outBuffer,pageOffset,(float)pageWidthPx * 72.0F / (float)xDpi,(float)pageHeightPx * 72.0F / (float)xDpi,xDpi);
         // Integer point size, for example 31 * 72 / 200 = 11.
-        MetafileWriter.writeFontHeader(outBuffer,typeFace,pointSize * 72 / xDpi,0,0,0);
+        BitmapRenderer.writeFontHeader(outBuffer,typeFace,pointSize * 72 / xDpi,0,0,0);
         }
 
     offImage = new OffscreenBuffer();
@@ -443,7 +443,7 @@ OutputBuffer2       outBuffer)
         }
     else
         {
-        MetafileWriter.writeColor(outBuffer,0,0,0);
+        BitmapRenderer.writeColor(outBuffer,0,0,0);
         }
 
     offG.setFont(asciiFont);
@@ -773,7 +773,7 @@ OutputBuffer2       outBuffer)
         return(0);
         }
 
-    MetafileWriter.writeTrailer(outBuffer);
+    BitmapRenderer.writeTrailer(outBuffer);
     return(outBuffer.count);
     }
 
@@ -900,7 +900,7 @@ OutputBuffer2       outBuffer)
         {
         buf = new byte[length + 2];
         buffer.getBytes(0,length,buf,0);
-        MetafileWriter.writeFontDataRaw(outBuffer,buf,0,(float)((float)xStart * 72.0) / (float)xDpi,
+        BitmapRenderer.writeFontDataRaw(outBuffer,buf,0,(float)((float)xStart * 72.0) / (float)xDpi,
                                         (float)((float)yPos * 72.0) / (float)xDpi,(float)pointSize * 72.0F,
                                         (float)buffer.length() * 72.0F / (float)xDpi,buffer.length());
         return;

@@ -1045,7 +1045,7 @@ public class docgraph
 		    advances[i] = (int)((advances[i] * 1000.0)/(double)scaleRatio);
 		} // end for i
 		// The point size written is half the stored size, so 24 is written as 12.
-		MetafileWriter.writeFontMetrics(codecState.helper,
+		BitmapRenderer.writeFontMetrics(codecState.helper,
 						(String)new String(context.fonts[context.paragraph.charFormats[context.paragraph.charFormatIndex].font].name),
 		    (int)(context.paragraph.charFormats[context.paragraph.charFormatIndex].size / 2), // point size
 		      	(bold != 0) ? 1 : 0,
@@ -2102,7 +2102,7 @@ public class docgraph
 					} else {
 						// Metafile output gets the segment colour unchanged, without the
 						// white-to-black swap.
-						MetafileWriter.writeColor(codecState.helper, r.current.segments[r.current.endIndex].color.getRed(), r.current.segments[r.current.endIndex].color.getGreen(), r.current.segments[r.current.endIndex].color.getBlue());
+						BitmapRenderer.writeColor(codecState.helper, r.current.segments[r.current.endIndex].color.getRed(), r.current.segments[r.current.endIndex].color.getGreen(), r.current.segments[r.current.endIndex].color.getBlue());
 					}
 				} else {
 					if (false == codecState.flag) {
@@ -2120,7 +2120,7 @@ public class docgraph
 							r.graphics.setColor(attr.color);
 						}
 					} else {
-						MetafileWriter.writeColor(codecState.helper, r.current.segments[r.current.endIndex].color.getRed(), r.current.segments[r.current.endIndex].color.getGreen(), r.current.segments[r.current.endIndex].color.getBlue());
+						BitmapRenderer.writeColor(codecState.helper, r.current.segments[r.current.endIndex].color.getRed(), r.current.segments[r.current.endIndex].color.getGreen(), r.current.segments[r.current.endIndex].color.getBlue());
 					}
 				}
 			} catch (NullPointerException r45) {
@@ -2170,10 +2170,10 @@ public class docgraph
 						} else {
 							if (0 == unicode) {
 								fm = r.graphics.getFontMetrics();
-								MetafileWriter.writeFontDataRaw(codecState.helper, zz.toString().getBytes(), 0, doc.twipsToPoints(indent+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), zz.length());
+								BitmapRenderer.writeFontDataRaw(codecState.helper, zz.toString().getBytes(), 0, doc.twipsToPoints(indent+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), zz.length());
 							} else {
 								fm = r.graphics.getFontMetrics();
-								MetafileWriter.writeImage(codecState.helper, c, i, doc.twipsToPoints(indent+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
+								BitmapRenderer.writeImage(codecState.helper, c, i, doc.twipsToPoints(indent+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
 							}
 						}
 					}
@@ -2437,9 +2437,9 @@ public class docgraph
 								} else {
 									fm = r.graphics.getFontMetrics();
 									if (0 == unicode) {
-										MetafileWriter.writeFontByte(codecState.helper, c[hh2], doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 1);
+										BitmapRenderer.writeFontByte(codecState.helper, c[hh2], doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 1);
 									} else {
-										MetafileWriter.writeImage(codecState.helper, c, hh2, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
+										BitmapRenderer.writeImage(codecState.helper, c, hh2, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
 									}
 								}
 							}
@@ -2635,10 +2635,10 @@ public class docgraph
 						} else {
 							if (0 == unicode) {
 								fm = r.graphics.getFontMetrics();
-								MetafileWriter.writeFontDataRaw(codecState.helper, ss.toString().getBytes(), 0, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), ss.length());
+								BitmapRenderer.writeFontDataRaw(codecState.helper, ss.toString().getBytes(), 0, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), ss.length());
 							} else {
 								fm = r.graphics.getFontMetrics();
-								MetafileWriter.writeImage(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
+								BitmapRenderer.writeImage(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
 							}
 						}
 						// Underline 2 units below the max ascent, as long as the string's width.
@@ -2679,10 +2679,10 @@ public class docgraph
 						} else {
 							if (0 == unicode) {
 								fm2 = r.graphics.getFontMetrics();
-								MetafileWriter.writeFontByte(codecState.helper, (byte)(head[0]), doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 1);
+								BitmapRenderer.writeFontByte(codecState.helper, (byte)(head[0]), doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 1);
 							} else {
 								fm2 = r.graphics.getFontMetrics();
-								MetafileWriter.writeImage(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 2);
+								BitmapRenderer.writeImage(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 2);
 							}
 						}
 					}
@@ -2710,9 +2710,9 @@ public class docgraph
 						} else {
 							FontMetrics fm2 = r.graphics.getFontMetrics();
 							if (0 == unicode) {
-								MetafileWriter.writeFontDataRaw(codecState.helper, ss.toString().getBytes(), 0, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), ss.length());
+								BitmapRenderer.writeFontDataRaw(codecState.helper, ss.toString().getBytes(), 0, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), ss.length());
 							} else {
-								MetafileWriter.writeImage(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 2);
+								BitmapRenderer.writeImage(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 2);
 							}
 						}
 					}
@@ -2988,16 +2988,16 @@ public class docgraph
 				// twips to points, instead of to the screen.
 				pWord.context.graphics.
 					getFontMetrics();	
-				MetafileWriter.writeColor(
+				BitmapRenderer.writeColor(
 						pWord.helper, 
 						pColor.getRed(), 
 						pColor.getBlue(), 
 						pColor.getGreen());
-				MetafileWriter.writeMoveTo(
+				BitmapRenderer.writeMoveTo(
 						pWord.helper, 
 						doc.twipsToPoints(start.x,pWord.width), 
 						doc.twipsToPoints(start.y,pWord.width));
-				MetafileWriter.writeLineTo(
+				BitmapRenderer.writeLineTo(
 						pWord.helper,
 						doc.twipsToPoints(end.x,pWord.width), 
 						doc.twipsToPoints(end.y,pWord.width));

@@ -89,7 +89,7 @@ final class rtf extends FormatFilter
 // PARAMs:
 //  a_info		- 입력 정보
 //--------------------------------------------------------------------------------------------------------------------------
-    private static Font createFont(ParseState a_info)
+    private static Font createFont(RtfContext a_info)
     {
         // Bold and italic are OR-ed together, so both set gives Font.BOLD | Font.ITALIC.
         int style = Font.PLAIN;
@@ -286,7 +286,7 @@ final class rtf extends FormatFilter
 // PARAMs:
 //  a_info		- 입력 정보
 //--------------------------------------------------------------------------------------------------------------------------
-    private static void applyFont(ParseState a_info)
+    private static void applyFont(RtfContext a_info)
     {
         a_info.props.font = createFont(a_info);
         // Only graphicsB gets the font. It stays null until createImageBuffers runs, so before
@@ -302,7 +302,7 @@ final class rtf extends FormatFilter
 //  a_info		- 입력 정보
 //  a_tabStop	- 탭 스탑
 //--------------------------------------------------------------------------------------------------------------------------
-    private static void renderPicture(ParseState a_info, TabStop a_tabStop)
+    private static void renderPicture(RtfContext a_info, TabStop a_tabStop)
     {
 	// These arrays hold copies of the tab-stop statuses only. The live tab stops are reset to 4
 	// during the nested render and restored from these copies at the end.
@@ -378,10 +378,10 @@ final class rtf extends FormatFilter
                 updateBitmapSize(a_info);
             }
             Graphics2D Graphics2_oldGraphics = a_info.props.graphics;
-            ImageFactory oldImageFactory = a_info.props.imageFactory;
+            BitmapDataBuffer oldImageFactory = a_info.props.imageFactory;
             // A separate factory and image receive the nested render, so the caller's image and
             // graphics are left untouched until the XOR blit.
-            a_info.props.imageFactory = new ImageFactory();
+            a_info.props.imageFactory = new BitmapDataBuffer();
 
             BufferedImage bufferedImage = (BufferedImage)a_info.props.imageFactory.createImage(a_info.component, a_info.props.dib.header.biWidth, a_info.props.dib.header.biHeight);
             a_info.props.graphics = bufferedImage.createGraphics();
@@ -590,7 +590,7 @@ final class rtf extends FormatFilter
 //  a_status    - 그림 상태값 (4 이면 그림 없음)
 //  a_align     - 세로 정렬 모드
 //--------------------------------------------------------------------------------------------------------------------------
-    private static void renderPictureAligned(ParseState a_info, TabStop a_tabStop, int a_status, int a_align)
+    private static void renderPictureAligned(RtfContext a_info, TabStop a_tabStop, int a_status, int a_align)
     {
 	TabStop[] Paragraph_shapeB = new TabStop [ 4 ];
 	TabStop[] Paragraph_shapeA = new TabStop [ 4 ];
@@ -836,7 +836,7 @@ final class rtf extends FormatFilter
 // PARAMs:
 //  a_info      - 입력정보
 //--------------------------------------------------------------------------------------------------------------------------
-    private static int  createImageBuffers(ParseState a_info)
+    private static int  createImageBuffers(RtfContext a_info)
     {
         // A second call does nothing once the buffers exist. updateBitmapSize changes the dib
         // header, but that does not rebuild them.
@@ -849,7 +849,7 @@ final class rtf extends FormatFilter
         if ( 2 == a_info.props.renderMode )
         {
             a_info.component.prepareBitmap(a_info.props.dib);
-            a_info.props.imageFactory = new ImageFactory();
+            a_info.props.imageFactory = new BitmapDataBuffer();
             BufferedImage bufferedImage = (BufferedImage)a_info.props.imageFactory.createImage(a_info.component, a_info.props.dib.header.biWidth, a_info.props.dib.header.biHeight);
             a_info.props.graphics = bufferedImage.createGraphics();
             // Only 1-bit and 24-bit (0x18) dibs are supported. Any other depth returns -21 with
@@ -873,7 +873,7 @@ final class rtf extends FormatFilter
         }
         else
         {
-            a_info.props.imageFactory = new ImageFactory();
+            a_info.props.imageFactory = new BitmapDataBuffer();
             BufferedImage bufferedImage = (BufferedImage)a_info.props.imageFactory.createImage(a_info.component, 1, 1);
             a_info.props.graphics = bufferedImage.createGraphics();
             if ( 1 == a_info.props.dib.header.biBitCount )
@@ -925,7 +925,7 @@ final class rtf extends FormatFilter
 // PARAMs:
 //  a_info      - 입력정보
 //--------------------------------------------------------------------------------------------------------------------------
-    private static int  updateBitmapSize(ParseState a_info)
+    private static int  updateBitmapSize(RtfContext a_info)
     {
         if ( null == a_info.props.dib )
         {
@@ -950,7 +950,7 @@ final class rtf extends FormatFilter
 //  a_code      - 폰트 인덱스
 //  a_charset   - 폰트 언어셋
 //--------------------------------------------------------------------------------------------------------------------------
-    private static void findFontEntry(ParseState a_info, char[] a_name, int[] a_code, int[] a_charset)
+    private static void findFontEntry(RtfContext a_info, char[] a_name, int[] a_code, int[] a_charset)
     {
         FontEntry font;
         boolean nFine = false;
@@ -1621,7 +1621,7 @@ final class rtf extends FormatFilter
 
         // Font size is converted from pixels to points by 72 / dpi, so 96 pixels at 96 dpi gives
         // 72 points.
-        MetafileWriter.writeFontHeader(ctx.layout.metafileText.handle,
+        BitmapRenderer.writeFontHeader(ctx.layout.metafileText.handle,
                                        ctx.layout.metafileText.font.getFamily(),
                                        (int)(ctx.layout.metafileText.font.getSize()*72.0/ctx.layout.dpi),
                                        0 != (ctx.layout.metafileText.font.getStyle() & Font.BOLD)?1:0,
@@ -1647,7 +1647,7 @@ final class rtf extends FormatFilter
 
             // Each run between spaces is written with its position and size converted from pixels
             // to points. The y value is taken at the baseline.
-            MetafileWriter.writeFontDataRaw(ctx.layout.metafileText.handle,
+            BitmapRenderer.writeFontDataRaw(ctx.layout.metafileText.handle,
                                             ctx.layout.metafileText.chars,
                                             nBegin,
                                             (float)(nOffset2 * 72.0 / ctx.layout.dpi),
@@ -1805,13 +1805,13 @@ final class rtf extends FormatFilter
 	
 	/**
 	 * Draws characters to the page at the current pen position.
-	 * @param parseState The ParseState information.
+	 * @param parseState The RtfContext information.
 	 * @param data The characters to display.
 	 * @param offset The index of the first character to draw.
 	 * @param len How many of the characters to draw.
 	 * @param capture If true, the current font is applied before drawing.
 	 */
-	private static void drawChars(ParseState parseState, char[] data, int offset, int len, boolean capture) {
+	private static void drawChars(RtfContext parseState, char[] data, int offset, int len, boolean capture) {
 
 		int i;
 
@@ -1919,7 +1919,7 @@ final class rtf extends FormatFilter
 		if (null != oldFont) parseState.layout.graphics.setFont(oldFont);
 	}
 
-	private static void drawCharWithMapping(ParseState parseState, char character, boolean capture) {
+	private static void drawCharWithMapping(RtfContext parseState, char character, boolean capture) {
 		char[] data = new char[1];
 		data[0] = character;
 		String altData = null;
@@ -1959,13 +1959,13 @@ final class rtf extends FormatFilter
 		}
 	}
 
-	private static void drawCharDirect(ParseState parseState, char character, boolean capture) {
+	private static void drawCharDirect(RtfContext parseState, char character, boolean capture) {
 		char[] data = new char[1];
 		data[0] = character;
 		drawChars(parseState, data, 0, data.length, capture);
 	}
 	
-	private static void drawMappedChar(ParseState parseState, char character) {
+	private static void drawMappedChar(RtfContext parseState, char character) {
 		char[] data = new char[1];
 		data[0] = character;
 
@@ -1994,9 +1994,9 @@ final class rtf extends FormatFilter
 
 	/**
 	 * Starts another column of text on the current page.
-	 * @param parseState The ParseState information.
+	 * @param parseState The RtfContext information.
 	 */
-	private static void newColumn(ParseState parseState) {
+	private static void newColumn(RtfContext parseState) {
 		
 		// Increment column.
 		parseState.format.section.column++;
@@ -2027,9 +2027,9 @@ final class rtf extends FormatFilter
 
 	/**
 	 * Starts another page of typeset text, flushing the buffers as necessary.
-	 * @param parseState The ParseState information.
+	 * @param parseState The RtfContext information.
 	 */
-	private static void newPage(ParseState parseState) {
+	private static void newPage(RtfContext parseState) {
 
 		// Can't start a new page while inside a table.
 		if (true == parseState.layout.inTableRow) {
@@ -2068,10 +2068,10 @@ final class rtf extends FormatFilter
 
 	/**
 	 * Lays out the text at the current position, wrapping lines and starting columns or pages as needed.
-	 * @param parseState The ParseState information.
+	 * @param parseState The RtfContext information.
 	 * @return Returns 0 on success, or the negative status from resizing the bitmap.
 	 */
-	private static int layoutText(ParseState parseState) {
+	private static int layoutText(RtfContext parseState) {
 
 		int endOfParagraph = 0;
 		int beginWordDist = 0;
@@ -2391,10 +2391,10 @@ final class rtf extends FormatFilter
 
 	/**
 	 * Tells whether the current cell index fits the cell position tables.
-	 * @param parseState The ParseState information.
+	 * @param parseState The RtfContext information.
 	 * @return True if the index can be used with the cell tables.
 	 */
-	private static boolean isCellIndexInRange(ParseState parseState) {
+	private static boolean isCellIndexInRange(RtfContext parseState) {
 		int cellIndex = parseState.format.cell.index;
 		// A negative index, or one past either table, would throw. Such indexes skip the cell
 		// bookkeeping.
@@ -2405,11 +2405,11 @@ final class rtf extends FormatFilter
 
 	/**
 	 * Measures the width of the word that starts at the given position.
-	 * @param parseState The ParseState information.
+	 * @param parseState The RtfContext information.
 	 * @param i The position to use as a start.
 	 * @return The width of the word.
 	 */
-	private static int measureWord(ParseState parseState, int i) {
+	private static int measureWord(RtfContext parseState, int i) {
 		int distance = 0;
 		DoublePoint charInfo;
 		short codepage;
@@ -2432,7 +2432,7 @@ final class rtf extends FormatFilter
 				myCode = new byte[2];
 				myCode[0] = parseState.data[i + 2];
 				myCode[1] = parseState.data[i + 2 + 1];
-				codepage = (short) hexPairToChar(myCode);
+				codepage = (short) RTF_CONVERT_HEX_TO_CHAR(myCode);
 				codepage = mapCp1252Code(codepage);
 				charInfo.x = parseState.layout.graphics.getFontMetrics().charWidth((char) codepage);
 				distance += charInfo.x;
@@ -2461,11 +2461,11 @@ final class rtf extends FormatFilter
 
 	/**
 	 * Creates a highlight rectangle in the target document.
-	 * @param parseState The ParseState information.
+	 * @param parseState The RtfContext information.
 	 * @param a The first corner.
 	 * @param b The second corner.
 	 */
-	private static void addHighlightRect(ParseState parseState, Point a, Point b) {
+	private static void addHighlightRect(RtfContext parseState, Point a, Point b) {
 
 		// Leave if something prevents the highlight.
 		if (false == parseState.layout.inTableRow) return;
@@ -3103,11 +3103,11 @@ final class rtf extends FormatFilter
 						} else {
 							// Metafile coordinates are device units times 72 over scale: with
 							// scale 300, x 600 becomes 144.0.
-							MetafileWriter.writeMoveTo(context.state.metafile.output,
+							BitmapRenderer.writeMoveTo(context.state.metafile.output,
 									(float) ((left.x * 72.0) / context.state.scale),
 									(float) ((left.y * 72.0) / context.state.scale));
 
-							MetafileWriter.writeLineTo(context.state.metafile.output,
+							BitmapRenderer.writeLineTo(context.state.metafile.output,
 									(float) ((right.x * 72.0) / context.state.scale),
 									(float) ((right.y * 72.0) / context.state.scale));
 						}
@@ -3131,11 +3131,11 @@ final class rtf extends FormatFilter
 						if (false == context.state.useMetafile) {
 							drawRuleLine(context.state.graphics, outer.edges[4], left, right);
 						} else {
-							MetafileWriter.writeMoveTo(context.state.metafile.output,
+							BitmapRenderer.writeMoveTo(context.state.metafile.output,
 									(float) ((left.x * 72.0) / context.state.scale),
 									(float) ((left.y * 72.0) / context.state.scale));
 
-							MetafileWriter.writeLineTo(context.state.metafile.output,
+							BitmapRenderer.writeLineTo(context.state.metafile.output,
 									(float) ((right.x * 72.0) / context.state.scale),
 									(float) ((right.y * 72.0) / context.state.scale));
 						}
@@ -3155,11 +3155,11 @@ final class rtf extends FormatFilter
 					if (false == context.state.useMetafile) {
 						drawRuleLine(context.state.graphics, inner.edges[0], left, right);
 					} else {
-						MetafileWriter.writeMoveTo(context.state.metafile.output,
+						BitmapRenderer.writeMoveTo(context.state.metafile.output,
 								(float) ((left.x * 72.0) / context.state.scale),
 								(float) ((left.y * 72.0) / context.state.scale));
 
-						MetafileWriter.writeLineTo(context.state.metafile.output,
+						BitmapRenderer.writeLineTo(context.state.metafile.output,
 								(float) ((right.x * 72.0) / context.state.scale),
 								(float) ((right.y * 72.0) / context.state.scale));
 					}
@@ -3182,11 +3182,11 @@ final class rtf extends FormatFilter
 						if (false == context.state.useMetafile) {
 							drawRuleLine(context.state.graphics, outer.edges[2], left, right);
 						} else {
-							MetafileWriter.writeMoveTo(context.state.metafile.output,
+							BitmapRenderer.writeMoveTo(context.state.metafile.output,
 									(float) ((left.x * 72.0) / context.state.scale),
 									(float) ((left.y * 72.0) / context.state.scale));
 
-							MetafileWriter.writeLineTo(context.state.metafile.output,
+							BitmapRenderer.writeLineTo(context.state.metafile.output,
 									(float) ((right.x * 72.0) / context.state.scale),
 									(float) ((right.y * 72.0) / context.state.scale));
 						}
@@ -3208,11 +3208,11 @@ final class rtf extends FormatFilter
 						if (false == context.state.useMetafile) {
 							drawRuleLine(context.state.graphics, outer.edges[4], left, right);
 						} else {
-							MetafileWriter.writeMoveTo(context.state.metafile.output,
+							BitmapRenderer.writeMoveTo(context.state.metafile.output,
 									(float) ((left.x * 72.0) / context.state.scale),
 									(float) ((left.y * 72.0) / context.state.scale));
 
-							MetafileWriter.writeLineTo(context.state.metafile.output,
+							BitmapRenderer.writeLineTo(context.state.metafile.output,
 									(float) ((right.x * 72.0) / context.state.scale),
 									(float) ((right.y * 72.0) / context.state.scale));
 						}
@@ -3232,11 +3232,11 @@ final class rtf extends FormatFilter
 					if (false == context.state.useMetafile) {
 						drawRuleLine(context.state.graphics, inner.edges[2], left, right);
 					} else {
-						MetafileWriter.writeMoveTo(context.state.metafile.output,
+						BitmapRenderer.writeMoveTo(context.state.metafile.output,
 								(float) ((left.x * 72.0) / context.state.scale),
 								(float) ((left.y * 72.0) / context.state.scale));
 
-						MetafileWriter.writeLineTo(context.state.metafile.output,
+						BitmapRenderer.writeLineTo(context.state.metafile.output,
 								(float) ((right.x * 72.0) / context.state.scale),
 								(float) ((right.y * 72.0) / context.state.scale));
 					}
@@ -3258,11 +3258,11 @@ final class rtf extends FormatFilter
 						if (false == context.state.useMetafile) {
 							drawRuleLine(context.state.graphics, outer.edges[1], left, right);
 						} else {
-							MetafileWriter.writeMoveTo(context.state.metafile.output,
+							BitmapRenderer.writeMoveTo(context.state.metafile.output,
 									(float) ((left.x * 72.0) / context.state.scale),
 									(float) ((left.y * 72.0) / context.state.scale));
 
-							MetafileWriter.writeLineTo(context.state.metafile.output,
+							BitmapRenderer.writeLineTo(context.state.metafile.output,
 									(float) ((right.x * 72.0) / context.state.scale),
 									(float) ((right.y * 72.0) / context.state.scale));
 						}
@@ -3282,11 +3282,11 @@ final class rtf extends FormatFilter
 						if (false == context.state.useMetafile) {
 							drawRuleLine(context.state.graphics, outer.edges[5], left, right);
 						} else {
-							MetafileWriter.writeMoveTo(context.state.metafile.output,
+							BitmapRenderer.writeMoveTo(context.state.metafile.output,
 									(float) ((left.x * 72.0) / context.state.scale),
 									(float) ((left.y * 72.0) / context.state.scale));
 
-							MetafileWriter.writeLineTo(context.state.metafile.output,
+							BitmapRenderer.writeLineTo(context.state.metafile.output,
 									(float) ((right.x * 72.0) / context.state.scale),
 									(float) ((right.y * 72.0) / context.state.scale));
 						}
@@ -3304,11 +3304,11 @@ final class rtf extends FormatFilter
 					if (false == context.state.useMetafile) {
 						drawRuleLine(context.state.graphics, inner.edges[1], left, right);
 					} else {
-						MetafileWriter.writeMoveTo(context.state.metafile.output,
+						BitmapRenderer.writeMoveTo(context.state.metafile.output,
 								(float) ((left.x * 72.0) / context.state.scale),
 								(float) ((left.y * 72.0) / context.state.scale));
 
-						MetafileWriter.writeLineTo(context.state.metafile.output,
+						BitmapRenderer.writeLineTo(context.state.metafile.output,
 								(float) ((right.x * 72.0) / context.state.scale),
 								(float) ((right.y * 72.0) / context.state.scale));
 					}
@@ -3330,11 +3330,11 @@ final class rtf extends FormatFilter
 						if (false == context.state.useMetafile) {
 							drawRuleLine(context.state.graphics, outer.edges[3], left, right);
 						} else {
-							MetafileWriter.writeMoveTo(context.state.metafile.output,
+							BitmapRenderer.writeMoveTo(context.state.metafile.output,
 									(float) ((left.x * 72.0) / context.state.scale),
 									(float) ((left.y * 72.0) / context.state.scale));
 
-							MetafileWriter.writeLineTo(context.state.metafile.output,
+							BitmapRenderer.writeLineTo(context.state.metafile.output,
 									(float) ((right.x * 72.0) / context.state.scale),
 									(float) ((right.y * 72.0) / context.state.scale));
 						}
@@ -3356,11 +3356,11 @@ final class rtf extends FormatFilter
 						if (false == context.state.useMetafile) {
 							drawRuleLine(context.state.graphics, outer.edges[5], left, right);
 						} else {
-							MetafileWriter.writeMoveTo(context.state.metafile.output,
+							BitmapRenderer.writeMoveTo(context.state.metafile.output,
 									(float) ((left.x * 72.0) / context.state.scale),
 									(float) ((left.y * 72.0) / context.state.scale));
 
-							MetafileWriter.writeLineTo(context.state.metafile.output,
+							BitmapRenderer.writeLineTo(context.state.metafile.output,
 									(float) ((right.x * 72.0) / context.state.scale),
 									(float) ((right.y * 72.0) / context.state.scale));
 						}
@@ -3380,11 +3380,11 @@ final class rtf extends FormatFilter
 					if (false == context.state.useMetafile) {
 						drawRuleLine(context.state.graphics, inner.edges[3], left, right);
 					} else {
-						MetafileWriter.writeMoveTo(context.state.metafile.output,
+						BitmapRenderer.writeMoveTo(context.state.metafile.output,
 								(float) ((left.x * 72.0) / context.state.scale),
 								(float) ((left.y * 72.0) / context.state.scale));
 
-						MetafileWriter.writeLineTo(context.state.metafile.output,
+						BitmapRenderer.writeLineTo(context.state.metafile.output,
 								(float) ((right.x * 72.0) / context.state.scale),
 								(float) ((right.y * 72.0) / context.state.scale));
 					}
@@ -3395,7 +3395,7 @@ final class rtf extends FormatFilter
 
     // ---- from rtf.5.java ----
     // shift lines down by the given offset, moving overflowing lines to new pages...
-    private static void shiftLines(ParseState root, int j) {
+    private static void shiftLines(RtfContext root, int j) {
         // Lines pushed below a column's bottom bound are gathered in l and then flowed onto new
         // pages.
         LineQueue l = new LineQueue();
@@ -3552,7 +3552,7 @@ final class rtf extends FormatFilter
         updateCursor(root);
     }
     // shift lines...
-    private static void setWidth(ParseState root, int x) {
+    private static void setWidth(RtfContext root, int x) {
         int page_right = computeTopBound(root);
         boolean pause;
         // verify if we got wider...
@@ -3579,7 +3579,7 @@ final class rtf extends FormatFilter
         }
     }
     // adjust lines to a new bottom bound...
-    private static void setHeight(ParseState root, int y) {
+    private static void setHeight(RtfContext root, int y) {
         // Only the direction of the change matters here: equal heights do nothing, and both
         // branches pass an offset of 0.
         int page_bottom = computeBottomBound(root);
@@ -3641,7 +3641,7 @@ final class rtf extends FormatFilter
         }
     }
     // update current tab stops...
-    private static void updateTabStops(ParseState root) {
+    private static void updateTabStops(RtfContext root) {
         // Each row keeps at most one left and one right stop. Existing entries for curRow are
         // removed, and a new TabStop built from the picked one is added.
         TabStop l = pickFirstEntry(root),
@@ -3661,7 +3661,7 @@ final class rtf extends FormatFilter
         }
     }
     // read letters
-    private static void readLetters(ParseState root, char buf[]) {
+    private static void readLetters(RtfContext root, char buf[]) {
         int i = 0;
         // check if resources are around...
         if (null == root || null == buf)
@@ -3697,7 +3697,7 @@ final class rtf extends FormatFilter
         }
     }
     // read control word...
-    private static void readControlWord(ParseState root, char buf[], int args[], boolean pres[]) {
+    private static void readControlWord(RtfContext root, char buf[], int args[], boolean pres[]) {
         // check if resources are around...
         if (null == root || null == buf)
             return;
@@ -3728,7 +3728,7 @@ final class rtf extends FormatFilter
         readNumber(root, args, pres);
     }
     // read control name, or symbol.
-    private static void readControlName(ParseState root, char buf[]) {
+    private static void readControlName(RtfContext root, char buf[]) {
         // A name starting with a letter goes on through letters and stops before a space, digit,
         // '-' or other byte. A name starting with a non-letter is that single byte, for example *
         // or ~. buf needs at least 256 slots.
@@ -3808,7 +3808,7 @@ final class rtf extends FormatFilter
         }
     }
     // read a number...
-    private static void readNumber(ParseState root, int nbr[], boolean pres[]) {
+    private static void readNumber(RtfContext root, int nbr[], boolean pres[]) {
         // 256 slots hold at most 255 digits plus the terminator; further digits are skipped below,
         // not stored.
         char buf[] = new char[256];
@@ -3890,7 +3890,7 @@ final class rtf extends FormatFilter
             nbr[0] = -nbr[0];
     }
     // skip characters...
-    private static int skipChars(ParseState root, char detail[], int groups[]) {
+    private static int skipChars(RtfContext root, char detail[], int groups[]) {
         // Skips bytes that appear in detail and returns how many it skipped. '{' bytes among them
         // are counted in groups[0]. An empty detail skips nothing and returns 0. On entry root.pos
         // must index an existing byte.
@@ -3940,11 +3940,11 @@ final class rtf extends FormatFilter
         return i;
     }
     // skip characters...
-    private static int skipChars(ParseState root, String detail, int groups[]) {
+    private static int skipChars(RtfContext root, String detail, int groups[]) {
         return skipChars(root, detail.toCharArray(), groups);
     }
     // skip until these characters...
-    private static int skipUntilChars(ParseState root, char detail[]) {
+    private static int skipUntilChars(RtfContext root, char detail[]) {
         // Skips bytes until one from detail, which is left unconsumed, and returns the number
         // skipped. It stops on the last byte if none is found.
         int i = 0;
@@ -3980,7 +3980,7 @@ final class rtf extends FormatFilter
         return i;
     }
     // skip until these characters...
-    private static int skipUntilChars(ParseState root, String detail) {
+    private static int skipUntilChars(RtfContext root, String detail) {
         return skipUntilChars(root, detail.toCharArray());
     }
     // count escaped characters...
@@ -3996,7 +3996,7 @@ final class rtf extends FormatFilter
         return count;
     }
     // find end of a braced group returns the end of the group...
-    private static int findGroupEnd(ParseState root) {
+    private static int findGroupEnd(RtfContext root) {
         int pos = root.pos;
         // Depth starts at 1, so root.pos must already be just past the group's opening brace. The
         // result is the index of the matching '}', or text.length when the group never closes.
@@ -4107,9 +4107,9 @@ final class rtf extends FormatFilter
         item.position = -1;
     }
     // create and initialize a state...
-    private static ParseState createState(Snowbnd bitmap, InputResource res, int maxRows) {
+    private static RtfContext createState(Snowbnd bitmap, ByteStream res, int maxRows) {
         // create a state...
-        ParseState root = new ParseState(bitmap, res);
+        RtfContext root = new RtfContext(bitmap, res);
         // basic check...
         if (null == root)
             return null;
@@ -4184,7 +4184,7 @@ final class rtf extends FormatFilter
         return root;
     }
     // update done flag when getting exhausted...
-    private static void updateStatus(ParseState root) {
+    private static void updateStatus(RtfContext root) {
         // verify if there is a pending break...
         if ( false == root.layout.pendingBreak) {
             // verify if we are at the end of the document...
@@ -4208,7 +4208,7 @@ final class rtf extends FormatFilter
             }
     }
     // format RTF date...
-    private static int formatDate(ParseState root, int bound, char buffer[]) {
+    private static int formatDate(RtfContext root, int bound, char buffer[]) {
         // The format is read from the first '"' up to the next '"' or bound, and root.pos ends on
         // that closing quote, unconsumed. Unknown bytes are copied as they are. The full length is
         // returned even when buffer is shorter and only a prefix was copied.
@@ -4501,9 +4501,9 @@ final class rtf extends FormatFilter
 		f.parent = xyz.state;
 		f.settings = new CharProps(xyz.state.settings);
 		f.input = new ParaProps(xyz.state.input);
-		f.particle = new SectionProps(xyz.state.particle);
+		f.particle = new Particle(xyz.state.particle);
 		f.stats = new DocProps(xyz.state.stats);
-		f.codec = new TableProps(xyz.state.codec);
+		f.codec = new Model(xyz.state.codec);
 		xyz.state = f;
 		return 0;
 	}
@@ -5179,7 +5179,7 @@ final class rtf extends FormatFilter
 		return true;
 		}
 
-	private static void paintBitmap(ParseState ps, Snowbnd band, int nSegmentIndex, int nBandWidth, int nBandHeight,
+	private static void paintBitmap(RtfContext ps, Snowbnd band, int nSegmentIndex, int nBandWidth, int nBandHeight,
 			int nPrintBitsPerPixel)
 		{
 		byte[] pFlatBuffer = null;
@@ -5458,7 +5458,7 @@ final class rtf extends FormatFilter
 			}
 		}
 
-	private static void parsePicture(ParseState ps)
+	private static void parsePicture(RtfContext ps)
 		{
 		Snowbnd band = new Snowbnd();
 		char[] szTemp;
@@ -6008,7 +6008,7 @@ final class rtf extends FormatFilter
 		ps.pos = nEnd;
 		}
 
-	private static int maxGroupY(ParseState ps)
+	private static int maxGroupY(RtfContext ps)
 		{
 		int y = ps.layout.origin.y;
 		for (int i = 0; i < ps.format.columns.count; i++)
@@ -6427,79 +6427,79 @@ final class rtf extends FormatFilter
 	// Applies one RTF control word to the parse state. Lengths given in twips are
 	// scaled by the layout resolution (1440 twips per inch). Returns 0, or -33 for an
 	// unknown control word.
-	private static int handleControlWord(ParseState state, char[] word, int[] param, boolean[] hasParam) {
-		if (0 == compareWord(word, "f")) {
+	private static int handleControlWord(RtfContext state, char[] word, int[] param, boolean[] hasParam) {
+		if (0 == matchChars(word, "f")) {
 			if (true == hasParam[0] && 0 <= param[0]) {
 				state.format.character.fontIndex = param[0];
 			}
-		} else if (0 == compareWord(word, "fs")) {
+		} else if (0 == matchChars(word, "fs")) {
 			if (true == hasParam[0] && 0 <= param[0]) {
 				state.format.character.fontSize = param[0];
 			} else {
 				state.format.character.fontSize = 24;
 			}
-		} else if (0 == compareWord(word, "clbrdrb")) {
+		} else if (0 == matchChars(word, "clbrdrb")) {
 			state.format.table.borderSide = 2;
-		} else if (0 == compareWord(word, "brdrtbl")) {
+		} else if (0 == matchChars(word, "brdrtbl")) {
 			state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 0;
-		} else if (0 == compareWord(word, "brdrnone")) {
+		} else if (0 == matchChars(word, "brdrnone")) {
 			state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 0;
-		} else if (0 == compareWord(word, "brdrnil")) {
+		} else if (0 == matchChars(word, "brdrnil")) {
 			state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 0;
-		} else if (0 == compareWord(word, "brdrcf")) {
+		} else if (0 == matchChars(word, "brdrcf")) {
 			if (true == hasParam[0] && 0 <= param[0]) {
 				int index = param[0];
 				if (state.colors.count >= index && 0 < index) {
 					state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color = state.colors.entries[index - 1];
 				}
 			}
-		} else if (0 == compareWord(word, "lang")) {
+		} else if (0 == matchChars(word, "lang")) {
 			if (true == hasParam[0] && 0 <= param[0]) {
 				state.format.character.language = param[0];
 			}
-		} else if (0 == compareWord(word, "brdrw")) {
+		} else if (0 == matchChars(word, "brdrw")) {
 			if (true == hasParam[0] && 75 >= param[0]) {
 				state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].width = (char) (int) ((float) param[0] * state.layout.resolution / 1440.0);
 			}
-		} else if (0 != compareWord(word, "li") && 0 != compareWord(word, "lin")) {
-			if (0 == compareWord(word, "ql")) {
+		} else if (0 != matchChars(word, "li") && 0 != matchChars(word, "lin")) {
+			if (0 == matchChars(word, "ql")) {
 				state.format.paragraph.alignment = 0;
-			} else if (0 == compareWord(word, "b")) {
+			} else if (0 == matchChars(word, "b")) {
 				state.format.character.bold = true;
 				if (true == hasParam[0] && 0 == param[0]) {
 					state.format.character.bold = false;
 				}
-			} else if (0 == compareWord(word, "plain")) {
+			} else if (0 == matchChars(word, "plain")) {
 				resetCharFormat(state);
 			} else {
-				if (0 == compareWord(word, "af")) {
+				if (0 == matchChars(word, "af")) {
 					return 0;
 				}
-				if (0 == compareWord(word, "insrsid")) {
+				if (0 == matchChars(word, "insrsid")) {
 					return 0;
 				}
-				if (0 == compareWord(word, "ltrch")) {
+				if (0 == matchChars(word, "ltrch")) {
 					return 0;
 				}
-				if (0 == compareWord(word, "fcs")) {
+				if (0 == matchChars(word, "fcs")) {
 					return 0;
 				}
-				if (0 == compareWord(word, "hich")) {
+				if (0 == matchChars(word, "hich")) {
 					return 0;
 				}
-				if (0 == compareWord(word, "loch")) {
+				if (0 == matchChars(word, "loch")) {
 					return 0;
 				}
-				if (0 == compareWord(word, "dbch")) {
+				if (0 == matchChars(word, "dbch")) {
 					return 0;
 				}
-				if (0 == compareWord(word, "faauto")) {
+				if (0 == matchChars(word, "faauto")) {
 					return 0;
 				}
-				if (0 == compareWord(word, "langfe")) {
+				if (0 == matchChars(word, "langfe")) {
 					return 0;
 				}
-				if (0 == compareWord(word, "*")) {
+				if (0 == matchChars(word, "*")) {
 					// Ignorable destination: only a few known ones are interpreted, the rest is skipped
 					char[] nextWord = new char[256];
 					int[] nextParam = new int[1];
@@ -6511,68 +6511,68 @@ final class rtf extends FormatFilter
 						return 0;
 					}
 					readControlWord(state, nextWord, nextParam, nextHasParam);
-					if (0 == compareKeyword("shppict", nextWord)) {
+					if (0 == matchStringChars("shppict", nextWord)) {
 						return handleControlWord(state, nextWord, nextParam, nextHasParam);
 					}
-					if (0 == compareKeyword("cs", nextWord)) {
+					if (0 == matchStringChars("cs", nextWord)) {
 						return handleControlWord(state, nextWord, nextParam, nextHasParam);
 					}
-					if (0 == compareKeyword("nesttableprops", nextWord)) {
+					if (0 == matchStringChars("nesttableprops", nextWord)) {
 						return handleControlWord(state, nextWord, nextParam, nextHasParam);
 					}
-					if (0 == compareKeyword("formfield", nextWord)) {
+					if (0 == matchStringChars("formfield", nextWord)) {
 						return handleControlWord(state, nextWord, nextParam, nextHasParam);
 					}
 					skipGroup(state);
 					return 0;
 				}
-				if (0 == compareWord(word, "shppict")) {
+				if (0 == matchChars(word, "shppict")) {
 					return 0;
 				}
-				if (0 == compareWord(word, "nonshppict")) {
+				if (0 == matchChars(word, "nonshppict")) {
 					skipGroup(state);
-				} else if (0 == compareWord(word, "info")) {
+				} else if (0 == matchChars(word, "info")) {
 					skipGroup(state);
-				} else if (0 == compareWord(word, "footnote")) {
+				} else if (0 == matchChars(word, "footnote")) {
 					skipGroup(state);
-				} else if (0 == compareWord(word, "itap")) {
+				} else if (0 == matchChars(word, "itap")) {
 					if (true == hasParam[0] && 0 != param[0]) {
 						state.format.paragraph.nestLevel = param[0];
 					} else {
 						state.format.paragraph.nestLevel = 0;
 					}
-				} else if (0 == compareWord(word, "colortbl")) {
+				} else if (0 == matchChars(word, "colortbl")) {
 					readColorTable(state);
-				} else if (0 != compareWord(word, "nonesttables")) {
-					if (0 == compareWord(word, "nesttableprops")) {
+				} else if (0 != matchChars(word, "nonesttables")) {
+					if (0 == matchChars(word, "nesttableprops")) {
 						int start = state.pos;
 						skipGroup(state);
 						int end = state.pos;
 						if (-1 != new String(state.data, start, end - start).lastIndexOf("nestrow")) {}
-					} else if (0 == compareWord(word, "field")) {
+					} else if (0 == matchChars(word, "field")) {
 						readField(state);
-					} else if (0 == compareWord(word, "formfield")) {
+					} else if (0 == matchChars(word, "formfield")) {
 						readFormField(state);
-					} else if (0 == compareWord(word, "line") && false == hasParam[0]) {
+					} else if (0 == matchChars(word, "line") && false == hasParam[0]) {
 						flushPending(state);
 						breakLine(state);
 						beginLine(state);
-					} else if (0 == compareWord(word, "~")) {
+					} else if (0 == matchChars(word, "~")) {
 						appendChar(state, ' ', true);
-					} else if (0 == compareWord(word, "-")) {
+					} else if (0 == matchChars(word, "-")) {
 						appendChar(state, '-', true);
-					} else if (0 == compareWord(word, "_")) {
+					} else if (0 == matchChars(word, "_")) {
 						appendChar(state, '-', true);
-					} else if (0 == compareWord(word, "{")) {
+					} else if (0 == matchChars(word, "{")) {
 						appendChar(state, '{', true);
 						commitChar(state);
-					} else if (0 == compareWord(word, "}")) {
+					} else if (0 == matchChars(word, "}")) {
 						appendChar(state, '}', true);
 						commitChar(state);
-					} else if (0 == compareWord(word, "\\")) {
+					} else if (0 == matchChars(word, "\\")) {
 						appendChar(state, '\\', true);
 						commitChar(state);
-					} else if (0 == compareWord(word, "tab")) {
+					} else if (0 == matchChars(word, "tab")) {
 						prepareTab(state);
 						if (0 < state.layout.pendingText.x) {
 							flushPending(state);
@@ -6583,7 +6583,7 @@ final class rtf extends FormatFilter
 						if (tabStop >= state.layout.cursor.x && tabStop <= state.format.section.pageSize.x - state.format.section.margins.right) {
 							// Underlined tab: draw the underline across the tab gap
 							if (true == state.format.character.underline && 2 == state.layout.outputMode && true == state.layout.drawing) {
-								LineSpec line = new LineSpec();
+								RuleStyle line = new RuleStyle();
 								Point from = new Point();
 								Point to = new Point();
 								FontMetrics fontMetrics = state.layout.graphics.getFontMetrics();
@@ -6596,7 +6596,7 @@ final class rtf extends FormatFilter
 										fontMetrics.getAscent() + (int) lineMetrics.getUnderlineOffset());
 								to.x = tabStop;
 								to.y = from.y;
-								drawLine(state.layout.lineCanvas, line, from, to);
+								drawRuleLine(state.layout.lineCanvas, line, from, to);
 							}
 							// Flush the buffered text run word by word, sizes converted to points
 							if (state.layout.textExport && 0 < state.layout.textRun.length) {
@@ -6625,7 +6625,7 @@ final class rtf extends FormatFilter
 										textX += state.format.section.margins.left;
 									}
 								}
-								TextExporter.setFont(state.layout.textRun.handle, state.layout.textRun.font.getFamily(), (int) (state.layout.textRun.font.getSize() * 72.0 / state.layout.resolution),
+								BitmapRenderer.writeFontHeader(state.layout.textRun.handle, state.layout.textRun.font.getFamily(), (int) (state.layout.textRun.font.getSize() * 72.0 / state.layout.resolution),
 										0 != (state.layout.textRun.font.getStyle() & 1) ? 1 : 0,
 										0 != (state.layout.textRun.font.getStyle() & 2) ? 1 : 0, state.format.character.underline ? 1 : 0);
 								int offset = 0;
@@ -6640,7 +6640,7 @@ final class rtf extends FormatFilter
 											state.layout.textGraphics).getBounds();
 									size.width = bounds.getWidth();
 									size.height = bounds.getHeight();
-									TextExporter.drawText(state.layout.textRun.handle, state.layout.textRun.chars, offset, (float) (drawX * 72.0 / state.layout.resolution),
+									BitmapRenderer.writeFontDataRaw(state.layout.textRun.handle, state.layout.textRun.chars, offset, (float) (drawX * 72.0 / state.layout.resolution),
 											(float) ((textY + fontMetrics.getAscent()) * 72.0 / state.layout.resolution),
 											(float) (size.width * 72.0 / state.layout.resolution), (float) (size.height * 72.0 / state.layout.resolution), wordLength);
 									drawX = (int) (drawX + size.width);
@@ -6665,42 +6665,42 @@ final class rtf extends FormatFilter
 						} else {
 							endParagraph(state);
 						}
-					} else if (0 == compareWord(word, "endash")) {
+					} else if (0 == matchChars(word, "endash")) {
 						int code = 8211;
 						appendChar(state, '\u2013', true);
-					} else if (0 == compareWord(word, "emdash")) {
+					} else if (0 == matchChars(word, "emdash")) {
 						int code = 8212;
 						appendChar(state, '\u2014', true);
-					} else if (0 == compareWord(word, "lquote")) {
+					} else if (0 == matchChars(word, "lquote")) {
 						int code = 8216;
 						appendChar(state, '\u2018', true);
-					} else if (0 == compareWord(word, "rquote")) {
+					} else if (0 == matchChars(word, "rquote")) {
 						int code = 8217;
 						appendChar(state, '\u2019', true);
-					} else if (0 == compareWord(word, "bullet")) {
+					} else if (0 == matchChars(word, "bullet")) {
 						int code = 8226;
 						appendChar(state, '\u2022', true);
-					} else if (0 == compareWord(word, "'")) {
+					} else if (0 == matchChars(word, "'")) {
 						// Hex-escaped character \'hh
 						byte[] hex = new byte[2];
 						if (true == hasParam[0]) {
 							if (10 > param[0]) {
 								hex[0] = 48;
 								hex[1] = state.data[state.pos++];
-								appendChar(state, mapChar((char) (hexValue(hex) + param[0] * 16)), true);
+								appendChar(state, mapCp1252Char((char) (RTF_CONVERT_HEX_TO_CHAR(hex) + param[0] * 16)), true);
 								commitChar(state);
 							} else if (100 > param[0]) {
-								appendChar(state, mapChar((char) (param[0] / 10 * 16 + param[0] % 10)), true);
+								appendChar(state, mapCp1252Char((char) (param[0] / 10 * 16 + param[0] % 10)), true);
 								commitChar(state);
 							}
 						} else {
 							hex[0] = state.data[state.pos++];
 							hex[1] = state.data[state.pos++];
-							appendChar(state, mapChar(hexValue(hex)), true);
+							appendChar(state, mapCp1252Char(RTF_CONVERT_HEX_TO_CHAR(hex)), true);
 							commitChar(state);
 						}
-					} else if (0 != compareWord(word, "page") && 0 != compareWord(word, "pagebb")) {
-						if (0 == compareWord(word, "column")) {
+					} else if (0 != matchChars(word, "page") && 0 != matchChars(word, "pagebb")) {
+						if (0 == matchChars(word, "column")) {
 							if (state.format.section.column < state.format.section.columnCount) {
 								nextColumn(state);
 								state.layout.columnState.breakPending = true;
@@ -6709,52 +6709,52 @@ final class rtf extends FormatFilter
 								nextColumn(state);
 								state.layout.columnState.breakPending = true;
 							}
-						} else if (0 == compareWord(word, "deftab")) {
+						} else if (0 == matchChars(word, "deftab")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.defaultTab = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
 								state.format.document.defaultTab = (int) (720.0 * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == compareWord(word, "deflang")) {
+						} else if (0 == matchChars(word, "deflang")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.defaultLanguage = param[0];
 							} else {
 								state.format.document.defaultLanguage = 0;
 							}
-						} else if (0 == compareWord(word, "paperw")) {
+						} else if (0 == matchChars(word, "paperw")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.paperSize.x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
 								state.format.document.paperSize.x = (int) (12240.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.pageSize.x = state.format.document.paperSize.x;
-						} else if (0 == compareWord(word, "paperh")) {
+						} else if (0 == matchChars(word, "paperh")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.paperSize.y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
 								state.format.document.paperSize.y = (int) (15840.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.pageSize.y = state.format.document.paperSize.y;
-						} else if (0 == compareWord(word, "marglsxn")) {
+						} else if (0 == matchChars(word, "marglsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.margins.left = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == compareWord(word, "margrsxn")) {
+						} else if (0 == matchChars(word, "margrsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.margins.right = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == compareWord(word, "margtsxn")) {
+						} else if (0 == matchChars(word, "margtsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.margins.top = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								if (state.format.section.headerY > state.format.section.margins.top) {
 									state.format.section.margins.top = state.format.section.headerY;
 								}
 							}
-						} else if (0 == compareWord(word, "margbsxn")) {
+						} else if (0 == matchChars(word, "margbsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.margins.bottom = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == compareWord(word, "margl")) {
+						} else if (0 == matchChars(word, "margl")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.margins.left = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								if (0 > state.format.document.margins.left) {
@@ -6764,7 +6764,7 @@ final class rtf extends FormatFilter
 								state.format.document.margins.left = (int) (1800.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.margins.left = state.format.document.margins.left;
-						} else if (0 == compareWord(word, "margr")) {
+						} else if (0 == matchChars(word, "margr")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.margins.right = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								if (0 > state.format.document.margins.right) {
@@ -6774,7 +6774,7 @@ final class rtf extends FormatFilter
 								state.format.document.margins.right = (int) (1800.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.margins.right = state.format.document.margins.right;
-						} else if (0 == compareWord(word, "margt")) {
+						} else if (0 == matchChars(word, "margt")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.margins.top = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								if (0 > state.format.document.margins.top) {
@@ -6784,7 +6784,7 @@ final class rtf extends FormatFilter
 								state.format.document.margins.top = (int) (1440.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.margins.top = state.format.document.margins.top;
-						} else if (0 == compareWord(word, "margb")) {
+						} else if (0 == matchChars(word, "margb")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.margins.bottom = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								if (0 > state.format.document.margins.bottom) {
@@ -6794,13 +6794,13 @@ final class rtf extends FormatFilter
 								state.format.document.margins.bottom = (int) (1440.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.margins.bottom = state.format.document.margins.bottom;
-						} else if (0 == compareWord(word, "fonttbl")) {
+						} else if (0 == matchChars(word, "fonttbl")) {
 							readFontTable(state);
-						} else if (0 == compareWord(word, "stylesheet")) {
+						} else if (0 == matchChars(word, "stylesheet")) {
 							readStyleSheet(state);
-						} else if (0 == compareWord(word, "pict")) {
+						} else if (0 == matchChars(word, "pict")) {
 							readPicture(state);
-						} else if (0 == compareWord(word, "sectd")) {
+						} else if (0 == matchChars(word, "sectd")) {
 							if (1 < state.format.section.column && state.layout.pendingText.x > 0) {
 								flushPending(state);
 								breakLine(state);
@@ -6809,45 +6809,45 @@ final class rtf extends FormatFilter
 							if (state.layout.sectionTop > state.layout.origin.y) {
 								state.layout.origin.y = state.layout.sectionTop;
 							}
-						} else if (0 == compareWord(word, "sect")) {
+						} else if (0 == matchChars(word, "sect")) {
 							endSection(state);
-						} else if (0 == compareWord(word, "ds")) {
+						} else if (0 == matchChars(word, "ds")) {
 							if (true == hasParam[0]) {
 								applySectionStyle(state, param[0]);
 							}
-						} else if (0 == compareWord(word, "sbknone")) {
+						} else if (0 == matchChars(word, "sbknone")) {
 							state.layout.sectionBreak = 1;
-						} else if (0 == compareWord(word, "sbkcol")) {
+						} else if (0 == matchChars(word, "sbkcol")) {
 							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 2;
-						} else if (0 == compareWord(word, "sbkpage")) {
+						} else if (0 == matchChars(word, "sbkpage")) {
 							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 5;
-						} else if (0 == compareWord(word, "sbkeven")) {
+						} else if (0 == matchChars(word, "sbkeven")) {
 							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 3;
-						} else if (0 == compareWord(word, "sbkodd")) {
+						} else if (0 == matchChars(word, "sbkodd")) {
 							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 4;
-						} else if (0 == compareWord(word, "colsr")) {
+						} else if (0 == matchChars(word, "colsr")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.columnGap = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == compareWord(word, "colsx")) {
+						} else if (0 == matchChars(word, "colsx")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.columnGap = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
 								state.format.section.columnGap = (int) (720.0 * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == compareWord(word, "cols")) {
+						} else if (0 == matchChars(word, "cols")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								if (10 > param[0]) {
 									state.format.section.columnCount = param[0];
@@ -6857,21 +6857,21 @@ final class rtf extends FormatFilter
 							}
 							state.layout.columnTop = state.layout.origin.y;
 							state.layout.sectionTop = state.layout.origin.y;
-						} else if (0 == compareWord(word, "colw")) {
+						} else if (0 == matchChars(word, "colw")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.columnWidth = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
 								state.format.document.margins.right = (state.format.document.paperSize.x - state.format.document.margins.left - state.format.document.margins.right) / state.format.section.columnCount;
 							}
-						} else if (0 == compareWord(word, "pgwsxn")) {
+						} else if (0 == matchChars(word, "pgwsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.pageSize.x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == compareWord(word, "pghsxn")) {
+						} else if (0 == matchChars(word, "pghsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.pageSize.y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == compareWord(word, "headery")) {
+						} else if (0 == matchChars(word, "headery")) {
 							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								return 0;
 							}
@@ -6883,7 +6883,7 @@ final class rtf extends FormatFilter
 								}
 								endHeader(state, headerState);
 							}
-						} else if (0 == compareWord(word, "footery")) {
+						} else if (0 == matchChars(word, "footery")) {
 							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								return 0;
 							}
@@ -6895,7 +6895,7 @@ final class rtf extends FormatFilter
 								}
 								endFooter(state, footerState);
 							}
-						} else if (0 == compareWord(word, "headerf")) {
+						} else if (0 == matchChars(word, "headerf")) {
 							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
@@ -6903,7 +6903,7 @@ final class rtf extends FormatFilter
 							int headerState = beginHeader(state);
 							readHeaderFooter(state, state.layout.headers[3], 3, 0);
 							endHeader(state, headerState);
-						} else if (0 == compareWord(word, "headerl")) {
+						} else if (0 == matchChars(word, "headerl")) {
 							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
@@ -6911,7 +6911,7 @@ final class rtf extends FormatFilter
 							int headerState = beginHeader(state);
 							readHeaderFooter(state, state.layout.headers[1], 1, 0);
 							endHeader(state, headerState);
-						} else if (0 == compareWord(word, "headerr")) {
+						} else if (0 == matchChars(word, "headerr")) {
 							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
@@ -6919,7 +6919,7 @@ final class rtf extends FormatFilter
 							int headerState = beginHeader(state);
 							readHeaderFooter(state, state.layout.headers[2], 2, 0);
 							endHeader(state, headerState);
-						} else if (0 == compareWord(word, "header")) {
+						} else if (0 == matchChars(word, "header")) {
 							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
@@ -6927,7 +6927,7 @@ final class rtf extends FormatFilter
 							int headerState = beginHeader(state);
 							readHeaderFooter(state, state.layout.headers[0], 0, 0);
 							endHeader(state, headerState);
-						} else if (0 == compareWord(word, "footerf")) {
+						} else if (0 == matchChars(word, "footerf")) {
 							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
@@ -6935,7 +6935,7 @@ final class rtf extends FormatFilter
 							int footerState = beginFooter(state);
 							readHeaderFooter(state, state.layout.footers[3], 3, 1);
 							endFooter(state, footerState);
-						} else if (0 == compareWord(word, "footerl")) {
+						} else if (0 == matchChars(word, "footerl")) {
 							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
@@ -6943,7 +6943,7 @@ final class rtf extends FormatFilter
 							int footerState = beginFooter(state);
 							readHeaderFooter(state, state.layout.footers[1], 1, 1);
 							endFooter(state, footerState);
-						} else if (0 == compareWord(word, "footerr")) {
+						} else if (0 == matchChars(word, "footerr")) {
 							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
@@ -6951,7 +6951,7 @@ final class rtf extends FormatFilter
 							int footerState = beginFooter(state);
 							readHeaderFooter(state, state.layout.footers[2], 2, 1);
 							endFooter(state, footerState);
-						} else if (0 == compareWord(word, "footer")) {
+						} else if (0 == matchChars(word, "footer")) {
 							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
@@ -6959,11 +6959,11 @@ final class rtf extends FormatFilter
 							int footerState = beginFooter(state);
 							readHeaderFooter(state, state.layout.footers[0], 0, 1);
 							endFooter(state, footerState);
-						} else if (0 == compareWord(word, "titlepg")) {
+						} else if (0 == matchChars(word, "titlepg")) {
 							state.layout.titlePage = true;
-						} else if (0 == compareWord(word, "facingp")) {
+						} else if (0 == matchChars(word, "facingp")) {
 							state.layout.facingPages = true;
-						} else if (0 == compareWord(word, "pard")) {
+						} else if (0 == matchChars(word, "pard")) {
 							resetParagraph(state);
 							state.format.table.cellDefIndex = 0;
 							if (true == state.layout.lineStarted) {
@@ -6971,50 +6971,50 @@ final class rtf extends FormatFilter
 								resetLine(state);
 								moveTo(state, state.layout.lineSize.x, state.layout.lineSize.y);
 							}
-						} else if (0 != compareWord(word, "par") && word[0] != '\n' && word[0] != '\r') {
-							if (0 == compareWord(word, "qc")) {
+						} else if (0 != matchChars(word, "par") && word[0] != '\n' && word[0] != '\r') {
+							if (0 == matchChars(word, "qc")) {
 								state.format.paragraph.alignment = 2;
-							} else if (0 == compareWord(word, "qj")) {
+							} else if (0 == matchChars(word, "qj")) {
 								state.format.paragraph.alignment = 0;
-							} else if (0 == compareWord(word, "qr")) {
+							} else if (0 == matchChars(word, "qr")) {
 								state.format.paragraph.alignment = 1;
-							} else if (0 == compareWord(word, "fi")) {
+							} else if (0 == matchChars(word, "fi")) {
 								if (true == hasParam[0] && 0 != param[0]) {
 									state.format.paragraph.firstIndent = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								} else {
 									state.format.paragraph.firstIndent = 0;
 								}
 								applyIndent(state);
-							} else if (0 != compareWord(word, "ri") && 0 != compareWord(word, "rin")) {
-								if (0 == compareWord(word, "sbauto")) {
+							} else if (0 != matchChars(word, "ri") && 0 != matchChars(word, "rin")) {
+								if (0 == matchChars(word, "sbauto")) {
 									if (true == hasParam[0] && 0 != param[0]) {
 										state.format.paragraph.spaceBefore = 0;
 									}
-								} else if (0 == compareWord(word, "sb")) {
+								} else if (0 == matchChars(word, "sb")) {
 									if (true == hasParam[0] && 0 != param[0]) {
 										state.format.paragraph.spaceBefore = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 									} else {
 										state.format.paragraph.spaceBefore = 0;
 									}
-								} else if (0 == compareWord(word, "saauto")) {
+								} else if (0 == matchChars(word, "saauto")) {
 									if (true == hasParam[0] && 0 != param[0]) {
 										state.format.paragraph.spaceAfter = 0;
 									}
-								} else if (0 == compareWord(word, "sa")) {
+								} else if (0 == matchChars(word, "sa")) {
 									if (true == hasParam[0] && 0 != param[0]) {
 										state.format.paragraph.spaceAfter = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 									} else {
 										state.format.paragraph.spaceAfter = 0;
 									}
-								} else if (0 == compareWord(word, "tlul")) {
+								} else if (0 == matchChars(word, "tlul")) {
 									state.format.paragraph.tabs[state.format.paragraph.tabCount].leader = 4;
-								} else if (0 == compareWord(word, "tldot")) {
+								} else if (0 == matchChars(word, "tldot")) {
 									state.format.paragraph.tabs[state.format.paragraph.tabCount].leader = 1;
-								} else if (0 == compareWord(word, "tqc")) {
+								} else if (0 == matchChars(word, "tqc")) {
 									state.format.paragraph.tabKind = 2;
-								} else if (0 == compareWord(word, "tqr")) {
+								} else if (0 == matchChars(word, "tqr")) {
 									state.format.paragraph.tabKind = 1;
-								} else if (0 == compareWord(word, "tx")) {
+								} else if (0 == matchChars(word, "tx")) {
 									if (true == hasParam[0]) {
 										TabStop tab = new TabStop();
 										tab.position = (int) ((float) param[0] * state.layout.resolution / 1440.0);
@@ -7023,12 +7023,12 @@ final class rtf extends FormatFilter
 										addTabStop(state, tab);
 										state.format.paragraph.tabKind = 0;
 									}
-								} else if (0 == compareWord(word, "intbl")) {
+								} else if (0 == matchChars(word, "intbl")) {
 									state.format.paragraph.inTable = true;
 									if (0 == state.format.table.cellIndex && false == state.layout.rowStarted) {
 										beginTable(state);
 									}
-								} else if (0 == compareWord(word, "pnhang")) {
+								} else if (0 == matchChars(word, "pnhang")) {
 									if (false == state.format.paragraph.hanging && false == state.format.paragraph.noTabIndent) {
 										TabStop tab = new TabStop();
 										tab.position = state.format.paragraph.leftIndent;
@@ -7037,13 +7037,13 @@ final class rtf extends FormatFilter
 										addTabStop(state, tab);
 									}
 									state.format.paragraph.hanging = true;
-								} else if (0 == compareWord(word, "notabind")) {
+								} else if (0 == matchChars(word, "notabind")) {
 									state.format.paragraph.noTabIndent = true;
-								} else if (0 == compareWord(word, "slmult")) {
+								} else if (0 == matchChars(word, "slmult")) {
 									if (true == hasParam[0]) {
 										state.format.paragraph.lineMultiple = param[0];
 									}
-								} else if (0 == compareWord(word, "sl")) {
+								} else if (0 == matchChars(word, "sl")) {
 									if (true == hasParam[0]) {
 										if (true == hasParam[0] && 0 != param[0] && 0 < param[0]) {
 											state.format.paragraph.lineSpacing = (int) ((float) param[0] * state.layout.resolution / 1440.0 + 0.5);
@@ -7053,41 +7053,41 @@ final class rtf extends FormatFilter
 											state.format.paragraph.lineSpacing = (int) (1.0 * state.layout.resolution / 1440.0 + 0.5);
 										}
 									}
-								} else if (0 == compareWord(word, "phpg")) {
+								} else if (0 == matchChars(word, "phpg")) {
 									state.format.paragraph.frame.anchor.x = 0;
 									state.format.paragraph.frame.hAnchor = 0;
 									state.format.paragraph.framed = true;
-								} else if (0 == compareWord(word, "phmrg")) {
+								} else if (0 == matchChars(word, "phmrg")) {
 									state.format.paragraph.frame.anchor.x = state.format.section.margins.left;
 									state.format.paragraph.frame.hAnchor = 1;
 									state.format.paragraph.framed = true;
-								} else if (0 == compareWord(word, "phcol")) {
+								} else if (0 == matchChars(word, "phcol")) {
 									state.format.paragraph.frame.anchor.x = state.format.section.margins.left;
 									state.format.paragraph.frame.hAnchor = 2;
 									state.format.paragraph.framed = true;
-								} else if (0 == compareWord(word, "pvpg")) {
+								} else if (0 == matchChars(word, "pvpg")) {
 									state.format.paragraph.frame.anchor.y = 0;
 									state.format.paragraph.frame.vAnchor = 0;
 									state.format.paragraph.framed = true;
-								} else if (0 == compareWord(word, "pvmrg")) {
+								} else if (0 == matchChars(word, "pvmrg")) {
 									state.format.paragraph.frame.anchor.y = state.format.section.margins.top;
 									state.format.paragraph.frame.vAnchor = 1;
 									state.format.paragraph.framed = true;
-								} else if (0 == compareWord(word, "pvpara")) {
+								} else if (0 == matchChars(word, "pvpara")) {
 									state.format.paragraph.frame.anchor.y = state.layout.origin.y + state.format.section.margins.top;
 									state.format.paragraph.frame.vAnchor = 3;
 									state.format.paragraph.framed = true;
-								} else if (0 == compareWord(word, "posxc")) {
+								} else if (0 == matchChars(word, "posxc")) {
 									state.format.paragraph.frame.hAlign = 2;
-								} else if (0 == compareWord(word, "posxi")) {
+								} else if (0 == matchChars(word, "posxi")) {
 									state.format.paragraph.frame.hAlign = 0;
-								} else if (0 == compareWord(word, "posxo")) {
+								} else if (0 == matchChars(word, "posxo")) {
 									state.format.paragraph.frame.hAlign = 0;
-								} else if (0 == compareWord(word, "posxr")) {
+								} else if (0 == matchChars(word, "posxr")) {
 									state.format.paragraph.frame.hAlign = 1;
-								} else if (0 == compareWord(word, "posxl")) {
+								} else if (0 == matchChars(word, "posxl")) {
 									state.format.paragraph.frame.hAlign = 0;
-								} else if (0 == compareWord(word, "posx")) {
+								} else if (0 == matchChars(word, "posx")) {
 									if (true == hasParam[0] && 0 <= param[0]) {
 										int x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (x == state.format.paragraph.frame.requested.x) {
@@ -7101,7 +7101,7 @@ final class rtf extends FormatFilter
 										}
 										state.format.paragraph.frame.requested.x = x;
 									}
-								} else if (0 == compareWord(word, "posnegx")) {
+								} else if (0 == matchChars(word, "posnegx")) {
 									if (true == hasParam[0]) {
 										int x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (x == state.format.paragraph.frame.requested.x) {
@@ -7112,19 +7112,19 @@ final class rtf extends FormatFilter
 										state.format.paragraph.frame.position.x = x;
 										state.format.paragraph.frame.requested.x = x;
 									}
-								} else if (0 == compareWord(word, "posyc")) {
+								} else if (0 == matchChars(word, "posyc")) {
 									state.format.paragraph.frame.vAlign = 2;
-								} else if (0 == compareWord(word, "posyt")) {
+								} else if (0 == matchChars(word, "posyt")) {
 									state.format.paragraph.frame.vAlign = 4;
-								} else if (0 == compareWord(word, "posyb")) {
+								} else if (0 == matchChars(word, "posyb")) {
 									state.format.paragraph.frame.vAlign = 5;
-								} else if (0 == compareWord(word, "posyil")) {
+								} else if (0 == matchChars(word, "posyil")) {
 									state.format.paragraph.frame.vAlign = 0;
-								} else if (0 == compareWord(word, "posyin")) {
+								} else if (0 == matchChars(word, "posyin")) {
 									state.format.paragraph.frame.vAlign = 0;
-								} else if (0 == compareWord(word, "posyout")) {
+								} else if (0 == matchChars(word, "posyout")) {
 									state.format.paragraph.frame.vAlign = 0;
-								} else if (0 == compareWord(word, "posy")) {
+								} else if (0 == matchChars(word, "posy")) {
 									if (true == hasParam[0] && 0 <= param[0]) {
 										int y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (y != state.format.paragraph.frame.requested.y || true == state.format.paragraph.frame.moved) {
@@ -7132,7 +7132,7 @@ final class rtf extends FormatFilter
 										}
 										state.format.paragraph.frame.requested.y = y;
 									}
-								} else if (0 == compareWord(word, "posnegy")) {
+								} else if (0 == matchChars(word, "posnegy")) {
 									if (true == hasParam[0]) {
 										int y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (y != state.format.paragraph.frame.requested.y || true == state.format.paragraph.frame.moved) {
@@ -7140,7 +7140,7 @@ final class rtf extends FormatFilter
 										}
 										state.format.paragraph.frame.requested.y = y;
 									}
-								} else if (0 == compareWord(word, "absw")) {
+								} else if (0 == matchChars(word, "absw")) {
 									if (true == hasParam[0] && 0 <= param[0]) {
 										state.format.paragraph.frame.size.x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (0 == state.format.paragraph.frame.size.x) {
@@ -7148,7 +7148,7 @@ final class rtf extends FormatFilter
 										}
 									}
 									state.format.paragraph.framed = true;
-								} else if (0 == compareWord(word, "absh")) {
+								} else if (0 == matchChars(word, "absh")) {
 									if (true == hasParam[0] && 0 <= param[0]) {
 										state.format.paragraph.frame.size.y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (0 == state.format.paragraph.frame.size.y) {
@@ -7156,17 +7156,17 @@ final class rtf extends FormatFilter
 										}
 									}
 									state.format.paragraph.framed = true;
-								} else if (0 == compareWord(word, "tsrowd")) {
+								} else if (0 == matchChars(word, "tsrowd")) {
 									resetRow(state);
-								} else if (0 == compareWord(word, "trowd")) {
+								} else if (0 == matchChars(word, "trowd")) {
 									if (true == state.format.table.nested) {
 										state.format.table.nested = false;
 									} else {
 										resetRow(state);
 									}
-								} else if (0 == compareWord(word, "nestcell")) {
+								} else if (0 == matchChars(word, "nestcell")) {
 									state.format.table.nested = true;
-								} else if (0 == compareWord(word, "row")) {
+								} else if (0 == matchChars(word, "row")) {
 									state.layout.origin.y = finishRow(state);
 									endRow(state);
 									state.format.table.cellIndex = 0;
@@ -7192,27 +7192,27 @@ final class rtf extends FormatFilter
 											state.format.table.cellRight[i] = 0;
 										}
 									}
-								} else if (0 == compareWord(word, "irowband")) {
+								} else if (0 == matchChars(word, "irowband")) {
 									if (true == hasParam[0]) {
 										state.format.table.rowIndex = param[0] + 1;
 									}
-								} else if (0 == compareWord(word, "irow")) {
+								} else if (0 == matchChars(word, "irow")) {
 									if (true == hasParam[0]) {
 										state.format.table.rowIndex = param[0];
 									}
-								} else if (0 == compareWord(word, "lastrow")) {
+								} else if (0 == matchChars(word, "lastrow")) {
 									state.format.table.lastRow = true;
-								} else if (0 == compareWord(word, "trgaph")) {
+								} else if (0 == matchChars(word, "trgaph")) {
 									if (true == hasParam[0]) {
 										state.format.table.gap = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 									}
-								} else if (0 == compareWord(word, "cellx")) {
+								} else if (0 == matchChars(word, "cellx")) {
 									if (true == hasParam[0] && 0 < param[0] && state.format.table.cellCount + 1 < state.format.table.cellRight.length
 											&& state.format.table.cellDefIndex + 1 < state.format.table.cells.length) {
 										state.format.table.cellRight[++state.format.table.cellCount] = (short) (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										state.format.table.cellDefIndex++;
 									}
-								} else if (0 == compareWord(word, "cell")) {
+								} else if (0 == matchChars(word, "cell")) {
 									flushPending(state);
 									breakLine(state);
 									state.layout.rowStarted = false;
@@ -7224,72 +7224,72 @@ final class rtf extends FormatFilter
 									if (state.format.table.cellIndex < state.format.table.cellRight.length) {
 										state.layout.origin.x = state.format.table.cellRight[state.format.table.cellIndex];
 									}
-								} else if (0 != compareKeyword("ts", word)) {
-									if (0 == compareWord(word, "clvmrg")) {
+								} else if (0 != matchStringChars("ts", word)) {
+									if (0 == matchChars(word, "clvmrg")) {
 										state.format.table.merged = true;
 										if (state.format.table.cellIndex < state.layout.mergeTop.length) {
 											state.layout.mergeTop[state.format.table.cellIndex] = state.layout.origin.y;
 										}
-									} else if (0 == compareWord(word, "clbrdrt")) {
+									} else if (0 == matchChars(word, "clbrdrt")) {
 										state.format.table.borderSide = 0;
-									} else if (0 == compareWord(word, "clbrdrl")) {
+									} else if (0 == matchChars(word, "clbrdrl")) {
 										state.format.table.borderSide = 1;
-									} else if (0 == compareWord(word, "clbrdrr")) {
+									} else if (0 == matchChars(word, "clbrdrr")) {
 										state.format.table.borderSide = 3;
-									} else if (0 == compareWord(word, "brdrs")) {
+									} else if (0 == matchChars(word, "brdrs")) {
 										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 1;
-									} else if (0 == compareWord(word, "brdrth")) {
+									} else if (0 == matchChars(word, "brdrth")) {
 										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 2;
-									} else if (0 == compareWord(word, "caps")) {
+									} else if (0 == matchChars(word, "caps")) {
 										state.format.character.caps = true;
 										if (true == hasParam[0] && 0 == param[0]) {
 											state.format.character.caps = false;
 										}
-									} else if (0 != compareWord(word, "cb") && 0 != compareWord(word, "highlight")) {
-										if (0 == compareWord(word, "cf")) {
+									} else if (0 != matchChars(word, "cb") && 0 != matchChars(word, "highlight")) {
+										if (0 == matchChars(word, "cf")) {
 											if (true == hasParam[0] && 0 <= param[0] && 1 < state.layout.bitmap.header.biBitCount) {
 												int index = param[0];
 												if (state.colors.count >= index && 0 < index) {
 													state.format.character.foreColor = state.colors.entries[index - 1];
 												}
 											}
-										} else if (0 == compareWord(word, "cs")) {
+										} else if (0 == matchChars(word, "cs")) {
 											if (true == hasParam[0] && 0 <= param[0]) {
 												applyCharStyle(state, param[0]);
 											}
-										} else if (0 == compareWord(word, "deleted")) {
+										} else if (0 == matchChars(word, "deleted")) {
 											state.format.character.deleted = true;
 											if (true == hasParam[0] && 0 == param[0]) {
 												state.format.character.deleted = false;
 											}
-										} else if (0 == compareWord(word, "i")) {
+										} else if (0 == matchChars(word, "i")) {
 											state.format.character.italic = true;
 											if (true == hasParam[0] && 0 == param[0]) {
 												state.format.character.italic = false;
 											}
-										} else if (0 == compareWord(word, "ulnone")) {
+										} else if (0 == matchChars(word, "ulnone")) {
 											state.format.character.underline = false;
 											state.layout.cachedFont = null;
 											updateFont(state);
-										} else if (0 == compareWord(word, "ul")) {
+										} else if (0 == matchChars(word, "ul")) {
 											state.format.character.underline = true;
 											if (true == hasParam[0] && 0 == param[0]) {
 												state.format.character.underline = false;
 											}
 											state.layout.cachedFont = null;
 											updateFont(state);
-										} else if (0 == compareWord(word, "v")) {
+										} else if (0 == matchChars(word, "v")) {
 											state.format.character.hidden = true;
 											if (true == hasParam[0] && 0 == param[0]) {
 												state.format.character.hidden = false;
 											}
-										} else if (0 == compareWord(word, "uc")) {
+										} else if (0 == matchChars(word, "uc")) {
 											if (true == hasParam[0] && 0 <= param[0]) {
 												state.format.character.unicodeSkip = param[0];
 											} else {
 												state.format.character.unicodeSkip = 1;
 											}
-										} else if (0 == compareWord(word, "u")) {
+										} else if (0 == matchChars(word, "u")) {
 											if (true == hasParam[0]) {
 												appendUnicode(state, (char) param[0]);
 												if (92 == state.data[state.pos] && 39 == state.data[state.pos + 1]) {
@@ -7303,7 +7303,7 @@ final class rtf extends FormatFilter
 													return 0;
 												}
 											}
-										} else if (0 == compareWord(word, "\r")) {
+										} else if (0 == matchChars(word, "\r")) {
 											endParagraph(state);
 										} else if ('\0' != word[0]) {
 											return -33;
@@ -7365,7 +7365,7 @@ final class rtf extends FormatFilter
 
 
 	// Reads size bytes from offset; if the stream holds more, retries with twice the size.
-	private static int readBuffer(ParseState state, int offset, int size)
+	private static int readBuffer(RtfContext state, int offset, int size)
 	{
 		if (null != state.data)
 			state.data = null;
@@ -7404,7 +7404,7 @@ final class rtf extends FormatFilter
 		return read;
 	}
 
-	private static int parseRtf(ParseState state, int offset, int limit, boolean isTop)
+	private static int parseRtf(RtfContext state, int offset, int limit, boolean isTop)
 	{
 		int result = 0;
 		if (true == isTop)
@@ -7513,7 +7513,7 @@ final class rtf extends FormatFilter
 	private static int decompressPage(int page, Snowbnd bitmap, ByteStream stream)
 	{
 		int pageIndex = page & 0x7FFFFF;
-		ParseState state1 = createState(bitmap, stream, pageIndex);
+		RtfContext state1 = createState(bitmap, stream, pageIndex);
 		if (null == state1)
 			return -1;
 		state1.layout.pass = 1;
@@ -7522,7 +7522,7 @@ final class rtf extends FormatFilter
 			return result;
 		if (pageIndex > state1.layout.lastPage)
 			return state1.layout.lastPage + 1;
-		ParseState state2 = createState(bitmap, stream, pageIndex);
+		RtfContext state2 = createState(bitmap, stream, pageIndex);
 		if (null == state2)
 			return -1;
 		state2.layout.pass = 2;
@@ -7601,7 +7601,7 @@ final class rtf extends FormatFilter
 			int flags)
 
     {
-    	byte[] ass = new byte[TextCapture.bufferSize];
+    	byte[] ass = new byte[BitmapRenderer.maxBufferSize];
     	if (ass == null)
     	{
     		err[0] = -1;
@@ -7609,7 +7609,7 @@ final class rtf extends FormatFilter
     	}
 
     	int pageIndex = page & 0x7FFFFF;
-    	ParseState state1 = createState(snowbnd, stream, pageIndex);
+    	RtfContext state1 = createState(snowbnd, stream, pageIndex);
     	if (null == state1)
     	{
     		err[0] = -1;
@@ -7629,7 +7629,7 @@ final class rtf extends FormatFilter
     		return null;
     	}
 
-    	ParseState state2 = createState(snowbnd, stream, pageIndex);
+    	RtfContext state2 = createState(snowbnd, stream, pageIndex);
     	if (null == state2)
     	{
     		err[0] = -1;
@@ -7661,10 +7661,10 @@ final class rtf extends FormatFilter
         }
     	state2.layout.extractingText = true;
     	state2.layout.textOutput.buffer.bytes = ass;
-    	state2.layout.textOutput.buffer.capacity = TextCapture.bufferSize;
-    	TextCapture.begin(state2.layout.textOutput.buffer, page,
-                doc.scale(state1.layout.dib.header.biWidth, state2.layout.dpi),
-                doc.scale(state1.layout.dib.header.biHeight, state2.layout.dpi),
+    	state2.layout.textOutput.buffer.capacity = BitmapRenderer.maxBufferSize;
+    	BitmapRenderer.writeHeader(state2.layout.textOutput.buffer, page,
+                doc.pixelsToPoints(state1.layout.dib.header.biWidth, state2.layout.dpi),
+                doc.pixelsToPoints(state1.layout.dib.header.biHeight, state2.layout.dpi),
                 state2.layout.dpi);
     	Object placeholder = null;
     	int mid = parseRtf(state2, 0, 0, false);
@@ -7685,7 +7685,7 @@ final class rtf extends FormatFilter
     	}
     	err[0] = code;
     	if (true == state2.layout.textPending)
-    		TextCapture.finish(state2.layout.textOutput.buffer);
+    		BitmapRenderer.writeTrailer(state2.layout.textOutput.buffer);
     	byte[] out = state2.layout.textOutput.buffer.bytes;
     	state2.layout.extractingText = false;
     	len[0] = state2.layout.textOutput.buffer.length;
