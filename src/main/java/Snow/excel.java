@@ -2693,7 +2693,7 @@ final class excel extends FormatFilter {
 				ctx.maskData[j] = ctx.maskData[ctx.yResolution+j];
 			}
 
-			rtn = office.fillBuffer(
+			rtn = office.readBytes(
 				ctx.stream, ctx.rowBytes, ctx.xResolution+i,
 				(ctx.offsetX-i),
 				ctx.lookup,
@@ -2741,7 +2741,7 @@ final class excel extends FormatFilter {
 					ctx.maskData[i] = ctx.maskData[ctx.yResolution+i];
 				}
 
-				rtn = office.fillBuffer(
+				rtn = office.readBytes(
 					ctx.stream,
 					ctx.rowBytes,
 					ctx.xResolution+j,
@@ -2817,7 +2817,7 @@ final class excel extends FormatFilter {
 			for(j=0;j<i;j++) {
 				ctx.maskData[j] = ctx.maskData[ctx.yResolution+j];
 			}
-			rtn = office.fillBuffer(
+			rtn = office.readBytes(
 				ctx.stream,
 				ctx.rowBytes,
 				ctx.xResolution+i,
@@ -2848,7 +2848,7 @@ final class excel extends FormatFilter {
 				for(i=0;i<j;i++) {
 					ctx.maskData[i] = ctx.maskData[ctx.yResolution+i];
 				}
-				rtn = office.fillBuffer(
+				rtn = office.readBytes(
 					ctx.stream,
 					ctx.rowBytes,
 					ctx.xResolution+j,
@@ -3489,7 +3489,7 @@ final class excel extends FormatFilter {
         if (xls.tileWidth != 0)
         {
             xls.xResolution = xls.tileWidth;
-            office.readBlock(xls.stream, xls.rowBytes, xls.xResolution, xls.offsetX, xls.lookup, xls.maskData, 0);
+            office.readBytes(xls.stream, xls.rowBytes, xls.xResolution, xls.offsetX, xls.lookup, xls.maskData, 0);
             xls.yResolution = 0;
             return 0;
         }
@@ -6634,7 +6634,7 @@ final class excel extends FormatFilter {
                     return -11;
                 }
                 System.arraycopy( ctx.buffer, ctx.pos, ctx.buffer, 0, iTmpJ );
-                ret = office.readStream( ctx.source, ctx.stream, ctx.bufferBase + iTmpJ, ctx.bufferSize - iTmpJ, ctx.streamInfo, ctx.buffer, iTmpJ );
+                ret = office.readBytes( ctx.source, ctx.stream, ctx.bufferBase + iTmpJ, ctx.bufferSize - iTmpJ, ctx.streamInfo, ctx.buffer, iTmpJ );
                 ctx.pos = 0;
             }
             int recType = readShort( ctx.buffer, ctx.pos ) & 0xffff;
@@ -6652,7 +6652,7 @@ final class excel extends FormatFilter {
                     return -11;
                 }
                 System.arraycopy( ctx.buffer, ctx.pos, ctx.buffer, 0, iTmpJ );
-                ret = office.readStream( ctx.source, ctx.stream, ctx.bufferBase + iTmpJ, 1048576 - iTmpJ, ctx.streamInfo, ctx.buffer, iTmpJ );
+                ret = office.readBytes( ctx.source, ctx.stream, ctx.bufferBase + iTmpJ, 1048576 - iTmpJ, ctx.streamInfo, ctx.buffer, iTmpJ );
                 ctx.pos = 0;
             }
             switch (recType) {
@@ -7039,7 +7039,7 @@ final class excel extends FormatFilter {
         }
         if (1 == bIsMes && indexSeen == 1) {
             // draw the cells of the requested sheet from its saved row data
-            office.readStream( ctx.source, ctx.stream, rowDataStart, 1048576, ctx.streamInfo, ctx.buffer, 0 );
+            office.readBytes( ctx.source, ctx.stream, rowDataStart, 1048576, ctx.streamInfo, ctx.buffer, 0 );
             ctx.pos = 0;
             ret = renderCells( ctx );
             if (1 == _blank && -11 == ret) {
@@ -7131,7 +7131,7 @@ final class excel extends FormatFilter {
     {
         int ret;
         do {
-            int readResult = office.readStream( ctx.source, ctx.stream, 0, ctx.bufferSize, ctx.streamInfo, ctx.buffer, 0 );
+            int readResult = office.readBytes( ctx.source, ctx.stream, 0, ctx.bufferSize, ctx.streamInfo, ctx.buffer, 0 );
             if (readResult < 0) {
                 return readResult;
             }
@@ -7271,7 +7271,7 @@ final class excel extends FormatFilter {
                     return dibResult;
                 }
             }
-            office.readStream( ctx.source, ctx.stream, 0, 1048576, ctx.streamInfo, ctx.buffer, 0 );
+            office.readBytes( ctx.source, ctx.stream, 0, 1048576, ctx.streamInfo, ctx.buffer, 0 );
             try {
                 result = readRecords( ctx );
             } catch (Error e) {
@@ -7367,7 +7367,7 @@ final class excel extends FormatFilter {
         ctx.header.textOutput.data = textBytes;
         ctx.header.textOutput.capacity = TextFormatter.bufferSize;
         TextFormatter.startPage( ctx.header.textOutput, page, doc.pixelsToPoints( ctx.header.pageSize.x, ctx.header.xDpi ), doc.pixelsToPoints( ctx.header.pageSize.y, ctx.header.xDpi ), ctx.header.xDpi );
-        office.readStream( ctx.source, ctx.stream, 0, 1048576, ctx.streamInfo, ctx.buffer, 0 );
+        office.readBytes( ctx.source, ctx.stream, 0, 1048576, ctx.streamInfo, ctx.buffer, 0 );
         int result = readRecords( ctx );
         if (1 == ctx.header.pageReady) {
             TextFormatter.endPage( ctx.header.textOutput );

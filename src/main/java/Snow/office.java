@@ -1,0 +1,122 @@
+package Snow;
+
+/**
+ * Reads OLE2 compound files, the container of .doc, .xls, .ppt and .msg files: a stream is a
+ * chain of sectors linked by the allocation table, and the directory names the streams.
+ */
+final class office {
+
+	private office() {
+	}
+
+	/**
+	 * Copies count bytes from offset onward of the stream whose first sector is start, following
+	 * the sector chain, into dst at dstOff. Returns the number of bytes copied; it is short when
+	 * the chain ends first.
+	 */
+	static int readBytes(ByteStream source, int start, int offset, int count, int[] chain, byte[] dst, int dstOff) {
+		int sectorSize = sectorSize(source);
+		int sector = start;
+		for (int skip = offset / sectorSize; skip > 0 && sector >= 0 && sector < chain.length; skip--)
+			sector = chain[sector];
+		int within = offset % sectorSize;
+		int done = 0;
+		while (done < count && sector >= 0 && sector < chain.length) {
+			int n = Math.min(count - done, sectorSize - within);
+			source.seekSafe((sector + 1) * sectorSize + within, 0);
+			int got = source.readBytesSafe(dst, dstOff + done, n);
+			if (got <= 0)
+				break;
+			done += got;
+			within = 0;
+			sector = chain[sector];
+		}
+		return done;
+	}
+
+	/**
+	 * Names the format by the streams in the directory: ".doc" (WordDocument), ".xls" (Workbook
+	 * or Book), ".ppt" (PowerPoint Document) or ".msg" (the __substg1.0_ property streams);
+	 * otherwise the blank extension that detectFileExtension starts from.
+	 */
+	static String detectExtension(ByteStream source) {
+		byte[] header = new byte[512];
+		source.seekSafe(0, 0);
+		if (source.readBytesSafe(header, 0, 512) < 512)
+			return "          ";
+		int sectorSize = 1 << le16(header, 30);
+		int[] chain = readChain(source, header, sectorSize);
+		byte[] entry = new byte[128];
+		int sector = le32(header, 48);
+		for (int guard = 0; sector >= 0 && sector < chain.length && guard < chain.length; guard++) {
+			for (int i = 0; i < sectorSize / 128; i++) {
+				source.seekSafe((sector + 1) * sectorSize + i * 128, 0);
+				if (source.readBytesSafe(entry, 0, 128) < 128)
+					break;
+				int nameBytes = Math.min(64, le16(entry, 64));
+				StringBuilder name = new StringBuilder();
+				for (int c = 0; c + 1 < nameBytes - 1; c += 2)
+					name.append((char) le16(entry, c));
+				String n = name.toString();
+				if (n.equals("WordDocument"))
+					return ".doc";
+				if (n.equals("Workbook") || n.equals("Book"))
+					return ".xls";
+				if (n.equals("PowerPoint Document"))
+					return ".ppt";
+				if (n.startsWith("__substg1.0_"))
+					return ".msg";
+			}
+			sector = chain[sector];
+		}
+		return "          ";
+	}
+
+	/** The allocation table: the sectors listed in the header, then those of the extra list. */
+	static int[] readChain(ByteStream source, byte[] header, int sectorSize) {
+		int perSector = sectorSize / 4;
+		int tableSectors = le32(header, 44);
+		int[] chain = new int[Math.max(0, tableSectors) * perSector];
+		byte[] sector = new byte[sectorSize];
+		int extra = le32(header, 68);
+		int listed = 0;
+		for (int i = 0; i < tableSectors; i++) {
+			int at;
+			if (i < 109) {
+				at = le32(header, 76 + 4 * i);
+			} else {
+				// the extra list: each of its sectors holds perSector - 1 entries and the next one
+				int index = (i - 109) % (perSector - 1);
+				if (index == 0 && i > 109)
+					extra = le32(sector, 4 * (perSector - 1));
+				if (index == 0) {
+					source.seekSafe((extra + 1) * sectorSize, 0);
+					source.readBytesSafe(sector, 0, sectorSize);
+				}
+				at = le32(sector, 4 * index);
+			}
+			byte[] table = new byte[sectorSize];
+			source.seekSafe((at + 1) * sectorSize, 0);
+			source.readBytesSafe(table, 0, sectorSize);
+			for (int j = 0; j < perSector; j++)
+				chain[listed++] = le32(table, 4 * j);
+		}
+		return chain;
+	}
+
+	private static int sectorSize(ByteStream source) {
+		byte[] shift = new byte[2];
+		source.seekSafe(30, 0);
+		source.readBytesSafe(shift, 0, 2);
+		int s = le16(shift, 0);
+		return (s == 9 || s == 12) ? 1 << s : 512;
+	}
+
+	private static int le16(byte[] b, int off) {
+		return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8;
+	}
+
+	private static int le32(byte[] b, int off) {
+		return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | (b[off + 3] & 0xff) << 24;
+	}
+}
