@@ -1,6 +1,6 @@
 package Snow;
 
-class FontData extends GlyphDescriptor {
+class FontData extends Segment {
     
     short groupNumber;
     byte elementFlag;

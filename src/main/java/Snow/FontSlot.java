@@ -4,14 +4,14 @@ import java.awt.image.BufferedImage;
 
 class FontSlot {
     FontData header;
-    GlyphDescriptor[] frames;
+    Segment[] frames;
     byte[][] frameData;
     int frameCount;
     byte scale;
     BufferedImage[] images;
     
     FontSlot() {
-        frames = new GlyphDescriptor[256];
+        frames = new Segment[256];
         frameData = new byte[256][];
         scale = 1;
         images = new BufferedImage[256];

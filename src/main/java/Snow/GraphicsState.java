@@ -3,9 +3,9 @@ package Snow;
 import java.awt.Graphics2D;
 import java.awt.Point;
 
-class GraphicsState extends PageState {
+class GraphicsState extends RenderState2 {
 
-    byte mode;
+    int mode;
     Graphics2D graphics;
     int surfaceWidth;
     int surfaceHeight;
@@ -26,6 +26,8 @@ class GraphicsState extends PageState {
     int selStart;
     int selEnd;
     Point[] points;
+    int pointCount;
+    int penIndex;
     ImageData[] tiles;
 
     GraphicsState() {

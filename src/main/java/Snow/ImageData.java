@@ -1,6 +1,14 @@
 package Snow;
 
 class ImageData {
+  int id;
+  
+  int originX;
+  
+  int xScale;
+  
+  int yScale;
+  
   int width;
   
   int height;

@@ -6,6 +6,7 @@ package Snow;
 class OutputBuffer {
     byte[] buf = new byte[4096];
     int count = 0;
+    int capacity = 4096;
     long totalOutput;
     int bitCount;
     int bitBuffer;

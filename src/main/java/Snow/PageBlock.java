@@ -4,11 +4,11 @@ package Snow;
  * The array is allocated once with 16384 slots, and nothing here grows it.
  */
 class PageBlock {
-  Dimensions3[] entries;
+  Dimensions3[] items;
   
   int count;
   
   PageBlock() {
-    this.entries = new Dimensions3[16384];
+    this.items = new Dimensions3[16384];
   }
 }

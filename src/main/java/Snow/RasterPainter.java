@@ -38,7 +38,7 @@ class RasterPainter
 		return i;
 	}
 
-	static int renderRuns(DecodeState dec, RenderState2 state)
+	static int renderRuns(DecodeContext dec, RenderState2 state)
 	{
 		int rc = 0;
 		if (0 < state.runs.count)
@@ -148,8 +148,8 @@ class RasterPainter
 						}
 					}
 				}
-				MetafileWriter.writeImage(dec.source, bits, scanLen * height, width, height, 1, MetafileWriter.compressionNone, 0);
-				MetafileWriter.writeDrawImage(dec.source, (float)((minX * 72.0) / state.userResolution), (float)((minY * 72.0) / state.userResolution), (float)((width * 72.0) / state.userResolution), (float)((height * 72.0) / state.userResolution));
+				BitmapRenderer.writeImage(dec.source, bits, scanLen * height, width, height, 1, BitmapRenderer.compressionNone, 0);
+				BitmapRenderer.writeDrawImage(dec.source, (float)((minX * 72.0) / state.userResolution), (float)((minY * 72.0) / state.userResolution), (float)((width * 72.0) / state.userResolution), (float)((height * 72.0) / state.userResolution));
 
 				// reset ranges
 				if (b < state.runs.count)
@@ -210,7 +210,7 @@ class RasterPainter
 		tget.unitsPerMeasure = 0;
 		tget.strokeWidth = 7.0;
 		tget.charHeight = 3600.0 / pcl.resolution;
-		tget.typefaceName = "Courier";
+		tget.fontName = "Courier";
 		tget.bold = 0;
 		tget.posture = 0;
 		tget.marginTop = (int)(pcl.lastResolution * 0.5);
@@ -238,14 +238,14 @@ class RasterPainter
 		}
 		for (int i = 0; i < 64; i++)
 		{
-			if (null != tget.fontCache[i])
+			if (null != tget.fontSlots[i])
 			{
 				for (int j = 0; j < 256; j++)
 				{
-					tget.fontCache[i].glyphData[j] = null;
-					tget.fontCache[i].glyphs[j] = null;
+					tget.fontSlots[i].frameData[j] = null;
+					tget.fontSlots[i].frames[j] = null;
 				}
-				tget.fontCache[i] = null;
+				tget.fontSlots[i] = null;
 			}
 		}
 		tget.fontIndex = -1;
@@ -259,7 +259,7 @@ class RasterPainter
 		state.graphics.finalize();
 		state.graphics = null;
 		state.imageFactory = null;
-		state.fontCache = null;
+		state.fontSlots = null;
 		state.fontRenderContext = null;
 		state.currentFont = null;
 		state.dibSource.dib_ptr = null;
@@ -268,7 +268,7 @@ class RasterPainter
 		return numColors;
 	}
 
-	static int drawText(DecodeState dec, RenderState2 state, byte[] text)
+	static int drawText(DecodeContext dec, RenderState2 state, byte[] text)
 	{
 		int rc = 1;
 		byte[] line = null;
@@ -288,16 +288,16 @@ class RasterPainter
 
 		for (fontSlot = 0; fontSlot < 64; fontSlot++)
 		{
-			if (null != state.fontCache[fontSlot])
+			if (null != state.fontSlots[fontSlot])
 			{
 				// first check for specific font id
-				if (state.fontCache[fontSlot].fontId == state.fontIndex)
+				if (state.fontSlots[fontSlot].frameCount == state.fontIndex)
 				{
 					break;
 				}
 
 				// if no font is selected then try font code
-				if ((-1 == state.fontIndex) && (state.fontCache[fontSlot].attributes.fontCode == state.fontKey))
+				if ((-1 == state.fontIndex) && (state.fontSlots[fontSlot].header.windowCenter == state.fontKey))
 				{
 					// found match
 					state.fontIndex = state.fontIdCandidate;
@@ -324,7 +324,7 @@ class RasterPainter
 			state.currentFont = createFont(dec, state);
 			FontMetrics fm = state.graphics.getFontMetrics();
 			// if univers font, then we can't use the normal rules for character spacing
-			if (true == state.typefaceName.equals("Univers")
+			if (true == state.fontName.equals("Univers")
 				&& true == fm.getFont().getName().equals("Univers"))
 			{
 				state.useSpaceKerning = false;
@@ -341,16 +341,16 @@ class RasterPainter
 			boolean valid = false;
 			if (-1 != state.fontIndex)
 			{
-				if (0 == state.fontCache[fontSlot].attributes.charset)
+				if (0 == state.fontSlots[fontSlot].header.sampleMode)
 				{
 					valid = (0xFF & ch) >= 32 ? true : false;
 				}
-				else if (1 == state.fontCache[fontSlot].attributes.charset)
+				else if (1 == state.fontSlots[fontSlot].header.sampleMode)
 				{
 					valid = ((0xFF & text[j]) >= 32 && (0xFF & text[j]) <= 127) ? true :
 						((0xFF & text[j]) >= 160 && (0xFF & text[j]) <= 255) ? true : false;
 				}
-				else if (2 == state.fontCache[fontSlot].attributes.charset)
+				else if (2 == state.fontSlots[fontSlot].header.sampleMode)
 				{
 					valid = (0 != text[j] && (text[j] < 7 || text[j] > 15) && 27 != text[j]) ? true : false;
 				}
@@ -369,7 +369,7 @@ class RasterPainter
 					{
 						// draw with a Java font if no downloaded font is selected
 						state.graphics.setColor(new Color(state.penR, state.penG, state.penB));
-						if ((0 <= state.typefaceName.indexOf("Wingdings") && (108 == text[0] || 119 == text[0])))
+						if ((0 <= state.fontName.indexOf("Wingdings") && (108 == text[0] || 119 == text[0])))
 						{
 							text[0] = (byte)0x95;
 							ch = (byte)0x95;
@@ -385,7 +385,7 @@ class RasterPainter
 								double za = stringWidth(state.currentFont, new String(new byte[] { ch }), state);
 								if (j > 0 && j < text.length)
 								{
-									if (0 <= state.typefaceName.indexOf("Arial") && 9.0 >= state.charHeight && 32 == text[j] && 32 == text[j - 1])
+									if (0 <= state.fontName.indexOf("Arial") && 9.0 >= state.charHeight && 32 == text[j] && 32 == text[j - 1])
 									{
 										state.posY -= (double)(float)(state.charHeight * 1.667);
 									}
@@ -415,7 +415,7 @@ class RasterPainter
 								double za = stringWidth(state.currentFont, new String(new byte[] { ch }), state);
 								if (j > 0 && j < text.length)
 								{
-									if (0 <= state.typefaceName.indexOf("Arial") && 9.0 >= state.charHeight && 32 == text[j] && 32 == text[j - 1])
+									if (0 <= state.fontName.indexOf("Arial") && 9.0 >= state.charHeight && 32 == text[j] && 32 == text[j - 1])
 									{
 										state.posY += (double)(float)(state.charHeight * 1.667);
 									}
@@ -443,7 +443,7 @@ class RasterPainter
 							if (0 == state.pitchMode)
 							{
 								double za = stringWidth(state.currentFont, new String(new byte[] { ch }), state);
-								if (true == state.typefaceName.equals("Univers") && false == state.useSpaceKerning && 32 == ch)
+								if (true == state.fontName.equals("Univers") && false == state.useSpaceKerning && 32 == ch)
 								{
 									if (0.0 != state.horizontalCharSpacing && 0.0 == state.spacingCm)
 									{
@@ -490,7 +490,7 @@ class RasterPainter
 				{
 					int xa = 0;
 					// check for charset 629 which is really a symbol set and not a charset
-					if (629 == state.fontCache[fontSlot].attributes.fontCode)
+					if (629 == state.fontSlots[fontSlot].header.windowCenter)
 					{
 						Font f = state.currentFont;
 						state.currentFont = createFont(dec, state);
@@ -500,9 +500,9 @@ class RasterPainter
 						state.currentFont = f;
 
 						// check if font has a char width
-						if (15 == state.fontCache[fontSlot].attributes.fontType)
+						if (15 == state.fontSlots[fontSlot].header.elementFlag)
 						{
-							if (0 == state.fontCache[fontSlot].attributes.scalable)
+							if (0 == state.fontSlots[fontSlot].header.rescaleMode)
 							{
 								// use horizontal spacing
 								xa = (int)(state.userResolution / state.horizontalCharSpacing + 0.5);
@@ -513,9 +513,9 @@ class RasterPainter
 								xa = (int)za;
 							}
 						}
-						else if (32 == text[j] && 0 != state.fontCache[fontSlot].attributes.cellWidth)
+						else if (32 == text[j] && 0 != state.fontSlots[fontSlot].header.windowWidth)
 						{
-							xa = state.fontCache[fontSlot].attributes.cellWidth / 4;
+							xa = state.fontSlots[fontSlot].header.windowWidth / 4;
 						}
 						else
 						{
@@ -527,9 +527,9 @@ class RasterPainter
 						xa = drawGlyph(dec, state, (int)(state.posX + x), (int)(state.posY + y), (0xFF & text[j]));
 					}
 
-					if (state.fontCache[fontSlot].attributes.scalable == 1)
+					if (state.fontSlots[fontSlot].header.rescaleMode == 1)
 					{
-						if (xa == 0 && 15 != state.fontCache[fontSlot].attributes.fontType)
+						if (xa == 0 && 15 != state.fontSlots[fontSlot].header.elementFlag)
 						{
 							double zb = stringWidth(state.currentFont, new String(new byte[] { text[j] }), state);
 							state.posX += zb;
@@ -562,7 +562,7 @@ class RasterPainter
 				// if line feed then write the data out
 				if (true == dec.flipped && 0 < li)
 				{
-					MetafileWriter.writeColor(dec.source, state.penR, state.penG, state.penB);
+					BitmapRenderer.writeColor(dec.source, state.penR, state.penG, state.penB);
 					for (int b = 0; b < li; b++)
 					{
 						int length = b;
@@ -571,7 +571,7 @@ class RasterPainter
 							b++;
 						}
 						double cw = stringWidth(state.currentFont, new String(line, length, (b - length) + 1), state);
-						MetafileWriter.writeFontDataRaw(dec.source, line, length, (float)((state.posX + x) * 72.0 / state.userResolution), (float)((state.posY + y) * 72.0 / state.userResolution), (float)((cw * 72.0) / state.userResolution), (float)state.charHeight, (b - length) + 1);
+						BitmapRenderer.writeFontDataRaw(dec.source, line, length, (float)((state.posX + x) * 72.0 / state.userResolution), (float)((state.posY + y) * 72.0 / state.userResolution), (float)((cw * 72.0) / state.userResolution), (float)state.charHeight, (b - length) + 1);
 						if (90 == state.rotation)
 						{
 							state.posY -= cw;
@@ -604,7 +604,7 @@ class RasterPainter
 		// write out the remaining text
 		if (true == dec.flipped && 0 < li)
 		{
-			MetafileWriter.writeColor(dec.source, state.penR, state.penG, state.penB);
+			BitmapRenderer.writeColor(dec.source, state.penR, state.penG, state.penB);
 			for (int b = 0; b < li; b++)
 			{
 				int length = b;
@@ -613,7 +613,7 @@ class RasterPainter
 					b++;
 				}
 				double cw = stringWidth(state.currentFont, new String(line, length, (b - length) + 1), state);
-				MetafileWriter.writeFontDataRaw(dec.source, line, length, (float)((state.posX + x) * 72.0 / state.userResolution), (float)((state.posY + y) * 72.0 / state.userResolution), (float)((cw * 72.0) / state.userResolution), (float)state.charHeight, (b - length) + 1);
+				BitmapRenderer.writeFontDataRaw(dec.source, line, length, (float)((state.posX + x) * 72.0 / state.userResolution), (float)((state.posY + y) * 72.0 / state.userResolution), (float)((cw * 72.0) / state.userResolution), (float)state.charHeight, (b - length) + 1);
 				if (90 == state.rotation)
 				{
 					state.posY -= cw;
@@ -641,7 +641,7 @@ class RasterPainter
 		return wd;
 	}
 
-	static int decodeRaster(DecodeState ds, RenderState2 ps, byte[] rgb, byte[] tmp, Rgbquad[] depth, int length)
+	static int decodeRaster(DecodeContext ds, RenderState2 ps, byte[] rgb, byte[] tmp, Rgbquad[] depth, int length)
 	{
 		byte[] line = new byte[10]; // line from buffer
 		int outPos = 0;
@@ -812,9 +812,9 @@ class RasterPainter
 			pos = 0;
 		}
 
-		if (null != ps.brush && 1 == ps.brush.type)
+		if (null != ps.brush && 1 == ps.brush.r1)
 		{
-			if (4 == ps.brush.bitsPerPixel)
+			if (4 == ps.brush.g0)
 			{
 				int px = colX;
 				if (true == ds.flipped)
@@ -853,7 +853,7 @@ class RasterPainter
 					}
 				}
 			}
-			else if (8 == ps.brush.bitsPerPixel)
+			else if (8 == ps.brush.g0)
 			{
 				int px = colX;
 				if (true == ds.flipped)
@@ -882,7 +882,7 @@ class RasterPainter
 				}
 			}
 		}
-		else if (null == ps.brush || 3 != ps.brush.type) // monochrome
+		else if (null == ps.brush || 3 != ps.brush.r1) // monochrome
 		{
 			int mask = 0x80;
 			double fx = colX;
@@ -1022,7 +1022,7 @@ class RasterPainter
 		return length;
 	}
 
-	static final Font createFont(DecodeState ds, RenderState2 ps)
+	static final Font createFont(DecodeContext ds, RenderState2 ps)
 	{
 		Attributes attributes = new Attributes();
 		boolean bold = false;
@@ -1101,7 +1101,7 @@ class RasterPainter
 		attributes.photometric = 0;
 		copyFontName(ps, attributes.uidBytes);
 
-		if (ps.typefaceName.startsWith("Courier"))
+		if (ps.fontName.startsWith("Courier"))
 		{
 			attributes.description = "Courier New";
 			ps.fontFamilyFlags = 0; // do not use sans or serif properties
@@ -1179,32 +1179,32 @@ class RasterPainter
 		ps.fontRenderContext = ps.graphics.getFontRenderContext();
 		if (ds.flipped)
 		{
-			MetafileWriter.writeFontHeader(ds.source, new String(attributes.uidBytes), (int)ps.charHeight, (bold ? 1 : 0), attributes.rows, attributes.columns);
+			BitmapRenderer.writeFontHeader(ds.source, new String(attributes.uidBytes), (int)ps.charHeight, (bold ? 1 : 0), attributes.rows, attributes.columns);
 		}
 		return font;
 	}
 
 	static final int copyFontName(RenderState2 ps, byte[] dst)
 	{
-		if (ps.typefaceName == null)
+		if (ps.fontName == null)
 		{
 			"Arial".getBytes(0, 5, dst, 0);
 			return 0;
 		}
 		int line = 1;
-		ps.typefaceName.replace('-', ' ');
-		byte[] bi = ps.typefaceName.getBytes();
-		if (ps.typefaceName.equals("Arial"))
+		ps.fontName.replace('-', ' ');
+		byte[] bi = ps.fontName.getBytes();
+		if (ps.fontName.equals("Arial"))
 		{
 			byte[] fnt = new byte[5];
 			bi = "Arial".getBytes();
 		}
-		if (ps.typefaceName.startsWith("Times"))
+		if (ps.fontName.startsWith("Times"))
 		{
 			byte[] fnt = new byte[15];
 			bi = "Times New Roman".getBytes();
 		}
-		if (ps.typefaceName.equals("Wingdings"))
+		if (ps.fontName.equals("Wingdings"))
 		{
 			byte[] fnt = new byte[9];
 			bi = "Times New Roman".getBytes();
@@ -1216,7 +1216,7 @@ class RasterPainter
 		return 0;
 	}
 
-	static int fillArea(DecodeState ds, RenderState2 ps, int pattern)
+	static int fillArea(DecodeContext ds, RenderState2 ps, int pattern)
 	{
 		int x = ps.offsetX + ((int)ps.posX) + ps.marginLeft;
 		int y = ps.offsetY + ((int)ps.posY) + ps.marginTop;
@@ -1288,19 +1288,19 @@ class RasterPainter
 		{
 			if (pattern == 11002)
 			{
-				MetafileWriter.writeColor(ds.source, ps.grayLevel, ps.grayLevel, ps.grayLevel);
+				BitmapRenderer.writeColor(ds.source, ps.grayLevel, ps.grayLevel, ps.grayLevel);
 			}
 			else
 			{
-				MetafileWriter.writeColor(ds.source, ps.penR, ps.penG, ps.penB);
+				BitmapRenderer.writeColor(ds.source, ps.penR, ps.penG, ps.penB);
 			}
 			if (pattern == 11001) // white
 			{
-				MetafileWriter.writeRectangle(ds.source, (float)((x * 72.0) / ps.userResolution), (float)((y * 72.0) / ps.userResolution), (float)((length * 72.0) / ps.userResolution), (float)((w * 72.0) / ps.userResolution));
+				BitmapRenderer.writeRectangle(ds.source, (float)((x * 72.0) / ps.userResolution), (float)((y * 72.0) / ps.userResolution), (float)((length * 72.0) / ps.userResolution), (float)((w * 72.0) / ps.userResolution));
 			}
 			else
 			{
-				MetafileWriter.writeFilledRectangle(ds.source, (float)((x * 72.0) / ps.userResolution), (float)((y * 72.0) / ps.userResolution), (float)((length * 72.0) / ps.userResolution), (float)((w * 72.0) / ps.userResolution));
+				BitmapRenderer.writeFilledRectangle(ds.source, (float)((x * 72.0) / ps.userResolution), (float)((y * 72.0) / ps.userResolution), (float)((length * 72.0) / ps.userResolution), (float)((w * 72.0) / ps.userResolution));
 			}
 		}
 		else
@@ -1315,23 +1315,23 @@ class RasterPainter
 		return 0;
 	}
 
-	static int drawGlyph(DecodeState decode, RenderState2 state, int x, int y, int byte_x)
+	static int drawGlyph(DecodeContext decode, RenderState2 state, int x, int y, int byte_x)
 	{
 		int advance = 0;
 		byte[] data = null;
 		byte[] hold = null;
 		int sf = 0;
-		GlyphBitmap bmp = new GlyphBitmap();
+		ImageData bmp = new ImageData();
 		float scale = (float)state.userResolution / state.pclResolution;
 		int charCode = byte_x;
-		for (sf = 0; state.fontCache[sf].fontId != state.fontIndex && sf < 64; sf++)
+		for (sf = 0; state.fontSlots[sf].frameCount != state.fontIndex && sf < 64; sf++)
 		{
 		}
-		if (null == state.fontCache[sf].glyphData[charCode & 0xFF])
+		if (null == state.fontSlots[sf].frameData[charCode & 0xFF])
 		{
-			if (15 == state.fontCache[sf].attributes.fontType)
+			if (15 == state.fontSlots[sf].header.elementFlag)
 			{
-				if (0 == state.fontCache[sf].attributes.scalable)
+				if (0 == state.fontSlots[sf].header.rescaleMode)
 				{
 					// use horizontal spacing
 					advance = (int)(state.userResolution / state.horizontalCharSpacing + 0.5);
@@ -1339,22 +1339,22 @@ class RasterPainter
 				else
 				{
 					// use font width
-					advance = (int)((double)state.userResolution * state.fontCache[sf].attributes.cellWidth * state.charHeight / 72.0 / state.fontCache[sf].attributes.scaleFactor + 0.5);
+					advance = (int)((double)state.userResolution * state.fontSlots[sf].header.windowWidth * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart + 0.5);
 				}
 			}
 			else
 			{
-				advance = state.fontCache[sf].attributes.cellWidth / 4;
+				advance = state.fontSlots[sf].header.windowWidth / 4;
 			}
 			return advance;
 		}
 
-		Segment segment = state.fontCache[sf].glyphs[charCode & 0xFF];
+		Segment segment = state.fontSlots[sf].frames[charCode & 0xFF];
 		if (null == segment)
 		{
-			if (15 == state.fontCache[sf].attributes.fontType)
+			if (15 == state.fontSlots[sf].header.elementFlag)
 			{
-				if (0 == state.fontCache[sf].attributes.scalable)
+				if (0 == state.fontSlots[sf].header.rescaleMode)
 				{
 					// use horizontal spacing
 					advance = (int)(state.userResolution / state.horizontalCharSpacing + 0.5);
@@ -1362,23 +1362,23 @@ class RasterPainter
 				else
 				{
 					// use font width
-					advance = (int)((double)state.userResolution * state.fontCache[sf].attributes.cellWidth * state.charHeight / 72.0 / state.fontCache[sf].attributes.scaleFactor + 0.5);
+					advance = (int)((double)state.userResolution * state.fontSlots[sf].header.windowWidth * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart + 0.5);
 				}
 			}
 			else
 			{
-				advance = state.fontCache[sf].attributes.cellWidth / 4;
+				advance = state.fontSlots[sf].header.windowWidth / 4;
 			}
 			return advance;
 		}
 
-		byte[] glyphBytes = state.fontCache[sf].glyphData[charCode & 0xFF];
+		byte[] glyphBytes = state.fontSlots[sf].frameData[charCode & 0xFF];
 
 		if (15 == segment.markerA) // TrueType glyph
 		{
 			advance = 0;
 			int index = charCode & 0xFF;
-			if (10 < state.fontCache[sf].glyphs[index].shortN)
+			if (10 < state.fontSlots[sf].frames[index].shortN)
 			{
 				DrawContext ttGlyphData = new DrawContext();
 				ttGlyphData.source = state.graphics;
@@ -1388,7 +1388,7 @@ class RasterPainter
 				ttGlyphData.glyphIndexes[1] = segment.shortN;
 				ttGlyphData.lastValue = segment.shortN;
 				ttGlyphData.glyphObjects = new Object[1];
-				ttGlyphData.scl = truetypeRender.parseGlyphs(ttGlyphData, 0, state.fontCache[sf].glyphData[index]);
+				ttGlyphData.scl = truetypeRender.parseGlyphs(ttGlyphData, 0, state.fontSlots[sf].frameData[index]);
 				ttGlyphData.glyphMatrix = new double[8];
 				ttGlyphData.strokeR = state.penR;
 				ttGlyphData.strokeG = state.penG;
@@ -1405,11 +1405,11 @@ class RasterPainter
 				ttGlyphData.m02 = 0.0;
 				ttGlyphData.m12 = 0.0;
 
-				ttGlyphData.pathPreviousCount = state.userResolution * state.charHeight / 72.0 / state.fontCache[sf].attributes.scaleFactor;
-				ttGlyphData.pathControlCount = state.userResolution * state.charHeight / 72.0 / state.fontCache[sf].attributes.scaleFactor;
+				ttGlyphData.pathPreviousCount = state.userResolution * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart;
+				ttGlyphData.pathControlCount = state.userResolution * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart;
 				ttGlyphData.pointSize = (int)(state.charHeight * state.userResolution / 72.0 + 0.5);
 
-				if (0 == state.fontCache[sf].attributes.scalable)
+				if (0 == state.fontSlots[sf].header.rescaleMode)
 				{
 					// use horizontal spacing
 					ttGlyphData.scl = (int)(state.userResolution / state.horizontalCharSpacing + 0.5);
@@ -1428,13 +1428,13 @@ class RasterPainter
 
 					truetypeRender.drawGlyph(ttGlyphData, state.posX, state.posY, dt);
 					advance = ttGlyphData.scl;
-					if (1 == state.fontCache[sf].attributes.scalable)
+					if (1 == state.fontSlots[sf].header.rescaleMode)
 					{
-						if (0 == SnbdUtil.compareBytes(state.fontCache[sf].attributes.nameBytes, 0, "Arial", 5))
+						if (0 == SnbdUtil.compareBytes(state.fontSlots[sf].header.reserved, 0, "Arial", 5))
 						{
 							advance += (int)(ttGlyphData.scl * 0.1);
 						}
-						else if (0 == SnbdUtil.compareBytes(state.fontCache[sf].attributes.nameBytes, 0, "Times New Roman", 15))
+						else if (0 == SnbdUtil.compareBytes(state.fontSlots[sf].header.reserved, 0, "Times New Roman", 15))
 						{
 							advance += (int)(ttGlyphData.scl * 0.1);
 						}
@@ -1452,8 +1452,8 @@ class RasterPainter
 			bmp.stride = ((segment.shortI + 7) / 8);
 			if (segment.typeD == 1) // uncompressed
 			{
-				data = new byte[state.fontCache[sf].glyphData[charCode & 0xFF].length];
-				System.arraycopy(state.fontCache[sf].glyphData[charCode & 0xFF], 0, data, 0, data.length);
+				data = new byte[state.fontSlots[sf].frameData[charCode & 0xFF].length];
+				System.arraycopy(state.fontSlots[sf].frameData[charCode & 0xFF], 0, data, 0, data.length);
 			}
 			else if (segment.typeD == 2) // run length
 			{
@@ -1532,17 +1532,17 @@ class RasterPainter
 			}
 			if (decode.flipped)
 			{
-				MetafileWriter.writeImage(decode.source, bmp.pixels, bmp.stride * bmp.height, bmp.width, bmp.height, bmp.yScale, MetafileWriter.compressionNone, 0);
-				MetafileWriter.writeDrawImage(decode.source, (float)(x * 72.0 / state.userResolution), (float)(drawY * 72.0 / state.userResolution), (float)(bmp.width * 72.0 / state.userResolution), bmp.height * 72 / state.userResolution);
+				BitmapRenderer.writeImage(decode.source, bmp.pixels, bmp.stride * bmp.height, bmp.width, bmp.height, bmp.yScale, BitmapRenderer.compressionNone, 0);
+				BitmapRenderer.writeDrawImage(decode.source, (float)(x * 72.0 / state.userResolution), (float)(drawY * 72.0 / state.userResolution), (float)(bmp.width * 72.0 / state.userResolution), bmp.height * 72 / state.userResolution);
 			}
 			else if (bmp.height > 0 && bmp.width > 0)
 			{
-				if (null == state.fontCache[sf].images[charCode & 0xFF])
+				if (null == state.fontSlots[sf].images[charCode & 0xFF])
 				{
-					state.fontCache[sf].images[charCode & 0xFF] = toImage(bmp, state.graphics.getColor(), state.graphics.getBackground());
+					state.fontSlots[sf].images[charCode & 0xFF] = toImage(bmp, state.graphics.getColor(), state.graphics.getBackground());
 				}
 
-				state.graphics.drawImage(state.fontCache[sf].images[charCode & 0xFF], x, drawY, (int)(bmp.width * scale), (int)(bmp.height * scale), null);
+				state.graphics.drawImage(state.fontSlots[sf].images[charCode & 0xFF], x, drawY, (int)(bmp.width * scale), (int)(bmp.height * scale), null);
 			}
 
 			if (segment.typeD == 2)
@@ -1576,7 +1576,7 @@ class RasterPainter
 		return advance;
 	}
 
-	static BufferedImage toImage(GlyphBitmap bmpGlyph, Color fore, Color back)
+	static BufferedImage toImage(ImageData bmpGlyph, Color fore, Color back)
 	{
 		int w = bmpGlyph.width;
 		int h = bmpGlyph.height;
@@ -1709,10 +1709,10 @@ class RasterPainter
 		return 0;
 	}
 
-	static void applyOrigin(RenderState state, IMG_POINT point)
+	static void applyOrigin(GraphicsState state, IMG_POINT point)
 	{
-		if (0 == state.relativeMode)
-			point.x += state.originX;
+		if (0 == state.clipY)
+			point.x += state.viewWidth;
 	}
 
 	static int parsePoint(byte[] text, IMG_POINT point, int cal)
@@ -1750,7 +1750,7 @@ class RasterPainter
 		return cal;
 	}
 
-	static void drawPolyline(RenderState state, byte[] b)
+	static void drawPolyline(GraphicsState state, byte[] b)
 	{
 
 		IMG_POINT p = new IMG_POINT();
@@ -1759,28 +1759,28 @@ class RasterPainter
 		{
 			i = parsePoint(b, p, i);
 
-			p.x = (int)(p.x * state.userResolution / state.unitSpan * state.dpiScaleX);
-			p.y = (int)(p.y * state.userResolution / state.unitSpan * state.dpiScaleY + state.originY);
+			p.x = (int)(p.x * state.userResolution / state.viewHeight * state.dpiScaleX);
+			p.y = (int)(p.y * state.userResolution / state.viewHeight * state.dpiScaleY + state.viewY);
 			applyOrigin(state, p);
 
-			if (1 == state.relativeMode)
+			if (1 == state.clipY)
 			{
 				p.x = (int)(p.x * 0.19);
 				p.y = (int)(p.y * 0.19);
 				p.x = (int)state.posX + p.x;
 				p.y = (int)state.posY + p.y;
 			}
-			if (state.polygonMode == 0)
+			if (state.mode == 0)
 			{
 				state.points[state.pointCount].x = p.x;
 				state.points[state.pointCount].y = p.y;
 				state.pointCount++;
 			}
-			if (state.penDown != 0)
+			if (state.clipX != 0)
 			{
-				if (state.penDown == 1)
+				if (state.clipX == 1)
 				{
-					state.plotGraphics.drawLine((int)state.posX, (int)state.posY, p.x, p.y);
+					state.graphics.drawLine((int)state.posX, (int)state.posY, p.x, p.y);
 				}
 			}
 
@@ -1790,10 +1790,10 @@ class RasterPainter
 		}
 	}
 
-	static void setPathMode(RenderState state, byte[] data)
+	static void setPathMode(GraphicsState state, byte[] data)
 	{
-		state.polygonMode = pcl.parseInt(data);
-		if (0 == state.polygonMode)
+		state.mode = pcl.parseInt(data);
+		if (0 == state.mode)
 		{
 			state.points[0].x = (int)state.posX; // set first point for start-of-fill continuity
 			state.points[0].y = (int)state.posY;
@@ -1804,7 +1804,7 @@ class RasterPainter
 			}
 			state.pointCount = 1;
 		}
-		else if (2 == state.polygonMode)
+		else if (2 == state.mode)
 		{
 			state.points[state.pointCount].x = state.points[0].x; // close the path
 			state.points[state.pointCount].y = state.points[0].y;
@@ -1845,7 +1845,7 @@ class RasterPainter
 		state.startY = state.posY;
 	}
 
-	static void drawArc(RenderState state, byte[] data)
+	static void drawArc(GraphicsState state, byte[] data)
 	{
 		IMG_POINT p = new IMG_POINT();
 		Point center = new Point();
@@ -1855,7 +1855,7 @@ class RasterPainter
 		int len = 0;
 		Arc2D.Double arc = new Arc2D.Double();
 		double[] coords = new double[6];
-		if (null == state.plotGraphics)
+		if (null == state.graphics)
 		{
 			return;
 		}
@@ -1879,8 +1879,8 @@ class RasterPainter
 		x++; // skip over comma
 
 		len = 0;
-		p.x = p.x * state.userResolution / state.unitSpan; // adjust to platform resolution
-		p.y = p.y * state.userResolution / state.unitSpan;
+		p.x = p.x * state.userResolution / state.viewHeight; // adjust to platform resolution
+		p.y = p.y * state.userResolution / state.viewHeight;
 		applyOrigin(state, p);
 
 		while ((b[x] != 0) && (b[x] != ',')) // read arc size
@@ -1956,14 +1956,14 @@ class RasterPainter
 			}
 			it.next();
 		}
-		state.plotGraphics.draw(arc);
+		state.graphics.draw(arc);
 	}
 
-	static void drawPoly(RenderState state, Point[] pt, int length, int mode)
+	static void drawPoly(GraphicsState state, Point[] pt, int length, int mode)
 	{
 		int[] xpoints = new int[length];
 		int[] ypoints = new int[length];
-		if (null != state.plotGraphics && length > 0)
+		if (null != state.graphics && length > 0)
 		{
 			for (int i = 0; i < length; i++)
 			{
@@ -1971,34 +1971,34 @@ class RasterPainter
 				ypoints[i] = pt[i].y;
 			}
 
-			if (null != state.plotGraphics)
+			if (null != state.graphics)
 			{
 				if (1 == mode) // filled
 				{
-					state.plotGraphics.fillPolygon(xpoints, ypoints, length);
+					state.graphics.fillPolygon(xpoints, ypoints, length);
 				}
 				else
 				{
-					state.plotGraphics.drawPolygon(xpoints, ypoints, length);
+					state.graphics.drawPolygon(xpoints, ypoints, length);
 				}
 			}
 			return;
 		}
 	}
 
-	static void fillPath(RenderState state)
+	static void fillPath(GraphicsState state)
 	{
 		drawPoly(state, state.points, state.pointCount, 1);
 	}
 
-	static void drawCircle(RenderState state, byte[] data)
+	static void drawCircle(GraphicsState state, byte[] data)
 	{
 
 		byte[] b = data;
 		byte[] bc = new byte[16];
 		int x = 0;
 		int len = 0;
-		if (null == state.plotGraphics)
+		if (null == state.graphics)
 		{
 			return;
 		}
@@ -2009,7 +2009,7 @@ class RasterPainter
 			bc[len++] = b[x++];
 		}
 		bc[len] = 0;
-		int i = pcl.parseInt(bc) * state.userResolution / state.unitSpan;
+		int i = pcl.parseInt(bc) * state.userResolution / state.viewHeight;
 		if (b[x] != 0)
 		{
 			len = 0;
@@ -2029,7 +2029,7 @@ class RasterPainter
 		state.path.append(arc, false);
 	}
 
-	static void drawBox(RenderState state, byte[] data, int filled)
+	static void drawBox(GraphicsState state, byte[] data, int filled)
 	{
 		IMG_POINT p = new IMG_POINT();
 		Point[] corners = new Point[4];
@@ -2042,10 +2042,10 @@ class RasterPainter
 
 		// get width, height
 		parsePoint(b, p, 0);
-		p.x = (int)(p.x * state.userResolution / state.unitSpan * state.dpiScaleX);
-		p.y = (int)(p.y * state.userResolution / state.unitSpan * state.dpiScaleY);
+		p.x = (int)(p.x * state.userResolution / state.viewHeight * state.dpiScaleX);
+		p.y = (int)(p.y * state.userResolution / state.viewHeight * state.dpiScaleY);
 
-		if (0 == state.relativeMode) // absolute
+		if (0 == state.clipY) // absolute
 		{
 			// top left
 			appendLine(state, state.posX, p.y);
@@ -2093,7 +2093,7 @@ class RasterPainter
 		drawPoly(state, corners, 4, filled);
 	}
 
-	static void drawCenteredArc(RenderState state, byte[] bc, int filled)
+	static void drawCenteredArc(GraphicsState state, byte[] bc, int filled)
 	{
 		Point[] points = new Point[64];
 		int t = 0;
@@ -2109,7 +2109,7 @@ class RasterPainter
 			bd[len++] = b[len];
 		}
 		bd[len] = 0;
-		int i = pcl.parseInt(bd) * state.userResolution / state.unitSpan;
+		int i = pcl.parseInt(bd) * state.userResolution / state.viewHeight;
 
 		// read start angle
 		len = 0;
@@ -2187,7 +2187,7 @@ class RasterPainter
 		}
 	}
 
-	static void drawCurve(RenderState state, byte[] data)
+	static void drawCurve(GraphicsState state, byte[] data)
 	{
 		byte[] b = data;
 		int jj = 191; // terminating digit threshold
@@ -2199,7 +2199,7 @@ class RasterPainter
 		double y1 = state.posY;
 		int b1 = 0;
 		int p1 = 1;
-		if (null == state.plotGraphics)
+		if (null == state.graphics)
 		{
 			return; // return if no graphic context
 		}
@@ -2279,10 +2279,10 @@ class RasterPainter
 					dY = (dY - 1) / -2;
 				}
 
-				dX = dX * state.userResolution / state.unitSpan;
-				dY = dY * state.userResolution / state.unitSpan;
+				dX = dX * state.userResolution / state.viewHeight;
+				dY = dY * state.userResolution / state.viewHeight;
 
-				if (0 == state.polygonMode)
+				if (0 == state.mode)
 				{
 					state.points[state.pointCount].x = (int)dX;
 					state.points[state.pointCount].y = (int)dY;
@@ -2300,48 +2300,48 @@ class RasterPainter
 		state.posY = (int)y1;
 	}
 
-	static void setPosition(RenderState state, byte[] data)
+	static void setPosition(GraphicsState state, byte[] data)
 	{
 		IMG_POINT p = new IMG_POINT();
 		parsePoint(data, p, 0);
-		state.posX = (int)(p.x * state.userResolution / state.unitSpan * state.dpiScaleX);
-		state.posY = (int)(p.y * state.userResolution / state.unitSpan * state.dpiScaleY);
+		state.posX = (int)(p.x * state.userResolution / state.viewHeight * state.dpiScaleX);
+		state.posY = (int)(p.y * state.userResolution / state.viewHeight * state.dpiScaleY);
 	}
 
-	static void setBounds(RenderState state, byte[] data)
+	static void setBounds(GraphicsState state, byte[] data)
 	{
 		IMG_POINT p = new IMG_POINT();
 		int b = 0; // buffer index
 		if (0 != data[b])
 		{
 			b = parsePoint(data, p, b);
-			state.boundsX.x = p.x;
-			state.boundsY.x = p.y;
+			state.panOffset.x = p.x;
+			state.cursor.x = p.y;
 			if (0 != data[b])
 			{
 				if (',' == data[b])
 					b++; // skip over
 				b = parsePoint(data, p, b);
-				state.boundsX.y = p.x;
-				state.boundsY.y = p.y;
+				state.panOffset.y = p.x;
+				state.cursor.y = p.y;
 			}
 			if (0 == data[b])
 			{
-				state.unitSpan = state.boundsY.x - state.boundsX.x;
+				state.viewHeight = state.cursor.x - state.panOffset.x;
 			}
 		}
 	}
 
-	static void resetPenTable(RenderState state, int value)
+	static void resetPenTable(GraphicsState state, int value)
 	{
 		int i = 0;
 		for (i = 0; i < 256; i++)
 		{
-			state.penWidths[i] = value;
+			state.palette[i] = value;
 		}
 	}
 
-	static void setPenWidth(RenderState state, byte[] bc)
+	static void setPenWidth(GraphicsState state, byte[] bc)
 	{
 		byte[] b = bc;
 		byte[] a = new byte[32];
@@ -2380,9 +2380,9 @@ class RasterPainter
 			}
 			a[i] = 0;
 			int c = pcl.parseInt(a);
-			if (c >= 0 && c < state.penWidths.length)
+			if (c >= 0 && c < state.palette.length)
 			{
-				state.penWidths[c] = f1;
+				state.palette[c] = f1;
 			}
 		}
 	}
@@ -2454,7 +2454,7 @@ class RasterPainter
 		map[item].rgbBlue = (byte)b1;
 	}
 
-	public static void defineImage(RenderState state, byte[] b)
+	public static void defineImage(GraphicsState state, byte[] b)
 	{
 		int i = 0;
 		int x = 0;
@@ -2514,7 +2514,7 @@ class RasterPainter
 					// read the pixel values
 					int p = 0;
 					int in = 0;
-					state.tiles[x].data = new byte[state.tiles[x].width * state.tiles[x].height];
+					state.tiles[x].pixels = new byte[state.tiles[x].width * state.tiles[x].height];
 					while (0 == in)
 					{
 						len = 0;
@@ -2528,9 +2528,9 @@ class RasterPainter
 							in = 1;
 						}
 						i++;
-						if (p < state.tiles[x].data.length)
+						if (p < state.tiles[x].pixels.length)
 						{
-							state.tiles[x].data[p++] = (byte)pcl.parseInt(count);
+							state.tiles[x].pixels[p++] = (byte)pcl.parseInt(count);
 						}
 					}
 					return;
@@ -2541,7 +2541,7 @@ class RasterPainter
 		}
 	}
 
-	public static void selectBrush(RenderState state, Rgbquad[] map, byte[] data)
+	public static void selectBrush(GraphicsState state, Rgbquad[] map, byte[] data)
 	{
 		int i = 0;
 		int item = 0;
@@ -2599,10 +2599,10 @@ class RasterPainter
 
 						if (100 == level) // solid
 						{
-							state.plotGraphics.setColor(new Color(state.zoomX & 0xFF, state.zoomY & 0xFF, state.panIndex & 0xFF));
+							state.graphics.setColor(new Color(state.zoomX & 0xFF, state.zoomY & 0xFF, state.panIndex & 0xFF));
 							break;
 						}
-						state.plotGraphics.setPaint(texture);
+						state.graphics.setPaint(texture);
 						break;
 					}
 					case 11:
@@ -2620,7 +2620,7 @@ class RasterPainter
 						// search for image
 						int index = 0;
 						boolean found = false;
-						while ((!found) && (index < state.tiles.length) && (null != state.tiles[index]) && (null != state.tiles[index].data))
+						while ((!found) && (index < state.tiles.length) && (null != state.tiles[index]) && (null != state.tiles[index].pixels))
 						{
 							if (id == state.tiles[index].id)
 							{
@@ -2647,8 +2647,8 @@ class RasterPainter
 							for (int y = 0; y < state.tiles[index].height; y++)
 							{
 								int rgb;
-								int c = state.tiles[index].data[p] - 1;
-								if (0 == state.tiles[index].data[p] || c < 0 || c >= map.length)
+								int c = state.tiles[index].pixels[p] - 1;
+								if (0 == state.tiles[index].pixels[p] || c < 0 || c >= map.length)
 								{
 									rgb = Color.white.getRGB();
 								}
@@ -2663,7 +2663,7 @@ class RasterPainter
 
 						Rectangle rFill1 = new Rectangle(0, 0, state.tiles[index].width, state.tiles[index].height);
 						TexturePaint texture2 = new TexturePaint(image, rFill1);
-						state.plotGraphics.setPaint(texture2);
+						state.graphics.setPaint(texture2);
 						break;
 					}
 					default:

@@ -10,13 +10,13 @@ import java.awt.geom.GeneralPath;
  * Mutable drawing state in one object, with fields read and written directly within the package.
  */
 class RenderState2 {
-  int pageWidth;
+  double pageWidth;
   
-  int pageHeight;
+  double pageHeight;
   
-  int cursorX;
+  double posX;
   
-  int cursorY;
+  double posY;
   
   int lineStyle;
   
@@ -24,9 +24,9 @@ class RenderState2 {
   
   int renderMode;
   
-  double scaleX;
+  double dpiScaleX;
   
-  double scaleY;
+  double dpiScaleY;
   
   int rotation;
   
@@ -42,11 +42,11 @@ class RenderState2 {
   
   String fontName;
   
-  int fontWeight;
+  int bold;
   
-  int fontItalic;
+  int posture;
   
-  int pageIndex;
+  int pageNumber;
   
   int pageTotal;
   
@@ -66,25 +66,25 @@ class RenderState2 {
   
   double baseOffset;
   
-  double fontSizeValue;
+  double linePitch;
   
-  Font primaryFont;
+  Font currentFont;
   
-  Font secondaryFont;
+  Font displayFont;
   
   Graphics2D graphics;
   
-  BitmapDataBuffer bitmapBuffer;
+  BitmapDataBuffer imageFactory;
   
-  ColorHeader colorHeader;
+  ColorSpec brush;
   
-  FontRenderContext fontContext;
+  FontRenderContext fontRenderContext;
   
   GeneralPath path;
   
-  double pathX;
+  double startX;
   
-  double pathY;
+  double startY;
   
   int clipLeft;
   
@@ -94,13 +94,13 @@ class RenderState2 {
   
   int clipBottom;
   
-  int strokeWidth;
+  double strokeWidth;
   
   int dashCount;
   
   int dashIndex;
   
-  int joinStyle;
+  int lineJoin;
   
   double miterLimit;
   
@@ -114,7 +114,7 @@ class RenderState2 {
   
   int charSpacing;
   
-  Dib image;
+  Dib dibSource;
   
   int imageWidth;
   
@@ -148,34 +148,132 @@ class RenderState2 {
   
   int bitmapCount;
   
-  ImageSet[] fontSlots;
+  FontSlot[] fontSlots;
   
   int fontSlotCount;
   
-  Color color;
+  Color currentColor;
   
-  PageBlock pageBlock;
+  PageBlock runs;
   
-  char[] charBuffer;
+  char[] adobeCharMap;
   
   int charCount;
   
   boolean enabled;
   
+  int userResolution;
+  
+  int pclResolution;
+  
+  int deviceResolution;
+  
+  int pen;
+  
+  int penR;
+  
+  int penG;
+  
+  int penB;
+  
+  int lineCap;
+  
+  int fillRule;
+  
+  int pitchMode;
+  
+  int paletteID;
+  
+  int unitsPerMeasure;
+  
+  int marginTop;
+  
+  int marginLeft;
+  
+  int tabSpacing;
+  
+  int linesPerPage;
+  
+  int textLength;
+  
+  int offsetX;
+  
+  int offsetY;
+  
+  int adjustX;
+  
+  int adjustY;
+  
+  int wrapAtMargin;
+  
+  int halftonePattern;
+  
+  int compression;
+  
+  int fontIndex;
+  
+  int fontKey;
+  
+  int fontIdCandidate;
+  
+  int fontFamilyFlags;
+  
+  int grayLevel;
+  
+  int pathOpen;
+  
+  int pathLocked;
+  
+  int pathSegmentCount;
+  
+  int rectWidth;
+  
+  int rectHeight;
+  
+  int parserMode;
+  
+  int pageState;
+  
+  int bottomMargin;
+  
+  int strokeWeight;
+  
+  int shadingFlag;
+  
+  int transparencyFlag;
+  
+  int rasterWidth;
+  
+  int patternType;
+  
+  double charHeight;
+  
+  double spacingCm;
+  
+  double horizontalCharSpacing;
+  
+  double xResolution;
+  
+  double yResolution;
+  
+  boolean useSpaceKerning;
+  
+  boolean proportionalSpacing;
+  
   /**
-   * Defaults are Courier at size 8, a zero base offset, and the state disabled; fontSlots holds 64
-   * entries and charBuffer 256, both fixed.
+   * Defaults are Courier with a line pitch of 8, a zero base offset, and the state disabled; fontSlots
+   * holds 64 entries and adobeCharMap 256, both fixed.
    */
   RenderState2() {
     this.fontName = "Courier";
     this.baseOffset = 0.0D;
-    this.fontSizeValue = 8.0D;
-    this.fontSlots = new ImageSet[64];
+    this.linePitch = 8.0D;
+    this.fontSlots = new FontSlot[64];
     // color starts null rather than with a default, so any reader must check it before use.
-    this.color = null;
+    this.currentColor = null;
     // Each state gets its own PageBlock, which allocates its 16384-slot array right away.
-    this.pageBlock = new PageBlock();
-    this.charBuffer = new char[256];
+    this.runs = new PageBlock();
+    this.adobeCharMap = new char[256];
     this.enabled = false;
   }
 }

@@ -40,18 +40,18 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       }
    }
 
-   static void selectPalette( final PaletteSlot[] slots, final int index, final Rgbquad[] rgbTable, final PageState page ) {
+   static void selectPalette( final PaletteSlot[] slots, final int index, final Rgbquad[] rgbTable, final RenderState2 page ) {
       int k;
-      for ( k = 0; slots[ k ].id != index; k++) {
+      for ( k = 0; slots[ k ].minValue != index; k++) {
          ;
       }
-      page.colorMode = slots[ k ].colorMode;
-      page.paletteIndex = slots[ k ].id;
-      page.colorSpec = slots[ k ].colorSpec;
-      copyPalette( slots[ k ].colors, rgbTable, 256 );
+      page.colorMode = slots[ k ].maxValue;
+      page.paletteID = slots[ k ].minValue;
+      page.brush = slots[ k ].colorRef;
+      copyPalette( slots[ k ].entries, rgbTable, 256 );
    }
 
-   static void clearImageCache( final PageState page, final int force ) {
+   static void clearImageCache( final RenderState2 page, final int force ) {
       int k, m;
       for ( k = 0; k < 64 && null != page.fontSlots[ k ]; ++k ) {
          if ( 1 == page.fontSlots[ k ].scale || 1 == force ) {
@@ -87,8 +87,8 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       dataSize = source.readBytesSafe( buf, 0, bufferSize );
       if ( buf[ 0 ] == 64 || buf[ 1 ] == 80 || buf[ 2 ] == 74 || buf[ 3 ] == 76 || buf[ 0 ] == 27 || buf[ 1 ] == 27 || buf[ 2 ] == 27 || buf[ 3 ] == 27 ) {
          if ( dataSize != 0 ) {
-            final PageState defPage = new PageState();
-            PclCommands.resetState( defPage );
+            final RenderState2 defPage = new RenderState2();
+            RasterPainter.resetState( defPage );
             final DecodeContext ctx = new DecodeContext();
             runDecoder( ctx, defPage, source, 9999, buf, argBuf, pages );
             if ( pages[ 0 ] == 0 ) {
@@ -150,9 +150,9 @@ class pcl extends FormatFilter implements DocumentInputInterface {
 
       for ( int idx = 0; idx < 32; ++idx ) {
          currentPalettes[ idx ] = new PaletteSlot();
-         currentPalettes[ idx ].id = -1;
+         currentPalettes[ idx ].minValue = -1;
          savedPalettes[ idx ] = new PaletteSlot();
-         savedPalettes[ idx ].id = -1;
+         savedPalettes[ idx ].minValue = -1;
       }
 
       int bytesRead = 0;
@@ -227,13 +227,13 @@ class pcl extends FormatFilter implements DocumentInputInterface {
          pageStack[ idx ] = new SavedPosition();
       }
 
-      final PageState defPage = new PageState();
+      final RenderState2 defPage = new RenderState2();
       defPage.pageNumber = ctxPageNum;
-      PclCommands.resetState( defPage );
+      RasterPainter.resetState( defPage );
       defPage.pageWidth = 8.5;
       defPage.pageHeight = 11.0;
-      PclCommands.resetState( defPage );
-      defPage.dibImage = dibImage;
+      RasterPainter.resetState( defPage );
+      defPage.dibSource = dibImage;
       defPage.parserMode = 0;
       if ( ctxPageNum != 0 ) {
          // skip the pages before the requested one
@@ -265,17 +265,17 @@ class pcl extends FormatFilter implements DocumentInputInterface {
          switch ( opc ) {
             case 0:
                defPage.proportionalSpacing = false;
-               defPage.unitDpi = lastResolution;
-               defPage.dpi = resolution;
-               defPage.rasterDpi = resolution;
+               defPage.pclResolution = lastResolution;
+               defPage.userResolution = resolution;
+               defPage.deviceResolution = resolution;
                clearImageCache( defPage, 0 );
-               defPage.fontSpacing = -1;
-               defPage.leftMargin = 0;
-               defPage.topMargin = (int) ( 0.5 * defPage.unitDpi );
+               defPage.fontIndex = -1;
+               defPage.marginLeft = 0;
+               defPage.marginTop = (int) ( 0.5 * defPage.pclResolution );
                defPage.bottomMargin = 0;
-               defPage.cursorY = 0.0;
-               defPage.cursorX = 0.0;
-               defPage.lpi = 8.0;
+               defPage.posY = 0.0;
+               defPage.posX = 0.0;
+               defPage.linePitch = 8.0;
                if ( 1 == defPage.pageState ) {
                   dataSize = 0;
                }
@@ -422,15 +422,15 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 2:
-               defPage.leftMargin = parseInt( argBuf ) * defPage.unitDpi / 720;
+               defPage.marginLeft = parseInt( argBuf ) * defPage.pclResolution / 720;
                break;
 
             case 3:
-               defPage.bottomMargin = parseInt( argBuf ) * defPage.unitDpi / 720;
+               defPage.bottomMargin = parseInt( argBuf ) * defPage.pclResolution / 720;
                break;
 
             case 6:
-               defPage.unitDpi = parseInt( argBuf );
+               defPage.pclResolution = parseInt( argBuf );
                break;
 
             case 10:
@@ -442,11 +442,11 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 15:
-               defPage.cursorY += defPage.lpi * defPage.dpi / 48.0;
+               defPage.posY += defPage.linePitch * defPage.userResolution / 48.0;
                break;
 
             case 16:
-               defPage.cursorX = 0.0;
+               defPage.posX = 0.0;
                break;
 
             case 1001:
@@ -501,19 +501,19 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 1013: {
-               int topMargin = (int) ( (int) ( parseInt( argBuf ) * defPage.unitDpi * defPage.lpi ) / 48 * ( (float) defPage.dpi / defPage.unitDpi ) );
-               if ( topMargin >= 0 && topMargin < defPage.pageHeight * defPage.unitDpi ) {
-                  defPage.topMargin = topMargin;
+               int topMargin = (int) ( (int) ( parseInt( argBuf ) * defPage.pclResolution * defPage.linePitch ) / 48 * ( (float) defPage.userResolution / defPage.pclResolution ) );
+               if ( topMargin >= 0 && topMargin < defPage.pageHeight * defPage.pclResolution ) {
+                  defPage.marginTop = topMargin;
                }
                break;
             }
 
             case 1014:
-               defPage.linePitch = parseInt( argBuf );
+               defPage.linesPerPage = parseInt( argBuf );
                break;
 
             case 1015:
-               defPage.clipLeft = (int) ( parseInt( argBuf ) * ( defPage.dpi / defPage.unitDpi ) / 4.0 );
+               defPage.clipLeft = (int) ( parseInt( argBuf ) * ( defPage.userResolution / defPage.pclResolution ) / 4.0 );
                break;
 
             case 1016:
@@ -522,39 +522,39 @@ class pcl extends FormatFilter implements DocumentInputInterface {
 
             case 1017:
                defPage.clipLeft = 0;
-               defPage.clipRight = (int) ( defPage.pageWidth * defPage.dpi );
+               defPage.clipRight = (int) ( defPage.pageWidth * defPage.userResolution );
                break;
 
             case 1018:
-               defPage.wrapFlag = 1;
+               defPage.wrapAtMargin = 1;
                break;
 
             case 1019:
-               defPage.wrapFlag = 0;
+               defPage.wrapAtMargin = 0;
                break;
 
             case 1020:
-               defPage.cpi = parseDecimal( argBuf );
+               defPage.spacingCm = parseDecimal( argBuf );
                break;
 
             case 1021:
-               defPage.lpi = parseDecimal( argBuf );
+               defPage.linePitch = parseDecimal( argBuf );
                break;
 
             case 1032:
-               defPage.orientation = 0;
+               defPage.rotation = 0;
                break;
 
             case 1033:
-               defPage.orientation = 90;
+               defPage.rotation = 90;
                break;
 
             case 1034:
-               defPage.orientation = 0;
+               defPage.rotation = 0;
                break;
 
             case 1035:
-               defPage.orientation = 90;
+               defPage.rotation = 90;
                break;
 
             case 1036:
@@ -564,82 +564,82 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 2000: {
-               defPage.positionUnits = 0;
-               int lpiPitch = (int) ( defPage.unitDpi * defPage.lpi / 48.0 + 0.9 );
+               defPage.unitsPerMeasure = 0;
+               int lpiPitch = (int) ( defPage.pclResolution * defPage.linePitch / 48.0 + 0.9 );
                if ( argBuf[ 0 ] == 43 || argBuf[ 0 ] == 45 ) {
-                  defPage.cursorY += (int) ( parseInt( argBuf ) * lpiPitch + 0.5 );
+                  defPage.posY += (int) ( parseInt( argBuf ) * lpiPitch + 0.5 );
                }
                else {
-                  defPage.cursorY = (int) ( parseInt( argBuf ) * lpiPitch + 0.5 );
+                  defPage.posY = (int) ( parseInt( argBuf ) * lpiPitch + 0.5 );
                }
 
-               if ( defPage.cursorY + defPage.topMargin + defPage.bottomMargin > defPage.unitDpi * defPage.pageHeight ) {
+               if ( defPage.posY + defPage.marginTop + defPage.bottomMargin > defPage.pclResolution * defPage.pageHeight ) {
                   final int charHeight = defPage.graphics.getFontMetrics().getHeight();
-                  defPage.cursorY = (int) ( defPage.unitDpi * defPage.pageHeight - defPage.topMargin - defPage.bottomMargin - charHeight );
+                  defPage.posY = (int) ( defPage.pclResolution * defPage.pageHeight - defPage.marginTop - defPage.bottomMargin - charHeight );
                }
                break;
             }
 
             case 2001:
-               defPage.positionUnits = 1;
+               defPage.unitsPerMeasure = 1;
                if ( argBuf[ 0 ] == 43 || argBuf[ 0 ] == 45 ) {
-                  defPage.cursorY += parseInt( argBuf ) * defPage.dpi / defPage.unitDpi;
+                  defPage.posY += parseInt( argBuf ) * defPage.userResolution / defPage.pclResolution;
                }
                else {
-                  defPage.cursorY = parseInt( argBuf ) * defPage.dpi / defPage.unitDpi;
+                  defPage.posY = parseInt( argBuf ) * defPage.userResolution / defPage.pclResolution;
                }
                break;
 
             case 2002:
-               defPage.positionUnits = 2;
+               defPage.unitsPerMeasure = 2;
                if ( argBuf[ 0 ] == 43 || argBuf[ 0 ] == 45 ) {
-                  defPage.cursorY += parseInt( argBuf ) * defPage.unitDpi / 720;
+                  defPage.posY += parseInt( argBuf ) * defPage.pclResolution / 720;
                }
                else {
-                  defPage.cursorY = (int) ( parseDecimal( argBuf ) + 0.5 ) * defPage.unitDpi / 720;
+                  defPage.posY = (int) ( parseDecimal( argBuf ) + 0.5 ) * defPage.pclResolution / 720;
                }
                break;
 
             case 2003:
-               defPage.positionUnits = 0;
+               defPage.unitsPerMeasure = 0;
                if ( argBuf[ 0 ] == 43 || argBuf[ 0 ] == 45 ) {
-                  defPage.cursorX += (int) ( parseInt( argBuf ) * defPage.unitDpi * defPage.cpi ) / 120;
+                  defPage.posX += (int) ( parseInt( argBuf ) * defPage.pclResolution * defPage.spacingCm ) / 120;
                }
                else {
-                  defPage.cursorX = (int) ( parseInt( argBuf ) * defPage.unitDpi * defPage.cpi ) / 120;
+                  defPage.posX = (int) ( parseInt( argBuf ) * defPage.pclResolution * defPage.spacingCm ) / 120;
                }
                break;
 
             case 2004:
-               defPage.positionUnits = 1;
+               defPage.unitsPerMeasure = 1;
                if ( argBuf[ 0 ] == 43 || argBuf[ 0 ] == 45 ) {
-                  defPage.cursorX += parseInt( argBuf ) * defPage.dpi / defPage.unitDpi;
+                  defPage.posX += parseInt( argBuf ) * defPage.userResolution / defPage.pclResolution;
                }
                else {
-                  defPage.cursorX = parseInt( argBuf ) * defPage.dpi / defPage.unitDpi;
+                  defPage.posX = parseInt( argBuf ) * defPage.userResolution / defPage.pclResolution;
                }
                break;
 
             case 2005:
-               defPage.positionUnits = 2;
+               defPage.unitsPerMeasure = 2;
                if ( argBuf[ 0 ] == 43 || argBuf[ 0 ] == 45 ) {
-                  defPage.cursorX += parseInt( argBuf ) * defPage.unitDpi / 720;
+                  defPage.posX += parseInt( argBuf ) * defPage.pclResolution / 720;
                }
                else {
-                  defPage.cursorX = parseInt( argBuf ) * defPage.unitDpi / 720;
+                  defPage.posX = parseInt( argBuf ) * defPage.pclResolution / 720;
                }
                break;
 
             case 2006:
-               defPage.cursorY += (int) ( defPage.lpi * defPage.unitDpi / 96.0 );
+               defPage.posY += (int) ( defPage.linePitch * defPage.pclResolution / 96.0 );
                break;
 
             case 3000:
                if ( 20 > i ) {
-                  pageStack[ i ].origin.x = (int) defPage.cursorX;
-                  pageStack[ i ].origin.y = (int) defPage.cursorY;
-                  pageStack[ i ].width = defPage.rasterLeft;
-                  pageStack[ i ].height = defPage.rasterTop;
+                  pageStack[ i ].origin.x = (int) defPage.posX;
+                  pageStack[ i ].origin.y = (int) defPage.posY;
+                  pageStack[ i ].width = defPage.offsetX;
+                  pageStack[ i ].height = defPage.offsetY;
                   pageStack[ i ].stride = defPage.rasterWidth;
                   ++i;
                }
@@ -648,118 +648,118 @@ class pcl extends FormatFilter implements DocumentInputInterface {
             case 3001:
                if ( i != 0 ) {
                   --i;
-                  defPage.cursorX = pageStack[ i ].origin.x;
-                  defPage.cursorY = pageStack[ i ].origin.y;
-                  defPage.rasterLeft = pageStack[ i ].width;
-                  defPage.rasterTop = pageStack[ i ].height;
+                  defPage.posX = pageStack[ i ].origin.x;
+                  defPage.posY = pageStack[ i ].origin.y;
+                  defPage.offsetX = pageStack[ i ].width;
+                  defPage.offsetY = pageStack[ i ].height;
                   defPage.rasterWidth = pageStack[ i ].stride;
                }
                break;
 
             case 4004:
-               defPage.symbolCode = 2;
+               defPage.fontKey = 2;
                break;
 
             case 4023:
-               defPage.charMap[ 189 ] = '\u00a7';
-               defPage.charMap[ 214 ] = '\u00f8';
-               defPage.charMap[ 215 ] = '\u00e6';
-               defPage.charMap[ 212 ] = '\u00e5';
-               defPage.charMap[ 204 ] = '\u00e4';
-               defPage.charMap[ 216 ] = '\u00c4';
-               defPage.charMap[ 201 ] = '\u00e8';
-               defPage.charMap[ 206 ] = '\u00f6';
-               defPage.charMap[ 207 ] = '\u00fc';
-               defPage.charMap[ 173 ] = '\u00d9';
-               defPage.charMap[ 218 ] = '\u00d6';
-               defPage.charMap[ 200 ] = '\u00e0';
-               defPage.charMap[ 219 ] = '\u00dc';
-               defPage.charMap[ 211 ] = '\u00c6';
-               defPage.charMap[ 208 ] = '\u00c5';
-               defPage.charMap[ 168 ] = '\u00b4';
-               defPage.charMap[ 161 ] = '\u00ed';
-               defPage.charMap[ 166 ] = '\u00aa';
+               defPage.adobeCharMap[ 189 ] = '\u00a7';
+               defPage.adobeCharMap[ 214 ] = '\u00f8';
+               defPage.adobeCharMap[ 215 ] = '\u00e6';
+               defPage.adobeCharMap[ 212 ] = '\u00e5';
+               defPage.adobeCharMap[ 204 ] = '\u00e4';
+               defPage.adobeCharMap[ 216 ] = '\u00c4';
+               defPage.adobeCharMap[ 201 ] = '\u00e8';
+               defPage.adobeCharMap[ 206 ] = '\u00f6';
+               defPage.adobeCharMap[ 207 ] = '\u00fc';
+               defPage.adobeCharMap[ 173 ] = '\u00d9';
+               defPage.adobeCharMap[ 218 ] = '\u00d6';
+               defPage.adobeCharMap[ 200 ] = '\u00e0';
+               defPage.adobeCharMap[ 219 ] = '\u00dc';
+               defPage.adobeCharMap[ 211 ] = '\u00c6';
+               defPage.adobeCharMap[ 208 ] = '\u00c5';
+               defPage.adobeCharMap[ 168 ] = '\u00b4';
+               defPage.adobeCharMap[ 161 ] = '\u00ed';
+               defPage.adobeCharMap[ 166 ] = '\u00aa';
                break;
 
             case 4024:
-               defPage.charMap[ 214 ] = '\u00f8';
-               defPage.charMap[ 210 ] = '\u00d8';
-               defPage.charMap[ 145 ] = '\u00e6';
-               defPage.charMap[ 179 ] = '|';
-               defPage.charMap[ 196 ] = '\u0096';
-               defPage.charMap[ 134 ] = '\u00e5';
-               defPage.charMap[ 197 ] = '\u00e9';
-               defPage.charMap[ 143 ] = '\u00c5';
-               defPage.charMap[ 21 ] = '\u00a7';
-               defPage.charMap[ 217 ] = '\u00b7';
-               defPage.charMap[ 218 ] = '\u00b7';
-               defPage.charMap[ 191 ] = '\u00b7';
-               defPage.charMap[ 192 ] = '\u00b7';
-               defPage.charMap[ 146 ] = '\u00c6';
-               defPage.charMap[ 141 ] = '\u00ec';
+               defPage.adobeCharMap[ 214 ] = '\u00f8';
+               defPage.adobeCharMap[ 210 ] = '\u00d8';
+               defPage.adobeCharMap[ 145 ] = '\u00e6';
+               defPage.adobeCharMap[ 179 ] = '|';
+               defPage.adobeCharMap[ 196 ] = '\u0096';
+               defPage.adobeCharMap[ 134 ] = '\u00e5';
+               defPage.adobeCharMap[ 197 ] = '\u00e9';
+               defPage.adobeCharMap[ 143 ] = '\u00c5';
+               defPage.adobeCharMap[ 21 ] = '\u00a7';
+               defPage.adobeCharMap[ 217 ] = '\u00b7';
+               defPage.adobeCharMap[ 218 ] = '\u00b7';
+               defPage.adobeCharMap[ 191 ] = '\u00b7';
+               defPage.adobeCharMap[ 192 ] = '\u00b7';
+               defPage.adobeCharMap[ 146 ] = '\u00c6';
+               defPage.adobeCharMap[ 141 ] = '\u00ec';
                break;
 
             case 4025:
-               defPage.charMap[ 155 ] = '\u00f8';
-               defPage.charMap[ 157 ] = '\u00d8';
-               defPage.charMap[ 250 ] = '\u00b7';
+               defPage.adobeCharMap[ 155 ] = '\u00f8';
+               defPage.adobeCharMap[ 157 ] = '\u00d8';
+               defPage.adobeCharMap[ 250 ] = '\u00b7';
                break;
 
             case 4026:
-               defPage.charMap[ 142 ] = '\u00c4';
-               defPage.charMap[ 211 ] = '\u00cb';
-               defPage.charMap[ 216 ] = '\u00cf';
-               defPage.charMap[ 153 ] = '\u00d6';
-               defPage.charMap[ 154 ] = '\u00dc';
-               defPage.charMap[ 132 ] = '\u00e4';
-               defPage.charMap[ 137 ] = '\u00eb';
-               defPage.charMap[ 139 ] = '\u00ef';
-               defPage.charMap[ 148 ] = '\u00f6';
-               defPage.charMap[ 129 ] = '\u00fc';
-               defPage.charMap[ 250 ] = '\u00b7';
+               defPage.adobeCharMap[ 142 ] = '\u00c4';
+               defPage.adobeCharMap[ 211 ] = '\u00cb';
+               defPage.adobeCharMap[ 216 ] = '\u00cf';
+               defPage.adobeCharMap[ 153 ] = '\u00d6';
+               defPage.adobeCharMap[ 154 ] = '\u00dc';
+               defPage.adobeCharMap[ 132 ] = '\u00e4';
+               defPage.adobeCharMap[ 137 ] = '\u00eb';
+               defPage.adobeCharMap[ 139 ] = '\u00ef';
+               defPage.adobeCharMap[ 148 ] = '\u00f6';
+               defPage.adobeCharMap[ 129 ] = '\u00fc';
+               defPage.adobeCharMap[ 250 ] = '\u00b7';
                break;
 
             case 4027:
-               defPage.fontFlag = 0;
+               defPage.pitchMode = 0;
                break;
 
             case 4028:
-               defPage.fontFlag = 1;
+               defPage.pitchMode = 1;
                break;
 
             case 4029:
-               defPage.pointSize = parseDecimal( argBuf );
-               defPage.cpi = 0.0;
+               defPage.horizontalCharSpacing = parseDecimal( argBuf );
+               defPage.spacingCm = 0.0;
                break;
 
             case 4030:
-               defPage.pointSize = 10.0;
-               defPage.cpi = 0.0;
+               defPage.horizontalCharSpacing = 10.0;
+               defPage.spacingCm = 0.0;
                break;
 
             case 4031:
-               defPage.pointSize = 16.5;
-               defPage.cpi = 0.0;
+               defPage.horizontalCharSpacing = 16.5;
+               defPage.spacingCm = 0.0;
                break;
 
             case 4032:
-               defPage.pointSize = 12.0;
-               defPage.cpi = 0.0;
+               defPage.horizontalCharSpacing = 12.0;
+               defPage.spacingCm = 0.0;
                break;
 
             case 4033:
-               defPage.rowSpacing = parseDecimal( argBuf );
-               if ( 0 == (int) defPage.rowSpacing ) {
-                  defPage.rowSpacing = 3600.0 / resolution;
+               defPage.charHeight = parseDecimal( argBuf );
+               if ( 0 == (int) defPage.charHeight ) {
+                  defPage.charHeight = 3600.0 / resolution;
                }
                break;
 
             case 4034:
-               defPage.fontTypeFlag = 0;
+               defPage.posture = 0;
                break;
 
             case 4035:
-               defPage.fontTypeFlag = 1;
+               defPage.posture = 1;
                break;
 
             case 4036:
@@ -777,13 +777,13 @@ class pcl extends FormatFilter implements DocumentInputInterface {
             case 4048:
             case 4049:
             case 4050:
-               defPage.fontSize = parseInt( argBuf );
+               defPage.bold = parseInt( argBuf );
                break;
 
             case 4051:
                defPage.fontName = "Courier New";
                if ( ( opc & 0xFF ) != 80 ) {
-                  defPage.fontSpacing = -1;
+                  defPage.fontIndex = -1;
                }
                break;
 
@@ -824,7 +824,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                      break;
                }
                if ( ( typeface & 0xFF ) != 80 ) {
-                  defPage.fontSpacing = -1;
+                  defPage.fontIndex = -1;
                }
                break;
             }
@@ -834,11 +834,11 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 4055:
-               defPage.fontTypeFlag = 0;
+               defPage.posture = 0;
                break;
 
             case 4056:
-               defPage.fontTypeFlag = 1;
+               defPage.posture = 1;
                break;
 
             case 4499: {
@@ -857,12 +857,12 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                }
 
                System.arraycopy( argBuf, 0, charBuf, 0, charBuf.length );
-               dataSize = PclCommands.drawText( ctx, defPage, charBuf );
+               dataSize = RasterPainter.drawText( ctx, defPage, charBuf );
                break;
             }
 
             case 4528:
-               defPage.fontSpacing = -1;
+               defPage.fontIndex = -1;
                break;
 
             case 4530:
@@ -874,12 +874,12 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 4558:
-               defPage.fontSpacing = -1;
-               defPage.symbolCode = 629;
+               defPage.fontIndex = -1;
+               defPage.fontKey = 629;
                break;
 
             case 5000:
-               defPage.currentFontId = parseInt( argBuf );
+               defPage.fontIdCandidate = parseInt( argBuf );
                break;
 
             case 5001:
@@ -888,7 +888,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
 
             case 5005:
                for ( int idx = 0; idx < 64; ++idx ) {
-                  if ( null != defPage.fontSlots[ idx ] && defPage.fontSlots[ idx ].frameCount == defPage.currentFontId ) {
+                  if ( null != defPage.fontSlots[ idx ] && defPage.fontSlots[ idx ].frameCount == defPage.fontIdCandidate ) {
                      defPage.fontSlots[ idx ].scale = 1;
                   }
                }
@@ -896,14 +896,14 @@ class pcl extends FormatFilter implements DocumentInputInterface {
 
             case 5006:
                for ( int idx = 0; idx < 64; ++idx ) {
-                  if ( null != defPage.fontSlots[ idx ] && defPage.fontSlots[ idx ].frameCount == defPage.currentFontId ) {
+                  if ( null != defPage.fontSlots[ idx ] && defPage.fontSlots[ idx ].frameCount == defPage.fontIdCandidate ) {
                      defPage.fontSlots[ idx ].scale = 0;
                   }
                }
                break;
 
             case 6000:
-               defPage.fontSpacing = parseInt( argBuf );
+               defPage.fontIndex = parseInt( argBuf );
                break;
 
             case 6002:
@@ -921,39 +921,39 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 7000:
-               defPage.rasterDpi = 75;
+               defPage.deviceResolution = 75;
                break;
 
             case 7001:
-               defPage.rasterDpi = 100;
+               defPage.deviceResolution = 100;
                break;
 
             case 7002:
-               defPage.rasterDpi = 150;
+               defPage.deviceResolution = 150;
                break;
 
             case 7003:
-               defPage.rasterDpi = 300;
+               defPage.deviceResolution = 300;
                break;
 
             case 7004:
-               defPage.rasterDpi = 600;
+               defPage.deviceResolution = 600;
                break;
 
             case 7005:
-               defPage.rasterDpi = 200;
+               defPage.deviceResolution = 200;
                break;
 
             case 8002:
-               defPage.cursorX = 0.0;
+               defPage.posX = 0.0;
                break;
 
             case 8004:
-               defPage.rasterLeft += parseInt( argBuf );
+               defPage.offsetX += parseInt( argBuf );
                break;
 
             case 8005:
-               defPage.rasterCompression = 0;
+               defPage.compression = 0;
 
                for ( int idx = 0; idx < bufferSize; ++idx ) {
                   rasterBuf[ idx ] = 0;
@@ -963,7 +963,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 8006:
-               defPage.rasterCompression = 1;
+               defPage.compression = 1;
 
                for ( int idx = 0; idx < bufferSize; ++idx ) {
                   rasterBuf[ idx ] = 0;
@@ -973,7 +973,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 8007:
-               defPage.rasterCompression = 2;
+               defPage.compression = 2;
 
                for ( int idx = 0; idx < bufferSize; ++idx ) {
                   rasterBuf[ idx ] = 0;
@@ -983,7 +983,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 8008:
-               defPage.rasterCompression = 3;
+               defPage.compression = 3;
                break;
 
             case 8009: {
@@ -992,13 +992,13 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                   return result;
                }
 
-               m = PclCommands.drawRaster( ctx, defPage, argBuf, rasterBuf, rgbTable, m );
+               m = RasterPainter.decodeRaster( ctx, defPage, argBuf, rasterBuf, rgbTable, m );
                break;
             }
 
             case 8010:
-               defPage.fontSpacing = -1;
-               defPage.rasterLeft = 0;
+               defPage.fontIndex = -1;
+               defPage.offsetX = 0;
                break;
 
             case 8012:
@@ -1014,15 +1014,15 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 9000:
-               defPage.penRed = 0;
-               defPage.penGreen = 0;
-               defPage.penBlue = 0;
+               defPage.penR = 0;
+               defPage.penG = 0;
+               defPage.penB = 0;
                break;
 
             case 9001:
-               defPage.penRed = 255;
-               defPage.penGreen = 255;
-               defPage.penBlue = 255;
+               defPage.penR = 255;
+               defPage.penG = 255;
+               defPage.penB = 255;
                break;
 
             case 9004:
@@ -1034,19 +1034,19 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 10000:
-               defPage.rectWidth = parseInt( argBuf ) * defPage.dpi / defPage.unitDpi;
+               defPage.rectWidth = parseInt( argBuf ) * defPage.userResolution / defPage.pclResolution;
                break;
 
             case 10001:
-               defPage.rectWidth = parseInt( argBuf ) * defPage.unitDpi / 720;
+               defPage.rectWidth = parseInt( argBuf ) * defPage.pclResolution / 720;
                break;
 
             case 10002:
-               defPage.rectHeight = parseInt( argBuf ) * defPage.dpi / defPage.unitDpi;
+               defPage.rectHeight = parseInt( argBuf ) * defPage.userResolution / defPage.pclResolution;
                break;
 
             case 10003:
-               defPage.rectHeight = parseInt( argBuf ) * defPage.unitDpi / 720;
+               defPage.rectHeight = parseInt( argBuf ) * defPage.pclResolution / 720;
                break;
 
             case 11000:
@@ -1060,12 +1060,12 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                   return result;
                }
 
-               PclCommands.fillArea( ctx, defPage, opc );
+               RasterPainter.fillArea( ctx, defPage, opc );
                break;
             }
 
             case 12000:
-               defPage.patternId = parseInt( argBuf );
+               defPage.grayLevel = parseInt( argBuf );
                if ( parseInt( argBuf ) == 1 ) {
                   defPage.patternType = 13000;
                   break;
@@ -1095,18 +1095,18 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                // record a macro definition
                StreamChunk streamEntry = ctx.entries[ 0 ];
                int entryIdx = 0;
-               for ( ; streamEntry.id != -1 && streamEntry.id != ctx.curIndex; streamEntry = ctx.entries[ entryIdx ] ) {
+               for ( ; streamEntry.fillEnd != -1 && streamEntry.fillEnd != ctx.curIndex; streamEntry = ctx.entries[ entryIdx ] ) {
                   entryIdx++;
                }
 
-               if ( streamEntry.id != ctx.curIndex ) {
-                  streamEntry.id = ctx.curIndex;
+               if ( streamEntry.fillEnd != ctx.curIndex ) {
+                  streamEntry.fillEnd = ctx.curIndex;
                }
 
                int chunkStart = offset;
                int chunkPos = 0;
                ctx.entryCount++;
-               streamEntry.length = 0;
+               streamEntry.fillCount = 0;
                while ( opc != 16001 && 0 != ctx.entryCount ) {
                   if ( defPage.parserMode == 0 ) {
                      dataSize = parseControlCode( buf, offset, argBuf, opcode, modePtr );
@@ -1140,9 +1140,9 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                   }
                }
 
-               System.arraycopy( buf, chunkStart, streamEntry.data, chunkPos, offset - chunkStart );
-               streamEntry.length += offset - chunkStart;
-               streamEntry.resumeOffset = offset;
+               System.arraycopy( buf, chunkStart, streamEntry.primaryBytes, chunkPos, offset - chunkStart );
+               streamEntry.fillCount += offset - chunkStart;
+               streamEntry.markerPos = offset;
                ctx.headEntry = streamEntry;
                break;
             }
@@ -1150,16 +1150,16 @@ class pcl extends FormatFilter implements DocumentInputInterface {
             case 16001:
                ctx.entryCount--;
                if ( 1 == ctx.entryCount ) {
-                  System.arraycopy( ctx.tailEntry.savedBuffer, 0, buf, 0, ctx.tailEntry.savedBuffer.length );
-                  offset = ctx.tailEntry.resumeOffset;
-                  ctx.curIndex = ctx.tailEntry.id;
+                  System.arraycopy( ctx.tailEntry.secondaryBytes, 0, buf, 0, ctx.tailEntry.secondaryBytes.length );
+                  offset = ctx.tailEntry.markerPos;
+                  ctx.curIndex = ctx.tailEntry.fillEnd;
                   modePtr[ 0 ] = 1;
                   break;
                }
 
                if ( 0 == ctx.entryCount ) {
-                  offset = ctx.headEntry.resumeOffset;
-                  System.arraycopy( ctx.headEntry.savedBuffer, 0, buf, 0, ctx.headEntry.savedBuffer.length );
+                  offset = ctx.headEntry.markerPos;
+                  System.arraycopy( ctx.headEntry.secondaryBytes, 0, buf, 0, ctx.headEntry.secondaryBytes.length );
                }
                break;
 
@@ -1169,34 +1169,34 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                ctx.entryCount++;
                StreamChunk streamEntry = ctx.entries[ 0 ];
                int entryIdx = 0;
-               for ( ; streamEntry.id != ctx.curIndex && -1 != streamEntry.id; streamEntry = ctx.entries[ entryIdx ] ) {
+               for ( ; streamEntry.fillEnd != ctx.curIndex && -1 != streamEntry.fillEnd; streamEntry = ctx.entries[ entryIdx ] ) {
                   entryIdx++;
                }
 
-               if ( streamEntry.id == ctx.curIndex ) {
+               if ( streamEntry.fillEnd == ctx.curIndex ) {
                   if ( 1 == ctx.entryCount ) {
-                     streamEntry.parentId = -1;
+                     streamEntry.fillStart = -1;
                      ctx.headEntry = streamEntry;
                   }
                   else {
-                     streamEntry.parentId = ctx.prevIndex;
+                     streamEntry.fillStart = ctx.prevIndex;
                      ctx.tailEntry = streamEntry;
                   }
 
-                  streamEntry.resumeOffset = offset;
-                  System.arraycopy( buf, 0, streamEntry.savedBuffer, 0, buf.length );
-                  System.arraycopy( streamEntry.data, 0, buf, 0, streamEntry.length );
+                  streamEntry.markerPos = offset;
+                  System.arraycopy( buf, 0, streamEntry.secondaryBytes, 0, buf.length );
+                  System.arraycopy( streamEntry.primaryBytes, 0, buf, 0, streamEntry.fillCount );
                   offset = 0;
                }
                break;
             }
 
             case 16004:
-               ctx.groupIndex = ctx.curIndex;
+               ctx.firstIndex = ctx.curIndex;
                break;
 
             case 16005:
-               ctx.groupIndex = -1;
+               ctx.firstIndex = -1;
                break;
 
             case 16100:
@@ -1233,56 +1233,56 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 17005: {
-               defPage.colorSpec = ColorSpec.parse( argBuf, 2 );
+               defPage.brush = ColorSpec.parse( argBuf, 2 );
                defPage.colorMode = 2;
-               if ( 0 == defPage.colorSpec.colorSpace ) {
-                  if ( 1 == defPage.colorSpec.bitsPerIndex ) {
+               if ( 0 == defPage.brush.r0 ) {
+                  if ( 1 == defPage.brush.g0 ) {
                      copyPalette( palette1Bit, rgbTable, palette1Bit.length );
                   }
-                  else if ( 2 == defPage.colorSpec.bitsPerIndex ) {
+                  else if ( 2 == defPage.brush.g0 ) {
                      copyPalette( palette2Bit, rgbTable, palette2Bit.length );
                   }
                   else {
                      copyPalette( palette8Bit, rgbTable, palette8Bit.length );
                   }
                }
-               else if ( 1 == defPage.colorSpec.colorSpace ) {
+               else if ( 1 == defPage.brush.r0 ) {
                   copyPalette( palette8BitAlt, rgbTable, palette8BitAlt.length );
                }
 
                int idx = 0;
 
                PaletteSlot srcPalette;
-               for ( srcPalette = currentPalettes[ 0 ]; srcPalette.id != defPage.paletteIndex && srcPalette.id != -1; srcPalette = currentPalettes[ idx ] ) {
+               for ( srcPalette = currentPalettes[ 0 ]; srcPalette.minValue != defPage.paletteID && srcPalette.minValue != -1; srcPalette = currentPalettes[ idx ] ) {
                   ++idx;
                }
 
-               if ( srcPalette.id == defPage.paletteIndex ) {
-                  srcPalette.colorSpec = defPage.colorSpec;
-                  srcPalette.colors = new Rgbquad[ 256 ];
+               if ( srcPalette.minValue == defPage.paletteID ) {
+                  srcPalette.colorRef = defPage.brush;
+                  srcPalette.entries = new Rgbquad[ 256 ];
 
-                  for ( idx = 0; idx < srcPalette.colors.length; ++idx ) {
-                     srcPalette.colors[ idx ] = new Rgbquad();
+                  for ( idx = 0; idx < srcPalette.entries.length; ++idx ) {
+                     srcPalette.entries[ idx ] = new Rgbquad();
                   }
 
-                  copyPalette( rgbTable, srcPalette.colors, rgbTable.length );
+                  copyPalette( rgbTable, srcPalette.entries, rgbTable.length );
                   break;
                }
 
-               if ( srcPalette.id != -1 ) {
+               if ( srcPalette.minValue != -1 ) {
                   paletteIndex++;
                }
 
-               currentPalettes[ paletteIndex ].id = defPage.paletteIndex;
-               currentPalettes[ paletteIndex ].colorMode = defPage.colorMode;
-               currentPalettes[ paletteIndex ].colorSpec = defPage.colorSpec;
-               currentPalettes[ paletteIndex ].colors = new Rgbquad[ 256 ];
+               currentPalettes[ paletteIndex ].minValue = defPage.paletteID;
+               currentPalettes[ paletteIndex ].maxValue = defPage.colorMode;
+               currentPalettes[ paletteIndex ].colorRef = defPage.brush;
+               currentPalettes[ paletteIndex ].entries = new Rgbquad[ 256 ];
 
-               for ( idx = 0; idx < currentPalettes[ paletteIndex ].colors.length; ++idx ) {
-                  currentPalettes[ paletteIndex ].colors[ idx ] = new Rgbquad();
+               for ( idx = 0; idx < currentPalettes[ paletteIndex ].entries.length; ++idx ) {
+                  currentPalettes[ paletteIndex ].entries[ idx ] = new Rgbquad();
                }
 
-               copyPalette( rgbTable, currentPalettes[ paletteIndex ].colors, rgbTable.length );
+               copyPalette( rgbTable, currentPalettes[ paletteIndex ].entries, rgbTable.length );
                break;
             }
 
@@ -1292,13 +1292,13 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                   break;
                }
 
-               defPage.colorIndex = colorIndex;
-               defPage.penRed = rgbTable[ defPage.colorIndex ].rgbRed & 0xFF;
-               defPage.penGreen = rgbTable[ defPage.colorIndex ].rgbGreen & 0xFF;
-               defPage.penBlue = rgbTable[ defPage.colorIndex ].rgbBlue & 0xFF;
+               defPage.pen = colorIndex;
+               defPage.penR = rgbTable[ defPage.pen ].rgbRed & 0xFF;
+               defPage.penG = rgbTable[ defPage.pen ].rgbGreen & 0xFF;
+               defPage.penB = rgbTable[ defPage.pen ].rgbBlue & 0xFF;
                if ( null != defPage.graphics ) {
-                  defPage.graphics.setColor( new Color( defPage.penRed, defPage.penGreen, defPage.penBlue ) );
-                  defPage.penColor = new Color( defPage.penRed, defPage.penGreen, defPage.penBlue );
+                  defPage.graphics.setColor( new Color( defPage.penR, defPage.penG, defPage.penB ) );
+                  defPage.currentColor = new Color( defPage.penR, defPage.penG, defPage.penB );
                }
                break;
             }
@@ -1309,33 +1309,33 @@ class pcl extends FormatFilter implements DocumentInputInterface {
 
             case 17023:
                paletteIndex++;
-               currentPalettes[ paletteIndex ].id = tempIndex;
-               currentPalettes[ paletteIndex ].colorMode = defPage.colorMode;
-               currentPalettes[ paletteIndex ].colorSpec = defPage.colorSpec;
-               currentPalettes[ paletteIndex ].colors = new Rgbquad[ 256 ];
+               currentPalettes[ paletteIndex ].minValue = tempIndex;
+               currentPalettes[ paletteIndex ].maxValue = defPage.colorMode;
+               currentPalettes[ paletteIndex ].colorRef = defPage.brush;
+               currentPalettes[ paletteIndex ].entries = new Rgbquad[ 256 ];
 
-               for ( int idx = 0; idx < currentPalettes[ paletteIndex ].colors.length; ++idx ) {
-                  currentPalettes[ paletteIndex ].colors[ idx ] = new Rgbquad();
+               for ( int idx = 0; idx < currentPalettes[ paletteIndex ].entries.length; ++idx ) {
+                  currentPalettes[ paletteIndex ].entries[ idx ] = new Rgbquad();
                }
 
-               copyPalette( rgbTable, currentPalettes[ paletteIndex ].colors, rgbTable.length );
+               copyPalette( rgbTable, currentPalettes[ paletteIndex ].entries, rgbTable.length );
                break;
 
             case 17030:
-               if ( null != defPage.colorSpec ) {
+               if ( null != defPage.brush ) {
                   ++stackDepth;
-                  savedPalettes[ stackDepth ].colorMode = defPage.colorMode;
-                  savedPalettes[ stackDepth ].colorSpec = defPage.colorSpec;
-                  copyPalette( rgbTable, savedPalettes[ stackDepth ].colors, rgbTable.length );
+                  savedPalettes[ stackDepth ].maxValue = defPage.colorMode;
+                  savedPalettes[ stackDepth ].colorRef = defPage.brush;
+                  copyPalette( rgbTable, savedPalettes[ stackDepth ].entries, rgbTable.length );
                }
                break;
 
             case 17031:
-               if ( null != savedPalettes[ stackDepth ].colors ) {
-                  copyPalette( savedPalettes[ stackDepth ].colors, rgbTable, rgbTable.length );
-                  defPage.colorSpec = savedPalettes[ stackDepth ].colorSpec;
-                  defPage.colorMode = savedPalettes[ stackDepth ].colorMode;
-                  savedPalettes[ stackDepth ].id = defPage.paletteIndex;
+               if ( null != savedPalettes[ stackDepth ].entries ) {
+                  copyPalette( savedPalettes[ stackDepth ].entries, rgbTable, rgbTable.length );
+                  defPage.brush = savedPalettes[ stackDepth ].colorRef;
+                  defPage.colorMode = savedPalettes[ stackDepth ].maxValue;
+                  savedPalettes[ stackDepth ].minValue = defPage.paletteID;
                   --stackDepth;
                }
                break;
@@ -1347,24 +1347,24 @@ class pcl extends FormatFilter implements DocumentInputInterface {
             case 17200:
                defPage.colorMode = 1;
                copyPalette( palette8BitAlt, rgbTable, palette8BitAlt.length );
-               defPage.paletteIndex = 0;
+               defPage.paletteID = 0;
                break;
 
             case 17201:
-               setResolutionAndDepth( defPage.dpi, 1 );
+               setResolutionAndDepth( defPage.userResolution, 1 );
                dibImage.header.biBitCount = 1;
                dibImage.header.biCompression = 0;
                dibImage.header.biClrUsed = 0;
                dibImage.header.biClrImportant = 0;
                defPage.colorMode = 0;
                copyPalette( palette1Bit, rgbTable, palette1Bit.length );
-               defPage.paletteIndex = 0;
+               defPage.paletteID = 0;
                break;
 
             case 17202:
                defPage.colorMode = 1;
                copyPalette( palette8Bit, rgbTable, palette8Bit.length );
-               defPage.paletteIndex = 0;
+               defPage.paletteID = 0;
                break;
 
             case 18000:
@@ -1372,8 +1372,8 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 18001:
-               defPage.cursorX = gfxState.anchor.x;
-               defPage.cursorY = gfxState.anchor.y;
+               defPage.posX = gfxState.anchor.x;
+               defPage.posY = gfxState.anchor.y;
                defPage.parserMode = 0;
                break;
 
@@ -1382,49 +1382,49 @@ class pcl extends FormatFilter implements DocumentInputInterface {
             case 18013:
                defPage.parserMode = 1;
                gfxState.mode = 0;
-               gfxState.scaleX = 0.295;
-               gfxState.scaleY = 0.295;
-               gfxState.topOffset = defPage.topMargin;
-               gfxState.viewWidth = defPage.clipLeft + defPage.leftMargin;
-               gfxState.dpi = defPage.dpi;
+               gfxState.dpiScaleX = 0.295;
+               gfxState.dpiScaleY = 0.295;
+               gfxState.marginTop = defPage.marginTop;
+               gfxState.viewWidth = defPage.clipLeft + defPage.marginLeft;
+               gfxState.userResolution = defPage.userResolution;
                break;
 
             case 18011:
-               gfxState.anchor.x = (int) defPage.cursorX;
-               gfxState.anchor.y = (int) defPage.cursorY;
+               gfxState.anchor.x = (int) defPage.posX;
+               gfxState.anchor.y = (int) defPage.posY;
                defPage.parserMode = 1;
-               gfxState.scaleX = 1.0;
-               gfxState.scaleY = 1.0;
+               gfxState.dpiScaleX = 1.0;
+               gfxState.dpiScaleY = 1.0;
                gfxState.mode = 0;
-               gfxState.topOffset = defPage.topMargin;
-               gfxState.viewWidth = defPage.clipLeft + defPage.leftMargin;
-               gfxState.dpi = defPage.dpi;
+               gfxState.marginTop = defPage.marginTop;
+               gfxState.viewWidth = defPage.clipLeft + defPage.marginLeft;
+               gfxState.userResolution = defPage.userResolution;
                break;
 
             case 18014:
                defPage.parserMode = 1;
-               gfxState.scaleX = 1.0;
-               gfxState.scaleY = 1.0;
-               gfxState.topOffset = defPage.topMargin;
-               gfxState.viewWidth = defPage.clipLeft + defPage.leftMargin;
-               gfxState.dpi = defPage.dpi;
+               gfxState.dpiScaleX = 1.0;
+               gfxState.dpiScaleY = 1.0;
+               gfxState.marginTop = defPage.marginTop;
+               gfxState.viewWidth = defPage.clipLeft + defPage.marginLeft;
+               gfxState.userResolution = defPage.userResolution;
                break;
 
             case 18100:
                gfxState.graphics = defPage.graphics;
                gfxState.viewWidth = defPage.clipLeft;
                gfxState.viewY = defPage.clipRight;
-               gfxState.viewHeight = defPage.unitDpi;
-               gfxState.dpi = defPage.dpi;
+               gfxState.viewHeight = defPage.pclResolution;
+               gfxState.userResolution = defPage.userResolution;
                dibImage.header.biCompression = 0;
                dibImage.header.biClrUsed = 0;
                dibImage.header.biClrImportant = 0;
                defPage.colorMode = 3;
-               defPage.paletteIndex = 0;
+               defPage.paletteID = 0;
                gfxState.mode = 1;
                gfxState.selStart = 3;
                gfxState.clipY = 0;
-               PclCommands.resetPenTable( gfxState, 1 );
+               RasterPainter.resetPenTable( gfxState, 1 );
                break;
 
             case 18101:
@@ -1432,11 +1432,11 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 18104:
-               PclCommands.setBounds( gfxState, argBuf );
+               RasterPainter.setBounds( gfxState, argBuf );
                break;
 
             case 18106:
-               PclCommands.setResolution( defPage, argBuf );
+               RasterPainter.setResolution( defPage, argBuf );
                break;
 
             case 18107:
@@ -1445,89 +1445,89 @@ class pcl extends FormatFilter implements DocumentInputInterface {
 
             case 18200:
                gfxState.clipY = 0;
-               PclCommands.drawArc( gfxState, argBuf );
+               RasterPainter.drawArc( gfxState, argBuf );
                break;
 
             case 18202:
-               PclCommands.drawCircle( gfxState, argBuf );
+               RasterPainter.drawCircle( gfxState, argBuf );
                break;
 
             case 18203:
                gfxState.clipY = 0;
-               PclCommands.drawPolyline( gfxState, argBuf );
+               RasterPainter.drawPolyline( gfxState, argBuf );
                break;
 
             case 18204:
                gfxState.clipY = 1;
-               PclCommands.drawPolyline( gfxState, argBuf );
+               RasterPainter.drawPolyline( gfxState, argBuf );
                break;
 
             case 18205:
                gfxState.clipX = 1;
-               PclCommands.drawPolyline( gfxState, argBuf );
+               RasterPainter.drawPolyline( gfxState, argBuf );
                break;
 
             case 18206:
                gfxState.clipX = 0;
-               PclCommands.drawPolyline( gfxState, argBuf );
+               RasterPainter.drawPolyline( gfxState, argBuf );
                break;
 
             case 18207:
-               PclCommands.drawCurve( gfxState, argBuf );
+               RasterPainter.drawCurve( gfxState, argBuf );
                break;
 
             case 18300:
-               PclCommands.setPathMode( gfxState, argBuf );
+               RasterPainter.setPathMode( gfxState, argBuf );
                break;
 
             case 18301:
                gfxState.clipY = 0;
-               PclCommands.drawBox( gfxState, argBuf, 0 );
+               RasterPainter.drawBox( gfxState, argBuf, 0 );
                break;
 
             case 18302:
                gfxState.clipY = 1;
-               PclCommands.drawBox( gfxState, argBuf, 0 );
+               RasterPainter.drawBox( gfxState, argBuf, 0 );
                gfxState.clipY = 0;
                break;
 
             case 18304:
-               PclCommands.drawCenteredArc( gfxState, argBuf, 0 );
+               RasterPainter.drawCenteredArc( gfxState, argBuf, 0 );
                break;
 
             case 18311:
                gfxState.clipY = 0;
-               PclCommands.drawBox( gfxState, argBuf, 1 );
+               RasterPainter.drawBox( gfxState, argBuf, 1 );
                break;
 
             case 18312:
                gfxState.clipY = 1;
-               PclCommands.drawBox( gfxState, argBuf, 1 );
+               RasterPainter.drawBox( gfxState, argBuf, 1 );
                gfxState.clipY = 0;
                break;
 
             case 18313:
-               PclCommands.fillPolygon( gfxState );
+               RasterPainter.fillPath( gfxState );
                break;
 
             case 18314:
-               PclCommands.drawCenteredArc( gfxState, argBuf, 1 );
+               RasterPainter.drawCenteredArc( gfxState, argBuf, 1 );
                break;
 
             case 18402:
-               PclCommands.selectBrush( gfxState, rgbTable, argBuf );
+               RasterPainter.selectBrush( gfxState, rgbTable, argBuf );
                break;
 
             case 18403:
-               PclCommands.setPosition( gfxState, argBuf );
+               RasterPainter.setPosition( gfxState, argBuf );
                break;
 
             case 18404:
-               PclCommands.setPenWidth( gfxState, argBuf );
+               RasterPainter.setPenWidth( gfxState, argBuf );
                break;
 
             case 18405:
-               PclCommands.defineImage( gfxState, argBuf );
+               RasterPainter.defineImage( gfxState, argBuf );
                break;
 
             case 18407:
@@ -1541,21 +1541,21 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                gfxState.graphics = defPage.graphics;
                gfxState.viewWidth = defPage.clipLeft;
                gfxState.viewY = defPage.clipRight;
-               gfxState.viewHeight = defPage.unitDpi;
-               gfxState.dpi = defPage.dpi;
+               gfxState.viewHeight = defPage.pclResolution;
+               gfxState.userResolution = defPage.userResolution;
                gfxState.penIndex = parseInt( argBuf );
                if ( gfxState.penIndex == 0 ) {
-                  gfxState.colorIndex = 7;
+                  gfxState.pen = 7;
                }
                else {
-                  gfxState.colorIndex = gfxState.penIndex - 1;
+                  gfxState.pen = gfxState.penIndex - 1;
                }
 
-               gfxState.red = rgbTable[ gfxState.colorIndex ].rgbRed;
-               gfxState.green = rgbTable[ gfxState.colorIndex ].rgbGreen;
-               gfxState.blue = rgbTable[ gfxState.colorIndex ].rgbBlue;
+               gfxState.zoomX = rgbTable[ gfxState.pen ].rgbRed;
+               gfxState.zoomY = rgbTable[ gfxState.pen ].rgbGreen;
+               gfxState.panIndex = rgbTable[ gfxState.pen ].rgbBlue;
                if ( null != gfxState.graphics ) {
-                  gfxState.graphics.setColor( new Color( gfxState.red & 0xFF, gfxState.green & 0xFF, gfxState.blue & 0xFF ) );
+                  gfxState.graphics.setColor( new Color( gfxState.zoomX & 0xFF, gfxState.zoomY & 0xFF, gfxState.panIndex & 0xFF ) );
                   gfxState.graphics.setStroke( new BasicStroke( gfxState.palette[ gfxState.penIndex ] ) );
                }
                break;
@@ -1579,11 +1579,11 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                   k = 0;
                }
 
-               gfxState.red = k;
-               gfxState.green = k;
-               gfxState.blue = k;
+               gfxState.zoomX = k;
+               gfxState.zoomY = k;
+               gfxState.panIndex = k;
                if ( null != gfxState.graphics ) {
-                  gfxState.graphics.setColor( new Color( gfxState.red & 0xFF, gfxState.green & 0xFF, gfxState.blue & 0xFF ) );
+                  gfxState.graphics.setColor( new Color( gfxState.zoomX & 0xFF, gfxState.zoomY & 0xFF, gfxState.panIndex & 0xFF ) );
                   gfxState.graphics.setStroke( new BasicStroke( gfxState.palette[ gfxState.penIndex ] ) );
                }
                break;
@@ -1595,7 +1595,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 18410:
-               PclCommands.setPaletteEntry( rgbTable, argBuf );
+               RasterPainter.setPaletteEntry( rgbTable, argBuf );
                break;
 
             default:
@@ -1651,30 +1651,30 @@ class pcl extends FormatFilter implements DocumentInputInterface {
          }
 
          // at the end of the data run the enabled overlay macro once
-         if ( 0 == dataSize && 0 < ctx.groupIndex && 0 == row ) {
+         if ( 0 == dataSize && 0 < ctx.firstIndex && 0 == row ) {
             dataSize = 1;
             row = 1;
             ++ctx.entryCount;
             StreamChunk streamEntry = ctx.entries[ 0 ];
 
             int entryIdx = 0;
-            for ( ; streamEntry.id != ctx.curIndex && -1 != streamEntry.id; streamEntry = ctx.entries[ entryIdx ] ) {
+            for ( ; streamEntry.fillEnd != ctx.curIndex && -1 != streamEntry.fillEnd; streamEntry = ctx.entries[ entryIdx ] ) {
                ++entryIdx;
             }
 
-            if ( streamEntry.id == ctx.curIndex ) {
+            if ( streamEntry.fillEnd == ctx.curIndex ) {
                if ( 1 == ctx.entryCount ) {
-                  streamEntry.parentId = -1;
+                  streamEntry.fillStart = -1;
                   ctx.headEntry = streamEntry;
                }
                else {
-                  streamEntry.parentId = ctx.prevIndex;
+                  streamEntry.fillStart = ctx.prevIndex;
                   ctx.tailEntry = streamEntry;
                }
 
-               streamEntry.resumeOffset = offset;
-               System.arraycopy( buf, offset, streamEntry.savedBuffer, 0, buf.length - offset );
-               System.arraycopy( streamEntry.data, 0, buf, 0, streamEntry.length );
+               streamEntry.markerPos = offset;
+               System.arraycopy( buf, offset, streamEntry.secondaryBytes, 0, buf.length - offset );
+               System.arraycopy( streamEntry.primaryBytes, 0, buf, 0, streamEntry.fillCount );
                offset = 0;
             }
          }
@@ -1687,7 +1687,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
          }
 
          if ( defPage.pageState == 1 ) {
-            PclCommands.finishImage( outBand, defPage, dibImage );
+            RasterPainter.finishImage( outBand, defPage, dibImage );
             result = 0;
          }
          else if ( ctxPageNum > 0 ) {
@@ -1698,7 +1698,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
          }
       }
       else {
-         PclCommands.renderRuns( ctx, defPage );
+         RasterPainter.renderRuns( ctx, defPage );
          BitmapRenderer.writeTrailer( ctx.source );
          result = 0;
       }
@@ -1724,44 +1724,44 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       return decodeStream( ctx, page, outBand, source );
    }
 
-   static int finishPage( final Dib dibImage, final Snowbnd outBand, final PageState defPage, final DecodeContext ctx ) {
+   static int finishPage( final Dib dibImage, final Snowbnd outBand, final RenderState2 defPage, final DecodeContext ctx ) {
       int outBandInit = 0;
       if ( defPage.pageState > 0 ) {
          return 0;
       }
       else {
          defPage.pageState = 1;
-         if ( defPage.dpi == 0 ) {
-            defPage.dpi = 300;
+         if ( defPage.userResolution == 0 ) {
+            defPage.userResolution = 300;
          }
 
-         if ( defPage.orientation == 0 ) {
-            dibImage.header.biWidth = (int) ( defPage.pageWidth * defPage.dpi );
-            dibImage.header.biHeight = (int) ( defPage.pageHeight * defPage.dpi );
+         if ( defPage.rotation == 0 ) {
+            dibImage.header.biWidth = (int) ( defPage.pageWidth * defPage.userResolution );
+            dibImage.header.biHeight = (int) ( defPage.pageHeight * defPage.userResolution );
          }
          else {
-            dibImage.header.biHeight = (int) ( defPage.pageWidth * defPage.dpi );
-            dibImage.header.biWidth = (int) ( defPage.pageHeight * defPage.dpi );
+            dibImage.header.biHeight = (int) ( defPage.pageWidth * defPage.userResolution );
+            dibImage.header.biWidth = (int) ( defPage.pageHeight * defPage.userResolution );
          }
 
-         dibImage.header.biXPelsPerMeter = defPage.dpi;
-         dibImage.header.biYPelsPerMeter = defPage.dpi;
+         dibImage.header.biXPelsPerMeter = defPage.userResolution;
+         dibImage.header.biYPelsPerMeter = defPage.userResolution;
          dibImage.header.biSizeImage = SnbdUtil.bytesPerRow( dibImage.header.biWidth, dibImage.header.biBitCount ) * dibImage.header.biHeight;
          if ( false == ctx.flipped ) {
             outBandInit = outBand.initFromDib( dibImage );
          }
-         else if ( 90 == defPage.orientation ) {
-            BitmapRenderer.writeHeader( ctx.source, defPage.pageNumber, (float) ( defPage.pageHeight * defPage.dpi * 72.0 / defPage.dpi ), (float) ( defPage.pageWidth * defPage.dpi * 72.0 / defPage.dpi ), defPage.dpi );
+         else if ( 90 == defPage.rotation ) {
+            BitmapRenderer.writeHeader( ctx.source, defPage.pageNumber, (float) ( defPage.pageHeight * defPage.userResolution * 72.0 / defPage.userResolution ), (float) ( defPage.pageWidth * defPage.userResolution * 72.0 / defPage.userResolution ), defPage.userResolution );
          }
          else {
-            BitmapRenderer.writeHeader( ctx.source, defPage.pageNumber, (float) ( defPage.pageWidth * defPage.dpi * 72.0 / defPage.dpi ), (float) ( defPage.pageHeight * defPage.dpi * 72.0 / defPage.dpi ), defPage.dpi );
+            BitmapRenderer.writeHeader( ctx.source, defPage.pageNumber, (float) ( defPage.pageWidth * defPage.userResolution * 72.0 / defPage.userResolution ), (float) ( defPage.pageHeight * defPage.userResolution * 72.0 / defPage.userResolution ), defPage.userResolution );
          }
 
          if ( outBandInit < 0 ) {
             return outBandInit;
          }
          else {
-            return PclCommands.createCanvas( dibImage.header.biWidth, dibImage.header.biHeight, dibImage.header.biBitCount, 0.0, 0.0, 0, defPage.dpi, defPage, outBand ).pageState;
+            return RasterPainter.createCanvas( dibImage.header.biWidth, dibImage.header.biHeight, dibImage.header.biBitCount, 0.0, 0.0, 0, defPage.userResolution, defPage, outBand ).pageState;
          }
       }
    }
@@ -3780,7 +3780,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       return (double) charCode * idx;
    }
 
-   static int runDecoder( final DecodeContext decodeContext, final PageState tempPage, final ByteStream source, final int targetPage, final byte[] buf, final byte[] argBuf, final int[] scannedCount ) {
+   static int runDecoder( final DecodeContext decodeContext, final RenderState2 tempPage, final ByteStream source, final int targetPage, final byte[] buf, final byte[] argBuf, final int[] scannedCount ) {
       int bytesRead = 0;
       // the current page has printable content
       int m = 0;
@@ -3817,13 +3817,13 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                m = 0;
                clearImageCache( tempPage, 0 );
                if ( 0 == tempPage.clipLeft ) {
-                  tempPage.leftMargin = (int) ( 0.167 * tempPage.dpi );
+                  tempPage.marginLeft = (int) ( 0.167 * tempPage.userResolution );
                }
                else {
-                  tempPage.leftMargin = 0;
+                  tempPage.marginLeft = 0;
                }
 
-               tempPage.fontSpacing = -1;
+               tempPage.fontIndex = -1;
                break;
             case 1:
             case 4:
@@ -4043,13 +4043,13 @@ class pcl extends FormatFilter implements DocumentInputInterface {
             case 18109:
                break;
             case 2:
-               tempPage.leftMargin = parseInt( argBuf ) * tempPage.unitDpi / 720;
+               tempPage.marginLeft = parseInt( argBuf ) * tempPage.pclResolution / 720;
                break;
             case 3:
-               tempPage.bottomMargin = parseInt( argBuf ) * tempPage.unitDpi / 720;
+               tempPage.bottomMargin = parseInt( argBuf ) * tempPage.pclResolution / 720;
                break;
             case 6:
-               tempPage.unitDpi = parseInt( argBuf );
+               tempPage.pclResolution = parseInt( argBuf );
                break;
             case 10:
             case 1000:
@@ -4102,26 +4102,26 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                tempPage.pageHeight = 9.01D;
                break;
             case 1013: {
-               int topMargin = (int) ( (int) ( parseInt( argBuf ) * tempPage.unitDpi * tempPage.lpi ) / 48 * ( (float) tempPage.dpi / tempPage.unitDpi ) );
-               if ( topMargin >= 0 && topMargin < tempPage.pageHeight * tempPage.unitDpi ) {
-                  tempPage.topMargin = topMargin;
+               int topMargin = (int) ( (int) ( parseInt( argBuf ) * tempPage.pclResolution * tempPage.linePitch ) / 48 * ( (float) tempPage.userResolution / tempPage.pclResolution ) );
+               if ( topMargin >= 0 && topMargin < tempPage.pageHeight * tempPage.pclResolution ) {
+                  tempPage.marginTop = topMargin;
                }
                break;
             }
             case 1014:
-               tempPage.linePitch = parseInt( argBuf );
+               tempPage.linesPerPage = parseInt( argBuf );
                break;
             case 1015:
-               tempPage.clipLeft = (int) ( parseInt( argBuf ) * tempPage.unitDpi * tempPage.cpi / 120.0 );
+               tempPage.clipLeft = (int) ( parseInt( argBuf ) * tempPage.pclResolution * tempPage.spacingCm / 120.0 );
                break;
             case 1016:
                tempPage.clipRight = parseInt( argBuf );
                break;
             case 1020:
-               tempPage.cpi = parseDecimal( argBuf );
+               tempPage.spacingCm = parseDecimal( argBuf );
                break;
             case 1021:
-               tempPage.lpi = parseDecimal( argBuf );
+               tempPage.linePitch = parseDecimal( argBuf );
                break;
             case 1036:
                if ( 0 == n && 1 == m && argBuf[ 0 ] == 48 ) {
@@ -4132,15 +4132,15 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                n = 0;
                break;
             case 4027:
-               tempPage.fontFlag = 0;
+               tempPage.pitchMode = 0;
                break;
             case 4028:
-               tempPage.fontFlag = 1;
+               tempPage.pitchMode = 1;
                break;
             case 4033:
-               tempPage.rowSpacing = parseDecimal( argBuf );
-               if ( 0 == (int) tempPage.rowSpacing ) {
-                  tempPage.rowSpacing = 3600.0D / resolution;
+               tempPage.charHeight = parseDecimal( argBuf );
+               if ( 0 == (int) tempPage.charHeight ) {
+                  tempPage.charHeight = 3600.0D / resolution;
                }
                break;
             case 4051:
@@ -4180,7 +4180,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                      break;
                }
 
-               tempPage.fontSpacing = -1;
+               tempPage.fontIndex = -1;
                break;
             case 4053:
                tempPage.fontName = "Courier";
@@ -4200,27 +4200,27 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                }
                break;
             case 4528:
-               tempPage.fontSpacing = -1;
+               tempPage.fontIndex = -1;
                break;
             case 4558:
-               tempPage.fontSpacing = -1;
-               tempPage.symbolCode = 629;
+               tempPage.fontIndex = -1;
+               tempPage.fontKey = 629;
                break;
             case 5000:
-               tempPage.currentFontId = parseInt( argBuf );
+               tempPage.fontIdCandidate = parseInt( argBuf );
                break;
             case 5001:
                clearImageCache( tempPage, 1 );
                break;
             case 5006:
                for ( int slot = 0; slot < 64; ++slot ) {
-                  if ( null != tempPage.fontSlots[ slot ] && tempPage.fontSlots[ slot ].frameCount == tempPage.currentFontId ) {
+                  if ( null != tempPage.fontSlots[ slot ] && tempPage.fontSlots[ slot ].frameCount == tempPage.fontIdCandidate ) {
                      tempPage.fontSlots[ slot ].scale = 0;
                   }
                }
                break;
             case 6000:
-               tempPage.fontSpacing = parseInt( argBuf );
+               tempPage.fontIndex = parseInt( argBuf );
                break;
             case 6002:
                defineImage( tempPage, argBuf );
@@ -4232,39 +4232,39 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                tempPage.glyphIndex = parseInt( argBuf );
                break;
             case 7000:
-               tempPage.rasterDpi = 75;
+               tempPage.deviceResolution = 75;
                break;
             case 7001:
-               tempPage.rasterDpi = 100;
+               tempPage.deviceResolution = 100;
                break;
             case 7002:
-               tempPage.rasterDpi = 150;
+               tempPage.deviceResolution = 150;
                break;
             case 7003:
-               tempPage.rasterDpi = 300;
+               tempPage.deviceResolution = 300;
                break;
             case 7004:
-               tempPage.rasterDpi = 600;
+               tempPage.deviceResolution = 600;
                break;
             case 7005:
-               tempPage.rasterDpi = 200;
+               tempPage.deviceResolution = 200;
                break;
             case 16000: {
                streamEntry = decodeContext.entries[ 0 ];
 
                int entryIdx = 0;
-               for ( ; streamEntry.id != -1 && streamEntry.id != decodeContext.curIndex; streamEntry = decodeContext.entries[ entryIdx ] ) {
+               for ( ; streamEntry.fillEnd != -1 && streamEntry.fillEnd != decodeContext.curIndex; streamEntry = decodeContext.entries[ entryIdx ] ) {
                   ++entryIdx;
                }
 
-               if ( streamEntry.id != decodeContext.curIndex ) {
-                  streamEntry.id = decodeContext.curIndex;
+               if ( streamEntry.fillEnd != decodeContext.curIndex ) {
+                  streamEntry.fillEnd = decodeContext.curIndex;
                }
 
                int chunkStart = argBufPos;
                int chunkPos = 0;
                ++decodeContext.entryCount;
-               streamEntry.length = 0;
+               streamEntry.fillCount = 0;
 
                while ( opc != 16001 && 0 != decodeContext.entryCount ) {
                   if ( tempPage.parserMode == 0 ) {
@@ -4299,24 +4299,24 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                   }
                }
 
-               System.arraycopy( buf, chunkStart, streamEntry.data, chunkPos, argBufPos - chunkStart );
-               streamEntry.length += argBufPos - chunkStart;
-               streamEntry.resumeOffset = argBufPos;
+               System.arraycopy( buf, chunkStart, streamEntry.primaryBytes, chunkPos, argBufPos - chunkStart );
+               streamEntry.fillCount += argBufPos - chunkStart;
+               streamEntry.markerPos = argBufPos;
                decodeContext.headEntry = streamEntry;
                break;
             }
             case 16001:
                --decodeContext.entryCount;
                if ( 1 == decodeContext.entryCount ) {
-                  argBufPos = decodeContext.tailEntry.resumeOffset;
-                  decodeContext.curIndex = decodeContext.tailEntry.id;
+                  argBufPos = decodeContext.tailEntry.markerPos;
+                  decodeContext.curIndex = decodeContext.tailEntry.fillEnd;
                   modePtr[ 0 ] = 1;
                }
                else if ( 0 == decodeContext.entryCount ) {
-                  argBufPos = decodeContext.headEntry.resumeOffset;
+                  argBufPos = decodeContext.headEntry.markerPos;
                }
 
-               System.arraycopy( streamEntry.savedBuffer, 0, buf, 0, streamEntry.savedBuffer.length );
+               System.arraycopy( streamEntry.secondaryBytes, 0, buf, 0, streamEntry.secondaryBytes.length );
                break;
             case 16002:
             case 16003:
@@ -4382,13 +4382,13 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       return -11;
    }
 
-   static int defineImage( final PageState tempPage, final byte[] buf ) {
+   static int defineImage( final RenderState2 tempPage, final byte[] buf ) {
       int m = 0;
       int k = 0;
 
       // find the slot of the current font or the first free one
       while ( tempPage.fontSlots[ k ] != null && 0 == m ) {
-         if ( tempPage.currentFontId == tempPage.fontSlots[ k ].frameCount ) {
+         if ( tempPage.fontIdCandidate == tempPage.fontSlots[ k ].frameCount ) {
             m = 1;
             continue;
          }
@@ -4405,7 +4405,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
          tempPage.fontSlots[ k ].frames[ l ] = null;
       }
 
-      tempPage.fontSlots[ k ].frameCount = tempPage.currentFontId;
+      tempPage.fontSlots[ k ].frameCount = tempPage.fontIdCandidate;
 
       int l;
       for ( l = 0; buf[ l ] != 0; ++l ) {
@@ -4418,7 +4418,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       return 0;
    }
 
-   static int defineGlyph( final PageState tempPage, final byte[] argBuf ) {
+   static int defineGlyph( final RenderState2 tempPage, final byte[] argBuf ) {
       byte[] buf = new byte[ 30 ];
       if ( tempPage.glyphIndex < 0 || tempPage.glyphIndex > 255 ) {
          return 0;
@@ -4439,32 +4439,32 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       int lenSegment = parseInt( buf );
 
       int m;
-      for ( m = 0; m < 64 && ( tempPage.fontSlots[ m ] == null || tempPage.fontSlots[ m ].frameCount != tempPage.currentFontId ); ++m ) {
+      for ( m = 0; m < 64 && ( tempPage.fontSlots[ m ] == null || tempPage.fontSlots[ m ].frameCount != tempPage.fontIdCandidate ); ++m ) {
       }
 
       if ( m >= 64 ) {
          return -3;
       }
 
-      GlyphDescriptor glyph = GlyphDescriptor.parseSegment( argBuf, pos );
+      Segment glyph = Segment.parseSegment( argBuf, pos );
       tempPage.fontSlots[ m ].frames[ tempPage.glyphIndex ] = glyph;
-      if ( 15 == glyph.format ) {
-         tempPage.fontSlots[ m ].frameData[ tempPage.glyphIndex ] = glyph.data;
+      if ( 15 == glyph.markerA ) {
+         tempPage.fontSlots[ m ].frameData[ tempPage.glyphIndex ] = glyph.bufferL;
       }
       else {
          // skip the 16-byte glyph descriptor
          pos += 16;
-         int rowBytes = ( glyph.width + 15 ) / 8 & 0xFFFFE;
-         tempPage.fontSlots[ m ].frameData[ tempPage.glyphIndex ] = new byte[ rowBytes * glyph.height ];
-         if ( glyph.encoding == 1 ) {
+         int rowBytes = ( glyph.shortI + 15 ) / 8 & 0xFFFFE;
+         tempPage.fontSlots[ m ].frameData[ tempPage.glyphIndex ] = new byte[ rowBytes * glyph.shortJ ];
+         if ( glyph.typeD == 1 ) {
             int dst = 0;
-            while ( dst < rowBytes * glyph.height && pos < argBuf.length ) {
+            while ( dst < rowBytes * glyph.shortJ && pos < argBuf.length ) {
                tempPage.fontSlots[ m ].frameData[ tempPage.glyphIndex ][ dst ] = (byte) ( argBuf[ pos ] ^ 0xFF );
                dst++;
                pos++;
             }
          }
-         else if ( glyph.encoding == 2 ) {
+         else if ( glyph.typeD == 2 ) {
             final byte[] frameData = tempPage.fontSlots[ m ].frameData[ tempPage.glyphIndex ];
             final int copyLength = Math.min( lenSegment - 16, Math.min( frameData.length, argBuf.length - pos ) );
             if ( copyLength > 0 ) {
@@ -4588,7 +4588,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
          return null;
       }
 
-      ctx.source.data = buf;
+      ctx.source.buf = buf;
       ctx.source.capacity = BitmapRenderer.maxBufferSize;
       final int rc = decodeStream( ctx, page, null, source );
       if ( rc > 0 ) {
@@ -4596,11 +4596,11 @@ class pcl extends FormatFilter implements DocumentInputInterface {
          return null;
       }
 
-      buf = ctx.source.data;
+      buf = ctx.source.buf;
       ctx.flipped = false;
-      length[ 0 ] = ctx.source.length;
-      ctx.source.data = null;
-      ctx.source.length = 0;
+      length[ 0 ] = ctx.source.count;
+      ctx.source.buf = null;
+      ctx.source.count = 0;
       return buf;
    }
 
