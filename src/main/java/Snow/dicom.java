@@ -215,7 +215,7 @@ final class dicom {
                     }
                 } else if (us == 1) {
                     // read in the image as a jpeg and return the decoder's result
-                    return (jpeg.decode(stream.seekSafe(0, 1), snowbnd, stream));
+                    return (jpeg.decodeImage(stream.seekSafe(0, 1), snowbnd, stream));
                 }
             } else 
              if (length[0] > 0) {

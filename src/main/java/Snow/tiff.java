@@ -91,15 +91,15 @@ final class tiff {
             // -40 is the JPEG start-of-image marker 0xFFD8 read as a short
             if(i5 == -40)
             {
-                i5 = jpeg.decode(decodestate.jpegOffset + decodestate.baseOffset, snowband, datasource);
+                i5 = jpeg.decodeImage(decodestate.jpegOffset + decodestate.baseOffset, snowband, datasource);
             } else
             {
                 seekStripOffset(datasource, 0, decodestate);
                 i5 = datasource.readShort();
                 if(i5 == -40)
-                    i5 = jpeg.decode(decodestate.stripEntry.value + decodestate.baseOffset, snowband, datasource);
+                    i5 = jpeg.decodeImage(decodestate.stripEntry.value + decodestate.baseOffset, snowband, datasource);
                 else
-                    i5 = jpeg.decode(decodestate.jpegOffset + decodestate.baseOffset, snowband, datasource);
+                    i5 = jpeg.decodeImage(decodestate.jpegOffset + decodestate.baseOffset, snowband, datasource);
             }
             if(decodestate.offsets != null)
                 decodestate.offsets = null;
