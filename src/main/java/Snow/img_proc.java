@@ -638,25 +638,32 @@ class img_proc
 		return rotate(b, angle);
 	}
 
-	/** How unevenly the ink spreads over the rows (or the columns): high where text lines run across. */
+	/**
+	 * How unevenly the ink spreads over the rows (or the columns) of the box that holds it: high
+	 * where text lines run across, with empty rows between them.
+	 */
 	static double lineScore(boolean[][] m, int w, int h, boolean columns)
 	{
 		int n = columns ? w : h;
 		double[] prof = new double[n];
-		double total = 0;
 		for (int y = 0; y < h; y++)
 			for (int x = 0; x < w; x++)
 				if (m[y][x])
-				{
 					prof[columns ? x : y]++;
-					total++;
-				}
-		if (total == 0)
+		int lo = 0, hi = n - 1;
+		while (lo < n && prof[lo] == 0)
+			lo++;
+		while (hi > lo && prof[hi] == 0)
+			hi--;
+		if (lo >= n)
 			return 0;
-		double mean = total / n, v = 0;
-		for (int i = 0; i < n; i++)
+		double total = 0;
+		for (int i = lo; i <= hi; i++)
+			total += prof[i];
+		double mean = total / (hi - lo + 1), v = 0;
+		for (int i = lo; i <= hi; i++)
 			v += (prof[i] - mean) * (prof[i] - mean);
-		return v / n / (mean * mean);
+		return v / (hi - lo + 1) / (mean * mean);
 	}
 
 	/**
