@@ -1,22 +1,21 @@
 package Snow;
 
 /**
- * Each of the five flags is a signed byte, holding a value from -128 to 127.
+ * The PNG image header (IHDR) that png_save writes. Each of the five byte fields is a signed
+ * byte, holding a value from -128 to 127.
  */
 class GlyphMetrics {
-  int advance;
+  int width;
   
-  int bearing;
+  int height;
   
-  byte flagA;
+  byte bitDepth;
   
-  byte flagB;
+  byte colorType;
   
-  byte flagC;
+  byte compression;
   
-  byte flagD;
+  byte filter;
   
-  byte flagE;
-  
-  int glyphIndex;
+  byte interlace;
 }

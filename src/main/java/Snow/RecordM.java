@@ -3,15 +3,15 @@ package Snow;
 class RecordM
 {
 
-    short ma;
+    short type;
 
-    int mb;
+    int size;
 
-    short mc;
+    short reserved1;
 
-    short md;
+    short reserved2;
 
-    int me;
+    int offBits;
 
     RecordM()
     {

@@ -54,10 +54,10 @@ final class bmp_save
         p_sinfo.bitCount = SnbdUtil.swapShort(i.header.biBitCount);
         p_sinfo.compression = 0;
         p_sinfo.sizeImage = SnbdUtil.swapInt(i.header.biSizeImage);
-        p_sinfo.xPelsPerMeter = SnbdUtil.swapInt((int)(i.header.biXPelsPerMeter/0.0254));
-        p_sinfo.yPelsPerMeter = SnbdUtil.swapInt((int)(i.header.biYPelsPerMeter/0.0254));
-        p_sinfo.clrUsed = SnbdUtil.swapInt(i.header.biClrUsed);
-        p_sinfo.clrImportant = SnbdUtil.swapInt(i.header.biClrImportant);
+        p_sinfo.xResolution = SnbdUtil.swapInt((int)(i.header.biXPelsPerMeter/0.0254));
+        p_sinfo.yResolution = SnbdUtil.swapInt((int)(i.header.biYPelsPerMeter/0.0254));
+        p_sinfo.colorsUsed = SnbdUtil.swapInt(i.header.biClrUsed);
+        p_sinfo.colorsImportant = SnbdUtil.swapInt(i.header.biClrImportant);
 
         is.writeInt(p_sinfo.size);
         is.writeInt(p_sinfo.width);
@@ -66,10 +66,10 @@ final class bmp_save
         is.writeShort(p_sinfo.bitCount);
         is.writeInt(p_sinfo.compression);
         is.writeInt(p_sinfo.sizeImage);
-        is.writeInt(p_sinfo.xPelsPerMeter);
-        is.writeInt(p_sinfo.yPelsPerMeter);
-        is.writeInt(p_sinfo.clrUsed);
-        is.writeInt(p_sinfo.clrImportant);
+        is.writeInt(p_sinfo.xResolution);
+        is.writeInt(p_sinfo.yResolution);
+        is.writeInt(p_sinfo.colorsUsed);
+        is.writeInt(p_sinfo.colorsImportant);
         if(0 > is.lastCount)
         	return (-9);
 

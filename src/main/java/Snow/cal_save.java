@@ -117,7 +117,7 @@ final class cal_save
         	is.writeBytes(buffer,0,128);
         }
         
-        rc = tif_save.writeTif(is, inImg, outImg, 0,4);
+        rc = tif_save.writeImageData(is, inImg, outImg, 0,4);
         if(rc<0)
         	return(rc);
 		

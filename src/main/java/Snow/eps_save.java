@@ -253,7 +253,7 @@ final class eps_save
     			int iret=memFile.openMemory(temp, 0, 3);
     			if (iret < 0)
     				return iret;
-                tif_save.writeTiff(memFile, pdi, dt, 0, 4);
+                tif_save.writeImageData(memFile, pdi, dt, 0, 4);
                 offend=memFile.getLength();
                 fd.seekSafe(ions, 0);
                 byte[] temp4=new byte[offend*2+300];
@@ -263,7 +263,7 @@ final class eps_save
         		temp=null;
         }
         else
-        		jpg_save.writeJpeg(fd, pdi,dt);
+        		jpg_save.save(fd, pdi,dt);
         
         offend = fd.seekSafe(0,1);
         if (bitdepth==1)
