@@ -125,12 +125,12 @@ class BitmapDataBuffer implements DataBuffer
                 if (bits == 1)
                 {
                     System.arraycopy(pixelsB, ii * previous, data, 0, previous);
-                    bmap.putRow(data, startRow++, width);
+                    bmap.writeRow(data, startRow++, width);
                 }
                 else
                 {
                     System.arraycopy(pixelsB, startRow * previous, dataB, 0, previous);
-                    bmap.putRow(dataB, startRow++, width);
+                    bmap.writeRow(dataB, startRow++, width);
                 }
 
             }

@@ -12,7 +12,7 @@ public class SnbdE12 {
     }
 
     static int getLookupValue() {
-        return ConfigCheck.checkKey(encodedConfig, (byte) 56);
+        return LicenseCheck.checkKey(encodedConfig, (byte) 56);
     }
 
     static byte[] getKeyBytes() {
@@ -24,6 +24,6 @@ public class SnbdE12 {
     }
 
     static int getKeyLength() {
-        return ConfigCheck.checkExpiry(encodedConfig);
+        return LicenseCheck.checkExpiry(encodedConfig);
     }
 }

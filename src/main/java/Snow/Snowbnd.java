@@ -802,15 +802,15 @@ public class Snowbnd implements Serializable
          }
          else if (imageType == 64)
          {
-            err = eps_save.saveType64(tiffsrce, dib, eBIdx);
+            err = eps_save.writeEpsHexImage(tiffsrce, dib, eBIdx);
          }
          else if (imageType == 14)
          {
-            err = eps_save.saveType14(tiffsrce, dib, eBIdx);
+            err = eps_save.writeEps(tiffsrce, dib, eBIdx);
          }
          else if (imageType == 63)
          {
-            err = eps_save.saveType63(tiffsrce, dib, eBIdx);
+            err = eps_save.writeEpsRunLength(tiffsrce, dib, eBIdx);
          }
          else if (imageType == 73)
          {
@@ -838,35 +838,35 @@ public class Snowbnd implements Serializable
          }
          else if (imageType == 43)
          {
-            err = png_save.save(tiffsrce, dib, eBIdx);
+            err = png_save.savePng(tiffsrce, dib, eBIdx);
          }
          else if (imageType == 18)
          {
-            err = cal_save.save(tiffsrce, dib, eBIdx);
+            err = cal_save.writeCal(tiffsrce, dib, eBIdx);
          }
          else if (imageType == 1)
          {
-            err = bmp_save.save(tiffsrce, dib, eBIdx);
+            err = bmp_save.writeBmp(tiffsrce, dib, eBIdx);
          }
          else if (imageType == 49 && SnbdE12.isEnabled())
          {
-            err = ica_save.saveModca(tiffsrce, dib, eBIdx, 0);
+            err = ica_save.writeImage(tiffsrce, dib, eBIdx, 0);
          }
          else if (imageType == 74 && SnbdE12.isEnabled())
          {
-            err = ica_save.saveModca(tiffsrce, dib, eBIdx, 1);
+            err = ica_save.writeImage(tiffsrce, dib, eBIdx, 1);
          }
          else if (imageType == 24 && SnbdE12.isEnabled())
          {
-            err = ica_save.save(tiffsrce, dib, eBIdx);
+            err = ica_save.writeStandard(tiffsrce, dib, eBIdx);
          }
          else if (imageType == 59 && SnbdE12.isEnabled())
          {
-            err = pdf_save.save(tiffsrce, dib, eBIdx, 59);
+            err = pdf_save.writePdf(tiffsrce, dib, eBIdx, 59);
          }
          else if (imageType == 88 && SnbdE12.isEnabled())
          {
-            err = pdf_save.save(tiffsrce, dib, eBIdx, 88);
+            err = pdf_save.writePdf(tiffsrce, dib, eBIdx, 88);
          }
 
 
@@ -1034,7 +1034,6 @@ public class Snowbnd implements Serializable
 
     // for multipage decompression
     //
-    ByteStream decodeContext;
 
     // when set, the next display call is skipped once
     int skipNextDisplay;
@@ -1046,14 +1045,11 @@ public class Snowbnd implements Serializable
 
 // display's image info struct
 
-    public SnowScrollbar vsb;
-    public SnowScrollbar hsb;
 
     /**
      * variable for parent container of applet-derived class
      */
 
-    Display display;
 
     /**
      * Builds alternating run boundaries for row y of the cropped image into cns_cmds, starting at
@@ -1118,8 +1114,8 @@ public class Snowbnd implements Serializable
                     ((gamma != 0) ||
                     (brightness2 != 0) ||
                     (contrast != 0))) {
-                display.buildLookupTable(this, display.lookupTable);
-                SnbdUtil.applyLut(srcScanLine, display.lookupTable, srcScanLineWidth);
+                display.computeLut(this, display.lut);
+                SnbdUtil.applyLut(srcScanLine, display.lut, srcScanLineWidth);
             }
 
             // The status is checked only after the lookup table step, so a failed copy still
@@ -1217,7 +1213,7 @@ public class Snowbnd implements Serializable
         // read in the file header and get its length
         ByteStream dataSource = new ByteStream();
 
-        dataSource.open(netStream, 0);
+        dataSource.openStream(netStream, 0);
 
         if (0 > dataSource.lastCount) {
             return dataSource.lastCount;
@@ -1873,7 +1869,7 @@ public class Snowbnd implements Serializable
 
     public int IMG_print_applet(Container applet, int page) {
         try {
-            return SnbdAppletPrint.printApplet(applet, this, page);
+            return SnbdAppletPrint.printSnowbnd(applet, this, page);
         } catch (Throwable e) {
             logException(e);
             return -38;
@@ -1881,7 +1877,7 @@ public class Snowbnd implements Serializable
     }
 
     public int IMGLOW_set_print_header(String header, String footer, int flags) {
-        return SnbdAppletPrint.setPrintHeader(header, footer, flags);
+        return SnbdAppletPrint.setHeaderText(header, footer, flags);
     }
 
     public int IMG_print_applet_pages(Container applet, int page) {
@@ -1916,11 +1912,8 @@ public class Snowbnd implements Serializable
 
 int chunkCount, chunkIndex;
 /** Vertical scrollbar used for display. **/
-public SnowScrollbar vsb;
 /** Horizontal scrollbar used for display. **/
-public SnowScrollbar hsb;
 
-Display display;
 
 /**
  * Dispays a band into a Canvas or Applet window with the defined size and shape.
@@ -2543,9 +2536,6 @@ return(retval);
 }
 
     // ---- from Snowbnd.4.java ----
-   public SnowScrollbar vsb;
-   public SnowScrollbar hsb;
-   Display display;
 
 /**
 * Arranges the scrollbars for the container
@@ -3313,7 +3303,6 @@ public int IMG_auto_orient(int params[]){
 	int paintMode;     // 1 repaints the container while rows arrive
 	int cachedRows[]; 
 	byte rowBuf1[];    
-    Display display;
 
 	public void IMG_set_croprect(int xs, int ys, int xe, int ye)
 	{
@@ -3321,6 +3310,17 @@ public int IMG_auto_orient(int params[]){
 		dis_crop_ys = ys;
 		dis_crop_xe = xe;
 		dis_crop_ye = ye;
+	}
+
+	// a PDF page: the bitmap set up as by initFromDib, drawn as vectors from the document
+	int initFromDocument(Dib dib, PdfDocument doc)
+	{
+	    int ret = initFromDib(dib);
+	    if ( ret < 0 )
+		return(ret);
+	    pdfPage = doc;
+	    decomp_vect = true;
+	    return(ret);
 	}
 
 	int initFromDib(Dib dib)
@@ -3920,7 +3920,7 @@ public int IMG_auto_orient(int params[]){
 
 			if( ext.equals(".tif") )
 			{
-				status = tiff.decodeImage(offset, band, source);
+				status = tiff.decodeTiff(offset, band, source);
 				if( status >= 0 )imageOrientation = status;
 			}
 			else if( ext.equals(".bmp") )
@@ -3959,7 +3959,7 @@ public int IMG_auto_orient(int params[]){
 			else if( ext.equals(".dcm") && SnbdE12.isEnabled() )
 				status = dicom.decodeImage(offset, band, source);
 			else if( ext.equals(".jed") && SnbdE12.isEnabled() )
-				status = jedmics.decodeImage(offset, band, source);
+				status = jedmics.decodeCcittPage(offset, band, source);
 			else
 				status = decompressWithFilter(ext, offset, band, source);
 
@@ -4517,14 +4517,10 @@ public int IMG_auto_orient(int params[]){
 	/**<B Destination image buffer holding a single line of data>*/
 	byte[] dis_image;
 	int[] temp_decomp_buf;
-	DecodeContext decodeContext;
 	int decomp_ysize;
 	int strip_ptr;
 	/**PDF resolution*/
 	int units_per_inch;
-	public SnowScrollbar vsb;
-	public SnowScrollbar hsb;
-	Display display;
 
 	/** Checks whether the data looks like a DICOM file. */
 	static boolean isDcm(byte[] data) {
@@ -4824,12 +4820,12 @@ public int IMG_auto_orient(int params[]){
 		strip_ptr = 0;
 
 		// Deep copy all arrays to the clone.  
-		dis_runs = ArrayCopier.copy(source.dis_runs);
-		lut_8_ptr = ArrayCopier.copy(source.lut_8_ptr);
-		lut_16_ptr = ArrayCopier.copy(source.lut_16_ptr);
-		dis_runs_ptrs = ArrayCopier.copy(source.dis_runs_ptrs);
-		dis_image = ArrayCopier.copy(source.dis_image);
-		temp_decomp_buf = ArrayCopier.copy(source.temp_decomp_buf );
+		dis_runs = ArrayUtils.copy(source.dis_runs);
+		lut_8_ptr = ArrayUtils.copy(source.lut_8_ptr);
+		lut_16_ptr = ArrayUtils.copy(source.lut_16_ptr);
+		dis_runs_ptrs = ArrayUtils.deepCopy(source.dis_runs_ptrs);
+		dis_image = ArrayUtils.copy(source.dis_image);
+		temp_decomp_buf = ArrayUtils.copy(source.temp_decomp_buf );
 
 		// Null PTRs for all link type objects, will be all new in the clone snowboard.
 		decodeContext = null;
@@ -5001,7 +4997,7 @@ public int IMG_auto_orient(int params[]){
 		// When SnbdE12 is disabled the state stays 0, which takes the evaluation branch in
 		// checkLicense.
 		if(SnbdE12.isEnabled())
-			retState = SnbdE12.getLicenseType();
+			retState = SnbdE12.getLookupValue();
 
 		return retState;
 	}
@@ -5617,7 +5613,7 @@ public int IMG_auto_orient(int params[]){
 	 * @return the name in utf8 text.
 	 */
 	public String IMGLOW_get_bitmap_name() {
-		return (tiff.getBitmapName());
+		return (tiff.getArtist());
 	}
 
 	/**
@@ -5626,7 +5622,7 @@ public int IMG_auto_orient(int params[]){
 	 * @return the date in utf8 text.
 	 */
 	public String IMGLOW_get_bitmap_date() {
-		return (tiff.getBitmapDate());
+		return (tiff.getDateTime());
 	}
 
 	/**
@@ -6071,7 +6067,7 @@ public int IMG_auto_orient(int params[]){
 				temp = new int[2];
 				// If the compression value matches none of the branches below, file_type keeps
 				// whatever getTag returned.
-				file_type = tiff.getTag(oSBS, 259, temp, null, 20, 0);
+				file_type = tiff.readTagBytes(oSBS, 259, temp, null, 20, 0);
 				if (temp[0] == 1) {
 					file_type = 0;
 				} else if (temp[0] == 2) {
@@ -6215,7 +6211,7 @@ public int IMG_auto_orient(int params[]){
 			ext = detectFileExtension(oSBS, 0);
 
 			if (ext.equals(".tif")) {
-				retcd = tiff.countPages(oSBS);
+				retcd = tiff.countIfds(oSBS);
 			} else if (ext.equals(".txt")) {
 				retcd = ascii.countPagesInStream(oSBS, this);
 			} else if (ext.equals(".dcx")) {
@@ -6353,7 +6349,7 @@ public int IMG_auto_orient(int params[]){
 		// TIFF tags are read directly. AFP and MCA sources go through the MO:DCA filter, and if
 		// that filter class cannot be loaded the result is -24.
 		if (ext.equals(".tif")) {
-			retcd = tiff.getTag(sbs, tagtype, nsiz, bString, doPage,
+			retcd = tiff.readTagBytes(sbs, tagtype, nsiz, bString, doPage,
 					what_2_do);
 		} else if (ext.equals(".afp") || ext.equals(".mca")) {
 
@@ -6520,7 +6516,7 @@ public int IMG_auto_orient(int params[]){
 			// tiff.extractPage and the PDF manipulator receive nStatus and report through it. For
 			// any other detected type, null is returned and nStatus[0] is not written here.
 			if (ext.equals(".tif")) {
-				newBA = tiff.extractPage(sbs, doPage, nStatus);
+				newBA = tiff.rebuildTiff(sbs, doPage, nStatus);
 			} else if (ext.equals(".pdf")) {
 				newBA = FilterManager.getPdfPageManipulator().extractPage(sbs,
 						doPage, nStatus);
@@ -6574,7 +6570,7 @@ public int IMG_auto_orient(int params[]){
 			ext = detectFileExtension(sbs, 0);
 
 			if (ext.equals(".tif")) {
-				newBA = tiff.extractPage(sbs, doPage, nStatus);
+				newBA = tiff.rebuildTiff(sbs, doPage, nStatus);
 			} else if (ext.equals(".pdf")) {
 				newBA = FilterManager.getPdfPageManipulator().extractPage(sbs,
 						doPage, nStatus);
@@ -6631,7 +6627,7 @@ public int IMG_auto_orient(int params[]){
 					}
 				}
 
-				retCd = tiff.appendPage(sbsOut, newPage);
+				retCd = tiff.saveTiff(sbsOut, newPage);
 			} else { // PDF
 
 				byte[] existingBA;
@@ -6794,7 +6790,7 @@ public int IMG_auto_orient(int params[]){
 		ext = detectFileExtension(sbs, 0);
 
 		if (ext.equals(".tif")) {
-			retcd = tiff.getTag(sbs, tagtype, nsiz, bString, doPage,
+			retcd = tiff.readTagBytes(sbs, tagtype, nsiz, bString, doPage,
 					what_2_do);
 		} else if (ext.equals(".afp") || ext.equals(".mca")) {
 
@@ -6943,7 +6939,7 @@ public int IMG_auto_orient(int params[]){
         }
         auxLevel = 1;
         int nFilesize = 0;
-        int nRtn = readFileInfo(ds, nFilesize, nDpi_back, this);
+        int nRtn = decompressByType(ds, nFilesize, nDpi_back, this);
         ds.close();
         auxLevel = 0;
         // A readFileInfo result of -18 is treated as success. auxLevel is 1 only while
@@ -6964,7 +6960,7 @@ public int IMG_auto_orient(int params[]){
         auxLevel = 1;
         int nFilesize = 0;
         // This variant ignores the readFileInfo result: once the stream opens, the call returns 0.
-        readFileInfo(ds, nFilesize, nDpi_back, this);
+        decompressByType(ds, nFilesize, nDpi_back, this);
         ds.close();
         auxLevel = 0;
         return 0;
@@ -7156,7 +7152,7 @@ public int IMG_auto_orient(int params[]){
     }
     
     public int IMGLOW_set_pdf_output(int initialPage, int input_color_planes) {
-        return pdf_save.setOutput(initialPage, input_color_planes);
+        return pdf_save.setPageSize(initialPage, input_color_planes);
     }
     
    	public int IMGLOW_set_ascii_attributes(int columns_per_line, int lines_per_page, 
@@ -7636,10 +7632,10 @@ public int IMG_auto_orient(int params[]){
             }
         }
     	if (format == 59) {
-    		pdf_save.save(ds, colormap);
+    		pdf_save.writePdfStructure(ds, colormap);
     	}
     	else if (format == 102) {
-    		svg_save.convert(ds, colormap);
+    		svg_save.save(ds, colormap);
     	}
     	ds.close();
     	// Check for any errors.
@@ -7671,10 +7667,10 @@ public int IMG_auto_orient(int params[]){
     		return open_result;
     	}
     	if (format == 59) {
-    		pdf_save.save(ds, colormap);
+    		pdf_save.writePdfStructure(ds, colormap);
     	}
     	else if (format == 102) {
-    		svg_save.convert(ds, colormap);
+    		svg_save.save(ds, colormap);
     	}
     	return open_result;
     }

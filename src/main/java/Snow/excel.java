@@ -201,7 +201,7 @@ final class excel extends FormatFilter {
             else {
                 width = ctx.header.bitmap.header.biWidth;
                 height = ctx.header.bitmap.header.biHeight;
-                ctx.buffer.setDib(ctx.header.bitmap);
+                ctx.buffer.initFromDib(ctx.header.bitmap);
             }
             header.pathBuilder = new ImageFactory();
             header.graphics = ((BufferedImage)header.pathBuilder.createImage(ctx.buffer, width, height)).createGraphics();
@@ -7219,8 +7219,8 @@ final class excel extends FormatFilter {
             return ret;
         }
         ctx.source = source;
-        ctx.header.xDpi = snowbnd.xDpi;
-        ctx.header.yDpi = snowbnd.yDpi;
+        ctx.header.xDpi = snowbnd.defaultDpi;
+        ctx.header.yDpi = snowbnd.defaultDpi;
         ctx.header.pageSize.x = (int) (11.0 * ctx.header.xDpi);
         ctx.header.pageSize.y = (int) (8.5 * ctx.header.xDpi);
         ctx.header.margins.top = 0;
@@ -7265,7 +7265,7 @@ final class excel extends FormatFilter {
         ctx.header.pageReady = 0;
         if (0 <= result) {
             if (null != ctx.header.dib) {
-                int dibResult = snowbnd.setDib( ctx.header.dib );
+                int dibResult = snowbnd.initFromDib( ctx.header.dib );
                 if (0 > dibResult) {
                     releaseContext( ctx );
                     return dibResult;
@@ -7317,8 +7317,8 @@ final class excel extends FormatFilter {
             return null;
         }
         ctx.source = source;
-        ctx.header.xDpi = snowbnd.xDpi;
-        ctx.header.yDpi = snowbnd.yDpi;
+        ctx.header.xDpi = snowbnd.defaultDpi;
+        ctx.header.yDpi = snowbnd.defaultDpi;
         ctx.header.pageSize.x = (int) (11.0 * ctx.header.xDpi);
         ctx.header.pageSize.y = (int) (8.5 * ctx.header.xDpi);
         ctx.header.margins.top = 0;

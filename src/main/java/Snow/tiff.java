@@ -140,7 +140,7 @@ final class tiff {
             dibimage.pRgb[12].rgbGreen = -1;
             dibimage.pRgb[12].rgbRed = -1;
         }
-        int j4 = snowband.setDib(dibimage);
+        int j4 = snowband.initFromDib(dibimage);
         if(j4 < 0)
         {
             decodestate.offsets = null;

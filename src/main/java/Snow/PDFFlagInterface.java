@@ -1,0 +1,9 @@
+package Snow;
+
+/**
+ * The PDF filter's option flags.
+ */
+public interface PDFFlagInterface
+{
+	int setPdfFlags(int flags);
+}
