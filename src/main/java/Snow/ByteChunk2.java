@@ -11,4 +11,6 @@ class ByteChunk2 implements Serializable {
   int length;
   
   byte[] data;
+  
+  int entryCount;
 }

@@ -244,7 +244,7 @@ public class Exporter implements ExportInterface {
 
 		/* this is where we log the new object number and file offset for the page dictionary
 		 */
-		sbOut.append(this.pageInfo.pageObjectNumber + " 1\n");
+		sbOut.append(this.pageInfo.currentPageObjNum + " 1\n");
 		// The page keeps its original object number, so this one-entry subsection makes readers
 		// use the rewritten page in place of the old one.
 		sbOut.append(this.formatXrefOffset(pageObjectOffset) +" 00000 n\r\n");
@@ -262,8 +262,8 @@ public class Exporter implements ExportInterface {
 		sbOut.append("<<\n");
 		// /Size is one more than the highest object number used.
 		sbOut.append("/Size  "  + this.nextObjectNumber + "\n");
-		sbOut.append("/Info  " + this.pageInfo.infoObjectNumber + " 0 R\n");
-		sbOut.append("/Root  " + this.pageInfo.rootObjectNumber + " 0 R\n");
+		sbOut.append("/Info  " + this.pageInfo.infoNumber + " 0 R\n");
+		sbOut.append("/Root  " + this.pageInfo.rootNumber + " 0 R\n");
 		// /Prev chains to the source document's cross-reference, so objects not rewritten here are
 		// still found there.
 		sbOut.append("/Prev  " + this.pageInfo.startXref + "\n");
@@ -324,7 +324,7 @@ public class Exporter implements ExportInterface {
 		
 		int highestObject = 0;
 		
-		for (PdfXrefSection xr = this.pageInfo.firstXrefSection ; xr !=  null ; xr = xr.next) {
+		for (PdfXrefSection xr = this.pageInfo.firstSection ; xr !=  null ; xr = xr.next) {
 			int highestEntry = xr.firstObject + xr.objectCount;
 			if (highestEntry > highestObject) highestObject=highestEntry;  
 		}
@@ -342,7 +342,7 @@ public class Exporter implements ExportInterface {
 		
 		int level=0;
 
-		int bytesRead = PDFCommon.pdfRead(this.pageInfo, this.pageInfo.pageObject.offset, this.readBuffer, 0, this.readBuffer.length);	
+		int bytesRead = PDFCommon.pdfRead(this.pageInfo, this.pageInfo.currentPage.offset, this.readBuffer, 0, this.readBuffer.length);	
 
 		// extract the page dictionary from the existing PDF dump
 		int i = 0;   // loop counter
@@ -619,7 +619,7 @@ PdfDocument loadPageInfo(ByteStream pdfSource, int pageIndex, int []errcode,  bo
 	this.pageInfo = pdfparse.newPdfPageInfo();
 
 	pdfparse.resetPageInfo(this.pageInfo);
-	this.pageInfo.dataSource = pdfSource;
+	this.pageInfo.source = pdfSource;
 	this.pageInfo.editMode = false;
 
 	/* pdf file header
@@ -664,7 +664,7 @@ PdfDocument loadPageInfo(ByteStream pdfSource, int pageIndex, int []errcode,  bo
 	}
 	
 	this.resultFlagsA[0] = 0;
-	if ((errcode[0] = PDFCommon.searchPage(this.pageInfo.pageRoot, this.pageInfo, this.pdfOptions, 
+	if ((errcode[0] = PDFCommon.searchPage(this.pageInfo.pagesRoot, this.pageInfo, this.pdfOptions, 
 	    pageIndex, this.resultFlagsA)) != 0) {
 	    errcode[0] = -11;
 	    return PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, 

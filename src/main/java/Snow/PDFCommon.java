@@ -40,7 +40,7 @@ public class PDFCommon {
 	static int loadXrefSection(PdfDocument pdfDocument) {
 		int n = 0;
 		try {
-			n = PdfXrefSection.load(pdfDocument, pdfDocument.xrefOffset);
+			n = PdfXrefSection.load(pdfDocument, pdfDocument.startXref);
 		} catch (Exception unused) {
 			n = -5;
 		}
@@ -68,9 +68,9 @@ public class PDFCommon {
 			}
 		}
 		int n2 = 255;
-		shapeSegment.red = fArray2[0] * (float) n2;
-		shapeSegment.green = fArray2[1] * (float) n2;
-		shapeSegment.blue = fArray2[2] * (float) n2;
+		shapeSegment.n3 = fArray2[0] * (float) n2;
+		shapeSegment.n4 = fArray2[1] * (float) n2;
+		shapeSegment.n5 = fArray2[2] * (float) n2;
 		return n;
 	}
 
@@ -182,11 +182,11 @@ public class PDFCommon {
 	}
 
 	public static int readDoc(PdfDocument pdfDocument) throws IOException {
-		fileLength = pdfparse.img_seek_mem(pdfDocument.memImage, 0, 2);
-		fileLength = pdfparse.img_seek_mem(pdfDocument.memImage, 0, 2);
-		pdfparse.img_seek_mem(pdfDocument.memImage, 0, 0);
+		fileLength = pdfparse.img_seek_mem(pdfDocument.source, 0, 2);
+		fileLength = pdfparse.img_seek_mem(pdfDocument.source, 0, 2);
+		pdfparse.img_seek_mem(pdfDocument.source, 0, 0);
 		cachedBytes = new byte[fileLength];
-		if (pdfparse.img_read_mem_ofs(pdfDocument.memImage, cachedBytes, 0, fileLength) != fileLength) {
+		if (pdfparse.img_read_mem_ofs(pdfDocument.source, cachedBytes, 0, fileLength) != fileLength) {
 			return -3;
 		}
 		return 0;
@@ -227,8 +227,8 @@ public class PDFCommon {
 	public static PDF_KEY pdfClearPdfKey(PDF_KEY pDF_KEY) {
 		PDFCommon.pdfFreeBytes(pDF_KEY.key);
 		pDF_KEY.key = null;
-		if (pDF_KEY.rc4State != null) {
-			pDF_KEY.rc4State = pDF_KEY.rc4State.release();
+		if (pDF_KEY.location != null) {
+			pDF_KEY.location = pDF_KEY.location.release();
 		}
 		return null;
 	}
@@ -247,8 +247,8 @@ public class PDFCommon {
 			PDFCommon.pdfFreeBytes(pdf_colorspace.iccData);
 		}
 		if (pdf_colorspace.indexedLookup != null) {
-			if (pdf_colorspace.indexedLookup.key != null) {
-				PDFCommon.pdfFreeBytes(pdf_colorspace.indexedLookup.key);
+			if (pdf_colorspace.indexedLookup.data != null) {
+				PDFCommon.pdfFreeBytes(pdf_colorspace.indexedLookup.data);
 			}
 			PDFCommon.pdfFreeBytes(pdf_colorspace.indexedLookup);
 		}
@@ -282,19 +282,19 @@ public class PDFCommon {
 	}
 
 	public static void pushback(PdfDocument pdfDocument) throws IOException {
-		pdfparse.img_seek_mem(pdfDocument.memImage, -1, 1);
+		pdfparse.img_seek_mem(pdfDocument.source, -1, 1);
 	}
 
 	public static int peek(PdfDocument pdfDocument) throws IOException {
-		byte by = pdfparse.img_readByte(pdfDocument.memImage);
+		byte by = pdfparse.img_readByte(pdfDocument.source);
 		int n = by;
-		pdfparse.img_seek_mem(pdfDocument.memImage, -1, 1);
+		pdfparse.img_seek_mem(pdfDocument.source, -1, 1);
 		return n;
 	}
 
 	public static int pdfRead(PdfDocument pdfDocument, int n, byte[] byArray, int n2, int n3) throws IOException {
-		pdfparse.img_seek_mem(pdfDocument.memImage, n, 0);
-		return pdfparse.img_read_mem_ofs(pdfDocument.memImage, byArray, n2, n3);
+		pdfparse.img_seek_mem(pdfDocument.source, n, 0);
+		return pdfparse.img_read_mem_ofs(pdfDocument.source, byArray, n2, n3);
 	}
 
 	static final int countOctalDigits(byte[] byArray, int n, int n2) {
@@ -729,12 +729,12 @@ public class PDFCommon {
 		if (pdfObject != null && pdfObject.inMemory) {
 			pDF_KEY.revision = pdfObject.end - pdfObject.offset;
 			pDF_KEY.key = J2C.newByteArray(pDF_KEY.revision);
-			J2C.arraycopy(pdfObject.buffer, pdfObject.offset, pDF_KEY.key, 0, pDF_KEY.revision);
+			J2C.arraycopy(pdfObject.data, pdfObject.offset, pDF_KEY.key, 0, pDF_KEY.revision);
 		} else {
 			pDF_KEY.revision = defaultKeyLength;
 			pDF_KEY.key = J2C.newByteArray(pDF_KEY.revision);
-			pdfparse.img_seek_mem(pdfDocument.memImage, pdfObject.offset, 0);
-			pdfparse.img_read_mem_ofs(pdfDocument.memImage, pDF_KEY.key, 0, pDF_KEY.revision);
+			pdfparse.img_seek_mem(pdfDocument.source, pdfObject.offset, 0);
+			pdfparse.img_read_mem_ofs(pdfDocument.source, pDF_KEY.key, 0, pDF_KEY.revision);
 		}
 		pdfObject.free();
 		if (PDFCommon.isObjectRefAt(pDF_KEY.key, pDF_KEY.revision, 0)) {
@@ -1106,7 +1106,7 @@ public class PDFCommon {
 		// check if annotation is for the current page
 		if (idViewSimple) {
 			int page = readDictValue(xfdoc, pValObject, l, null, "/P", key, false);
-			if (page >= 0 && page != xfdoc.pageObjectId) {
+			if (page >= 0 && page != xfdoc.currentPageObjNum) {
 				J2C.pdfFree(pValObject);
 				pValObject = null;
 				pdfFreePdfKey(key);
@@ -1289,7 +1289,7 @@ public class PDFCommon {
 
 		if (nstd != null) {
 			PdfObject apObject = PdfXrefSection.pdfGetOffset(xfdoc, apIndex);
-			rdict = getInheritedAttribute(apObject, xfdoc, xfdoc.inheritanceChain,
+			rdict = getInheritedAttribute(apObject, xfdoc, xfdoc.pagesRoot,
 					"/Resources");
 			apObject.release();
 
@@ -1359,7 +1359,7 @@ public class PDFCommon {
 			pdfFreePdfKey(key);
 			return (err == -13) ? 0 : err;
 		}
-		rdict = new PdfObject(key.rc4State);
+		rdict = new PdfObject(key.location);
 		pdfClearPdfKey(key);
 
 		parseObjectTokenDefault(xfdoc, null, 0, rdict, "/Fields", key, true, 0);
@@ -1388,7 +1388,7 @@ public class PDFCommon {
 			return -13;
 		}
 
-		resDict = new PdfObject(key.rc4State);
+		resDict = new PdfObject(key.location);
 		pdfClearPdfKey(key);
 
 		for (n2 = 0; n2 < xfdoc.fieldCount; n2++)
@@ -1408,7 +1408,7 @@ public class PDFCommon {
 		int err = 0;
 		PDF_KEY key = pdfparse.newPdfKey();
 
-		err = parseObjectTokenDefault(xfdoc, null, 0, xfdoc.pageDict, "/Annots", key, true, 0);
+		err = parseObjectTokenDefault(xfdoc, null, 0, xfdoc.currentPage, "/Annots", key, true, 0);
 		if (4 != key.keyLength) {
 			pdfFreePdfKey(key);
 			return -13;
@@ -1440,12 +1440,12 @@ public class PDFCommon {
 		PDF_KEY key = pdfparse.newPdfKey();
 
 		pdfparse.resetStreamContents(pPageContents);
-		err = parseObjectTokenDefault(xfdoc, null, 0, xfdoc.pageDict,
+		err = parseObjectTokenDefault(xfdoc, null, 0, xfdoc.currentPage,
 				"/Contents", key, true, 0);
 
 		if (err >= 0 && key.keyLength == 5) {
 			J2C.pdfFree(key.key);
-			err = parseObjectTokenDefault(xfdoc, null, 0, xfdoc.pageDict,
+			err = parseObjectTokenDefault(xfdoc, null, 0, xfdoc.currentPage,
 					"/Contents", key, false, 0);
 		}
 		if (err < 0) {
@@ -1468,8 +1468,8 @@ public class PDFCommon {
 					key.keyLength = 4;
 					key.key = J2C.newByteArray(2561);
 					key.key[2560] = 0;
-					pdfparse.img_seek_mem(xfdoc.memoryImage, dict.offset, 0);
-					pdfparse.img_read_mem_ofs(xfdoc.memoryImage, key.key, 0, 2560);
+					pdfparse.img_seek_mem(xfdoc.source, dict.offset, 0);
+					pdfparse.img_read_mem_ofs(xfdoc.source, key.key, 0, 2560);
 				}
 				dict.release();
 			}
@@ -1530,8 +1530,8 @@ public class PDFCommon {
         PDF_KEY key = pdfparse.newPdfKey();
         int result = -21;
 
-        savedOff.offset = pdfparse.img_seek_mem(doc.stream, 0, 1);
-        pdfparse.img_seek_mem(doc.stream, obj.offset, 0);
+        savedOff.offset = pdfparse.img_seek_mem(doc.source, 0, 1);
+        pdfparse.img_seek_mem(doc.source, obj.offset, 0);
 
         if (parseObjectTokenDefault(doc, null, 0, obj, "/Kids", key, false, 0) >= 0)
         {
@@ -1602,7 +1602,7 @@ public class PDFCommon {
                 result = -21;
         }
 
-        pdfparse.img_seek_mem(doc.stream, savedOff.offset, 0);
+        pdfparse.img_seek_mem(doc.source, savedOff.offset, 0);
         savedOff.release();
         pdfFreePdfKey(key);
 
@@ -1689,15 +1689,15 @@ public class PDFCommon {
             if (o != null && o.inMemory)
             {
                 targetOffset = o.offset;
-                size = o.endOffset - o.offset;
+                size = o.end - o.offset;
             }
 
             if (o.data == null || size == 0)
             {
                 int h = o.offset;
 
-                pdfparse.img_seek_mem(doc.stream, h, 0);
-                pdfparse.img_read_mem_ofs(doc.stream, key.key, 0, 10000);
+                pdfparse.img_seek_mem(doc.source, h, 0);
+                pdfparse.img_read_mem_ofs(doc.source, key.key, 0, 10000);
             }
             else
             {
@@ -1794,7 +1794,7 @@ public class PDFCommon {
                     pdfFreePdfKey(key);
                     key = pdfparse.newPdfKey();
 
-                    key.revision = o.endOffset - o.offset;
+                    key.revision = o.end - o.offset;
                     fileLen = key.revision;
 
                     key.key = (byte[]) pdfNew(key.revision);
@@ -1802,8 +1802,8 @@ public class PDFCommon {
                 }
                 else
                 {
-                    pdfparse.img_seek_mem(doc.stream, o.offset, 0);
-                    fileLen = pdfparse.img_read_mem_ofs(doc.stream, key.key, 0, 2560);
+                    pdfparse.img_seek_mem(doc.source, o.offset, 0);
+                    fileLen = pdfparse.img_read_mem_ofs(doc.source, key.key, 0, 2560);
                 }
 
                 o.release();
@@ -2318,8 +2318,8 @@ public class PDFCommon {
             if (b == null)
                 return -1;
 
-            pdfparse.img_seek_mem(doc.stream, currentOffset.offset, 0);
-            pdfparse.img_read_mem_ofs(doc.stream, b, 0, 2560);
+            pdfparse.img_seek_mem(doc.source, currentOffset.offset, 0);
+            pdfparse.img_read_mem_ofs(doc.source, b, 0, 2560);
             objectNumber = skipFourTokens(b, 2560, 0);
 
             if (result >= 0)
@@ -2969,7 +2969,7 @@ public class PDFCommon {
         PDF_KEY val = pdfparse.newPdfKey();
         PDF_KEY val2 = pdfparse.newPdfKey();
 
-        loadKeyValue(h, h.xref, objectNumber, val);
+        loadKeyValue(h, h.xrefHead, objectNumber, val);
         funcType = readDictValue(h, val.key, val.revision, objFind, "/FunctionType", val2, true);
         fs.highValue = funcType;
 
@@ -3076,7 +3076,7 @@ public class PDFCommon {
     }
 
     static void loadColorspaceData(PDF_COLORSPACE fs, PdfDocument h, PdfObject obj, int objectNumber) throws IOException {
-        IndexedLookup paletteInfo = loadPalette(fs, h, obj, objectNumber);
+        ByteChunk2 paletteInfo = loadPalette(fs, h, obj, objectNumber);
         byte[] bytes = new byte[paletteInfo.length];
         J2C.arraycopy(paletteInfo.data, 0, bytes, 0, paletteInfo.length);
 
@@ -3148,7 +3148,7 @@ public class PDFCommon {
             return null;
         }
         else if (val.keyLength == 5) {
-            objFind = new PdfObject(val.rc4State);
+            objFind = new PdfObject(val.location);
             val = pdfFreePdfKey(val);
         }
         else if (val.keyLength == 9) {
@@ -3212,16 +3212,16 @@ public class PDFCommon {
 
             if (objFind != null) {
                 if (objFind.inMemory) {
-                    val.revision = objFind.endOffset - objFind.offset;
+                    val.revision = objFind.end - objFind.offset;
                     val.key = J2C.newByteArray(val.revision);
                     J2C.arraycopy(objFind.data, objFind.offset, val.key, 0, val.revision);
                     length = val.revision;
                 }
                 else {
-                    result = pdfparse.img_seek_mem(h.stream, objFind.offset, 0);
+                    result = pdfparse.img_seek_mem(h.source, objFind.offset, 0);
                     objFind.release();
                     val.key = (byte[]) pdfNew(length);
-                    result = pdfparse.img_read_mem_ofs(h.stream, val.key, 0, length);
+                    result = pdfparse.img_read_mem_ofs(h.source, val.key, 0, length);
                     if (result < 0) {
                         objStream.release();
                         pdfFreePdfKey(val);
@@ -3265,7 +3265,7 @@ public class PDFCommon {
 
         if (objFind.inMemory) {
             val = pdfparse.newPdfKey();
-            result = loadKeyValue(h, h.xref, fs.objectNumber, val);
+            result = loadKeyValue(h, h.xrefHead, fs.objectNumber, val);
             if (result < 0) {
                 pdfFreePdfKey(val);
                 return result;
@@ -3276,7 +3276,7 @@ public class PDFCommon {
             pdfFreePdfKey(val);
         }
         else {
-            result = pdfparse.img_seek_mem(h.stream, objFind.offset, 0);
+            result = pdfparse.img_seek_mem(h.source, objFind.offset, 0);
             objFind.release();
             if (result < 0)
                 return result;
@@ -3284,7 +3284,7 @@ public class PDFCommon {
                 return result;
 
             spaceData = (byte[]) pdfNew(maxSize);
-            result = pdfparse.img_read_mem_ofs(h.stream, spaceData, 0, maxSize);
+            result = pdfparse.img_read_mem_ofs(h.source, spaceData, 0, maxSize);
         }
 
         if (result < 0) {
@@ -3306,7 +3306,7 @@ public class PDFCommon {
 	static byte[] savedBuffer = null;
 	static int lineBufferSize = PDFCommon.defaultBufferSize;
 
-	static int resolveColorSpaceName(PDF_COLORSPACE colorspace, PdfDocument doc, PdfOffset stream_obj, byte[] src, int line_offset, int line_end) throws IOException
+	static int resolveColorSpaceName(PDF_COLORSPACE colorspace, PdfDocument doc, PdfObject stream_obj, byte[] src, int line_offset, int line_end) throws IOException
 	{
 	    int ref_offset;
 	    ref_offset = -1;
@@ -3370,7 +3370,7 @@ public class PDFCommon {
 	    return colour_comps;
 	}
 
-	static int parseIccBasedColorSpace(PDF_COLORSPACE colorspace, PdfDocument doc, PdfOffset stream_obj, byte[] src, int line_offset, int line_end) throws IOException
+	static int parseIccBasedColorSpace(PDF_COLORSPACE colorspace, PdfDocument doc, PdfObject stream_obj, byte[] src, int line_offset, int line_end) throws IOException
 	{
 	    int ref_offset, colour_comps;
 	    ref_offset = -1;
@@ -3411,13 +3411,13 @@ public class PDFCommon {
 	    }
 	    else if (matchesNameBytes(src, line_offset, ref_offset, "/DeviceRGB") == false)
 	    {
-	    	colorspace.components = 3;
+	    	colorspace.componentCount = 3;
 	    }
 
 	    return colour_comps;
 	}
 
-	static int parseColorSpaceValue(PDF_COLORSPACE colorspace, PdfDocument doc, PdfOffset stream_obj, byte[] src, int line_offset, int line_end) throws IOException
+	static int parseColorSpaceValue(PDF_COLORSPACE colorspace, PdfDocument doc, PdfObject stream_obj, byte[] src, int line_offset, int line_end) throws IOException
 	{
 	    int ref_offset, colour_comps;
 	    ref_offset = -1;
@@ -3445,7 +3445,7 @@ public class PDFCommon {
 	{
 		PDF_COLORSPACE cs = pdfparse.newPdfColorspace();
 		cs.type = 2; // PDF_COLORSPACE_RGB;
-		cs.components = 3;
+		cs.componentCount = 3;
 		return cs;
 	}
 
@@ -3453,7 +3453,7 @@ public class PDFCommon {
 	{
 		PDF_COLORSPACE cs = pdfparse.newPdfColorspace();
 		cs.type = 3; // PDF_COLORSPACE_CMYK;
-		cs.components = 4;
+		cs.componentCount = 4;
 		return cs;
 	}
 
@@ -3461,11 +3461,11 @@ public class PDFCommon {
 	{
 		PDF_COLORSPACE cs = pdfparse.newPdfColorspace();
 		cs.type = 1; // PDF_COLORSPACE_GRAY;
-		cs.components = 1;
+		cs.componentCount = 1;
 		return cs;
 	}
 
-	static final PDF_COLORSPACE parseColorSpaceAt(byte[] src, int pos, int size, PdfDocument doc, PdfOffset stream_obj) throws IOException
+	static final PDF_COLORSPACE parseColorSpaceAt(byte[] src, int pos, int size, PdfDocument doc, PdfObject stream_obj) throws IOException
 	{
 		int limit = pos + size;
 		int start = skipWhitespace(src, limit, pos);
@@ -3474,7 +3474,7 @@ public class PDFCommon {
 		return cs;
 	}
 
-	static final int loadGraphicStateAlpha(byte[] src, int src_pos, int offset, PdfDocument doc, PdfOffset stream_obj, GraphicObject[] obj, int n_obj) throws IOException
+	static final int loadGraphicStateAlpha(byte[] src, int src_pos, int offset, PdfDocument doc, PdfObject stream_obj, ShapeSegment[] obj, int n_obj) throws IOException
 	{
 		int line_end, line_offset, max_offset, ii, result;
 		byte[] key_bytes = null;
@@ -3522,12 +3522,12 @@ public class PDFCommon {
 		}
 
 		// An indirect reference points to an ExtGState object holding the alpha values
-		if (9 == token.type && result >= 0)
+		if (9 == token.keyLength && result >= 0)
 		{
-			PdfOffset new_stream_obj;
-			line_offset = parseInteger(token.value, token.length, 0);
-			J2C.pdfFree(token.value);
-			token.value = null;
+			PdfObject new_stream_obj;
+			line_offset = parseInteger(token.key, token.revision, 0);
+			J2C.pdfFree(token.key);
+			token.key = null;
 			J2C.pdfFree(key_str);
 			new_stream_obj = PdfXrefSection.pdfGetOffset(doc, line_offset);
 
@@ -3535,10 +3535,10 @@ public class PDFCommon {
 			if (result >= 0)
 			{
 				obj[n_obj] = pdfparse.newGraphicObject(doc);
-				obj[n_obj].type = 0x49;
-				obj[n_obj].value = parseDouble(token.value, 0);
-				J2C.pdfFree(token.value);
-				token.value = null;
+				obj[n_obj].op = 0x49;
+				obj[n_obj].n1 = parseDouble(token.key, 0);
+				J2C.pdfFree(token.key);
+				token.key = null;
 			}
 
 			result = parseObjectTokenDefault(doc, null, 0, new_stream_obj, "/ca", token, false, 0);
@@ -3546,10 +3546,10 @@ public class PDFCommon {
 			{
 				++n_obj;
 				obj[n_obj] = pdfparse.newGraphicObject(doc);
-				obj[n_obj].type = 0x48;
-				obj[n_obj].value = parseDouble(token.value, 0);
-				J2C.pdfFree(token.value);
-				token.value = null;
+				obj[n_obj].op = 0x48;
+				obj[n_obj].n1 = parseDouble(token.key, 0);
+				J2C.pdfFree(token.key);
+				token.key = null;
 			}
 			pdfFreePdfKey(token);
 			new_stream_obj.release();
@@ -3580,16 +3580,16 @@ public class PDFCommon {
 		return result;
 	}
 
-	static final int readStreamLength(PdfDocument doc, PdfOffset offset, int gen, PDF_KEY token) throws IOException
+	static final int readStreamLength(PdfDocument doc, PdfObject offset, int gen, PDF_KEY token) throws IOException
 	{
 		int bytes_read, orig_seek, result, line_end;
 		byte[] line_bytes = null;
 
 		result = -99;
 		line_bytes = pdfNew(2660);
-		orig_seek = pdfparse.img_seek_mem(doc.imageHandle, offset.position, 0);
+		orig_seek = pdfparse.img_seek_mem(doc.source, offset.offset, 0);
 
-		bytes_read = pdfparse.img_read_mem_ofs(doc.imageHandle, line_bytes, 0, 2560);
+		bytes_read = pdfparse.img_read_mem_ofs(doc.source, line_bytes, 0, 2560);
 
 		if (bytes_read >= 0)
 		{
@@ -3597,28 +3597,28 @@ public class PDFCommon {
 			result = parseInteger(line_bytes, bytes_read, line_end);
 		}
 
-		pdfparse.img_seek_mem(doc.imageHandle, orig_seek, 0);
+		pdfparse.img_seek_mem(doc.source, orig_seek, 0);
 		pdfFreeBytes(line_bytes);
 		return result;
 	}
 
-	static final int readPrevOffset(PdfDocument doc, PdfOffset trailer, XrefEntry trailer_dict) throws IOException
+	static final int readPrevOffset(PdfDocument doc, PdfObject trailer, LinkedIndex trailer_dict) throws IOException
 	{
 		int result = -47;
 		PDF_KEY token = pdfparse.newPdfKey();
 		result = parseObjectTokenDefault(doc, null, 0, trailer, "/Prev", token, true, 0);
-		if (result >= 0 && 1 == token.type)
+		if (result >= 0 && 1 == token.keyLength)
 		{
-			result = parseInteger(token.value, token.length, 0);
+			result = parseInteger(token.key, token.revision, 0);
 		}
 		pdfFreePdfKey(token);
 		return result;
 	}
 
-	static final int readLengthValue(PdfDocument doc, PdfOffset trailer, XrefEntry trailer_dict) throws IOException
+	static final int readLengthValue(PdfDocument doc, PdfObject trailer, LinkedIndex trailer_dict) throws IOException
 	{
 		int length, result;
-		PdfOffset offset;
+		PdfObject offset;
 		PDF_KEY token = pdfparse.newPdfKey();
 		result = parseObjectTokenDefault(doc, null, 0, trailer, "/Length", token, false, 0);
 		if (result < 0)
@@ -3628,17 +3628,17 @@ public class PDFCommon {
 		if (result >= 0)
 		{
 			result = -48;
-			if (1 == token.type)
+			if (1 == token.keyLength)
 			{
-				result = parseInteger(token.value, J2C.sizeof(token.value), 0);
+				result = parseInteger(token.key, J2C.sizeof(token.key), 0);
 			}
-			else if (9 == token.type)
+			else if (9 == token.keyLength)
 			{
 				result = -32;
-				length = parseInteger(token.value, J2C.sizeof(token.value), 0);
+				length = parseInteger(token.key, J2C.sizeof(token.key), 0);
 				if (length > 0)
 				{
-					token.value = (byte[]) pdfFreeBytes(token.value);
+					token.key = (byte[]) pdfFreeBytes(token.key);
 					offset = PdfXrefSection.pdfGetOffset(doc, length);
 					if (offset != null)
 					{
@@ -3652,12 +3652,12 @@ public class PDFCommon {
 		return result;
 	}
 
-	public static XrefEntry loadSubObjects(PdfDocument doc, XrefEntry cur_xref, int max_objects, int cur_obj, byte[] line_bytes) throws IOException
+	public static LinkedIndex loadSubObjects(PdfDocument doc, LinkedIndex cur_xref, int max_objects, int cur_obj, byte[] line_bytes) throws IOException
 	{
 		int bytes_read;
 		while (max_objects > 0)
 		{
-			bytes_read = pdfparse.img_read_mem_ofs(doc.imageHandle, line_bytes, 0, 18);
+			bytes_read = pdfparse.img_read_mem_ofs(doc.source, line_bytes, 0, 18);
 			if (bytes_read < 18)
 			{
 				break;
@@ -3681,7 +3681,7 @@ public class PDFCommon {
 			++cur_obj;
 			while (isWhitespace(peek(doc)))
 			{
-				pdfparse.img_seek_mem(doc.imageHandle, 1, 1);
+				pdfparse.img_seek_mem(doc.source, 1, 1);
 			}
 		}
 		return cur_xref;
@@ -3739,13 +3739,13 @@ public class PDFCommon {
 
 	static int readObjectValue(PdfDocument doc, PDF_KEY token, int gen) throws IOException
 	{
-		int reference = parseInteger(token.value, token.length, gen);
+		int reference = parseInteger(token.key, token.revision, gen);
 		return readStreamLength(doc, doc.objectOffset, reference, token);
 	}
 
 	// Looks up key_str in the object at offset (or in src) and stores its value in token.
 	// n_comp is the number of matches to skip before the value is taken.
-	static final int parseObjectToken(PdfDocument doc, byte[] src, int size, PdfOffset offset, String key_str, PDF_KEY token, boolean load_types, int gen, int n_comp) throws IOException
+	static final int parseObjectToken(PdfDocument doc, byte[] src, int size, PdfObject offset, String key_str, PDF_KEY token, boolean load_types, int gen, int n_comp) throws IOException
 	{
 		int src_offset = 0;
 		int end_dict = -1;
@@ -3773,8 +3773,8 @@ public class PDFCommon {
 		if (null != offset && offset.inMemory)
 		{
 			src = offset.data;
-			src_offset = offset.position;
-			size = offset.end - offset.position;
+			src_offset = offset.offset;
+			size = offset.end - offset.offset;
 		}
 
 		if (src != null && size != 0)
@@ -3787,9 +3787,9 @@ public class PDFCommon {
 		}
 		else
 		{
-			buf_pos = offset.position;
-			pdfparse.img_seek_mem(doc.imageHandle, buf_pos, 0);
-			max_offset = pdfparse.img_read_mem_ofs(doc.imageHandle, line_bytes, 0, defaultKeyLength);
+			buf_pos = offset.offset;
+			pdfparse.img_seek_mem(doc.source, buf_pos, 0);
+			max_offset = pdfparse.img_read_mem_ofs(doc.source, line_bytes, 0, defaultKeyLength);
 		}
 
 		while (true)
@@ -3797,7 +3797,7 @@ public class PDFCommon {
 			if (0 != new_flag)
 			{
 				result = -13;
-				token.type = -1;
+				token.keyLength = -1;
 				break;
 			}
 
@@ -3823,7 +3823,7 @@ public class PDFCommon {
 
 				if (to_read > 0)
 				{
-					int bytes_read = pdfparse.img_read_mem_ofs(doc.imageHandle, line_bytes, max_offset, to_read);
+					int bytes_read = pdfparse.img_read_mem_ofs(doc.source, line_bytes, max_offset, to_read);
 					if (bytes_read > 0)
 					{
 						max_offset += bytes_read;
@@ -3874,18 +3874,18 @@ public class PDFCommon {
 
 					if (token.location == null)
 					{
-						token.location = new PdfOffset();
+						token.location = new PdfObject();
 					}
 
 					if (offset != null && offset.inMemory)
 					{
 						token.location = token.location.release();
-						token.location = new PdfOffset(offset);
-						token.location.position = buf_pos + pos;
+						token.location = new PdfObject(offset);
+						token.location.offset = buf_pos + pos;
 					}
 					else
 					{
-						token.location.position = buf_pos + pos;
+						token.location.offset = buf_pos + pos;
 					}
 
 					if (dictionary_end[0] > -1 && pos >= dictionary_end[0])
@@ -3898,7 +3898,7 @@ public class PDFCommon {
 					// Follow an indirect reference to the object that holds the value
 					if (load_types && isObjectRefAt(line_bytes, -1, pos))
 					{
-						PdfOffset new_offset = PdfXrefSection.pdfGetOffset(doc, parseInteger(line_bytes, -1, pos));
+						PdfObject new_offset = PdfXrefSection.pdfGetOffset(doc, parseInteger(line_bytes, -1, pos));
 
 						if (null == new_offset)
 						{
@@ -3907,17 +3907,17 @@ public class PDFCommon {
 
 						if (new_offset.inMemory)
 						{
-							if (new_offset.data == null || new_offset.position < 0 || new_offset.end < new_offset.position || new_offset.end > new_offset.data.length)
+							if (new_offset.data == null || new_offset.offset < 0 || new_offset.end < new_offset.offset || new_offset.end > new_offset.data.length)
 							{
 								new_offset.release();
 								return -98;
 							}
-							int copy_len = new_offset.end - new_offset.position;
+							int copy_len = new_offset.end - new_offset.offset;
 							if (copy_len > lineBufferSize)
 							{
 								copy_len = lineBufferSize;
 							}
-							J2C.arraycopy(new_offset.data, new_offset.position, line_bytes, 0, copy_len);
+							J2C.arraycopy(new_offset.data, new_offset.offset, line_bytes, 0, copy_len);
 							token.location.release();
 							token.location = new_offset;
 							value_start = 0;
@@ -3926,9 +3926,9 @@ public class PDFCommon {
 						}
 						else
 						{
-							int obj_pos = new_offset.position;
-							pdfparse.img_seek_mem(doc.imageHandle, obj_pos, 0);
-							pdfparse.img_read_mem_ofs(doc.imageHandle, line_bytes, 0, defaultKeyLength);
+							int obj_pos = new_offset.offset;
+							pdfparse.img_seek_mem(doc.source, obj_pos, 0);
+							pdfparse.img_read_mem_ofs(doc.source, line_bytes, 0, defaultKeyLength);
 							int header_end = skipFourTokens(line_bytes, 0, 0);
 							J2C.arraycopy(line_bytes, header_end, chunk_bytes, 0, 2560);
 							int line_end = findLineEnd(chunk_bytes, chunkSize);
@@ -3941,7 +3941,7 @@ public class PDFCommon {
 
 							value_start = header_end;
 							pos = header_end;
-							token.location.position = obj_pos + pos;
+							token.location.offset = obj_pos + pos;
 							max_offset = chunkSize;
 							new_offset.release();
 						}
@@ -3957,13 +3957,13 @@ public class PDFCommon {
 							break;
 						}
 
-						token.value = pdfNew(4 + 1);
-						token.value[0] = 116;
-						token.value[1] = 114;
-						token.value[2] = 117;
-						token.value[3] = 101;
-						token.value[4] = 0;
-						token.type = 0;
+						token.key = pdfNew(4 + 1);
+						token.key[0] = 116;
+						token.key[1] = 114;
+						token.key[2] = 117;
+						token.key[3] = 101;
+						token.key[4] = 0;
+						token.keyLength = 0;
 						result = 0;
 					}
 					else if ('f' == first)
@@ -3975,14 +3975,14 @@ public class PDFCommon {
 							break;
 						}
 
-						token.value = pdfNew(5 + 1);
-						token.value[0] = 102;
-						token.value[1] = 97;
-						token.value[2] = 108;
-						token.value[3] = 115;
-						token.value[4] = 101;
-						token.value[5] = 0;
-						token.type = 0;
+						token.key = pdfNew(5 + 1);
+						token.key[0] = 102;
+						token.key[1] = 97;
+						token.key[2] = 108;
+						token.key[3] = 115;
+						token.key[4] = 101;
+						token.key[5] = 0;
+						token.keyLength = 0;
 						result = 0;
 					}
 					else if ('n' == first)
@@ -3994,13 +3994,13 @@ public class PDFCommon {
 							break;
 						}
 
-						token.value = pdfNew(4 + 1);
-						token.value[0] = 110;
-						token.value[1] = 117;
-						token.value[2] = 108;
-						token.value[3] = 108;
-						token.value[4] = 0;
-						token.type = 7;
+						token.key = pdfNew(4 + 1);
+						token.key[0] = 110;
+						token.key[1] = 117;
+						token.key[2] = 108;
+						token.key[3] = 108;
+						token.key[4] = 0;
+						token.keyLength = 7;
 						result = 0;
 					}
 					else if (isDigit(first) || (first == 46 && isDigit(line_bytes[pos + 1])))
@@ -4009,7 +4009,7 @@ public class PDFCommon {
 						int value_end = skipToken(line_bytes, max_offset, skipToken(line_bytes, max_offset, pos));
 						if (value_end > 0 && 'R' == line_bytes[value_end])
 						{
-							token.type = 9;
+							token.keyLength = 9;
 							++value_end;
 						}
 						else
@@ -4019,13 +4019,13 @@ public class PDFCommon {
 							{
 								value_end = max_offset;
 							}
-							token.type = 1;
+							token.keyLength = 1;
 						}
 
-						token.length = value_end - value_start;
-						token.value = pdfNew(token.length + 1);
-						J2C.arraycopy(line_bytes, value_start, token.value, 0, token.length);
-						token.value[token.length] = 0;
+						token.revision = value_end - value_start;
+						token.key = pdfNew(token.revision + 1);
+						J2C.arraycopy(line_bytes, value_start, token.key, 0, token.revision);
+						token.key[token.revision] = 0;
 						result = 0;
 					}
 					else if (first == 43 || 45 == first)
@@ -4043,26 +4043,26 @@ public class PDFCommon {
 						}
 
 						int value_len = pos - value_start;
-						token.value = pdfNew(value_len + 1);
-						J2C.arraycopy(line_bytes, value_start, token.value, 0, value_len);
-						token.value[value_len] = 0;
-						token.type = 1;
+						token.key = pdfNew(value_len + 1);
+						J2C.arraycopy(line_bytes, value_start, token.key, 0, value_len);
+						token.key[value_len] = 0;
+						token.keyLength = 1;
 						result = 0;
 					}
 					else if (first == 40)
 					{
 						++value_start;
 						byte[] decoded = J2C.newByteArray(max_offset);
-						token.length = pdfDecodeStringAscii(line_bytes, max_offset, value_start, decoded, max_offset, 0);
-						token.value = pdfNew(token.length + 1);
-						J2C.arraycopy(decoded, 0, token.value, 0, token.length);
+						token.revision = pdfDecodeStringAscii(line_bytes, max_offset, value_start, decoded, max_offset, 0);
+						token.key = pdfNew(token.revision + 1);
+						J2C.arraycopy(decoded, 0, token.key, 0, token.revision);
 						J2C.pdfFree(decoded);
-						if (doc.encryption == 1 && gen >= 0)
+						if (doc.encrypted == 1 && gen >= 0)
 						{
-							decryptBuffer(doc, gen, token.value, 0, token.length);
+							decryptBuffer(doc, gen, token.key, 0, token.revision);
 						}
-						token.value[token.length] = 0;
-						token.type = 2;
+						token.key[token.revision] = 0;
+						token.keyLength = 2;
 						result = 0;
 					}
 					else if (first == 47)
@@ -4073,11 +4073,11 @@ public class PDFCommon {
 						}
 						while (!isDelimiter(line_bytes[pos]));
 
-						token.length = pos - value_start;
-						token.value = pdfNew(pos - value_start + 1);
-						J2C.arraycopy(line_bytes, value_start, token.value, 0, token.length);
-						token.value[token.length] = 0;
-						token.type = 3;
+						token.revision = pos - value_start;
+						token.key = pdfNew(pos - value_start + 1);
+						J2C.arraycopy(line_bytes, value_start, token.key, 0, token.revision);
+						token.key[token.revision] = 0;
+						token.keyLength = 3;
 						result = 0;
 					}
 					else if (first == 60)
@@ -4105,19 +4105,19 @@ public class PDFCommon {
 								}
 							}
 
-							token.length = pos - value_start;
-							token.value = pdfNew(token.length + 1);
-							J2C.arraycopy(line_bytes, value_start, token.value, 0, token.length);
-							token.value[token.length] = 0;
-							token.type = 5;
+							token.revision = pos - value_start;
+							token.key = pdfNew(token.revision + 1);
+							J2C.arraycopy(line_bytes, value_start, token.key, 0, token.revision);
+							token.key[token.revision] = 0;
+							token.keyLength = 5;
 							result = 0;
 						}
 						else
 						{
-							token.length = decodeAsciiHexString(line_bytes, max_offset, value_start + 1, chunk_bytes, chunkSize, 0, -1, null);
-							token.value = pdfNew(token.length + 1);
-							J2C.arraycopy(chunk_bytes, 0, token.value, 0, token.length + 1);
-							token.type = 2;
+							token.revision = decodeAsciiHexString(line_bytes, max_offset, value_start + 1, chunk_bytes, chunkSize, 0, -1, null);
+							token.key = pdfNew(token.revision + 1);
+							J2C.arraycopy(chunk_bytes, 0, token.key, 0, token.revision + 1);
+							token.keyLength = 2;
 							result = 0;
 						}
 					}
@@ -4150,11 +4150,11 @@ public class PDFCommon {
 							}
 						}
 
-						token.length = pos - value_start;
-						token.value = pdfNew(token.length + 1);
-						J2C.arraycopy(line_bytes, value_start, token.value, 0, token.length);
-						token.value[token.length] = 0;
-						token.type = 4;
+						token.revision = pos - value_start;
+						token.key = pdfNew(token.revision + 1);
+						J2C.arraycopy(line_bytes, value_start, token.key, 0, token.revision);
+						token.key[token.revision] = 0;
+						token.keyLength = 4;
 						result = 0;
 					}
 					break;
@@ -4180,7 +4180,7 @@ public class PDFCommon {
 		return result;
 	}
 
-	static final int parseObjectTokenDefault(PdfDocument doc, byte[] src, int size, PdfOffset offset, String key_str, PDF_KEY token, boolean load_types, int n_comp) throws IOException
+	static final int parseObjectTokenDefault(PdfDocument doc, byte[] src, int size, PdfObject offset, String key_str, PDF_KEY token, boolean load_types, int n_comp) throws IOException
 	{
 		return parseObjectToken(doc, src, size, offset, key_str, token, load_types, -1, n_comp);
 	}
@@ -4274,7 +4274,7 @@ public static int aes128(byte[] in, int offset, int size, byte[] key, int keyByt
     lbBuff[keyBytes+7] = (byte)('l');
     lbBuff[keyBytes+8] = (byte)('T');
 
-    MD5Context ctx = pdfparse.newMD5_CTX();
+    Tables ctx = pdfparse.newMD5_CTX();
 
     MD5.init(ctx);
     MD5.update(ctx, lbBuff, nBytes);
@@ -4313,8 +4313,8 @@ static void decryptBuffer(PdfDocument doc, int objectID, byte[] data, int dOffse
 				return;
 	}
 		
-	RC4KEY	key = pdfparse.newRC4KEY();
-	MD5Context ctx = pdfparse.newMD5_CTX();
+	RC4Key	key = pdfparse.newRC4KEY();
+	Tables ctx = pdfparse.newMD5_CTX();
 	byte[] buff = J2C.newByteArray(5);
 	byte[] ckey = J2C.newByteArray(16);
 
@@ -4373,9 +4373,9 @@ static void decryptBuffer(PdfDocument doc, int objectID, byte[] data, int dOffse
 					return( null);
 				}
 				
-				omitLineEnd[0] = readLengthValue(doc, oObj, doc.fileLength);
-				if( omitLineEnd[0] > doc.fileLength - obPos)
-					omitLineEnd[0] = (int)(doc.fileLength - obPos);
+				omitLineEnd[0] = readLengthValue(doc, oObj, doc.xrefHead);
+				if( omitLineEnd[0] > doc.xrefHead - obPos)
+					omitLineEnd[0] = (int)(doc.xrefHead - obPos);
 				if( omitLineEnd[0] < 0){
 					oObj.release();
 					return( null);
@@ -4472,8 +4472,8 @@ static void decryptBuffer(PdfDocument doc, int objectID, byte[] data, int dOffse
 					return( str);
 				}
 				
-				pdfparse.img_seek_mem( doc.fileHandle, (int)obPos, 0);
-				strmPos = pdfparse.img_read_mem_ofs( doc.fileHandle,from,0,(int) i);
+				pdfparse.img_seek_mem( doc.source, (int)obPos, 0);
+				strmPos = pdfparse.img_read_mem_ofs( doc.source,from,0,(int) i);
 	
 				if( strmPos < 0){
 					oObj.release();
@@ -4510,8 +4510,8 @@ static void decryptBuffer(PdfDocument doc, int objectID, byte[] data, int dOffse
 				J2C.arraycopy( from,0, str.header, 0, str.headerLength);
 
 				obPos += li;
-				pdfparse.img_seek_mem( doc.fileHandle, (int)obPos, 0);
-				li = pdfparse.img_read_mem_ofs( doc.fileHandle,from,0,(int) omitLineEnd[0]);
+				pdfparse.img_seek_mem( doc.source, (int)obPos, 0);
+				li = pdfparse.img_read_mem_ofs( doc.source,from,0,(int) omitLineEnd[0]);
 				if( li != omitLineEnd[0]){
 					omitLineEnd[0] = li;
 				}
@@ -4549,7 +4549,7 @@ static void decryptBuffer(PdfDocument doc, int objectID, byte[] data, int dOffse
 				}
 
 				if((type[0] & 8) != 0) {
-						byte[] nn2 = ZlibDecoder.inflate(decodeParms,omitLineEnd);
+						byte[] nn2 = Decompressor.inflate(decodeParms,omitLineEnd);
 						J2C.pdfFree(decodeParms);
 						decodeParms = nn2;
 
@@ -4714,8 +4714,8 @@ static final int initEncryption(PdfDocument doc, int Encrypt) throws IOException
 		
 		J2C.arraycopy(pdfparse.headerBytes,0,key2,off,tmpLen-off);
 	
-		MD5Context ctx = pdfparse.newMD5_CTX();
-		RC4KEY	key3 = pdfparse.newRC4KEY();
+		Tables ctx = pdfparse.newMD5_CTX();
+		RC4Key	key3 = pdfparse.newRC4KEY();
 		
 		MD5.init(ctx);
 		MD5.update(ctx,key2,32);
@@ -5014,7 +5014,7 @@ static final double parseDouble(byte[]buff, int offs)
     static int bufferLimit = PDFCommon.defaultBufferLimit;
 
 
-    static void loadMask(st_ri pdfOpaque, PdfObject piResource, ImageData2 imageData) throws IOException {
+    static void loadMask(PdfDocument pdfOpaque, PdfObject piResource, ImageData2 imageData) throws IOException {
         PDF_KEY tempKey = pdfparse.newPdfKey();
         int retVal = parseObjectTokenDefault(pdfOpaque, null, 0, piResource, "/Mask", tempKey, false, 0);
         if (retVal < 0) {
@@ -5035,7 +5035,7 @@ static final double parseDouble(byte[]buff, int offs)
         pdfFreePdfKey(tempKey);
     }
 
-    static void loadMissingWidth(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
+    static void loadMissingWidth(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
         PDF_KEY tempKey = pdfparse.newPdfKey();
         if (currentObject.fontDescriptor != null) {
             parseObjectTokenDefault(pdfOpaque, null, 0, currentObject.fontDescriptor, "/MissingWidth", tempKey, false, 0);
@@ -5045,7 +5045,7 @@ static final double parseDouble(byte[]buff, int offs)
         pdfFreePdfKey(tempKey);
     }
 
-    static void loadDescendantFont(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
+    static void loadDescendantFont(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
         PDF_KEY tempKey = pdfparse.newPdfKey();
         int defaultObjectRef = -1;
         parseObjectTokenDefault(pdfOpaque, null, 0, currentObject.fontDict, "/DescendantFonts", tempKey, true, 0);
@@ -5054,7 +5054,7 @@ static final double parseDouble(byte[]buff, int offs)
             int descendantFontsTypeStartPos = skipWhitespace(tempKey.key, tempKey.revision, 1);
             PdfObject descendantFontObj = null;
             if (descendantFontsTypeStartPos > -1 && tempKey.key[descendantFontsTypeStartPos] == descendantFontsType) {
-                descendantFontObj = tempKey.rc4State;
+                descendantFontObj = tempKey.location;
             } else {
                 int descendantFontsRefVal = parseInteger(tempKey.key, defaultObjectRef, 1);
                 defaultObjectRef = descendantFontsRefVal;
@@ -5062,14 +5062,14 @@ static final double parseDouble(byte[]buff, int offs)
             }
             currentObject.descendantFontRef = defaultObjectRef;
             currentObject.descendantFont = descendantFontObj;
-            tempKey.rc4State = null;
+            tempKey.location = null;
             pdfFreePdfKey(tempKey);
             return;
         }
         pdfFreePdfKey(tempKey);
     }
 
-    static RowTable loadCMapByName(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject, String fontDescKey) throws IOException {
+    static RowTable loadCMapByName(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject, String fontDescKey) throws IOException {
         byte[] tempBuf = J2C.newByteArray(256);
         int pos = 0;
         int newPos = pos + J2C.printString(tempBuf, pos, pdfparse.pathSeparator(), 0);
@@ -5086,7 +5086,7 @@ static final double parseDouble(byte[]buff, int offs)
         return loadedMap;
     }
 
-    static RowTable buildCidMap(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject, int streamRef) throws IOException {
+    static RowTable buildCidMap(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject, int streamRef) throws IOException {
         int size = 0;
         int[] tempOutVar1 = J2C.newIntArray(1);
         int[] tempOutVar2 = J2C.newIntArray(1);
@@ -5105,7 +5105,7 @@ static final double parseDouble(byte[]buff, int offs)
         return loadedCIDToGIDMap;
     }
 
-    static String readCidOrdering(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
+    static String readCidOrdering(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
         String encodingName = null;
         PDF_KEY tempKey = pdfparse.newPdfKey();
         parseObjectTokenDefault(pdfOpaque, null, 0, currentObject.descendantFont, "/CIDSystemInfo", tempKey, true, 0);
@@ -5147,7 +5147,7 @@ static final double parseDouble(byte[]buff, int offs)
         return encodingName;
     }
 
-    static void selectUcsCMap(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
+    static void selectUcsCMap(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
         if (!currentObject.cidFont || currentObject.fontFile != null || currentObject.cidOrdering == null) {
             return;
         }
@@ -5234,7 +5234,7 @@ static final double parseDouble(byte[]buff, int offs)
         buffer = null;
     }
 
-    static void loadMingLiuFallback(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
+    static void loadMingLiuFallback(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
         String mingLiuFontName = J2C.newStringFromBytes(mingLiuName, 0);
         int fontNameLength = J2C.cstringLength(currentObject.fontName);
         int mingLiuFontNameIndex = indexOfKeyword(currentObject.fontName, fontNameLength, 0, mingLiuFontName);
@@ -5274,7 +5274,7 @@ static final double parseDouble(byte[]buff, int offs)
         currentObject.fontFileLength = 0;
     }
 
-    static void loadCidFontInfo(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
+    static void loadCidFontInfo(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
         PDF_KEY tempKey = pdfparse.newPdfKey();
         if (currentObject.encodingName != null) {
             int textEncodingLen = J2C.stringLength(currentObject.encodingName);
@@ -5310,7 +5310,7 @@ static final double parseDouble(byte[]buff, int offs)
         pdfFreePdfKey(tempKey);
     }
 
-    static void loadCidWidths(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject, PdfObject fontObject) throws IOException {
+    static void loadCidWidths(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject, PdfObject fontObject) throws IOException {
         PDF_KEY tempKey = pdfparse.newPdfKey();
         int endPt = 0;
         parseObjectTokenDefault(pdfOpaque, null, 0, fontObject, "/DW", tempKey, true, 0);
@@ -5398,7 +5398,7 @@ static final double parseDouble(byte[]buff, int offs)
         return w;
     }
 
-    static void loadGlyphNames(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject, PdfObject piDifferences,
+    static void loadGlyphNames(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject, PdfObject piDifferences,
                                PdfObject fontDifferences) throws IOException {
         PDF_KEY tempKey = pdfparse.newPdfKey();
         int startPt = 0;
@@ -5441,7 +5441,7 @@ static final double parseDouble(byte[]buff, int offs)
     }
 
     // Re-indexes the width table through the base encoding and the /Differences glyph names.
-    public static void remapWidths(st_ri pdfOpaque, ObjectState currentObject, RowTable codeMap) throws IOException {
+    public static void remapWidths(PdfDocument pdfOpaque, ObjectState currentObject, RowTable codeMap) throws IOException {
         PDF_KEY tempKey = pdfparse.newPdfKey();
         currentObject.baseEncoding = BufferFactory.standardEncoding;
         currentObject.baseEncodingGlyphs = BufferFactory.standardGlyphNames;
@@ -5536,7 +5536,7 @@ static final double parseDouble(byte[]buff, int offs)
         }
     }
 
-    static void loadSimpleWidths(st_ri pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
+    static void loadSimpleWidths(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
         int retVal = 0;
         boolean boolValue = false;
         int firstChar = 0;
@@ -5638,50 +5638,50 @@ static final double parseDouble(byte[]buff, int offs)
     // ---- from PDFCommon.8.java ----
 
 
-	static void readEncoding(PdfDocument pdf, PdfDictionary d, FontDict df) throws IOException {
+	static void readEncoding(PdfDocument pdf, PdfObject d, ObjectState df) throws IOException {
 		PDF_KEY key = pdfparse.newPdfKey(); // create a new PDF key
-		key.type = 0;
-		J2C.pdfFree(key.data);
-		key.data = null;
+		key.keyLength = 0;
+		J2C.pdfFree(key.key);
+		key.key = null;
 
 		parseObjectTokenDefault(pdf, null, 0, df.fontDict, "/Encoding", key, false, 0);
 
-		switch (key.type) {
+		switch (key.keyLength) {
 		case 3:
-			df.encodingName = J2C.newStringCount(key.data, 0, key.length);
+			df.encodingName = J2C.newStringCount(key.key, 0, key.revision);
 			break;
 
 		case 9:
-			df.encodingObjNum = parseInteger(key.data, -1, 0);
-			J2C.pdfFree(key.data);
-			key.data = null;
+			df.encodingObjNum = parseInteger(key.key, -1, 0);
+			J2C.pdfFree(key.key);
+			key.key = null;
 			df.encodingObject = PdfXrefSection.pdfGetOffset(pdf, df.encodingObjNum);
 			parseObjectTokenDefault(pdf, null, 0, df.encodingObject, "/BaseEncoding", key, false, 0);
-			if (key.data == null) {
+			if (key.key == null) {
 				// no /BaseEncoding entry: read the name directly from the object
-				key.data = new byte[101];
-				pdfparse.img_seek_mem(pdf.fileHandle, df.encodingObject.offset, 0);
-				pdfparse.img_read_mem_ofs(pdf.fileHandle, key.data, 0, 0x64);
+				key.key = new byte[101];
+				pdfparse.img_seek_mem(pdf.source, df.encodingObject.offset, 0);
+				pdfparse.img_read_mem_ofs(pdf.source, key.key, 0, 0x64);
 
 				int ch = 0;
-				for (ch = 0; key.data[ch] != '/' && ch < 0x64; ch++) {
+				for (ch = 0; key.key[ch] != '/' && ch < 0x64; ch++) {
 				}
-				if (key.data[ch] == '/') {
+				if (key.key[ch] == '/') {
 					int n2 = 0;
 					while (ch < 0x64) {
-						key.data[n2++] = key.data[ch++];
+						key.key[n2++] = key.key[ch++];
 					}
 				} else {
-					J2C.pdfFree(key.data);
-					key.data = null;
+					J2C.pdfFree(key.key);
+					key.key = null;
 				}
 			}
 			break;
 
 		case 5:
-			byte[] baseEnc = key.data;
-			key.data = null;
-			parseObjectTokenDefault(pdf, baseEnc, key.length, null, "/BaseEncoding", key, false, 0);
+			byte[] baseEnc = key.key;
+			key.key = null;
+			parseObjectTokenDefault(pdf, baseEnc, key.revision, null, "/BaseEncoding", key, false, 0);
 			J2C.pdfFree(baseEnc);
 			break;
 
@@ -5692,16 +5692,16 @@ static final double parseDouble(byte[]buff, int offs)
 		if (df.isCidFont) {
 			df.cidOrdering = readCidOrdering(pdf, d, df);
 		} else {
-			if (key.data == null || !differsAt(key.data, 0, -1, "/StandardEncoding")) {
+			if (key.key == null || !differsAt(key.key, 0, -1, "/StandardEncoding")) {
 				df.encodingNames = EncodingTables.standardNames;
 				df.encodingCodes = EncodingTables.standardCodes;
-			} else if (!differsAt(key.data, 0, -1, "/WinAnsiEncoding")) {
+			} else if (!differsAt(key.key, 0, -1, "/WinAnsiEncoding")) {
 				df.encodingNames = EncodingTables.winAnsiNames;
 				df.encodingCodes = EncodingTables.winAnsiCodes;
-			} else if (!differsAt(key.data, 0, -1, "/MacRomanEncoding")) {
+			} else if (!differsAt(key.key, 0, -1, "/MacRomanEncoding")) {
 				df.encodingNames = EncodingTables.macRomanNames;
 				df.encodingCodes = EncodingTables.macRomanCodes;
-			} else if (!differsAt(key.data, 0, -1, "/MacExpertEncoding")) {
+			} else if (!differsAt(key.key, 0, -1, "/MacExpertEncoding")) {
 				df.encodingNames = EncodingTables.macRomanNames;
 				df.encodingCodes = EncodingTables.macRomanCodes;
 			} else {
@@ -5714,25 +5714,25 @@ static final double parseDouble(byte[]buff, int offs)
 	}
 
 	// Parse the /Subtype field to set font type flags and CID status
-	static void readFontSubtype(PdfDocument pdf, PdfDictionary d, FontDict df) throws IOException {
+	static void readFontSubtype(PdfDocument pdf, PdfObject d, ObjectState df) throws IOException {
 		PDF_KEY key = pdfparse.newPdfKey(); // create a new PDF key
 		df.fontType = 0;
 		df.subtypeName = newStringNull(trueTypeName);
 		df.isCidFont = false;
 		parseObjectTokenDefault(pdf, null, 0, df.fontDict, "/Subtype", key, false, 0);
 
-		if (key.data != null && (!differsAt(key.data, 0, -1, "/Type0") || !differsAt(key.data, 0, -1, "/CIDFontType2"))) {
+		if (key.key != null && (!differsAt(key.key, 0, -1, "/Type0") || !differsAt(key.key, 0, -1, "/CIDFontType2"))) {
 			df.byteMode = 2; // set encoding type to 2-byte
 			df.isCidFont = true;
-			J2C.pdfFree(key.data); // free the key content
-			key.data = null;
+			J2C.pdfFree(key.key); // free the key content
+			key.key = null;
 			parseObjectTokenDefault(pdf, null, 0, df.descendantFont, "/Subtype", key, false, 0);
 		}
-		if (key.data != null) {
+		if (key.key != null) {
 			if (df.subtypeName != null) {
 				J2C.pdfFree(df.subtypeName); // free old type string
 			}
-			df.subtypeName = J2C.newStringCount(key.data, 0, key.length);
+			df.subtypeName = J2C.newStringCount(key.key, 0, key.revision);
 			df.fontType = 0;
 			if (J2C.equalsString(df.subtypeName, "/TrueType")) {
 				df.fontType = 0;
@@ -5753,11 +5753,11 @@ static final double parseDouble(byte[]buff, int offs)
 		pdfFreePdfKey(key); // free the PDF key
 	}
 
-	static final int loadType3Glyphs(PdfDocument pdf, FontDict df, PdfObject d, PdfDictionary res) throws IOException {
+	static final int loadType3Glyphs(PdfDocument pdf, ObjectState df, PdfObject d, PdfObject res) throws IOException {
 
 		PDF_KEY key = pdfparse.newPdfKey(); // get a PDF key
 		df.glyphShapes = pdfparse.new2DGraphicObjectArray(0x10000); // create a new glyph array for Type3 glyphs
-		key.data = null;
+		key.key = null;
 		int ret = parseObjectTokenDefault(pdf, null, 0, d, "/CharProcs", key, false, 0);
 		if (ret < 0) {
 			pdfFreePdfKey(key); // free the PDF key on error
@@ -5765,8 +5765,8 @@ static final double parseDouble(byte[]buff, int offs)
 		}
 
 		PdfObject charProcDict;
-		if (key.type == 9) { // if CharProcs is a reference
-			charProcDict = PdfXrefSection.pdfGetOffset(pdf, parseInteger(key.data, key.length, 0)); // resolve it
+		if (key.keyLength == 9) { // if CharProcs is a reference
+			charProcDict = PdfXrefSection.pdfGetOffset(pdf, parseInteger(key.key, key.revision, 0)); // resolve it
 		} else {
 			charProcDict = d; // use the dictionary directly
 		}
@@ -5774,8 +5774,8 @@ static final double parseDouble(byte[]buff, int offs)
 		pdfClearPdfKey(key); // clear the key for reuse
 		double[] fontMatrix = new double[6];
 		ret = parseObjectTokenDefault(pdf, null, 0, d, "/FontMatrix", key, false, 0);
-		if (key.data != null && ret >= 0) {
-			parseDoubleArrayChecked(key.data, key.length, 1, fontMatrix, 6, 0);
+		if (key.key != null && ret >= 0) {
+			parseDoubleArrayChecked(key.key, key.revision, 1, fontMatrix, 6, 0);
 		}
 
 		pdfClearPdfKey(key); // clear the key for reuse
@@ -5811,12 +5811,12 @@ static final double parseDouble(byte[]buff, int offs)
 				ret = 0; // reset return value
 				df.glyphShapes[gi] = null; // no glyph
 				continue; // skip to next
-			} else if (key.type != 9) { // if not an object reference
+			} else if (key.keyLength != 9) { // if not an object reference
 				df.glyphShapes[gi] = null; // no glyph
 				continue; // skip
 			}
 
-			int objNum = parseInteger(key.data, key.length, 0); // parse the object number
+			int objNum = parseInteger(key.key, key.revision, 0); // parse the object number
 
 			pdfClearPdfKey(key); // clear the PDF key
 			byte[] content = null;
@@ -5882,7 +5882,7 @@ static final double parseDouble(byte[]buff, int offs)
 		return 0; // return success
 	}
 
-	static CharMapTable readToUnicodeMap(PdfDocument pdf, PdfDictionary d, FontDict df) throws IOException {
+	static RowTable readToUnicodeMap(PdfDocument pdf, PdfObject d, ObjectState df) throws IOException {
 		int ret = 0; // return code
 
 		PDF_KEY key = pdfparse.newPdfKey(); // get a new PDF key
@@ -5894,9 +5894,9 @@ static final double parseDouble(byte[]buff, int offs)
 
 		int[] off = null;
 		int[] len = null;
-		CharMapTable map = null;
+		RowTable map = null;
 		ret = parseObjectTokenDefault(pdf, null, 0, df.fontDict, "/ToUnicode", key, false, 0);
-		if (key.data == null) {
+		if (key.key == null) {
 			// no /ToUnicode entry: build the map from the glyph names
 			if (df.glyphNames != null) { // if glyph names exist
 				map = EncodingTables.newCharMap(); // create a new character map
@@ -5923,12 +5923,12 @@ static final double parseDouble(byte[]buff, int offs)
 			return map; // return the map (may be null)
 		} // end if(key.data == null)
 
-		if (!differsAt(key.data, 0, key.length, "/Identity-H")) { // /Identity-H: no map to read
+		if (!differsAt(key.key, 0, key.revision, "/Identity-H")) { // /Identity-H: no map to read
 			pdfFreePdfKey(key); // free the PDF key
 			return null; // return null
 		}
-		strmNum = parseInteger(key.data, key.length, 0);
-		PdfObject strm = getObjectFromBytes(pdf, key.data, key.length, 0);
+		strmNum = parseInteger(key.key, key.revision, 0);
+		PdfObject strm = getObjectFromBytes(pdf, key.key, key.revision, 0);
 		if (strm == null) { // if stream not found
 			pdfFreePdfKey(key); // free the PDF key
 			return null; // return null
@@ -5957,8 +5957,8 @@ static final double parseDouble(byte[]buff, int offs)
 		return map;
 	}
 
-	public static CharMapTable mapToUnicode(PdfDocument pdf, PdfDictionary d, FontDict font) throws IOException {
-		CharMapTable map = null;
+	public static RowTable mapToUnicode(PdfDocument pdf, PdfObject d, ObjectState font) throws IOException {
+		RowTable map = null;
 		byte[] str = null;
 		String str2 = null;
 		int len = 0;
@@ -5990,7 +5990,7 @@ static final double parseDouble(byte[]buff, int offs)
 	// Apply the correct non-embedded encoding to a font's character map based
 	// on its font name (ZapfDingbats, Symbol) or its encoding
 
-	public static void pdfGetNonEmbeddedEncoding(PdfDocument pdf, PdfDictionary d, FontDict df)
+	public static void pdfGetNonEmbeddedEncoding(PdfDocument pdf, PdfObject d, ObjectState df)
 			throws IOException {
 		String[] glyphNames = EncodingTables.standardGlyphNames;
 		int[] glyphCodes = EncodingTables.standardGlyphCodes;
@@ -6026,7 +6026,7 @@ static final double parseDouble(byte[]buff, int offs)
 
 	// Read encoding and set up the font's character map for all cases
 	// (embedded/non-embedded, simple/composite)
-	static void setupFontEncoding(PdfDocument pdf, PdfDictionary d, FontDict df)
+	static void setupFontEncoding(PdfDocument pdf, PdfObject d, ObjectState df)
 			throws IOException {
 		// Determine the base encoding for the font
 		String[] glyphNames = EncodingTables.standardGlyphNames;
@@ -6100,16 +6100,16 @@ static final double parseDouble(byte[]buff, int offs)
 		return 0;
 	} // end int findNextToken
 
-	// parse the supplied CMap data and return a CharMapTable object
+	// parse the supplied CMap data and return a RowTable object
 
-	static CharMapTable parseCMap(FontDict df, byte[] dataVector, int length, int curs, boolean flag)
+	static RowTable parseCMap(ObjectState df, byte[] dataVector, int length, int curs, boolean flag)
 			throws IOException {
 		int charCount = 0; // length of the previous token
 		int num1 = 0; // number of mappings
 		int num2 = 0;
 		int num3 = 0;
 		int rangeStart = 0; // start of the previous token
-		CharMapTable map = null; // return map
+		RowTable map = null; // return map
 
 		if (dataVector == null) { // if no data
 			return null; // return null
@@ -6146,7 +6146,7 @@ static final double parseDouble(byte[]buff, int offs)
 				num1 = 0;
 				num1 = parseInteger(dataVector, length, rangeStart); // read the number of ranges
 
-				map = new CharMapTable(num1); // create a new character map
+				map = new RowTable(num1); // create a new character map
 
 				for (int i = 0; i < num1; i++) { // for each range
 					scratch[0] = skipToken(dataVector, length, scratch[0]); // skip the token
@@ -6320,14 +6320,14 @@ static final double parseDouble(byte[]buff, int offs)
 	} // end parseCMap
 
 	// retrieve the /Font dictionary resource
-	static final PdfObject getFontResource(PdfDocument pdf, FontDict df, PdfObject res) throws IOException {
+	static final PdfObject getFontResource(PdfDocument pdf, ObjectState df, PdfObject res) throws IOException {
 		int ret = 0;
 		PdfObject fonts = null;
 		int i = 0;
 		PDF_KEY key = pdfparse.newPdfKey();
 
 		if (res == null) { // if res is null
-			res = pdf.pageObject; // use the page object
+			res = pdf.currentPage; // use the page object
 		}
 		ret = parseObjectTokenDefault(pdf, null, 0, res, "/Font", key, false, 0);
 		if (ret < 0) { // if an error occurred
@@ -6335,12 +6335,12 @@ static final double parseDouble(byte[]buff, int offs)
 			return null; // return error
 		} // end if(ret < 0)
 
-		if (5 == key.type) { // if the token is a dictionary
-			fonts = new PdfObject(key.dict); // create a new PDF object
+		if (5 == key.keyLength) { // if the token is a dictionary
+			fonts = new PdfObject(key.location); // create a new PDF object
 
 		} // end if(dictionary)
-		else if (9 == key.type) { // if the token is an indirect reference
-			i = parseInteger(key.data, -1, 0);
+		else if (9 == key.keyLength) { // if the token is an indirect reference
+			i = parseInteger(key.key, -1, 0);
 			if (i < 0) {
 				pdfFreePdfKey(key);
 				return null;
@@ -6354,7 +6354,7 @@ static final double parseDouble(byte[]buff, int offs)
 
 	// look the font up by name in the font's resources
 
-	static final PdfObject getFontDictionary(PdfDocument pdf, FontDict df) throws IOException {
+	static final PdfObject getFontDictionary(PdfDocument pdf, ObjectState df) throws IOException {
 		PdfObject newObj = null; // return object
 		int ret = 0;
 		PDF_KEY key = pdfparse.newPdfKey(); // create a new PDF key
@@ -6370,15 +6370,15 @@ static final double parseDouble(byte[]buff, int offs)
 			key = null;
 			return null; // return null
 		} else { // if found
-			if (key.type == 5) { // if the key is a dictionary
-				return key.dict; // return the dictionary
+			if (key.keyLength == 5) { // if the key is a dictionary
+				return key.location; // return the dictionary
 
 			} // end if(dictionary)
 			else {
 				// indirect object
-				n = parseInteger(key.data, key.length, 0); // parse the object number
-				J2C.pdfFree(key.data);
-				key.data = null;
+				n = parseInteger(key.key, key.revision, 0); // parse the object number
+				J2C.pdfFree(key.key);
+				key.key = null;
 
 				if (n < 0) {
 					pdfFreePdfKey(key);
@@ -6400,7 +6400,7 @@ static final double parseDouble(byte[]buff, int offs)
 	// Look up a font with the same name and style in the document's font cache
 	// and copy its font info
 
-	static final int loadFromCache(PdfDocument pdf, FontDict df, PdfColorContext state) {
+	static final int loadFromCache(PdfDocument pdf, ObjectState df, ShapeSegment state) {
 		int fontnamelen = 0;
 		int k = 0;
 
@@ -6409,7 +6409,7 @@ static final double parseDouble(byte[]buff, int offs)
 		byte[] fn = null;
 		String name = newStringNull(df.fontName);
 		for (; (k < 0x200 && (pdf.fontCache[k] != null));) {
-			FontDict cf = pdf.fontCache[k];
+			ObjectState cf = pdf.fontCache[k];
 
 			fn = cf.altFontName;
 
@@ -6443,13 +6443,13 @@ static final double parseDouble(byte[]buff, int offs)
 		}
 
 		// copy the font info structure from the cached one
-		state.fontInfo = pdfparse.copyFontInfo(pdf.fontCache[k], df.scale);
+		state.obj = pdfparse.copyFontInfo(pdf.fontCache[k], df.scale);
 
 		return 0;
 
 	}
 
-	static final void readBaseFont(PdfDocument pdf, FontDict df, PdfDictionary d) throws IOException {
+	static final void readBaseFont(PdfDocument pdf, ObjectState df, PdfObject d) throws IOException {
 		int i;
 		int ret = 0;
 
@@ -6476,50 +6476,50 @@ static final double parseDouble(byte[]buff, int offs)
 		int nameStringref = df.fontDict.objectNumber;
 
 		// if the key is a reference, read the name from the object
-		if (9 == key.type) {
-			PdfObject strm = PdfXrefSection.pdfGetOffset(pdf, parseInteger(key.data, -1, 0)); // get the object
+		if (9 == key.keyLength) {
+			PdfObject strm = PdfXrefSection.pdfGetOffset(pdf, parseInteger(key.key, -1, 0)); // get the object
 
-			pdfparse.img_seek_mem(pdf.fileHandle, strm.offset, 0); // seek to the object
+			pdfparse.img_seek_mem(pdf.source, strm.offset, 0); // seek to the object
 
-			J2C.pdfFree(key.data); // free the key data
-			key.data = null;
+			J2C.pdfFree(key.key); // free the key data
+			key.key = null;
 
 			int readlen = 0x100; // buffer size
 
-			key.data = pdfNew(readlen); // create a new buffer
+			key.key = pdfNew(readlen); // create a new buffer
 
-			pdfparse.img_read_mem_ofs(pdf.fileHandle, key.data, 0, readlen); // read the object
+			pdfparse.img_read_mem_ofs(pdf.source, key.key, 0, readlen); // read the object
 
 			int n = 0; // scan position
 
-			for (n = 0; (n < readlen) && (key.data[n] != '/'); n++) { // find the opening /
+			for (n = 0; (n < readlen) && (key.key[n] != '/'); n++) { // find the opening /
 			}
-			J2C.arraycopy(key.data, n, key.data, 0, 0x64); // move the name to the start
+			J2C.arraycopy(key.key, n, key.key, 0, 0x64); // move the name to the start
 
-			for (; !(key.data[n] == (byte) 0x0d || key.data[n] == 0x0a); n++) { // find the end of the line
+			for (; !(key.key[n] == (byte) 0x0d || key.key[n] == 0x0a); n++) { // find the end of the line
 			}
-			key.data[n] = 0; // null-terminate
+			key.key[n] = 0; // null-terminate
 		} // end if(reference)
 
 		// find the end of the font name
 		int fontNameEndI = 1;
 
-		while ((key.data[fontNameEndI] != ' ') && (key.data[fontNameEndI] != '/') && (key.data[fontNameEndI] != 0)) {
+		while ((key.key[fontNameEndI] != ' ') && (key.key[fontNameEndI] != '/') && (key.key[fontNameEndI] != 0)) {
 			fontNameEndI++;
 		}
 		int fontNameLength = fontNameEndI;
 
 		if (pdf.pdfVersion == 1) {
 			int i3 = fontNameEndI + 1;
-			i = skipToDelimiter(key.data, key.length, i3);
+			i = skipToDelimiter(key.key, key.revision, i3);
 			if (i == -1) { // if no delimiter was found
-				i = key.length; // use the whole token
+				i = key.revision; // use the whole token
 			} // end if(i == -1)
-			fontNameLength = decodeHexName(key.data, 0, i);
+			fontNameLength = decodeHexName(key.key, 0, i);
 		}
 
 		// copy the font name without the leading /
-		J2C.copyBytes(df.fontName, key.data, 1, fontNameLength - 1);
+		J2C.copyBytes(df.fontName, key.key, 1, fontNameLength - 1);
 		int m = fontNameLength - 1;
 
 		df.fontName[m] = 0; // terminate the string
@@ -6532,7 +6532,7 @@ static final double parseDouble(byte[]buff, int offs)
 		key = null;
 	}
 
-	static final int parseNameToken(byte[] o, int i, int length, FontDict df) {
+	static final int parseNameToken(byte[] o, int i, int length, ObjectState df) {
 		byte[] s = o;
 		byte[] sref = o;
 		int end = 0;
@@ -6570,10 +6570,10 @@ static final double parseDouble(byte[]buff, int offs)
 	static int sharedCounter = 0;
 	static int sharedState = 0;
 
-	static final int loadFont(byte[] data, int pos, int numValues, PdfDocument doc, PdfResources resources, PdfObject page, GraphicsState gState) throws IOException {
+	static final int loadFont(byte[] data, int pos, int numValues, PdfDocument doc, PdfObject resources, PdfObject page, ShapeSegment gState) throws IOException {
 		int myAnswer = 0;
 		int bread;
-		PDF_FONTINFO myFI = pdfparse.newFontInfo();
+		ObjectState myFI = pdfparse.newFontInfo();
 
 		if (myFI == null) {
 			return -14;
@@ -6596,7 +6596,7 @@ static final double parseDouble(byte[]buff, int offs)
 				J2C.arraycopy(sb2Name, 0, myFI.alternateName, 0, J2C.cstringLength(sb2Name) + 1);
 				myFI.fontFile = null;
 				myFI.fontFileLength = 0;
-				gState.linkedObject = myFI;
+				gState.obj = myFI;
 				return 0;
 
 			} else {
@@ -6653,7 +6653,7 @@ static final double parseDouble(byte[]buff, int offs)
 					while (i < 512 && doc.fontCache[i] != null) i++;
 					if (i < 512) {
 						doc.fontCache[i] = pdfparse.copyFontInfo(myFI, myFI.cacheKey);
-						gState.linkedObject = myFI;
+						gState.obj = myFI;
 					}
 				}
 				return ok;
@@ -6661,7 +6661,7 @@ static final double parseDouble(byte[]buff, int offs)
 		}
 	}
 	
-	static final PdfObject loadFontDescriptor(PdfDocument doc, PdfResources resources, PDF_FONTINFO myFI)  throws IOException {
+	static final PdfObject loadFontDescriptor(PdfDocument doc, PdfObject resources, ObjectState myFI)  throws IOException {
 		PdfObject po = null;
 		byte[] bFile = null;
 		PDF_KEY fd = pdfparse.newPdfKey();
@@ -6747,12 +6747,12 @@ static final double parseDouble(byte[]buff, int offs)
 	}
 
 	// convert CMYK values (0-255) to RGB
-	static final void setCmykColor(int c, int m, int y, int k, GraphicsState q) {
+	static final void setCmykColor(int c, int m, int y, int k, ShapeSegment q) {
 
 		if (c == 0.0 && m == 0 && y == 0) {
-			q.blue = 255 - k;
-			q.green = 255 - k;
-			q.red = 255 - k;
+			q.n5 = 255 - k;
+			q.n4 = 255 - k;
+			q.n3 = 255 - k;
 		} else {
 			c *= 0.57;
 			m *= 0.6;
@@ -6773,27 +6773,27 @@ static final double parseDouble(byte[]buff, int offs)
 			}
 
 			if (b > 0) {
-				q.blue = b;
+				q.n5 = b;
 			} else {
-				q.blue = 0;
+				q.n5 = 0;
 			}
 
 			if (g > 0) {
-				q.green = g;
+				q.n4 = g;
 			} else {
-				q.green = 0;
+				q.n4 = 0;
 			}
 			if (r > 0) {
-				q.red = r;
+				q.n3 = r;
 			} else {
-				q.red = 0;
+				q.n3 = 0;
 			}
 
 		}
 	}
 
 
-	static final int setGrayFromBytes(byte[] pstr, int off, int endPos, GraphicsState q) {
+	static final int setGrayFromBytes(byte[] pstr, int off, int endPos, ShapeSegment q) {
 
 		int res;
 		double[] gray = J2C.newDoubleArray(1);
@@ -6802,16 +6802,16 @@ static final double parseDouble(byte[]buff, int offs)
 			J2C.pdfFree(gray);
 			return -14;
 		}
-		q.red = gray[0] * 255;
-		q.green = gray[0] * 255;
-		q.blue = gray[0] * 255;
-		q.linkedObject = null;
+		q.n3 = gray[0] * 255;
+		q.n4 = gray[0] * 255;
+		q.n5 = gray[0] * 255;
+		q.obj = null;
 		J2C.pdfFree(gray);
 
 		return res;
 	}
 
-	static final int setCmykFromBytes(byte[] pstr, int off, int endPos, GraphicsState q) {
+	static final int setCmykFromBytes(byte[] pstr, int off, int endPos, ShapeSegment q) {
 
 		int res;
 		double[] cmyk = J2C.newDoubleArray(4);
@@ -6827,28 +6827,28 @@ static final double parseDouble(byte[]buff, int offs)
 		int k = (int) (cmyk[3] * 255);
 
 		setCmykColor(c, m, y, k, q);
-		q.linkedObject = null;
+		q.obj = null;
 		J2C.pdfFree(cmyk);
 
 		return res;
 	}
 
-	static final int setRgbFromBytes(byte[] pstr, int off, int endPos, GraphicsState q) {
+	static final int setRgbFromBytes(byte[] pstr, int off, int endPos, ShapeSegment q) {
 		int res;
 		double[] rgb = J2C.newDoubleArray(3);
 
 		if ((res = parseDoubleArrayChecked(pstr, endPos, off, rgb, 3, 0)) >= 0) {
-			q.red = ((int) (rgb[0] * 255)) & 255;
-			q.green = ((int) (rgb[1] * 255)) & 255;
-			q.blue = ((int) (rgb[2] * 255)) & 255;
-			q.linkedObject = null;
+			q.n3 = ((int) (rgb[0] * 255)) & 255;
+			q.n4 = ((int) (rgb[1] * 255)) & 255;
+			q.n5 = ((int) (rgb[2] * 255)) & 255;
+			q.obj = null;
 
 		} else {
 			if ((res = parseDoubleArrayChecked(pstr, endPos, off, rgb, 1, 0)) >= 0) {
-				q.red = rgb[0] * 255;
-				q.green = 0;
-				q.blue = 0;
-				q.linkedObject = null;
+				q.n3 = rgb[0] * 255;
+				q.n4 = 0;
+				q.n5 = 0;
+				q.obj = null;
 			}
 		}
 
@@ -6857,34 +6857,34 @@ static final double parseDouble(byte[]buff, int offs)
 		return res;
 	}
 
-	static final int mapSampledColor(double[] decoded, PDF_COLORSPACE pc, GraphicsState q) throws IOException {
+	static final int mapSampledColor(double[] decoded, PDF_COLORSPACE pc, ShapeSegment q) throws IOException {
 
 		int res = 0;
 		double dValue = 0;
 		double[] dTemp = new double[8];
 
 			dValue = decoded[0];
-			if (pc.inputCount == 1) {
-				if (dValue < pc.domain[0]) {
-					dValue = pc.domain[0];
-				} else if (dValue > pc.domain[1]) {
-					dValue = pc.domain[1];
+			if (pc.flags == 1) {
+				if (dValue < pc.decodeMin[0]) {
+					dValue = pc.decodeMin[0];
+				} else if (dValue > pc.decodeMin[1]) {
+					dValue = pc.decodeMin[1];
 				}
 
 			} else {
 				double dNumb = 0;
-				for (int loop = 0; loop < pc.inputCount; loop++) {
+				for (int loop = 0; loop < pc.flags; loop++) {
 					if (decoded[loop] > 0) {
 						dNumb = dNumb + 1;
 					}
 				}
 
-				for (int loop = 0; loop < pc.inputCount; loop++) {
+				for (int loop = 0; loop < pc.flags; loop++) {
 					dTemp[loop] = decoded[loop];
-					if (dTemp[loop] < pc.domain[2 * loop]) {
-						dTemp[loop] = pc.domain[2 * loop];
-					} else if (dTemp[loop] > pc.domain[2 * loop + 1]) {
-						dTemp[loop] = pc.domain[2 * loop + 1];
+					if (dTemp[loop] < pc.decodeMin[2 * loop]) {
+						dTemp[loop] = pc.decodeMin[2 * loop];
+					} else if (dTemp[loop] > pc.decodeMin[2 * loop + 1]) {
+						dTemp[loop] = pc.decodeMin[2 * loop + 1];
 					}
 					if ((dNumb == 1) && (decoded[loop] > 0)) {
 						dValue = decoded[loop];
@@ -6893,53 +6893,53 @@ static final double parseDouble(byte[]buff, int offs)
 			}
 
 			int idx = 0;
-			dValue = (dValue - pc.domain[0]) / (pc.domain[1] - pc.domain[0]);
+			dValue = (dValue - pc.decodeMin[0]) / (pc.decodeMin[1] - pc.decodeMin[0]);
 
-			if (pc.outputCount == 4) { //assumed the sampled data consists of cmyk
+			if (pc.bitsPerComponent == 4) { //assumed the sampled data consists of cmyk
 
-				idx = J2C.round(dValue * (pc.size[0] - 1)) * pc.outputCount;
-				if (idx < 0 || idx > pc.samples.length - pc.outputCount) {
+				idx = J2C.round(dValue * (pc.indexTable[0] - 1)) * pc.bitsPerComponent;
+				if (idx < 0 || idx > pc.lookupBytes.length - pc.bitsPerComponent) {
 					return res;
 				}
 
-				int c = pc.samples[idx + 0] & 0xff;
-				int m = pc.samples[idx + 1] & 0xff;
-				int y = pc.samples[idx + 2] & 0xff;
-				int k = pc.samples[idx + 3] & 0xff;
+				int c = pc.lookupBytes[idx + 0] & 0xff;
+				int m = pc.lookupBytes[idx + 1] & 0xff;
+				int y = pc.lookupBytes[idx + 2] & 0xff;
+				int k = pc.lookupBytes[idx + 3] & 0xff;
 
-				if (pc.decode != null) {
-					c = J2C.round(c * pc.decode[1]);
-					m = J2C.round(m * pc.decode[3]);
-					y = J2C.round(y * pc.decode[5]);
-					k = J2C.round(k * pc.decode[7]);
+				if (pc.whitePoint != null) {
+					c = J2C.round(c * pc.whitePoint[1]);
+					m = J2C.round(m * pc.whitePoint[3]);
+					y = J2C.round(y * pc.whitePoint[5]);
+					k = J2C.round(k * pc.whitePoint[7]);
 				}
 
 				setCmykColor(c, m, y, k, q);
-				q.linkedObject = null;
+				q.obj = null;
 
 
-			} else if (pc.outputCount == 3) {
+			} else if (pc.bitsPerComponent == 3) {
 
-				idx = J2C.round(dValue * (pc.size[0] - 1)) * pc.outputCount;
-				if (idx < 0 || idx > pc.samples.length - pc.outputCount) {
+				idx = J2C.round(dValue * (pc.indexTable[0] - 1)) * pc.bitsPerComponent;
+				if (idx < 0 || idx > pc.lookupBytes.length - pc.bitsPerComponent) {
 					return res;
 				}
 				
-				int r = pc.samples[idx + 0] & 0xff;
-				int g = pc.samples[idx + 1] & 0xff;
-				int b = pc.samples[idx + 2] & 0xff;
+				int r = pc.lookupBytes[idx + 0] & 0xff;
+				int g = pc.lookupBytes[idx + 1] & 0xff;
+				int b = pc.lookupBytes[idx + 2] & 0xff;
 
 
-				if (pc.decode != null) {
-					r = J2C.round(r * pc.decode[1]);
-					g = J2C.round(g * pc.decode[3]);
-					b = J2C.round(b * pc.decode[5]);
+				if (pc.whitePoint != null) {
+					r = J2C.round(r * pc.whitePoint[1]);
+					g = J2C.round(g * pc.whitePoint[3]);
+					b = J2C.round(b * pc.whitePoint[5]);
 				}
 
-				q.red = r;
-				q.green = g;
-				q.blue = b;
-				q.linkedObject = null;
+				q.n3 = r;
+				q.n4 = g;
+				q.n5 = b;
+				q.obj = null;
 
 			}
 
@@ -6947,65 +6947,65 @@ static final double parseDouble(byte[]buff, int offs)
 		return res;
 	}
 
-	static final int mapExponentialColor(double d1, PDF_COLORSPACE pc, GraphicsState q) {
+	static final int mapExponentialColor(double d1, PDF_COLORSPACE pc, ShapeSegment q) {
 		int res = 0;
 		double dValue = 1;
 
-			if (dValue < pc.domain[0]) {
-				dValue = pc.domain[0];
-			} else if (dValue > pc.domain[1]) {
-				dValue = pc.domain[1];
+			if (dValue < pc.decodeMin[0]) {
+				dValue = pc.decodeMin[0];
+			} else if (dValue > pc.decodeMin[1]) {
+				dValue = pc.decodeMin[1];
 			}
-			dValue = (dValue - pc.domain[0]) / (pc.domain[1] - pc.domain[0]);
+			dValue = (dValue - pc.decodeMin[0]) / (pc.decodeMin[1] - pc.decodeMin[0]);
 
 
 
-			for (int loop = pc.exponent; loop > 0; loop--) {
+			for (int loop = pc.height; loop > 0; loop--) {
 				dValue = d1 * dValue;
 			}
 
-			if (pc.outputCount == 4) { //assumed device colorspaces
+			if (pc.bitsPerComponent == 4) { //assumed device colorspaces
 
 
-				setCmykColor(J2C.round(255 * pc.c0[0] + dValue * 255 * (pc.c1[0] - pc.c0[0])), J2C.round(255 * pc.c0[1] + dValue * 255 * (pc.c1[1] - pc.c0[1])), J2C.round(255 * pc.c0[2] + dValue * 255 * (pc.c1[2] - pc.c0[2])), J2C.round(255 * pc.c0[3] + dValue * 255 * (pc.c1[3] - pc.c0[3])), q);
-				q.linkedObject = null;
+				setCmykColor(J2C.round(255 * pc.gammaValues[0] + dValue * 255 * (pc.matrixValues[0] - pc.gammaValues[0])), J2C.round(255 * pc.gammaValues[1] + dValue * 255 * (pc.matrixValues[1] - pc.gammaValues[1])), J2C.round(255 * pc.gammaValues[2] + dValue * 255 * (pc.matrixValues[2] - pc.gammaValues[2])), J2C.round(255 * pc.gammaValues[3] + dValue * 255 * (pc.matrixValues[3] - pc.gammaValues[3])), q);
+				q.obj = null;
 
 
-			} else if (pc.outputCount == 3) {
+			} else if (pc.bitsPerComponent == 3) {
 
-				int r = J2C.round(255 * pc.c0[0] + dValue * 255 * (pc.c1[0] - pc.c0[0]));
-				int g = J2C.round(255 * pc.c0[1] + dValue * 255 * (pc.c1[1] - pc.c0[1]));
-				int b = J2C.round(255 * pc.c0[2] + dValue * 255 * (pc.c1[2] - pc.c0[2]));
+				int r = J2C.round(255 * pc.gammaValues[0] + dValue * 255 * (pc.matrixValues[0] - pc.gammaValues[0]));
+				int g = J2C.round(255 * pc.gammaValues[1] + dValue * 255 * (pc.matrixValues[1] - pc.gammaValues[1]));
+				int b = J2C.round(255 * pc.gammaValues[2] + dValue * 255 * (pc.matrixValues[2] - pc.gammaValues[2]));
 
-				q.red = r;
-				q.green = g;
-				q.blue = b;
-				q.linkedObject = null;
+				q.n3 = r;
+				q.n4 = g;
+				q.n5 = b;
+				q.obj = null;
 
 			} 
 
 		return res;
 	}
 
-	static final int setBlackColor(double d1, PDF_COLORSPACE pc, GraphicsState q) {
+	static final int setBlackColor(double d1, PDF_COLORSPACE pc, ShapeSegment q) {
 		int res = 0;
 
-		q.red = 0;
-		q.green = 0;
-		q.blue = 0;
-		q.linkedObject = null;
+		q.n3 = 0;
+		q.n4 = 0;
+		q.n5 = 0;
+		q.obj = null;
 
 		return res;
 
 	}
 
-	static final int mapFunctionColor(double[] decoded, int numData, PDF_COLORSPACE pc, GraphicsState q) {
+	static final int mapFunctionColor(double[] decoded, int numData, PDF_COLORSPACE pc, ShapeSegment q) {
 		int res = 0;
 
-		PdfFunction pf = pc.function;
+		PdfFunction pf = pc.tintFunction;
 		pf.execute(decoded, numData);
 
-		if (pc.outputCount == 3) {
+		if (pc.bitsPerComponent == 3) {
 
 			PdfFunction.PSDouble pd1 = (PdfFunction.PSDouble) pf.pop();
 			PdfFunction.PSDouble pd2 = (PdfFunction.PSDouble) pf.pop();
@@ -7015,15 +7015,15 @@ static final double parseDouble(byte[]buff, int offs)
 			double g = 255 * pd2.getValue();
 			double b = 255 * pd1.getValue();
 
-			q.red = r;
-			q.green = g;
-			q.blue = b;
+			q.n3 = r;
+			q.n4 = g;
+			q.n5 = b;
 
 			J2C.pdfFree(pd3);
 			J2C.pdfFree(pd2);
 			J2C.pdfFree(pd1);
 
-		} else if (pc.outputCount == 4) {
+		} else if (pc.bitsPerComponent == 4) {
 
 			PdfFunction.PSDouble pd1 = (PdfFunction.PSDouble) pf.pop();
 			PdfFunction.PSDouble pd2 = (PdfFunction.PSDouble) pf.pop();
@@ -7044,9 +7044,9 @@ static final double parseDouble(byte[]buff, int offs)
 			m = (255 - m);
 			c = (255 - c);
 
-			q.red = y;
-			q.green = m;
-			q.blue = c;
+			q.n3 = y;
+			q.n4 = m;
+			q.n5 = c;
 
 			J2C.pdfFree(pd4);
 			J2C.pdfFree(pd3);
@@ -7055,16 +7055,16 @@ static final double parseDouble(byte[]buff, int offs)
 
 		}
 
-		q.linkedObject = null;
+		q.obj = null;
 
 		return res;
 	}
 
-	static final int mapColorByType(double[] dData, int numData, PDF_COLORSPACE pc, GraphicsState q) throws IOException {
+	static final int mapColorByType(double[] dData, int numData, PDF_COLORSPACE pc, ShapeSegment q) throws IOException {
 
 		int res = 0;
 
-		switch (pc.functionType) {
+		switch (pc.highValue) {
 			case 0:
 				res = mapSampledColor(dData, pc, q);
 				break;
@@ -7085,7 +7085,7 @@ static final double parseDouble(byte[]buff, int offs)
 		return res;
 	}
 
-	static final int mapColorFromBytes(byte[] pBytes, int off, int endPos, PDF_COLORSPACE pc, GraphicsState q) throws IOException {
+	static final int mapColorFromBytes(byte[] pBytes, int off, int endPos, PDF_COLORSPACE pc, ShapeSegment q) throws IOException {
 		int res = 0;
 		int numColors = 16;
 
@@ -7099,7 +7099,7 @@ static final double parseDouble(byte[]buff, int offs)
 		return res;
 	}
 
-	static final int readExtendedColor(byte[] pBytes, int off, int endPos, GraphicsState q) {
+	static final int readExtendedColor(byte[] pBytes, int off, int endPos, ShapeSegment q) {
 
 		int res = 0;
 		int numValues = 6;
@@ -7107,12 +7107,12 @@ static final double parseDouble(byte[]buff, int offs)
 		if (values != null) {
 			res = parseDoubleArrayChecked(pBytes, endPos, off, values, numValues, 0);
 			if (res >= 0) {
-				q.red = values[0];
-				q.green = values[1];
-				q.blue = values[2];
-				q.fourthValue = values[3];
-				q.fifthValue = values[4];
-				q.sixthValue = values[5];
+				q.n3 = values[0];
+				q.n4 = values[1];
+				q.n5 = values[2];
+				q.n6 = values[3];
+				q.n1 = values[4];
+				q.n2 = values[5];
 			}
 			J2C.pdfFree(values);
 		} else {
@@ -7425,7 +7425,7 @@ static final double parseDouble(byte[]buff, int offs)
 
     // ---- from PDFCommon.10.java ----
 
-    static final int buildDibBitmap(ImageInfo ii, byte[] inImage, int inOffset, byte[] color) {
+    static final int buildDibBitmap(ImageData2 ii, byte[] inImage, int inOffset, byte[] color) {
         /*  Clean up the imageInfo
             -- provides validation of the imageInfo data  */
 
@@ -7456,7 +7456,7 @@ static final double parseDouble(byte[]buff, int offs)
         if ((ii.width < 0) || (ii.height < 0) || (scanlineSize < 0) || (rowWidth < 0)
             || (scanlineSize > Integer.MAX_VALUE)
             || (((rowWidth + 3) * (ii.height + 2L)) + 1024 + 40 > Integer.MAX_VALUE)) {
-            ii.dib = null;
+            ii.data = null;
             return 0;
         }
         int inSrcScanlineSize = (int) scanlineSize;
@@ -7473,41 +7473,41 @@ static final double parseDouble(byte[]buff, int offs)
         }
 
         // Header, palette and rows, plus two spare rows
-        ii.dib = J2C.newByteArray((dibRowWidth * ii.height) + paletteSize + 40 + (dibRowWidth * 2));
-        if (ii.dib == null) {
+        ii.data = J2C.newByteArray((dibRowWidth * ii.height) + paletteSize + 40 + (dibRowWidth * 2));
+        if (ii.data == null) {
             return 0;
         }
 
         /*  Fill-in the BITMAPINFOHEADER structure  */
 
-        ii.dib[0] = 40;  /*  0-3  biSize  */
-        ii.dib[7] = (byte) (ii.width >> 24);  /*  4-7  biWidth  */
-        ii.dib[6] = (byte) ((ii.width << 8) >> 24);
-        ii.dib[5] = (byte) ((ii.width << 16) >> 24);
-        ii.dib[4] = (byte) ((ii.width << 24) >> 24);
-        ii.dib[11] = (byte) (ii.height >> 24);  /*  8-11  biHeight  */
-        ii.dib[10] = (byte) ((ii.height << 8) >> 24);
-        ii.dib[9] = (byte) ((ii.height << 16) >> 24);
-        ii.dib[8] = (byte) ((ii.height << 24) >> 24);
-        ii.dib[13] = 0;  /*  12-13  biPlanes = 1  */
-        ii.dib[12] = 1;
-        ii.dib[15] = (byte) (ii.bitsPerPixel >> 8);  /*  14-15  biBitCount  */
-        ii.dib[14] = (byte) ii.bitsPerPixel;
+        ii.data[0] = 40;  /*  0-3  biSize  */
+        ii.data[7] = (byte) (ii.width >> 24);  /*  4-7  biWidth  */
+        ii.data[6] = (byte) ((ii.width << 8) >> 24);
+        ii.data[5] = (byte) ((ii.width << 16) >> 24);
+        ii.data[4] = (byte) ((ii.width << 24) >> 24);
+        ii.data[11] = (byte) (ii.height >> 24);  /*  8-11  biHeight  */
+        ii.data[10] = (byte) ((ii.height << 8) >> 24);
+        ii.data[9] = (byte) ((ii.height << 16) >> 24);
+        ii.data[8] = (byte) ((ii.height << 24) >> 24);
+        ii.data[13] = 0;  /*  12-13  biPlanes = 1  */
+        ii.data[12] = 1;
+        ii.data[15] = (byte) (ii.bitsPerPixel >> 8);  /*  14-15  biBitCount  */
+        ii.data[14] = (byte) ii.bitsPerPixel;
 
         /*  Create the DIB -- including the palette, if required  */
 
         if ((ii.bitsPerPixel == 1) && (color == null)) {
             /*  Palette is not supplied -- default to 1-bit black and white  */
 
-            ii.dib[40] = 0;  /*  B  */
-            ii.dib[41] = 0;  /*  G  */
-            ii.dib[42] = 0;  /*  R  */
-            ii.dib[43] = 0;
+            ii.data[40] = 0;  /*  B  */
+            ii.data[41] = 0;  /*  G  */
+            ii.data[42] = 0;  /*  R  */
+            ii.data[43] = 0;
 
-            ii.dib[44] = (byte) 0xff;  /*  B  */
-            ii.dib[45] = (byte) 0xff;  /*  G  */
-            ii.dib[46] = (byte) 0xff;  /*  R  */
-            ii.dib[47] = (byte) 0xff;
+            ii.data[44] = (byte) 0xff;  /*  B  */
+            ii.data[45] = (byte) 0xff;  /*  G  */
+            ii.data[46] = (byte) 0xff;  /*  R  */
+            ii.data[47] = (byte) 0xff;
 
         } else if ((ii.bitsPerPixel <= 8) && (ii.bitsPerPixel != 3)) {  /* Palette is required  */
             if (color == null) {
@@ -7518,29 +7518,29 @@ static final double parseDouble(byte[]buff, int offs)
 
                     int gray = 0;
                     for (int i = 0; i < paletteSize; i += 4) {
-                        ii.dib[i + 40] = (byte) gray;  /*  B  */
-                        ii.dib[i + 41] = (byte) gray;  /*  G  */
-                        ii.dib[i + 42] = (byte) gray;  /*  R  */
-                        ii.dib[i + 43] = (byte) gray;
+                        ii.data[i + 40] = (byte) gray;  /*  B  */
+                        ii.data[i + 41] = (byte) gray;  /*  G  */
+                        ii.data[i + 42] = (byte) gray;  /*  R  */
+                        ii.data[i + 43] = (byte) gray;
                         gray++;
                     }
                 } else {
                     int gray = 0;
                     int i;
                     for (i = 0; i < paletteSize - 4; i += 4) {
-                        ii.dib[i + 40] = (byte) gray;  /*  B  */
-                        ii.dib[i + 41] = (byte) gray;  /*  G  */
-                        ii.dib[i + 42] = (byte) gray;  /*  R  */
-                        ii.dib[i + 43] = (byte) gray;
+                        ii.data[i + 40] = (byte) gray;  /*  B  */
+                        ii.data[i + 41] = (byte) gray;  /*  G  */
+                        ii.data[i + 42] = (byte) gray;  /*  R  */
+                        ii.data[i + 43] = (byte) gray;
                         gray += 16;
                     }
 
                     /*  Should be last entry in palette -- set to white  */
 
-                    ii.dib[i + 40] = (byte) 0xff;
-                    ii.dib[i + 41] = (byte) 0xff;
-                    ii.dib[i + 42] = (byte) 0xff;
-                    ii.dib[i + 43] = (byte) 0xff;
+                    ii.data[i + 40] = (byte) 0xff;
+                    ii.data[i + 41] = (byte) 0xff;
+                    ii.data[i + 42] = (byte) 0xff;
+                    ii.data[i + 43] = (byte) 0xff;
                 }
             } else {
                 int pindex = 0;
@@ -7548,20 +7548,20 @@ static final double parseDouble(byte[]buff, int offs)
                 /*  Copy in the palette values, RGB to BGR  */
                 int i;
                 for (i = 0; i < paletteSize; i += 4) {
-                    ii.dib[i + 42] = color[pindex++];  /*  R  */
-                    ii.dib[i + 41] = color[pindex++];  /*  G  */
-                    ii.dib[i + 40] = color[pindex++];  /*  B  */
-                    ii.dib[i + 43] = 0;
+                    ii.data[i + 42] = color[pindex++];  /*  R  */
+                    ii.data[i + 41] = color[pindex++];  /*  G  */
+                    ii.data[i + 40] = color[pindex++];  /*  B  */
+                    ii.data[i + 43] = 0;
                 }
 
                 /*  With a color mask the last entry becomes white  */
 
-                if (ii.maskLength > 0) {
+                if (ii.maskColorCount > 0) {
                     i -= 4;
-                    ii.dib[i + 42] = (byte) 0xff;  /*  R  */
-                    ii.dib[i + 41] = (byte) 0xff;  /*  G  */
-                    ii.dib[i + 40] = (byte) 0xff;  /*  B  */
-                    ii.dib[i + 43] = 0;
+                    ii.data[i + 42] = (byte) 0xff;  /*  R  */
+                    ii.data[i + 41] = (byte) 0xff;  /*  G  */
+                    ii.data[i + 40] = (byte) 0xff;  /*  B  */
+                    ii.data[i + 43] = 0;
                 }
             }
         }
@@ -7572,7 +7572,7 @@ static final double parseDouble(byte[]buff, int offs)
         if ((ii.predictor == 0) || (ii.predictor == 2)) {  /*  No predictor, or horizontal differencing  */
             if ((ii.height > 0) && ((inImage == null) || (inOffset < 0)
                 || (((long) inOffset + ((long) ii.height * inSrcScanlineSize)) > inImage.length))) {
-                ii.dib = null;
+                ii.data = null;
                 return 0;
             }
             int inSrcRowIndex = inOffset;
@@ -7606,31 +7606,31 @@ static final double parseDouble(byte[]buff, int offs)
                         byte temporaryBuffer1 = ((i + inSrcRowIndex + 1) < inImage.length)
                             ? inImage[i + inSrcRowIndex + 1] : 0;
 
-                        ii.dib[swappedIndex] = 0;
+                        ii.data[swappedIndex] = 0;
                         if ((temporaryBuffer & 0xC0) != 0) {
-                            ii.dib[swappedIndex] |= 0x80;
+                            ii.data[swappedIndex] |= 0x80;
                         }
                         if ((temporaryBuffer & 0x30) != 0) {
-                            ii.dib[swappedIndex] |= 0x40;
+                            ii.data[swappedIndex] |= 0x40;
                         }
                         if ((temporaryBuffer & 0x0C) != 0) {
-                            ii.dib[swappedIndex] |= 0x20;
+                            ii.data[swappedIndex] |= 0x20;
                         }
                         if ((temporaryBuffer & 0x03) != 0) {
-                            ii.dib[swappedIndex] |= 0x10;
+                            ii.data[swappedIndex] |= 0x10;
                         }
 
                         if ((temporaryBuffer1 & 0xC0) != 0) {
-                            ii.dib[swappedIndex] |= 0x08;
+                            ii.data[swappedIndex] |= 0x08;
                         }
                         if ((temporaryBuffer1 & 0x30) != 0) {
-                            ii.dib[swappedIndex] |= 0x04;
+                            ii.data[swappedIndex] |= 0x04;
                         }
                         if ((temporaryBuffer1 & 0x0C) != 0) {
-                            ii.dib[swappedIndex] |= 0x02;
+                            ii.data[swappedIndex] |= 0x02;
                         }
                         if ((temporaryBuffer1 & 0x03) != 0) {
-                            ii.dib[swappedIndex] |= 0x01;
+                            ii.data[swappedIndex] |= 0x01;
                         }
 
                         swappedIndex++;
@@ -7645,7 +7645,7 @@ static final double parseDouble(byte[]buff, int offs)
                         switch ((inImage[i + inSrcRowIndex] & bitMask)) {
                             default:
                             case 0:
-                                ii.dib[dibIndex] = 0;
+                                ii.data[dibIndex] = 0;
                                 break;
 
                             case 0x80:
@@ -7656,7 +7656,7 @@ static final double parseDouble(byte[]buff, int offs)
                             case 0x04:
                             case 0x02:
                             case 0x01:
-                                ii.dib[dibIndex] = (byte) 0xff;
+                                ii.data[dibIndex] = (byte) 0xff;
                                 break;
                         }
                         dibIndex++;
@@ -7668,7 +7668,7 @@ static final double parseDouble(byte[]buff, int offs)
                     }
                 } else {
                     /*  Can be copied directly  */
-                    J2C.arraycopy(inImage, inSrcRowIndex, ii.dib,
+                    J2C.arraycopy(inImage, inSrcRowIndex, ii.data,
                         40 + paletteSize + (row * dibRowWidth),
                         inSrcScanlineSize);
                 }
@@ -7678,7 +7678,7 @@ static final double parseDouble(byte[]buff, int offs)
         } else {
             /*  Have to undo the predictor  */
 
-            unpredictRows(ii, ii.dib, 40 + paletteSize, inImage, dibRowWidth);
+            unpredictRows(ii, ii.data, 40 + paletteSize, inImage, dibRowWidth);
         }
 
         /*  Invert the image data if requested  */
@@ -7686,13 +7686,13 @@ static final double parseDouble(byte[]buff, int offs)
         if (ii.invert != 0) {
             int inversionOffset = 40 + paletteSize;
             for (int row = 0; row < (ii.height * dibRowWidth); row++) {
-                ii.dib[row + inversionOffset] ^= 0xff;
+                ii.data[row + inversionOffset] ^= 0xff;
             }
             ii.invert = 0;
         }
 
-        if (ii.maskLength > 0) {  /*  Color Mask  */
-            byte[] source = ii.dib;
+        if (ii.maskColorCount > 0) {  /*  Color Mask  */
+            byte[] source = ii.data;
 
             /*  Start of actual data  */
 
@@ -7701,75 +7701,75 @@ static final double parseDouble(byte[]buff, int offs)
             if (ii.bitsPerPixel == 4) {  /*  Masked 16 color image  */
                 for (int pixel = 0; pixel < (ii.height * dibRowWidth); pixel++) {
                     if (
-                        (((ii.maskRanges[0] <= (source[pixel + sourceOffset] & 0x0f)) &&
-                        ((source[pixel + sourceOffset] & 0x0f) <= ii.maskRanges[1]))) 
+                        (((ii.maskColors[0] <= (source[pixel + sourceOffset] & 0x0f)) &&
+                        ((source[pixel + sourceOffset] & 0x0f) <= ii.maskColors[1]))) 
                         ) {
                             source[pixel + sourceOffset] |= 0x0f;  /*  Mask this pixel  */
                     }
 
                     if (
-                        (((ii.maskRanges[0] << 4) <= (source[pixel + sourceOffset] & 0xf0)) &&
-                        ((source[pixel + sourceOffset] & 0xf0) <= (ii.maskRanges[1] << 4)))
+                        (((ii.maskColors[0] << 4) <= (source[pixel + sourceOffset] & 0xf0)) &&
+                        ((source[pixel + sourceOffset] & 0xf0) <= (ii.maskColors[1] << 4)))
                         ) {
                             source[pixel + sourceOffset] |= 0xfffffff0;  /*  Mask this pixel  */
                     }
                 }
-            } else if ((ii.bitsPerPixel == 24) && (ii.maskLength == 6)) {
+            } else if ((ii.bitsPerPixel == 24) && (ii.maskColorCount == 6)) {
                 for (int row = 0; row < ii.height; row++) {
                     int pixelOffset = 40 + paletteSize + (row * dibRowWidth);
                     int pixel;
                     for (pixel = 0; pixel < dibRowWidth; pixel++) {
                         if (
-                            (((ii.maskRanges[0] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[1]))) 
+                            (((ii.maskColors[0] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[1]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                         pixel++;
                         if (
-                            (((ii.maskRanges[2] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[3]))) 
+                            (((ii.maskColors[2] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[3]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                         pixel++;
                         if (
-                            (((ii.maskRanges[4] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[5]))) 
+                            (((ii.maskColors[4] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[5]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                     }
                 }
-            } else if ((ii.bitsPerPixel == 32) && (ii.maskLength == 8)) {
+            } else if ((ii.bitsPerPixel == 32) && (ii.maskColorCount == 8)) {
                 for (int row = 0; row < ii.height; row++) {
                     int pixelOffset = 40 + paletteSize + (row * dibRowWidth);
                     int pixel;
                     for (pixel = 0; pixel < dibRowWidth; pixel++) {
                         if (
-                            (((ii.maskRanges[0] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[1]))) 
+                            (((ii.maskColors[0] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[1]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                         pixel++;
                         if (
-                            (((ii.maskRanges[2] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[3]))) 
+                            (((ii.maskColors[2] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[3]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                         pixel++;
                         if (
-                            (((ii.maskRanges[4] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[5]))) 
+                            (((ii.maskColors[4] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[5]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                         pixel++;
                         if (
-                            (((ii.maskRanges[6] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[7]))) 
+                            (((ii.maskColors[6] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[7]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
@@ -7778,8 +7778,8 @@ static final double parseDouble(byte[]buff, int offs)
             } else {
                 for (int pixel = 0; pixel < (ii.height * dibRowWidth); pixel++) {
                     if (
-                        (((ii.maskRanges[0] <= (source[pixel + sourceOffset] & 0xff)) &&
-                        ((source[pixel + sourceOffset] & 0xff) <= ii.maskRanges[1]))) 
+                        (((ii.maskColors[0] <= (source[pixel + sourceOffset] & 0xff)) &&
+                        ((source[pixel + sourceOffset] & 0xff) <= ii.maskColors[1]))) 
                         ) {
                             source[pixel + sourceOffset] = (byte) 0xff;
                     }
@@ -7796,7 +7796,7 @@ static final double parseDouble(byte[]buff, int offs)
     static final PdfObject getInheritedAttribute(
         PdfObject tree,
         PdfDocument document,
-        PdfRoot root,
+        PdfObject root,
         String tokenString
     ) throws IOException {
         PdfObject returnValue = null;
@@ -7810,27 +7810,27 @@ static final double parseDouble(byte[]buff, int offs)
         }
 
         if (state < 0) {
-            state = parseObjectTokenDefault(document, null, 0, document.pageNode, tokenString,
+            state = parseObjectTokenDefault(document, null, 0, document.currentPage, tokenString,
                     pPdfKey, false, 0);
         }
 
         if (state < 0) {
-            state = parseObjectTokenDefault(document, null, 0, document.rootNode,
+            state = parseObjectTokenDefault(document, null, 0, document.pagesRoot,
                     tokenString, pPdfKey, false, 0);
         }
 
         if (state >= 0) {
             /*  Attribute located on one of these nodes.  */
 
-            if (pPdfKey.valueType == 5) {
-                returnValue = pPdfKey.streamValue;
-                pPdfKey.streamValue = null;  /*  Clean-up  */
+            if (pPdfKey.keyLength == 5) {
+                returnValue = pPdfKey.location;
+                pPdfKey.location = null;  /*  Clean-up  */
                 pdfFreePdfKey(pPdfKey);
                 return returnValue;
-            } else if (pPdfKey.valueType == 9) {
+            } else if (pPdfKey.keyLength == 9) {
                 /*  Value is a reference  */
 
-                int obj_no = parseInteger(pPdfKey.value, pPdfKey.valueOffset, 0);
+                int obj_no = parseInteger(pPdfKey.key, pPdfKey.revision, 0);
                 if (obj_no > 0) {
                     PdfObject referenced = PdfXrefSection.pdfGetOffset(document, obj_no);
                     pdfFreePdfKey(pPdfKey);
@@ -7841,23 +7841,23 @@ static final double parseDouble(byte[]buff, int offs)
 
         /*  Traverse the tree  */
 
-        PdfObject test = new PdfObject(document.pageNode);
+        PdfObject test = new PdfObject(document.currentPage);
         while (true) {
             state = parseObjectTokenDefault(document, null, 0, test,
                     tokenString, pPdfKey, false, 0);
             if (state == -13) {  /*  Attribute not on this node  */
-                pPdfKey.value = null;
+                pPdfKey.key = null;
                 if (parseObjectTokenDefault(document, null, 0, test, "/Parent",
                     pPdfKey, false, 0) < 0) {
                     /*  No parent -- default the page box to 612 x 792  */
-                    document.mediaBox.llx = 0;
-                    document.mediaBox.lly = 0;
-                    document.mediaBox.urx = 612;
-                    document.mediaBox.ury = 792;
+                    document.mediaBox.x1 = 0;
+                    document.mediaBox.y1 = 0;
+                    document.mediaBox.x2 = 612;
+                    document.mediaBox.y2 = 792;
                     break;
                 } else {
                     state = 0; /*  Keep looking  */
-                    int obj_no = parseInteger(pPdfKey.value, pPdfKey.valueOffset, 0);
+                    int obj_no = parseInteger(pPdfKey.key, pPdfKey.revision, 0);
                     pdfClearPdfKey(pPdfKey);
                     if (obj_no > 0) {
                         if (test != null) {
@@ -7873,13 +7873,13 @@ static final double parseDouble(byte[]buff, int offs)
                 }
             } else if (state >= 0) {
                 returnValue = null;
-                if (pPdfKey.valueType == 5) {
-                    returnValue = pPdfKey.streamValue;
-                    pPdfKey.streamValue = null;  /*  Clean-up  */
-                } else if (pPdfKey.valueType == 9) {
+                if (pPdfKey.keyLength == 5) {
+                    returnValue = pPdfKey.location;
+                    pPdfKey.location = null;  /*  Clean-up  */
+                } else if (pPdfKey.keyLength == 9) {
                     /*  Value is a reference  */
 
-                    int obj_no = parseInteger(pPdfKey.value, pPdfKey.valueOffset, 0);
+                    int obj_no = parseInteger(pPdfKey.key, pPdfKey.revision, 0);
                     if (obj_no > 0) {
                         return PdfXrefSection.pdfGetOffset(document, obj_no);
                     }
@@ -7899,7 +7899,7 @@ static final double parseDouble(byte[]buff, int offs)
         /*  Append a stream entry to the document's list unless an entry
             with the same object number is already there. */
 
-        PdfStreamContents pcontents = pdfparse.newPdfStreamContents();
+        ChainNode pcontents = pdfparse.newPdfStreamContents();
 
         pcontents.type = ptype;
         pcontents.offset = objOffset;
@@ -7910,7 +7910,7 @@ static final double parseDouble(byte[]buff, int offs)
         if (document.streamContents == null) {
             document.streamContents = pcontents;
         } else {
-            PdfStreamContents pentry = null;
+            ChainNode pentry = null;
             pentry = document.streamContents;
             while (pentry.next != null) {
                 if (pentry.objectNumber == obj_no) {
@@ -7932,11 +7932,11 @@ static final double parseDouble(byte[]buff, int offs)
     static byte[] PDF_GOTHIC = { 77, 83, 95, 71, 111, 116, 104, 105, 99 };
     static byte[] fontData = null;
 
-    static int loadImageInfo(PdfDocument pdfDoc, PdfDictionary pageDict,
-                                      PdfImageInfo imageInfo, int objectId, String resourceName) throws IOException {
+    static int loadImageInfo(PdfDocument pdfDoc, PdfObject pageDict,
+                                      ImageData2 imageInfo, int objectId, String resourceName) throws IOException {
         byte[] fontChars = null;
 
-        PdfDictionary objDict = PdfXrefSection.pdfGetOffset(pdfDoc, objectId);
+        PdfObject objDict = PdfXrefSection.pdfGetOffset(pdfDoc, objectId);
 
         byte[] imageaskData = null;
         int tagMask = 0;
@@ -7971,7 +7971,7 @@ static final double parseDouble(byte[]buff, int offs)
 
         int[] imOff = J2C.newIntArray(1);
         int[] imageBlockSize = J2C.newIntArray(1);
-        PdfStream imageObj = readStream(pdfDoc, objectId, null, imOff, imageBlockSize);
+        ChainNode imageObj = readStream(pdfDoc, objectId, null, imOff, imageBlockSize);
         byte[] mergedData = imageObj.data;
         if (mergedData != null && imageBlockSize[0] != 0) {
             J2C.pdfFree(match.key);
@@ -7990,7 +7990,7 @@ static final double parseDouble(byte[]buff, int offs)
                 int index = 0;
                 if (imageaskData != null) {
                     imageInfo.graphicObjects[index] = pdfparse.newGraphicObject(pdfDoc);
-                    imageInfo.graphicObjects[index].operands = null; // gsave
+                    imageInfo.graphicObjects[index].obj = null; // gsave
                     index++;
                     imageInfo.graphicObjects[index] = pdfparse.newGraphicObject(pdfDoc);
                     imageInfo.graphicObjects[index].op = 11; // cm
@@ -7998,11 +7998,11 @@ static final double parseDouble(byte[]buff, int offs)
                 }
                 J2C.pdfFree(imageaskData);
 
-                PdfDictionary resourceMetadata = null;
+                PdfObject resourceMetadata = null;
                 PDF_KEY resKey = pdfparse.newPdfKey();
                 if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/Resources", resKey, false, 0) >= 0) {
                     if (resKey.keyLength == 5) { // IDF_GF
-                        resourceMetadata = resKey.rc4State;
+                        resourceMetadata = resKey.location;
                     }
                     if (resKey.keyLength == 9) { // IDF_REF
                         int resourceObj = parseInteger(resKey.key, -1, 0);
@@ -8015,7 +8015,7 @@ static final double parseDouble(byte[]buff, int offs)
                 appendStreamContents(pdfDoc, objectId, imageObj.header, imageObj.headerLength,
                                      mergedData, imageBlockSize[0]);
                 imageInfo.graphicObjectCount = parseContentStream(objectId, mergedData, imageBlockSize[0],
-                                                      pdfDoc, pdfDoc.resourceDict,
+                                                      pdfDoc, pdfDoc.xrefHead,
                                                       resourceMetadata != null ? resourceMetadata : pageDict,
                                                       imageInfo.graphicObjects, index, null);
                 pdfFreePdfKey(resKey);
@@ -8054,11 +8054,11 @@ static final double parseDouble(byte[]buff, int offs)
                 PDF_COLORSPACE cs = pdfparse.newPdfColorspace();
                 parseColorSpaceValue(cs, pdfDoc, pageDict, match.key, 0, match.revision + 1);
 
-                fontChars = cs.codeTable.data;
-                cs.codeTable.data = null; // avoid free by pdfFreeCodeTable(cs)
+                fontChars = cs.indexedLookup.data;
+                cs.indexedLookup.data = null; // avoid free by pdfFreeCodeTable(cs)
                 imageInfo.colorFlags = cs.type;
                 imageInfo.colorCount = cs.colorCount;
-                imageInfo.colorSpace = cs;
+                imageInfo.colorspace = cs;
             }
             J2C.pdfFree(match.key);
             match.key = null;
@@ -8099,8 +8099,8 @@ static final double parseDouble(byte[]buff, int offs)
                                 readObjectValue(pdfDoc, match, pos);
                             }
 
-                            if (imageInfo.kValue == 0) {
-                                imageInfo.kValue = readIntValue(pdfDoc, fmtInfo.key, 0, fmtInfo.revision,
+                            if (imageInfo.faxK == 0) {
+                                imageInfo.faxK = readIntValue(pdfDoc, fmtInfo.key, 0, fmtInfo.revision,
                                                                           "/K", 2);
                             }
                             if (imageInfo.endOfLine == 0) {
@@ -8266,8 +8266,8 @@ static final double parseDouble(byte[]buff, int offs)
         return -1;
     }
 
-    static PdfImageInfo getImageInfo(PdfDocument pdfDoc,
-                                    PdfDictionary pageDict,
+    static ImageData2 getImageInfo(PdfDocument pdfDoc,
+                                    PdfObject pageDict,
                                     int objId, String key) throws IOException {
 
         for (PdfImageCacheEntry p = pdfDoc.imageCache; p != null; p = p.next) {
@@ -8280,7 +8280,7 @@ static final double parseDouble(byte[]buff, int offs)
         p.next = pdfDoc.imageCache;
         p.index = objId;
         p.data = pdfparse.newPdfImageInfo();
-        p.data.workBuffer = J2C.newIntArray(8);
+        p.data.params = J2C.newIntArray(8);
         pdfDoc.imageCache = p;
 
         if (loadImageInfo(pdfDoc, pageDict, p.data, objId, key) != 0) {
@@ -8340,25 +8340,25 @@ static final double parseDouble(byte[]buff, int offs)
 
 
     // parse inline image dictionary (BI ... ID ...) – returns offset after image data
-    static final int parseImageInfo(byte[] data, int pos, int end, PdfObjectRef objRef, PdfDocument doc, PdfOperand ctx) throws IOException {
+    static final int parseImageInfo(byte[] data, int pos, int end, PdfObject objRef, PdfDocument doc, ShapeSegment ctx) throws IOException {
         Object byteBuf = null;
         byte[] bytes = null;
         int[] sizeBuf = null;
         int stop = -1;
 
-        PdfImageInfo info = pdfparse.newPdfImageInfo();
+        ImageData2 info = pdfparse.newPdfImageInfo();
         if (info == null) return stop;
 
         byte[] palette = null;
-        info.filters = 0; // filter flags = none
+        info.filter = 0; // filter flags = none
         info.width = 0;
         info.height = 0;
         info.imageMask = 0;
-        info.items = null;
+        info.graphicObjects = null;
         info.invert = 0;
         info.status = 0;
-        info.intParams = J2C.newIntArray(8);
-        info.ccittK = 0;
+        info.params = J2C.newIntArray(8);
+        info.faxK = 0;
         int pos2 = pos;
 
         while (pos2 < end) {
@@ -8381,27 +8381,27 @@ static final double parseDouble(byte[]buff, int offs)
             } else if (!matchesNameBytes(data, pos2, -1, "/AHx")
                     || !matchesNameBytes(data, pos2, -1, "/ASCIIHexDecode")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filters |= 0x40;
+                info.filter |= 0x40;
             } else if (!matchesNameBytes(data, pos2, -1, "/LZW")
                     || !matchesNameBytes(data, pos2, -1, "/LZWDecode")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filters |= 0x10;
+                info.filter |= 0x10;
             } else if (!matchesNameBytes(data, pos2, -1, "/A85")
                     || !matchesNameBytes(data, pos2, -1, "/ASCII85Decode")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filters |= 0x20;
+                info.filter |= 0x20;
             } else if (!matchesNameBytes(data, pos2, -1, "/CCF")
                     || !matchesNameBytes(data, pos2, -1, "/CCITTFaxDecode")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filters |= 2;
+                info.filter |= 2;
             } else if (!matchesNameBytes(data, pos2, -1, "/DCT")
                     || !matchesNameBytes(data, pos2, -1, "/DCTDecode")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filters |= 1;
+                info.filter |= 1;
             } else if (!matchesNameBytes(data, pos2, -1, "/FlateDecode")
                     || !matchesNameBytes(data, pos2, -1, "/Fl")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filters |= 8;
+                info.filter |= 8;
             } else if (!matchesNameBytes(data, pos2, -1, "/Pre")) {
                 int predVal = 1;
                 int endAt = skipToken(data, end, pos2);
@@ -8413,7 +8413,7 @@ static final double parseDouble(byte[]buff, int offs)
                 info.predictor = 1;
             } else if (!matchesNameBytes(data, pos2, -1, "/RL")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filters |= 0x80;
+                info.filter |= 0x80;
             } else if (!matchesNameBytes(data, pos2, -1, "ID")) {
                 // end of dict - skip "ID" keyword
                 pos2 += 2;
@@ -8427,7 +8427,7 @@ static final double parseDouble(byte[]buff, int offs)
                 int maxP = end;
                 for (int p2 = lim; p2 < end; p2++) {
                     if (data[p2] == '/' && data[p2 + 1] == 'K') {
-                        info.ccittK = parseInteger(data, end, p2 + 2);
+                        info.faxK = parseInteger(data, end, p2 + 2);
                     }
                     if (data[p2] == '/' && data[p2 + 1] == 'B'
                             && !matchesNameBytes(data, p2, -1, "/BlackIs1")) {
@@ -8466,8 +8466,8 @@ static final double parseDouble(byte[]buff, int offs)
                     pos2 = skipToken(data, end, pos2);
                     colorspace = pdfparse.newPdfColorspace();
                     parseColorSpaceValue(colorspace, doc, objRef, data, pos2, end);
-                    palette = colorspace.indexedLookup.key;
-                    colorspace.indexedLookup.key = null;
+                    palette = colorspace.indexedLookup.data;
+                    colorspace.indexedLookup.data = null;
                     info.invert ^= colorspace.alternateType;
                     info.colorspaceBits = colorspace.bitsPerComponent;
                     info.colorspace = colorspace;
@@ -8481,12 +8481,12 @@ static final double parseDouble(byte[]buff, int offs)
         computeFrameSize(info, palette);
         int sz = 0;
 
-        if (info.filters == 0) {
+        if (info.filter == 0) {
             // no filter — raw uncompressed
             stop = findInlineImageEnd(data, pos2, end, 0);
             sz = stop - pos2;
             buildDibBitmap(info, data, pos2, palette);
-        } else if ((info.filters & 0x40) != 0) {
+        } else if ((info.filter & 0x40) != 0) {
             // ASCIIHex
             stop = findInlineImageEnd(data, pos2, end, 64);
             sz = stop - pos2;
@@ -8512,15 +8512,15 @@ static final double parseDouble(byte[]buff, int offs)
                     bytes[outPos] |= (byte) ((data[pt++] & 0xFF) - 'A' + 10);
                 if (data[pt] == 'E' && data[pt + 1] == 'I') break;
             }
-            if (info.filters != 64) {
+            if (info.filter != 64) {
                 data = bytes;
                 bytes = null;
                 pos2 = 0;
             } else {
                 buildDibBitmap(info, bytes, 0, palette);
-                info.filters = 0;
+                info.filter = 0;
             }
-        } else if ((info.filters & 0x20) != 0) {
+        } else if ((info.filter & 0x20) != 0) {
             // ASCII85
             stop = findInlineImageEnd(data, pos2, end, 32);
             sz = stop - pos2;
@@ -8528,35 +8528,35 @@ static final double parseDouble(byte[]buff, int offs)
             sizeBuf[0] = sz;
             J2C.arraycopy(data, pos2, data, 0, sizeBuf[0]);
             bytes = pdfasc85.decodeAscii85(data, sizeBuf);
-            if (info.filters != 32) {
+            if (info.filter != 32) {
                 data = bytes;
                 bytes = null;
                 pos2 = 0;
                 sz = sizeBuf[0];
             } else {
                 buildDibBitmap(info, bytes, 0, palette);
-                info.filters = 0;
+                info.filter = 0;
             }
         }
 
-        if ((info.filters & 1) != 0) {
+        if ((info.filter & 1) != 0) {
             // DCT passthrough
-            if (info.filters == 1) {
+            if (info.filter == 1) {
                 stop = findInlineImageEnd(data, pos2, end, 1);
                 sz = stop - pos2;
             }
             byte[] dctBuf = J2C.newByteArray(sz + 30000);
             J2C.arraycopy(data, pos2, dctBuf, 0, sz);
-            info.encodedData = dctBuf;
+            info.data = dctBuf;
             bytes = null;
-            info.filters = 1;
-        } else if ((info.filters & 0x80) != 0) {
+            info.filter = 1;
+        } else if ((info.filter & 0x80) != 0) {
             // RL decode
-            if (info.filters == 128) {
+            if (info.filter == 128) {
                 stop = findInlineImageEnd(data, pos2, end, 128);
                 sz = stop - pos2;
             }
-            if ((info.filters & 0x20) != 0) {
+            if ((info.filter & 0x20) != 0) {
                 sizeBuf = J2C.newIntArray(1);
                 sizeBuf[0] = sz;
                 J2C.arraycopy(data, pos2, data, 0, sizeBuf[0]);
@@ -8591,23 +8591,23 @@ static final double parseDouble(byte[]buff, int offs)
                     op += runLen;
                 }
             }
-            info.filters = 0;
+            info.filter = 0;
             buildDibBitmap(info, outBuf, 0, palette);
             bytes = outBuf;
-        } else if ((info.filters & 2) != 0) {
+        } else if ((info.filter & 2) != 0) {
             // CCITT passthrough
-            if (info.filters == 2) {
+            if (info.filter == 2) {
                 stop = findInlineImageEnd(data, pos2, end, 2);
                 sz = stop - pos2;
             }
             byte[] ccBuf = J2C.newByteArray(sz + 40);
             J2C.arraycopy(data, pos2, ccBuf, 0, sz);
-            info.encodedData = ccBuf;
+            info.data = ccBuf;
             bytes = null;
-            info.filters = 2;
-        } else if ((info.filters & 8) != 0) {
+            info.filter = 2;
+        } else if ((info.filter & 8) != 0) {
             // Flate decode
-            if (info.filters == 8) {
+            if (info.filter == 8) {
                 stop = findInlineImageEnd(data, pos2, end, 8);
                 sz = stop - pos2;
             }
@@ -8616,10 +8616,10 @@ static final double parseDouble(byte[]buff, int offs)
             J2C.arraycopy(data, pos2, data, 0, sz);
             bytes = Decompressor.inflate(data, sizeBuf);
             buildDibBitmap(info, bytes, 0, palette);
-            info.filters = 0;
-        } else if ((info.filters & 0x10) != 0) {
+            info.filter = 0;
+        } else if ((info.filter & 0x10) != 0) {
             // LZW decode
-            if (info.filters == 16) {
+            if (info.filter == 16) {
                 stop = findInlineImageEnd(data, pos2, end, 16);
                 sz = stop - pos2;
                 sizeBuf = J2C.newIntArray(2);
@@ -8628,7 +8628,7 @@ static final double parseDouble(byte[]buff, int offs)
             J2C.arraycopy(data, pos2, data, 0, sizeBuf[0]);
             bytes = pdflzw.decode(data, sizeBuf, 1);
             buildDibBitmap(info, bytes, 0, palette);
-            info.filters = 0;
+            info.filter = 0;
         }
 
         J2C.pdfFree(sizeBuf);
@@ -8637,12 +8637,12 @@ static final double parseDouble(byte[]buff, int offs)
         bytes = null;
         J2C.pdfFree(palette);
         palette = null;
-        ctx.data = info;
+        ctx.obj = info;
         return stop;
     }
 
     // resolve an inline image reference — looks up /Name in XObject resources
-    static final int parseImageReference(byte[] data, int pos, int end, PdfObjectRef objRef, PdfDocument doc, PdfOperand ctx) throws IOException {
+    static final int parseImageReference(byte[] data, int pos, int end, PdfObject objRef, PdfDocument doc, ShapeSegment ctx) throws IOException {
         byte[] nameBuf = null;
 
         // handle BI ... ID inline image at current position
@@ -8682,32 +8682,32 @@ static final double parseDouble(byte[]buff, int offs)
             return 0;
         }
         int objNum;
-        if (9 == pkba.type && n >= 0) {
-            objNum = parseInteger(pkba.value, pkba.length, 0);
-            J2C.pdfFree(pkba.value);
-            pkba.value = null;
+        if (9 == pkba.keyLength && n >= 0) {
+            objNum = parseInteger(pkba.key, pkba.revision, 0);
+            J2C.pdfFree(pkba.key);
+            pkba.key = null;
         } else {
-            J2C.pdfFree(pkba.value);
-            pkba.value = null;
+            J2C.pdfFree(pkba.key);
+            pkba.key = null;
             // look the name up under /XObject
             parseObjectTokenDefault(doc, null, 0, objRef, "/XObject", pkba, false, 0);
-            if (pkba.type != 9 && pkba.type != 5) {
-                for (n = 0; pkba.value[n] != '/'; n++) {
+            if (pkba.keyLength != 9 && pkba.keyLength != 5) {
+                for (n = 0; pkba.key[n] != '/'; n++) {
                 }
-                while (n < pkba.length && pkba.value[n] != ' ' && pkba.value[n] != 0) {
+                while (n < pkba.revision && pkba.key[n] != ' ' && pkba.key[n] != 0) {
                     n++;
                 }
-                int len = parseInteger(pkba.value, -1, n);
+                int len = parseInteger(pkba.key, -1, n);
                 objNum = len;
-                J2C.pdfFree(pkba.value);
-                pkba.value = null;
+                J2C.pdfFree(pkba.key);
+                pkba.key = null;
             } else {
                 // resolved to reference — lookup the actual object
-                PdfObjectRef xobjectRef = pkba.objectRef;
-                if (pkba.type == 9) {
-                    int ref = parseInteger(pkba.value, -1, 0);
-                    J2C.pdfFree(pkba.value);
-                    pkba.value = null;
+                PdfObject xobjectRef = pkba.location;
+                if (pkba.keyLength == 9) {
+                    int ref = parseInteger(pkba.key, -1, 0);
+                    J2C.pdfFree(pkba.key);
+                    pkba.key = null;
                     xobjectRef = PdfXrefSection.pdfGetOffset(doc, ref);
                 }
                 pdfClearPdfKey(pkba);
@@ -8715,32 +8715,32 @@ static final double parseDouble(byte[]buff, int offs)
                 J2C.pdfFree(imgName);
                 imgName = null;
                 xobjectRef.release();
-                if (9 != pkba.type || n < 0) {
+                if (9 != pkba.keyLength || n < 0) {
                     pdfFreePdfKey(pkba);
                     J2C.pdfFree(imgName);
                     imgName = null;
                     return 0;
                 }
-                objNum = parseInteger(pkba.value, -1, 0);
-                J2C.pdfFree(pkba.value);
-                pkba.value = null;
+                objNum = parseInteger(pkba.key, -1, 0);
+                J2C.pdfFree(pkba.key);
+                pkba.key = null;
             }
         }
         // now parse the image data
-        PdfImageInfo inf = getImageInfo(doc, objRef, objNum, imgName);
+        ImageData2 inf = getImageInfo(doc, objRef, objNum, imgName);
         objNum = inf == null ? -1 : 0;
         J2C.pdfFree(imgName);
         imgName = null;
-        ctx.data = inf;
+        ctx.obj = inf;
         pdfFreePdfKey(pkba);
         return objNum;
     }
 
     // parse a single number from input buffer
-    static final int parseSingleNumber(byte[] data, int pos, int length, PdfOperand ctx, double[] outVal) {
+    static final int parseSingleNumber(byte[] data, int pos, int length, ShapeSegment ctx, double[] outVal) {
         int result = parseDoubleArrayChecked(data, length, pos, outVal, 1, 0);
         if (result >= 0) {
-            ctx.firstNumber = outVal[0];
+            ctx.n1 = outVal[0];
         } else {
             result = -14;
         }
@@ -8748,7 +8748,7 @@ static final double parseDouble(byte[]buff, int offs)
     }
 
     // copy an array, string or hex-string token, wrapped in [ ]
-    static final int parseBracketedToken(byte[] data, int pos, int length, int res, PdfOperand ctx) {
+    static final int parseBracketedToken(byte[] data, int pos, int length, int res, ShapeSegment ctx) {
         byte[] tmp = null;
         int pos2 = pos;
         byte[] bb = data;
@@ -8797,7 +8797,7 @@ static final double parseDouble(byte[]buff, int offs)
                     J2C.arraycopy(data, pos2, tmp, 0, numArgs);
                 }
                 tmp[numArgs] = 0;
-                ctx.data = tmp;
+                ctx.obj = tmp;
                 outAdj = pos2;
             } else {
                 outAdj = -14;
@@ -8810,7 +8810,7 @@ static final double parseDouble(byte[]buff, int offs)
                 tmp[1] = ' ';
                 tmp[2] = ']';
                 tmp[3] = 0;
-                ctx.data = tmp;
+                ctx.obj = tmp;
                 outAdj = pos2;
             }
         }
@@ -8818,11 +8818,11 @@ static final double parseDouble(byte[]buff, int offs)
     }
 
     // parse a number pair / 2-element double array
-    static final int parseNumberPair(byte[] data, int pos, int length, PdfOperand ctx, double[] result) {
+    static final int parseNumberPair(byte[] data, int pos, int length, ShapeSegment ctx, double[] result) {
         int parsed = parseDoubleArrayChecked(data, length, pos, result, 2, 0);
         if (parsed >= 0) {
-            ctx.firstNumber = result[0];
-            ctx.secondNumber = result[1];
+            ctx.n1 = result[0];
+            ctx.n2 = result[1];
         } else {
             parsed = -14;
         }
@@ -8830,50 +8830,50 @@ static final double parseDouble(byte[]buff, int offs)
     }
 
     // take a color from the first item of kind 48 or 49 in the object's items
-    static int loadDefaultColor(PdfDocument doc, PdfObjectRef objRef, int key, PdfOperand ctx) throws IOException {
-        PdfImageInfo info = getImageInfo(doc, objRef, key, (String) null);
+    static int loadDefaultColor(PdfDocument doc, PdfObject objRef, int key, ShapeSegment ctx) throws IOException {
+        ImageData2 info = getImageInfo(doc, objRef, key, (String) null);
         int status = info == null ? -1 : 0;
         if (status < 0) return status;
 
         int result = -1;
         int firstIndex = -1;
         int secondIndex = -1;
-        for (int i = 0; i < info.itemCount; i++) {
-            if (info.items[i].kind == 48) {
+        for (int i = 0; i < info.graphicObjectCount; i++) {
+            if (info.graphicObjects[i].op == 48) {
                 firstIndex = i;
             }
-            if (info.items[i].kind == 49) {
+            if (info.graphicObjects[i].op == 49) {
                 secondIndex = i;
             }
-            if (info.items[i].kind == 17) {
-                ctx.red = 255.0;
-                ctx.green = 255.0;
-                ctx.blue = 255.0;
+            if (info.graphicObjects[i].op == 17) {
+                ctx.n3 = 255.0;
+                ctx.n4 = 255.0;
+                ctx.n5 = 255.0;
             }
-            if (info.items[i].kind == 48 && firstIndex > -1) {
-                ctx.red = info.items[firstIndex].red;
-                ctx.green = info.items[firstIndex].green;
-                ctx.blue = info.items[firstIndex].blue;
+            if (info.graphicObjects[i].op == 48 && firstIndex > -1) {
+                ctx.n3 = info.graphicObjects[firstIndex].n3;
+                ctx.n4 = info.graphicObjects[firstIndex].n4;
+                ctx.n5 = info.graphicObjects[firstIndex].n5;
                 result = 0;
                 break;
             }
-            if (info.items[i].kind == 49 && secondIndex > -1) {
-                ctx.red = info.items[secondIndex].red;
-                ctx.green = info.items[secondIndex].green;
-                ctx.blue = info.items[secondIndex].blue;
+            if (info.graphicObjects[i].op == 49 && secondIndex > -1) {
+                ctx.n3 = info.graphicObjects[secondIndex].n3;
+                ctx.n4 = info.graphicObjects[secondIndex].n4;
+                ctx.n5 = info.graphicObjects[secondIndex].n5;
                 result = 0;
                 break;
             }
         }
-        ctx.type = 44;
+        ctx.op = 44;
         return result;
     }
 
-    static int skipKeyPair(PdfDocument doc, PDF_KEY key, PDF_KEY items, PdfOperand parserState, PDF_KEY stringType) {
+    static int skipKeyPair(PdfDocument doc, PDF_KEY key, PDF_KEY items, ShapeSegment parserState, PDF_KEY stringType) {
         return 0;
     }
 
-    static int skipKeyPairAlt(PdfDocument doc, PDF_KEY key, PDF_KEY items, PdfOperand parserState, PDF_KEY stringType) {
+    static int skipKeyPairAlt(PdfDocument doc, PDF_KEY key, PDF_KEY items, ShapeSegment parserState, PDF_KEY stringType) {
         return 0;
     }
 
@@ -8934,7 +8934,7 @@ static final double parseDouble(byte[]buff, int offs)
             rc = parseObjectTokenDefault(doc, obj.key, obj.revision, null, "/Functions", obj2, true, 0);
             if (obj2.key != null) {
                 functionnumber = parseInteger(obj2.key, obj2.revision, 1);
-                loadKeyValue(doc, doc.xref, functionnumber, sdat2);
+                loadKeyValue(doc, doc.xrefHead, functionnumber, sdat2);
                 functionAdditionalType = readDictValue(doc, sdat2.key, sdat2.revision, null, "/FunctionType", v, true);
             }
         } else {
@@ -8972,21 +8972,21 @@ static final double parseDouble(byte[]buff, int offs)
                 int st = size[0] / 2;
                 switch (cptr) {
                     case 1:
-                        gptr.type = 26;
-                        gptr.x2 = (data[0] * 255) / 2;
+                        gptr.op = 26;
+                        gptr.n3 = (data[0] * 255) / 2;
                         break shading;
                     case 3:
-                        gptr.type = 44;
-                        gptr.x2 = (data[0] * 255) / 2;
-                        gptr.y2 = (data[1] * 255) / 2;
-                        gptr.x3 = (data[2] * 255) / 2;
+                        gptr.op = 44;
+                        gptr.n3 = (data[0] * 255) / 2;
+                        gptr.n4 = (data[1] * 255) / 2;
+                        gptr.n5 = (data[2] * 255) / 2;
                         break;
                     case 4:
                         break;
                     default:
                         break shading;
                 }
-                gptr.type = 44;
+                gptr.op = 44;
                 setCmykColor(data[st], data[st + 1], data[st + 2], data[st + 3], gptr);
                 break;
             }
@@ -9009,13 +9009,13 @@ static final double parseDouble(byte[]buff, int offs)
                     }
                 }
                 if (cptr == 3) {
-                    gptr.type = 44;
-                    gptr.x2 = ((c0[0] + c1[0]) * 255.0d) / 2.0d;
-                    gptr.y2 = ((c0[1] + c1[1]) * 255.0d) / 2.0d;
-                    gptr.x3 = ((c0[2] + c1[2]) * 255.0d) / 2.0d;
+                    gptr.op = 44;
+                    gptr.n3 = ((c0[0] + c1[0]) * 255.0d) / 2.0d;
+                    gptr.n4 = ((c0[1] + c1[1]) * 255.0d) / 2.0d;
+                    gptr.n5 = ((c0[2] + c1[2]) * 255.0d) / 2.0d;
                 } else if (cptr == 1) {
-                    gptr.type = 26;
-                    gptr.x2 = ((c0[0] + c1[0]) * 255.0d) / 2.0d;
+                    gptr.op = 26;
+                    gptr.n3 = ((c0[0] + c1[0]) * 255.0d) / 2.0d;
                 } else if (rc == 0) {
                     setCmykColor(J2C.round(((c0[0] + c1[0]) * 255.0d) / 2.0d), J2C.round(((c0[1] + c1[1]) * 255.0d) / 2.0d), J2C.round(((c0[2] + c1[2]) * 255.0d) / 2.0d), J2C.round(((c0[3] + c1[3]) * 255.0d) / 2.0d), gptr);
                 }
@@ -9109,7 +9109,7 @@ static final double parseDouble(byte[]buff, int offs)
 
     static final int patternColor(byte[] bytes, int start, int length, PdfDocument doc, PdfObject resourceDict, PDF_COLORSPACE colorSpace, ShapeSegment[] shapePtrs, int pidx) throws IOException {
         ShapeSegment shptr = shapePtrs[pidx];
-        shptr.type = 0;
+        shptr.op = 0;
         int pos;
         // look for a pattern name in the operands
         for (pos = start; pos < length + start && pos < bytes.length && bytes[pos] != 47; pos++) {
@@ -9129,9 +9129,9 @@ static final double parseDouble(byte[]buff, int offs)
         double[] rgb = J2C.newDoubleArray(3);
         if (parseDoubleArrayChecked(bytes, length, start, rgb, 3, 0) == 0) {
             int scale = 255;
-            shptr.x2 = rgb[0] * scale;
-            shptr.y2 = rgb[1] * scale;
-            shptr.x3 = rgb[2] * scale;
+            shptr.n3 = rgb[0] * scale;
+            shptr.n4 = rgb[1] * scale;
+            shptr.n5 = rgb[2] * scale;
             return 0;
         }
         J2C.pdfFree(rgb);
@@ -9162,7 +9162,7 @@ static final double parseDouble(byte[]buff, int offs)
         J2C.pdfFree(nameBytes);
         J2C.pdfFree(name);
         if (rc >= 0) {
-            if (9 == key.type) {
+            if (9 == key.keyLength) {
                 objectNumber = parseInteger(key.key, length, 0);
             }
             pdfClearPdfKey(key);
@@ -9177,7 +9177,7 @@ static final double parseDouble(byte[]buff, int offs)
                 pdfFreePdfKey(key);
                 return 0;
             }
-            PdfImageInfo image = pdfparse.newPdfImageInfo();
+            ImageData2 image = pdfparse.newPdfImageInfo();
             if (image == null) {
                 pdfFreePdfKey(key);
                 return -1;
@@ -9232,21 +9232,21 @@ static final double parseDouble(byte[]buff, int offs)
                 pidx++;
                 int groupStart = pidx;
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
-                shapePtrs[pidx].type = 98;
+                shapePtrs[pidx].op = 98;
                 pidx++;
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
-                shapePtrs[pidx].type = 41;
+                shapePtrs[pidx].op = 41;
                 pidx++;
-                pidx = parsePatternContent(objectNumber, content, contentLength, doc, doc.xref, patternResources, shapePtrs, pidx, matrix);
+                pidx = parsePatternContent(objectNumber, content, contentLength, doc, doc.xrefHead, patternResources, shapePtrs, pidx, matrix);
                 pidx++;
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
-                shapePtrs[pidx].type = 42;
+                shapePtrs[pidx].op = 42;
                 pidx++;
-                shapePtrs[groupStart].x2 = Math.round(pidx);
+                shapePtrs[groupStart].n3 = Math.round(pidx);
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
-                shapePtrs[pidx].type = 99;
-                shapePtrs[pidx].x2 = groupStart;
-                shapePtrs[groupStart].x2 = pidx;
+                shapePtrs[pidx].op = 99;
+                shapePtrs[pidx].n3 = groupStart;
+                shapePtrs[groupStart].n3 = pidx;
                 pidx++;
                 J2C.pdfFree(key.key);
                 key.key = null;
@@ -9276,15 +9276,15 @@ static final double parseDouble(byte[]buff, int offs)
         if (rc >= 0 && (rc = parseBracketedToken(bytes, start, length, 56, pptr)) >= 0) {
             dq.x = operands[0];
             dq.y = operands[1];
-            dq.payload = (byte[]) pptr.data;
-            pptr.data = dq;
+            dq.payload = (byte[]) pptr.obj;
+            pptr.obj = dq;
         }
         return rc;
     }
 
     static final int parseCurveOperands(byte[] bytes, int start, int length, int operator, ShapeSegment pptr) {
         int rc = -14;
-        pptr.data = null;
+        pptr.obj = null;
         int n = 0;
         switch (operator) {
             case 10:
@@ -9301,24 +9301,24 @@ static final double parseDouble(byte[]buff, int offs)
             if (rc >= 0) {
                 switch (operator) {
                     case 10:
-                        pptr.x1 = operands[0];
-                        pptr.y1 = operands[1];
-                        pptr.x2 = operands[2];
-                        pptr.y2 = operands[3];
-                        pptr.x3 = operands[4];
-                        pptr.y3 = operands[5];
+                        pptr.n1 = operands[0];
+                        pptr.n2 = operands[1];
+                        pptr.n3 = operands[2];
+                        pptr.n4 = operands[3];
+                        pptr.n5 = operands[4];
+                        pptr.n6 = operands[5];
                         break;
                     case 65:
-                        pptr.x1 = operands[0];
-                        pptr.y1 = operands[1];
-                        pptr.x2 = operands[2];
-                        pptr.y2 = operands[3];
+                        pptr.n1 = operands[0];
+                        pptr.n2 = operands[1];
+                        pptr.n3 = operands[2];
+                        pptr.n4 = operands[3];
                         break;
                     case 69:
-                        pptr.x2 = operands[0];
-                        pptr.y2 = operands[1];
-                        pptr.x3 = operands[2];
-                        pptr.y3 = operands[3];
+                        pptr.n3 = operands[0];
+                        pptr.n4 = operands[1];
+                        pptr.n5 = operands[2];
+                        pptr.n6 = operands[3];
                         break;
                 }
             }
@@ -9329,17 +9329,17 @@ static final double parseDouble(byte[]buff, int offs)
 
     static final int parseMatrixOperands(byte[] bytes, int start, int length, ShapeSegment pptr) {
         int rc = -14;
-        pptr.data = null;
+        pptr.obj = null;
         double[] operands = J2C.newDoubleArray(6);
         if (operands != null) {
             rc = parseDoubleArrayChecked(bytes, length, start, operands, 6, 0);
             if (rc >= 0) {
-                pptr.x2 = operands[0];
-                pptr.y2 = operands[1];
-                pptr.x3 = operands[2];
-                pptr.y3 = operands[3];
-                pptr.x1 = operands[4];
-                pptr.y1 = operands[5];
+                pptr.n3 = operands[0];
+                pptr.n4 = operands[1];
+                pptr.n5 = operands[2];
+                pptr.n6 = operands[3];
+                pptr.n1 = operands[4];
+                pptr.n2 = operands[5];
             }
             J2C.pdfFree(operands);
         }
@@ -9348,13 +9348,13 @@ static final double parseDouble(byte[]buff, int offs)
 
     static final int parsePointOperands(byte[] bytes, int start, int length, ShapeSegment pptr) {
         int rc = -14;
-        pptr.data = null;
+        pptr.obj = null;
         double[] operands = J2C.newDoubleArray(2);
         if (operands != null) {
             rc = parseDoubleArrayChecked(bytes, length, start, operands, 2, 0);
             if (rc >= 0) {
-                pptr.x1 = operands[0];
-                pptr.y1 = operands[1];
+                pptr.n1 = operands[0];
+                pptr.n2 = operands[1];
             }
             J2C.pdfFree(operands);
         }
@@ -9363,15 +9363,15 @@ static final double parseDouble(byte[]buff, int offs)
 
     static final int parseRectOperands(byte[] bytes, int start, int length, ShapeSegment pptr) {
         int rc = -14;
-        pptr.data = null;
+        pptr.obj = null;
         double[] operands = J2C.newDoubleArray(4);
         if (operands != null) {
             rc = parseDoubleArrayChecked(bytes, length, start, operands, 4, 0);
             if (rc >= 0) {
-                pptr.x1 = operands[0];
-                pptr.y1 = operands[1];
-                pptr.x2 = operands[2];
-                pptr.y2 = operands[3];
+                pptr.n1 = operands[0];
+                pptr.n2 = operands[1];
+                pptr.n3 = operands[2];
+                pptr.n4 = operands[3];
             }
             J2C.pdfFree(operands);
         }
@@ -9463,7 +9463,7 @@ static final double parseDouble(byte[]buff, int offs)
 
     if (segments[0] == null)
     {
-      segments[0] = pdfparse.newGraphicObject(pdf); segments[0].image = null;
+      segments[0] = pdfparse.newGraphicObject(pdf); segments[0].obj = null;
     }
 
     ecIndex++;
@@ -9476,7 +9476,7 @@ static final double parseDouble(byte[]buff, int offs)
       return 0;
     }
 
-    current.opType = -1;
+    current.op = -1;
 
     for (int n = 0; n < 0x20; n++)
     {
@@ -9485,13 +9485,13 @@ static final double parseDouble(byte[]buff, int offs)
 
     if (matrix != null)
     { //the initial matrix is stored as a matrix concatenation
-      current.opType = 11;
-      current.matrixA = matrix[0]; current.matrixB = matrix[1]; current.matrixC = matrix[2];
-      current.matrixD = matrix[3]; current.matrixE = matrix[4]; current.matrixF = matrix[5];
+      current.op = 11;
+      current.n3 = matrix[0]; current.n4 = matrix[1]; current.n5 = matrix[2];
+      current.n6 = matrix[3]; current.n1 = matrix[4]; current.n2 = matrix[5];
     }
     while (numChars < length) //go through each operator, and parse them.
     {
-      if (current.opType > 0) { ecIndex++; current = segments[ecIndex] = pdfparse.newGraphicObject(pdf); }
+      if (current.op > 0) { ecIndex++; current = segments[ecIndex] = pdfparse.newGraphicObject(pdf); }
       if (isWhitespace(data[numChars]) == false)
       {
         if (data[numChars] == (byte)'(')
@@ -9553,12 +9553,12 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //fill and stroke
-            current.opType = 2;
+            current.op = 2;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'T')
           { //begin text
-            current.opType = 8;
+            current.op = 8;
             numChars++;
             startFound = numChars+1;
           }
@@ -9571,7 +9571,7 @@ static final double parseDouble(byte[]buff, int offs)
           else if (data[numChars+1] == (byte)'I' && isDelimiter(data[numChars+2]))
           {
             //begin an inline image: find the ID operator, then parse the image from BI on.
-            current.opType = 17;
+            current.op = 17;
             int imageStart = numChars;
             while (true)
             {
@@ -9588,20 +9588,20 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'*')
           { //fill (even-odd) and stroke
-            current.opType = 4;
+            current.op = 4;
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'M' && data[numChars+2] == (byte)'C')
           { //begin a marked content sequence
-            current.opType = 7;
+            current.op = 7;
             numChars++;
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'D' && data[numChars+2] == (byte)'C')
           { //begin a marked content sequence with a property list
-            current.opType = 5;
+            current.op = 5;
             numChars++;
             numChars++;
             startFound = numChars+1;
@@ -9611,27 +9611,27 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //curveto - graphic instruction
-            current.opType = 10;
+            current.op = 10;
             parseCurveOperands(data, startFound, numChars - startFound, 10, current);
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'m')
           { //concat to the matrix.
-            current.opType = 11;
+            current.op = 11;
             parseMatrixOperandsAt(data, startFound, numChars-startFound, current);
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'a' && isWhitespace(data[numChars+2]))
           { //set fill alpha
-            current.opType = 72;
+            current.op = 72;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'s' && (data[numChars+2] == (byte)'/' || isWhitespace(data[numChars+2])))
           { //fill colorspace
-            current.opType = 12;
+            current.op = 12;
             if (cs != null) pdfFreeColorspace(cs); //free an existing colorspace
             cs = parseColorSpaceAt(data, startFound, length - startFound, pdf, obj);
             numChars += 1;
@@ -9647,7 +9647,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)'S')
           { //strokecolorspace
-            current.opType = 13;
+            current.op = 13;
             if (sc != null) pdfFreeColorspace(sc); //free an existing colorspace
             sc = parseColorSpaceAt(data, startFound, length - startFound, pdf, obj);
             numChars++;
@@ -9655,7 +9655,7 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'A' && isWhitespace(data[numChars+2]))
           { //set stroke alpha
-            current.opType = 73;
+            current.op = 73;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars++;
             startFound = numChars+1;
@@ -9665,13 +9665,13 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //dash pattern
-            current.opType = 14;
+            current.op = 14;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'0' && isDelimiter(data[numChars+2]))
           {
-            current.opType = 15;
+            current.op = 15;
             parsePointOperands(data, startFound, numChars - startFound, current);
             numChars++;
             startFound = numChars+1;
@@ -9686,18 +9686,18 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)'o') //draw object
           {
-            current.opType = 17;
+            current.op = 17;
             if (parseImageReference(data, numChars, length - startFound, obj, pdf, current) < 0)
             { //the image could not be loaded - clear the segment
-              pdfparse.pdfDeleteImage((ImageData2)current.image);
-              current.image = null;
-              current.opType = 0;
-              current.matrixA = 0.0;
-              current.matrixB = 0.0;
-              current.matrixC = 0.0;
-              current.matrixD = 0.0;
-              current.matrixE = 0.0;
-              current.matrixF = 0.0;
+              pdfparse.pdfDeleteImage((ImageData2)current.obj);
+              current.obj = null;
+              current.op = 0;
+              current.n3 = 0.0;
+              current.n4 = 0.0;
+              current.n5 = 0.0;
+              current.n6 = 0.0;
+              current.n1 = 0.0;
+              current.n2 = 0.0;
             }
             numChars++;
             startFound = numChars+1;
@@ -9718,28 +9718,28 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)'c')
           {
-            current.opType = 52;
+            current.op = 52;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'d')
           { //move text position
-            current.opType = 53;
+            current.op = 53;
             parseNumberPair(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'D')
           { //move text and set leading
-            current.opType = 54;
+            current.op = 54;
             parseNumberPair(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'f')
           {
-            current.opType = 55;
+            current.op = 55;
 
             loadFont(data, startFound, length - startFound, pdf, resourceMap, obj, current);
 
@@ -9748,7 +9748,7 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'j')
           {
-            current.opType = 56;
+            current.op = 56;
             current.objectNumber = pdfnum;
             current.textLength = numChars+2 - startFound;
             current.textStart = parseBracketedToken(data, startFound, numChars - startFound, 56, current);
@@ -9757,7 +9757,7 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'J')
           {
-            current.opType = 57;
+            current.op = 57;
             current.objectNumber = pdfnum;
             current.textLength = numChars+2 - startFound;
             current.textStart = parseBracketedToken(data, startFound, numChars - startFound, 57, current);
@@ -9766,49 +9766,49 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'L')
           {
-            current.opType = 58;
+            current.op = 58;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'m')
           { //set the text matrix and the text linematrix
-            current.opType = 59;
+            current.op = 59;
             parseTextMatrix(data, startFound, numChars - startFound, current);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'r')
           {
-            current.opType = 60;
+            current.op = 60;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'s')
           {
-            current.opType = 61;
+            current.op = 61;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'w')
           {
-            current.opType = 62;
+            current.op = 62;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'z')
           {
-            current.opType = 63;
+            current.op = 63;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'*')
           { //move to the next text line
-            current.opType = 64;
+            current.op = 64;
             numChars++;
             startFound = numChars+1;
           }
@@ -9827,13 +9827,13 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'T')
           { //end the text block
-            current.opType = 21;
+            current.op = 21;
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'M' && data[numChars+2] == (byte)'C')
           { //end marked content
-            current.opType = 20;
+            current.op = 20;
             numChars += 2;
             startFound = numChars+1;
           }
@@ -9842,13 +9842,13 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //set gray fill.
-            current.opType = 26;
+            current.op = 26;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'s')
           {
-            current.opType = 28;
+            current.op = 28;
             ecIndex = loadGraphicStateAlpha(data, numChars, length - startFound, pdf, obj, segments, ecIndex);
             numChars += 1;
             startFound = numChars+1;
@@ -9858,12 +9858,12 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           {
-            current.opType = 23;
+            current.op = 23;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'*')
           {
-            current.opType = 25;
+            current.op = 25;
             numChars += 1;
             startFound = numChars+1;
           }
@@ -9872,7 +9872,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //compatibility with old PDF 1.1 - fill.
-            current.opType = 24;
+            current.op = 24;
             startFound = numChars+1;
           }
         }
@@ -9880,7 +9880,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           {
-            current.opType = 27;
+            current.op = 27;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             startFound = numChars+1;
           }
@@ -9889,7 +9889,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           {
-            current.opType = 29;
+            current.op = 29;
             startFound = numChars+1;
           }
         }
@@ -9897,7 +9897,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //set flatness
-            current.opType = 30;
+            current.op = 30;
             startFound = numChars+1;
           }
         }
@@ -9905,7 +9905,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)'D')
           { //inline image data follows
-            current.opType = 31;
+            current.op = 31;
             numChars++;
             startFound = numChars+1;
           }
@@ -9914,7 +9914,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //set line cap style
-            current.opType = 33;
+            current.op = 33;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             startFound = numChars+1;
           }
@@ -9923,7 +9923,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //set line join style
-            current.opType = 32;
+            current.op = 32;
             startFound = numChars+1;
           }
         }
@@ -9931,7 +9931,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //cmyk fill color
-            current.opType = 48;
+            current.op = 48;
             if (cs != null) pdfFreeColorspace(cs); //free an existing colorspace
             cs = newDeviceCMYK();
             setCmykFromBytes(data, startFound, numChars-startFound, current);
@@ -9942,7 +9942,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //cmyk stroke color
-            current.opType = 51;
+            current.op = 51;
             if (sc != null) pdfFreeColorspace(sc); //free an existing colorspace
             sc = newDeviceCMYK();
             setCmykFromBytes(data, startFound, numChars-startFound, current);
@@ -9953,20 +9953,20 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //setup line width
-            current.opType = 66;
+            current.op = 66;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             startFound = numChars+1;
           }
         }
         else if (data[numChars] == (byte)'l') //lineto
         {
-          current.opType = 36;
+          current.op = 36;
           parseNumberPair(data, startFound, numChars - startFound, current, numberCacheD);
           startFound = numChars+1;
         }
         else if (data[numChars] == (byte)'m') //moveto
         {
-          current.opType = 37;
+          current.op = 37;
           parseNumberPair(data, startFound, numChars - startFound, current, numberCacheD);
           startFound = numChars+1;
         }
@@ -9974,7 +9974,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //set miter limit
-            current.opType = 38;
+            current.op = 38;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'P' &&
@@ -9986,31 +9986,31 @@ static final double parseDouble(byte[]buff, int offs)
         }
         else if (data[numChars] == (byte)'n')
         { //end the path
-          current.opType = 40;
+          current.op = 40;
           startFound = numChars+1;
         }
         else if (data[numChars] == (byte)'q')
         { //save graphics state
-          current.opType = 41;
+          current.op = 41;
           startFound = numChars+1;
         }
         else if (data[numChars] == (byte)'Q')
         { //restore graphics state
-          current.opType = 42;
+          current.op = 42;
           startFound = numChars+1;
         }
         else if (data[numChars] == (byte)'r')
         {
           if (data[numChars+1] == (byte)'e')
           {
-            current.opType = 43;
+            current.op = 43;
             parseRectOperands(data, startFound, numChars - startFound, current);
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'g')
           { //rgb fill color
-            current.opType = 44;
+            current.op = 44;
             setRgbFromBytes(data, startFound, numChars-startFound, current);
             numChars++;
             startFound = numChars+1;
@@ -10020,20 +10020,20 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //close and stroke the path
-            current.opType = 46;
+            current.op = 46;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'c')
           { //setup a fill colour change for a vector object.
             if (data[numChars+2] == (byte)' ' || data[numChars+2] == (byte)'\r' || data[numChars+2] == (byte)'\n')
             {
-              current.opType = 48;
+              current.op = 48;
               int newIndex = ecIndex = setColor(data, startFound, length, pdf, obj, cs, segments, ecIndex);
               if (newIndex > 0) ecIndex = newIndex;
             }
             else if (data[numChars+2] == (byte)'n')
             {
-              current.opType = 50;
+              current.op = 50;
               int newIndex = setColor(data, startFound, length, pdf, obj, cs, segments, ecIndex);
               opCacheI[opLen] = cs.componentCount;
               if (newIndex > 0) ecIndex = newIndex;
@@ -10044,7 +10044,7 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'h')
           { //shade in current patterns
-            current.opType = 74;
+            current.op = 74;
             numChars++;
             startFound = numChars+1;
           }
@@ -10053,20 +10053,20 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //stroke the path
-            current.opType = 47;
+            current.op = 47;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'C')
           { //setup a stroke colour change for a vector object.
             if (data[numChars+2] == (byte)' ' || data[numChars+2] == (byte)'\r' || data[numChars+2] == (byte)'\n')
             {
-              current.opType = 49;
+              current.op = 49;
               int newIndex = setColor(data, startFound, length, pdf, obj, sc, segments, ecIndex);
               if (newIndex > 0) ecIndex = newIndex;
             }
             else if (data[numChars+2] == (byte)'N')
             {
-              current.opType = 51;
+              current.op = 51;
               int newIndex = setColor(data, startFound, length, pdf, obj, sc, segments, ecIndex);
               if (newIndex > 0) ecIndex = newIndex;
               numChars++;
@@ -10077,7 +10077,7 @@ static final double parseDouble(byte[]buff, int offs)
         }
         else if (data[numChars] == (byte)'v')
         {
-          current.opType = 65;
+          current.op = 65;
           parseCurveOperands(data, startFound, (numChars-startFound), 65, current);
           startFound = numChars+1;
         }
@@ -10085,18 +10085,18 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //nonzero winding rule
-            current.opType = 67; startFound = numChars + 1;
+            current.op = 67; startFound = numChars + 1;
           }
           else if (data[numChars+1] == (byte)'*')
           { //evenodd winding rule
-            current.opType = 68;
+            current.op = 68;
             numChars++;
             startFound = numChars+1;
           }
         }
         else if (data[numChars] == (byte)'y')
         { // see curve-to description.
-          current.opType = 69;
+          current.op = 69;
           parseCurveOperands(data, startFound, (numChars-startFound), 69, current);
           startFound = numChars+1;
         }
@@ -10104,7 +10104,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)'G')
           { //rgb stroke color
-            current.opType = 45;
+            current.op = 45;
             if (sc != null) pdfFreeColorspace(sc); //free an existing colorspace
             sc = newDeviceRGB();
             setRgbFromBytes(data, startFound, numChars-startFound, current);
@@ -10116,12 +10116,12 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //close, fill and stroke
-            current.opType = 1;
+            current.op = 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'*')
           { //close, fill (even-odd) and stroke
-            current.opType = 3;
+            current.op = 3;
             numChars++;
             startFound = numChars+1;
           }
@@ -10129,7 +10129,7 @@ static final double parseDouble(byte[]buff, int offs)
         else if (data[numChars] == (byte)'\'' &&
                  (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n'))
         {
-          current.opType = 70;
+          current.op = 70;
           current.textStart = startFound;
           current.objectNumber = pdfnum;
           current.textLength = numChars+2 - startFound;
@@ -10139,7 +10139,7 @@ static final double parseDouble(byte[]buff, int offs)
         else if (data[numChars] == (byte)'"' &&
                  (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n'))
         {
-          current.opType = 71;
+          current.op = 71;
           parseFontInfo(data, startFound, numChars - startFound, current);
           startFound = numChars+1;
         }
@@ -10198,11 +10198,11 @@ static final double parseDouble(byte[]buff, int offs)
             } else {
                 result = -32;
             }
-            PdfFileSpec fileSpec = pdfparse.newPdfStreamContents();
+            ChainNode fileSpec = pdfparse.newPdfStreamContents();
             pdfparse.initStreamContents(fileSpec);
             // This overwrites the result parsed above, so a -32 from a non-positive number is lost
             // and only the embedded-file load decides whether to return early.
-            result = loadEmbeddedFiles(current, current.namesDict, fileSpec);
+            result = loadEmbeddedFiles(current, current.xrefHead, fileSpec);
             J2C.pdfFree(fileSpec);
             // A result of -11 is returned as-is instead of falling back to the /Pages lookup; any
             // other negative result falls through to the normal page tree.
@@ -10263,7 +10263,7 @@ static final double parseDouble(byte[]buff, int offs)
      * are always released, but the document is freed only when errorCodeOut holds a negative code,
      * so a successful load keeps it alive for the caller.
      */
-    static final PdfDocument finishDocument(PdfFileSpec fileSpec, int[] errorCodeOut,
+    static final PdfDocument finishDocument(ChainNode fileSpec, int[] errorCodeOut,
             PdfDocument current, int[] objectStreamOut, int[] totalLength) {
         pdfparse.freeStreamContents(fileSpec);
 
@@ -10280,7 +10280,7 @@ static final double parseDouble(byte[]buff, int offs)
     /**
      * Only records infoNumber from the trailer's /Info key; the info argument is not read.
      */
-    static final int loadDocumentInfo(PdfDocument current, PdfDictionary info) throws IOException {
+    static final int loadDocumentInfo(PdfDocument current, PdfObject info) throws IOException {
         int result;
         PDF_KEY key;
         // Try to load the info dictionary.
@@ -10326,7 +10326,7 @@ static final double parseDouble(byte[]buff, int offs)
      * for the crop box and one for the rotation. In each walk, a result of -13 at a node is the
      * only case that makes it follow /Parent to the next node; any other result ends that walk.
      */
-    static final int resolveMediaBox(PdfDocument current, PdfDictionary dict)
+    static final int resolveMediaBox(PdfDocument current, PdfObject dict)
             throws IOException {
         int savedPosition;
         int result;
@@ -10340,7 +10340,7 @@ static final double parseDouble(byte[]buff, int offs)
         inheritedNode = new PdfObject(current.rootOffset);
         // The handle's position is saved here and restored before returning, so the caller's read
         // position is kept across all three walks.
-        savedPosition = pdfparse.img_seek_mem(current.handle, inheritedNode.handle, 0);
+        savedPosition = pdfparse.img_seek_mem(current.source, inheritedNode.offset, 0);
         if (docData.mediaBox == null)  docData.mediaBox =  pdfparse.newPdfRectInfo();
         if (docData.cropBox == null)  docData.cropBox = pdfparse.newPdfRectInfo();
 
@@ -10387,7 +10387,7 @@ static final double parseDouble(byte[]buff, int offs)
 
             if (inheritedNode != null) inheritedNode.release();
             cropNode = new PdfObject(current.rootOffset);
-            pdfparse.img_seek_mem(current.handle, cropNode.handle, 0);
+            pdfparse.img_seek_mem(current.source, cropNode.offset, 0);
 
             while(true) {
                 result = getCropBox(current, cropNode);
@@ -10425,7 +10425,7 @@ static final double parseDouble(byte[]buff, int offs)
             if (cropNode != null) cropNode.release();
 
             inheritedNode = new PdfObject(current.rootOffset);
-            pdfparse.img_seek_mem(current.handle, inheritedNode.handle, 0);
+            pdfparse.img_seek_mem(current.source, inheritedNode.offset, 0);
 
             while(true) {
                 // readRotation writes into current directly, because docData and current are the
@@ -10458,7 +10458,7 @@ static final double parseDouble(byte[]buff, int offs)
             }
         }
         // Runs on both success and failure, since every break leads here.
-        pdfparse.img_seek_mem(current.handle, savedPosition, 0);
+        pdfparse.img_seek_mem(current.source, savedPosition, 0);
 
         if (inheritedNode != null) inheritedNode.release();
         pdfFreePdfKey(key);
@@ -10471,15 +10471,15 @@ static final double parseDouble(byte[]buff, int offs)
      * through unchanged; a lastPage of 3 skips the final cleanup, leaving contentsData unreleased
      * for the caller.
      */
-    static final PdfFileSpec loadPageContents(PdfDocument current, int pageNumber, int[] errorCodeOut, int lastPage)
+    static final ChainNode loadPageContents(PdfDocument current, int pageNumber, int[] errorCodeOut, int lastPage)
             throws IOException {
-        PdfDictionary namesDict = null;
+        PdfObject namesDict = null;
         int[] objectStreamOut = J2C.newIntArray(1);
         int result;
-        PdfFileSpec contentsData = null;
+        ChainNode contentsData = null;
         PdfDocument docData = current;
         int[] totalLength = J2C.newIntArray(1);
-        current.scratch = null;
+        current.buffer = null;
         errorCodeOut[0] = result = pdfparse.checkPdfHeader(current);
         if(result < 0) {
             finishDocument(contentsData, errorCodeOut, current, objectStreamOut, totalLength);
@@ -10512,7 +10512,7 @@ static final double parseDouble(byte[]buff, int offs)
             finishDocument(contentsData, errorCodeOut, current, objectStreamOut, totalLength);
             return null;
         }
-        if (checkTrailer(current, current.trailer.handle) < 0) {
+        if (checkTrailer(current, current.trailer.offset) < 0) {
             errorCodeOut[0] = -44;
             finishDocument(contentsData, errorCodeOut, current, objectStreamOut, totalLength);
             return null;
@@ -10630,9 +10630,9 @@ static final double parseDouble(byte[]buff, int offs)
             processAcroForm(current, namesDict);
         }
         // Process each listed annotation object.
-        for (int i = 0; i < current.annotationCount; i++) {
-            int objNum = current.annotationIndexes[i];
-            processAnnotation(current, current.namesDict, null, objNum, false, null);
+        for (int i = 0; i < current.annotCount; i++) {
+            int objNum = current.annotIds[i];
+            processAnnotation(current, current.xrefHead, null, objNum, false, null);
         }
         // On success finishDocument leaves the document alive, because errorCodeOut holds a
         // non-negative code, but it still releases contentsData's stream contents before

@@ -12,23 +12,23 @@ class PdfDocument extends SerialBox implements Serializable {
   
   PdfRectInfo cropBox;
   
-  int pageTotal;
+  int pageCount;
   
-  ShapeSegment[] shapes;
+  ShapeSegment[] graphicObjects;
   
-  int shapeCount;
+  int graphicCount;
   
   /**
    * Transient, so the stream is not serialized and is null after deserialization until it is set
    * again.
    */
-  transient ByteStream stream;
+  transient ByteStream source;
   
   int objectCount;
   
   PdfObject catalog;
   
-  int xrefOffset;
+  int startXref;
   
   int xrefSize;
   
@@ -36,15 +36,15 @@ class PdfDocument extends SerialBox implements Serializable {
   
   PdfObject info;
   
-  int version;
+  int pdfVersion;
   
-  PdfObject root;
+  PdfObject rootOffset;
   
   int flags;
   
-  PdfObject pages;
+  PdfObject pagesRoot;
   
-  int pageLimit;
+  int objectLimit;
   
   PdfObject outlines;
   
@@ -58,15 +58,15 @@ class PdfDocument extends SerialBox implements Serializable {
   
   int bufferLen;
   
-  boolean isEncrypted;
+  int encrypted;
   
-  LinkedIndex trailerDict;
+  LinkedIndex xrefHead;
   
-  PdfXrefSection xref;
+  PdfXrefSection firstSection;
   
-  int[] offsets;
+  int[] objectOffsets;
   
-  ObjectState[] objects;
+  ObjectState[] fontCache;
   
   boolean isLinearized;
   
@@ -108,5 +108,99 @@ class PdfDocument extends SerialBox implements Serializable {
   
   PdfImageCacheEntry imageCache;
   
-  ChainNode chain;
+  ChainNode streamContents;
+  
+  int[] xrefTable;
+  
+  int[][] xrefFlags;
+  
+  Object brokenFlag;
+  
+  byte[] fileId;
+  
+  int keyLength;
+  
+  byte[] encryptionKey;
+  
+  int revision;
+  
+  boolean useAes;
+  
+  byte[][] streamCache;
+  
+  int[] streamLengths;
+  
+  int[] streamFirst;
+  
+  int[] streamCounts;
+  
+  int[] streamObjNums;
+  
+  int rootNumber;
+  
+  int infoNumber;
+  
+  PdfObject currentPage;
+  
+  int currentPageObjNum;
+  
+  PdfObject resources;
+  
+  PdfObject objectOffset;
+  
+  int rotation;
+  
+  double scaleX;
+  
+  double scaleY;
+  
+  Object embeddedPage;
+  
+  int embeddedPageIndex;
+  
+  Object imageBand;
+  
+  boolean textOnly;
+  
+  boolean editMode;
+  
+  boolean needAppearances;
+  
+  int[] annotIds;
+  
+  int annotCount;
+  
+  int[] fieldIds;
+  
+  int fieldCount;
+  
+  ShapeSegment[] drawTarget;
+  
+  int drawState;
+  
+  FontEntry[] fontEntries;
+  
+  Object pageCache;
+  
+  Object colorCache;
+  
+  Object pageTree;
+  
+  Object pageInfo;
+  
+  Object objectCache;
+  
+  Object pageList;
+  
+  byte[] streamData;
+  
+  int streamLength;
+  
+  int sourceLength;
+  
+  PdfObject encryptDict;
+  
+  int cursor;
+  
+  int depth;
 }

@@ -5,5 +5,5 @@ public class PdfImageCacheEntry {
     PdfImageCacheEntry next;
 
     int index;
-    PdfImageInfo data;
+    ImageData2 data;
 }

@@ -117,7 +117,7 @@ public class PdfXrefSection implements Serializable {
             dicObj = new PdfObject(offset);
 
             //open dictionary
-            nxtstrm = PDFCommon.readLengthValue(doc, dicObj, doc.dictionary);
+            nxtstrm = PDFCommon.readLengthValue(doc, dicObj, doc.xrefHead);
             if (nxtstrm < 0) {
                 dicObj.release();
                 return -1;
@@ -203,7 +203,7 @@ public class PdfXrefSection implements Serializable {
             J2C.pdfFree(size_out);
             PDFCommon.pdfFreePdfKey(tkn);
 
-            pnt = PDFCommon.readPrevOffset(doc, dicObj, (PdfDictionary) null);
+            pnt = PDFCommon.readPrevOffset(doc, dicObj, (PdfObject) null);
 
             if (pnt < 0) {
                 dicObj.release();
@@ -327,7 +327,7 @@ public class PdfXrefSection implements Serializable {
             PDFCommon.pdfFreePdfKey(tkn);
 
 
-            prev = PDFCommon.readPrevOffset(doc, dicObj, (PdfDictionary) null);
+            prev = PDFCommon.readPrevOffset(doc, dicObj, (PdfObject) null);
 
             J2C.pdfFree(dicObj);
 

@@ -2,29 +2,40 @@ package Snow;
 
 import java.io.Serializable;
 
+/**
+ * One graphic object of a parsed content stream: the operator code op, up to six numeric
+ * operands n1..n6 (a matrix or colour is stored with a,b,c,d in n3..n6 and e,f in n1,n2) and an
+ * operand object (string bytes, image, font info).
+ */
 class ShapeSegment implements Serializable {
-  int kind;
+  int op;
   
   /**
    * The payload must itself be Serializable so that a segment can be serialized whole.
    */
-  Serializable payload;
+  Serializable obj;
   
-  double x1;
+  double n1;
   
-  double y1;
+  double n2;
   
-  double x2;
+  double n3;
   
-  double y2;
+  double n4;
   
-  double x3;
+  double n5;
   
-  double y3;
+  double n6;
   
   int flagA;
   
   int flagB;
   
   int flagC;
+  
+  int objectNumber;
+  
+  int textStart;
+  
+  int textLength;
 }

@@ -164,7 +164,7 @@ final class pdf extends FormatFilter implements
 
 
         PdfDocument[] mypdf = new PdfDocument[1];
-        PdfFileSpec[] fileSpec = new PdfFileSpec[1];
+        ChainNode[] fileSpec = new ChainNode[1];
 
         // The high bit makes the low 16 bits a page number read from the current source position.
         // pop 1 selects text extraction into bs.
@@ -173,7 +173,7 @@ final class pdf extends FormatFilter implements
             src,
             dpi, bitsPerPixel, 1, mypdf, fileSpec, bs);
 
-        mypdf[0].contents = null;
+        mypdf[0].streamContents = null;
         mypdf[0] = null;
 
         // The caller gets the whole buffer array; only the first rlen[0] bytes hold text. Clearing
@@ -214,7 +214,7 @@ final class pdf extends FormatFilter implements
         final int dpi = 300;
 
         PdfDocument[] mypdf = new PdfDocument[1];
-        PdfFileSpec[] fileSpec = new PdfFileSpec[1];
+        ChainNode[] fileSpec = new ChainNode[1];
 
 
         // A page argument of 0 has no high bit, so it is read as offset 0 and the count always
@@ -223,7 +223,7 @@ final class pdf extends FormatFilter implements
             0, null, dataSource, dpi,
             bitsPerPixel, 2, mypdf, fileSpec, null);
 
-        mypdf[0].contents = null;
+        mypdf[0].streamContents = null;
         mypdf[0] = null;
 
         return err;
@@ -259,14 +259,14 @@ final class pdf extends FormatFilter implements
         int err = 0;
 
         PdfDocument[] mypdf = new PdfDocument[1];
-        PdfFileSpec[] fileSpec = new PdfFileSpec[1];
+        ChainNode[] fileSpec = new ChainNode[1];
 
         
         err = renderPageInternal(
             pageNum, db_image, dataSource, dpi,
             bitsPerPixelIn, 0, mypdf, fileSpec, null);
 
-        mypdf[0].contents = null;
+        mypdf[0].streamContents = null;
         mypdf[0] = null;
 
         return err;
@@ -283,7 +283,7 @@ final class pdf extends FormatFilter implements
         int pageNum, Snowbnd snowBand,
         ByteStream dataSource, int dpi,
         int bitsPerPixel, int pop, PdfDocument[] rmypdf,
-        PdfFileSpec[] fileSpecOut,
+        ChainNode[] fileSpecOut,
         OutputBuffer outBuffer) {
 
         int rc = 0;
@@ -312,7 +312,7 @@ final class pdf extends FormatFilter implements
         boolean copyPixels = true;
 
         Dib db_bitmap;
-        PdfGraphics2 pg2;
+        RenderContext3 pg2;
 
         try {
 
@@ -627,7 +627,7 @@ final class pdf extends FormatFilter implements
         }
 
         // states[0] holds the initial graphics state that drawPage starts from.
-        PdfGraphics2[] states = new PdfGraphics2[50];
+        RenderContext3[] states = new RenderContext3[50];
         if (states == null)
             return rc;
 
@@ -637,7 +637,7 @@ final class pdf extends FormatFilter implements
         // drawn from its content stream.
         if (rmypdf[0].imageBand == null) {
             pdfgraph.drawPage(
-                pg2, rmypdf[0].contents,
+                pg2, rmypdf[0].streamContents,
                 rmypdf[0].resources, states);
         }
         else {
@@ -849,8 +849,8 @@ final class pdf extends FormatFilter implements
         rmypdf.buffer = null;
         rmypdf.xrefTable = null;
         rmypdf.trailer = null;
-        rmypdf.objectStreams = null;
-        rmypdf.xrefCount = 0;
+        rmypdf.streamCache = null;
+        rmypdf.objectCount = 0;
         rmypdf.objectCache = null;
         rmypdf.objectCount = 0;
         rmypdf.pageCount = 0;
@@ -858,13 +858,13 @@ final class pdf extends FormatFilter implements
         rmypdf.currentPage = 0;
         rmypdf.streamData = null;
         rmypdf.streamLength = 0;
-        rmypdf.fonts = null;
-        rmypdf.images = null;
-        rmypdf.colorSpaces = null;
+        rmypdf.fontCache = null;
+        rmypdf.imageCache = null;
+        rmypdf.colorCache = null;
         rmypdf.textOnly = false;
         rmypdf.encryptDict = null;
-        rmypdf.annotations = null;
-        rmypdf.annotationCount = 0;
+        rmypdf.annotIds = null;
+        rmypdf.annotCount = 0;
         return 0;
     }
 
@@ -920,7 +920,7 @@ final class pdf extends FormatFilter implements
         pdfDoc.cropBox.x2 = sbt.dis_crop_xe + pdfDoc.cropBox.x1;
         pdfDoc.cropBox.y2 = sbt.dis_crop_ye + pdfDoc.cropBox.y1;
 
-        PdfGraphics2 pg2 = pdfgraph.createGraphics(
+        RenderContext3 pg2 = pdfgraph.createGraphics(
             dbm.header, bitsPerPixelIn, pdfDoc,
             dpi, null, dst, 0, 0, false, false);
 
@@ -929,13 +929,13 @@ final class pdf extends FormatFilter implements
             return -3;
         }
 
-        PdfGraphics2[] pics = new PdfGraphics2[20];
+        RenderContext3[] pics = new RenderContext3[20];
         if (pics == null)
             return rc;
 
         pics[0] = pdfgraph.newGraphicsState(pdfDoc);
         pdfgraph.drawPage(
-            pg2, pdfDoc.contents, pdfDoc.resources,
+            pg2, pdfDoc.streamContents, pdfDoc.resources,
             pics);
 
         // The saved crop box and rotation are put back, so the next call shifts from the
@@ -1013,7 +1013,7 @@ final class pdf extends FormatFilter implements
         pdfDoc.cropBox.x2 = sbt.dis_crop_xe + pdfDoc.cropBox.x1;
         pdfDoc.cropBox.y2 = sbt.dis_crop_ye + pdfDoc.cropBox.y1;
 
-        PdfGraphics2 pg2 = pdfgraph.createGraphics(
+        RenderContext3 pg2 = pdfgraph.createGraphics(
             dbm.header, bitsPerPixelIn, pdfDoc,
             dpi, null, dst, xs, ys, true, false);
 
@@ -1022,13 +1022,13 @@ final class pdf extends FormatFilter implements
             return -3;
         }
 
-        PdfGraphics2[] pics = new PdfGraphics2[20];
+        RenderContext3[] pics = new RenderContext3[20];
         if (pics == null)
             return rc;
 
         pics[0] = pdfgraph.newGraphicsState(pdfDoc);
         pdfgraph.drawPage(
-            pg2, pdfDoc.contents, pdfDoc.resources,
+            pg2, pdfDoc.streamContents, pdfDoc.resources,
             pics);
 
         pdfDoc.cropBox.x1 = m_width;

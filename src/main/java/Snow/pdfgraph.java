@@ -30,31 +30,31 @@ final class pdfgraph {
 	static int defaultScale = 100;
 	static int defaultOrigin = 62;
 
-	static FontDict cachedFontDict = null;
+	static ObjectState cachedFontDict = null;
 	static byte[] cachedNameA = null;
 	static byte[] cachedNameB = null;
 	static byte[] cachedNameC = null;
 
-	static TextState createState(PdfDocument oldDoc) {
+	static RenderContext3 createState(PdfDocument oldDoc) {
 
-		TextState state = new TextState();
+		RenderContext3 state = new RenderContext3();
 		state.fontState = oldDoc;
 		return state;
 	}
 
-	public static TextState[] newPdfRenderingArray(int size) {
-		return new TextState[size];
+	public static RenderContext3[] newPdfRenderingArray(int size) {
+		return new RenderContext3[size];
 	}
 
-	static final void saveState(TextState oldState, TextState[] stateStack,
+	static final void saveState(RenderContext3 oldState, RenderContext3[] stateStack,
 			int index) {
 		try {
-			stateStack[index] = (TextState) oldState.clone();
+			stateStack[index] = (RenderContext3) oldState.clone();
 		} catch (CloneNotSupportedException ex) {
 		}
 	}
 
-	static final void copyState(TextState fromState, TextState toState) {
+	static final void copyState(RenderContext3 fromState, RenderContext3 toState) {
 		toState.width = fromState.width;
 		toState.height = fromState.height;
 		toState.bitsPerPixel = fromState.bitsPerPixel;
@@ -164,7 +164,7 @@ final class pdfgraph {
 		toState.fillOn = fromState.fillOn;
 	}
 
-	static final TextState createFromDib(Dib_Head dibPtr, int bitsPerPixel,
+	static final RenderContext3 createFromDib(Dib_Head dibPtr, int bitsPerPixel,
 			PdfDocument oldDoc, int resolution, OutputBuffer out,
 			Graphics graphics, int x, int y, boolean skipAlloc,
 			boolean lowMemory) {
@@ -192,14 +192,14 @@ final class pdfgraph {
 				dibPtr.biWidth = width;
 		}
 
-		double left = oldDoc.mediaBox.left;
-		double bottom = oldDoc.mediaBox.bottom;
+		double left = oldDoc.mediaBox.x1;
+		double bottom = oldDoc.mediaBox.y1;
 		int rotation = oldDoc.rotation;
-		double cropRight = oldDoc.cropBox.right;
-		double cropTop = oldDoc.cropBox.top;
+		double cropRight = oldDoc.cropBox.x2;
+		double cropTop = oldDoc.cropBox.y2;
 		Rectangle rect = new Rectangle();
 
-		TextState state = createState(oldDoc);
+		RenderContext3 state = createState(oldDoc);
 		if (state == null)
 			return null;
 
@@ -363,17 +363,17 @@ final class pdfgraph {
 		// Apply rotation
 		if (state.rotation == 90 || state.rotation == -270) {
 			state.originX = bottom;
-			state.originY = oldDoc.cropBox.right - oldDoc.mediaBox.right;
+			state.originY = oldDoc.cropBox.x2 - oldDoc.mediaBox.x2;
 			state.pageOffsetX = 0.0;
 			state.pageOffsetY = cropRight;
 		} else if (state.rotation == -90 || state.rotation == 270) {
-			state.originX = oldDoc.cropBox.top - oldDoc.mediaBox.top;
+			state.originX = oldDoc.cropBox.y2 - oldDoc.mediaBox.y2;
 			state.originY = left;
 			state.pageOffsetX = cropTop;
 			state.pageOffsetY = 0.0;
 		} else if (state.rotation == 180 || state.rotation == -180) {
-			state.originX = oldDoc.cropBox.right - oldDoc.mediaBox.right;
-			state.originY = oldDoc.cropBox.top - oldDoc.mediaBox.top;
+			state.originX = oldDoc.cropBox.x2 - oldDoc.mediaBox.x2;
+			state.originY = oldDoc.cropBox.y2 - oldDoc.mediaBox.y2;
 			state.pageOffsetX = cropRight;
 			state.pageOffsetY = cropTop;
 		} else {
@@ -399,14 +399,14 @@ final class pdfgraph {
 		if (graphics != null) {
 			if (oldDoc.rotation != 0 && oldDoc.rotation != 180) {
 				state.scaleX = dibPtr.biWidth
-						/ (oldDoc.mediaBox.top - oldDoc.mediaBox.bottom);
+						/ (oldDoc.mediaBox.y2 - oldDoc.mediaBox.y1);
 				state.scaleY = dibPtr.biHeight
-						/ (oldDoc.mediaBox.right - oldDoc.mediaBox.left);
+						/ (oldDoc.mediaBox.x2 - oldDoc.mediaBox.x1);
 			} else {
 				state.scaleX = dibPtr.biWidth
-						/ (oldDoc.mediaBox.right - oldDoc.mediaBox.left);
+						/ (oldDoc.mediaBox.x2 - oldDoc.mediaBox.x1);
 				state.scaleY = dibPtr.biHeight
-						/ (oldDoc.mediaBox.top - oldDoc.mediaBox.bottom);
+						/ (oldDoc.mediaBox.y2 - oldDoc.mediaBox.y1);
 			}
 			state.deviceX = x;
 			state.deviceY = y;
@@ -419,7 +419,7 @@ final class pdfgraph {
 
 	}
 
-	static void initState(TextState state, int resolution) {
+	static void initState(RenderContext3 state, int resolution) {
 
 		state.byteBufA = new byte[5];
 		state.indexBuf = J2C.newIntArray(1);
@@ -435,7 +435,7 @@ final class pdfgraph {
 
 	}
 
-	static final void resetTextMatrix(TextState state) {
+	static final void resetTextMatrix(RenderContext3 state) {
 
 		state.tmA = 1.0;
 		state.tmB = 0.0;
@@ -454,7 +454,7 @@ final class pdfgraph {
 	}
 
 	static final int finishBitmap(Snowbnd band, Dib dibPtr,
-			TextState state, boolean rotate) {
+			RenderContext3 state, boolean rotate) {
 
 		byte[] imageBuf = null;
 		int chunkHeight;
@@ -572,7 +572,7 @@ final class pdfgraph {
 
 	}
 
-	static final int releaseState(TextState state) {
+	static final int releaseState(RenderContext3 state) {
 		if (state.pathState == 1) {
 			endPath(state);
 		}
@@ -597,7 +597,7 @@ final class pdfgraph {
 		return 0;
 	}
 
-	static final int curveTo(TextState state, double x1, double y1, double x2,
+	static final int curveTo(RenderContext3 state, double x1, double y1, double x2,
 			double y2, double x3, double y3, double x4, double y4) {
 
 		if (state.out != null)
@@ -633,7 +633,7 @@ final class pdfgraph {
 
 	}
 
-	static final int lineTo(TextState state, double x, double y) {
+	static final int lineTo(RenderContext3 state, double x, double y) {
 
 		if (state.out != null)
 			return 0;
@@ -655,7 +655,7 @@ final class pdfgraph {
 
 	}
 
-	static final int moveToPoint(TextState state) {
+	static final int moveToPoint(RenderContext3 state) {
 
 		double[] coords = state.coords8;
 
@@ -677,7 +677,7 @@ final class pdfgraph {
 
 	}
 
-	static final int appendRect(TextState state, double x, double y,
+	static final int appendRect(RenderContext3 state, double x, double y,
 			double width, double height) {
 
 		if (state.out != null)
@@ -734,13 +734,13 @@ final class pdfgraph {
 
 	}
 
-	static float toDeviceUnit(TextState state, double value) {
+	static float toDeviceUnit(RenderContext3 state, double value) {
 
 		return (Math.round(value / state.scaleX));
 
 	}
 
-	static void setFillRgb(TextState state, int r, int g, int b) {
+	static void setFillRgb(RenderContext3 state, int r, int g, int b) {
 		state.graphics.setColor(new Color(r, g, b));
 	}
 
@@ -748,12 +748,12 @@ final class pdfgraph {
 		BitmapRenderer.writeColor(out, r, g, b);
 	}
 
-	static void applyFont(TextState state) {
+	static void applyFont(RenderContext3 state) {
 		state.graphics.setFont(state.fontState.font);
 		state.shading.bufGraphics.setFont(state.fontState.font);
 	}
 
-	static void clearTextRun(TextState state) {
+	static void clearTextRun(RenderContext3 state) {
 	}
 
 	static double cosDeg(double degrees) {
@@ -770,7 +770,7 @@ final class pdfgraph {
 
 	}
 
-	static void setAntialias(TextState state, boolean enable) {
+	static void setAntialias(RenderContext3 state, boolean enable) {
 
 		if (state.out == null) {
 
@@ -790,7 +790,7 @@ final class pdfgraph {
 
 	}
 
-	static final void drawImageSafe(TextState state, PdfImageInfo pdfPtr) {
+	static final void drawImageSafe(RenderContext3 state, ImageData2 pdfPtr) {
 
 		try {
 			drawImage(state, pdfPtr);
@@ -798,7 +798,7 @@ final class pdfgraph {
 		}
 	}
 
-	static final int loadFontSafe(TextState state) {
+	static final int loadFontSafe(RenderContext3 state) {
 
 		try {
 			state.fontState.font = createFont(state);
@@ -810,7 +810,7 @@ final class pdfgraph {
 
 	}
 
-	static final double drawGlyphSafe(TextState state, double x, double y,
+	static final double drawGlyphSafe(RenderContext3 state, double x, double y,
 			int code, double width) {
 
 		double glyphWidth = 0.0;
@@ -831,7 +831,7 @@ final class pdfgraph {
 
 	}
 
-	static void resetGraphicsState(TextState state, int resolution) {
+	static void resetGraphicsState(RenderContext3 state, int resolution) {
 
 		state.colorSpace = 0;
 		state.lineWidth = 0.0;
@@ -894,7 +894,7 @@ final class pdfgraph {
 
 	}
 
-	static void syncOutputColor(TextState state) {
+	static void syncOutputColor(RenderContext3 state) {
 		if (state.lastR != state.strokeR || state.lastG != state.strokeG
 				|| state.lastB != state.strokeB) {
 			writeRgb(state.out, state.strokeR, state.strokeG, state.strokeB);
@@ -904,7 +904,7 @@ final class pdfgraph {
 		}
 	}
 
-	static int nextStringByte(TextState state, byte[] buf) {
+	static int nextStringByte(RenderContext3 state, byte[] buf) {
 		int charCode = -1;
 		int len = (state.encodingType == 2) ? 2 : 1;
 		int byteCount = 0;
@@ -1051,7 +1051,7 @@ final class pdfgraph {
 
 	}
 
-	public static void extractText(TextState state, double[] coords) {
+	public static void extractText(RenderContext3 state, double[] coords) {
 
 		int length = state.pendingLen;
 
@@ -1077,7 +1077,7 @@ final class pdfgraph {
 
 	}
 
-	static void appendChar(TextState state, int c) {
+	static void appendChar(RenderContext3 state, int c) {
 
 		switch (c) {
 		case 0xFB00: // Ligature ff
@@ -1116,13 +1116,13 @@ final class pdfgraph {
 		}
 	}
 
-	static int lookupWidth(TextState state, int code) {
+	static int lookupWidth(RenderContext3 state, int code) {
 
 		return state.charMap == null ? 0 : state.charMap.get(code);
 
 	}
 
-	static final int showText(TextState state, PdfOperator op, byte[] buf) {
+	static final int showText(RenderContext3 state, ShapeSegment op, byte[] buf) {
 		int lastPos = -1;
 
 		setAntialias(state, true);
@@ -1400,11 +1400,11 @@ final class pdfgraph {
 
 	}
 
-	static final double drawType3Glyph(TextState state, int code) {
+	static final double drawType3Glyph(RenderContext3 state, int code) {
 
-		PdfOperator[] procOps = state.xobjects[code & 0xff];
+		ShapeSegment[] procOps = state.xobjects[code & 0xff];
 
-		TextState[] stack = newPdfRenderingArray(20);
+		RenderContext3[] stack = newPdfRenderingArray(20);
 		if (stack == null)
 			return 0.0;
 
@@ -1437,15 +1437,15 @@ final class pdfgraph {
 
 	}
 
-	static final int drawFormImage(TextState state, PdfImageInfo pdfPtr) {
+	static final int drawFormImage(RenderContext3 state, ImageData2 pdfPtr) {
 
-		TextState[] stack = newPdfRenderingArray(20);
+		RenderContext3[] stack = newPdfRenderingArray(20);
 		if (stack == null)
 			return -1;
 
 		saveState(state, stack, 0);
 		stack[0].pathState = 0;
-		runOperatorsSafe(stack[0], pdfPtr.ops, pdfPtr.opCount, stack);
+		runOperatorsSafe(stack[0], pdfPtr.graphicObjects, pdfPtr.graphicObjectCount, stack);
 
 		J2C.pdfFree(stack[0]);
 		J2C.pdfFree(stack);
@@ -1454,7 +1454,7 @@ final class pdfgraph {
 
 	}
 
-	static final double drawCharacter(TextState state, double x, double y,
+	static final double drawCharacter(RenderContext3 state, double x, double y,
 			int charCode, double width) {
 
 		if (state.fontType == 1 && state.embeddedFont != null) {
@@ -1537,7 +1537,7 @@ final class pdfgraph {
 
 	}
 
-	static void clearFontState(TextState state) {
+	static void clearFontState(RenderContext3 state) {
 
 		state.fontSize = 0.0;
 		state.fontFile = null;
@@ -1564,7 +1564,7 @@ final class pdfgraph {
 
 	}
 
-	static void applyFontDict(TextState state, FontDict dict) {
+	static void applyFontDict(RenderContext3 state, ObjectState dict) {
 
 		state.fontSize = dict.fontSize;
 		state.fontFile = dict.fontFile;
@@ -1593,7 +1593,7 @@ final class pdfgraph {
 
 	}
 
-	static FontData2 createFontData(TextState state) {
+	static FontData2 createFontData(RenderContext3 state) {
 
 		FontData2 io = newFont();
 		if (io == null)
@@ -1612,7 +1612,7 @@ final class pdfgraph {
 
 	}
 
-	static final void logMatrix(TextState state) {
+	static final void logMatrix(RenderContext3 state) {
 
 		if (state.out != null) {
 			BitmapRenderer.writeLine(
@@ -1626,8 +1626,8 @@ final class pdfgraph {
 
 	}
 
-	static int runOperators(TextState state, PdfOperator[] arr, int count,
-			TextState[] ehStateStack) {
+	static int runOperators(RenderContext3 state, ShapeSegment[] arr, int count,
+			RenderContext3[] ehStateStack) {
 
 		int ehState = 1;
 
@@ -1686,7 +1686,7 @@ final class pdfgraph {
 				break;
 			case 17:
 				if (arr[i].obj != null) {
-					drawImageSafe(state, (PdfImageInfo) arr[i].obj);
+					drawImageSafe(state, (ImageData2) arr[i].obj);
 				}
 				break;
 			case 21:
@@ -1795,7 +1795,7 @@ final class pdfgraph {
 					state.fillPattern = null;
 					break;
 				}
-				state.fillPattern = (PdfImageInfo) arr[i].obj;
+				state.fillPattern = (ImageData2) arr[i].obj;
 				J2C.pdfFree(state.fillPattern.data);
 				J2C.pdfFree(state.fillPattern);
 				break;
@@ -1832,7 +1832,7 @@ final class pdfgraph {
 				clearFontState(state);
 				state.fontState.dirty = 1;
 				if (arr[i].obj != null) {
-					applyFontDict(state, (FontDict) arr[i].obj);
+					applyFontDict(state, (ObjectState) arr[i].obj);
 				}
 				break;
 			case 56:
@@ -1922,9 +1922,9 @@ final class pdfgraph {
 					state.curY -= state.leading;
 					state.textOffsetX = 0.0;
 					state.textOffsetY = 0.0;
-					state.wordSpacing = ((SpacedText) arr[i].obj).wordSpacing;
-					state.charSpacing = ((SpacedText) arr[i].obj).charSpacing;
-					showText(state, arr[i], ((SpacedText) arr[i].obj).text);
+					state.wordSpacing = ((ShapeData) arr[i].obj).x;
+					state.charSpacing = ((ShapeData) arr[i].obj).y;
+					showText(state, arr[i], ((ShapeData) arr[i].obj).payload);
 				}
 				break;
 			case 72:
@@ -1991,7 +1991,7 @@ final class pdfgraph {
 
 	}
 
-	static final int loadFontChain(TextState state, double x, double y) {
+	static final int loadFontChain(RenderContext3 state, double x, double y) {
 		FontChainNode curNode = state.fontState.fontChain;
 		FontChainNode lastNode = curNode;
 		FontChainNode newNode;
@@ -2064,7 +2064,7 @@ final class pdfgraph {
 
 	}
 
-	static final void parseClipRects(OutputBuffer soFile, TextState state) {
+	static final void parseClipRects(OutputBuffer soFile, RenderContext3 state) {
 		Scanner scan = new Scanner(new ByteArrayInputStream(soFile.bytes));
 		int i = -1;
 
@@ -2084,8 +2084,8 @@ final class pdfgraph {
 
 	}
 
-	static int runOperatorsSafe(TextState state, PdfOperator[] arr,
-			int count, TextState[] ehState) {
+	static int runOperatorsSafe(RenderContext3 state, ShapeSegment[] arr,
+			int count, RenderContext3[] ehState) {
 		int rc;
 
 		try {
@@ -2099,7 +2099,7 @@ final class pdfgraph {
 
 	}
 
-	static double drawChar(TextState state, int code, double extraSpace,
+	static double drawChar(RenderContext3 state, int code, double extraSpace,
 			double x, double y) {
 
 		char[] ch = new char[1];
@@ -2154,7 +2154,7 @@ final class pdfgraph {
 
 	}
 
-	static final double glyphAdvance(TextState state, char unicode) {
+	static final double glyphAdvance(RenderContext3 state, char unicode) {
 		state.charBuf[0] = unicode;
 		state.charBuf[1] = '\0';
 		Rectangle2D stringBounds = null;
@@ -2179,7 +2179,7 @@ final class pdfgraph {
 
 	}
 
-	static final void toDeviceCoords(TextState state, double[] coords, int count) {
+	static final void toDeviceCoords(RenderContext3 state, double[] coords, int count) {
 
 		double dvx, dvy;
 
@@ -2199,7 +2199,7 @@ final class pdfgraph {
 
 	}
 
-	static final void toDeviceCoordsShifted(TextState state, double[] coords,
+	static final void toDeviceCoordsShifted(RenderContext3 state, double[] coords,
 			int count) {
 
 		for (int i = 0; i < count; i += 2) {
@@ -2226,7 +2226,7 @@ final class pdfgraph {
 
 	}
 
-	static final void fillOrStroke(TextState state, int mode, int flag) {
+	static final void fillOrStroke(RenderContext3 state, int mode, int flag) {
 
 		// Don't do anything in text extract mode
 		if (state.out != null)
@@ -2268,8 +2268,8 @@ final class pdfgraph {
 
 					if (bim != null && state.fillPattern.data != null) {
 						Snowbnd band = new Snowbnd();
-						if (state.fillPattern.decodeParms != null)
-							band.set_mjics(state.fillPattern.decodeParms.globalData);
+						if (state.fillPattern.colorspace != null)
+							band.set_mjics(state.fillPattern.colorspace.iccColorSpace);
 						band.IMG_decompress_bitmap(new DataInputStream(
 								new ByteArrayInputStream(
 										state.fillPattern.data)), 0);
@@ -2359,7 +2359,7 @@ final class pdfgraph {
 
 	}
 
-	static final void beginPath(TextState state) {
+	static final void beginPath(RenderContext3 state) {
 
 		if (state.pathState == 1)
 			return;
@@ -2372,12 +2372,12 @@ final class pdfgraph {
 
 	}
 
-	static final void endPath(TextState state) {
+	static final void endPath(RenderContext3 state) {
 		state.pathState = 0;
 		state.path = null;
 	}
 
-	static int decodeFaxImage(PdfImageInfo pdfPtr, Snowbnd band) {
+	static int decodeFaxImage(ImageData2 pdfPtr, Snowbnd band) {
 
 		int rc = 0;
 		int method = -1;
@@ -2413,13 +2413,13 @@ final class pdfgraph {
 
 	}
 
-	static final int drawImage(TextState state, PdfImageInfo pdfPtr) {
+	static final int drawImage(RenderContext3 state, ImageData2 pdfPtr) {
 
 		if (state.mode == 1)
 			return 0;
 
 		// Form-like image drawn from its own operators?
-		if (pdfPtr.isForm != 0)
+		if (pdfPtr.isContentStream != 0)
 			return drawFormImage(state, pdfPtr);
 
 		int rc = 0;
@@ -2431,13 +2431,13 @@ final class pdfgraph {
 		Snowbnd band = state.band;
 
 		do {
-			if (pdfPtr.compression != 1 && pdfPtr.compression != 0
-					&& pdfPtr.compression != 256 && pdfPtr.compression != 512) {
-				if (pdfPtr.compression == 2) {
+			if (pdfPtr.filter != 1 && pdfPtr.filter != 0
+					&& pdfPtr.filter != 256 && pdfPtr.filter != 512) {
+				if (pdfPtr.filter == 2) {
 					rc = decodeFaxImage(pdfPtr, band);
 				}
 			} else {
-				if (pdfPtr.components == 4 && pdfPtr.compression == 1) {
+				if (pdfPtr.components == 4 && pdfPtr.filter == 1) {
 					// Look for the APP14 marker before the start of scan
 					int markerOffset = 0;
 					while (pdfPtr.data[markerOffset] != (byte) 0xFF
@@ -2456,7 +2456,7 @@ final class pdfgraph {
 							pdfPtr.data[markerOffset + 15] = 5;
 					}
 				}
-				if (pdfPtr.compression == 1 && pdfPtr.data[0] != (byte) 0xFF
+				if (pdfPtr.filter == 1 && pdfPtr.data[0] != (byte) 0xFF
 						&& pdfPtr.data[1] != (byte) 0xD8) {
 					// Skip to the start of image marker
 					int sofOffset = 0;
@@ -2468,16 +2468,16 @@ final class pdfgraph {
 						}
 					}
 
-					if (pdfPtr.decodeParms != null)
-						band.set_mjics(pdfPtr.decodeParms.globalData);
+					if (pdfPtr.colorspace != null)
+						band.set_mjics(pdfPtr.colorspace.iccColorSpace);
 					rc = band.IMG_decompress_bitmap(new DataInputStream(
 							new ByteArrayInputStream(pdfPtr.data, sofOffset,
 									pdfPtr.data.length)), 0);
 					band.set_mjics(null);
 
 				} else {
-					if (pdfPtr.decodeParms != null)
-						band.set_mjics(pdfPtr.decodeParms.globalData);
+					if (pdfPtr.colorspace != null)
+						band.set_mjics(pdfPtr.colorspace.iccColorSpace);
 					rc = band.IMG_decompress_bitmap(new DataInputStream(
 							new ByteArrayInputStream(pdfPtr.data)), 0);
 					band.set_mjics(null);
@@ -2587,7 +2587,7 @@ final class pdfgraph {
 		int y = dy + state.deviceY;
 
 		// Dither to black and white on mono output
-		if (state.bitsPerPixel == 1 && pdfPtr.compression == 1
+		if (state.bitsPerPixel == 1 && pdfPtr.filter == 1
 				&& pdfPtr.softMask == null) {
 			band.IMG_resize_bitmap(rx, ry);
 			band.IMGLOW_set_brightness(-40);
@@ -2596,8 +2596,8 @@ final class pdfgraph {
 		}
 
 		if (pdfPtr.invert == 1
-				&& (pdfPtr.compression == 1 || pdfPtr.compression == 2
-						|| pdfPtr.compression == 256 || pdfPtr.compression == 512)) {
+				&& (pdfPtr.filter == 1 || pdfPtr.filter == 2
+						|| pdfPtr.filter == 256 || pdfPtr.filter == 512)) {
 			band.IMG_invert_bitmap();
 		}
 
@@ -2606,7 +2606,7 @@ final class pdfgraph {
 		if (pdfPtr.blendMax == 1)
 			return drawImageAlpha(x, y, rx, ry, state, band, pdfPtr);
 		if (pdfPtr.softMask != null) {
-			if (pdfPtr.softMask.stencil == 1)
+			if (pdfPtr.softMask.imageMask == 1)
 				return drawImageScaled(x, y, rx, ry, state, band, pdfPtr);
 			return drawImageMasked(x, y, rx, ry, state, band, pdfPtr);
 		}
@@ -2621,11 +2621,11 @@ final class pdfgraph {
 	}
 
 	static final int drawImageNormal(int dx, int dy, int rx, int ry,
-			TextState state, Snowbnd band, PdfImageInfo pdfPtr) {
+			RenderContext3 state, Snowbnd band, ImageData2 pdfPtr) {
 
 		if (state.bitsPerPixel != 1
 				&& state.fillR + state.fillG + state.fillB != 0
-				&& pdfPtr.colorKeyCount <= 0
+				&& pdfPtr.maskColorCount <= 0
 				|| band.getBitsPerPixel() == 1) {
 			int padWidth;
 			if (state.bitsPerPixel == 24)
@@ -2745,7 +2745,7 @@ final class pdfgraph {
 	}
 
 	static final int drawImageAlpha(int dx, int dy, int rx, int ry,
-			TextState state, Snowbnd band, PdfImageInfo pdfPtr) {
+			RenderContext3 state, Snowbnd band, ImageData2 pdfPtr) {
 
 		int imageRed = 0;
 		int imageGreen = 0;
@@ -2870,7 +2870,7 @@ final class pdfgraph {
 	}
 
 	static final int drawImageMasked(int dx, int dy, int rx, int ry,
-			TextState state, Snowbnd band, PdfImageInfo pdfPtr) {
+			RenderContext3 state, Snowbnd band, ImageData2 pdfPtr) {
 
 		int mw = pdfPtr.softMask.width;
 		int imageRed = 0;
@@ -3016,18 +3016,18 @@ final class pdfgraph {
 	}
 
 	static final int drawImageScaled(int dx, int dy, int rx, int ry,
-			TextState state, Snowbnd band, PdfImageInfo pdfPtr) {
+			RenderContext3 state, Snowbnd band, ImageData2 pdfPtr) {
 
 		Snowbnd sband;
 
-		if (pdfPtr.softMask.compression == 2) {
+		if (pdfPtr.softMask.filter == 2) {
 			// Fax
 			sband = new Snowbnd();
 			decodeFaxImage(pdfPtr.softMask, sband);
 		} else {
 			sband = new Snowbnd();
-			if (pdfPtr.decodeParms != null)
-				sband.set_mjics(pdfPtr.decodeParms.globalData);
+			if (pdfPtr.colorspace != null)
+				sband.set_mjics(pdfPtr.colorspace.iccColorSpace);
 			sband.IMG_decompress_bitmap(new DataInputStream(
 					new ByteArrayInputStream(pdfPtr.softMask.data)), 0);
 			sband.set_mjics(null);
@@ -3201,7 +3201,7 @@ final class pdfgraph {
 
 	}
 
-	static void updateClipBounds(TextState state) {
+	static void updateClipBounds(RenderContext3 state) {
 		if (state.graphics == null)
 			state.clipBounds = null;
 		else {
@@ -3215,13 +3215,13 @@ final class pdfgraph {
 		}
 	}
 
-	static void saveClipState(TextState state) {
+	static void saveClipState(RenderContext3 state) {
 		// Save clip for restoreClipState()
 		if (state.graphics != null)
 			state.savedClip = state.graphics.getClip();
 	}
 
-	static final void applyClipPath(TextState state, int mode) {
+	static final void applyClipPath(RenderContext3 state, int mode) {
 
 		if (state.out != null)
 			return;
@@ -3240,7 +3240,7 @@ final class pdfgraph {
 
 	}
 
-	static final void restoreClipState(TextState state) {
+	static final void restoreClipState(RenderContext3 state) {
 
 		if (state.out != null)
 			return;
@@ -3254,7 +3254,7 @@ final class pdfgraph {
 
 	}
 
-	static final Font createFont(TextState state) {
+	static final Font createFont(RenderContext3 state) {
 
 		FontEntry fe = new FontEntry();
 
@@ -3453,7 +3453,7 @@ final class pdfgraph {
 
 	}
 
-	static final int resolveFontName(TextState state, byte[] fontName) {
+	static final int resolveFontName(RenderContext3 state, byte[] fontName) {
 
 		if (state.embeddedFont != null) {
 			for (int i = 0; i < 32; i++)
@@ -3555,7 +3555,7 @@ final class pdfgraph {
 		return 0;
 	}
 
-	static final void moveAndScale(TextState state, double sx, double rx,
+	static final void moveAndScale(RenderContext3 state, double sx, double rx,
 			double mx, double sy, double ex, double ey) {
 
 		double ctmA = state.ctmA;
@@ -3571,14 +3571,14 @@ final class pdfgraph {
 
 	}
 
-	static final void setFillRgbInt(int r, int g, int b, TextState state) {
+	static final void setFillRgbInt(int r, int g, int b, RenderContext3 state) {
 		if (state.graphics != null) {
 			Color color = new Color(r & 255, g & 255, b & 255);
 			state.graphics.setColor(color);
 		}
 	}
 
-	static final void drawBitmapText(TextState state, double width,
+	static final void drawBitmapText(RenderContext3 state, double width,
 			int height, int orgX, int orgY, int maskWidth) {
 
 		// Don't do anything in text extract mode
@@ -3707,7 +3707,7 @@ final class pdfgraph {
 
 	}
 
-	static final void buildShadingLut(TextState state, int fillR, int fillG,
+	static final void buildShadingLut(RenderContext3 state, int fillR, int fillG,
 			int fillB) {
 
 		state.shading.lutRed[1] = (byte) (int) ((255 - fillR) * 0.75 + fillR);
@@ -3777,18 +3777,18 @@ final class pdfgraph {
 
 	}
 
-	static final void logFileSpec(String s, PdfFileSpec spec, TextState state) {
+	static final void logFileSpec(String s, ChainNode spec, RenderContext3 state) {
 		BitmapRenderer.writeLine(state.out, s + " " + spec.fieldName + " " + spec.fieldValue);
 	}
 
-	static final void logFileSpecs(PdfDocument pdfDocument, PdfFileSpec fSpec,
-			TextState state) {
+	static final void logFileSpecs(PdfDocument pdfDocument, ChainNode fSpec,
+			RenderContext3 state) {
 
-		for (PdfFileSpec spec = fSpec; spec != null; spec = spec.next) {
+		for (ChainNode spec = fSpec; spec != null; spec = spec.next) {
 			logFileSpec(Redactor.widgetTag, spec, state);
 		}
 
-		for (PdfFileSpec spec = pdfDocument.fileSpecs; spec != null; spec = spec.next) {
+		for (ChainNode spec = pdfDocument.streamContents; spec != null; spec = spec.next) {
 			logFileSpec(Redactor.pageFieldTag, spec, state);
 		}
 

@@ -15,12 +15,12 @@ public class pdfparse
         document.pageTree = null;
         document.flags = 0;
         document.catalog = null;
-        document.objectTotal = 0;
+        document.objectCount = 0;
         document.fileId = J2C.newByteArray(16);
         document.cursor = 0;
-        document.fontInfos = newFontInfoArray(513);
+        document.fontCache = newFontInfoArray(513);
         for (int index = 0; index < 512; ++index) {
-            document.fontInfos[index] = null;
+            document.fontCache[index] = null;
         }
         document.mediaBox = newPdfRectInfo();
         document.cropBox = newPdfRectInfo();
@@ -34,8 +34,8 @@ public class pdfparse
         if ((buffer = new byte[2660]) == null) {
             return -1;
         }
-        document.dataSource.seekSafe(0, 0);
-        final int count = document.dataSource.readBytes(buffer, 0, 2560);
+        document.source.seekSafe(0, 0);
+        final int count = document.source.readBytes(buffer, 0, 2560);
         if (count < 0) {
             return -1;
         }
@@ -63,16 +63,16 @@ public class pdfparse
     static final int findStartXref(final PdfDocument document) throws IOException {
         final byte[] buffer = new byte[2660];
         int distance = 1;
-        final int savedPosition = document.dataSource.seekSafe(-distance, 2);
+        final int savedPosition = document.source.seekSafe(-distance, 2);
         int lastCount = 0;
         int result = -3;
         // scan backwards from the end of the file for "startxref"
         while (lastCount >= 0 && distance < 12288) {
-            final byte current = document.dataSource.readByte();
-            lastCount = document.dataSource.lastCount;
+            final byte current = document.source.readByte();
+            lastCount = document.source.lastCount;
             if (current == 115) {
-                document.dataSource.seekSafe(-distance, 2);
-                if (document.dataSource.readBytes(buffer, 0, 2560) >= 9 && !PDFCommon.matchesNameBytes(buffer, 0, -1, "startxref")) {
+                document.source.seekSafe(-distance, 2);
+                if (document.source.readBytes(buffer, 0, 2560) >= 9 && !PDFCommon.matchesNameBytes(buffer, 0, -1, "startxref")) {
                     final int offset = PDFCommon.skipWhitespace(buffer, buffer.length, 9);
                     if (offset > 0) {
                         document.startXref = readXrefOffset(buffer, offset);
@@ -84,9 +84,9 @@ public class pdfparse
                 }
             }
             ++distance;
-            document.dataSource.seekSafe(-distance, 2);
+            document.source.seekSafe(-distance, 2);
         }
-        document.dataSource.seekSafe(savedPosition, 0);
+        document.source.seekSafe(savedPosition, 0);
         return result;
     }
     
@@ -95,10 +95,10 @@ public class pdfparse
             final LinkedIndex head = document.xrefHead;
             document.xrefHead = ((document.xrefHead != null) ? head.release() : null);
         }
-        if (document.shapes != null) {
-            releaseShapes(document.shapes, document);
+        if (document.graphicObjects != null) {
+            releaseShapes(document.graphicObjects, document);
         }
-        releaseStreamContents(document.streamChain);
+        releaseStreamContents(document.streamContents);
         PdfXrefSection.pdfFreeObjectStreams(document);
         PdfXrefSection.pdfFreeXrefSections(document);
         final Object released = null;
@@ -145,13 +145,13 @@ public class pdfparse
     
     static PDF_COLORSPACE newPdfColorspace() {
         final PDF_COLORSPACE colorspace = new PDF_COLORSPACE();
-        colorspace.palette = new PdfPalette();
+        colorspace.indexedLookup = new ByteChunk2();
         return colorspace;
     }
     
     public static RC4Key newRC4KEY() {
         final RC4Key key = new RC4Key();
-        key.table = new int[256];
+        key.state = new int[256];
         return key;
     }
     
@@ -238,8 +238,8 @@ public class pdfparse
         context.glyphIndexes = J2C.newIntArray(context.valueLimit + 1);
     }
     
-    public static PdfPalette newPdfPalette() {
-        return new PdfPalette();
+    public static ByteChunk2 newPdfPalette() {
+        return new ByteChunk2();
     }
     
     static String pathSeparator() {

@@ -18,7 +18,7 @@ final class truetype
   }
 
 
-  static int setTextMatrix(TextState2 ob, DrawContext ti, double w, double h)
+  static int setTextMatrix(RenderContext3 ob, DrawContext ti, double w, double h)
   { double font_scale;
    font_scale = ob.fontSize *ob.textScale;
     if (ob.renderMode == 1) font_scale *= pdfgraph.scaleFactor;  
@@ -72,7 +72,7 @@ final class truetype
   }
 
 
-  static DrawContext getFontData(TextState2 ob)
+  static DrawContext getFontData(RenderContext3 ob)
   {
     return pdfgraph.newFontContext(ob);
   }
@@ -181,7 +181,7 @@ final class truetype
 
 
 
-  static final int parseCmapSubtable(TextState2 ob, DrawContext ti,
+  static final int parseCmapSubtable(RenderContext3 ob, DrawContext ti,
       int offset, byte[] data)
   {
     int ntables, sub_len, org_ptr, fmt;
@@ -234,7 +234,7 @@ final class truetype
    * (3,0) = Windows Symbol, (3,1) = Microsoft Unicode
    **/
 
-  static final DrawContext loadFontTables(TextState2 ob, int face, int size)
+  static final DrawContext loadFontTables(RenderContext3 ob, int face, int size)
   {
     int dir_count,offset=0;
     int loca_offset, cmap_offset, hmtx_offset, glyf_offset;
@@ -374,7 +374,7 @@ final class truetype
   static final int applyAdvanceWidths(DrawContext ft, int offset, byte[] data,
       int size)
   { Object[] glyphs;
-  GlyphInfo outl;
+  BlockTable outl;
   int i, next, hmetric;
 
   next=ft.pointCount;
@@ -389,7 +389,7 @@ final class truetype
     }
     glyphs=(Object[]) ft.glyphObjects[i];
     if (glyphs!=null)
-    { outl=(GlyphInfo) glyphs[0];
+    { outl=(BlockTable) glyphs[0];
     if (outl!=null) outl.mode=hmetric;
     }
   }
@@ -398,7 +398,7 @@ final class truetype
   }
 
 
-  static final int mapCharcodeToGlyph(TextState2 ob, int charcode)
+  static final int mapCharcodeToGlyph(RenderContext3 ob, int charcode)
   { int dxcode;
   
   DrawContext ti=ob.fontData;
@@ -426,14 +426,14 @@ final class truetype
 
 
 
-  static final double renderGlyph(TextState2 ob, double x, double y, int glyph, Object ctr,double stroke_width)
+  static final double renderGlyph(RenderContext3 ob, double x, double y, int glyph, Object ctr,double stroke_width)
   { int charcode;
   int i, width;
   double w, depth;
   
   Object glyphs[];
   
-  GlyphInfo slot;
+  BlockTable slot;
   
   DrawContext ti=ob.fontData;
   if (ti==null) return -1;
@@ -444,7 +444,7 @@ final class truetype
   if (charcode<0 || charcode>=ti.glyphObjects.length) return -1;
   glyphs=(Object[]) ti.glyphObjects[charcode];
   if (glyphs==null) return -1;
-  slot=(GlyphInfo)glyphs[0];
+  slot=(BlockTable)glyphs[0];
   if (slot==null) return -1;
   ti.matrixC=(int) x;
   ti.matrixD=(int) y;
@@ -495,7 +495,7 @@ final class truetype
   width=0;
   i=0;
   while(i < 60 && i < glyphs.length && glyphs[i]!=null)
-  { slot=(GlyphInfo) glyphs[i];
+  { slot=(BlockTable) glyphs[i];
   width=slot.mode;
   if (width<=0) width=(int) stroke_width;
   ti.matrixC=x;

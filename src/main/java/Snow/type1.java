@@ -104,7 +104,7 @@ final class type1
         fontState.widths  = J2C.newIntArray( 8);
         fontState.heights  = J2C.newIntArray( 8);
 
-        fontState.imageRef = new CharMapTable(1 );
+        fontState.imageRef = new RowTable(1 );
 
         fontState.imageRef.setCurrentRow(0);
         fontState.imageRef.setCurrentStart(0);
@@ -348,7 +348,7 @@ final class type1
     }
 
     final static int loadSubroutines(DrawContext srcBox, CFF_TOPINDEX sb,
-        byte[] data, CharMapTable refImg)
+        byte[] data, RowTable refImg)
     {
         int off = 0;
         int entry_count = 0;
@@ -434,7 +434,7 @@ final class type1
     }
 
     final static int loadCharStrings(DrawContext srcBox, CFF_TOPINDEX sb,
-        byte[] data, CharMapTable refImg, int dataLength)
+        byte[] data, RowTable refImg, int dataLength)
     {
         int[] valueByte = new int[1];
         int b1 = 0;
@@ -576,7 +576,7 @@ final class type1
         DrawContext src_box,
         CFF_TOPINDEX sb,
         byte[] data,
-        CharMapTable img,
+        RowTable img,
         int data_length)
     {
         final int[] skip = J2C.newIntArray(4 * 3);
@@ -824,9 +824,9 @@ final class type1
         return fsbox;
     }
 
-    final static int buildEncodingFromStandard(RenderContext3 sb, CharMapTable refImg)
+    final static int buildEncodingFromStandard(RenderContext3 sb, RowTable refImg)
     {
-        CharMapTable buildMap = BufferFactory.newCodeMap(65536);
+        RowTable buildMap = BufferFactory.newCodeMap(65536);
 
         BufferFactory.mapEncoding(sb.fontState.names, sb.fontState.nameIndexes, sb.baseEncodingNames,
                   sb.baseEncodingCodes, buildMap);
@@ -846,7 +846,7 @@ final class type1
             }
         }
 
-        CharMapTable.unwrap(buildMap);
+        RowTable.unwrap(buildMap);
 
         return 0;
     }
@@ -1054,7 +1054,7 @@ final class type1
         return parseCffFont(sb, data, xs, ys);
     }
 
-    static int indexOfCode(int cd, CharMapTable refImg)
+    static int indexOfCode(int cd, RowTable refImg)
     {
         for (int i = 0; i < 65536; i++) {
             if (refImg.getValue(i) == cd) {
@@ -1559,10 +1559,10 @@ final class type1
         return 0;
     }
 
-    final static CharMapTable buildCodeMapFromIndex(RenderContext3 srcBox,
+    final static RowTable buildCodeMapFromIndex(RenderContext3 srcBox,
                     CFF_TOPINDEX sb, byte[] data)
     {
-        CharMapTable buildMap = null;
+        RowTable buildMap = null;
 
         if (sb.charsetOffset == 0 ||
             sb.charsetOffset == 1 ||
@@ -1634,11 +1634,11 @@ final class type1
         return buildMap;
     }
 
-    final static CharMapTable buildCustomCodeMap(RenderContext3 srcBox,
+    final static RowTable buildCustomCodeMap(RenderContext3 srcBox,
                     CFF_TOPINDEX sb, byte[] data)
     {
         // Char code to mgid array
-        CharMapTable codeMap = null;
+        RowTable codeMap = null;
 
         if (sb.encodingOffset <= 1) {
             return codeMap;
@@ -1688,10 +1688,10 @@ final class type1
         return codeMap;
     }
 
-    final static CharMapTable buildStandardCodeMap(RenderContext3 srcBox,
+    final static RowTable buildStandardCodeMap(RenderContext3 srcBox,
             CFF_TOPINDEX sb, byte[] data)
     {
-        CharMapTable codeMap = null;
+        RowTable codeMap = null;
 
         String standardNames[] = null;
         int standardCodes[] = null;
@@ -1771,7 +1771,7 @@ final class type1
         return -1;
     }
 
-    final static CharMapTable buildCharsetMap(RenderContext3 sb,
+    final static RowTable buildCharsetMap(RenderContext3 sb,
                 CFF_TOPINDEX surt_idx, byte[] data_src)
     {
         int cs_format = 0;
@@ -1780,7 +1780,7 @@ final class type1
 
         // Parse the charset index to get the codes used for the charstrings
         int code = 1;
-        CharMapTable mgidToCode = null;
+        RowTable mgidToCode = null;
 
         // Entry count is read from the charstrings index
         offset = surt_idx.charStringsOffset;
@@ -1844,9 +1844,9 @@ final class type1
     }
 
     final static int fillFromCharset(RenderContext3 srcBox,
-        CFF_TOPINDEX surt_idx, byte[] font_data, CharMapTable refImg)
+        CFF_TOPINDEX surt_idx, byte[] font_data, RowTable refImg)
     {
-        CharMapTable mgidToCode = buildCharsetMap(srcBox, surt_idx,
+        RowTable mgidToCode = buildCharsetMap(srcBox, surt_idx,
                         font_data);
         refImg.setCurrentRow(0);
 
@@ -1858,11 +1858,11 @@ final class type1
     }
 
     final static int buildEncodingMap(RenderContext3 srcBox,
-        CFF_TOPINDEX surt_idx, byte[] data_src, CharMapTable src_map)
+        CFF_TOPINDEX surt_idx, byte[] data_src, RowTable src_map)
     {
-        CharMapTable buildMap = null;
-        CharMapTable codeMap = null;
-        CharMapTable  standardMap = null;
+        RowTable buildMap = null;
+        RowTable codeMap = null;
+        RowTable  standardMap = null;
         String[] stringNameTable = null;
 
         codeMap = buildCustomCodeMap(srcBox, surt_idx, data_src);
@@ -1887,7 +1887,7 @@ final class type1
             }
         }
 
-        CharMapTable.unwrap(standardMap);
+        RowTable.unwrap(standardMap);
 
         if (srcBox.differences != null)
         {
@@ -1898,7 +1898,7 @@ final class type1
             standardNames = BufferFactory.cffStandardNames;
             standardCodes = BufferFactory.cffStandardCodes;
 
-            CharMapTable byNameMap = BufferFactory.newCodeMap(65536);
+            RowTable byNameMap = BufferFactory.newCodeMap(65536);
             BufferFactory.mapDifferences(srcBox.differences, standardNames,
                       standardCodes, byNameMap);
 
@@ -1928,7 +1928,7 @@ final class type1
                 PDFCommon.pdfFreeBytes(stringNameTable[i]);
             }
             PDFCommon.pdfFreeBytes(stringNameTable);
-            CharMapTable.unwrap(byNameMap);
+            RowTable.unwrap(byNameMap);
         }
 
         // Copy the final codes to the destination table
@@ -1938,8 +1938,8 @@ final class type1
                             src_map.setCurrent(id, codeMap.getValue(id));
                     }
 
-        CharMapTable.unwrap(buildMap);
-        CharMapTable.unwrap(codeMap);
+        RowTable.unwrap(buildMap);
+        RowTable.unwrap(codeMap);
 
         return 0;
     }

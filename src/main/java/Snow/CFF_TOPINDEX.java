@@ -1,0 +1,4 @@
+package Snow;
+
+class CFF_TOPINDEX {
+}

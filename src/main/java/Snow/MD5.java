@@ -1,0 +1,4 @@
+package Snow;
+
+class MD5 {
+}

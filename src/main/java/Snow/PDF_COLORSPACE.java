@@ -1,0 +1,58 @@
+package Snow;
+
+import java.awt.color.ICC_ColorSpace;
+
+/**
+ * A parsed colour space and, for Separation/DeviceN, its tint transform function: the function's
+ * /Domain (decodeMin), /Range (decodeMax), /Encode (blackPoint), /Decode (whitePoint), /Size
+ * (indexTable), samples (lookupBytes), /C0 and /C1 (gammaValues, matrixValues) and /N (height).
+ */
+class PDF_COLORSPACE {
+  int type;
+  
+  int colorSpaceType;
+  
+  int alternateType;
+  
+  int componentCount;
+  
+  int bitsPerComponent;
+  
+  int colorCount;
+  
+  int flags;
+  
+  int rangeCount;
+  
+  int highValue;
+  
+  int objectNumber;
+  
+  int width;
+  
+  int height;
+  
+  int[] indexTable;
+  
+  double[] decodeMin;
+  
+  double[] decodeMax;
+  
+  double[] whitePoint;
+  
+  double[] blackPoint;
+  
+  double[] gammaValues;
+  
+  double[] matrixValues;
+  
+  byte[] iccData;
+  
+  byte[] lookupBytes;
+  
+  ICC_ColorSpace iccColorSpace;
+  
+  ByteChunk2 indexedLookup;
+  
+  PdfFunction tintFunction;
+}
