@@ -176,7 +176,7 @@ class img_proc
 			if (b.dis_dib.dib_ptr == null)
 				return null;
 			for (int y = 0; y < p.h; y++)
-				System.arraycopy(b.dis_dib.dib_ptr, (p.h - 1 - y) * p.stride, p.rows[y], 0, p.stride);
+				b.copyRow(b.dis_dib.dib_ptr, p.rows[y], p.h - 1 - y, p.stride);
 		}
 		return p;
 	}
@@ -233,7 +233,11 @@ class img_proc
 		{
 			byte[] d = new byte[imu + 0x4000];
 			for (int y = 0; y < p.h; y++)
-				System.arraycopy(p.rows[y], 0, d, (p.h - 1 - y) * p.stride, p.stride);
+			{
+				int ret = b.putRow(p.rows[y], 0, d, p.h - 1 - y, p.stride, 0);
+				if (ret < 0)
+					return ret;
+			}
 			b.dis_dib.dib_ptr = d;
 			b.dis_runs_ptrs = null;
 			b.isDirect = false;
@@ -306,6 +310,18 @@ class img_proc
 					n.set(x, y, white);
 		}
 		return n;
+	}
+
+	/** The nine samples at byte c of the pixels round x,y (the edge pixels repeated outside). */
+	static void neighbours(Plane p, int x, int y, int c, int[] win)
+	{
+		int bytes = p.bpp / 8, k = 0;
+		for (int dy = -1; dy <= 1; dy++)
+		{
+			byte[] r = p.rows[Math.min(p.h - 1, Math.max(0, y + dy))];
+			for (int dx = -1; dx <= 1; dx++)
+				win[k++] = r[Math.min(p.w - 1, Math.max(0, x + dx)) * bytes + c] & 255;
+		}
 	}
 
 	static int clamp(int v)
@@ -781,30 +797,30 @@ class img_proc
 	static float[] resample(float[] src, int w, int h, int nw, int nh, boolean cubic)
 	{
 		float[] mid = new float[nw * h];
-		int[][] ix = new int[nw][];
-		float[][] wx = new float[nw][];
-		weights(w, nw, cubic, ix, wx);
-		for (int y = 0; y < h; y++)
-			for (int x = 0; x < nw; x++)
-			{
-				float s = 0;
-				for (int k = 0; k < ix[x].length; k++)
-					s += src[y * w + ix[x][k]] * wx[x][k];
-				mid[y * nw + x] = s;
-			}
+		pass(src, mid, w, nw, h, 1, w, 1, nw, cubic);
 		float[] dst = new float[nw * nh];
-		int[][] iy = new int[nh][];
-		float[][] wy = new float[nh][];
-		weights(h, nh, cubic, iy, wy);
-		for (int y = 0; y < nh; y++)
-			for (int x = 0; x < nw; x++)
+		pass(mid, dst, h, nh, nw, nw, 1, nw, 1, cubic);
+		return dst;
+	}
+
+	/**
+	 * Resamples lines of n samples to nn along one axis: sample i of line l is at
+	 * l * lineStep + i * step in src, and output sample o at l * dLineStep + o * dStep in dst.
+	 */
+	static void pass(float[] src, float[] dst, int n, int nn, int lines, int step, int lineStep,
+			int dStep, int dLineStep, boolean cubic)
+	{
+		int[][] ix = new int[nn][];
+		float[][] wx = new float[nn][];
+		weights(n, nn, cubic, ix, wx);
+		for (int l = 0; l < lines; l++)
+			for (int o = 0; o < nn; o++)
 			{
 				float s = 0;
-				for (int k = 0; k < iy[y].length; k++)
-					s += mid[iy[y][k] * nw + x] * wy[y][k];
-				dst[y * nw + x] = s;
+				for (int k = 0; k < ix[o].length; k++)
+					s += src[l * lineStep + ix[o][k] * step] * wx[o][k];
+				dst[l * dLineStep + o * dStep] = s;
 			}
-		return dst;
 	}
 
 	/** The source pixels and their weights for each of nn output pixels along an axis of n. */
@@ -961,14 +977,7 @@ class img_proc
 				for (int x = 0; x < p.w; x++)
 					for (int c = 0; c < nc; c++)
 					{
-						int k = 0;
-						for (int dy = -1; dy <= 1; dy++)
-							for (int dx = -1; dx <= 1; dx++)
-							{
-								int sx = Math.min(p.w - 1, Math.max(0, x + dx));
-								int sy = Math.min(p.h - 1, Math.max(0, y + dy));
-								win[k++] = p.rows[sy][sx * (p.bpp / 8) + c] & 255;
-							}
+						neighbours(p, x, y, c, win);
 						java.util.Arrays.sort(win);
 						n.rows[y][x * (p.bpp / 8) + c] = (byte) win[4];
 					}
@@ -995,20 +1004,17 @@ class img_proc
 		int nc = Math.min(3, channels(p));
 		int bytes = p.bpp / 8;
 		Plane n = new Plane(p.w, p.h, p.bpp, p.pal);
+		int[] win = new int[9];
 		for (int y = 0; y < p.h; y++)
 		{
 			System.arraycopy(p.rows[y], 0, n.rows[y], 0, p.stride);
 			for (int x = 0; x < p.w; x++)
 				for (int c = 0; c < nc; c++)
 				{
+					neighbours(p, x, y, c, win);
 					int sum = 0;
-					for (int dy = -1; dy <= 1; dy++)
-						for (int dx = -1; dx <= 1; dx++)
-						{
-							int sx = Math.min(p.w - 1, Math.max(0, x + dx));
-							int sy = Math.min(p.h - 1, Math.max(0, y + dy));
-							sum += p.rows[sy][sx * bytes + c] & 255;
-						}
+					for (int k = 0; k < 9; k++)
+						sum += win[k];
 					int v = p.rows[y][x * bytes + c] & 255;
 					n.rows[y][x * bytes + c] = (byte) clamp(v + (v * 9 - sum) * level / 900);
 				}
