@@ -4,27 +4,27 @@ package Snow;
  * Field holder with no initializers or checks. All byte fields are signed.
  */
 class FontRecord {
-    short cb;
-    int height;
+    short fontIndex;
     int width;
-    byte orientation;
-    byte protection;
-    byte version;
-    byte creation_flag;
-    byte snap_to_grid;
+    int height;
+    byte bold;
+    byte italic;
+    byte underline;
+    byte strike;
+    byte outline;
+    byte shadow;
+    short leftIndent;
+    short rightIndent;
+    short firstLine;
+    short spaceAfter;
+    byte align;
+    byte valign;
+    byte wrap;
+    byte rotate;
+    byte hidden;
     byte locked;
-    short xWeight;
-    short max;
-    short ascent;
-    short descent;
-    byte char_set;
-    byte lfItalic;
-    byte lfUnderline;
-    byte lfStrikeOut;
-    byte paddingStart;
-    byte paddingEnd;
-    byte notBalancedGroup;
-    byte pitchFamily;
-    short firstChar;
-    short lastChar;
+    byte protect;
+    byte numFormat;
+    short lineSpacing;
+    short tabStop;
 }

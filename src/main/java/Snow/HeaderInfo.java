@@ -4,9 +4,9 @@ package Snow;
  * Field holder. The color bytes are signed in Java.
  */
 class HeaderInfo {
-    int flags;
-    int length;
-    byte region_type;
+    int offsetX;
+    int offsetY;
+    byte type;
     short bottom;
     short top;
     short right;
@@ -14,5 +14,5 @@ class HeaderInfo {
     byte blue;
     byte green;
     byte red;
-    byte border_style;
+    byte flags;
 }

@@ -4,7 +4,7 @@ package Snow;
  * Field holder with no behavior. Callers set fields directly.
  */
 class TagEntry {
-    short frac;
-    int intValue;
-    short signedValue;
+    short rowIndex;
+    int value;
+    short colIndex;
 }
