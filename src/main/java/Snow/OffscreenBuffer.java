@@ -39,7 +39,7 @@ class OffscreenBuffer {
         if (this.javaVersion >= 1.2D) {
             try {
                 if (this.buffer == null) {
-                    this.buffer = (DataBuffer)Class.forName("Snow.t").newInstance();
+                    this.buffer = (DataBuffer)Class.forName("Snow.BitmapDataBuffer").newInstance();
                 }
 
                 this.image = this.buffer.createImage(snowbnd, width, height);
@@ -63,7 +63,7 @@ class OffscreenBuffer {
         if (this.javaVersion >= 1.2D) {
             try {
                 if (this.buffer == null) {
-                    this.buffer = (DataBuffer)Class.forName("Snow.t").newInstance();
+                    this.buffer = (DataBuffer)Class.forName("Snow.BitmapDataBuffer").newInstance();
                 }
 
                 return this.buffer.getImageData(snowbnd, this.height, this.width);

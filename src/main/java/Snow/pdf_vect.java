@@ -423,7 +423,7 @@ final class pdf_vect {
                 return(-1);
 
             o = new ByteStream();
-            ((ByteStream)o).openBuffer(new byte[band.getWidth() * band.getHeight() + 20000], 0, 3);
+            ((ByteStream)o).openMemory(new byte[band.getWidth() * band.getHeight() + 20000], 0, 3);
 
             if (1 == band.dis_dib.header.biBitCount) {
 
@@ -451,8 +451,8 @@ final class pdf_vect {
             }
             else {
                 image.cols = band.getBitsPerPixel();
-                image.paletteBytes = new byte[((ByteStream)o).next];
-                System.arraycopy(((ByteStream)o).memory, 0, image.paletteBytes, 0, ((ByteStream)o).next);
+                image.paletteBytes = new byte[((ByteStream)o).position];
+                System.arraycopy(((ByteStream)o).memory, 0, image.paletteBytes, 0, ((ByteStream)o).position);
                 image.bitsPerPixel = image.paletteBytes.length;
             }
         }
