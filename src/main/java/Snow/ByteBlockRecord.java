@@ -1,22 +1,22 @@
 package Snow;
 
 /**
- * Plain holder; data always starts as 32 zero bytes.
+ * Plain holder of a logical font; fontName always starts as 32 zero bytes.
  */
 class ByteBlockRecord
 {
-  int x;
-  int y;
-  int w;
-  int h;
-  int count;
-  byte type;
-  byte flags;
-  byte style;
-  byte mode;
-  byte level;
-  byte format;
-  byte option;
-  byte extra;
-  byte[] data = new byte[32];
+  int fontSize;
+  int width;
+  int escapement;
+  int angle;
+  int weight;
+  byte italic;
+  byte underline;
+  byte strikeOut;
+  byte charSet;
+  byte outPrecision;
+  byte clipPrecision;
+  byte quality;
+  byte pitchAndFamily;
+  byte[] fontName = new byte[32];
 }

@@ -1,12 +1,12 @@
 package Snow;
 
 /**
- * point, triple and block start null; nothing here creates them.
+ * pointRecord, tripleRecord and blockRecord start null; nothing here creates them.
  */
 class CompositeRecord
 {
-  int id;
-  PointRecord point;
-  TripleIntRecord triple;
-  ByteBlockRecord block;
+  int type;
+  PointRecord pointRecord;
+  TripleIntRecord tripleRecord;
+  ByteBlockRecord blockRecord;
 }

@@ -32,7 +32,7 @@ class ConvertContext
     FileHeaderData model;
     RenderState3 context;
     TableSet tableSet;
-    OutputBuffer2 helper;
+    OutputBuffer helper;
 
     ConvertContext(int width, int height)
     {

@@ -64,7 +64,7 @@ class DrawContext2
 
     boolean isVisible;
 
-    OutputBuffer2 clipRegion;
+    OutputBuffer clipRegion;
 
     EmptyMarker penA;
 

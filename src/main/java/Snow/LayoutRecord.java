@@ -5,13 +5,13 @@ package Snow;
  */
 class LayoutRecord
 {
-  int id;
-  short x;
-  short y;
-  short w;
-  short h;
-  short pad;
-  short flags;
-  int offset;
-  short kind;
+  int tag;
+  short size;
+  short left;
+  short top;
+  short right;
+  short bottom;
+  short resolution;
+  int reserved1;
+  short reserved2;
 }

@@ -1,15 +1,15 @@
 package Snow;
 
 /**
- * Plain holder of font metrics; nothing here computes them.
+ * Plain holder of a metafile header; nothing here computes it.
  */
 class MetricsRecord2
 {
-  short ascent;
-  short descent;
-  short lineGap;
-  int advance;
-  short kerning;
-  int width;
-  short height;
+  short fileType;
+  short recCount;
+  short unitsPerInch;
+  int endOffset;
+  short dirSize;
+  int refOffset;
+  short marginCount;
 }

@@ -4,9 +4,15 @@ package Snow;
  * Field holder. Each instance allocates its own 4096-byte buffer.
  */
 class OutputBuffer {
-    byte[] buf = new byte[4096];
-    int count = 0;
+    byte[] buffer = new byte[4096];
+    int length = 0;
     int capacity = 4096;
+    /** 102 writes SVG; any other value the plain metafile text. */
+    int format;
+    int width;
+    int height;
+    int groupDepth;
+    int charCount;
     long totalOutput;
     int bitCount;
     int bitBuffer;

@@ -7,7 +7,7 @@ import java.awt.Point;
  */
 class PointRecord
 {
-  int kind;
+  int flags;
   Point point;
-  int weight;
+  int color;
 }

@@ -71,7 +71,7 @@ public class Redactor implements RedactionInterface
 
     static OutputBuffer newOutputBuffer() {
         OutputBuffer localhq = new OutputBuffer();
-        localhq.data = new byte[BitmapRenderer.bufferSize];
+        localhq.buffer = new byte[BitmapRenderer.bufferSize];
         localhq.capacity = BitmapRenderer.bufferSize;
         return localhq;
     }   
@@ -723,11 +723,11 @@ public class Redactor implements RedactionInterface
         // and both reach the scanners together. The docs and streams arrays are filled in by this
         // call.
         pdf.parsePage(0x80000000 | paramInt3, null, source, 200, 8, 3, docs,streams, output);
-        byte[] arrayOfByte = output.data;
+        byte[] arrayOfByte = output.buffer;
         // The length is returned through the array, and the buffer drops its reference to the
         // data.
         paramArrayOfInt[0] = output.length;
-        output.data = null;
+        output.buffer = null;
         output.length = 0;       
 		return arrayOfByte;
 	}

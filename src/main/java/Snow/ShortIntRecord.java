@@ -5,6 +5,6 @@ package Snow;
  */
 class ShortIntRecord
 {
-  int value;
-  short flags;
+  int wordCount;
+  short opcode;
 }

@@ -52,7 +52,7 @@ class SnbRenderer {
     public static int drawRecords(byte[] buffer, Graphics2D finalDC, int x, int y, int cx, int cy) {
         Snowbnd lpBand = new Snowbnd();
         GlyphLayout bppt = new GlyphLayout();
-        MetricsRecord metrics = new MetricsRecord();
+        MetricsRecord2 metrics = new MetricsRecord2();
         LayoutRecord layout = new LayoutRecord();
         ShortIntRecord pRecord = new ShortIntRecord();
         Point lastPoint = new Point();
@@ -185,7 +185,7 @@ class SnbRenderer {
     public static int renderToDib(int recOffset, Snowbnd lpsnbBand, ByteStream dataSource) {
         Snowbnd lpBand = new Snowbnd();
         GlyphLayout bppt = new GlyphLayout();
-        MetricsRecord metrics = new MetricsRecord();
+        MetricsRecord2 metrics = new MetricsRecord2();
         LayoutRecord layout = new LayoutRecord();
         ShortIntRecord pRecord = new ShortIntRecord();
         Dib lpmyDIB;
@@ -428,7 +428,7 @@ class SnbRenderer {
     }
 
     // runs commands
-    private static int executeRecords(Graphics2D finalDC, ReadTask hrRead,int op_i, MetricsRecord metrics,
+    private static int executeRecords(Graphics2D finalDC, ReadTask hrRead,int op_i, MetricsRecord2 metrics,
                                       int xoffs,int yoffs,int cx,int cy,
                                       int sizeX, int sizeY, boolean glyphFlag, LayoutRecord layout) {
         Snowbnd lpImage = new Snowbnd();

@@ -3,25 +3,27 @@ package Snow;
 import java.awt.Font;
 
 /**
- * buffer is fixed at 1024 bytes, and bufferLength counts the bytes used. brush, sprite and font
- * stay null until assigned.
+ * chars is fixed at 1024 bytes, and length counts the bytes used. handle, origin and font stay
+ * null until assigned.
  */
 class TextState {
-    OutputBuffer2 brush;
-    CellLayout sprite;
-    byte[] buffer;
-    int bufferLength;
+    OutputBuffer handle;
+    TabStop origin;
+    byte[] chars;
+    int length;
     Font font;
     boolean dirty = false;
     int lineSpacing = 0;
-    DoublePoint textOrigin;
+    DoublePoint extent;
+    int startX;
+    boolean fixedX;
 
     TextState() {
-        this.brush = null;
-        this.buffer = new byte[1024];
-        this.bufferLength = 0;
-        this.textOrigin = new DoublePoint(0.0D, 0.0D);
-        this.sprite = null;
+        this.handle = null;
+        this.chars = new byte[1024];
+        this.length = 0;
+        this.extent = new DoublePoint(0.0D, 0.0D);
+        this.origin = null;
         this.font = null;
     }
 }

@@ -5,7 +5,7 @@ package Snow;
  */
 class TripleIntRecord
 {
-  int first;
-  int second;
-  int third;
+  int mode;
+  int color;
+  int extra;
 }

@@ -2209,7 +2209,7 @@ final class excel extends FormatFilter {
 					}
 
 					// Prepare the font metrics structure and write it out
-					MetafileWriter.writeFontMetrics(ctx.header.clipRegion,
+					BitmapRenderer.writeFontMetrics(ctx.header.clipRegion,
 						new String(ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].data),
 						(int)(ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].fontId*72.0/
 						ctx.header.scaleY), ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].flagsA,
@@ -2261,7 +2261,7 @@ final class excel extends FormatFilter {
 						}
 
 						// Prepare the font metrics structure and write it out
-						MetafileWriter.writeFontMetrics(ctx.header.clipRegion,
+						BitmapRenderer.writeFontMetrics(ctx.header.clipRegion,
 							new String(ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].data),
 							(int)(ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].fontId*72.0/
 							ctx.header.scaleY), ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].flagsA,
@@ -2299,7 +2299,7 @@ final class excel extends FormatFilter {
 						}
 
 						// Prepare the font metrics structure and write it out
-						MetafileWriter.writeFontMetrics(ctx.header.clipRegion,
+						BitmapRenderer.writeFontMetrics(ctx.header.clipRegion,
 							new String(ctx.tags[cellRecord.cellPairs[i-1].fontIndex].data),
 							(int)(ctx.tags[cellRecord.cellPairs[i-1].fontIndex].fontId*72.0/
 							ctx.header.scaleY), ctx.tags[cellRecord.cellPairs[i-1].fontIndex].flagsA,
@@ -4736,16 +4736,16 @@ final class excel extends FormatFilter {
                             for (int w = 0; w < widths.length; w++) {
                                 widths[w] = (int) (widths[w] * 1000.0 / fontHeight);
                             }
-                            MetafileWriter.writeFontMetrics(sheet.output.metafile, new String(sheet.fonts[sheet.formats[formatIndex].fontIndex].name),
+                            BitmapRenderer.writeFontMetrics(sheet.output.metafile, new String(sheet.fonts[sheet.formats[formatIndex].fontIndex].name),
                                     (int) (sheet.fonts[sheet.formats[formatIndex].fontIndex].height * 72.0 / sheet.output.dpi), sheet.fonts[sheet.formats[formatIndex].fontIndex].weight,
                                     sheet.fonts[sheet.formats[formatIndex].fontIndex].italic, sheet.fonts[sheet.formats[formatIndex].fontIndex].underline, ascent, descent, bounds.getBounds(), widths);
                         }
-                        MetafileWriter.writeFontDataRaw(sheet.output.metafile, runs[n].bytes, 0, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.dpi),
+                        BitmapRenderer.writeFontDataRaw(sheet.output.metafile, runs[n].bytes, 0, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.dpi),
                                 (float) ((top + fontMetrics.getAscent()) * 72.0 / sheet.output.dpi), (float) (x * 72.0 / sheet.output.dpi),
                                 (float) (size.y * 72.0 / sheet.output.dpi), runs[n].heightValue);
                     } else if (runs[n].origin.y >= sheet.output.visibleTop && runs[n].origin.y <= sheet.output.visibleBottom) {
-                        MetafileWriter.writeImage(sheet.output.metafile, sheet.images[runs[n].widthValue].data, sheet.images[runs[n].widthValue].length, 0, 0, sheet.output.bitsPerPixel, MetafileWriter.compressionImage, 0);
-                        MetafileWriter.writeDrawImage(sheet.output.metafile, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.dpi), (float) (top * 72.0 / sheet.output.dpi),
+                        BitmapRenderer.writeImage(sheet.output.metafile, sheet.images[runs[n].widthValue].data, sheet.images[runs[n].widthValue].length, 0, 0, sheet.output.bitsPerPixel, BitmapRenderer.compressionImage, 0);
+                        BitmapRenderer.writeDrawImage(sheet.output.metafile, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.dpi), (float) (top * 72.0 / sheet.output.dpi),
                                 (float) (runs[n].extent.x * 72.0 / sheet.output.dpi), (float) (runs[n].extent.y * 72.0 / sheet.output.dpi));
                     }
                 }
