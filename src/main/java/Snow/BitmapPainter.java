@@ -15,22 +15,22 @@ class BitmapPainter {
         }
 
         if ( dis_dib.header.biBitCount == 1 ) {
-            dib_buffer = new byte[band.rowStride*band.dis_dib.header.biHeight + 2000 ];
+            dib_buffer = new byte[band.rowb_size*band.dis_dib.header.biHeight + 2000 ];
             //Decompress
             for ( int i = 0; i < band.dis_dib.header.biHeight; i++ ) {
-                SnbdUtil.runsToBits( band.dis_width, band.dis_runs_ptrs[i], dib_buffer, i*(band.rowStride) );
+                SnbdUtil.runsToBits( band.dis_width, band.dis_runs_ptrs[i], dib_buffer, i*(band.rowb_size) );
             }
             // -- Draw lines
             drawLine( 0, 0, dis_dib.header.biWidth-1, dis_dib.header.biHeight-1, dis_dib.header.biWidth, dib_buffer, dis_dib.header.biBitCount );
             drawLine( 0, dis_dib.header.biHeight-1, dis_dib.header.biWidth-1, 0, dis_dib.header.biWidth, dib_buffer, dis_dib.header.biBitCount );
             
-            byte[] pixelString = new byte[ band.rowStride*5 ];
+            byte[] pixelString = new byte[ band.rowb_size*5 ];
             int[] stats = new int[ band.dis_width*4 ];
             int b_pos1 = 0;
             for ( int i = 0; i < band.dis_dib.header.biHeight; i++ ) {
-                System.arraycopy( dib_buffer, b_pos1, pixelString, 0, band.rowStride );
+                System.arraycopy( dib_buffer, b_pos1, pixelString, 0, band.rowb_size );
                 SnbdUtil.encodeRuns( pixelString, band, i, band.dis_dib.header.biWidth, stats );
-                b_pos1 += band.rowStride;
+                b_pos1 += band.rowb_size;
             }
         } else {
             // -- Draw lines
