@@ -579,7 +579,7 @@ final class svg_save
                 for (jj = 0; jj < imageHeight; jj++)
                 {
                     System.arraycopy(imgBuf, jj * dwidth, imageB, 0, bmwidth);
-                    bmap.putRow(imageB, jj, bmwidth);
+                    bmap.writeRow(imageB, jj, bmwidth);
                 }
             }
             else
