@@ -4588,7 +4588,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
          return null;
       }
 
-      ctx.source.buf = buf;
+      ctx.source.buffer = buf;
       ctx.source.capacity = BitmapRenderer.maxBufferSize;
       final int rc = decodeStream( ctx, page, null, source );
       if ( rc > 0 ) {
@@ -4596,11 +4596,11 @@ class pcl extends FormatFilter implements DocumentInputInterface {
          return null;
       }
 
-      buf = ctx.source.buf;
+      buf = ctx.source.buffer;
       ctx.flipped = false;
-      length[ 0 ] = ctx.source.count;
-      ctx.source.buf = null;
-      ctx.source.count = 0;
+      length[ 0 ] = ctx.source.length;
+      ctx.source.buffer = null;
+      ctx.source.length = 0;
       return buf;
    }
 
