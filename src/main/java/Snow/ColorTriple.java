@@ -4,7 +4,7 @@ package Snow;
  * Three signed color bytes, stored in blue, green, red order.
  */
 class ColorTriple {
-    byte rgbBlue;
-    byte rgbGreen;
-    byte rgbRed;
+    byte blue;
+    byte green;
+    byte red;
 }

@@ -4,7 +4,7 @@ package Snow;
  * Field holder with no behavior. Fields start at zero.
  */
 class FlagPair {
-    byte flag;
-    byte lastChar;
-    short short1;
+    byte type;
+    byte flags;
+    short code;
 }

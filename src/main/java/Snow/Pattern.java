@@ -1,13 +1,13 @@
 package Snow;
 
 class Pattern {
-    byte flagA;
-    byte scaleB;
-    short ud;
-    short scaleD;
-    short vd;
-    short count;
-    short y;
-    short textEnc;
-    short textSize;
+    byte byteA;
+    byte byteB;
+    short shortC;
+    short shortD;
+    short shortE;
+    short shortF;
+    short shortG;
+    short shortH;
+    short shortI;
 }

@@ -13,7 +13,7 @@ final class cals
 		int resolution = 0;
 		byte[] buffer = new byte[30];
 		byte[] dummy;
-		CcittParams ccitt_params  = new CcittParams();
+		DecodeState ccitt_params  = new DecodeState();
 		int rc;
 		int j,k;
 		ebase = tifWritten;
@@ -121,12 +121,13 @@ final class cals
 			dummy = new byte[Defines.IBUFFSZ + 100];
 		}
 		
-		ccitt_params.width = width;
-		ccitt_params.height = height;
+		ccitt_params.imageWidth = width;
+		ccitt_params.imageHeight = height;
 		ccitt_params.bitsPerSample = 1;
 		ccitt_params.compression = 4;
 		ccitt_params.fillOrder = 1;
-		ccitt_params.photometric = 0;
+		// black is zero in the rows handed on, as tiff sets it for fax data that is white is zero
+		ccitt_params.photometric = 1;
 		rc = ccitt.decode(
 			dummy,
 			height,

@@ -22,7 +22,7 @@ final class eps
 			int tifStart = bmp.leInt(head, 20);
 			int tifLength = bmp.leInt(head, 24);
 			if (tifStart != 0 && tifLength != 0)
-				return tiff.decodeImage(offset + tifStart, band, stream);
+				return tiff.decodeTiff(offset + tifStart, band, stream);
 			if (wmfStart != 0 && wmfLength != 0 && SnbdE12.isEnabled())
 				return SnbRenderer.renderToDib(offset + wmfStart, band, stream);
 			return (-3);

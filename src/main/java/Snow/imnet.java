@@ -210,18 +210,19 @@ final class imnet
             {
                 return res;
             }
-            final CcittParams ccittPrms = new CcittParams();
-            ccittPrms.width = imageWidth;
-            ccittPrms.height = imageHeight;
-            ccittPrms.bitDepth = 1;
+            final DecodeState ccittPrms = new DecodeState();
+            ccittPrms.imageWidth = imageWidth;
+            ccittPrms.imageHeight = imageHeight;
+            ccittPrms.bitsPerSample = 1;
+            ccittPrms.photometric = 1;
             ccittPrms.byteAlign = 0;
             if (modeFlag == 1)
             {
-                ccittPrms.mode = 2;
+                ccittPrms.fillOrder = 2;
             }
             else
             {
-                ccittPrms.mode = 1;
+                ccittPrms.fillOrder = 1;
             }
             final byte[] readBuf = new byte[Defines.IBUFFSZ + 100];
             if (readBuf == null)

@@ -77,7 +77,7 @@ final class ioca extends FormatFilter {
             imageIndex = 0;
             tag.rowIndex = i.readShort();
             if(tag.rowIndex == 0x4949)
-            	return tiff.decodeImage(offset, bc, i);
+            	return tiff.decodeTiff(offset, bc, i);
             
         }
         else {
@@ -155,7 +155,7 @@ final class ioca extends FormatFilter {
             }
         }
 
-    	CcittParams ccittParams = new CcittParams();
+    	DecodeState ccittParams = new DecodeState();
     	if (ccittParams == null) {
     		return -1;
     	}
@@ -164,7 +164,7 @@ final class ioca extends FormatFilter {
     	
     	int startOfImgData = i.seekSafe(0, 1);
     	
-    	ccittParams.mode = 0;
+    	ccittParams.fillOrder = 0;
     	oc.first = 0;
     	int taglen = 8;
     	basicIntBuf = 1;
@@ -210,7 +210,7 @@ final class ioca extends FormatFilter {
                 if(oc.second == 0x02) {
                 	rgb.red = i.readByte();
                 	rgb.green = i.readByte();
-                    ccittParams.mode = 1;
+                    ccittParams.fillOrder = 1;
                     taglen += 2;
                     continue;
                 }
@@ -219,9 +219,9 @@ final class ioca extends FormatFilter {
                 	rgb.green = i.readByte();
                 	rgb.blue = i.readByte();
                     if(rgb.blue == 0x00)
-                        ccittParams.mode = 1;
+                        ccittParams.fillOrder = 1;
                     else
-                        ccittParams.mode = 2;
+                        ccittParams.fillOrder = 2;
                     taglen += 3;
                     continue;
                 }
@@ -333,9 +333,9 @@ final class ioca extends FormatFilter {
         else
         {
             /* prepare ccitt decoder */
-            ccittParams.width  = ucol;
-            ccittParams.height = urow;
-            ccittParams.blackIsZero = 1;
+            ccittParams.imageWidth  = ucol;
+            ccittParams.imageHeight = urow;
+            ccittParams.photometric = 1;
             ccittParams.extraFlag = 0;
 
             int chunk;
@@ -538,16 +538,16 @@ final class ioca extends FormatFilter {
         	{
         		if (clearBlackIsZero)
         		{
-        			ccittParams.blackIsZero = 0;
+        			ccittParams.photometric = 0;
         		}
 
-        		ccittParams.ccittType = 1;
-        		err = ccitt.decodeG3TwoDim(ImgBuf, urow, 0, ccittParams, i, bc);
+        		ccittParams.compression = 45;
+        		err = ccitt.decodeG3TwoD(ImgBuf, urow, 0, ccittParams, i, bc);
           
         		// retry with the other decoder when the first one fails
         		if (err == -3)
         		{
-        			ccittParams.ccittType = 130;
+        			ccittParams.compression = 4;
         			err = ccitt.decodeG4(ImgBuf, urow, 0, ccittParams, i, bc);
         		}
         	}
@@ -585,17 +585,17 @@ final class ioca extends FormatFilter {
         	}
         	else if (rgb.red == -128)
         	{
-        	    ccittParams.ccittType = 128;
-        		err = ccitt.decodeG3OneDim(ImgBuf, urow, 0, ccittParams, i, bc);
+        	    ccittParams.compression = 3;
+        		err = ccitt.decodeG3(ImgBuf, urow, 0, ccittParams, i, bc);
         	}
         	else if (rgb.red == -127)
         	{
-        		ccittParams.ccittType = 129;
-        		err = ccitt.decodeG3TwoDim(ImgBuf, urow, 0, ccittParams, i, bc);
+        		ccittParams.compression = 45;
+        		err = ccitt.decodeG3TwoD(ImgBuf, urow, 0, ccittParams, i, bc);
         	}
         	else if (rgb.red == -126)  
         	{
-        		ccittParams.ccittType = 130;
+        		ccittParams.compression = 4;
         		err = ccitt.decodeG4(ImgBuf, urow, 0, ccittParams, i, bc);
         	}
         	else if (rgb.red == -125)  
@@ -1095,10 +1095,10 @@ final class ioca extends FormatFilter {
             err = jpeg.decodeImage(0,bc,imgByteStream);
         else {
             if(numbuf[0] == 73 &&  numbuf[1] == 73)
-                err = tiff.decodeImage(0,bc,imgByteStream);
+                err = tiff.decodeTiff(0,bc,imgByteStream);
             else {
                 if(numbuf[0] == 77 &&  numbuf[1] == 77)
-                    err = tiff.decodeImage(0,bc,imgByteStream);
+                    err = tiff.decodeTiff(0,bc,imgByteStream);
             }
         }
 

@@ -16,7 +16,7 @@ final class jedmics
 		int status=0;
 		Dib dib=null;
 		byte[] buffer=null;
-		CcittParams params=null;
+		DecodeState params=null;
 		status=stream.seekSafe(0,1);
 		stream.seekSafe(status+4,0);
 		height=SnbdUtil.swapShort(stream.readShort() );
@@ -96,17 +96,18 @@ final class jedmics
 
 		if(buffer==null) return(-1);
 
-		params=new CcittParams();
+		params=new DecodeState();
 		if(params==null)
 		{
 			return(-1);
 		}
-		params.columns=(width+(tileWidth-1))/tileWidth;
-		params.rows=tileWidth;
+		params.tilesAcross=(width+(tileWidth-1))/tileWidth;
+		params.rowsPerStrip=tileWidth;
 		params.totalBlocks=tileCount*tileHeight;
-		params.planes=1;
+		params.samplesPerPixel=1;
 		params.compression=4;
-		params.bitsPerPixel=1;
+		params.bitsPerSample=1;
+		params.photometric=1;
 		params.fillOrder=1;
 		params.tileWidth=tileWidth;
 		params.tileHeight=tileWidth;

@@ -4,7 +4,7 @@ final class lzw
 {
 
     // decodes LZW data row by row; i is the first row, j the row length in bytes, k the number of rows
-    static final int decode(ByteStream bytestream, byte abyte0[], int i, int j, byte abyte1[], int k, Snowbnd snowbnd, CcittParams ccittparams)
+    static final int decode(ByteStream bytestream, byte abyte0[], int i, int j, byte abyte1[], int k, Snowbnd snowbnd, DecodeState ccittparams)
     {
         byte byte0 = 0;
         FrameState framestate = new FrameState();
@@ -61,7 +61,7 @@ final class lzw
                     if(l1 < 0 || l2 + ccittparams.table[l1].length > abyte1.length)
                     {
                         while(j2 - i < k)
-                            tiff.putRow(abyte1, j2++, 0, snowbnd, ccittparams);
+                            tiff.processRow(abyte1, j2++, 0, snowbnd, ccittparams);
                         return -3;
                     }
                     int j3 = l1;
@@ -80,7 +80,7 @@ final class lzw
                     if(l1 != k1 || l2 + ccittparams.table[k1].length > abyte1.length)
                     {
                         while(j2 - i < k)
-                            tiff.putRow(abyte1, j2++, 0, snowbnd, ccittparams);
+                            tiff.processRow(abyte1, j2++, 0, snowbnd, ccittparams);
                         return -3;
                     }
                     int k3 = i3;
@@ -109,7 +109,7 @@ final class lzw
             // hand every completed row over and keep the remainder
             while(l2 >= j)
             {
-                int l3 = tiff.putRow(abyte1, j2, 0, snowbnd, ccittparams);
+                int l3 = tiff.processRow(abyte1, j2, 0, snowbnd, ccittparams);
                 if(l3 < 0)
                     return l3;
                 if(l2 >= j)
@@ -120,7 +120,7 @@ final class lzw
             }
         }
         while(j2 - i < k)
-            tiff.putRow(abyte1, j2++, 0, snowbnd, ccittparams);
+            tiff.processRow(abyte1, j2++, 0, snowbnd, ccittparams);
         return 1;
     }
 
@@ -181,7 +181,7 @@ final class lzw
         return i2;
     }
 
-    static final int initTable(CcittParams ccittparams)
+    static final int initTable(DecodeState ccittparams)
     {
         ccittparams.table = new Segment4[4097];
         if(ccittparams.table == null)

@@ -18,19 +18,19 @@ final class tiff {
         if((i & 0x80000000) != 0)
         {
             j1 = i & 0xffff;
-            decodestate.baseOffset = datasource.seek(0, 1);
+            decodestate.baseOffset = datasource.seekSafe(0, 1);
         } else
         {
             decodestate.baseOffset = i & 0x7fffffff;
         }
-        datasource.seek(decodestate.baseOffset, 0);
+        datasource.seekSafe(decodestate.baseOffset, 0);
         ifdheader.byteOrder = datasource.readShort();
         ifdheader.magic = datasource.readShort();
         ifdheader.ifdOffset = datasource.readInt();
         ifdheader.ifdOffset = fixEndianInt(ifdheader.ifdOffset, ifdheader.byteOrder);
         if(ifdheader.byteOrder != 19789 && ifdheader.byteOrder != 18761)
             return -7;
-        datasource.seek(ifdheader.ifdOffset + decodestate.baseOffset, 0);
+        datasource.seekSafe(ifdheader.ifdOffset + decodestate.baseOffset, 0);
         int i3 = datasource.readShort();
         if(datasource.lastCount < 0)
             return -3;
@@ -53,8 +53,8 @@ final class tiff {
             int k2 = datasource.readInt();
             if(datasource.lastCount < 0)
             {
-                datasource.seek(0, 0);
-                datasource.seek(ifdheader.ifdOffset + 2 + i3 * 12, 0);
+                datasource.seekSafe(0, 0);
+                datasource.seekSafe(ifdheader.ifdOffset + 2 + i3 * 12, 0);
                 k2 = datasource.readByte() & 0xff;
                 k2 = k2 << 8 | datasource.readByte() & 0xff;
                 k2 = k2 << 8 | datasource.readByte() & 0xff;
@@ -63,7 +63,7 @@ final class tiff {
             i4 = fixEndianInt(k2, ifdheader.byteOrder);
             fixEntries(aifdentry, ifdheader.byteOrder, (short)i3);
             parseIfdEntries(aifdentry, decodestate, ifdheader.byteOrder, i3, datasource);
-            datasource.seek(i4 + decodestate.baseOffset, 0);
+            datasource.seekSafe(i4 + decodestate.baseOffset, 0);
             i3 = datasource.readShort();
             i3 = fixEndianShort((short)i3, ifdheader.byteOrder);
             if(i3 < 5 || i3 > 300)
@@ -82,7 +82,7 @@ final class tiff {
         if((decodestate.compression != 7 || decodestate.rowsPerStrip >= decodestate.imageHeight) && (decodestate.compression == 7 || decodestate.compression == 6 && decodestate.jpegDcTables == 0 || decodestate.jpegOffset != 0 && decodestate.compression != 4 && decodestate.compression != 5))
         {
             int i5;
-            datasource.seek(decodestate.jpegOffset + decodestate.baseOffset, 0);
+            datasource.seekSafe(decodestate.jpegOffset + decodestate.baseOffset, 0);
             if(decodestate.rowsPerStrip != decodestate.imageHeight)
                 jpeg.setStripRows(decodestate.rowsPerStrip);
             if(decodestate.jpegTables != 0)
@@ -572,17 +572,17 @@ final class tiff {
                 break;
 
             case 315:
-                datasource.seek(aifdentry[j1].value + decodestate.baseOffset, 0);
+                datasource.seekSafe(aifdentry[j1].value + decodestate.baseOffset, 0);
                 if(artistBytes == null)
                     artistBytes = new byte[200];
-                datasource.read(artistBytes, 0, 200);
+                datasource.readBytesSafe(artistBytes, 0, 200);
                 break;
 
             case 306:
-                datasource.seek(aifdentry[j1].value + decodestate.baseOffset, 0);
+                datasource.seekSafe(aifdentry[j1].value + decodestate.baseOffset, 0);
                 if(dateTimeBytes == null)
                     dateTimeBytes = new byte[40];
-                datasource.read(dateTimeBytes, 0, 40);
+                datasource.readBytesSafe(dateTimeBytes, 0, 40);
                 break;
 
             case 274:
@@ -625,13 +625,13 @@ final class tiff {
             if(ifdentry.count == 1L)
                 return ifdentry.value;
             else
-                datasource.seek(ifdentry.value + decodestate.baseOffset, 0);
+                datasource.seekSafe(ifdentry.value + decodestate.baseOffset, 0);
             return fixEndianInt(datasource.readInt(), decodestate.byteOrder);
 
         case 2:
             if(ifdentry.count <= 4L)
                 return ifdentry.value;
-            datasource.seek(ifdentry.value + decodestate.baseOffset, 0);
+            datasource.seekSafe(ifdentry.value + decodestate.baseOffset, 0);
             return fixEndianInt(datasource.readInt(), decodestate.byteOrder);
 
         case 3:
@@ -639,18 +639,18 @@ final class tiff {
                 return ifdentry.value >> 16 & 0xffff;
             if(ifdentry.count <= 1L)
                 return (short)(ifdentry.value >> 16 & 0xffff) & 0xffff;
-            datasource.seek(ifdentry.value + decodestate.baseOffset, 0);
+            datasource.seekSafe(ifdentry.value + decodestate.baseOffset, 0);
             return fixEndianShort(datasource.readShort(), decodestate.byteOrder) & 0xffff;
 
         case 1:
             if(ifdentry.count <= 4L)
                 return ifdentry.value >> 24 & 0xff;
             else
-                datasource.seek(ifdentry.value + decodestate.baseOffset, 0);
+                datasource.seekSafe(ifdentry.value + decodestate.baseOffset, 0);
             return (short)datasource.readByte() & 0xff;
 
         case 5:
-            datasource.seek(ifdentry.value + decodestate.baseOffset, 0);
+            datasource.seekSafe(ifdentry.value + decodestate.baseOffset, 0);
             return fixEndianInt(datasource.readInt(), decodestate.byteOrder);
         }
         return 0;
@@ -710,12 +710,12 @@ final class tiff {
             i = decodestate.offsetsChanged;
         if(decodestate.stripEntry.count == 1L && decodestate.stripEntry.type == 4)
         {
-            datasource.seek(decodestate.stripEntry.value + decodestate.baseOffset, 0);
+            datasource.seekSafe(decodestate.stripEntry.value + decodestate.baseOffset, 0);
             return decodestate.stripEntry.value;
         }
         if(decodestate.stripEntry.count <= 4L && decodestate.stripEntry.type == 1)
         {
-            datasource.seek(decodestate.stripEntry.value + decodestate.baseOffset, 0);
+            datasource.seekSafe(decodestate.stripEntry.value + decodestate.baseOffset, 0);
             return decodestate.stripEntry.value;
         }
         if(decodestate.stripEntry.count <= 2L && decodestate.stripEntry.type == 3)
@@ -725,7 +725,7 @@ final class tiff {
                 j = decodestate.stripEntry.value >> 16 & 0xffff;
             else
                 j = decodestate.stripEntry.value & 0xffff;
-            datasource.seek(j + decodestate.baseOffset, 0);
+            datasource.seekSafe(j + decodestate.baseOffset, 0);
             return j;
         }
         if(decodestate.offsets == null)
@@ -735,7 +735,7 @@ final class tiff {
             decodestate.offsets = new int[decodestate.stripEntry.count + 200];
             if(decodestate.offsets == null)
                 return -1;
-            datasource.seek(decodestate.stripEntry.value + decodestate.baseOffset, 0);
+            datasource.seekSafe(decodestate.stripEntry.value + decodestate.baseOffset, 0);
             for(int k = 0; k < decodestate.stripEntry.count; k++)
             {
                 if(decodestate.stripEntry.type == 3)
@@ -750,7 +750,7 @@ final class tiff {
         if(i < 0 || i >= decodestate.offsets.length)
             return -1;
         int l = decodestate.offsets[i];
-        datasource.seek(l + decodestate.baseOffset, 0);
+        datasource.seekSafe(l + decodestate.baseOffset, 0);
         return l;
     }
 
@@ -817,7 +817,7 @@ label0:
             {
                 i2++;
                 seekStripOffset(datasource, i2, decodestate);
-                if(datasource.read(abyte0, 0, i1) == 0)
+                if(datasource.readBytesSafe(abyte0, 0, i1) == 0)
                     return -12;
             }
             int j2 = 0;
@@ -854,12 +854,12 @@ label0:
                     {
                         i2++;
                         seekStripOffset(datasource, i2, decodestate);
-                        datasource.read(abyte0, 0, i1);
+                        datasource.readBytesSafe(abyte0, 0, i1);
                     }
                     k2 = 0;
                     l2 = 0;
                 } else
-                if(datasource.read(abyte0, 0, i1) == 0 && j2 < i)
+                if(datasource.readBytesSafe(abyte0, 0, i1) == 0 && j2 < i)
                     return -12;
                 k2 = 0;
             } while(true);
@@ -897,10 +897,10 @@ label0:
         byte abyte0[] = new byte[k + 2000];
         if(abyte0 == null)
             return -1;
-        datasource.seek(0, 0);
+        datasource.seekSafe(0, 0);
         int ai1[] = new int[1];
         int j2 = readTagBytes(datasource, 34750, ai1, abyte0, 20, 0);
-        datasource.seek(0, 0);
+        datasource.seekSafe(0, 0);
         if(j2 < 0)
             j2 = readTagBytes(datasource, 33431, ai1, abyte0, 20, 0);
         int k2;
@@ -916,7 +916,7 @@ label0:
         int i3 = 2;
         do
         {
-            int j3 = datasource.read(abyte0, k2, k - k2);
+            int j3 = datasource.readBytesSafe(abyte0, k2, k - k2);
             if(j3 < 0)
                 return -12;
             j3 += k2;
@@ -1009,7 +1009,7 @@ label0:
         int i3 = 0;
         int j3 = 0;
         seekStripOffset(datasource, l2, decodestate);
-        if(datasource.read(abyte0, 0, j2) == 0)
+        if(datasource.readBytesSafe(abyte0, 0, j2) == 0)
             return -12;
         while(k2 < k1) 
         {
@@ -1060,7 +1060,7 @@ label0:
             {
                 l2++;
                 seekStripOffset(datasource, l2, decodestate);
-                datasource.read(abyte0, 0, j2);
+                datasource.readBytesSafe(abyte0, 0, j2);
                 j3 = 0;
                 i3 = 0;
                 continue;
@@ -1070,7 +1070,7 @@ label0:
                 // move the unread rest to the front and refill the buffer behind it
                 int i5 = j2 - i3;
                 System.arraycopy(abyte0, i3, abyte0, 0, i5);
-                datasource.read(abyte0, i5, j2 - i5);
+                datasource.readBytesSafe(abyte0, i5, j2 - i5);
                 i3 = 0;
             }
         }
@@ -1191,7 +1191,7 @@ label0:
         int k = 0;
         int l = 0;
         int ai[] = new int[j * 4 + 1000];
-        datasource.seek(decodestate.byteCountsOffset + decodestate.baseOffset, 0);
+        datasource.seekSafe(decodestate.byteCountsOffset + decodestate.baseOffset, 0);
         if(decodestate.byteCountsType == 3)
         {
             for(int j1 = 0; j1 < j; j1++)
@@ -1227,7 +1227,7 @@ label0:
             if(l < 0 || l >= ai.length || ai[l] < 0 || ai[l] > Integer.MAX_VALUE - 1000)
                 return -12;
             byte abyte1[] = new byte[ai[l] + 1000];
-            datasource.read(abyte1, j2, ai[l]);
+            datasource.readBytesSafe(abyte1, j2, ai[l]);
             DataInputStream datainputstream = new DataInputStream(new ByteArrayInputStream(abyte1));
             j2 = subimage.IMG_decompress_bitmap(datainputstream, 0);
             if(j2 >= 0)
@@ -1687,9 +1687,9 @@ label0:
     private static int loadPalette(int i, Dib dibimage, ByteStream datasource, DecodeState decodestate)
     {
         if(decodestate.sMinSample != 0)
-            datasource.seek(decodestate.sMinSample + decodestate.baseOffset, 0);
+            datasource.seekSafe(decodestate.sMinSample + decodestate.baseOffset, 0);
         else
-            datasource.seek(i + decodestate.baseOffset, 0);
+            datasource.seekSafe(i + decodestate.baseOffset, 0);
         int j = 1 << dibimage.header.biBitCount;
         short aword0[] = new short[j * 3];
         if(aword0 == null)
@@ -1762,14 +1762,14 @@ label0:
     {
         IfdHeader ifdheader = new IfdHeader();
         DecodeState decodestate = new DecodeState();
-        decodestate.baseOffset = datasource.seek(0, 0);
+        decodestate.baseOffset = datasource.seekSafe(0, 0);
         ifdheader.byteOrder = datasource.readShort();
         ifdheader.magic = datasource.readShort();
         ifdheader.ifdOffset = datasource.readInt();
         ifdheader.ifdOffset = fixEndianInt(ifdheader.ifdOffset, ifdheader.byteOrder);
         if(ifdheader.byteOrder != 19789 && ifdheader.byteOrder != 18761)
             return -7;
-        datasource.seek(ifdheader.ifdOffset + decodestate.baseOffset, 0);
+        datasource.seekSafe(ifdheader.ifdOffset + decodestate.baseOffset, 0);
         int i = datasource.readShort();
         i = fixEndianShort((short)i, ifdheader.byteOrder);
         if(i > 550)
@@ -1797,8 +1797,8 @@ label0:
             int j1 = datasource.readInt();
             if(datasource.lastCount < 0)
             {
-                datasource.seek(0, 0);
-                datasource.seek(ifdheader.ifdOffset + 2 + i * 12, 0);
+                datasource.seekSafe(0, 0);
+                datasource.seekSafe(ifdheader.ifdOffset + 2 + i * 12, 0);
                 j1 = datasource.readByte() & 0xff;
                 j1 = j1 << 8 | datasource.readByte() & 0xff;
                 j1 = j1 << 8 | datasource.readByte() & 0xff;
@@ -1811,7 +1811,7 @@ label0:
                 return i1 + 1;
             }
             l = k1;
-            datasource.seek(k1 + decodestate.baseOffset, 0);
+            datasource.seekSafe(k1 + decodestate.baseOffset, 0);
             i = datasource.readShort();
             i = fixEndianShort((short)i, ifdheader.byteOrder);
             if(i < 5 || i > 300)
@@ -1940,14 +1940,14 @@ label0:
     {
         IfdHeader ifdheader = new IfdHeader();
         DecodeState decodestate = new DecodeState();
-        decodestate.baseOffset = datasource.seek(0, 1);
+        decodestate.baseOffset = datasource.seekSafe(0, 1);
         ifdheader.byteOrder = datasource.readShort();
         ifdheader.magic = datasource.readShort();
         ifdheader.ifdOffset = datasource.readInt();
         ifdheader.ifdOffset = fixEndianInt(ifdheader.ifdOffset, ifdheader.byteOrder);
         if(ifdheader.byteOrder != 19789 && ifdheader.byteOrder != 18761)
             return -7;
-        datasource.seek(ifdheader.ifdOffset + decodestate.baseOffset, 0);
+        datasource.seekSafe(ifdheader.ifdOffset + decodestate.baseOffset, 0);
         int l = datasource.readShort();
         l = fixEndianShort((short)l, ifdheader.byteOrder);
         decodestate.byteOrder = ifdheader.byteOrder;
@@ -1965,14 +1965,14 @@ label0:
         {
             if(l1 >= k || j1 == 0)
                 break;
-            datasource.seek(12 * l, 1);
+            datasource.seekSafe(12 * l, 1);
             j1 = datasource.readInt();
             if(datasource.lastCount != 4)
                 return -3;
             j1 = fixEndianInt(j1, ifdheader.byteOrder);
             if(j1 != 0)
             {
-                datasource.seek(j1, 0);
+                datasource.seekSafe(j1, 0);
                 l = datasource.readShort();
                 l = fixEndianShort((short)l, ifdheader.byteOrder);
                 l1++;
@@ -1989,18 +1989,18 @@ label0:
                 continue;
             if(aifdentry[i2].type == 2 || aifdentry[i2].count > 4L)
             {
-                datasource.seek(aifdentry[i2].value, 0);
+                datasource.seekSafe(aifdentry[i2].value, 0);
                 int l2;
                 if(aifdentry[i2].count > j)
                     l2 = j;
                 else
                     l2 = aifdentry[i2].count;
-                datasource.read(abyte0, 0, l2);
+                datasource.readBytesSafe(abyte0, 0, l2);
             } else
             if(aifdentry[i2].type == 5 && aifdentry[i2].count == 1L)
             {
-                datasource.seek(aifdentry[i2].value, 0);
-                datasource.read(abyte0, 0, 8);
+                datasource.seekSafe(aifdentry[i2].value, 0);
+                datasource.readBytesSafe(abyte0, 0, 8);
             } else
             {
                 ai[0] = j2;
@@ -2046,7 +2046,7 @@ label0:
             ai[0] = -7;
             return null;
         }
-        datasource.seek(i1, 0);
+        datasource.seekSafe(i1, 0);
         int j1 = datasource.readShort();
         j1 = fixEndianShort((short)j1, ifdheader.byteOrder);
         l += 2;
@@ -2065,7 +2065,7 @@ label0:
         int i2 = 0;
         while(i2 < i && l1 != 0)
         {
-            datasource.seek(12 * j1, 1);
+            datasource.seekSafe(12 * j1, 1);
             l1 = datasource.readInt();
             if(datasource.lastCount != 4)
             {
@@ -2075,7 +2075,7 @@ label0:
             l1 = fixEndianInt(l1, ifdheader.byteOrder);
             if(l1 != 0)
             {
-                datasource.seek(l1, 0);
+                datasource.seekSafe(l1, 0);
                 j1 = datasource.readShort();
                 j1 = fixEndianShort((short)j1, ifdheader.byteOrder);
                 i2++;
@@ -2134,7 +2134,7 @@ label0:
                     l += l2;
                 } else
                 {
-                    datasource.seek(l2, 0);
+                    datasource.seekSafe(l2, 0);
                     for(int k3 = 0; k3 < k2; k3++)
                     {
                         if(word1 == 3)
@@ -2152,7 +2152,7 @@ label0:
             } else
             if(word0 == 273 || word0 == 324)
             {
-                datasource.seek(l2, 0);
+                datasource.seekSafe(l2, 0);
                 ai2 = new int[k2];
                 if(k2 == 1)
                 {
@@ -2210,9 +2210,9 @@ label0:
                 break;
 
             case 5:
-                datasource.seek(l4, 0);
+                datasource.seekSafe(l4, 0);
                 byte abyte1[] = new byte[k4 * 8];
-                datasource.read(abyte1, 0, k4 * 8);
+                datasource.readBytesSafe(abyte1, 0, k4 * 8);
                 System.arraycopy(abyte1, 0, abyte0, j, k4 * 8);
                 putInt(abyte0, fixEndianInt(j, ifdheader.byteOrder), l);
                 j += k4 * 8;
@@ -2222,9 +2222,9 @@ label0:
             case 4:
                 if(k4 > 1)
                 {
-                    datasource.seek(l4, 0);
+                    datasource.seekSafe(l4, 0);
                     byte abyte3[] = new byte[k4 * 4];
-                    datasource.read(abyte3, 0, k4 * 4);
+                    datasource.readBytesSafe(abyte3, 0, k4 * 4);
                     System.arraycopy(abyte3, 0, abyte0, j, k4 * 4);
                     putInt(abyte0, fixEndianInt(j, ifdheader.byteOrder), l);
                     j += k4 * 4;
@@ -2239,9 +2239,9 @@ label0:
             case 3:
                 if(k4 > 2)
                 {
-                    datasource.seek(l4, 0);
+                    datasource.seekSafe(l4, 0);
                     byte abyte2[] = new byte[k4 * 2];
-                    datasource.read(abyte2, 0, k4 * 2);
+                    datasource.readBytesSafe(abyte2, 0, k4 * 2);
                     System.arraycopy(abyte2, 0, abyte0, j, k4 * 2);
                     putInt(abyte0, fixEndianInt(j, ifdheader.byteOrder), l);
                     j += k4 * 2;
@@ -2256,9 +2256,9 @@ label0:
             case 2:
                 if(k4 > 4)
                 {
-                    datasource.seek(l4, 0);
+                    datasource.seekSafe(l4, 0);
                     byte abyte5[] = new byte[k4];
-                    datasource.read(abyte5, 0, k4);
+                    datasource.readBytesSafe(abyte5, 0, k4);
                     System.arraycopy(abyte5, 0, abyte0, j, k4);
                     putInt(abyte0, fixEndianInt(j, ifdheader.byteOrder), l);
                     j += k4;
@@ -2274,9 +2274,9 @@ label0:
             case 7:
                 if(k4 > 4)
                 {
-                    datasource.seek(l4, 0);
+                    datasource.seekSafe(l4, 0);
                     byte abyte4[] = new byte[k4];
-                    datasource.read(abyte4, 0, k4);
+                    datasource.readBytesSafe(abyte4, 0, k4);
                     System.arraycopy(abyte4, 0, abyte0, j, k4);
                     putInt(abyte0, fixEndianInt(j, ifdheader.byteOrder), l);
                     j += k4;
@@ -2294,9 +2294,9 @@ label0:
             {
                 if(k4 == 1)
                 {
-                    datasource.seek(l4, 0);
+                    datasource.seekSafe(l4, 0);
                     byte abyte6[] = new byte[ai1[0]];
-                    datasource.read(abyte6, 0, ai1[0]);
+                    datasource.readBytesSafe(abyte6, 0, ai1[0]);
                     System.arraycopy(abyte6, 0, abyte0, j, ai1[0]);
                     l -= 4;
                     putInt(abyte0, fixEndianInt(j, ifdheader.byteOrder), l);
@@ -2329,9 +2329,9 @@ label0:
 
                     for(int k5 = 0; k5 < k4; k5++)
                     {
-                        datasource.seek(ai2[k5], 0);
+                        datasource.seekSafe(ai2[k5], 0);
                         byte abyte7[] = new byte[ai1[k5]];
-                        datasource.read(abyte7, 0, ai1[k5]);
+                        datasource.readBytesSafe(abyte7, 0, ai1[k5]);
                         System.arraycopy(abyte7, 0, abyte0, j, ai1[k5]);
                         j += ai1[k5];
                     }
@@ -2340,9 +2340,9 @@ label0:
             } else
             if(word4 == 513 && k == 6 && k4 == 1)
             {
-                datasource.seek(l4, 0);
+                datasource.seekSafe(l4, 0);
                 byte abyte8[] = new byte[ai1[0]];
-                datasource.read(abyte8, 0, ai1[0]);
+                datasource.readBytesSafe(abyte8, 0, ai1[0]);
                 System.arraycopy(abyte8, 0, abyte0, j, ai1[0]);
                 l -= 4;
                 putInt(abyte0, fixEndianInt(j, ifdheader.byteOrder), l);
@@ -2365,18 +2365,18 @@ label0:
         ifdheader.ifdOffset = datasource.readInt();
         if(datasource.lastCount < 0)
         {
-            datasource.seek(0, 0);
-            datasource.write(abyte0, 0, abyte0.length);
+            datasource.seekSafe(0, 0);
+            datasource.writeBytes(abyte0, 0, abyte0.length);
             return 0;
         }
         ifdheader.ifdOffset = SnbdUtil.swapInt(ifdheader.ifdOffset);
         if(ifdheader.byteOrder != 18761 && ifdheader.byteOrder != 19789)
         {
-            datasource.seek(0, 0);
-            datasource.write(abyte0, 0, abyte0.length);
+            datasource.seekSafe(0, 0);
+            datasource.writeBytes(abyte0, 0, abyte0.length);
             return 0;
         }
-        datasource.seek(ifdheader.ifdOffset, 0);
+        datasource.seekSafe(ifdheader.ifdOffset, 0);
         int i = tif_save.prepareAppend(datasource, ifdheader.ifdOffset, ifdheader.byteOrder);
         if(i < 0)
             return -3;
@@ -2453,7 +2453,7 @@ label0:
 
         }
 
-        return datasource.write(abyte0, 8, abyte0.length - 8);
+        return datasource.writeBytes(abyte0, 8, abyte0.length - 8);
     }
 
     static final void putShort(byte abyte0[], short word0, int i)
