@@ -36,4 +36,11 @@ class ImageDecoder {
     Header4 header;
     short marker;
     int checksum;
+    int fontCount;
+    int imageCount;
+    double fontHeight;
+    double curveCtrlX;
+    double curveCtrlY;
+    double curveEndX;
+    double curveEndY;
 }

@@ -1,14 +1,15 @@
 package Snow;
 
 /**
- * Integer edges, with nothing here enforcing left ≤ right or top ≤ bottom.
+ * Where the cross-reference data of a PDF file lies: file length, object count, xref offset and
+ * the offset of the object being looked up.
  */
 class RectInts {
-  int left;
+  int fileLength;
   
-  int top;
+  int objectCount;
   
-  int right;
+  int xrefOffset;
   
-  int bottom;
+  int startOffset;
 }

@@ -1,14 +1,14 @@
 package Snow;
 
 /**
- * Refers to a slice of buffer by offset and length, kept together with its source stream.
+ * Refers to a slice of buffer by position and limit, kept together with its source stream.
  */
 class StreamEntry {
-  ByteStream source;
+  ByteStream stream;
   
   byte[] buffer;
   
-  int offset;
+  int position;
   
-  int length;
+  int limit;
 }

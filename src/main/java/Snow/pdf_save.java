@@ -493,15 +493,15 @@ final class pdf_save
         startPos = writer.seekSafe(0, 1);
 
         if (type == 'X') {
-            LzwTableEntry[] hashTable = lzw_save.createTable();
+            ShortRecord[] hashTable = lzw_save.createTable();
             m = lzw_save.writeImage(dib, writer, 0, dib.header.biWidth, dib.header.biHeight, 0, viewer, hashTable);
             lzw_save.releaseTable(hashTable);
         }
         else {
             if (bwi == 1)
-                m = tif_save.writeImage(writer, dib, viewer, 0, 4);
+                m = tif_save.writeImageData(writer, dib, viewer, 0, 4);
             else
-                m = jpg_save.writeImage(writer, dib, viewer);
+                m = jpg_save.save(writer, dib, viewer);
         }
 
         if (m < 0)

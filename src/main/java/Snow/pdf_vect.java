@@ -427,7 +427,7 @@ final class pdf_vect {
 
             if (1 == band.dis_dib.header.biBitCount) {
 
-                j = tif_save.save((ByteStream)o, band.dis_dib, band, 0, 4);
+                j = tif_save.writeImageData((ByteStream)o, band.dis_dib, band, 0, 4);
                 image.planes = 2;
 
             } else {
@@ -521,7 +521,7 @@ final class pdf_vect {
                 return(-1);
         }
 
-        dec.reader.writeInt(dec.imgRTNCHAR);
+        dec.reader.writeShort(dec.marker);
         writeString("endstream", dec);
 
         return (0);
@@ -529,7 +529,7 @@ final class pdf_vect {
 
     static int writeText(ImageDecoder dec, boolean unicode) {
         double x = dec.scaleX;
-        double y = dec.pageHeight - dec.scaleY - 1.0;
+        double y = dec.height - dec.scaleY - 1.0;
         byte[] bytes = null;
         byte[] hex = null;
         int i = 0, j = 0;
@@ -579,7 +579,7 @@ final class pdf_vect {
 
     static int writeLine(ImageDecoder dec) {
         double x = dec.scaleX;
-        double y = dec.pageHeight - dec.scaleY - 1.0;
+        double y = dec.height - dec.scaleY - 1.0;
         byte[] bytes = null;
 
         if (dec.checksum == 1) {
@@ -609,7 +609,7 @@ final class pdf_vect {
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("" + dec.scaleX + " " + (dec.pageHeight - dec.scaleY - 1.0) + " " +
+        bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0) + " " +
                 dec.ratio + " " + dec.threshold + " re\n")).getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
@@ -631,7 +631,7 @@ final class pdf_vect {
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("" + dec.scaleX + " " + (dec.pageHeight - dec.scaleY - 1.0) + " " +
+        bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0) + " " +
                 dec.ratio + " " + dec.threshold + " re\nF\n")).getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
@@ -643,7 +643,7 @@ final class pdf_vect {
 
     static int drawImage(ImageDecoder dec, int id) {
         double x = dec.scaleX;
-        double y = dec.pageHeight - dec.scaleY - 1.0 - dec.threshold;
+        double y = dec.height - dec.scaleY - 1.0 - dec.threshold;
         Header4 image = dec.header;
         byte[] bytes = null;
         String s = null;
@@ -684,7 +684,7 @@ final class pdf_vect {
 
     static int writeMoveTo(ImageDecoder dec) {
         double x = dec.scaleX;
-        double y = dec.pageHeight - dec.scaleY - 1.0;
+        double y = dec.height - dec.scaleY - 1.0;
         byte[] bytes = null;
 
         if (dec.checksum == 1) {
@@ -767,19 +767,19 @@ final class pdf_vect {
 
         findValue(dec, "/FontBold", pos, value, found);
         if (found[0] >= 0)
-            bold = pdf_save.parseInt(value, 0);
+            bold = pdf_save.parseDecimal(value, 0);
         else
             bold = 0;
 
         findValue(dec, "/FontItalic", pos, value, found);
         if (found[0] >= 0)
-            italic = pdf_save.parseInt(value, 0);
+            italic = pdf_save.parseDecimal(value, 0);
         else
             italic = 0;
 
         underlineEnd = findValue(dec, "/FontUnderline", pos, value, found);
         if (found[0] >= 0)
-            pdf_save.parseInt(value, 0);
+            pdf_save.parseDecimal(value, 0);
 
         widthsEnd = findValue(dec, "/FontWidths", underlineEnd, widths, widthsFound);
 
@@ -821,12 +821,12 @@ final class pdf_vect {
         findValue(dec, "/PageWidth", pos, value, found);
         if (found[0] < 0)
             return(-1);
-        dec.pageWidth = (int) parseDouble(value, 0);
+        dec.width = (int) parseDouble(value, 0);
 
         findValue(dec, "/PageHeight", pos, value, found);
         if (found[0] < 0)
             return(-1);
-        dec.pageHeight = (int) parseDouble(value, 0);
+        dec.height = (int) parseDouble(value, 0);
 
         return(0);
     }
@@ -1169,10 +1169,10 @@ final class pdf_vect {
             if (!differs(s, name, 0, s.length())) {
 
                 findValue(dec, "/FontBold", pos, value, found);
-                bold = pdf_save.parseInt(value, 0);
+                bold = pdf_save.parseDecimal(value, 0);
 
                 findValue(dec, "/FontItalic", pos, value, found);
-                italic = pdf_save.parseInt(value, 0);
+                italic = pdf_save.parseDecimal(value, 0);
 
                 if (font.counter == bold && font.mixA == italic)
                     return(0);
@@ -1202,9 +1202,9 @@ final class pdf_vect {
     static int writeString(String s, ImageDecoder dec) {
         int written = 0;
 
-        s.getBytes(0, s.length(), dec.stringBuf, 0);
-        written = dec.reader.writeBytes(dec.stringBuf, 0, s.length());
-        dec.reader.writeInt(dec.imgRTNCHAR);
+        s.getBytes(0, s.length(), dec.lookup, 0);
+        written = dec.reader.writeBytes(dec.lookup, 0, s.length());
+        dec.reader.writeShort(dec.marker);
 
         return(written);
     }

@@ -24,7 +24,7 @@ final class svg_save
      */
     static int save(ByteStream reader, byte[] marker)
     {
-        VectorState decoder = new VectorState();
+        ImageDecoder decoder = new ImageDecoder();
         if (decoder == null)
         {
             return -1;
@@ -57,7 +57,7 @@ final class svg_save
      * @param decoder a decoder.
      * @return 0 if succesful.
      */
-    static int writeHeader(VectorState decoder)
+    static int writeHeader(ImageDecoder decoder)
     {
         String line;
 
@@ -80,7 +80,7 @@ final class svg_save
      * @param decoder a decoder.
      * @return 0 if successful.
      */
-    static int findMarkers(VectorState decoder)
+    static int findMarkers(ImageDecoder decoder)
     {
         int pChar = 0;
         int bLen = 0;
@@ -137,7 +137,7 @@ final class svg_save
      * Ends the current graphics group.
      * @param decoder a decoder.
      */
-    static void endGroup(VectorState decoder)
+    static void endGroup(ImageDecoder decoder)
     {
         if (decoder.checksum != 0)
         {
@@ -152,7 +152,7 @@ final class svg_save
      * @param decoder a decoder.
      * @return the status of the last drawing command.
      */
-    static int writeBody(VectorState decoder)
+    static int writeBody(ImageDecoder decoder)
     {
         int iLen = 0;
         int status = 0;
@@ -336,7 +336,7 @@ final class svg_save
      * @param format True for two-byte text written as a hex character reference.
      * @return 0 if succesful.
      */
-    static int drawText(VectorState decoder, boolean format)
+    static int drawText(ImageDecoder decoder, boolean format)
     {
         String str = new String("<text ");
 
@@ -396,7 +396,7 @@ final class svg_save
      * @param decoder a decoder.
      * @return 0 if successful.
      */
-    static int drawLine(VectorState decoder)
+    static int drawLine(ImageDecoder decoder)
     {
         String line;
 
@@ -419,7 +419,7 @@ final class svg_save
      * @param decoder a decoder.
      * @return 0 if successful.
      */
-    static int drawRect(VectorState decoder)
+    static int drawRect(ImageDecoder decoder)
     {
         String line;
 
@@ -442,7 +442,7 @@ final class svg_save
      * @param decoder a decoder.
      * @return 0 if successful.
      */
-    static int fillRect(VectorState decoder)
+    static int fillRect(ImageDecoder decoder)
     {
         String line;
 
@@ -468,7 +468,7 @@ final class svg_save
      * @param pBuf The start of the image.
      * @return the position after the image, or -1 on error.
      */
-    static int drawImage(VectorState decoder, int pBuf)
+    static int drawImage(ImageDecoder decoder, int pBuf)
     {
         String str = null;
         int imageHeight = 0;
@@ -651,7 +651,7 @@ final class svg_save
      * @param len The length of data.
      * @return 0 if successful.
      */
-    static int writeBase64(VectorState decoder, byte[] data, int len)
+    static int writeBase64(ImageDecoder decoder, byte[] data, int len)
     {
         int status = 0;
         int dPos = 0;
@@ -729,7 +729,7 @@ final class svg_save
      * @param decoder The decoder.
      * @return 0 if successful.
      */
-    static int drawCurve(VectorState decoder)
+    static int drawCurve(ImageDecoder decoder)
     {
         String line;
         line = new String("<M" + formatCoord(decoder.scaleX) + formatCoord(decoder.scaleY) + " />");
@@ -742,7 +742,7 @@ final class svg_save
      * @param decoder The decoder.
      * @return 0.
      */
-    static int setColor(VectorState decoder)
+    static int setColor(ImageDecoder decoder)
     {
         return 0;
     }
@@ -753,7 +753,7 @@ final class svg_save
      * @param pSample The position of the font command.
      * @return the position after the font command, or a negative value on error.
      */
-    static int startFont(VectorState decoder, int pSample)
+    static int startFont(ImageDecoder decoder, int pSample)
     {
         int status = 0;
         int[] attrs = new int[1];
@@ -789,19 +789,19 @@ final class svg_save
         status = pdf_vect.findValue(decoder, "/FontBold", pSample, chDotPos, attrs);
         if (attrs[0] >= 0)
         {
-            bold = pdf_save.parseInt(chDotPos, 0);
+            bold = pdf_save.parseDecimal(chDotPos, 0);
         }
 
         status = pdf_vect.findValue(decoder, "/FontItalic", pSample, chDotPos, attrs);
         if (attrs[0] >= 0)
         {
-            italics = pdf_save.parseInt(chDotPos, 0);
+            italics = pdf_save.parseDecimal(chDotPos, 0);
         }
 
         status = pdf_vect.findValue(decoder, "/FontUnderline", pSample, chDotPos, attrs);
         if (attrs[0] >= 0)
         {
-            underline = pdf_save.parseInt(chDotPos, 0);
+            underline = pdf_save.parseDecimal(chDotPos, 0);
         }
 
         status = pdf_vect.findValue(decoder, "/FontName", pSample, chDotPos, attrs);
