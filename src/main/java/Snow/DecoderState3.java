@@ -86,7 +86,7 @@ class DecoderState3
 	int zoom;
 	RegionEntry rect = new RegionEntry();
 	DoublePoint2 point = new DoublePoint2();
-	GraphicsState state = new GraphicsState();
+	GraphicsState3 state = new GraphicsState3();
 	int startIndex;
 	int endIndex;
 	int[] palette = new int[4];

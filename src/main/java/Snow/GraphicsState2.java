@@ -40,7 +40,7 @@ class GraphicsState2
   byte flagW;
   IntPair3[] pairs = new IntPair3[6];
   RecordHeader2[] headers = new RecordHeader2[64];
-  GraphicsState gs = new GraphicsState();
+  GraphicsState3 gs = new GraphicsState3();
   RegionEntry region = new RegionEntry();
   /**
    * ys has 6 entries, the same count as pairs.
@@ -137,7 +137,7 @@ class GraphicsState2
     result.pairs = ((IntPair3[])(IntPair3[])this.pairs.clone());
     result.headers = ((RecordHeader2[])(RecordHeader2[])this.headers.clone());
     // gs is duplicated through clone() and region through copy().
-    result.gs = ((GraphicsState)this.gs.clone());
+    result.gs = ((GraphicsState3)this.gs.clone());
     result.region = this.region.copy();
     result.ys = ((int[])(int[])this.ys.clone());
     result.zs = ((int[])(int[])this.zs.clone());
