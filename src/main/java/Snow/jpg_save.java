@@ -109,9 +109,9 @@ final class jpg_save
                 if (bits >= 24)
                 {
                     int p = x * (bits / 8);
-                    line[3 * x] = row[p];
+                    line[3 * x] = row[p + 2];
                     line[3 * x + 1] = row[p + 1];
-                    line[3 * x + 2] = row[p + 2];
+                    line[3 * x + 2] = row[p];
                     continue;
                 }
                 if (bits == 16)
@@ -126,9 +126,9 @@ final class jpg_save
                     line[x] = r[idx];
                 else
                 {
-                    line[3 * x] = b[idx];
+                    line[3 * x] = r[idx];
                     line[3 * x + 1] = g[idx];
-                    line[3 * x + 2] = r[idx];
+                    line[3 * x + 2] = b[idx];
                 }
             }
             ras.setDataElements(0, y, w, 1, line);

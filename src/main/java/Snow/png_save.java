@@ -40,7 +40,7 @@ final class png_save
         pHdr.compression = 0;
         pHdr.filter = 0;
         pHdr.interlace = 0;
-        if (pDib.header.biBitCount == 1) {
+        if (pDib.header.biBitCount == 1 && SnbdUtil.isColor(pDib) == 0 && tif_save.blackFirst(pDib)) {
             pHdr.colorType = 0;
         }
         else if (pDib.header.biBitCount == 24) {
