@@ -947,7 +947,7 @@ public class Snowbnd implements Serializable
 
          // DIB rows are stored bottom-up. For example, dis_height 100, line 0 and dis_crop_ys 10
          // select stored row 89.
-         b += (dis_height - line - 1 - dis_crop_ys) * rowStride;
+         b += (dis_height - line - 1 - dis_crop_ys) * rowb_size;
 
 
 
@@ -1019,10 +1019,6 @@ public class Snowbnd implements Serializable
     //
     int busy;
 
-    /*
-     * specifies whether we are in an onthefly mode.
-     */
-    int onTheFly;
 
 
     /**
@@ -1239,13 +1235,13 @@ public class Snowbnd implements Serializable
         // Defines.IBUFFSZ is shared static state. It is set small for incremental reading, then
         // put back to 30000 rather than to its earlier value.
         Defines.IBUFFSZ = 5000; // set the buffer so that it is smaller and read on the fly.
-        onTheFly = 1; // set to read and decompress on the fly...
+        paintMode = 1; // set to read and decompress on the fly...
 
         int status = IMG_decompress_bitmap_stream(fileName,
                 qin);
 
         Defines.IBUFFSZ = 30000; // reset the buffersize
-        onTheFly = 0; // reset... not reading on the fly.
+        paintMode = 0; // reset... not reading on the fly.
 
         return status;
 
@@ -1260,7 +1256,7 @@ public class Snowbnd implements Serializable
         parentContainer = applet;
 
         Defines.IBUFFSZ = 5000; // set the buffer so that it is smaller and read on the fly.
-        onTheFly = 1; // set to read and decompress on the fly...
+        paintMode = 1; // set to read and decompress on the fly...
 
         if (fileName == null) {
             return -2;
@@ -1290,7 +1286,7 @@ public class Snowbnd implements Serializable
         bitmapLoaded = true;
 
         Defines.IBUFFSZ = 30000; // reset the buffersize
-        onTheFly = 0; // reset... not reading on the fly.
+        paintMode = 0; // reset... not reading on the fly.
 
         return status;
 
@@ -5059,10 +5055,10 @@ public int IMG_auto_orient(int params[]){
 				high = 0; // highes possible
 				if ( dis_dib.header.biBitCount == 16 ) {
 					for ( b=0; b<dis_dib.header.biHeight; b++ ) {
-						ffy = b * this.width_bytes;
+						ffy = b * this.rowb_size;
 						for ( ffx=0; ffx<dis_dib.header.biWidth; ffx++ ) {
 							// 16-bit samples are read high byte first, two bytes per pixel. Each
-							// row starts at b * width_bytes, so row padding is skipped.
+							// row starts at b * rowb_size, so row padding is skipped.
 							lb = ( dis_dib.dib_ptr[ffy++] & 255 ) << 8 | ( dis_dib.dib_ptr[ffy++] & 255 );
 							if ( lb > high )
 								high = lb;
@@ -5072,7 +5068,7 @@ public int IMG_auto_orient(int params[]){
 					}
 				} else if ( dis_dib.header.biBitCount == 8 ) {
 					for ( b=0; b<dis_dib.header.biHeight; b++ ) {
-						ffy = b * this.width_bytes;
+						ffy = b * this.rowb_size;
 						for ( ffx=0; ffx<dis_dib.header.biWidth; ffx++ ) {
 							lb = ( dis_dib.dib_ptr[ffy++] & 255 );
 							if ( lb > high )
@@ -6814,12 +6810,6 @@ public int IMG_auto_orient(int params[]){
     int ending_page_number;
     int current_page;
     int covered_lines;
-    int decomp_size_cols;
-    int decomp_size_rows;
-    int out_litofs_r;
-    int out_litofs_u;
-    int out_litofs_a;
-    int out_page_height;
     int no_overlay;
     /**
      * These four flags are static, so a setting made through one Snowbnd instance applies to every
@@ -6839,8 +6829,8 @@ public int IMG_auto_orient(int params[]){
     	if (row < 0) {
     	    row = 0;
         }
-        decomp_size_cols = col;
-        decomp_size_rows = row;
+        bitDepth = col;
+        colorCount = row;
         return 0;
     }
     
@@ -6860,10 +6850,10 @@ public int IMG_auto_orient(int params[]){
     	if (bottom < 0) {
     	    bottom = -bottom;
         }
-        out_litofs_r = left;
-        out_litofs_u = top;
-        out_litofs_a = right;
-        out_page_height = bottom;
+        dataLength = left;
+        decompRectY = top;
+        cropWidth = right;
+        cropHeight = bottom;
         return 0;
     }
     
