@@ -2660,7 +2660,7 @@ final class pdfgraph {
 				band.IMG_resize_bitmap(rx, ry);
 			}
 
-			byte[] buf = new byte[band.rowStride + 200];
+			byte[] buf = new byte[band.rowb_size + 200];
 
 			int yCount;
 			if (dy < 0 && !state.clipped) {
@@ -2775,7 +2775,7 @@ final class pdfgraph {
 			ry = 1;
 		band.IMG_resize_bitmap(rx, ry);
 
-		byte[] buf = new byte[band.rowStride + 20];
+		byte[] buf = new byte[band.rowb_size + 20];
 
 		int i;
 		if (dy < 0) {
@@ -2918,8 +2918,8 @@ final class pdfgraph {
 		band.IMG_resize_bitmap(rx, ry);
 		sband.IMG_resize_bitmap(rx, ry);
 
-		byte[] buf = new byte[band.rowStride + 20];
-		byte[] smask = new byte[band.rowStride + 20];
+		byte[] buf = new byte[band.rowb_size + 20];
+		byte[] smask = new byte[band.rowb_size + 20];
 
 		int i;
 		if (dy < 0) {
@@ -3065,7 +3065,7 @@ final class pdfgraph {
 			ry = 1;
 		band.IMG_resize_bitmap(rx, ry);
 
-		byte[] buf = new byte[band.rowStride + 20];
+		byte[] buf = new byte[band.rowb_size + 20];
 		byte[] linePtr = new byte[pdfPtr.softMask.width];
 
 		int i;
