@@ -7376,7 +7376,7 @@ final class rtf extends FormatFilter
 		int read;
 		try
 		{
-			read = state.stream.read(state.data, 0, size);
+			read = state.stream.readBytes(state.data, 0, size);
 		}
 		catch (IOException ex)
 		{
@@ -7395,7 +7395,7 @@ final class rtf extends FormatFilter
 		{
 			byte[] probe = new byte[1];
 			state.stream.seek(offset + size, 0);
-			if (0 < state.stream.readAvailable(probe, 0, 1))
+			if (0 < state.stream.readBytesSafe(probe, 0, 1))
 			{
 				state.data = null;
 				return readBuffer(state, offset, 2 * size);
