@@ -231,9 +231,9 @@ final class eps_save
                 writeLine(fd,  "/Decode [0 1]",temp1);
 			  		
         if ((pdi.header.biBitCount)>=24)
-                writeLine(fd,  "/ByteStream currentfile",temp1);
+                writeLine(fd,  "/DataSource currentfile",temp1);
         else
-                writeLine(fd,  "/ByteStream currentfile /ASCIIHexDecode filter << /K -1 /Columns "+ pdi.header.biWidth+ " /EndOfBlock true >>",temp1);
+                writeLine(fd,  "/DataSource currentfile /ASCIIHexDecode filter << /K -1 /Columns "+ pdi.header.biWidth+ " /EndOfBlock true >>",temp1);
         if ((pdi.header.biBitCount)>=24)
                 writeLine(fd,  "/DCTDecode filter",temp1);
         else
@@ -346,7 +346,7 @@ final class eps_save
                 writeLine(fd,  "/Decode [1 0 1 0 1 0 1 0]",temp1);
         else if ((pdi.header.biBitCount)==1)
                 writeLine(fd,  "/Decode [0 1]",temp1);
-        writeLine(fd,  "/ByteStream currentfile",temp1);
+        writeLine(fd,  "/DataSource currentfile",temp1);
         writeLine(fd,  "/ASCIIHexDecode filter /RunLengthDecode filter",temp1);
         // remember where the length line starts so it can be filled in later
         offset = fd.seekSafe(0,1);
