@@ -1,10 +1,10 @@
 package Snow;
 
 /**
- * Slice description. startIndex and length are not checked against data.
+ * A symbol bitmap: width and height in pixels, rows of (width + 7) / 8 bytes.
  */
 class ByteBlock {
-    int startIndex;
-    int length;
-    byte[] data;
+    int width;
+    int height;
+    byte[] bitmapPlaceholder;
 }

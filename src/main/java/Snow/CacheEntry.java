@@ -1,12 +1,13 @@
 package Snow;
 
 /**
- * Field holder. data starts null, and size is kept separately.
+ * State of the arithmetic decoder: the coded bytes, the read position, the code register, the
+ * interval and the bits left before the next byte is read.
  */
 class CacheEntry {
-    long allocTime;
-    int size;
-    int stepSize;
+    long codeReg;
+    int position;
+    int interval;
     byte[] data;
-    int dirty;
+    int bitCount;
 }

@@ -4,9 +4,9 @@ package Snow;
  * Tree node. parent is null unless a caller sets it.
  */
 class NodeGroup {
-    int count;
-    int leaf_or_val;
-    int code;
-    ByteBlock[] pInst;
+    int symbolCount;
+    int depth;
+    int index;
+    ByteBlock[] entries;
     NodeGroup parent;
 }

@@ -4,6 +4,6 @@ package Snow;
  * Pair of ints with no behavior. Both start at zero.
  */
 class OffsetPair {
-    int loc;
-    int code;
+    int offset;
+    int length;
 }

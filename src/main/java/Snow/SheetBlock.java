@@ -4,12 +4,12 @@ package Snow;
  * Field holder. All references start null.
  */
 class SheetBlock {
-    int bottom;
-    int right;
-    ByteStream pfile;
-    int imageWidth;
-    int imageHeight;
-    NodeGroup pHuffTable;
-    byte[] imageData;
-    OffsetPair[] dataOffsets;
+    int top;
+    int left;
+    ByteStream image;
+    int width;
+    int height;
+    NodeGroup tree;
+    byte[] pixels;
+    OffsetPair[] offsets;
 }

@@ -120,7 +120,7 @@ public class jbig2 {
     if (header[0] == 0 && header[1] == 0 && header[2] == 0 && header[3] == 1
             && header[4] == 48) {
       src.seekSafe(-9, 1);
-    } else if ((header[8] & 2) != 1) {
+    } else if ((header[8] & 2) == 0) {
       src.seekSafe(4, 1);
     }
     if ((segLength & 0x80000000L) == 1L) {
@@ -160,8 +160,8 @@ public class jbig2 {
     dib.pRgb = rgbquads;
     dib.header.biWidth = src.readInt();
     dib.header.biHeight = src.readInt();
-    dib.header.biXPelsPerMeter = src.readInt();
-    dib.header.biYPelsPerMeter = src.readInt();
+    dib.header.biXPelsPerMeter = (int) Math.round(src.readInt() * 0.0254);
+    dib.header.biYPelsPerMeter = (int) Math.round(src.readInt() * 0.0254);
     if (dib.header.biWidth <= 0 || dib.header.biHeight <= 0 || dib.header.biWidth > Integer.MAX_VALUE - 31) {
       return ERR_RANGE;
     }
@@ -263,14 +263,14 @@ public class jbig2 {
     seg.deferredFlag = seg.kind & 128;
     seg.longPageAssoc = seg.kind & 64;
     refByte = src.readByte();
-    seg.refCount = refByte >> 5 & 255;
+    seg.refCount = (refByte & 255) >> 5;
     if (seg.refCount == 7) {
       // long form of the referred-to segment count
       extended = (refByte & 255) << 8 | (src.readByte() & 255);
       extended = extended << 8 | (src.readByte() & 255);
       extended = extended << 8 | (src.readByte() & 255);
-      seg.refCount = extended;
-      src.seekSafe((extended + 1) / 8, 1);
+      seg.refCount = extended & 0x1fffffff;
+      src.seekSafe((seg.refCount + 8) / 8, 1);
     }
     if (seg.width <= 256) {
       refBytes = seg.refCount;
@@ -852,10 +852,10 @@ public class jbig2 {
   // XORs a bitmap onto the page at the given position
   static int composeBitmap(SheetBlock sheet, byte[] src, byte[] dst, int x, int y, int w, int h) {
     if (y + h > sheet.top) {
-      h = sheet.top - (y + h) - 1;
+      h = sheet.top - y;
     }
     if (x + w > sheet.left) {
-      w = sheet.left - (x + w) - 1;
+      w = sheet.left - x;
     }
     if (w >= 0 && w <= sheet.left) {
       if (x < 0) {
