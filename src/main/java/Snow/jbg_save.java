@@ -17,9 +17,13 @@ final class jbg_save
         byte op[] = new byte[scan_size];
         int line_pos = 0;
         int res;
+        // JBIG marks black with 1: rows are inverted when palette entry 0 is the black one
+        boolean invert = tif_save.blackFirst(pImage);
         for (int i = 0; i < pImage.header.biHeight; i++)
         {
             res = pnv.copyScanline(op, i, scan_size);
+            for (int k = 0; invert && k < scan_size; k++)
+                op[k] = (byte) ~op[k];
             System.arraycopy(op, 0, bits, line_pos, (pImage.header.biWidth + 7) / 8);
             line_pos += (pImage.header.biWidth + 7) / 8;
             if (res < 0)
@@ -27,9 +31,9 @@ final class jbg_save
                 return res;
             }
         }
-        Inflater.init(lState, pImage.header.biWidth, pImage.header.biHeight, 1, bits, outstream);
-        Inflater.encode(lState);
-        Inflater.free(lState);
+        JbgEncoder.init(lState, pImage.header.biWidth, pImage.header.biHeight, 1, bits, outstream);
+        JbgEncoder.encode(lState);
+        JbgEncoder.free(lState);
         return 0;
     }
 
