@@ -167,9 +167,9 @@ public class Snowbnd implements Serializable
 
       ByteStream ccittsrce = new ByteStream();
       ccittsrce.open(fName, 0);
-      if (ccittsrce.length < 0)
+      if (ccittsrce.lastCount < 0)
       {
-         return ccittsrce.length;
+         return ccittsrce.lastCount;
       }
       int comp = encodeCcittStream(ccittsrce, zcompression, imgCols, imgRows, copts, offset);
       ccittsrce.close();
@@ -189,9 +189,9 @@ public class Snowbnd implements Serializable
 
       ByteStream ccittsrce = new ByteStream();
       ccittsrce.openStream(fName, 0);
-      if (0 > ccittsrce.length)
+      if (0 > ccittsrce.lastCount)
       {
-         return ccittsrce.length;
+         return ccittsrce.lastCount;
       }
       int comp = encodeCcittStream(ccittsrce, zcompression, imgCols, imgRows, copts, offset);
       ccittsrce.close();
