@@ -733,4 +733,17 @@ class ByteStream implements Runnable {
     int getLoadedCount() {
         return this.loaded;
     }
+
+    // write(...) in the value's own width: the same as writeByte, writeShort and writeInt
+    byte write(byte value) {
+        return this.writeByte(value);
+    }
+
+    short write(short value) {
+        return this.writeShort(value);
+    }
+
+    int write(int value) {
+        return this.writeInt(value);
+    }
 }

@@ -18,23 +18,23 @@ final class ica_save {
 
 		nums.first = 112;
 		nums.second = 0;
-		data.writeByte(nums.first);
-		if (data.writeByte(nums.second) != 1) {
+		data.write(nums.first);
+		if (data.write(nums.second) != 1) {
 		    return (-9);
 		}
 
 		nums.first = -111;
 		nums.second = 1;
-		data.writeByte(nums.first);
-		if (data.writeByte(nums.second) != 1) {
+		data.write(nums.first);
+		if (data.write(nums.second) != 1) {
 		    return (-9);
 		}
-		data.writeByte((byte) -1);
+		data.write((byte) -1);
 
 		nums.first = -108;
 		nums.second = 9;
-		data.writeByte(nums.first);
-		if (data.writeByte(nums.second) != 1) {
+		data.write(nums.first);
+		if (data.write(nums.second) != 1) {
 		    return (-9);
 		}
 
@@ -46,11 +46,11 @@ final class ica_save {
 		// Sizes above 32767 wrap negative when narrowed to short.
 		border.bottom = (short) dib.header.biWidth;
 		border.right = (short) dib.header.biHeight;
-		data.writeByte(border.style);
-		data.writeShort(border.top);
-		data.writeShort(border.left);
-		data.writeShort(border.bottom);
-		if (data.writeShort(border.right) != 2) {
+		data.write(border.style);
+		data.write(border.top);
+		data.write(border.left);
+		data.write(border.bottom);
+		if (data.write(border.right) != 2) {
 			return (-9);
 		}
 
@@ -58,21 +58,21 @@ final class ica_save {
 		{
 		    nums.first = -107;
 		    nums.second = 3;
-		    data.writeByte(nums.first);
-		    if (data.writeByte(nums.second) != 1) {
+		    data.write(nums.first);
+		    if (data.write(nums.second) != 1) {
 				return (-9);
 		    }
-		    data.writeByte((byte) -126);
-		    data.writeByte((byte) 1);
-		    data.writeByte((byte) 0);
+		    data.write((byte) -126);
+		    data.write((byte) 1);
+		    data.write((byte) 0);
 
 		    nums.first = -106;
 		    nums.second = 1;
-		    data.writeByte(nums.first);
-		    if (data.writeByte(nums.second) != 1) {
+		    data.write(nums.first);
+		    if (data.write(nums.second) != 1) {
 				return (-9);
 		    }
-		    data.writeByte((byte) 1);
+		    data.write((byte) 1);
 
 		    // Write the image data.
 		    result = tif_save.writeImageData(data, dib, snowBand, 
@@ -83,15 +83,15 @@ final class ica_save {
 
 		    nums.first = -109;
 		    nums.second = 0;
-		    data.writeByte(nums.first);
-		    if (data.writeByte(nums.second) != 1) {
+		    data.write(nums.first);
+		    if (data.write(nums.second) != 1) {
 				return (-9);
 		    }
 
 		    nums.first = 113;
 		    nums.second = 0;
-		    data.writeByte(nums.first);
-		    if (data.writeByte(nums.second) != 1) {
+		    data.write(nums.first);
+		    if (data.write(nums.second) != 1) {
 				return (-9);
 		    }
 		}
@@ -140,31 +140,31 @@ final class ica_save {
 		    // The 90 prefix byte is written exactly when comp is nonzero, as for every record in
 		    // writeImage.
 		    if (comp != 0) {
-		        data.writeByte((byte) 90);
+		        data.write((byte) 90);
 			}
-		    data.writeShort(font.fontIndex);
-		    data.writeInt(font.width);
-		    data.writeInt(font.height);
-		    data.writeByte(font.bold);
-		    data.writeByte(font.italic);
-		    data.writeByte(font.underline);
-		    data.writeByte(font.strike);
-		    data.writeByte(font.outline);
-		    data.writeByte(font.shadow);
-		    data.writeShort(font.leftIndent);
-		    data.writeShort(font.rightIndent);
-		    data.writeShort(font.firstLine);
-		    data.writeShort(font.spaceAfter);
-		    data.writeByte(font.align);
-		    data.writeByte(font.valign);
-		    data.writeByte(font.wrap);
-		    data.writeByte(font.rotate);
-		    data.writeByte(font.hidden);
-		    data.writeByte(font.locked);
-		    data.writeByte(font.protect);
-		    data.writeByte(font.numFormat);
-		    data.writeShort(font.lineSpacing);
-		    if (data.writeShort(font.tabStop) != 2) {
+		    data.write(font.fontIndex);
+		    data.write(font.width);
+		    data.write(font.height);
+		    data.write(font.bold);
+		    data.write(font.italic);
+		    data.write(font.underline);
+		    data.write(font.strike);
+		    data.write(font.outline);
+		    data.write(font.shadow);
+		    data.write(font.leftIndent);
+		    data.write(font.rightIndent);
+		    data.write(font.firstLine);
+		    data.write(font.spaceAfter);
+		    data.write(font.align);
+		    data.write(font.valign);
+		    data.write(font.wrap);
+		    data.write(font.rotate);
+		    data.write(font.hidden);
+		    data.write(font.locked);
+		    data.write(font.protect);
+		    data.write(font.numFormat);
+		    data.write(font.lineSpacing);
+		    if (data.write(font.tabStop) != 2) {
 				return (-9);
 		    }
 		    return (0);
@@ -178,12 +178,12 @@ final class ica_save {
 		    seg.kind += 4;
 		}
 		if (comp != 0) {
-		    data.writeByte((byte) 90);
+		    data.write((byte) 90);
 		}
-		data.writeShort(seg.kind);
-		data.writeInt(seg.offset);
-		data.writeInt(seg.size);
-		if (data.writeShort(seg.flag) != 2) {
+		data.write(seg.kind);
+		data.write(seg.offset);
+		data.write(seg.size);
+		if (data.write(seg.flag) != 2) {
 		    return (-9);
 		}
 		return (0);
@@ -365,12 +365,12 @@ final class ica_save {
 				// data.
 				data.seekSafe(0, 0);
 				if (comp != 0) {
-					data.writeByte((byte) 90);
+					data.write((byte) 90);
 				}
-				data.writeInt(group.x);
-				data.writeInt(group.y);
+				data.write(group.x);
+				data.write(group.y);
 				data.writeBytes(group.data, 0, 8);
-				data.writeShort(group.code);
+				data.write(group.code);
 				data.writeBytes(group.prefix, 0, 6);
 				data.writeBytes(group.suffix, 0, 5);
 				if (data.writeBytes(group.extra, 0, 52) != 52) {
@@ -380,12 +380,12 @@ final class ica_save {
 		} else {
 			data.seekSafe(0, 0);
 			if (comp != 0) {
-				data.writeByte((byte) 90);
+				data.write((byte) 90);
 			}
-			data.writeInt(group.x);
-			data.writeInt(group.y);
+			data.write(group.x);
+			data.write(group.y);
 			data.writeBytes(group.data, 0, 8);
-			data.writeShort(group.code);
+			data.write(group.code);
 			data.writeBytes(group.prefix, 0, 6);
 			data.writeBytes(group.suffix, 0, 5);
 			if (data.writeBytes(group.extra, 0, 52) != 52) {
@@ -393,94 +393,94 @@ final class ica_save {
 			}
 		}
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(578472);
-		data.writeInt(-1358954496);
+		data.write(578472);
+		data.write(-1358954496);
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(578472);
-		data.writeInt(-922746880);
+		data.write(578472);
+		data.write(-922746880);
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(tile.left);
-		data.writeInt(tile.top);
-		data.writeByte(tile.bitsX);
-		data.writeByte(tile.bitsY);
-		data.writeShort(tile.tileWidth);
-		data.writeShort(tile.tileHeight);
+		data.write(tile.left);
+		data.write(tile.top);
+		data.write(tile.bitsX);
+		data.write(tile.bitsY);
+		data.write(tile.tileWidth);
+		data.write(tile.tileHeight);
 		data.writeBytes(tile.rowsA, 0, 3);
 		data.writeBytes(tile.rowsB, 0, 3);
 		if (data.writeBytes(tile.rowsC, 0, 3) != 3) {
 			return (-9);
 		}
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(578473);
-		data.writeInt(-922746880);
+		data.write(578473);
+		data.write(-922746880);
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(578472);
-		data.writeInt(-83886080);
+		data.write(578472);
+		data.write(-83886080);
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(578472);
-		data.writeInt(-956301312);
+		data.write(578472);
+		data.write(-956301312);
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(seg3.start);
-		data.writeInt(seg3.end);
+		data.write(seg3.start);
+		data.write(seg3.end);
 		data.writeBytes(seg3.first, 0, 3);
 		data.writeBytes(seg3.second, 0, 8);
 		if (data.writeBytes(seg3.third, 0, 9) != 9) {
 			return (-9);
 		}
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(image.width);
-		data.writeInt(image.height);
-		data.writeByte(image.depthCode);
-		data.writeByte(image.colorType);
+		data.write(image.width);
+		data.write(image.height);
+		data.write(image.depthCode);
+		data.write(image.colorType);
 		data.writeBytes(image.redPlane, 0, 3);
 		data.writeBytes(image.greenPlane, 0, 3);
-		data.writeShort(image.dpiX);
-		data.writeShort(image.dpiY);
-		data.writeByte(image.compression);
+		data.write(image.dpiX);
+		data.write(image.dpiY);
+		data.write(image.compression);
 		data.writeBytes(image.bluePlane, 0, 3);
 		data.writeBytes(image.alphaPlane, 0, 3);
-		data.writeShort(image.originX);
-		data.writeShort(image.originY);
-		if (data.writeByte(image.interlace) != 1) {
+		data.write(image.originX);
+		data.write(image.originY);
+		if (data.write(image.interlace) != 1) {
 			return (-9);
 		}
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(header.offsetX);
-		data.writeInt(header.offsetY);
-		data.writeByte(header.type);
-		data.writeShort(header.left);
-		data.writeShort(header.top);
-		data.writeShort(header.right);
-		data.writeShort(header.bottom);
-		data.writeByte(header.flags);
-		data.writeByte(header.red);
-		data.writeByte(header.green);
-		if (data.writeByte(header.blue) != 1) {
+		data.write(header.offsetX);
+		data.write(header.offsetY);
+		data.write(header.type);
+		data.write(header.left);
+		data.write(header.top);
+		data.write(header.right);
+		data.write(header.bottom);
+		data.write(header.flags);
+		data.write(header.red);
+		data.write(header.green);
+		if (data.write(header.blue) != 1) {
 			return (-9);
 		}
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(578473);
-		data.writeInt(-956301312);
+		data.write(578473);
+		data.write(-956301312);
 		int result;
 		if (comp == 0) {
 			result = tif_save.writeImageData(data, dib, snowBand,
@@ -494,24 +494,24 @@ final class ica_save {
 			return (-9);
 		}
 		// Results of the closing writes are not checked, so 0 reflects only the earlier checks.
-		data.writeInt(-1828687616);
+		data.write(-1828687616);
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(578473);
-		data.writeInt(-83886080);
+		data.write(578473);
+		data.write(-83886080);
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(578473);
-		data.writeInt(-1358954496);
+		data.write(578473);
+		data.write(-1358954496);
 		if (comp != 0) {
-			data.writeByte((byte) 90);
+			data.write((byte) 90);
 		}
-		data.writeInt(bounds.minX);
-		data.writeInt(bounds.minY);
-		data.writeInt(bounds.maxX);
-		data.writeInt(bounds.maxY);
+		data.write(bounds.minX);
+		data.write(bounds.minY);
+		data.write(bounds.maxX);
+		data.write(bounds.maxY);
 
 		return (0);
 	}
