@@ -814,7 +814,7 @@ public class jbig2 {
       if (template == 0) {
         context = line1 & 0x7f0 | line2 & 0xf800;
       } else if (template == 1) {
-        context = line1 & 0x1f8 | line2 & 0x1e00;
+        context = line1 >> 1 & 0x1f8 | line2 >> 1 & 0x1e00;
       } else if (template == 2) {
         context = line1 >> 3 & 0x7c | line2 >> 3 & 0x380;
       }
