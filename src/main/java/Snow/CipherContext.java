@@ -1,25 +1,25 @@
 package Snow;
 
 /**
- * Allocates only iv (32 bytes) and sbox (1128 bytes); keyBuf, saveBuf and chained start null.
+ * Allocates only resourceName (32 bytes) and sbox (1128 bytes); keyBuf, saveBuf and chained start null.
  */
 class CipherContext {
     byte[] keyBuf;
     int keyLen;
     int state;
     byte[] saveBuf;
-    byte[] iv;
+    byte[] resourceName;
     byte[] sbox;
-    int round;
+    int height;
     int index;
     int counter;
     int mixA;
-    int mixB;
+    int underline;
     int mixC;
     CipherContext chained;
 
     CipherContext() {
-        this.iv = new byte[32];
+        this.resourceName = new byte[32];
         this.sbox = new byte[1128];
     }
 }

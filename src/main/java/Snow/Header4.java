@@ -1,7 +1,7 @@
 package Snow;
 
 /**
- * signature is preallocated at 32 bytes; paletteBytes and next stay null until assigned.
+ * resourceName is preallocated at 32 bytes; paletteBytes and next stay null until assigned.
  */
 class Header4 {
     int version;
@@ -10,7 +10,7 @@ class Header4 {
     int planes;
     int bitsPerPixel;
     byte[] paletteBytes;
-    byte[] signature = new byte[32];
-    int refCount;
+    byte[] resourceName = new byte[32];
+    int index;
     Header4 next;
 }
