@@ -2,8 +2,7 @@ package Snow;
 
 /**
  * The state of a zlib (deflate) inflate: input and output arrays with their positions, the bit
- * reader and the Huffman tables of the block being decoded. tiff's streaming inflate keeps its
- * inflater here as well.
+ * reader and the Huffman tables of the block being decoded.
  */
 class InflateState
 {
@@ -23,6 +22,4 @@ class InflateState
 	int litLenBits;
 	int distIndex;
 	int distBits;
-	/** the streaming inflater of Inflater */
-	java.util.zip.Inflater zip;
 }

@@ -201,7 +201,7 @@ final class tiff {
         else
         if(decodestate.compression == 34661 || decodestate.compression == 9 || decodestate.compression == 32780)
         {
-            k5 = decodeInflate(decodestate, datasource, snowband);
+            k5 = decodeJbig(decodestate, datasource, snowband);
         } else
         {
             if(decodestate.compression == 32777)
@@ -868,10 +868,10 @@ label0:
         return 0;
     }
 
-    private static int decodeInflate(DecodeState decodestate, ByteStream datasource, Snowbnd snowband)
+    private static int decodeJbig(DecodeState decodestate, ByteStream datasource, Snowbnd snowband)
     {
         int ai[] = new int[1];
-        InflateState inflatestate = new InflateState();
+        JbigState inflatestate = new JbigState();
         int i = 0x7fffffff;
         int j = 0x7fffffff;
         int k = 0;
@@ -911,8 +911,8 @@ label0:
         decodestate.byteCountsOffset += k2;
         seekStripOffset(datasource, 0, decodestate);
         int l2 = 0;
-        Inflater.init(inflatestate);
-        Inflater.setLimits(inflatestate, i, j);
+        JbigDecoder.init(inflatestate);
+        JbigDecoder.setLimits(inflatestate, i, j);
         int i3 = 2;
         do
         {
@@ -934,11 +934,11 @@ label0:
             {
                 if(j3 <= 0 || i3 != 2 && i3 != 0)
                     break;
-                i3 = Inflater.inflate(inflatestate, abyte0, j3, ai);
+                i3 = JbigDecoder.decode(inflatestate, abyte0, j3, ai);
                 j3 -= ai[0];
             } while(true);
         } while((i3 == 2 || i3 == 0) && l2 < decodestate.byteCountsOffset);
-        byte abyte1[] = Inflater.getOutput(inflatestate, 0);
+        byte abyte1[] = JbigDecoder.getOutput(inflatestate, 0);
         int l1 = 0;
         for(int k3 = 0; k3 < decodestate.imageHeight;)
         {
@@ -960,7 +960,7 @@ label0:
             k3++;
         }
 
-        Inflater.end(inflatestate);
+        JbigDecoder.end(inflatestate);
         abyte0 = null;
         return 0;
     }
@@ -1091,6 +1091,8 @@ label0:
         int i1 = j;
         int j1 = 0;
         seekStripOffset(datasource, 0, decodestate);
+        // the rows of modified Huffman data (compression 2) each start on a byte boundary
+        decodestate.byteAlign = i == 2 ? 1 : 0;
         if(decodestate.rowsPerStrip < decodestate.imageHeight && decodestate.rowsPerStrip != -2)
             i1 = decodestate.rowsPerStrip;
         do
