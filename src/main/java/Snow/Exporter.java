@@ -401,7 +401,7 @@ public class Exporter implements ExportInterface {
 					int objectNumber = PDFCommon.parseInteger(this.readBuffer, bytesRead, objectNumberOffset);				
 					PDF_KEY key = pdfparse.newPdfKey();
 					
-					if (PDFCommon.loadKeyValue(this.pageInfo, this.pageInfo.xrefTable,  
+					if (PDFCommon.loadKeyValue(this.pageInfo, this.pageInfo.xrefHead,  
 			        objectNumber, key) < 0 ) {
 					
 						return null;
@@ -652,7 +652,7 @@ PdfDocument loadPageInfo(ByteStream pdfSource, int pageIndex, int []errcode,  bo
 	}
 	
 	// INIT engine encryptor
-	if (PDFCommon.initEncryption(this.pageInfo, this.pageInfo.trailer.encryptEntry) < 0) {
+	if (PDFCommon.initEncryption(this.pageInfo, this.pageInfo.trailer.offset) < 0) {
 	    errcode[0] = -44;
 	    return PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, 
 	    		this.resultFlagsA, this.resultFlagsB);

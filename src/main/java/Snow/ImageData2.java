@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 /**
  * An image XObject, inline image or form read from a PDF: its size and sample layout, the filter
- * the data is still encoded with (filter: 0 none/DIB, 1 DCT, 2 CCITT, 256 JBIG2, 512 JPX), the
+ * the data is still encoded with (filters: 0 none/DIB, 1 DCT, 2 CCITT, 256 JBIG2, 512 JPX), the
  * CCITT parameters, masks, and for a form (isContentStream) its parsed graphic objects.
  */
 class ImageData2 implements Serializable {
-  byte[] data;
+  byte[] dib;
   
   int width;
   
@@ -24,7 +24,7 @@ class ImageData2 implements Serializable {
   
   int frameSize;
   
-  int filter;
+  int filters;
   
   int predictor;
   
@@ -68,9 +68,9 @@ class ImageData2 implements Serializable {
   
   int blendMax;
   
-  int[] maskColors;
+  int[] maskRanges;
   
-  int maskColorCount;
+  int maskLength;
   
   ImageData2 softMask;
   

@@ -1,81 +1,122 @@
 package Snow;
 
+import java.awt.Font;
 import java.io.Serializable;
 
 class ObjectState implements Serializable, Cloneable {
-  byte[] keyData;
+  byte[] fontName;
   
-  byte[] valueData;
+  byte[] altFontName;
   
-  double numericValue;
+  double scale;
   
-  PdfObject parentObject;
+  PdfObject fontDict;
   
-  PdfObject sourceObject;
+  PdfObject descendantFont;
   
-  int refIndex;
+  int descendantFontRef;
   
-  PdfObject resourceObject;
+  PdfObject fontResource;
   
-  PdfObject contentObject;
+  PdfObject fontDescriptor;
   
-  PdfObject annotObject;
+  PdfObject encodingObject;
   
-  int countJ;
+  int fontFileLength;
   
-  byte[] rawBytes;
+  byte[] fontFile;
   
-  int counterL;
+  int fontType;
   
-  int counterM;
+  int fontFileType;
   
-  int counterN;
+  int fontFlags;
   
-  String[] names;
+  String[] encodingNames;
   
-  int[] indexes;
+  int[] encodingCodes;
   
-  int flagQ;
+  int byteMode;
   
-  int flagR;
+  int fontWeight;
   
-  int flagS;
+  int italic;
   
-  int flagT;
+  int styleFlags;
   
-  String labelU;
+  String cidOrdering;
   
-  String labelV;
+  String encodingName;
   
-  String labelW;
+  String subtypeName;
   
-  RowTable rowsX;
+  RowTable unicodeMap;
   
-  RowTable rowsY;
+  RowTable codeMap;
   
-  RowTable rowsZ;
+  RowTable widths;
   
-  ShapeSegment[][] segmentGrid;
+  ShapeSegment[][] glyphShapes;
   
-  int gridSize;
+  int glyphIndex;
   
-  double scaleC;
+  double horizScale;
   
-  double scaleD;
+  double vertScale;
   
-  boolean enabledE;
+  boolean isCidFont;
   
-  boolean enabledF;
+  boolean hasThai;
   
-  int countG;
+  int defaultWidth;
   
-  String[] namesH;
+  String[] glyphNames;
   
-  int indexI;
+  int encodingObjNum;
   
-  int indexJ;
+  int dictObjectNumber;
   
-  boolean flagK;
+  boolean substituted;
+  
+  int[] baseEncoding;
+  
+  String[] baseEncodingGlyphs;
+  
+  String[] differences;
+  
+  PdfObject resources;
+  
+  int fontFileIndex;
+  
+  double scaleX;
+  
+  double scaleY;
+  
+  double fontUnitScale;
+  
+  byte[] glyphMap;
+  
+  byte[] encodingTable;
+  
+  byte[] workBuffer;
+  
+  RowTable cmap;
+  
+  int[] glyphColors;
+  
+  int flags;
+  
+  int writingMode;
+  
+  int vertical;
+  
+  RowTable charRemap;
+  
+  boolean useFontCodes;
+  
+  boolean useAltCodes;
+  
+  Font fallbackFont;
   
   /**
    * Shallow copy: the arrays, PdfObject references and RowTables are shared with the original, so

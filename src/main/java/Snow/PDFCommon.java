@@ -68,9 +68,9 @@ public class PDFCommon {
 			}
 		}
 		int n2 = 255;
-		shapeSegment.n3 = fArray2[0] * (float) n2;
-		shapeSegment.n4 = fArray2[1] * (float) n2;
-		shapeSegment.n5 = fArray2[2] * (float) n2;
+		shapeSegment.red = fArray2[0] * (float) n2;
+		shapeSegment.green = fArray2[1] * (float) n2;
+		shapeSegment.blue = fArray2[2] * (float) n2;
 		return n;
 	}
 
@@ -80,7 +80,7 @@ public class PDFCommon {
 		double[] dArray = J2C.newDoubleArray(4);
 		float[] fArray = J2C.newFloatArray(4);
 		int maxTokens = 3;
-		if (shapeSegment.op == 50 || shapeSegment.op == 51) {
+		if (shapeSegment.opType == 50 || shapeSegment.opType == 51) {
 			maxTokens = 4;
 		}
 		parseDoubleArrayChecked(objectBuffer, end, pos, dArray, maxTokens, 0);
@@ -3535,7 +3535,7 @@ public class PDFCommon {
 			if (result >= 0)
 			{
 				obj[n_obj] = pdfparse.newGraphicObject(doc);
-				obj[n_obj].op = 0x49;
+				obj[n_obj].opType = 0x49;
 				obj[n_obj].n1 = parseDouble(token.key, 0);
 				J2C.pdfFree(token.key);
 				token.key = null;
@@ -3546,7 +3546,7 @@ public class PDFCommon {
 			{
 				++n_obj;
 				obj[n_obj] = pdfparse.newGraphicObject(doc);
-				obj[n_obj].op = 0x48;
+				obj[n_obj].opType = 0x48;
 				obj[n_obj].n1 = parseDouble(token.key, 0);
 				J2C.pdfFree(token.key);
 				token.key = null;
@@ -4374,8 +4374,8 @@ static void decryptBuffer(PdfDocument doc, int objectID, byte[] data, int dOffse
 				}
 				
 				omitLineEnd[0] = readLengthValue(doc, oObj, doc.xrefHead);
-				if( omitLineEnd[0] > doc.xrefHead - obPos)
-					omitLineEnd[0] = (int)(doc.xrefHead - obPos);
+				if( omitLineEnd[0] > doc.fileLength - obPos)
+					omitLineEnd[0] = (int)(doc.fileLength - obPos);
 				if( omitLineEnd[0] < 0){
 					oObj.release();
 					return( null);
@@ -5023,8 +5023,8 @@ static final double parseDouble(byte[]buff, int offs)
         }
 
         if (tempKey.keyLength == 4) {
-            int specialColorLen = parseIntArray(tempKey.key, tempKey.revision, 0, imageData.maskColors, 8, 0);
-            imageData.maskColorCount = specialColorLen;
+            int specialColorLen = parseIntArray(tempKey.key, tempKey.revision, 0, imageData.maskRanges, 8, 0);
+            imageData.maskLength = specialColorLen;
         } else if (tempKey.keyLength == 9) {
             int obj = parseInteger(tempKey.key, tempKey.revision, 0);
             J2C.pdfFree(tempKey.key);
@@ -5041,7 +5041,7 @@ static final double parseDouble(byte[]buff, int offs)
             parseObjectTokenDefault(pdfOpaque, null, 0, currentObject.fontDescriptor, "/MissingWidth", tempKey, false, 0);
         }
         int missingWidth = tempKey.key == null ? 0 : parseInteger(tempKey.key, -1, 0);
-        currentObject.missingWidth = missingWidth;
+        currentObject.defaultWidth = missingWidth;
         pdfFreePdfKey(tempKey);
     }
 
@@ -5127,14 +5127,14 @@ static final double parseDouble(byte[]buff, int offs)
         }
         J2C.pdfFree(tempKey.key);
         tempKey.key = null;
-        if (currentObject.encodingDict != null) {
-            parseObjectTokenDefault(pdfOpaque, null, 0, currentObject.encodingDict, "/Type", tempKey, true, 0);
+        if (currentObject.encodingObject != null) {
+            parseObjectTokenDefault(pdfOpaque, null, 0, currentObject.encodingObject, "/Type", tempKey, true, 0);
             if (tempKey.key != null && nameDiffers(tempKey.key, 0, -1, "/CMAP")) {
                 byte[] buffer = null;
                 int bufferSize = 0;
                 int[] tempOutVar1 = J2C.newIntHolder();
                 int[] tempOutVar2 = J2C.newIntHolder();
-                buffer = readStreamBytes(pdfOpaque, currentObject.encodingRef, null, tempOutVar1, tempOutVar2);
+                buffer = readStreamBytes(pdfOpaque, currentObject.encodingObjNum, null, tempOutVar1, tempOutVar2);
                 bufferSize = tempOutVar2[0];
                 if (buffer == null) {
                     return null;
@@ -5148,7 +5148,7 @@ static final double parseDouble(byte[]buff, int offs)
     }
 
     static void selectUcsCMap(PdfDocument pdfOpaque, LinkedIndex objectList, ObjectState currentObject) throws IOException {
-        if (!currentObject.cidFont || currentObject.fontFile != null || currentObject.cidOrdering == null) {
+        if (!currentObject.isCidFont || currentObject.fontFile != null || currentObject.cidOrdering == null) {
             return;
         }
         byte[] tempBuf = J2C.newByteArray(256);
@@ -5286,7 +5286,7 @@ static final double parseDouble(byte[]buff, int offs)
                 currentObject.codeMap = resolvedMap;
             }
         }
-        if (J2C.equalsString(currentObject.subtype, "/CIDFontType2")) {
+        if (J2C.equalsString(currentObject.subtypeName, "/CIDFontType2")) {
             currentObject.baseEncoding = null;
             currentObject.baseEncodingGlyphs = null;
             RowTable resolvedMap = readToUnicodeMap(pdfOpaque, objectList, currentObject);
@@ -5445,8 +5445,8 @@ static final double parseDouble(byte[]buff, int offs)
         PDF_KEY tempKey = pdfparse.newPdfKey();
         currentObject.baseEncoding = BufferFactory.standardEncoding;
         currentObject.baseEncodingGlyphs = BufferFactory.standardGlyphNames;
-        if (currentObject.encodingDict != null) {
-            parseObjectTokenDefault(pdfOpaque, null, 0, currentObject.encodingDict, "/BaseEncoding", tempKey, true, 0);
+        if (currentObject.encodingObject != null) {
+            parseObjectTokenDefault(pdfOpaque, null, 0, currentObject.encodingObject, "/BaseEncoding", tempKey, true, 0);
             if (tempKey.key != null) {
                 if (!nameDiffers(tempKey.key, 0, -1, "/MacRomanEncoding")) {
                     currentObject.baseEncoding = BufferFactory.macRomanEncoding;
@@ -5638,7 +5638,7 @@ static final double parseDouble(byte[]buff, int offs)
     // ---- from PDFCommon.8.java ----
 
 
-	static void readEncoding(PdfDocument pdf, PdfObject d, ObjectState df) throws IOException {
+	static void readEncoding(PdfDocument pdf, LinkedIndex d, ObjectState df) throws IOException {
 		PDF_KEY key = pdfparse.newPdfKey(); // create a new PDF key
 		key.keyLength = 0;
 		J2C.pdfFree(key.key);
@@ -5714,7 +5714,7 @@ static final double parseDouble(byte[]buff, int offs)
 	}
 
 	// Parse the /Subtype field to set font type flags and CID status
-	static void readFontSubtype(PdfDocument pdf, PdfObject d, ObjectState df) throws IOException {
+	static void readFontSubtype(PdfDocument pdf, LinkedIndex d, ObjectState df) throws IOException {
 		PDF_KEY key = pdfparse.newPdfKey(); // create a new PDF key
 		df.fontType = 0;
 		df.subtypeName = newStringNull(trueTypeName);
@@ -5753,7 +5753,7 @@ static final double parseDouble(byte[]buff, int offs)
 		pdfFreePdfKey(key); // free the PDF key
 	}
 
-	static final int loadType3Glyphs(PdfDocument pdf, ObjectState df, PdfObject d, PdfObject res) throws IOException {
+	static final int loadType3Glyphs(PdfDocument pdf, ObjectState df, PdfObject d, LinkedIndex res) throws IOException {
 
 		PDF_KEY key = pdfparse.newPdfKey(); // get a PDF key
 		df.glyphShapes = pdfparse.new2DGraphicObjectArray(0x10000); // create a new glyph array for Type3 glyphs
@@ -5882,7 +5882,7 @@ static final double parseDouble(byte[]buff, int offs)
 		return 0; // return success
 	}
 
-	static RowTable readToUnicodeMap(PdfDocument pdf, PdfObject d, ObjectState df) throws IOException {
+	static RowTable readToUnicodeMap(PdfDocument pdf, LinkedIndex d, ObjectState df) throws IOException {
 		int ret = 0; // return code
 
 		PDF_KEY key = pdfparse.newPdfKey(); // get a new PDF key
@@ -5957,7 +5957,7 @@ static final double parseDouble(byte[]buff, int offs)
 		return map;
 	}
 
-	public static RowTable mapToUnicode(PdfDocument pdf, PdfObject d, ObjectState font) throws IOException {
+	public static RowTable mapToUnicode(PdfDocument pdf, LinkedIndex d, ObjectState font) throws IOException {
 		RowTable map = null;
 		byte[] str = null;
 		String str2 = null;
@@ -5990,7 +5990,7 @@ static final double parseDouble(byte[]buff, int offs)
 	// Apply the correct non-embedded encoding to a font's character map based
 	// on its font name (ZapfDingbats, Symbol) or its encoding
 
-	public static void pdfGetNonEmbeddedEncoding(PdfDocument pdf, PdfObject d, ObjectState df)
+	public static void pdfGetNonEmbeddedEncoding(PdfDocument pdf, LinkedIndex d, ObjectState df)
 			throws IOException {
 		String[] glyphNames = EncodingTables.standardGlyphNames;
 		int[] glyphCodes = EncodingTables.standardGlyphCodes;
@@ -6026,7 +6026,7 @@ static final double parseDouble(byte[]buff, int offs)
 
 	// Read encoding and set up the font's character map for all cases
 	// (embedded/non-embedded, simple/composite)
-	static void setupFontEncoding(PdfDocument pdf, PdfObject d, ObjectState df)
+	static void setupFontEncoding(PdfDocument pdf, LinkedIndex d, ObjectState df)
 			throws IOException {
 		// Determine the base encoding for the font
 		String[] glyphNames = EncodingTables.standardGlyphNames;
@@ -6051,7 +6051,7 @@ static final double parseDouble(byte[]buff, int offs)
 
 		} else {
 
-			if (df.embeddedFont == null) { // if not embedded
+			if (df.fontFile == null) { // if not embedded
 				pdfGetNonEmbeddedEncoding(pdf, d, df); // get the encoding
 
 			} else if (df.fontType == 1) { // if embedded and Type 1
@@ -6449,7 +6449,7 @@ static final double parseDouble(byte[]buff, int offs)
 
 	}
 
-	static final void readBaseFont(PdfDocument pdf, ObjectState df, PdfObject d) throws IOException {
+	static final void readBaseFont(PdfDocument pdf, ObjectState df, LinkedIndex d) throws IOException {
 		int i;
 		int ret = 0;
 
@@ -6570,7 +6570,7 @@ static final double parseDouble(byte[]buff, int offs)
 	static int sharedCounter = 0;
 	static int sharedState = 0;
 
-	static final int loadFont(byte[] data, int pos, int numValues, PdfDocument doc, PdfObject resources, PdfObject page, ShapeSegment gState) throws IOException {
+	static final int loadFont(byte[] data, int pos, int numValues, PdfDocument doc, LinkedIndex resources, PdfObject page, ShapeSegment gState) throws IOException {
 		int myAnswer = 0;
 		int bread;
 		ObjectState myFI = pdfparse.newFontInfo();
@@ -6591,9 +6591,9 @@ static final double parseDouble(byte[]buff, int offs)
 
 			if (myFI.fontResource == null) {
 				myFI.fontName = J2C.newByteArray(J2C.cstringLength(helveticaName) + 1);
-				myFI.alternateName = J2C.newByteArray(J2C.cstringLength(sb2Name) + 1);
+				myFI.altFontName = J2C.newByteArray(J2C.cstringLength(sb2Name) + 1);
 				J2C.arraycopy(helveticaName, 0, myFI.fontName, 0, J2C.cstringLength(helveticaName) + 1);
-				J2C.arraycopy(sb2Name, 0, myFI.alternateName, 0, J2C.cstringLength(sb2Name) + 1);
+				J2C.arraycopy(sb2Name, 0, myFI.altFontName, 0, J2C.cstringLength(sb2Name) + 1);
 				myFI.fontFile = null;
 				myFI.fontFileLength = 0;
 				gState.obj = myFI;
@@ -6640,8 +6640,8 @@ static final double parseDouble(byte[]buff, int offs)
 
 				//load font char widths
 
-				if (myFI.isComposite) {
-					buildCidMap(doc, resources, myFI, myFI.descendantFont);
+				if (myFI.isCidFont) {
+					buildCidMap(doc, resources, myFI, myFI.descendantFontRef);
 				} else {
 					loadSimpleWidths(doc, resources, myFI);
 				}
@@ -6652,7 +6652,7 @@ static final double parseDouble(byte[]buff, int offs)
 							
 					while (i < 512 && doc.fontCache[i] != null) i++;
 					if (i < 512) {
-						doc.fontCache[i] = pdfparse.copyFontInfo(myFI, myFI.cacheKey);
+						doc.fontCache[i] = pdfparse.copyFontInfo(myFI, myFI.scale);
 						gState.obj = myFI;
 					}
 				}
@@ -6661,7 +6661,7 @@ static final double parseDouble(byte[]buff, int offs)
 		}
 	}
 	
-	static final PdfObject loadFontDescriptor(PdfDocument doc, PdfObject resources, ObjectState myFI)  throws IOException {
+	static final PdfObject loadFontDescriptor(PdfDocument doc, LinkedIndex resources, ObjectState myFI)  throws IOException {
 		PdfObject po = null;
 		byte[] bFile = null;
 		PDF_KEY fd = pdfparse.newPdfKey();
@@ -6675,7 +6675,7 @@ static final double parseDouble(byte[]buff, int offs)
 			}
 		}
 
-		if (parseObjectTokenDefault(doc, null, 0, (myFI.isComposite) ? myFI.descendantFont : myFI.fontDict, "/FontDescriptor", fd, false, 0) < 0) {
+		if (parseObjectTokenDefault(doc, null, 0, (myFI.isCidFont) ? myFI.descendantFont : myFI.fontDict, "/FontDescriptor", fd, false, 0) < 0) {
 			PDFCommon.pdfFreePdfKey(fd);
 			return null;
 		} else {
@@ -6750,9 +6750,9 @@ static final double parseDouble(byte[]buff, int offs)
 	static final void setCmykColor(int c, int m, int y, int k, ShapeSegment q) {
 
 		if (c == 0.0 && m == 0 && y == 0) {
-			q.n5 = 255 - k;
-			q.n4 = 255 - k;
-			q.n3 = 255 - k;
+			q.blue = 255 - k;
+			q.green = 255 - k;
+			q.red = 255 - k;
 		} else {
 			c *= 0.57;
 			m *= 0.6;
@@ -6773,20 +6773,20 @@ static final double parseDouble(byte[]buff, int offs)
 			}
 
 			if (b > 0) {
-				q.n5 = b;
+				q.blue = b;
 			} else {
-				q.n5 = 0;
+				q.blue = 0;
 			}
 
 			if (g > 0) {
-				q.n4 = g;
+				q.green = g;
 			} else {
-				q.n4 = 0;
+				q.green = 0;
 			}
 			if (r > 0) {
-				q.n3 = r;
+				q.red = r;
 			} else {
-				q.n3 = 0;
+				q.red = 0;
 			}
 
 		}
@@ -6802,9 +6802,9 @@ static final double parseDouble(byte[]buff, int offs)
 			J2C.pdfFree(gray);
 			return -14;
 		}
-		q.n3 = gray[0] * 255;
-		q.n4 = gray[0] * 255;
-		q.n5 = gray[0] * 255;
+		q.red = gray[0] * 255;
+		q.green = gray[0] * 255;
+		q.blue = gray[0] * 255;
 		q.obj = null;
 		J2C.pdfFree(gray);
 
@@ -6838,16 +6838,16 @@ static final double parseDouble(byte[]buff, int offs)
 		double[] rgb = J2C.newDoubleArray(3);
 
 		if ((res = parseDoubleArrayChecked(pstr, endPos, off, rgb, 3, 0)) >= 0) {
-			q.n3 = ((int) (rgb[0] * 255)) & 255;
-			q.n4 = ((int) (rgb[1] * 255)) & 255;
-			q.n5 = ((int) (rgb[2] * 255)) & 255;
+			q.red = ((int) (rgb[0] * 255)) & 255;
+			q.green = ((int) (rgb[1] * 255)) & 255;
+			q.blue = ((int) (rgb[2] * 255)) & 255;
 			q.obj = null;
 
 		} else {
 			if ((res = parseDoubleArrayChecked(pstr, endPos, off, rgb, 1, 0)) >= 0) {
-				q.n3 = rgb[0] * 255;
-				q.n4 = 0;
-				q.n5 = 0;
+				q.red = rgb[0] * 255;
+				q.green = 0;
+				q.blue = 0;
 				q.obj = null;
 			}
 		}
@@ -6936,9 +6936,9 @@ static final double parseDouble(byte[]buff, int offs)
 					b = J2C.round(b * pc.whitePoint[5]);
 				}
 
-				q.n3 = r;
-				q.n4 = g;
-				q.n5 = b;
+				q.red = r;
+				q.green = g;
+				q.blue = b;
 				q.obj = null;
 
 			}
@@ -6977,9 +6977,9 @@ static final double parseDouble(byte[]buff, int offs)
 				int g = J2C.round(255 * pc.gammaValues[1] + dValue * 255 * (pc.matrixValues[1] - pc.gammaValues[1]));
 				int b = J2C.round(255 * pc.gammaValues[2] + dValue * 255 * (pc.matrixValues[2] - pc.gammaValues[2]));
 
-				q.n3 = r;
-				q.n4 = g;
-				q.n5 = b;
+				q.red = r;
+				q.green = g;
+				q.blue = b;
 				q.obj = null;
 
 			} 
@@ -6990,9 +6990,9 @@ static final double parseDouble(byte[]buff, int offs)
 	static final int setBlackColor(double d1, PDF_COLORSPACE pc, ShapeSegment q) {
 		int res = 0;
 
-		q.n3 = 0;
-		q.n4 = 0;
-		q.n5 = 0;
+		q.red = 0;
+		q.green = 0;
+		q.blue = 0;
 		q.obj = null;
 
 		return res;
@@ -7015,9 +7015,9 @@ static final double parseDouble(byte[]buff, int offs)
 			double g = 255 * pd2.getValue();
 			double b = 255 * pd1.getValue();
 
-			q.n3 = r;
-			q.n4 = g;
-			q.n5 = b;
+			q.red = r;
+			q.green = g;
+			q.blue = b;
 
 			J2C.pdfFree(pd3);
 			J2C.pdfFree(pd2);
@@ -7044,9 +7044,9 @@ static final double parseDouble(byte[]buff, int offs)
 			m = (255 - m);
 			c = (255 - c);
 
-			q.n3 = y;
-			q.n4 = m;
-			q.n5 = c;
+			q.red = y;
+			q.green = m;
+			q.blue = c;
 
 			J2C.pdfFree(pd4);
 			J2C.pdfFree(pd3);
@@ -7107,9 +7107,9 @@ static final double parseDouble(byte[]buff, int offs)
 		if (values != null) {
 			res = parseDoubleArrayChecked(pBytes, endPos, off, values, numValues, 0);
 			if (res >= 0) {
-				q.n3 = values[0];
-				q.n4 = values[1];
-				q.n5 = values[2];
+				q.red = values[0];
+				q.green = values[1];
+				q.blue = values[2];
 				q.n6 = values[3];
 				q.n1 = values[4];
 				q.n2 = values[5];
@@ -7456,7 +7456,7 @@ static final double parseDouble(byte[]buff, int offs)
         if ((ii.width < 0) || (ii.height < 0) || (scanlineSize < 0) || (rowWidth < 0)
             || (scanlineSize > Integer.MAX_VALUE)
             || (((rowWidth + 3) * (ii.height + 2L)) + 1024 + 40 > Integer.MAX_VALUE)) {
-            ii.data = null;
+            ii.dib = null;
             return 0;
         }
         int inSrcScanlineSize = (int) scanlineSize;
@@ -7473,41 +7473,41 @@ static final double parseDouble(byte[]buff, int offs)
         }
 
         // Header, palette and rows, plus two spare rows
-        ii.data = J2C.newByteArray((dibRowWidth * ii.height) + paletteSize + 40 + (dibRowWidth * 2));
-        if (ii.data == null) {
+        ii.dib = J2C.newByteArray((dibRowWidth * ii.height) + paletteSize + 40 + (dibRowWidth * 2));
+        if (ii.dib == null) {
             return 0;
         }
 
         /*  Fill-in the BITMAPINFOHEADER structure  */
 
-        ii.data[0] = 40;  /*  0-3  biSize  */
-        ii.data[7] = (byte) (ii.width >> 24);  /*  4-7  biWidth  */
-        ii.data[6] = (byte) ((ii.width << 8) >> 24);
-        ii.data[5] = (byte) ((ii.width << 16) >> 24);
-        ii.data[4] = (byte) ((ii.width << 24) >> 24);
-        ii.data[11] = (byte) (ii.height >> 24);  /*  8-11  biHeight  */
-        ii.data[10] = (byte) ((ii.height << 8) >> 24);
-        ii.data[9] = (byte) ((ii.height << 16) >> 24);
-        ii.data[8] = (byte) ((ii.height << 24) >> 24);
-        ii.data[13] = 0;  /*  12-13  biPlanes = 1  */
-        ii.data[12] = 1;
-        ii.data[15] = (byte) (ii.bitsPerPixel >> 8);  /*  14-15  biBitCount  */
-        ii.data[14] = (byte) ii.bitsPerPixel;
+        ii.dib[0] = 40;  /*  0-3  biSize  */
+        ii.dib[7] = (byte) (ii.width >> 24);  /*  4-7  biWidth  */
+        ii.dib[6] = (byte) ((ii.width << 8) >> 24);
+        ii.dib[5] = (byte) ((ii.width << 16) >> 24);
+        ii.dib[4] = (byte) ((ii.width << 24) >> 24);
+        ii.dib[11] = (byte) (ii.height >> 24);  /*  8-11  biHeight  */
+        ii.dib[10] = (byte) ((ii.height << 8) >> 24);
+        ii.dib[9] = (byte) ((ii.height << 16) >> 24);
+        ii.dib[8] = (byte) ((ii.height << 24) >> 24);
+        ii.dib[13] = 0;  /*  12-13  biPlanes = 1  */
+        ii.dib[12] = 1;
+        ii.dib[15] = (byte) (ii.bitsPerPixel >> 8);  /*  14-15  biBitCount  */
+        ii.dib[14] = (byte) ii.bitsPerPixel;
 
         /*  Create the DIB -- including the palette, if required  */
 
         if ((ii.bitsPerPixel == 1) && (color == null)) {
             /*  Palette is not supplied -- default to 1-bit black and white  */
 
-            ii.data[40] = 0;  /*  B  */
-            ii.data[41] = 0;  /*  G  */
-            ii.data[42] = 0;  /*  R  */
-            ii.data[43] = 0;
+            ii.dib[40] = 0;  /*  B  */
+            ii.dib[41] = 0;  /*  G  */
+            ii.dib[42] = 0;  /*  R  */
+            ii.dib[43] = 0;
 
-            ii.data[44] = (byte) 0xff;  /*  B  */
-            ii.data[45] = (byte) 0xff;  /*  G  */
-            ii.data[46] = (byte) 0xff;  /*  R  */
-            ii.data[47] = (byte) 0xff;
+            ii.dib[44] = (byte) 0xff;  /*  B  */
+            ii.dib[45] = (byte) 0xff;  /*  G  */
+            ii.dib[46] = (byte) 0xff;  /*  R  */
+            ii.dib[47] = (byte) 0xff;
 
         } else if ((ii.bitsPerPixel <= 8) && (ii.bitsPerPixel != 3)) {  /* Palette is required  */
             if (color == null) {
@@ -7518,29 +7518,29 @@ static final double parseDouble(byte[]buff, int offs)
 
                     int gray = 0;
                     for (int i = 0; i < paletteSize; i += 4) {
-                        ii.data[i + 40] = (byte) gray;  /*  B  */
-                        ii.data[i + 41] = (byte) gray;  /*  G  */
-                        ii.data[i + 42] = (byte) gray;  /*  R  */
-                        ii.data[i + 43] = (byte) gray;
+                        ii.dib[i + 40] = (byte) gray;  /*  B  */
+                        ii.dib[i + 41] = (byte) gray;  /*  G  */
+                        ii.dib[i + 42] = (byte) gray;  /*  R  */
+                        ii.dib[i + 43] = (byte) gray;
                         gray++;
                     }
                 } else {
                     int gray = 0;
                     int i;
                     for (i = 0; i < paletteSize - 4; i += 4) {
-                        ii.data[i + 40] = (byte) gray;  /*  B  */
-                        ii.data[i + 41] = (byte) gray;  /*  G  */
-                        ii.data[i + 42] = (byte) gray;  /*  R  */
-                        ii.data[i + 43] = (byte) gray;
+                        ii.dib[i + 40] = (byte) gray;  /*  B  */
+                        ii.dib[i + 41] = (byte) gray;  /*  G  */
+                        ii.dib[i + 42] = (byte) gray;  /*  R  */
+                        ii.dib[i + 43] = (byte) gray;
                         gray += 16;
                     }
 
                     /*  Should be last entry in palette -- set to white  */
 
-                    ii.data[i + 40] = (byte) 0xff;
-                    ii.data[i + 41] = (byte) 0xff;
-                    ii.data[i + 42] = (byte) 0xff;
-                    ii.data[i + 43] = (byte) 0xff;
+                    ii.dib[i + 40] = (byte) 0xff;
+                    ii.dib[i + 41] = (byte) 0xff;
+                    ii.dib[i + 42] = (byte) 0xff;
+                    ii.dib[i + 43] = (byte) 0xff;
                 }
             } else {
                 int pindex = 0;
@@ -7548,20 +7548,20 @@ static final double parseDouble(byte[]buff, int offs)
                 /*  Copy in the palette values, RGB to BGR  */
                 int i;
                 for (i = 0; i < paletteSize; i += 4) {
-                    ii.data[i + 42] = color[pindex++];  /*  R  */
-                    ii.data[i + 41] = color[pindex++];  /*  G  */
-                    ii.data[i + 40] = color[pindex++];  /*  B  */
-                    ii.data[i + 43] = 0;
+                    ii.dib[i + 42] = color[pindex++];  /*  R  */
+                    ii.dib[i + 41] = color[pindex++];  /*  G  */
+                    ii.dib[i + 40] = color[pindex++];  /*  B  */
+                    ii.dib[i + 43] = 0;
                 }
 
                 /*  With a color mask the last entry becomes white  */
 
-                if (ii.maskColorCount > 0) {
+                if (ii.maskLength > 0) {
                     i -= 4;
-                    ii.data[i + 42] = (byte) 0xff;  /*  R  */
-                    ii.data[i + 41] = (byte) 0xff;  /*  G  */
-                    ii.data[i + 40] = (byte) 0xff;  /*  B  */
-                    ii.data[i + 43] = 0;
+                    ii.dib[i + 42] = (byte) 0xff;  /*  R  */
+                    ii.dib[i + 41] = (byte) 0xff;  /*  G  */
+                    ii.dib[i + 40] = (byte) 0xff;  /*  B  */
+                    ii.dib[i + 43] = 0;
                 }
             }
         }
@@ -7572,7 +7572,7 @@ static final double parseDouble(byte[]buff, int offs)
         if ((ii.predictor == 0) || (ii.predictor == 2)) {  /*  No predictor, or horizontal differencing  */
             if ((ii.height > 0) && ((inImage == null) || (inOffset < 0)
                 || (((long) inOffset + ((long) ii.height * inSrcScanlineSize)) > inImage.length))) {
-                ii.data = null;
+                ii.dib = null;
                 return 0;
             }
             int inSrcRowIndex = inOffset;
@@ -7606,31 +7606,31 @@ static final double parseDouble(byte[]buff, int offs)
                         byte temporaryBuffer1 = ((i + inSrcRowIndex + 1) < inImage.length)
                             ? inImage[i + inSrcRowIndex + 1] : 0;
 
-                        ii.data[swappedIndex] = 0;
+                        ii.dib[swappedIndex] = 0;
                         if ((temporaryBuffer & 0xC0) != 0) {
-                            ii.data[swappedIndex] |= 0x80;
+                            ii.dib[swappedIndex] |= 0x80;
                         }
                         if ((temporaryBuffer & 0x30) != 0) {
-                            ii.data[swappedIndex] |= 0x40;
+                            ii.dib[swappedIndex] |= 0x40;
                         }
                         if ((temporaryBuffer & 0x0C) != 0) {
-                            ii.data[swappedIndex] |= 0x20;
+                            ii.dib[swappedIndex] |= 0x20;
                         }
                         if ((temporaryBuffer & 0x03) != 0) {
-                            ii.data[swappedIndex] |= 0x10;
+                            ii.dib[swappedIndex] |= 0x10;
                         }
 
                         if ((temporaryBuffer1 & 0xC0) != 0) {
-                            ii.data[swappedIndex] |= 0x08;
+                            ii.dib[swappedIndex] |= 0x08;
                         }
                         if ((temporaryBuffer1 & 0x30) != 0) {
-                            ii.data[swappedIndex] |= 0x04;
+                            ii.dib[swappedIndex] |= 0x04;
                         }
                         if ((temporaryBuffer1 & 0x0C) != 0) {
-                            ii.data[swappedIndex] |= 0x02;
+                            ii.dib[swappedIndex] |= 0x02;
                         }
                         if ((temporaryBuffer1 & 0x03) != 0) {
-                            ii.data[swappedIndex] |= 0x01;
+                            ii.dib[swappedIndex] |= 0x01;
                         }
 
                         swappedIndex++;
@@ -7645,7 +7645,7 @@ static final double parseDouble(byte[]buff, int offs)
                         switch ((inImage[i + inSrcRowIndex] & bitMask)) {
                             default:
                             case 0:
-                                ii.data[dibIndex] = 0;
+                                ii.dib[dibIndex] = 0;
                                 break;
 
                             case 0x80:
@@ -7656,7 +7656,7 @@ static final double parseDouble(byte[]buff, int offs)
                             case 0x04:
                             case 0x02:
                             case 0x01:
-                                ii.data[dibIndex] = (byte) 0xff;
+                                ii.dib[dibIndex] = (byte) 0xff;
                                 break;
                         }
                         dibIndex++;
@@ -7668,7 +7668,7 @@ static final double parseDouble(byte[]buff, int offs)
                     }
                 } else {
                     /*  Can be copied directly  */
-                    J2C.arraycopy(inImage, inSrcRowIndex, ii.data,
+                    J2C.arraycopy(inImage, inSrcRowIndex, ii.dib,
                         40 + paletteSize + (row * dibRowWidth),
                         inSrcScanlineSize);
                 }
@@ -7678,7 +7678,7 @@ static final double parseDouble(byte[]buff, int offs)
         } else {
             /*  Have to undo the predictor  */
 
-            unpredictRows(ii, ii.data, 40 + paletteSize, inImage, dibRowWidth);
+            unpredictRows(ii, ii.dib, 40 + paletteSize, inImage, dibRowWidth);
         }
 
         /*  Invert the image data if requested  */
@@ -7686,13 +7686,13 @@ static final double parseDouble(byte[]buff, int offs)
         if (ii.invert != 0) {
             int inversionOffset = 40 + paletteSize;
             for (int row = 0; row < (ii.height * dibRowWidth); row++) {
-                ii.data[row + inversionOffset] ^= 0xff;
+                ii.dib[row + inversionOffset] ^= 0xff;
             }
             ii.invert = 0;
         }
 
-        if (ii.maskColorCount > 0) {  /*  Color Mask  */
-            byte[] source = ii.data;
+        if (ii.maskLength > 0) {  /*  Color Mask  */
+            byte[] source = ii.dib;
 
             /*  Start of actual data  */
 
@@ -7701,75 +7701,75 @@ static final double parseDouble(byte[]buff, int offs)
             if (ii.bitsPerPixel == 4) {  /*  Masked 16 color image  */
                 for (int pixel = 0; pixel < (ii.height * dibRowWidth); pixel++) {
                     if (
-                        (((ii.maskColors[0] <= (source[pixel + sourceOffset] & 0x0f)) &&
-                        ((source[pixel + sourceOffset] & 0x0f) <= ii.maskColors[1]))) 
+                        (((ii.maskRanges[0] <= (source[pixel + sourceOffset] & 0x0f)) &&
+                        ((source[pixel + sourceOffset] & 0x0f) <= ii.maskRanges[1]))) 
                         ) {
                             source[pixel + sourceOffset] |= 0x0f;  /*  Mask this pixel  */
                     }
 
                     if (
-                        (((ii.maskColors[0] << 4) <= (source[pixel + sourceOffset] & 0xf0)) &&
-                        ((source[pixel + sourceOffset] & 0xf0) <= (ii.maskColors[1] << 4)))
+                        (((ii.maskRanges[0] << 4) <= (source[pixel + sourceOffset] & 0xf0)) &&
+                        ((source[pixel + sourceOffset] & 0xf0) <= (ii.maskRanges[1] << 4)))
                         ) {
                             source[pixel + sourceOffset] |= 0xfffffff0;  /*  Mask this pixel  */
                     }
                 }
-            } else if ((ii.bitsPerPixel == 24) && (ii.maskColorCount == 6)) {
+            } else if ((ii.bitsPerPixel == 24) && (ii.maskLength == 6)) {
                 for (int row = 0; row < ii.height; row++) {
                     int pixelOffset = 40 + paletteSize + (row * dibRowWidth);
                     int pixel;
                     for (pixel = 0; pixel < dibRowWidth; pixel++) {
                         if (
-                            (((ii.maskColors[0] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[1]))) 
+                            (((ii.maskRanges[0] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[1]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                         pixel++;
                         if (
-                            (((ii.maskColors[2] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[3]))) 
+                            (((ii.maskRanges[2] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[3]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                         pixel++;
                         if (
-                            (((ii.maskColors[4] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[5]))) 
+                            (((ii.maskRanges[4] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[5]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                     }
                 }
-            } else if ((ii.bitsPerPixel == 32) && (ii.maskColorCount == 8)) {
+            } else if ((ii.bitsPerPixel == 32) && (ii.maskLength == 8)) {
                 for (int row = 0; row < ii.height; row++) {
                     int pixelOffset = 40 + paletteSize + (row * dibRowWidth);
                     int pixel;
                     for (pixel = 0; pixel < dibRowWidth; pixel++) {
                         if (
-                            (((ii.maskColors[0] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[1]))) 
+                            (((ii.maskRanges[0] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[1]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                         pixel++;
                         if (
-                            (((ii.maskColors[2] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[3]))) 
+                            (((ii.maskRanges[2] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[3]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                         pixel++;
                         if (
-                            (((ii.maskColors[4] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[5]))) 
+                            (((ii.maskRanges[4] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[5]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
                         pixel++;
                         if (
-                            (((ii.maskColors[6] <= (source[pixel + pixelOffset] & 0xff)) &&
-                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskColors[7]))) 
+                            (((ii.maskRanges[6] <= (source[pixel + pixelOffset] & 0xff)) &&
+                            ((source[pixel + pixelOffset] & 0xff) <= ii.maskRanges[7]))) 
                             ) {
                                 source[pixel + pixelOffset] = (byte) 0xff;
                         }
@@ -7778,8 +7778,8 @@ static final double parseDouble(byte[]buff, int offs)
             } else {
                 for (int pixel = 0; pixel < (ii.height * dibRowWidth); pixel++) {
                     if (
-                        (((ii.maskColors[0] <= (source[pixel + sourceOffset] & 0xff)) &&
-                        ((source[pixel + sourceOffset] & 0xff) <= ii.maskColors[1]))) 
+                        (((ii.maskRanges[0] <= (source[pixel + sourceOffset] & 0xff)) &&
+                        ((source[pixel + sourceOffset] & 0xff) <= ii.maskRanges[1]))) 
                         ) {
                             source[pixel + sourceOffset] = (byte) 0xff;
                     }
@@ -7796,7 +7796,7 @@ static final double parseDouble(byte[]buff, int offs)
     static final PdfObject getInheritedAttribute(
         PdfObject tree,
         PdfDocument document,
-        PdfObject root,
+        LinkedIndex root,
         String tokenString
     ) throws IOException {
         PdfObject returnValue = null;
@@ -7993,7 +7993,7 @@ static final double parseDouble(byte[]buff, int offs)
                     imageInfo.graphicObjects[index].obj = null; // gsave
                     index++;
                     imageInfo.graphicObjects[index] = pdfparse.newGraphicObject(pdfDoc);
-                    imageInfo.graphicObjects[index].op = 11; // cm
+                    imageInfo.graphicObjects[index].opType = 11; // cm
                     parseMatrix(imageaskData, 1, tagMask, imageInfo.graphicObjects[index]);
                 }
                 J2C.pdfFree(imageaskData);
@@ -8078,7 +8078,7 @@ static final double parseDouble(byte[]buff, int offs)
             match.key = null;
 
             if ((imOff[0] & 2) != 0) { // CCITT
-                imageInfo.filter = 2;
+                imageInfo.filters = 2;
                 imageInfo.faxBitDepth = 1; // one bit
 
                 imageInfo.faxColumns = 0;
@@ -8123,7 +8123,7 @@ static final double parseDouble(byte[]buff, int offs)
                 J2C.pdfFree(match.key);
                 match.key = null;
             } else if ((imOff[0] & 8) != 0) {
-                imageInfo.filter = 8;
+                imageInfo.filters = 8;
                 J2C.pdfFree(match.key);
                 match.key = null;
                 if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/Predictor", match, false, 0) >= 0) {
@@ -8173,11 +8173,11 @@ static final double parseDouble(byte[]buff, int offs)
                     int predictor = parseInteger(match.key, -1, 0);
                     imageInfo.predictor = predictor == 1 ? 0 : predictor;
                 }
-                imageInfo.filter = 16;
+                imageInfo.filters = 16;
             } else if (imOff[0] == 32) {
-                imageInfo.filter = 16;
+                imageInfo.filters = 16;
             } else if ((imOff[0] & 1) != 0) {
-                imageInfo.filter = 1;
+                imageInfo.filters = 1;
             } else if ((imOff[0] & 0x100) != 0) { // JBIG2
                 int streamLength = imageBlockSize[0];
                 imageBlockSize[0] = 0;
@@ -8196,46 +8196,46 @@ static final double parseDouble(byte[]buff, int offs)
                 }
 
                 // JBIG2 file header
-                imageInfo.data = J2C.newByteArray(streamLength + 13 + imageBlockSize[0]);
-                imageInfo.data[0] = (byte) (0x97);
-                imageInfo.data[1] = 'J';
-                imageInfo.data[2] = 'B';
-                imageInfo.data[3] = '2';
-                imageInfo.data[4] = 0x0d;
-                imageInfo.data[5] = 0x0a;
-                imageInfo.data[6] = 0x1a;
-                imageInfo.data[7] = 0x0a;
+                imageInfo.dib = J2C.newByteArray(streamLength + 13 + imageBlockSize[0]);
+                imageInfo.dib[0] = (byte) (0x97);
+                imageInfo.dib[1] = 'J';
+                imageInfo.dib[2] = 'B';
+                imageInfo.dib[3] = '2';
+                imageInfo.dib[4] = 0x0d;
+                imageInfo.dib[5] = 0x0a;
+                imageInfo.dib[6] = 0x1a;
+                imageInfo.dib[7] = 0x0a;
 
-                imageInfo.data[8] = 1;
-                imageInfo.data[9] = 0;
-                imageInfo.data[10] = 0;
-                imageInfo.data[11] = 0;
-                imageInfo.data[12] = 0;
+                imageInfo.dib[8] = 1;
+                imageInfo.dib[9] = 0;
+                imageInfo.dib[10] = 0;
+                imageInfo.dib[11] = 0;
+                imageInfo.dib[12] = 0;
 
                 if (jbig2Syms != null) {
-                    J2C.arraycopy(jbig2Syms, 0, imageInfo.data, 13, imageBlockSize[0]); // symbol
-                    J2C.arraycopy(mergedData, 0, imageInfo.data, imageBlockSize[0] + 13, streamLength);
+                    J2C.arraycopy(jbig2Syms, 0, imageInfo.dib, 13, imageBlockSize[0]); // symbol
+                    J2C.arraycopy(mergedData, 0, imageInfo.dib, imageBlockSize[0] + 13, streamLength);
                     J2C.pdfFree(jbig2Syms);
                 } else {
-                    J2C.arraycopy(mergedData, 0, imageInfo.data, 13, streamLength);
+                    J2C.arraycopy(mergedData, 0, imageInfo.dib, 13, streamLength);
                 }
 
                 J2C.pdfFree(mergedData);
-                mergedData = imageInfo.data;
-                imageInfo.filter = 256;
+                mergedData = imageInfo.dib;
+                imageInfo.filters = 256;
             } else if ((imOff[0] & 0x200) != 0) {
-                imageInfo.filter = 512;
+                imageInfo.filters = 512;
             }
             computeFrameSize(imageInfo, fontChars);
 
             loadMask(pdfDoc, objDict, imageInfo);
 
-            if (imageInfo.filter != 16 && imageInfo.filter != 8 && imageInfo.filter != 0
-                    && (imageInfo.filter & 0x80) == 0) {
-                imageInfo.data = mergedData;
+            if (imageInfo.filters != 16 && imageInfo.filters != 8 && imageInfo.filters != 0
+                    && (imageInfo.filters & 0x80) == 0) {
+                imageInfo.dib = mergedData;
             } else {
                 // expand to DIB bitmap
-                imageInfo.filter = 0;
+                imageInfo.filters = 0;
                 buildDibBitmap(imageInfo, mergedData, 0, fontChars);
                 J2C.pdfFree(mergedData);
             }
@@ -8350,7 +8350,7 @@ static final double parseDouble(byte[]buff, int offs)
         if (info == null) return stop;
 
         byte[] palette = null;
-        info.filter = 0; // filter flags = none
+        info.filters = 0; // filter flags = none
         info.width = 0;
         info.height = 0;
         info.imageMask = 0;
@@ -8381,27 +8381,27 @@ static final double parseDouble(byte[]buff, int offs)
             } else if (!matchesNameBytes(data, pos2, -1, "/AHx")
                     || !matchesNameBytes(data, pos2, -1, "/ASCIIHexDecode")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filter |= 0x40;
+                info.filters |= 0x40;
             } else if (!matchesNameBytes(data, pos2, -1, "/LZW")
                     || !matchesNameBytes(data, pos2, -1, "/LZWDecode")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filter |= 0x10;
+                info.filters |= 0x10;
             } else if (!matchesNameBytes(data, pos2, -1, "/A85")
                     || !matchesNameBytes(data, pos2, -1, "/ASCII85Decode")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filter |= 0x20;
+                info.filters |= 0x20;
             } else if (!matchesNameBytes(data, pos2, -1, "/CCF")
                     || !matchesNameBytes(data, pos2, -1, "/CCITTFaxDecode")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filter |= 2;
+                info.filters |= 2;
             } else if (!matchesNameBytes(data, pos2, -1, "/DCT")
                     || !matchesNameBytes(data, pos2, -1, "/DCTDecode")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filter |= 1;
+                info.filters |= 1;
             } else if (!matchesNameBytes(data, pos2, -1, "/FlateDecode")
                     || !matchesNameBytes(data, pos2, -1, "/Fl")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filter |= 8;
+                info.filters |= 8;
             } else if (!matchesNameBytes(data, pos2, -1, "/Pre")) {
                 int predVal = 1;
                 int endAt = skipToken(data, end, pos2);
@@ -8413,7 +8413,7 @@ static final double parseDouble(byte[]buff, int offs)
                 info.predictor = 1;
             } else if (!matchesNameBytes(data, pos2, -1, "/RL")) {
                 pos2 = skipToken(data, end, pos2);
-                info.filter |= 0x80;
+                info.filters |= 0x80;
             } else if (!matchesNameBytes(data, pos2, -1, "ID")) {
                 // end of dict - skip "ID" keyword
                 pos2 += 2;
@@ -8481,12 +8481,12 @@ static final double parseDouble(byte[]buff, int offs)
         computeFrameSize(info, palette);
         int sz = 0;
 
-        if (info.filter == 0) {
+        if (info.filters == 0) {
             // no filter — raw uncompressed
             stop = findInlineImageEnd(data, pos2, end, 0);
             sz = stop - pos2;
             buildDibBitmap(info, data, pos2, palette);
-        } else if ((info.filter & 0x40) != 0) {
+        } else if ((info.filters & 0x40) != 0) {
             // ASCIIHex
             stop = findInlineImageEnd(data, pos2, end, 64);
             sz = stop - pos2;
@@ -8512,15 +8512,15 @@ static final double parseDouble(byte[]buff, int offs)
                     bytes[outPos] |= (byte) ((data[pt++] & 0xFF) - 'A' + 10);
                 if (data[pt] == 'E' && data[pt + 1] == 'I') break;
             }
-            if (info.filter != 64) {
+            if (info.filters != 64) {
                 data = bytes;
                 bytes = null;
                 pos2 = 0;
             } else {
                 buildDibBitmap(info, bytes, 0, palette);
-                info.filter = 0;
+                info.filters = 0;
             }
-        } else if ((info.filter & 0x20) != 0) {
+        } else if ((info.filters & 0x20) != 0) {
             // ASCII85
             stop = findInlineImageEnd(data, pos2, end, 32);
             sz = stop - pos2;
@@ -8528,35 +8528,35 @@ static final double parseDouble(byte[]buff, int offs)
             sizeBuf[0] = sz;
             J2C.arraycopy(data, pos2, data, 0, sizeBuf[0]);
             bytes = pdfasc85.decodeAscii85(data, sizeBuf);
-            if (info.filter != 32) {
+            if (info.filters != 32) {
                 data = bytes;
                 bytes = null;
                 pos2 = 0;
                 sz = sizeBuf[0];
             } else {
                 buildDibBitmap(info, bytes, 0, palette);
-                info.filter = 0;
+                info.filters = 0;
             }
         }
 
-        if ((info.filter & 1) != 0) {
+        if ((info.filters & 1) != 0) {
             // DCT passthrough
-            if (info.filter == 1) {
+            if (info.filters == 1) {
                 stop = findInlineImageEnd(data, pos2, end, 1);
                 sz = stop - pos2;
             }
             byte[] dctBuf = J2C.newByteArray(sz + 30000);
             J2C.arraycopy(data, pos2, dctBuf, 0, sz);
-            info.data = dctBuf;
+            info.dib = dctBuf;
             bytes = null;
-            info.filter = 1;
-        } else if ((info.filter & 0x80) != 0) {
+            info.filters = 1;
+        } else if ((info.filters & 0x80) != 0) {
             // RL decode
-            if (info.filter == 128) {
+            if (info.filters == 128) {
                 stop = findInlineImageEnd(data, pos2, end, 128);
                 sz = stop - pos2;
             }
-            if ((info.filter & 0x20) != 0) {
+            if ((info.filters & 0x20) != 0) {
                 sizeBuf = J2C.newIntArray(1);
                 sizeBuf[0] = sz;
                 J2C.arraycopy(data, pos2, data, 0, sizeBuf[0]);
@@ -8591,23 +8591,23 @@ static final double parseDouble(byte[]buff, int offs)
                     op += runLen;
                 }
             }
-            info.filter = 0;
+            info.filters = 0;
             buildDibBitmap(info, outBuf, 0, palette);
             bytes = outBuf;
-        } else if ((info.filter & 2) != 0) {
+        } else if ((info.filters & 2) != 0) {
             // CCITT passthrough
-            if (info.filter == 2) {
+            if (info.filters == 2) {
                 stop = findInlineImageEnd(data, pos2, end, 2);
                 sz = stop - pos2;
             }
             byte[] ccBuf = J2C.newByteArray(sz + 40);
             J2C.arraycopy(data, pos2, ccBuf, 0, sz);
-            info.data = ccBuf;
+            info.dib = ccBuf;
             bytes = null;
-            info.filter = 2;
-        } else if ((info.filter & 8) != 0) {
+            info.filters = 2;
+        } else if ((info.filters & 8) != 0) {
             // Flate decode
-            if (info.filter == 8) {
+            if (info.filters == 8) {
                 stop = findInlineImageEnd(data, pos2, end, 8);
                 sz = stop - pos2;
             }
@@ -8616,10 +8616,10 @@ static final double parseDouble(byte[]buff, int offs)
             J2C.arraycopy(data, pos2, data, 0, sz);
             bytes = Decompressor.inflate(data, sizeBuf);
             buildDibBitmap(info, bytes, 0, palette);
-            info.filter = 0;
-        } else if ((info.filter & 0x10) != 0) {
+            info.filters = 0;
+        } else if ((info.filters & 0x10) != 0) {
             // LZW decode
-            if (info.filter == 16) {
+            if (info.filters == 16) {
                 stop = findInlineImageEnd(data, pos2, end, 16);
                 sz = stop - pos2;
                 sizeBuf = J2C.newIntArray(2);
@@ -8628,7 +8628,7 @@ static final double parseDouble(byte[]buff, int offs)
             J2C.arraycopy(data, pos2, data, 0, sizeBuf[0]);
             bytes = pdflzw.decode(data, sizeBuf, 1);
             buildDibBitmap(info, bytes, 0, palette);
-            info.filter = 0;
+            info.filters = 0;
         }
 
         J2C.pdfFree(sizeBuf);
@@ -8839,33 +8839,33 @@ static final double parseDouble(byte[]buff, int offs)
         int firstIndex = -1;
         int secondIndex = -1;
         for (int i = 0; i < info.graphicObjectCount; i++) {
-            if (info.graphicObjects[i].op == 48) {
+            if (info.graphicObjects[i].opType == 48) {
                 firstIndex = i;
             }
-            if (info.graphicObjects[i].op == 49) {
+            if (info.graphicObjects[i].opType == 49) {
                 secondIndex = i;
             }
-            if (info.graphicObjects[i].op == 17) {
-                ctx.n3 = 255.0;
-                ctx.n4 = 255.0;
-                ctx.n5 = 255.0;
+            if (info.graphicObjects[i].opType == 17) {
+                ctx.red = 255.0;
+                ctx.green = 255.0;
+                ctx.blue = 255.0;
             }
-            if (info.graphicObjects[i].op == 48 && firstIndex > -1) {
-                ctx.n3 = info.graphicObjects[firstIndex].n3;
-                ctx.n4 = info.graphicObjects[firstIndex].n4;
-                ctx.n5 = info.graphicObjects[firstIndex].n5;
+            if (info.graphicObjects[i].opType == 48 && firstIndex > -1) {
+                ctx.red = info.graphicObjects[firstIndex].red;
+                ctx.green = info.graphicObjects[firstIndex].green;
+                ctx.blue = info.graphicObjects[firstIndex].blue;
                 result = 0;
                 break;
             }
-            if (info.graphicObjects[i].op == 49 && secondIndex > -1) {
-                ctx.n3 = info.graphicObjects[secondIndex].n3;
-                ctx.n4 = info.graphicObjects[secondIndex].n4;
-                ctx.n5 = info.graphicObjects[secondIndex].n5;
+            if (info.graphicObjects[i].opType == 49 && secondIndex > -1) {
+                ctx.red = info.graphicObjects[secondIndex].red;
+                ctx.green = info.graphicObjects[secondIndex].green;
+                ctx.blue = info.graphicObjects[secondIndex].blue;
                 result = 0;
                 break;
             }
         }
-        ctx.op = 44;
+        ctx.opType = 44;
         return result;
     }
 
@@ -8972,21 +8972,21 @@ static final double parseDouble(byte[]buff, int offs)
                 int st = size[0] / 2;
                 switch (cptr) {
                     case 1:
-                        gptr.op = 26;
-                        gptr.n3 = (data[0] * 255) / 2;
+                        gptr.opType = 26;
+                        gptr.red = (data[0] * 255) / 2;
                         break shading;
                     case 3:
-                        gptr.op = 44;
-                        gptr.n3 = (data[0] * 255) / 2;
-                        gptr.n4 = (data[1] * 255) / 2;
-                        gptr.n5 = (data[2] * 255) / 2;
+                        gptr.opType = 44;
+                        gptr.red = (data[0] * 255) / 2;
+                        gptr.green = (data[1] * 255) / 2;
+                        gptr.blue = (data[2] * 255) / 2;
                         break;
                     case 4:
                         break;
                     default:
                         break shading;
                 }
-                gptr.op = 44;
+                gptr.opType = 44;
                 setCmykColor(data[st], data[st + 1], data[st + 2], data[st + 3], gptr);
                 break;
             }
@@ -9009,13 +9009,13 @@ static final double parseDouble(byte[]buff, int offs)
                     }
                 }
                 if (cptr == 3) {
-                    gptr.op = 44;
-                    gptr.n3 = ((c0[0] + c1[0]) * 255.0d) / 2.0d;
-                    gptr.n4 = ((c0[1] + c1[1]) * 255.0d) / 2.0d;
-                    gptr.n5 = ((c0[2] + c1[2]) * 255.0d) / 2.0d;
+                    gptr.opType = 44;
+                    gptr.red = ((c0[0] + c1[0]) * 255.0d) / 2.0d;
+                    gptr.green = ((c0[1] + c1[1]) * 255.0d) / 2.0d;
+                    gptr.blue = ((c0[2] + c1[2]) * 255.0d) / 2.0d;
                 } else if (cptr == 1) {
-                    gptr.op = 26;
-                    gptr.n3 = ((c0[0] + c1[0]) * 255.0d) / 2.0d;
+                    gptr.opType = 26;
+                    gptr.red = ((c0[0] + c1[0]) * 255.0d) / 2.0d;
                 } else if (rc == 0) {
                     setCmykColor(J2C.round(((c0[0] + c1[0]) * 255.0d) / 2.0d), J2C.round(((c0[1] + c1[1]) * 255.0d) / 2.0d), J2C.round(((c0[2] + c1[2]) * 255.0d) / 2.0d), J2C.round(((c0[3] + c1[3]) * 255.0d) / 2.0d), gptr);
                 }
@@ -9109,7 +9109,7 @@ static final double parseDouble(byte[]buff, int offs)
 
     static final int patternColor(byte[] bytes, int start, int length, PdfDocument doc, PdfObject resourceDict, PDF_COLORSPACE colorSpace, ShapeSegment[] shapePtrs, int pidx) throws IOException {
         ShapeSegment shptr = shapePtrs[pidx];
-        shptr.op = 0;
+        shptr.opType = 0;
         int pos;
         // look for a pattern name in the operands
         for (pos = start; pos < length + start && pos < bytes.length && bytes[pos] != 47; pos++) {
@@ -9129,9 +9129,9 @@ static final double parseDouble(byte[]buff, int offs)
         double[] rgb = J2C.newDoubleArray(3);
         if (parseDoubleArrayChecked(bytes, length, start, rgb, 3, 0) == 0) {
             int scale = 255;
-            shptr.n3 = rgb[0] * scale;
-            shptr.n4 = rgb[1] * scale;
-            shptr.n5 = rgb[2] * scale;
+            shptr.red = rgb[0] * scale;
+            shptr.green = rgb[1] * scale;
+            shptr.blue = rgb[2] * scale;
             return 0;
         }
         J2C.pdfFree(rgb);
@@ -9232,21 +9232,21 @@ static final double parseDouble(byte[]buff, int offs)
                 pidx++;
                 int groupStart = pidx;
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
-                shapePtrs[pidx].op = 98;
+                shapePtrs[pidx].opType = 98;
                 pidx++;
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
-                shapePtrs[pidx].op = 41;
+                shapePtrs[pidx].opType = 41;
                 pidx++;
                 pidx = parsePatternContent(objectNumber, content, contentLength, doc, doc.xrefHead, patternResources, shapePtrs, pidx, matrix);
                 pidx++;
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
-                shapePtrs[pidx].op = 42;
+                shapePtrs[pidx].opType = 42;
                 pidx++;
-                shapePtrs[groupStart].n3 = Math.round(pidx);
+                shapePtrs[groupStart].red = Math.round(pidx);
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
-                shapePtrs[pidx].op = 99;
-                shapePtrs[pidx].n3 = groupStart;
-                shapePtrs[groupStart].n3 = pidx;
+                shapePtrs[pidx].opType = 99;
+                shapePtrs[pidx].red = groupStart;
+                shapePtrs[groupStart].red = pidx;
                 pidx++;
                 J2C.pdfFree(key.key);
                 key.key = null;
@@ -9303,21 +9303,21 @@ static final double parseDouble(byte[]buff, int offs)
                     case 10:
                         pptr.n1 = operands[0];
                         pptr.n2 = operands[1];
-                        pptr.n3 = operands[2];
-                        pptr.n4 = operands[3];
-                        pptr.n5 = operands[4];
+                        pptr.red = operands[2];
+                        pptr.green = operands[3];
+                        pptr.blue = operands[4];
                         pptr.n6 = operands[5];
                         break;
                     case 65:
                         pptr.n1 = operands[0];
                         pptr.n2 = operands[1];
-                        pptr.n3 = operands[2];
-                        pptr.n4 = operands[3];
+                        pptr.red = operands[2];
+                        pptr.green = operands[3];
                         break;
                     case 69:
-                        pptr.n3 = operands[0];
-                        pptr.n4 = operands[1];
-                        pptr.n5 = operands[2];
+                        pptr.red = operands[0];
+                        pptr.green = operands[1];
+                        pptr.blue = operands[2];
                         pptr.n6 = operands[3];
                         break;
                 }
@@ -9334,9 +9334,9 @@ static final double parseDouble(byte[]buff, int offs)
         if (operands != null) {
             rc = parseDoubleArrayChecked(bytes, length, start, operands, 6, 0);
             if (rc >= 0) {
-                pptr.n3 = operands[0];
-                pptr.n4 = operands[1];
-                pptr.n5 = operands[2];
+                pptr.red = operands[0];
+                pptr.green = operands[1];
+                pptr.blue = operands[2];
                 pptr.n6 = operands[3];
                 pptr.n1 = operands[4];
                 pptr.n2 = operands[5];
@@ -9370,8 +9370,8 @@ static final double parseDouble(byte[]buff, int offs)
             if (rc >= 0) {
                 pptr.n1 = operands[0];
                 pptr.n2 = operands[1];
-                pptr.n3 = operands[2];
-                pptr.n4 = operands[3];
+                pptr.red = operands[2];
+                pptr.green = operands[3];
             }
             J2C.pdfFree(operands);
         }
@@ -9476,7 +9476,7 @@ static final double parseDouble(byte[]buff, int offs)
       return 0;
     }
 
-    current.op = -1;
+    current.opType = -1;
 
     for (int n = 0; n < 0x20; n++)
     {
@@ -9485,13 +9485,13 @@ static final double parseDouble(byte[]buff, int offs)
 
     if (matrix != null)
     { //the initial matrix is stored as a matrix concatenation
-      current.op = 11;
-      current.n3 = matrix[0]; current.n4 = matrix[1]; current.n5 = matrix[2];
+      current.opType = 11;
+      current.red = matrix[0]; current.green = matrix[1]; current.blue = matrix[2];
       current.n6 = matrix[3]; current.n1 = matrix[4]; current.n2 = matrix[5];
     }
     while (numChars < length) //go through each operator, and parse them.
     {
-      if (current.op > 0) { ecIndex++; current = segments[ecIndex] = pdfparse.newGraphicObject(pdf); }
+      if (current.opType > 0) { ecIndex++; current = segments[ecIndex] = pdfparse.newGraphicObject(pdf); }
       if (isWhitespace(data[numChars]) == false)
       {
         if (data[numChars] == (byte)'(')
@@ -9553,12 +9553,12 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //fill and stroke
-            current.op = 2;
+            current.opType = 2;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'T')
           { //begin text
-            current.op = 8;
+            current.opType = 8;
             numChars++;
             startFound = numChars+1;
           }
@@ -9571,7 +9571,7 @@ static final double parseDouble(byte[]buff, int offs)
           else if (data[numChars+1] == (byte)'I' && isDelimiter(data[numChars+2]))
           {
             //begin an inline image: find the ID operator, then parse the image from BI on.
-            current.op = 17;
+            current.opType = 17;
             int imageStart = numChars;
             while (true)
             {
@@ -9588,20 +9588,20 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'*')
           { //fill (even-odd) and stroke
-            current.op = 4;
+            current.opType = 4;
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'M' && data[numChars+2] == (byte)'C')
           { //begin a marked content sequence
-            current.op = 7;
+            current.opType = 7;
             numChars++;
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'D' && data[numChars+2] == (byte)'C')
           { //begin a marked content sequence with a property list
-            current.op = 5;
+            current.opType = 5;
             numChars++;
             numChars++;
             startFound = numChars+1;
@@ -9611,27 +9611,27 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //curveto - graphic instruction
-            current.op = 10;
+            current.opType = 10;
             parseCurveOperands(data, startFound, numChars - startFound, 10, current);
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'m')
           { //concat to the matrix.
-            current.op = 11;
+            current.opType = 11;
             parseMatrixOperandsAt(data, startFound, numChars-startFound, current);
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'a' && isWhitespace(data[numChars+2]))
           { //set fill alpha
-            current.op = 72;
+            current.opType = 72;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'s' && (data[numChars+2] == (byte)'/' || isWhitespace(data[numChars+2])))
           { //fill colorspace
-            current.op = 12;
+            current.opType = 12;
             if (cs != null) pdfFreeColorspace(cs); //free an existing colorspace
             cs = parseColorSpaceAt(data, startFound, length - startFound, pdf, obj);
             numChars += 1;
@@ -9647,7 +9647,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)'S')
           { //strokecolorspace
-            current.op = 13;
+            current.opType = 13;
             if (sc != null) pdfFreeColorspace(sc); //free an existing colorspace
             sc = parseColorSpaceAt(data, startFound, length - startFound, pdf, obj);
             numChars++;
@@ -9655,7 +9655,7 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'A' && isWhitespace(data[numChars+2]))
           { //set stroke alpha
-            current.op = 73;
+            current.opType = 73;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars++;
             startFound = numChars+1;
@@ -9665,13 +9665,13 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //dash pattern
-            current.op = 14;
+            current.opType = 14;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'0' && isDelimiter(data[numChars+2]))
           {
-            current.op = 15;
+            current.opType = 15;
             parsePointOperands(data, startFound, numChars - startFound, current);
             numChars++;
             startFound = numChars+1;
@@ -9686,15 +9686,15 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)'o') //draw object
           {
-            current.op = 17;
+            current.opType = 17;
             if (parseImageReference(data, numChars, length - startFound, obj, pdf, current) < 0)
             { //the image could not be loaded - clear the segment
               pdfparse.pdfDeleteImage((ImageData2)current.obj);
               current.obj = null;
-              current.op = 0;
-              current.n3 = 0.0;
-              current.n4 = 0.0;
-              current.n5 = 0.0;
+              current.opType = 0;
+              current.red = 0.0;
+              current.green = 0.0;
+              current.blue = 0.0;
               current.n6 = 0.0;
               current.n1 = 0.0;
               current.n2 = 0.0;
@@ -9718,28 +9718,28 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)'c')
           {
-            current.op = 52;
+            current.opType = 52;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'d')
           { //move text position
-            current.op = 53;
+            current.opType = 53;
             parseNumberPair(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'D')
           { //move text and set leading
-            current.op = 54;
+            current.opType = 54;
             parseNumberPair(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'f')
           {
-            current.op = 55;
+            current.opType = 55;
 
             loadFont(data, startFound, length - startFound, pdf, resourceMap, obj, current);
 
@@ -9748,7 +9748,7 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'j')
           {
-            current.op = 56;
+            current.opType = 56;
             current.objectNumber = pdfnum;
             current.textLength = numChars+2 - startFound;
             current.textStart = parseBracketedToken(data, startFound, numChars - startFound, 56, current);
@@ -9757,7 +9757,7 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'J')
           {
-            current.op = 57;
+            current.opType = 57;
             current.objectNumber = pdfnum;
             current.textLength = numChars+2 - startFound;
             current.textStart = parseBracketedToken(data, startFound, numChars - startFound, 57, current);
@@ -9766,49 +9766,49 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'L')
           {
-            current.op = 58;
+            current.opType = 58;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'m')
           { //set the text matrix and the text linematrix
-            current.op = 59;
+            current.opType = 59;
             parseTextMatrix(data, startFound, numChars - startFound, current);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'r')
           {
-            current.op = 60;
+            current.opType = 60;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'s')
           {
-            current.op = 61;
+            current.opType = 61;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'w')
           {
-            current.op = 62;
+            current.opType = 62;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'z')
           {
-            current.op = 63;
+            current.opType = 63;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'*')
           { //move to the next text line
-            current.op = 64;
+            current.opType = 64;
             numChars++;
             startFound = numChars+1;
           }
@@ -9827,13 +9827,13 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'T')
           { //end the text block
-            current.op = 21;
+            current.opType = 21;
             numChars += 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'M' && data[numChars+2] == (byte)'C')
           { //end marked content
-            current.op = 20;
+            current.opType = 20;
             numChars += 2;
             startFound = numChars+1;
           }
@@ -9842,13 +9842,13 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //set gray fill.
-            current.op = 26;
+            current.opType = 26;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'s')
           {
-            current.op = 28;
+            current.opType = 28;
             ecIndex = loadGraphicStateAlpha(data, numChars, length - startFound, pdf, obj, segments, ecIndex);
             numChars += 1;
             startFound = numChars+1;
@@ -9858,12 +9858,12 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           {
-            current.op = 23;
+            current.opType = 23;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'*')
           {
-            current.op = 25;
+            current.opType = 25;
             numChars += 1;
             startFound = numChars+1;
           }
@@ -9872,7 +9872,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //compatibility with old PDF 1.1 - fill.
-            current.op = 24;
+            current.opType = 24;
             startFound = numChars+1;
           }
         }
@@ -9880,7 +9880,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           {
-            current.op = 27;
+            current.opType = 27;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             startFound = numChars+1;
           }
@@ -9889,7 +9889,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           {
-            current.op = 29;
+            current.opType = 29;
             startFound = numChars+1;
           }
         }
@@ -9897,7 +9897,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //set flatness
-            current.op = 30;
+            current.opType = 30;
             startFound = numChars+1;
           }
         }
@@ -9905,7 +9905,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)'D')
           { //inline image data follows
-            current.op = 31;
+            current.opType = 31;
             numChars++;
             startFound = numChars+1;
           }
@@ -9914,7 +9914,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //set line cap style
-            current.op = 33;
+            current.opType = 33;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             startFound = numChars+1;
           }
@@ -9923,7 +9923,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //set line join style
-            current.op = 32;
+            current.opType = 32;
             startFound = numChars+1;
           }
         }
@@ -9931,7 +9931,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //cmyk fill color
-            current.op = 48;
+            current.opType = 48;
             if (cs != null) pdfFreeColorspace(cs); //free an existing colorspace
             cs = newDeviceCMYK();
             setCmykFromBytes(data, startFound, numChars-startFound, current);
@@ -9942,7 +9942,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //cmyk stroke color
-            current.op = 51;
+            current.opType = 51;
             if (sc != null) pdfFreeColorspace(sc); //free an existing colorspace
             sc = newDeviceCMYK();
             setCmykFromBytes(data, startFound, numChars-startFound, current);
@@ -9953,20 +9953,20 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //setup line width
-            current.op = 66;
+            current.opType = 66;
             parseSingleNumber(data, startFound, numChars - startFound, current, numberCacheD);
             startFound = numChars+1;
           }
         }
         else if (data[numChars] == (byte)'l') //lineto
         {
-          current.op = 36;
+          current.opType = 36;
           parseNumberPair(data, startFound, numChars - startFound, current, numberCacheD);
           startFound = numChars+1;
         }
         else if (data[numChars] == (byte)'m') //moveto
         {
-          current.op = 37;
+          current.opType = 37;
           parseNumberPair(data, startFound, numChars - startFound, current, numberCacheD);
           startFound = numChars+1;
         }
@@ -9974,7 +9974,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //set miter limit
-            current.op = 38;
+            current.opType = 38;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'P' &&
@@ -9986,31 +9986,31 @@ static final double parseDouble(byte[]buff, int offs)
         }
         else if (data[numChars] == (byte)'n')
         { //end the path
-          current.op = 40;
+          current.opType = 40;
           startFound = numChars+1;
         }
         else if (data[numChars] == (byte)'q')
         { //save graphics state
-          current.op = 41;
+          current.opType = 41;
           startFound = numChars+1;
         }
         else if (data[numChars] == (byte)'Q')
         { //restore graphics state
-          current.op = 42;
+          current.opType = 42;
           startFound = numChars+1;
         }
         else if (data[numChars] == (byte)'r')
         {
           if (data[numChars+1] == (byte)'e')
           {
-            current.op = 43;
+            current.opType = 43;
             parseRectOperands(data, startFound, numChars - startFound, current);
             numChars++;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'g')
           { //rgb fill color
-            current.op = 44;
+            current.opType = 44;
             setRgbFromBytes(data, startFound, numChars-startFound, current);
             numChars++;
             startFound = numChars+1;
@@ -10020,20 +10020,20 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //close and stroke the path
-            current.op = 46;
+            current.opType = 46;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'c')
           { //setup a fill colour change for a vector object.
             if (data[numChars+2] == (byte)' ' || data[numChars+2] == (byte)'\r' || data[numChars+2] == (byte)'\n')
             {
-              current.op = 48;
+              current.opType = 48;
               int newIndex = ecIndex = setColor(data, startFound, length, pdf, obj, cs, segments, ecIndex);
               if (newIndex > 0) ecIndex = newIndex;
             }
             else if (data[numChars+2] == (byte)'n')
             {
-              current.op = 50;
+              current.opType = 50;
               int newIndex = setColor(data, startFound, length, pdf, obj, cs, segments, ecIndex);
               opCacheI[opLen] = cs.componentCount;
               if (newIndex > 0) ecIndex = newIndex;
@@ -10044,7 +10044,7 @@ static final double parseDouble(byte[]buff, int offs)
           }
           else if (data[numChars+1] == (byte)'h')
           { //shade in current patterns
-            current.op = 74;
+            current.opType = 74;
             numChars++;
             startFound = numChars+1;
           }
@@ -10053,20 +10053,20 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //stroke the path
-            current.op = 47;
+            current.opType = 47;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'C')
           { //setup a stroke colour change for a vector object.
             if (data[numChars+2] == (byte)' ' || data[numChars+2] == (byte)'\r' || data[numChars+2] == (byte)'\n')
             {
-              current.op = 49;
+              current.opType = 49;
               int newIndex = setColor(data, startFound, length, pdf, obj, sc, segments, ecIndex);
               if (newIndex > 0) ecIndex = newIndex;
             }
             else if (data[numChars+2] == (byte)'N')
             {
-              current.op = 51;
+              current.opType = 51;
               int newIndex = setColor(data, startFound, length, pdf, obj, sc, segments, ecIndex);
               if (newIndex > 0) ecIndex = newIndex;
               numChars++;
@@ -10077,7 +10077,7 @@ static final double parseDouble(byte[]buff, int offs)
         }
         else if (data[numChars] == (byte)'v')
         {
-          current.op = 65;
+          current.opType = 65;
           parseCurveOperands(data, startFound, (numChars-startFound), 65, current);
           startFound = numChars+1;
         }
@@ -10085,18 +10085,18 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //nonzero winding rule
-            current.op = 67; startFound = numChars + 1;
+            current.opType = 67; startFound = numChars + 1;
           }
           else if (data[numChars+1] == (byte)'*')
           { //evenodd winding rule
-            current.op = 68;
+            current.opType = 68;
             numChars++;
             startFound = numChars+1;
           }
         }
         else if (data[numChars] == (byte)'y')
         { // see curve-to description.
-          current.op = 69;
+          current.opType = 69;
           parseCurveOperands(data, startFound, (numChars-startFound), 69, current);
           startFound = numChars+1;
         }
@@ -10104,7 +10104,7 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)'G')
           { //rgb stroke color
-            current.op = 45;
+            current.opType = 45;
             if (sc != null) pdfFreeColorspace(sc); //free an existing colorspace
             sc = newDeviceRGB();
             setRgbFromBytes(data, startFound, numChars-startFound, current);
@@ -10116,12 +10116,12 @@ static final double parseDouble(byte[]buff, int offs)
         {
           if (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n')
           { //close, fill and stroke
-            current.op = 1;
+            current.opType = 1;
             startFound = numChars+1;
           }
           else if (data[numChars+1] == (byte)'*')
           { //close, fill (even-odd) and stroke
-            current.op = 3;
+            current.opType = 3;
             numChars++;
             startFound = numChars+1;
           }
@@ -10129,7 +10129,7 @@ static final double parseDouble(byte[]buff, int offs)
         else if (data[numChars] == (byte)'\'' &&
                  (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n'))
         {
-          current.op = 70;
+          current.opType = 70;
           current.textStart = startFound;
           current.objectNumber = pdfnum;
           current.textLength = numChars+2 - startFound;
@@ -10139,7 +10139,7 @@ static final double parseDouble(byte[]buff, int offs)
         else if (data[numChars] == (byte)'"' &&
                  (data[numChars+1] == (byte)' ' || data[numChars+1] == (byte)'\r' || data[numChars+1] == (byte)'\n'))
         {
-          current.op = 71;
+          current.opType = 71;
           parseFontInfo(data, startFound, numChars - startFound, current);
           startFound = numChars+1;
         }
@@ -10346,7 +10346,7 @@ static final double parseDouble(byte[]buff, int offs)
 
         // loop will be terminated prior to looping infinitely.
         while(true) {
-            result = readPrevOffset(docData, inheritedNode);
+            result = getMediaBox(docData, inheritedNode);
             if(result != -13) {
                 break;
             }

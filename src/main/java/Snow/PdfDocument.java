@@ -198,6 +198,8 @@ class PdfDocument extends SerialBox implements Serializable {
   
   int sourceLength;
   
+  int fileLength;
+  
   PdfObject encryptDict;
   
   int cursor;

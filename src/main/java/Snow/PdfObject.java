@@ -3,19 +3,15 @@ package Snow;
 import java.io.Serializable;
 
 /**
- * Where a PDF object's bytes are: an offset into the file, or, when inMemory is set, a range
- * offset..end of data (an object taken from an object stream or a decoded buffer).
+ * Where a PDF object's bytes are: the xref entry's offset into the file, or, when inMemory is set,
+ * a range offset..end of data (an object taken from an object stream or a decoded buffer).
  */
-class PdfObject implements Serializable {
-  int offset;
-  
+class PdfObject extends LinkedIndex implements Serializable {
   int end;
   
   byte[] data;
   
   boolean inMemory;
-  
-  int number;
   
   int status;
   
@@ -30,8 +26,6 @@ class PdfObject implements Serializable {
   int objectCount;
   
   int streamObjNum;
-  
-  PdfObject encryptEntry;
   
   PdfObject() {
   }
@@ -49,7 +43,7 @@ class PdfObject implements Serializable {
       end = copy.end;
       data = copy.data;
       inMemory = copy.inMemory;
-      number = copy.number;
+      objectNumber = copy.objectNumber;
       status = copy.status;
       inStream = copy.inStream;
       streamData = copy.streamData;
@@ -57,14 +51,15 @@ class PdfObject implements Serializable {
       firstOffset = copy.firstOffset;
       objectCount = copy.objectCount;
       streamObjNum = copy.streamObjNum;
-      encryptEntry = copy.encryptEntry;
     }
   }
   
   /**
    * Drops the references this object holds and returns null, for "obj = obj.release()".
    */
+  @Override
   PdfObject release() {
+    super.release();
     data = null;
     streamData = null;
     return null;

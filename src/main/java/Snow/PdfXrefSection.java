@@ -554,7 +554,7 @@ public class PdfXrefSection implements Serializable {
         /* find section containing offset to the object */
         PdfXrefSection section = doc.firstSection;
         obj = new PdfObject();
-        obj.number = objNumber;
+        obj.objectNumber = objNumber;
         while (section != null) {
             if ((section.startObject <= objNumber) &&
                     (objNumber < section.startObject + section.objectCount)) {

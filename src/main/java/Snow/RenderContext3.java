@@ -1,5 +1,6 @@
 package Snow;
 
+import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.Shape;
@@ -29,19 +30,19 @@ class RenderContext3 implements Cloneable {
   
   int runIndex;
   
-  int tokenIndex;
+  int tokenStart;
   
-  int depth;
+  int resumeDepth;
   
-  int level;
+  int parenDepth;
   
   int flagsL;
   
   int flagsM;
   
-  double posX;
+  double curX;
   
-  double posY;
+  double curY;
   
   int mode;
   
@@ -61,9 +62,9 @@ class RenderContext3 implements Cloneable {
   
   double wordSpacing;
   
-  double horizScale;
+  double hScale;
   
-  double rise;
+  double textRise;
   
   int renderMode;
   
@@ -93,17 +94,17 @@ class RenderContext3 implements Cloneable {
   
   double tmF;
   
-  double strokeR;
+  int strokeR;
   
-  double strokeG;
+  int strokeG;
   
-  double strokeB;
+  int strokeB;
   
-  double fillR;
+  int fillR;
   
-  double fillG;
+  int fillG;
   
-  double fillB;
+  int fillB;
   
   double fillA;
   
@@ -117,9 +118,9 @@ class RenderContext3 implements Cloneable {
   
   int colorSpace;
   
-  ShapeSegment[][] shapeGrid;
+  ShapeSegment[][] xobjects;
   
-  byte[] bufferAb;
+  byte[] byteBufA;
   
   byte[] bufferAc;
   
@@ -141,7 +142,7 @@ class RenderContext3 implements Cloneable {
   
   int flagAl;
   
-  String[] namesAm;
+  String[] encodingNames;
   
   int[] indexesAn;
   
@@ -149,17 +150,17 @@ class RenderContext3 implements Cloneable {
   
   double scaleAp;
   
-  RowTable rowsA;
+  RowTable charMap;
   
-  RowTable rowsB;
+  RowTable codeMap;
   
-  RowTable rowsC;
+  RowTable charRemap;
   
   boolean isBoldAt;
   
   boolean isItalicAu;
   
-  int weightAv;
+  int fontWeight;
   
   String[] fontNames;
   
@@ -175,11 +176,11 @@ class RenderContext3 implements Cloneable {
   
   int regionBottom;
   
-  Shape clipShape;
+  Shape savedClip;
   
-  BufferedImage bitmap;
+  BufferedImage image;
   
-  byte[] imageBytes;
+  byte[] pixels;
   
   /**
    * Shared by clones, so a transform or clip set through one copy shows up in all of them.
@@ -192,11 +193,11 @@ class RenderContext3 implements Cloneable {
    */
   GeneralPath path;
   
-  FontRenderContext fontContext;
+  FontRenderContext fontRc;
   
-  byte[] rawBytes;
+  byte[] embeddedFont;
   
-  int[] intTable;
+  int[] indexBuf;
   
   char[] charBuf;
   
@@ -210,33 +211,33 @@ class RenderContext3 implements Cloneable {
   
   int glyphOffset;
   
-  byte[] scratchBytes;
+  byte[] scratch;
   
   /**
    * The coordinate arrays are shared by clones, and writes through either copy are visible to
    * both.
    */
-  double[] coordsX;
+  double[] coords8;
   
-  double[] coordsY;
+  double[] coords2;
   
-  Rectangle bounds;
+  Rectangle clipBounds;
   
-  int boundsX;
+  int deviceX;
   
-  int boundsY;
+  int deviceY;
   
   int boundsWidth;
   
   int boundsHeight;
   
-  OutputBuffer2 buffer;
+  OutputBuffer buffer;
   
-  int bufferOffset;
+  int pendingLimit;
   
-  int bufferLength;
+  int pendingLen;
   
-  byte[] bufferData;
+  byte[] pendingBuf;
   
   boolean bufferReady;
   
@@ -247,25 +248,25 @@ class RenderContext3 implements Cloneable {
   /**
    * This array of mutable rectangles is shared across clones, just like the arrays above.
    */
-  Rectangle2D.Double[] boxes;
+  Rectangle2D.Double[] clipRects;
   
-  Snowbnd converter;
+  Snowbnd band;
   
   ImageCanvas canvas;
   
-  DrawContext drawContext;
+  DrawContext fontEntry;
   
-  ImageData2 imageData;
+  ImageData2 fillPattern;
   
   boolean imageLoaded;
   
-  int outputWidth;
+  int width;
   
-  int outputHeight;
+  int height;
   
   boolean rotated;
   
-  double rotationAngle;
+  double textAngle;
   
   int targetWidth;
   
@@ -278,6 +279,156 @@ class RenderContext3 implements Cloneable {
   double resolutionX;
   
   double resolutionY;
+  
+  /**
+   * The font program state of the current text: its Java font, the dirty flag that asks for the
+   * font to be made again, and the chain of font programs already parsed.
+   */
+  DrawContext fontState;
+  
+  OutputBuffer out;
+  
+  ShadingBuffers shading;
+  
+  int bitsPerPixel;
+  
+  int rotation;
+  
+  double savedCurX;
+  
+  double savedCurY;
+  
+  int dashStyle;
+  
+  double scale;
+  
+  double scaleX;
+  
+  double scaleY;
+  
+  int lineStyle;
+  
+  double pageOffsetX;
+  
+  double pageOffsetY;
+  
+  double textOffsetX;
+  
+  double textOffsetY;
+  
+  double fontUnitScale;
+  
+  double textHeight;
+  
+  int glyphSize;
+  
+  byte[] fontName;
+  
+  byte[] fontFile;
+  
+  int fontLength;
+  
+  int embedFlags;
+  
+  int italic;
+  
+  int fontFlags;
+  
+  int fontType;
+  
+  int encodingType;
+  
+  byte[] encodingTable;
+  
+  double fontAngle;
+  
+  boolean useFontCodes;
+  
+  boolean useAltCodes;
+  
+  Font fallbackFont;
+  
+  double pathStartX;
+  
+  double pathStartY;
+  
+  int pathState;
+  
+  int clipPending;
+  
+  boolean clipped;
+  
+  int paintMode;
+  
+  int drawMode;
+  
+  int closeFlag;
+  
+  int parsePos;
+  
+  int tokenLen;
+  
+  int stringState;
+  
+  int lastR;
+  
+  int lastG;
+  
+  int lastB;
+  
+  boolean formActive;
+  
+  double textStartX;
+  
+  double textStartY;
+  
+  int resumeIndex;
+  
+  double strokeOn;
+  
+  double fillOn;
+  
+  boolean savedFlag;
+  
+  int scaleMode;
+  
+  double unitSize;
+  
+  int defaultWidth;
+  
+  int vertical;
+  
+  boolean tracePath;
+  
+  int pendingOutput;
+  
+  byte[] rasterData;
+  
+  PdfObject resourceList;
+  
+  double zoom;
+  
+  double horizontalScale;
+  
+  double textScale;
+  
+  double aspectScale;
+  
+  String[] differences;
+  
+  String[] baseEncodingNames;
+  
+  int[] baseEncodingCodes;
+  
+  boolean symbolicFont;
+  
+  boolean allowCmapFallback;
+  
+  int encodingId;
+  
+  int fontStyle;
+  
+  int defaultValue;
   
   /**
    * Shallow copy: numeric fields are copied, while the document, graphics, bitmap and tables are

@@ -3,12 +3,12 @@ package Snow;
 import java.io.Serializable;
 
 /**
- * One graphic object of a parsed content stream: the operator code op, up to six numeric
- * operands n1..n6 (a matrix or colour is stored with a,b,c,d in n3..n6 and e,f in n1,n2) and an
- * operand object (string bytes, image, font info).
+ * One graphic object of a parsed content stream: the operator code opType, up to six numeric
+ * operands n1, n2, red, green, blue, n6 (a colour is red, green, blue; a matrix a,b,c,d,e,f is
+ * stored as red, green, blue, n6, n1, n2) and an operand object (string bytes, image, font info).
  */
 class ShapeSegment implements Serializable {
-  int op;
+  int opType;
   
   /**
    * The payload must itself be Serializable so that a segment can be serialized whole.
@@ -19,11 +19,11 @@ class ShapeSegment implements Serializable {
   
   double n2;
   
-  double n3;
+  double red;
   
-  double n4;
+  double green;
   
-  double n5;
+  double blue;
   
   double n6;
   

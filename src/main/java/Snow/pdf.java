@@ -151,10 +151,10 @@ final class pdf extends FormatFilter implements
 
         bs.charCount = charCount;
         // The buffer is allocated at full size up front, and capacity is set to the same size.
-        bs.data =
+        bs.buffer =
             new byte[BitmapRenderer.maxBufferSize];
 
-        if (bs.data == null) {
+        if (bs.buffer == null) {
 
             perror[0] = -1;
             return null;
@@ -178,9 +178,9 @@ final class pdf extends FormatFilter implements
 
         // The caller gets the whole buffer array; only the first rlen[0] bytes hold text. Clearing
         // bs afterwards leaves the array owned by the caller alone.
-        byte[] text = bs.data;
+        byte[] text = bs.buffer;
         rlen[0] = bs.length;
-        bs.data = null;
+        bs.buffer = null;
         bs.length = 0;
 
         return text;
@@ -855,7 +855,7 @@ final class pdf extends FormatFilter implements
         rmypdf.objectCount = 0;
         rmypdf.pageCount = 0;
         rmypdf.pageList = null;
-        rmypdf.currentPage = 0;
+        rmypdf.currentPage = null;
         rmypdf.streamData = null;
         rmypdf.streamLength = 0;
         rmypdf.fontCache = null;

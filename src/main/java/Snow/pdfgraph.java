@@ -38,7 +38,8 @@ final class pdfgraph {
 	static RenderContext3 createState(PdfDocument oldDoc) {
 
 		RenderContext3 state = new RenderContext3();
-		state.fontState = oldDoc;
+		state.document = oldDoc;
+		state.fontState = newDrawContext(state);
 		return state;
 	}
 
@@ -1566,23 +1567,23 @@ final class pdfgraph {
 
 	static void applyFontDict(RenderContext3 state, ObjectState dict) {
 
-		state.fontSize = dict.fontSize;
+		state.fontSize = dict.scale;
 		state.fontFile = dict.fontFile;
-		state.fontIndex = dict.fontIndex;
+		state.fontIndex = dict.fontFileIndex;
 		state.fontName = dict.fontName;
-		state.embeddedFont = dict.embeddedFont;
-		state.embedFlags = dict.embedFlags;
+		state.embeddedFont = dict.fontFile;
+		state.embedFlags = dict.fontFileType;
 		state.fontWeight = dict.fontWeight;
 		state.italic = dict.italic;
-		state.encodingType = dict.encodingType;
+		state.encodingType = dict.byteMode;
 		state.encodingTable = dict.encodingTable;
 		state.encodingNames = dict.encodingNames;
 		state.fontType = dict.fontType;
 		state.fontFlags = dict.fontFlags;
 		state.fontUnitScale = dict.fontUnitScale;
-		state.charMap = dict.charMap;
+		state.charMap = dict.unicodeMap;
 		state.codeMap = dict.codeMap;
-		state.xobjects = dict.xobjects;
+		state.xobjects = dict.glyphShapes;
 		state.useFontCodes = dict.useFontCodes;
 		state.useAltCodes = dict.useAltCodes;
 		state.defaultWidth = dict.defaultWidth;
@@ -1633,12 +1634,12 @@ final class pdfgraph {
 
 		int i = 0;
 		while (i < count) {
-			if (arr[i] == null || arr[i].op == 0) {
+			if (arr[i] == null || arr[i].opType == 0) {
 				i++;
 				continue;
 			}
 
-			switch (arr[i].op) {
+			switch (arr[i].opType) {
 			case 1:
 				fillOrStroke(state, 3, 1);
 				break;
@@ -1658,12 +1659,12 @@ final class pdfgraph {
 				break;
 			case 10:
 				curveTo(state, state.curX, state.curY, arr[i].n1, arr[i].n2,
-						arr[i].n3, arr[i].n4, arr[i].n5, arr[i].n6);
-				state.curX = arr[i].n5;
+						arr[i].red, arr[i].green, arr[i].blue, arr[i].n6);
+				state.curX = arr[i].blue;
 				state.curY = arr[i].n6;
 				break;
 			case 11:
-				moveAndScale(state, arr[i].n3, arr[i].n4, arr[i].n5, arr[i].n6,
+				moveAndScale(state, arr[i].red, arr[i].green, arr[i].blue, arr[i].n6,
 						arr[i].n1, arr[i].n2);
 				if (state.tracePath) {
 				}
@@ -1781,30 +1782,30 @@ final class pdfgraph {
 				}
 				break;
 			case 43:
-				appendRect(state, arr[i].n1, arr[i].n2, arr[i].n3, arr[i].n4);
+				appendRect(state, arr[i].n1, arr[i].n2, arr[i].red, arr[i].green);
 				state.curX = arr[i].n1;
 				state.curY = arr[i].n2;
 				break;
 			case 44:
 			case 48:
 			case 50:
-				state.fillR = (int) arr[i].n3;
-				state.fillG = (int) arr[i].n4;
-				state.fillB = (int) arr[i].n5;
+				state.fillR = (int) arr[i].red;
+				state.fillG = (int) arr[i].green;
+				state.fillB = (int) arr[i].blue;
 				if (arr[i].obj == null) {
 					state.fillPattern = null;
 					break;
 				}
 				state.fillPattern = (ImageData2) arr[i].obj;
-				J2C.pdfFree(state.fillPattern.data);
+				J2C.pdfFree(state.fillPattern.dib);
 				J2C.pdfFree(state.fillPattern);
 				break;
 			case 45:
 			case 49:
 			case 51:
-				state.strokeR = (int) arr[i].n3;
-				state.strokeG = (int) arr[i].n4;
-				state.strokeB = (int) arr[i].n5;
+				state.strokeR = (int) arr[i].red;
+				state.strokeG = (int) arr[i].green;
+				state.strokeB = (int) arr[i].blue;
 				break;
 			case 46:
 				fillOrStroke(state, 2, 1);
@@ -1844,9 +1845,9 @@ final class pdfgraph {
 				state.leading = arr[i].n1;
 				break;
 			case 59:
-				state.tmA = arr[i].n3;
-				state.tmB = arr[i].n4;
-				state.tmC = arr[i].n5;
+				state.tmA = arr[i].red;
+				state.tmB = arr[i].green;
+				state.tmC = arr[i].blue;
 				state.tmD = arr[i].n6;
 				state.tmE = arr[i].n1;
 				state.tmF = arr[i].n2;
@@ -1878,9 +1879,9 @@ final class pdfgraph {
 				break;
 			case 65:
 				curveTo(state, state.curX, state.curY, arr[i].n1, arr[i].n2,
-						arr[i].n3, arr[i].n4, arr[i].n3, arr[i].n4);
-				state.curX = arr[i].n3;
-				state.curY = arr[i].n4;
+						arr[i].red, arr[i].green, arr[i].red, arr[i].green);
+				state.curX = arr[i].red;
+				state.curY = arr[i].green;
 				break;
 			case 66:
 				state.lineWidth = arr[i].n1;
@@ -1903,8 +1904,8 @@ final class pdfgraph {
 				break;
 			case 69:
 				curveTo(state, state.curX, state.curY, state.curX, state.curY,
-						arr[i].n3, arr[i].n4, arr[i].n5, arr[i].n6);
-				state.curX = arr[i].n5;
+						arr[i].red, arr[i].green, arr[i].blue, arr[i].n6);
+				state.curX = arr[i].blue;
 				state.curY = arr[i].n6;
 				break;
 			case 70:
@@ -1934,7 +1935,7 @@ final class pdfgraph {
 				state.strokeOn = (int) (arr[i].n1 + 0.3);
 				break;
 			case 98:
-				int jumpTarget = (int) Math.round(arr[i].n3);
+				int jumpTarget = (int) Math.round(arr[i].red);
 				if (jumpTarget < 0 || jumpTarget >= count)
 					break;
 				saveClipState(state);
@@ -2065,7 +2066,7 @@ final class pdfgraph {
 	}
 
 	static final void parseClipRects(OutputBuffer soFile, RenderContext3 state) {
-		Scanner scan = new Scanner(new ByteArrayInputStream(soFile.bytes));
+		Scanner scan = new Scanner(new ByteArrayInputStream(soFile.buffer));
 		int i = -1;
 
 		state.clipRects = new Rectangle2D.Double[10000];
@@ -2266,13 +2267,13 @@ final class pdfgraph {
 						bim = new BufferedImage(state.fillPattern.width,
 								state.fillPattern.height, BufferedImage.TYPE_BYTE_GRAY);
 
-					if (bim != null && state.fillPattern.data != null) {
+					if (bim != null && state.fillPattern.dib != null) {
 						Snowbnd band = new Snowbnd();
 						if (state.fillPattern.colorspace != null)
 							band.set_mjics(state.fillPattern.colorspace.iccColorSpace);
 						band.IMG_decompress_bitmap(new DataInputStream(
 								new ByteArrayInputStream(
-										state.fillPattern.data)), 0);
+										state.fillPattern.dib)), 0);
 						band.set_mjics(null);
 						drawRegion(band, bim.getGraphics(), 0, 0,
 								state.fillPattern.width, state.fillPattern.height);
@@ -2405,7 +2406,7 @@ final class pdfgraph {
 
 		if (method != -1) {
 			rc = band.IMG_decompress_fax(new DataInputStream(
-					new ByteArrayInputStream(pdfPtr.data)), pdfPtr.width,
+					new ByteArrayInputStream(pdfPtr.dib)), pdfPtr.width,
 					pdfPtr.height, method, pdfPtr.faxOptions, 0);
 		}
 
@@ -2431,39 +2432,39 @@ final class pdfgraph {
 		Snowbnd band = state.band;
 
 		do {
-			if (pdfPtr.filter != 1 && pdfPtr.filter != 0
-					&& pdfPtr.filter != 256 && pdfPtr.filter != 512) {
-				if (pdfPtr.filter == 2) {
+			if (pdfPtr.filters != 1 && pdfPtr.filters != 0
+					&& pdfPtr.filters != 256 && pdfPtr.filters != 512) {
+				if (pdfPtr.filters == 2) {
 					rc = decodeFaxImage(pdfPtr, band);
 				}
 			} else {
-				if (pdfPtr.components == 4 && pdfPtr.filter == 1) {
+				if (pdfPtr.components == 4 && pdfPtr.filters == 1) {
 					// Look for the APP14 marker before the start of scan
 					int markerOffset = 0;
-					while (pdfPtr.data[markerOffset] != (byte) 0xFF
-							|| pdfPtr.data[markerOffset + 1] != (byte) 0xEE) {
+					while (pdfPtr.dib[markerOffset] != (byte) 0xFF
+							|| pdfPtr.dib[markerOffset + 1] != (byte) 0xEE) {
 						markerOffset++;
-						if (pdfPtr.data[markerOffset] == (byte) 0xFF
-								&& pdfPtr.data[markerOffset + 1] == (byte) 0xDA) {
+						if (pdfPtr.dib[markerOffset] == (byte) 0xFF
+								&& pdfPtr.dib[markerOffset + 1] == (byte) 0xDA) {
 							break;
 						}
 					}
-					if (pdfPtr.data[markerOffset] == (byte) 0xFF
-							&& pdfPtr.data[markerOffset + 1] == (byte) 0xEE) {
-						if (pdfPtr.data[markerOffset + 15] == 2)
-							pdfPtr.data[markerOffset + 15] = 6;
+					if (pdfPtr.dib[markerOffset] == (byte) 0xFF
+							&& pdfPtr.dib[markerOffset + 1] == (byte) 0xEE) {
+						if (pdfPtr.dib[markerOffset + 15] == 2)
+							pdfPtr.dib[markerOffset + 15] = 6;
 						else
-							pdfPtr.data[markerOffset + 15] = 5;
+							pdfPtr.dib[markerOffset + 15] = 5;
 					}
 				}
-				if (pdfPtr.filter == 1 && pdfPtr.data[0] != (byte) 0xFF
-						&& pdfPtr.data[1] != (byte) 0xD8) {
+				if (pdfPtr.filters == 1 && pdfPtr.dib[0] != (byte) 0xFF
+						&& pdfPtr.dib[1] != (byte) 0xD8) {
 					// Skip to the start of image marker
 					int sofOffset = 0;
-					while (pdfPtr.data[sofOffset] != (byte) 0xFF
-							&& pdfPtr.data[sofOffset + 1] != (byte) 0xD8) {
+					while (pdfPtr.dib[sofOffset] != (byte) 0xFF
+							&& pdfPtr.dib[sofOffset + 1] != (byte) 0xD8) {
 						sofOffset++;
-						if (sofOffset >= pdfPtr.data.length) {
+						if (sofOffset >= pdfPtr.dib.length) {
 							return 0;
 						}
 					}
@@ -2471,15 +2472,15 @@ final class pdfgraph {
 					if (pdfPtr.colorspace != null)
 						band.set_mjics(pdfPtr.colorspace.iccColorSpace);
 					rc = band.IMG_decompress_bitmap(new DataInputStream(
-							new ByteArrayInputStream(pdfPtr.data, sofOffset,
-									pdfPtr.data.length)), 0);
+							new ByteArrayInputStream(pdfPtr.dib, sofOffset,
+									pdfPtr.dib.length)), 0);
 					band.set_mjics(null);
 
 				} else {
 					if (pdfPtr.colorspace != null)
 						band.set_mjics(pdfPtr.colorspace.iccColorSpace);
 					rc = band.IMG_decompress_bitmap(new DataInputStream(
-							new ByteArrayInputStream(pdfPtr.data)), 0);
+							new ByteArrayInputStream(pdfPtr.dib)), 0);
 					band.set_mjics(null);
 				}
 			}
@@ -2587,7 +2588,7 @@ final class pdfgraph {
 		int y = dy + state.deviceY;
 
 		// Dither to black and white on mono output
-		if (state.bitsPerPixel == 1 && pdfPtr.filter == 1
+		if (state.bitsPerPixel == 1 && pdfPtr.filters == 1
 				&& pdfPtr.softMask == null) {
 			band.IMG_resize_bitmap(rx, ry);
 			band.IMGLOW_set_brightness(-40);
@@ -2596,8 +2597,8 @@ final class pdfgraph {
 		}
 
 		if (pdfPtr.invert == 1
-				&& (pdfPtr.filter == 1 || pdfPtr.filter == 2
-						|| pdfPtr.filter == 256 || pdfPtr.filter == 512)) {
+				&& (pdfPtr.filters == 1 || pdfPtr.filters == 2
+						|| pdfPtr.filters == 256 || pdfPtr.filters == 512)) {
 			band.IMG_invert_bitmap();
 		}
 
@@ -2625,7 +2626,7 @@ final class pdfgraph {
 
 		if (state.bitsPerPixel != 1
 				&& state.fillR + state.fillG + state.fillB != 0
-				&& pdfPtr.maskColorCount <= 0
+				&& pdfPtr.maskLength <= 0
 				|| band.getBitsPerPixel() == 1) {
 			int padWidth;
 			if (state.bitsPerPixel == 24)
@@ -2884,7 +2885,7 @@ final class pdfgraph {
 		PDFCommon.updateColorspaceComponents(pdfPtr);
 		Snowbnd sband = new Snowbnd();
 		if (sband.IMG_decompress_bitmap(new DataInputStream(
-				new ByteArrayInputStream(pdfPtr.softMask.data)), 0) < 0)
+				new ByteArrayInputStream(pdfPtr.softMask.dib)), 0) < 0)
 			return 0;
 
 		if (sband.getBitsPerPixel() != 8)
@@ -3020,7 +3021,7 @@ final class pdfgraph {
 
 		Snowbnd sband;
 
-		if (pdfPtr.softMask.filter == 2) {
+		if (pdfPtr.softMask.filters == 2) {
 			// Fax
 			sband = new Snowbnd();
 			decodeFaxImage(pdfPtr.softMask, sband);
@@ -3029,7 +3030,7 @@ final class pdfgraph {
 			if (pdfPtr.colorspace != null)
 				sband.set_mjics(pdfPtr.colorspace.iccColorSpace);
 			sband.IMG_decompress_bitmap(new DataInputStream(
-					new ByteArrayInputStream(pdfPtr.softMask.data)), 0);
+					new ByteArrayInputStream(pdfPtr.softMask.dib)), 0);
 			sband.set_mjics(null);
 
 			pdfPtr.softMask.invert = 0; // reset invert

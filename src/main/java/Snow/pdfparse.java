@@ -296,7 +296,7 @@ public class pdfparse
     
     public static ObjectState newFontInfo() {
         final ObjectState font = newPdfFontInfo();
-        font.codeMap = J2C.img_fmalloc(127);
+        font.codeMap = BufferFactory.newRowTable();
         font.glyphMap = J2C.img_fmalloc(127);
         font.encodingTable = BufferFactory.createBuffer(65536);
         font.cmap = null;

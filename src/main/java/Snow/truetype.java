@@ -241,7 +241,7 @@ final class truetype
     int maxp_offset,hmetric_count,hhea_offset, hmtx_tag;
     ByteChunk3 Tt_buffer;
     byte[] buffer; // scan and extract tt-table offsets
-    buffer=ob.fontBytes;
+    buffer=ob.embeddedFont;
     DrawContext ti=getFontData(ob); // get new dest. structure
     if (ti==null) return null;
     ti.lastValue=ob.defaultValue;
@@ -309,7 +309,7 @@ final class truetype
     applyAdvanceWidths(ti, hmtx_tag, buffer, hmetric_count);
     ti.outputCount=0;
     setTextMatrix(ob, ti, face, size);
-    J2C.arraycopy(ob.nameBuffer, 0, ti.outBuffer, 0, J2C.zeroTerminatedLength(ob.nameBuffer)+1);
+    J2C.arraycopy(ob.fontName, 0, ti.outBuffer, 0, J2C.zeroTerminatedLength(ob.fontName)+1);
     return ti;
   }
 
@@ -401,7 +401,7 @@ final class truetype
   static final int mapCharcodeToGlyph(RenderContext3 ob, int charcode)
   { int dxcode;
   
-  DrawContext ti=ob.fontData;
+  DrawContext ti=ob.fontEntry;
   if (ti==null) return 0;
   
   if (ti.labels!=null)
@@ -435,7 +435,7 @@ final class truetype
   
   BlockTable slot;
   
-  DrawContext ti=ob.fontData;
+  DrawContext ti=ob.fontEntry;
   if (ti==null) return -1;
   if (ti.glyphObjects==null) return -1;
   
@@ -454,21 +454,21 @@ final class truetype
   if (ob.renderMode==0)
   {
     if (ob.fontStyle==0 || ob.fontStyle==2 || ob.fontStyle==4)
-    { ti.fillMode=ob.colorR;
-    ti.strokeMode=ob.colorG;
-    ti.lineWidth=ob.colorB;
-    ti.colorIndex=ob.colorR;
-    ti.blendMode=ob.colorG;
-    ti.dashCount=ob.colorB; // copy settings
+    { ti.fillMode=ob.fillR;
+    ti.strokeMode=ob.fillG;
+    ti.lineWidth=ob.fillB;
+    ti.colorIndex=ob.fillR;
+    ti.blendMode=ob.fillG;
+    ti.dashCount=ob.fillB; // copy settings
     }
     else
     {
-      ti.fillMode=ob.altR;
-      ti.strokeMode=ob.altG;
-      ti.lineWidth=ob.altB;
-      ti.colorIndex=ob.altR;
-      ti.blendMode=ob.altG;
-      ti.dashCount=ob.altB; // copy settings
+      ti.fillMode=ob.strokeR;
+      ti.strokeMode=ob.strokeG;
+      ti.lineWidth=ob.strokeB;
+      ti.colorIndex=ob.strokeR;
+      ti.blendMode=ob.strokeG;
+      ti.dashCount=ob.strokeB; // copy settings
     }
   }
   else

@@ -135,7 +135,7 @@ final class type1
                                 double xs,
                                 double ys)
     {
-        double scale = sb.textSize * sb.zoom;
+        double scale = sb.fontSize * sb.zoom;
         if (sb.renderMode == 1) {
             scale *= pdfgraph.outputScale;
         }
@@ -146,10 +146,10 @@ final class type1
         fontState.matrixB = fontState.matrixF * ys;
 
         /* Compute Scale */
-        fontState.minX = sb.textMatrixA * sb.ctmA + sb.textMatrixB * sb.ctmC;
-        fontState.minY = sb.textMatrixA * sb.ctmB + sb.textMatrixB * sb.ctmD;
-        fontState.maxX = sb.textMatrixC * sb.ctmA + sb.textMatrixD * sb.ctmC;
-        fontState.maxY = sb.textMatrixC * sb.ctmB + sb.textMatrixD * sb.ctmD;
+        fontState.minX = sb.tmA * sb.ctmA + sb.tmB * sb.ctmC;
+        fontState.minY = sb.tmA * sb.ctmB + sb.tmB * sb.ctmD;
+        fontState.maxX = sb.tmC * sb.ctmA + sb.tmD * sb.ctmC;
+        fontState.maxY = sb.tmC * sb.ctmB + sb.tmD * sb.ctmD;
 
         fontState.minX = fontState.minX * scale * sb.horizontalScale / ys;
         fontState.minY = fontState.minY * scale * sb.horizontalScale / ys;
@@ -814,7 +814,7 @@ final class type1
          fsbox.valueCount = 0;
 
         /* Save off building pattern */
-        J2C.arraycopy(sb.baseFontName, 0, fsbox.fontName, 0, J2C.zeroTerminatedLength(sb.baseFontName) + 1);
+        J2C.arraycopy(sb.fontName, 0, fsbox.fontName, 0, J2C.zeroTerminatedLength(sb.fontName) + 1);
 
         PDFCommon.pdfFreeBytes(data);
         PDFCommon.pdfFreeBytes(coff_hdr);
@@ -995,7 +995,7 @@ final class type1
         off += 4;
         crypt_len -= 4;
 
-        if (J2C.indexOfByte(sb.baseFontName, '+') != -1 &&
+        if (J2C.indexOfByte(sb.fontName, '+') != -1 &&
             fsbox.names != BufferFactory.standardEncodingNames) {
             parseCharStrings(data, off, crypt_len, fsbox, null);
         } else {
@@ -1020,7 +1020,7 @@ final class type1
         computeGlyphMatrix(sb, fsbox, xs, ys);
 
         /* Save off building pattern */
-        J2C.arraycopy(sb.baseFontName, 0, fsbox.fontName, 0, J2C.zeroTerminatedLength(sb.baseFontName) + 1);
+        J2C.arraycopy(sb.fontName, 0, fsbox.fontName, 0, J2C.zeroTerminatedLength(sb.fontName) + 1);
 
         return fsbox;
     }
@@ -1036,7 +1036,7 @@ final class type1
 
         // Create the font state
         sb.fontState = newFontState(sb);
-        J2C.arraycopy(sb.fontBytes, 0, data, 0, sb.fontLength);
+        J2C.arraycopy(sb.embeddedFont, 0, data, 0, sb.fontLength);
 
         // Skip up to 32 bytes of padding before a "%!" header
         for (int i = 0; i < sb.fontLength && i < 32; i++) {
@@ -1045,7 +1045,7 @@ final class type1
                 if (i > 0) {
                     // pull back data to ignore padding
                     sb.fontLength -= i;
-                    J2C.arraycopy(sb.fontBytes, i, data, 0, sb.fontLength);
+                    J2C.arraycopy(sb.embeddedFont, i, data, 0, sb.fontLength);
                 }
                 return parseType1Font(sb, data, i, xs, ys);
             }
@@ -1130,23 +1130,23 @@ final class type1
         storeHdc( sb, hdc);
 
         if (sb.renderMode == 0) {
-            if (sb.textRenderMode == 0 ||
-                sb.textRenderMode == 4) {
-                srcBox.right = sb.fillRed;
-                srcBox.bottom = sb.fillGreen;
-                srcBox.lineWidth = sb.fillBlue;
+            if (sb.renderMode == 0 ||
+                sb.renderMode == 4) {
+                srcBox.right = sb.fillR;
+                srcBox.bottom = sb.fillG;
+                srcBox.lineWidth = sb.fillB;
 
-                srcBox.colorIndex = sb.fillRed;
-                srcBox.fillMode = sb.fillGreen;
-                srcBox.strokeMode = sb.fillBlue;
+                srcBox.colorIndex = sb.fillR;
+                srcBox.fillMode = sb.fillG;
+                srcBox.strokeMode = sb.fillB;
             } else {
-                srcBox.right = sb.strokeRed;
-                srcBox.bottom = sb.strokeGreen;
-                srcBox.lineWidth = sb.strokeBlue;
+                srcBox.right = sb.strokeR;
+                srcBox.bottom = sb.strokeG;
+                srcBox.lineWidth = sb.strokeB;
 
-                srcBox.colorIndex = sb.strokeRed;
-                srcBox.fillMode = sb.strokeGreen;
-                srcBox.strokeMode = sb.strokeBlue;
+                srcBox.colorIndex = sb.strokeR;
+                srcBox.fillMode = sb.strokeG;
+                srcBox.strokeMode = sb.strokeB;
             }
         } else {
             srcBox.right = 10;
