@@ -19,4 +19,21 @@ class ChainNode {
   int first;
   
   int last;
+  
+  int objectNumber;
+  
+  int objectId;
+  
+  /**
+   * A stream's dictionary bytes and their length, and its decoded content.
+   */
+  byte[] header;
+  
+  int headerLength;
+  
+  byte[] content;
+  
+  String fieldName;
+  
+  String fieldValue;
 }

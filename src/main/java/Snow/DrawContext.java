@@ -86,4 +86,19 @@ class DrawContext
 
     String[] names;
     int[] nameIndexes;
+
+    /* Font program state (PDF text): the Java font, the flag asking for it to be made again,
+       the chain of parsed font programs, the cmap subtable chosen, and the read position. */
+    java.awt.Font font;
+    int dirty;
+    FontChainNode fontChain;
+    int platformId;
+    int encodingId;
+    int fallbackToRawCode;
+    byte[] fontName;
+    byte[] outBuffer;
+    int outputCount;
+    int modX;
+    int modY;
+    int position;
 }

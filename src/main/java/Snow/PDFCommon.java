@@ -7901,11 +7901,11 @@ static final double parseDouble(byte[]buff, int offs)
 
         ChainNode pcontents = pdfparse.newPdfStreamContents();
 
-        pcontents.type = ptype;
+        pcontents.content = ptype;
         pcontents.offset = objOffset;
         pcontents.objectNumber = obj_no;
-        pcontents.stream = pstream;
-        pcontents.streamLength = slen;
+        pcontents.header = pstream;
+        pcontents.headerLength = slen;
 
         if (document.streamContents == null) {
             document.streamContents = pcontents;
