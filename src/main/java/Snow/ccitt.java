@@ -36,8 +36,8 @@ final class ccitt
 	private static final int[] WHITE_CODES = new int[8192];
 	private static final int[] BLACK_CODES = new int[8192];
 
-	// terminating codes, runs 0 to 63
-	private static final String[] WHITE_TERM = {
+	// the T.4 code tables (also for writers of fax data): terminating codes, runs 0 to 63
+	static final String[] WHITE_TERM = {
 		"00110101", "000111", "0111", "1000", "1011", "1100", "1110", "1111",
 		"10011", "10100", "00111", "01000", "001000", "000011", "110100", "110101",
 		"101010", "101011", "0100111", "0001100", "0001000", "0010111", "0000011", "0000100",
@@ -48,7 +48,7 @@ final class ccitt
 		"01011001", "01011010", "01011011", "01001010", "01001011", "00110010", "00110011", "00110100"
 	};
 
-	private static final String[] BLACK_TERM = {
+	static final String[] BLACK_TERM = {
 		"0000110111", "010", "11", "10", "011", "0011", "0010", "00011",
 		"000101", "000100", "0000100", "0000101", "0000111", "00000100", "00000111", "000011000",
 		"0000010111", "0000011000", "0000001000", "00001100111", "00001101000", "00001101100", "00000110111", "00000101000",
@@ -60,14 +60,14 @@ final class ccitt
 	};
 
 	// make-up codes, runs 64 to 1728 in steps of 64
-	private static final String[] WHITE_MAKEUP = {
+	static final String[] WHITE_MAKEUP = {
 		"11011", "10010", "010111", "0110111", "00110110", "00110111", "01100100", "01100101",
 		"01101000", "01100111", "011001100", "011001101", "011010010", "011010011", "011010100", "011010101",
 		"011010110", "011010111", "011011000", "011011001", "011011010", "011011011", "010011000", "010011001",
 		"010011010", "011000", "010011011"
 	};
 
-	private static final String[] BLACK_MAKEUP = {
+	static final String[] BLACK_MAKEUP = {
 		"0000001111", "000011001000", "000011001001", "000001011011", "000000110011", "000000110100", "000000110101", "0000001101100",
 		"0000001101101", "0000001001010", "0000001001011", "0000001001100", "0000001001101", "0000001110010", "0000001110011", "0000001110100",
 		"0000001110101", "0000001110110", "0000001110111", "0000001010010", "0000001010011", "0000001010100", "0000001010101", "0000001011010",
@@ -75,7 +75,7 @@ final class ccitt
 	};
 
 	// make-up codes of both colours, runs 1792 to 2560 in steps of 64
-	private static final String[] EXTENDED_MAKEUP = {
+	static final String[] EXT_MAKEUP = {
 		"00000001000", "00000001100", "00000001101", "000000010010", "000000010011", "000000010100", "000000010101",
 		"000000010110", "000000010111", "000000011100", "000000011101", "000000011110", "000000011111"
 	};
@@ -102,8 +102,8 @@ final class ccitt
 		}
 		for (int i = 0; i < 13; i++)
 		{
-			putCode(WHITE_CODES, EXTENDED_MAKEUP[i], 1792 + i * 64);
-			putCode(BLACK_CODES, EXTENDED_MAKEUP[i], 1792 + i * 64);
+			putCode(WHITE_CODES, EXT_MAKEUP[i], 1792 + i * 64);
+			putCode(BLACK_CODES, EXT_MAKEUP[i], 1792 + i * 64);
 		}
 	}
 
