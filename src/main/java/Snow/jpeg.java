@@ -81,6 +81,16 @@ final class jpeg
 		byte data[] = new byte[size];
 		stream.seekSafe(offset, 0);
 		size = stream.readBytesSafe(data, 0, size);
+		// the stream may start with a wrapper (the item headers of DICOM pixel data): start at
+		// the first start-of-image marker
+		int soi = 0;
+		while (soi + 2 < size && !((data[soi] & 0xff) == 0xFF && (data[soi + 1] & 0xff) == 0xD8 && (data[soi + 2] & 0xff) == 0xFF))
+			soi++;
+		if (soi > 0 && soi + 2 < size)
+		{
+			size -= soi;
+			System.arraycopy(data, soi, data, 0, size);
+		}
 		if (size <= 4 || (data[0] & 0xff) != 0xFF || (data[1] & 0xff) != 0xD8)
 			return (-3);
 
