@@ -1,22 +1,23 @@
 package Snow;
 
 /**
- * Channels start at zero; the copy constructor takes each channel.
+ * A paragraph tab stop: position in pixels, kind (0 left, 1 right, 2 centre) and leader. All
+ * start at zero; the copy constructor takes each value.
  */
 class Color3 {
-    int red;
-    int green;
-    int blue;
+    int position;
+    int kind;
+    int leader;
 
     Color3() {
-        this.red = 0;
-        this.green = 0;
-        this.blue = 0;
+        this.position = 0;
+        this.kind = 0;
+        this.leader = 0;
     }
 
     Color3(Color3 other) {
-        this.red = other.red;
-        this.green = other.green;
-        this.blue = other.blue;
+        this.position = other.position;
+        this.kind = other.kind;
+        this.leader = other.leader;
     }
 }

@@ -1,22 +1,27 @@
 package Snow;
 
 /**
- * Every member is created up front; only parent starts null.
+ * The formatting of one RTF group level. Every member is created up front; only parent starts
+ * null.
  */
 class Context2 {
-    Settings settings;
-    InputState input;
-    Particle particle;
-    Stats stats;
-    Model codec;
+    CharProps character;
+    ParaProps paragraph;
+    Particle section;
+    DocProps document;
+    Model table;
     Context2 parent;
+    GroupFlags state2;
+    GroupFlags extra;
 
     Context2() {
-        this.settings = new Settings();
-        this.input = new InputState();
-        this.particle = new Particle();
-        this.stats = new Stats();
-        this.codec = new Model();
+        this.character = new CharProps();
+        this.paragraph = new ParaProps();
+        this.section = new Particle();
+        this.document = new DocProps();
+        this.table = new Model();
         this.parent = null;
+        this.state2 = new GroupFlags();
+        this.extra = new GroupFlags();
     }
 }

@@ -4,13 +4,13 @@ package Snow;
  * All fields start zero or null; next can link entries into a chain.
  */
 class Entry {
-    int offset = 0;
-    int length = 0;
-    boolean compressed = false;
-    int crc = 0;
-    int size = 0;
+    int kind = 0;
+    int number = 0;
+    boolean additive = false;
+    int basedOn = 0;
+    int nextStyle = 0;
     int flags = 0;
-    byte[] data = null;
+    byte[] definition = null;
     Entry next = null;
 
     Entry() {

@@ -1,90 +1,123 @@
 package Snow;
 
 class Model {
-    boolean closed;
+    boolean inRow;
     boolean finished;
     byte bits;
-    int code;
-    int prefix;
-    int count;
-    boolean eof;
-    int pos;
+    int rowIndex;
+    int level;
+    int cellCount;
+    boolean nested;
+    int leftOffset;
     short lastCode;
-    int maxCode;
+    int rowHeight;
     boolean resetFlag;
-    ShortPair2 range;
+    ShortPair2 padding;
     short root;
-    int[] freq;
+    int[] cellEdges;
     int total;
-    short[] tree;
-    Node rootNode;
-    Node[] nodes;
+    short[] cellMerge;
+    CellInfo rootNode;
+    CellInfo[] cells;
     int[] weights;
+    int cellIndex;
+    int cellDefIndex;
+    int borderSide;
+    int cellPadding;
+    int gap;
+    int lineStyle;
+    int leftEdge;
+    boolean bottomEdge;
+    boolean merged;
+    boolean lastRow;
+    CellEdges outerEdges;
+    CellEdges[] innerEdges;
+    /** the same array as cellEdges: the right edge of cell i is the left edge of cell i + 1 */
+    int[] cellRight;
 
     /**
-     * freq has 257 slots while tree, weights and nodes have 256. Every node is created, so none is
-     * null.
+     * cellEdges has 257 slots while cellMerge, weights and cells have 256. Every cell is created, so
+     * none is null.
      */
     Model() {
-        this.closed = false;
+        this.inRow = false;
         this.finished = false;
         this.bits = 0;
-        this.code = 0;
-        this.prefix = 0;
-        this.count = 0;
-        this.eof = false;
-        this.pos = 0;
+        this.rowIndex = 0;
+        this.level = 0;
+        this.cellCount = 0;
+        this.nested = false;
+        this.leftOffset = 0;
         this.lastCode = 0;
-        this.maxCode = 0;
+        this.rowHeight = 0;
         this.resetFlag = false;
-        this.range = new ShortPair2();
+        this.padding = new ShortPair2();
         this.root = 0;
-        this.freq = new int[257];
+        this.cellEdges = new int[257];
         this.total = 0;
-        this.tree = new short[256];
+        this.cellMerge = new short[256];
         this.weights = new int[256];
-        this.nodes = new Node[256];
-        this.rootNode = new Node();
+        this.cells = new CellInfo[256];
+        this.rootNode = new CellInfo();
         for(int i = 0; i < 256; ++i) {
-            this.nodes[i] = new Node();
+            this.cells[i] = new CellInfo();
+        }
+        this.cellRight = this.cellEdges;
+        this.outerEdges = new CellEdges();
+        this.innerEdges = new CellEdges[256];
+        for(int i = 0; i < 256; ++i) {
+            this.innerEdges[i] = new CellEdges();
         }
 
     }
 
     /**
-     * Copies each table element by element into new arrays, and each node through Node's copy
-     * constructor. other needs at least 256 entries per table and 257 in freq.
+     * Copies each table element by element into new arrays, and each node through CellInfo's copy
+     * constructor. other needs at least 256 entries per table and 257 in cellEdges.
      */
     Model(Model other) {
-        this.closed = other.closed;
+        this.inRow = other.inRow;
         this.finished = other.finished;
         this.bits = other.bits;
-        this.code = other.code;
-        this.prefix = other.prefix;
-        this.count = other.count;
-        this.eof = other.eof;
-        this.pos = other.pos;
+        this.rowIndex = other.rowIndex;
+        this.level = other.level;
+        this.cellCount = other.cellCount;
+        this.nested = other.nested;
+        this.leftOffset = other.leftOffset;
         this.lastCode = other.lastCode;
-        this.maxCode = other.maxCode;
+        this.rowHeight = other.rowHeight;
         this.resetFlag = other.resetFlag;
-        this.range = new ShortPair2(other.range);
+        this.padding = new ShortPair2(other.padding);
+        this.cellIndex = other.cellIndex;
+        this.cellDefIndex = other.cellDefIndex;
+        this.borderSide = other.borderSide;
+        this.cellPadding = other.cellPadding;
+        this.gap = other.gap;
+        this.lineStyle = other.lineStyle;
+        this.leftEdge = other.leftEdge;
+        this.bottomEdge = other.bottomEdge;
+        this.merged = other.merged;
+        this.lastRow = other.lastRow;
+        this.outerEdges = other.outerEdges;
+        this.innerEdges = other.innerEdges;
+        this.cellRight = this.cellEdges;
         this.root = other.root;
-        this.freq = new int[257];
+        this.cellEdges = new int[257];
         this.total = other.total;
-        this.tree = new short[256];
-        this.nodes = new Node[256];
+        this.cellMerge = new short[256];
+        this.cells = new CellInfo[256];
         this.weights = new int[256];
-        this.rootNode = new Node(other.rootNode);
+        this.rootNode = new CellInfo(other.rootNode);
 
         int i;
         for(i = 0; i < 256; ++i) {
-            this.nodes[i] = new Node(other.nodes[i]);
-            this.tree[i] = other.tree[i];
+            this.cells[i] = new CellInfo(other.cells[i]);
+            this.cellMerge[i] = other.cellMerge[i];
             this.weights[i] = other.weights[i];
         }
 
         for(i = 0; i < 257; ++i) {
-            this.freq[i] = other.freq[i];
+            this.cellEdges[i] = other.cellEdges[i];
         }
 
     }

@@ -6,62 +6,80 @@ import java.awt.Point;
  * Three constructors: defaults, a copy, or values derived from an RtfContext.
  */
 class Particle {
-    byte kind;
-    int age;
-    int step;
-    Point position;
-    Bounds velocity;
-    int maxX;
-    int maxY;
-    int direction;
-    int frame;
-    Point home;
-    int delay;
+    byte numberFormat;
+    int columnGap;
+    int breakType;
+    Point origin;
+    Point pageSize;
+    int footerY;
+    int headerY;
+    int columnCount;
+    int leftEdge;
+    Point margin;
+    int pageStart;
+    Bounds margins;
+    Bounds pageMargins;
+    int currentColumn;
+    int columnWidth;
+    int columnMode;
+    int minY;
 
     Particle() {
-        this.kind = 0;
-        this.age = 0;
-        this.step = 1;
-        this.position = new Point();
-        this.velocity = new Bounds();
-        this.maxX = 150;
-        this.maxY = 150;
-        this.direction = 1;
-        this.frame = 0;
-        this.home = new Point();
-        this.delay = 0;
+        this.numberFormat = 0;
+        this.columnGap = 0;
+        this.breakType = 1;
+        this.origin = new Point();
+        this.pageSize = new Point();
+        this.footerY = 150;
+        this.headerY = 150;
+        this.columnCount = 1;
+        this.leftEdge = 0;
+        this.margin = new Point();
+        this.pageStart = 0;
+        this.margins = new Bounds();
+        this.pageMargins = this.margins;
+        this.currentColumn = 1;
     }
 
     /**
-     * Position and home are new Points, so moving the copy leaves the original unchanged.
+     * origin, pageSize and margin are new Points, so moving the copy leaves the original unchanged.
      */
     Particle(Particle other) {
-        this.kind = other.kind;
-        this.age = other.age;
-        this.step = other.step;
-        this.position = new Point(other.position);
-        this.velocity = new Bounds(other.velocity);
-        this.maxX = other.maxX;
-        this.maxY = other.maxY;
-        this.direction = other.direction;
-        this.frame = other.frame;
-        this.home = new Point(other.home);
-        this.delay = other.delay;
+        this.numberFormat = other.numberFormat;
+        this.columnGap = other.columnGap;
+        this.breakType = other.breakType;
+        this.origin = new Point(other.origin);
+        this.pageSize = new Point(other.pageSize);
+        this.footerY = other.footerY;
+        this.headerY = other.headerY;
+        this.columnCount = other.columnCount;
+        this.leftEdge = other.leftEdge;
+        this.margin = new Point(other.margin);
+        this.pageStart = other.pageStart;
+        this.margins = new Bounds(other.margins);
+        this.pageMargins = this.margins;
+        this.currentColumn = other.currentColumn;
+        this.columnWidth = other.columnWidth;
+        this.columnMode = other.columnMode;
+        this.minY = other.minY;
     }
 
     Particle(RtfContext context) {
-        this.kind = 0;
-        // age, maxX, maxY and both home coordinates are half the view size, truncated: a size of
-        // 25 gives 12.
-        this.age = (int)(0.5D * (double)context.view.size);
-        this.step = 1;
-        this.position = new Point(context.layout.cursor.position.x, context.layout.cursor.position.y);
-        this.velocity = new Bounds(context.layout.cursor.bounds);
-        this.maxX = (int)(0.5D * (double)context.view.size);
-        this.maxY = (int)(0.5D * (double)context.view.size);
-        this.direction = 1;
-        this.frame = context.layout.cursor.position.x;
-        this.home = new Point((int)(0.5D * (double)context.view.size), (int)(0.5D * (double)context.view.size));
-        this.delay = 0;
+        this.numberFormat = 0;
+        // columnGap, footerY, headerY and both margin coordinates are half the resolution,
+        // truncated: a resolution of 25 gives 12.
+        this.columnGap = (int)(0.5D * (double)context.layout.resolution);
+        this.breakType = 1;
+        this.origin = new Point(context.format.document.origin.x, context.format.document.origin.y);
+        this.pageSize = new Point(context.format.document.paperSize);
+        this.footerY = (int)(0.5D * (double)context.layout.resolution);
+        this.headerY = (int)(0.5D * (double)context.layout.resolution);
+        this.columnCount = 1;
+        this.leftEdge = context.format.document.origin.x;
+        this.margin = new Point((int)(0.5D * (double)context.layout.resolution), (int)(0.5D * (double)context.layout.resolution));
+        this.pageStart = 0;
+        this.margins = new Bounds();
+        this.pageMargins = this.margins;
+        this.currentColumn = 1;
     }
 }

@@ -1,29 +1,34 @@
 package Snow;
 
 import java.awt.Font;
+import java.awt.Point;
 
 /**
- * chars is fixed at 1024 bytes, and length counts the bytes used. handle, origin and font stay
- * null until assigned.
+ * chars is fixed at 1024 bytes, and length counts the bytes used. output, anchor and font stay
+ * null until assigned. bytes and size hold the same objects as chars and extent.
  */
 class TextState {
-    OutputBuffer handle;
-    TabStop origin;
+    OutputBuffer output;
+    Point anchor;
     byte[] chars;
     int length;
     Font font;
     boolean dirty = false;
     int lineSpacing = 0;
     DoublePoint extent;
-    int startX;
-    boolean fixedX;
+    byte[] bytes;
+    DoublePoint size;
+    int nextX;
+    boolean positioned;
 
     TextState() {
-        this.handle = null;
+        this.output = null;
         this.chars = new byte[1024];
         this.length = 0;
         this.extent = new DoublePoint(0.0D, 0.0D);
-        this.origin = null;
+        this.anchor = null;
         this.font = null;
+        this.bytes = this.chars;
+        this.size = this.extent;
     }
 }

@@ -41,7 +41,7 @@ final class rtf extends FormatFilter
 // Return Values:
 //  인코딩 이름, 알 수 없는 번호이면 기본 인코딩 이름을 돌려준다.
 //--------------------------------------------------------------------------------------------------------------------------
-    private static String getEncodingName(int a_charset)
+    private static String getCharsetName(int a_charset)
     {
         // The result of this call is discarded. The default-charset name is fetched again in the
         // default branch.
@@ -93,11 +93,11 @@ final class rtf extends FormatFilter
     {
         // Bold and italic are OR-ed together, so both set gives Font.BOLD | Font.ITALIC.
         int style = Font.PLAIN;
-        if ( true == a_info.format.charProps.bold )
+        if ( true == a_info.format.character.bold )
         {
             style |= Font.BOLD;
         }
-        if ( true == a_info.format.charProps.italic )
+        if ( true == a_info.format.character.italic )
         {
             style |= Font.ITALIC;
         }
@@ -112,7 +112,7 @@ final class rtf extends FormatFilter
         findFontEntry(a_info, name, index, charset);
         String fontName = new String(name).trim();
         // 글자 크기(1/2 포인트)를 해상도에 맞는 크기로 변환한다.
-        int size = (int)(a_info.format.charProps.fontSize * a_info.props.resolution / 144.0 + 0.5);
+        int size = (int)(a_info.format.character.fontSize * a_info.props.resolution / 144.0 + 0.5);
         // The current font is reused when style, name and size all match, so a repeated call makes
         // no new Font.
         Font font = a_info.props.font;
@@ -128,12 +128,12 @@ final class rtf extends FormatFilter
         Integer underline = (Integer)attributes.get(TextAttribute.UNDERLINE);
         // A new font is built only when the wanted underline state differs from the font's. A
         // missing UNDERLINE attribute counts as not underlined.
-        if ( (true == a_info.format.charProps.underline && (null == underline || TextAttribute.UNDERLINE_ON != underline))
-                || (false == a_info.format.charProps.underline && TextAttribute.UNDERLINE_ON == underline) )
+        if ( (true == a_info.format.character.underline && (null == underline || TextAttribute.UNDERLINE_ON != underline))
+                || (false == a_info.format.character.underline && TextAttribute.UNDERLINE_ON == underline) )
         {
             // Turning underline on derives from the current attributes. Turning it off rebuilds a
             // plain font from name, style and size, which leaves no UNDERLINE attribute.
-            if ( true == a_info.format.charProps.underline )
+            if ( true == a_info.format.character.underline )
             {
                 attributes.put(TextAttribute.UNDERLINE, TextAttribute.UNDERLINE_ON);
                 font = font.deriveFont(attributes);
@@ -156,7 +156,7 @@ final class rtf extends FormatFilter
 // Return Values:
 //  비교가 일치하면 0, 그렇지 않으면 1을 돌려준다.
 //--------------------------------------------------------------------------------------------------------------------------
-    private static int  matchChars(char[] a_chars, String a_string)
+    private static int  compareWord(char[] a_chars, String a_string)
     {
 	// The length comes from SnbdUtil.getLength rather than a_chars.length, so only that many
 	// leading chars are compared.
@@ -188,8 +188,8 @@ final class rtf extends FormatFilter
 //--------------------------------------------------------------------------------------------------------------------------
     private static int  matchStringChars(String a_string, char[] a_chars)
     {
-        // The arguments are swapped only to share matchChars, and the result is identical.
-        return matchChars(a_chars, a_string);
+        // The arguments are swapped only to share compareWord, and the result is identical.
+        return compareWord(a_chars, a_string);
     }
 //--------------------------------------------------------------------------------------------------------------------------
 // 두개의 문자열을 주어진 길이만큼 알파벳 순서로 비교한다.
@@ -291,9 +291,9 @@ final class rtf extends FormatFilter
         a_info.props.font = createFont(a_info);
         // Only graphicsB gets the font. It stays null until createImageBuffers runs, so before
         // that only props.font changes.
-        if ( null != a_info.props.graphicsB )
+        if ( null != a_info.props.wordGraphics )
         {
-            a_info.props.graphicsB.setFont(a_info.props.font);
+            a_info.props.wordGraphics.setFont(a_info.props.font);
         }
     }
 //--------------------------------------------------------------------------------------------------------------------------
@@ -338,7 +338,7 @@ final class rtf extends FormatFilter
 	entries = a_info.entries;
 	// Points and Bounds are copied because lineOrigin, cursorPos and tabOrigin are zeroed in place
 	// below. Without the copy the saved values would be lost.
-	cursorPos = new Point(a_info.props.cursorPos);
+	cursorPos = new Point(a_info.props.cursor);
 	lineOrigin = new Point(a_info.props.lineOrigin);
 	tabOrigin = new Point(a_info.props.tabOrigin);
 	lineTop = a_info.props.lineTop;
@@ -347,9 +347,9 @@ final class rtf extends FormatFilter
 	active = a_info.props.active;
 	wrapping = a_info.props.wrapping;
 	dirty = a_info.dirty;
-	currentIndex = a_info.position;
-	pageGap = a_info.format.pageProps.marginBottom;
-	pageMargin = a_info.format.pageProps.marginTop;
+	currentIndex = a_info.pos;
+	pageGap = a_info.format.document.marginBottom;
+	pageMargin = a_info.format.document.marginTop;
 	fontHeight = a_info.props.fontHeight;
 	fontWidth = a_info.props.columnX;
 	font = a_info.props.font;
@@ -412,7 +412,7 @@ final class rtf extends FormatFilter
             a_info.props.inTable = false;
             a_info.props.lineOrigin.x = 0;
             a_info.props.lineOrigin.y = 0;
-            a_info.props.cursorPos.x = 0;
+            a_info.props.cursor.x = 0;
             a_info.props.columnX = 0;
             a_info.props.lineTop = 0;
             a_info.props.tabOrigin.x = 0;
@@ -434,7 +434,7 @@ final class rtf extends FormatFilter
             a_info.props.currentLine = createNode();
 
             // 다음 RTF Level 의 끝을 찾는다.
-            a_info.position = a_tabStop.offset;
+            a_info.pos = a_tabStop.offset;
             // This returns the end offset of the group, which bounds the parse length below as
             // savedOffset - position.
             int savedOffset = findGroupEnd(a_info);
@@ -454,10 +454,10 @@ final class rtf extends FormatFilter
             // The saved fontHeight is replaced by the tab stop's option for the nested layout. It
             // is restored below.
             a_info.props.fontHeight = a_tabStop.option;
-            a_info.props.tabState.tab = a_tabStop;
+            a_info.props.currentTab = a_tabStop;
 	
             // 그림출력.
-            parseRtf(a_info, 0, savedOffset - a_info.position, false);
+            parseRtf(a_info, 0, savedOffset - a_info.pos, false);
 
             // RTF text 처리, 영역을 막는다.
             if ( (0 != a_info.props.currentLine.lines && 0 < a_info.props.currentLine.size.x && 0 < a_info.props.currentLine.size.y) || 0 != a_info.props.tabOrigin.x )
@@ -549,7 +549,7 @@ final class rtf extends FormatFilter
 				a_info.props.queues[ProcessBar].count = queues[ProcessBar].count;
 			}
 			a_info.props.lineOrigin = lineOrigin;
-			a_info.position = currentIndex;
+			a_info.pos = currentIndex;
 
             a_info.props.graphics = Graphics2_oldGraphics;
             a_info.props.imageFactory = oldImageFactory;
@@ -559,7 +559,7 @@ final class rtf extends FormatFilter
 			// it therefore ends with the value saved on entry.
 			popState(a_info);
 			a_info.props.wrapping = wrapping;
-			a_info.props.cursorPos = cursorPos;
+			a_info.props.cursor = cursorPos;
 			a_info.props.columnX = fontWidth;
 			a_info.props.lineTop = lineTop;
 			a_info.props.bounds = bounds;
@@ -575,8 +575,8 @@ final class rtf extends FormatFilter
 				a_info.props.tabStops2[ProcessBar].status = Paragraph_shapeB[ProcessBar].status;
 			}
 			a_info.props.inTable = inTable;
-			a_info.format.pageProps.marginTop = pageMargin;
-			a_info.format.pageProps.marginBottom = pageGap;
+			a_info.format.document.marginTop = pageMargin;
+			a_info.format.document.marginBottom = pageGap;
 			a_info.props.font = font;
 			a_info.props.hidden = hidden;
 			a_info.props.busy = false;
@@ -590,7 +590,7 @@ final class rtf extends FormatFilter
 //  a_status    - 그림 상태값 (4 이면 그림 없음)
 //  a_align     - 세로 정렬 모드
 //--------------------------------------------------------------------------------------------------------------------------
-    private static void renderPictureAligned(RtfContext a_info, TabStop a_tabStop, int a_status, int a_align)
+    private static void readHeaderFooter(RtfContext a_info, TabStop a_tabStop, int a_status, int a_align)
     {
 	TabStop[] Paragraph_shapeB = new TabStop [ 4 ];
 	TabStop[] Paragraph_shapeA = new TabStop [ 4 ];
@@ -617,15 +617,15 @@ final class rtf extends FormatFilter
 	tempPictures = a_info.props.pendingLines;
 	currentLine = a_info.props.currentLine;
 	entries = a_info.entries;
-	cursorPos = new Point(a_info.props.cursorPos);
+	cursorPos = new Point(a_info.props.cursor);
 	lineOrigin = new Point(a_info.props.lineOrigin);
 	tabOrigin = new Point(a_info.props.tabOrigin);
 	lineTop = a_info.props.lineTop;
 	bounds = new Bounds(a_info.props.bounds);
 	inTable = a_info.props.inTable;
 	wrapping = a_info.props.wrapping;
-	pageGap = a_info.format.pageProps.marginBottom;
-	pageMargin = a_info.format.pageProps.marginTop;
+	pageGap = a_info.format.document.marginBottom;
+	pageMargin = a_info.format.document.marginTop;
 	fontWidth = a_info.props.columnX;
 	font = a_info.props.font;
 	hidden = a_info.props.hidden;
@@ -685,14 +685,14 @@ final class rtf extends FormatFilter
 	a_info.props.inTable = false;
 	a_info.props.lineOrigin.x = 0;
 	a_info.props.lineOrigin.y = 0;
-	a_info.props.cursorPos.x = 0;
+	a_info.props.cursor.x = 0;
 	a_info.props.columnX = 0;
 	a_info.props.lineTop = 0;
 	a_info.props.tabOrigin.x = 0;
 	a_info.props.currentLine = createNode();
 	// The group start is recorded here. renderPicture later re-parses from this offset to draw the
 	// picture.
-	a_tabStop.offset = a_info.position;
+	a_tabStop.offset = a_info.pos;
 	a_tabStop.align = a_align;
 	// The size is reset so a picture with no lines does not keep an old size.
 	a_tabStop.size.x = 0;
@@ -706,7 +706,7 @@ final class rtf extends FormatFilter
 	a_info.props.wrapping = false;
 	a_info.props.hidden = false;
 	layoutLineBounds(a_info);
-	parseRtf(a_info, 0, currentIndex - a_info.position, false);
+	parseRtf(a_info, 0, currentIndex - a_info.pos, false);
 	if ( (0 != a_info.props.currentLine.lines && 0 < a_info.props.currentLine.size.x && 0 < a_info.props.currentLine.size.y) || 0 != a_info
 		.props.tabOrigin.x )
 	{
@@ -756,11 +756,11 @@ final class rtf extends FormatFilter
             }
             else if ( 1 == a_tabStop.align )
             {
-                a_tabStop.position.y = a_info.format.pageProps.pageSize.y - pageGap - a_tabStop.size.y;
+                a_tabStop.position.y = a_info.format.document.paperSize.y - pageGap - a_tabStop.size.y;
             }
             else
             {
-                a_tabStop.position.y = a_info.format.pageProps.pageSize.y;
+                a_tabStop.position.y = a_info.format.document.paperSize.y;
             }
             // When the first line is aligned 1 or 2, its left-most laid-out x is kept. Otherwise
             // the paragraph's left indent is used.
@@ -770,7 +770,7 @@ final class rtf extends FormatFilter
             }
             else
             {
-                a_tabStop.position.x = a_info.format.paraProps.indent.left;
+                a_tabStop.position.x = a_info.format.paragraph.indent.left;
             }
         }
         else
@@ -781,7 +781,7 @@ final class rtf extends FormatFilter
         }
         a_tabStop.status = a_status;
         // Parsing resumes after the group whether or not a picture was produced.
-        a_info.position = currentIndex;
+        a_info.pos = currentIndex;
         // 생성된 그림을 지운다.
         a_info.props.currentLine = null;
         a_info.props.currentLine = currentLine;
@@ -796,7 +796,7 @@ final class rtf extends FormatFilter
         a_info.entries = entries;
         popState(a_info);
         a_info.props.wrapping = wrapping;
-        a_info.props.cursorPos = cursorPos;
+        a_info.props.cursor = cursorPos;
         a_info.props.columnX = fontWidth;
         a_info.props.lineTop = lineTop;
         a_info.props.bounds = bounds;
@@ -809,8 +809,8 @@ final class rtf extends FormatFilter
             a_info.props.tabStops2[ProcessBar].status = Paragraph_shapeB[ProcessBar].status;
         }
         a_info.props.inTable = inTable;
-        a_info.format.pageProps.marginTop = pageMargin;
-        a_info.format.pageProps.marginBottom = pageGap;
+        a_info.format.document.marginTop = pageMargin;
+        a_info.format.document.marginBottom = pageGap;
         a_info.props.font = font;
         a_info.props.hidden = hidden;
         a_tabStop.status = a_status;
@@ -848,7 +848,7 @@ final class rtf extends FormatFilter
         // only for graphics and font metrics.
         if ( 2 == a_info.props.renderMode )
         {
-            a_info.component.prepareBitmap(a_info.props.dib);
+            a_info.component.initFromDib(a_info.props.dib);
             a_info.props.imageFactory = new BitmapDataBuffer();
             BufferedImage bufferedImage = (BufferedImage)a_info.props.imageFactory.createImage(a_info.component, a_info.props.dib.header.biWidth, a_info.props.dib.header.biHeight);
             a_info.props.graphics = bufferedImage.createGraphics();
@@ -891,11 +891,11 @@ final class rtf extends FormatFilter
                 a_info.props.bitmapB = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
             }
         }
-        a_info.props.graphicsA = a_info.props.bitmapA.createGraphics();
-        a_info.props.graphicsB = a_info.props.bitmapB.createGraphics();
+        a_info.props.lineGraphics = a_info.props.bitmapA.createGraphics();
+        a_info.props.wordGraphics = a_info.props.bitmapB.createGraphics();
         // A default 8-pixel Courier is set so graphicsB has a font before any RTF font is applied.
         a_info.props.font = new Font(new String("Courier"), Font.PLAIN, 8);
-        a_info.props.graphicsB.setFont(a_info.props.font);
+        a_info.props.wordGraphics.setFont(a_info.props.font);
         // Only the page-sized buffers are cleared to white. The 1x1 measuring buffers keep their
         // initial content.
         if ( 2 == a_info.props.renderMode )
@@ -903,14 +903,14 @@ final class rtf extends FormatFilter
             a_info.props.graphics.setBackground(Color.white);
             a_info.props.graphics.setColor(Color.black);
             a_info.props.graphics.clearRect(0, 0, a_info.props.imageFactory.image.getWidth(), a_info.props.imageFactory.image.getHeight());
-            a_info.props.graphicsA.setBackground(Color.white);
-            a_info.props.graphicsA.setColor(Color.black);
-            a_info.props.graphicsA.clearRect(0, 0, a_info.props.bitmapA.getWidth(), a_info.props.bitmapA.getHeight());
-            a_info.props.graphicsA.setPaintMode();
-            a_info.props.graphicsB.setBackground(Color.white);
-            a_info.props.graphicsB.setColor(Color.black);
-            a_info.props.graphicsB.clearRect(0, 0, a_info.props.bitmapB.getWidth(), a_info.props.bitmapB.getHeight());
-            a_info.props.graphicsB.setPaintMode();
+            a_info.props.lineGraphics.setBackground(Color.white);
+            a_info.props.lineGraphics.setColor(Color.black);
+            a_info.props.lineGraphics.clearRect(0, 0, a_info.props.bitmapA.getWidth(), a_info.props.bitmapA.getHeight());
+            a_info.props.lineGraphics.setPaintMode();
+            a_info.props.wordGraphics.setBackground(Color.white);
+            a_info.props.wordGraphics.setColor(Color.black);
+            a_info.props.wordGraphics.clearRect(0, 0, a_info.props.bitmapB.getWidth(), a_info.props.bitmapB.getHeight());
+            a_info.props.wordGraphics.setPaintMode();
         }
         // imageReady is set before resizeBuffers, and bufferSize follows bitmapA: 0x100 rows in
         // mode 2, 1 x 1 otherwise.
@@ -933,8 +933,8 @@ final class rtf extends FormatFilter
             // created.
             return -38;
         }
-        a_info.props.dib.header.biWidth = a_info.format.pageProps.pageSize.x;
-        a_info.props.dib.header.biHeight = a_info.format.pageProps.pageSize.y;
+        a_info.props.dib.header.biWidth = a_info.format.document.paperSize.x;
+        a_info.props.dib.header.biHeight = a_info.format.document.paperSize.y;
         a_info.props.dib.header.biXPelsPerMeter = a_info.props.resolution;
         a_info.props.dib.header.biYPelsPerMeter = a_info.props.resolution;
         // The image size is the bytes per padded line times the row count, both taken from the
@@ -952,14 +952,14 @@ final class rtf extends FormatFilter
 //--------------------------------------------------------------------------------------------------------------------------
     private static void findFontEntry(RtfContext a_info, char[] a_name, int[] a_code, int[] a_charset)
     {
-        FontEntry font;
+        RtfFont font;
         boolean nFine = false;
-        font = a_info.fontList;
+        font = a_info.props.fontTable;
         // The walk stops at the first matching entry. Duplicate entries after it are never
         // reached.
         while ( false == nFine && null != font )
         {
-            if ( a_info.format.charProps.fontIndex == font.charset )
+            if ( a_info.format.character.fontIndex == font.number )
             {
                 nFine = true;
                 break;
@@ -972,9 +972,9 @@ final class rtf extends FormatFilter
         if ( true == nFine )
         {
             clearAndCopyChars(a_name, font.name);
-            a_code[0] = font.index;
-            a_charset[0] = font.code;
-            a_info.props.charset = font.code;
+            a_code[0] = font.family;
+            a_charset[0] = font.charset;
+            a_info.props.charset = font.charset;
         }
     }
 //--------------------------------------------------------------------------------------------------------------------------
@@ -1040,7 +1040,7 @@ final class rtf extends FormatFilter
         {
             // cellEdges[cell] is the cell's left edge relative to the left margin. cellEdges must
             // have an entry at cell + 1 for the right edge.
-            ctx.layout.lineBounds.left += ctx.format.table.cellEdges[ctx.format.table.cell];
+            ctx.layout.lineBounds.left += ctx.format.table.cellEdges[ctx.format.table.cellIndex];
             // Alignments 0 and 3 pad the left side of the cell, and alignments 1 and 3 pad the
             // right.
             if ((0 == ctx.format.paragraph.alignment) || (3 == ctx.format.paragraph.alignment))
@@ -1048,10 +1048,10 @@ final class rtf extends FormatFilter
             ctx.layout.lineBounds.left += ctx.format.paragraph.leftIndent;
             // A right edge of zero or less means the cell has none, so the line runs to the page's
             // right margin less the right indent.
-            if (0 >= ctx.format.table.cellEdges[ctx.format.table.cell + 1])
+            if (0 >= ctx.format.table.cellEdges[ctx.format.table.cellIndex + 1])
                 ctx.layout.lineBounds.right = ctx.format.section.pageSize.x - ctx.format.section.margins.right - ctx.format.paragraph.rightIndent;
             else
-                ctx.layout.lineBounds.right = ctx.format.section.margins.left + ctx.format.table.cellEdges[ctx.format.table.cell + 1];
+                ctx.layout.lineBounds.right = ctx.format.section.margins.left + ctx.format.table.cellEdges[ctx.format.table.cellIndex + 1];
 
 
             if ((1 == ctx.format.paragraph.alignment) || (3 == ctx.format.paragraph.alignment))
@@ -1061,7 +1061,7 @@ final class rtf extends FormatFilter
         }
         else
         {
-            if (true == ctx.format.paragraph.inFrame)
+            if (true == ctx.format.paragraph.framed)
             {
                 ctx.layout.lineBounds.top = ctx.format.paragraph.frame.origin.y;
                 ctx.layout.lineBounds.left = ctx.format.paragraph.frame.origin.x;
@@ -1109,7 +1109,7 @@ final class rtf extends FormatFilter
         // The size is recorded even when no images are rebuilt, so later growth checks compare
         // against it.
         if ( (2 == ctx.layout.renderMode)    &&
-             ( (false != ctx.layout.painting)   ) )
+             ( (false != ctx.layout.rendering)   ) )
         {
             Font tf;
             BufferedImage biTemp;
@@ -1118,7 +1118,7 @@ final class rtf extends FormatFilter
             // BufferedImage rejects a width or height of zero or less, so each side is at least 1.
             biTemp = new BufferedImage(Math.max(x, 1),
                                        Math.max(y, 1),
-                                       ctx.layout.lineImage.getType());
+                                       ctx.layout.bitmapA.getType());
             graphicsTemp = biTemp.createGraphics();
             graphicsTemp.setColor(Color.black);
             graphicsTemp.setBackground(Color.white);
@@ -1127,8 +1127,8 @@ final class rtf extends FormatFilter
                                    biTemp.getHeight());
             // Old content is copied to the top-left corner. It is cropped if the new buffer is
             // smaller.
-            graphicsTemp.drawImage(ctx.layout.lineImage, null, 0, 0);
-            ctx.layout.lineImage = biTemp;
+            graphicsTemp.drawImage(ctx.layout.bitmapA, null, 0, 0);
+            ctx.layout.bitmapA = biTemp;
             ctx.layout.lineGraphics = graphicsTemp;
             // A fresh Graphics2D starts with a default font, so the previous font is carried over.
             ctx.layout.lineGraphics.setFont(tf);
@@ -1136,15 +1136,15 @@ final class rtf extends FormatFilter
             tf = ctx.layout.wordGraphics.getFont();
             biTemp = new BufferedImage(Math.max(x, 1),
                                        Math.max(y, 1),
-                                       ctx.layout.wordImage.getType());
+                                       ctx.layout.bitmapB.getType());
             graphicsTemp = biTemp.createGraphics();
             graphicsTemp.setColor(Color.black);
             graphicsTemp.setBackground(Color.white);
             graphicsTemp.setPaintMode();
             graphicsTemp.clearRect(0, 0, biTemp.getWidth(),
                                    biTemp.getHeight());
-            graphicsTemp.drawImage(ctx.layout.wordImage, null, 0, 0);
-            ctx.layout.wordImage = biTemp;
+            graphicsTemp.drawImage(ctx.layout.bitmapB, null, 0, 0);
+            ctx.layout.bitmapB = biTemp;
             ctx.layout.wordGraphics = graphicsTemp;
             ctx.layout.wordGraphics.setFont(tf);
         }
@@ -1160,11 +1160,11 @@ final class rtf extends FormatFilter
         ctx.layout.wordGraphics.setFont(ft);
         FontMetrics fontMetrics = ctx.layout.wordGraphics.getFontMetrics();
         int nHeight = fontMetrics.getAscent() + fontMetrics.getDescent();
-        if (1 == ctx.format.paragraph.spacingMode)
+        if (1 == ctx.format.paragraph.lineMultiple)
         {
             // The divisor is dpi * 240 / 1440 = dpi / 6. At 96 dpi a natural height of 20 with
             // lineSpacing 32 gives 20 * 32 / 16 = 40.
-            nHeight = (int) ((nHeight * ctx.format.paragraph.lineSpacing)/((ctx.layout.dpi*20.0*12.0)/ (double) 1440));
+            nHeight = (int) ((nHeight * ctx.format.paragraph.lineSpacing)/((ctx.layout.resolution*20.0*12.0)/ (double) 1440));
         }
         else if (0 > ctx.format.paragraph.lineSpacing)
         {
@@ -1190,7 +1190,7 @@ final class rtf extends FormatFilter
     private static void advancePastFloats(RtfContext ctx, FontMetrics fontMetrics, boolean bHonorLeading)
     {
         // Inside a frame there is nothing to move past.
-        if (true == ctx.format.paragraph.inFrame)
+        if (true == ctx.format.paragraph.framed)
             return;
 
         // Only markers whose visible flag is false push the cursor down. For each one the loop
@@ -1223,7 +1223,7 @@ final class rtf extends FormatFilter
     {
         int nHeight = lineHeight(ctx,false);
 
-        if (false == ctx.format.paragraph.inFrame)
+        if (false == ctx.format.paragraph.framed)
         {
             // The advance is the larger of the last line's height and the current one, plus
             // leading when asked.
@@ -1256,7 +1256,7 @@ final class rtf extends FormatFilter
         if (false == ctx.format.paragraph.inTable)
             ctx.layout.cursor.x = 0;
         else // it is a column
-            ctx.layout.cursor.x = ctx.format.table.cellEdges[ctx.format.table.cell]; /* column relative */
+            ctx.layout.cursor.x = ctx.format.table.cellEdges[ctx.format.table.cellIndex]; /* column relative */
         // Reset after advanceLine, which reads the old value, so the next line's height comes only
         // from its own content.
         ctx.layout.lastLineHeight = 0;
@@ -1287,9 +1287,9 @@ final class rtf extends FormatFilter
         {
             Color3 oneStop = new Color3();
 
-            oneStop.red = ctx.format.paragraph.leftIndent;
-            oneStop.green = 0;
-            oneStop.blue = 0;
+            oneStop.position = ctx.format.paragraph.leftIndent;
+            oneStop.kind = 0;
+            oneStop.leader = 0;
 
             insertSorted(ctx, oneStop);
         }
@@ -1431,7 +1431,7 @@ final class rtf extends FormatFilter
     {
         // In XOR mode against white, white line pixels leave the page unchanged. Black pixels
         // invert what is below them, so black text on a white page stays black.
-        ctx.layout.pageGraphics.setXORMode(Color.white);
+        ctx.layout.graphics.setXORMode(Color.white);
         // Walks exactly ten column lists, so columns must always hold at least ten entries.
         for (int i = 0; i < 10; i++)
             for (LineBox li = ctx.layout.columns[i].head;
@@ -1444,7 +1444,7 @@ final class rtf extends FormatFilter
                     (null != li.image) &&
                     (0 < li.size.x) &&
                     (0 < li.size.y))
-                    ctx.layout.pageGraphics.drawImage(li.image,
+                    ctx.layout.graphics.drawImage(li.image,
                                       li.offset.x,
                                       li.offset.y,
                                       li.offset.x + li.size.x,
@@ -1456,7 +1456,7 @@ final class rtf extends FormatFilter
                                       null);
             }
         // Restores normal painting so that later drawing on pageGraphics is not XORed.
-        ctx.layout.pageGraphics.setPaintMode();
+        ctx.layout.graphics.setPaintMode();
     }
 
     ////////////////////////////////////////////////////////////////////////////
@@ -1474,9 +1474,9 @@ final class rtf extends FormatFilter
         FontMetrics fontMetrics = ctx.layout.wordGraphics.getFontMetrics();
         d.y = fontMetrics.getAscent() + fontMetrics.getDescent();
 
-        if (1 == ctx.format.paragraph.spacingMode)
+        if (1 == ctx.format.paragraph.lineMultiple)
         {
-            return (int) ((d.y*ctx.format.paragraph.lineSpacing)/((ctx.layout.dpi*20.0*12.0)/ (double) 1440));
+            return (int) ((d.y*ctx.format.paragraph.lineSpacing)/((ctx.layout.resolution*20.0*12.0)/ (double) 1440));
         }
         else
         {
@@ -1503,7 +1503,7 @@ final class rtf extends FormatFilter
         int nOffset = ctx.layout.lineBounds.top + ctx.layout.cursor.y;
         int nOffset2 = 0;
 
-        if (true == ctx.format.paragraph.inFrame)
+        if (true == ctx.format.paragraph.framed)
         {
             // Register the frame as a float region
             addFloatRegion(ctx);
@@ -1545,15 +1545,15 @@ final class rtf extends FormatFilter
         ctx.layout.currentLine.size.y = Math.max(ctx.layout.currentLine.size.y, lineHeight(ctx,true) );  // The maximum height
         ctx.layout.currentLine.baseline = 0; /* Relative to the bottom of box */
 
-        ctx.layout.currentLine.gap = ctx.format.section.columnGap;
+        ctx.layout.currentLine.rightMargin = ctx.format.section.columnGap;
 
         // Width of the column the line belongs to
-        if (true == ctx.format.paragraph.inFrame)
-            ctx.layout.currentLine.width = ctx.format.document.area.x;
+        if (true == ctx.format.paragraph.framed)
+            ctx.layout.currentLine.leftMargin = ctx.format.document.area.x;
         else
-            ctx.layout.currentLine.width = ctx.format.section.columnWidth;
+            ctx.layout.currentLine.leftMargin = ctx.format.section.columnWidth;
 
-        ctx.layout.currentLine.alignment = ctx.format.paragraph.alignment;
+        ctx.layout.currentLine.align = ctx.format.paragraph.alignment;
 
         // currentColumn is 1-based. An empty column takes the line as both head and tail.
         if (0 == ctx.layout.columns[ctx.format.section.currentColumn-1].count)
@@ -1565,7 +1565,7 @@ final class rtf extends FormatFilter
         else
         {
             ctx.layout.columns[ctx.format.section.currentColumn-1].tail.next = ctx.layout.currentLine;
-            ctx.layout.currentLine.previous = ctx.layout.columns[ctx.format.section.currentColumn-1].tail;
+            ctx.layout.currentLine.prev = ctx.layout.columns[ctx.format.section.currentColumn-1].tail;
             ctx.layout.columns[ctx.format.section.currentColumn-1].tail = ctx.layout.columns[ctx.format.section.currentColumn-1].tail.next;
             ctx.layout.columns[ctx.format.section.currentColumn-1].count++;
 
@@ -1575,22 +1575,22 @@ final class rtf extends FormatFilter
             // Every later line in a column takes its gap and width from the column's first line.
             LineBox q = ctx.layout.columns[ctx.format.section.currentColumn-1].tail;
 
-            if ( (q.gap != p.gap) ||
-                 (q.width != p.width) )
+            if ( (q.rightMargin != p.rightMargin) ||
+                 (q.leftMargin != p.leftMargin) )
             {
-                q.gap = p.gap;
-                q.width = p.width;
+                q.rightMargin = p.rightMargin;
+                q.leftMargin = p.leftMargin;
             }
         }
 
         if ( (2 == ctx.layout.renderMode)    &&
-             (true == ctx.layout.painting)  &&
+             (true == ctx.layout.rendering)  &&
              (0 < ctx.layout.lineExtent.x) )
         {
             // The line image is sized to the line's extent and height, with each side at least 1.
             ctx.layout.currentLine.image = new BufferedImage(Math.max(ctx.layout.currentLine.size.x, 1),
                                           Math.max(ctx.layout.currentLine.size.y, 1),
-                                          ctx.layout.lineImage.getType());
+                                          ctx.layout.bitmapA.getType());
             ctx.layout.currentLine.graphics = ctx.layout.currentLine.image.createGraphics();
             ctx.layout.currentLine.graphics.setBackground(Color.white);
             ctx.layout.currentLine.graphics.setColor(Color.black);
@@ -1598,41 +1598,41 @@ final class rtf extends FormatFilter
                           ctx.layout.currentLine.image.getHeight());
 
             // Copies the top-left part of the shared line buffer into the line's own image.
-            ctx.layout.currentLine.graphics.drawImage(ctx.layout.lineImage, 0, 0, ctx.layout.currentLine.size.x, ctx.layout.currentLine.size.y, 0, 0,
+            ctx.layout.currentLine.graphics.drawImage(ctx.layout.bitmapA, 0, 0, ctx.layout.currentLine.size.x, ctx.layout.currentLine.size.y, 0, 0,
                                 ctx.layout.currentLine.size.x, ctx.layout.currentLine.size.y, null);
             // The shared buffer is cleared so the next line starts blank.
-            clearGraphics(ctx.layout.lineGraphics, ctx.layout.lineImage.getWidth(), ctx.layout.lineImage.getHeight());
+            clearGraphics(ctx.layout.lineGraphics, ctx.layout.bitmapA.getWidth(), ctx.layout.bitmapA.getHeight());
 
 
     ////////////////////////////////////////////
     // Bring everything to the current metafile
     ////////////////////////////////////////////
-    if ( (true == ctx.layout.metafileOutput) && (0 < ctx.layout.metafileText.length)  )
+    if ( (true == ctx.layout.useMetafile) && (0 < ctx.layout.metafileText.length)  )
     {
         if (true == ctx.layout.useMetafileOrigin)
-            nOffset = ctx.layout.metafileText.origin.location.y + ctx.layout.cursor.y;
+            nOffset = ctx.layout.metafileText.anchor.y + ctx.layout.cursor.y;
 
-        if (true == ctx.layout.metafileText.fixedX)
+        if (true == ctx.layout.metafileText.positioned)
         {
-            nOffset2 = ctx.layout.metafileText.startX;
-            if (ctx.layout.lastWordEnd != ctx.layout.metafileText.startX)
+            nOffset2 = ctx.layout.metafileText.nextX;
+            if (ctx.layout.lastWordEnd != ctx.layout.metafileText.nextX)
                 nOffset2 += ctx.format.section.margins.left;
         }
 
         // Font size is converted from pixels to points by 72 / dpi, so 96 pixels at 96 dpi gives
         // 72 points.
-        BitmapRenderer.writeFontHeader(ctx.layout.metafileText.handle,
+        BitmapRenderer.writeFontHeader(ctx.layout.metafileText.output,
                                        ctx.layout.metafileText.font.getFamily(),
-                                       (int)(ctx.layout.metafileText.font.getSize()*72.0/ctx.layout.dpi),
+                                       (int)(ctx.layout.metafileText.font.getSize()*72.0/ctx.layout.resolution),
                                        0 != (ctx.layout.metafileText.font.getStyle() & Font.BOLD)?1:0,
                                        0 != (ctx.layout.metafileText.font.getStyle() & Font.ITALIC)?1:0,
-                                       (ctx.format.options.embedFonts?1:0));
+                                       (ctx.format.character.underline?1:0));
 
         DoublePoint u = new DoublePoint(0.0, 0.0);
         int nBegin = 0;
         int nEnd;
         int nCount = ctx.layout.metafileText.length;
-        FontMetrics fontMetrics = ctx.layout.pageGraphics.getFontMetrics(ctx.layout.metafileText.font);
+        FontMetrics fontMetrics = ctx.layout.graphics.getFontMetrics(ctx.layout.metafileText.font);
         while (0 < nCount)
         {
             for (nEnd = 0;
@@ -1640,27 +1640,27 @@ final class rtf extends FormatFilter
                  nEnd++)
                 ;
             Rectangle r = fontMetrics.getStringBounds(
-                new String(ctx.layout.metafileText.chars, nBegin, nEnd), 0, nEnd, ctx.layout.pageGraphics).
+                new String(ctx.layout.metafileText.chars, nBegin, nEnd), 0, nEnd, ctx.layout.graphics).
                 getBounds();
             u.x = r.getWidth();
             u.y = r.getHeight();
 
             // Each run between spaces is written with its position and size converted from pixels
             // to points. The y value is taken at the baseline.
-            BitmapRenderer.writeFontDataRaw(ctx.layout.metafileText.handle,
+            BitmapRenderer.writeFontDataRaw(ctx.layout.metafileText.output,
                                             ctx.layout.metafileText.chars,
                                             nBegin,
-                                            (float)(nOffset2 * 72.0 / ctx.layout.dpi),
-                                            (float)((nOffset + fontMetrics.getAscent()) * 72.0 / ctx.layout.dpi),
-                                            (float)(u.x*72.0/ctx.layout.dpi),
-                                            (float)(u.y*72.0/ctx.layout.dpi),
+                                            (float)(nOffset2 * 72.0 / ctx.layout.resolution),
+                                            (float)((nOffset + fontMetrics.getAscent()) * 72.0 / ctx.layout.resolution),
+                                            (float)(u.x*72.0/ctx.layout.resolution),
+                                            (float)(u.y*72.0/ctx.layout.resolution),
                                             nEnd);
                 nOffset2 = (int)(nOffset2 + u.x);
                 // A single separating space is consumed and its width added, so the next run
                 // starts after it.
                 if (' ' == ctx.layout.metafileText.chars[nBegin + nEnd])
                 {
-                  u.x = fontMetrics.getStringBounds(" ", 0, 1, ctx.layout.pageGraphics).getWidth();
+                  u.x = fontMetrics.getStringBounds(" ", 0, 1, ctx.layout.graphics).getWidth();
                   nOffset2 = (int)(nOffset2 + u.x);
                   nEnd++;
                 }
@@ -1673,16 +1673,16 @@ final class rtf extends FormatFilter
         ctx.layout.metafileText.extent.y = 0;
     }
 
-            ctx.layout.metafileText.fixedX = false;
+            ctx.layout.metafileText.positioned = false;
         }
 
         // Kept so the next advance is at least as tall as this line.
         ctx.layout.lastLineHeight = ctx.layout.currentLine.size.y;
         // Tracks the lowest point reached in each table cell.
         if (true == ctx.format.paragraph.inTable)
-            ctx.layout.columnHeights[ctx.format.table.cell] = Math.max(ctx.layout.cursor.y +
+            ctx.layout.columnHeights[ctx.format.table.cellIndex] = Math.max(ctx.layout.cursor.y +
                                           ctx.layout.currentLine.size.y,
-                                          ctx.layout.columnHeights[ctx.format.table.cell]);
+                                          ctx.layout.columnHeights[ctx.format.table.cellIndex]);
 
         // A fresh node receives the following line. The finished node stays linked in its column.
         ctx.layout.currentLine = createNode();
@@ -1737,9 +1737,9 @@ final class rtf extends FormatFilter
         // The whole word buffer is drawn at nOffset. The line buffer has just been widened to hold
         // nOffset plus the word.
         if ( (2 == ctx.layout.renderMode)    &&
-             (true == ctx.layout.painting)  &&
+             (true == ctx.layout.rendering)  &&
              (0 < ctx.layout.wordExtent.x) )
-            ctx.layout.lineGraphics.drawImage(ctx.layout.wordImage, nOffset,
+            ctx.layout.lineGraphics.drawImage(ctx.layout.bitmapB, nOffset,
                               0,
                               nOffset + ctx.layout.bufferSize.x,
                               ctx.layout.bufferSize.y,
@@ -1749,7 +1749,7 @@ final class rtf extends FormatFilter
 
         // The word buffer is cleared after every placement so the next word draws on a blank area.
         if (2 == ctx.layout.renderMode)
-            clearGraphicsArea(ctx.layout.wordGraphics, 99999L, 99999L);
+            clearGraphics(ctx.layout.wordGraphics, 99999L, 99999L);
 
         // The line now ends after this word, and the word width restarts at zero.
         ctx.layout.lineExtent.x = nOffset + ctx.layout.wordExtent.x;
@@ -1780,7 +1780,7 @@ final class rtf extends FormatFilter
     }
 
     // Widens each byte to a char and appends the result.
-    private static void appendBytes(RtfContext ctx, byte[] szWord, int nOffset, int nLen, boolean bSpaces)
+    private static void drawChars(RtfContext ctx, byte[] szWord, int nOffset, int nLen, boolean bSpaces)
     {
         // Zero or negative lengths draw nothing.
         if (0 >= nLen)
@@ -1833,7 +1833,7 @@ final class rtf extends FormatFilter
 		if (true == parseState.format.character.hidden) return;
 
 		// Keep track of how high the line gets.
-		parseState.layout.line.extent.y = Math.max(parseState.layout.line.extent.y, lineHeight(parseState, false));
+		parseState.layout.currentLine.extent.y = Math.max(parseState.layout.currentLine.extent.y, lineHeight(parseState, false));
 		
 		DoublePoint charSize;
 
@@ -1878,10 +1878,10 @@ final class rtf extends FormatFilter
 			}
 
 			// Draw text.
-			if ((true == parseState.layout.drawing)
+			if ((true == parseState.layout.rendering)
 					&& (2 == parseState.layout.renderMode)) {
 				Color savedColor = parseState.layout.graphics.getColor();
-				parseState.layout.graphics.setColor(parseState.format.character.color);
+				parseState.layout.graphics.setColor(parseState.format.character.foreColor);
 				Font savedFont = null;
 				// The background colour goes in as a font attribute on a derived font. The saved
 				// font is restored after each character so the colour does not carry over.
@@ -1893,12 +1893,12 @@ final class rtf extends FormatFilter
 					parseState.layout.graphics.setFont(newFont);
 				}
 
-				if ((true == parseState.layout.drawing)
+				if ((true == parseState.layout.rendering)
 						&& (2 == parseState.layout.renderMode)) {
 					if (false == parseState.layout.capturing) {
 						parseState.layout.graphics.drawString(charStr, parseState.layout.pen.x, parseState.layout.pen.y + metrics.getAscent());
 					} else {
-						parseState.layout.glyphRun.bytes[parseState.layout.glyphRun.count++] = (byte) data[i + offset];
+						parseState.layout.glyphRun.bytes[parseState.layout.glyphRun.length++] = (byte) data[i + offset];
 						parseState.layout.glyphRun.font = parseState.layout.baseFont;
 						parseState.layout.glyphRun.size.x += charSize.x;
 						parseState.layout.glyphRun.size.y = charSize.y;
@@ -1919,7 +1919,7 @@ final class rtf extends FormatFilter
 		if (null != oldFont) parseState.layout.graphics.setFont(oldFont);
 	}
 
-	private static void drawCharWithMapping(RtfContext parseState, char character, boolean capture) {
+	private static void appendChar(RtfContext parseState, char character, boolean capture) {
 		char[] data = new char[1];
 		data[0] = character;
 		String altData = null;
@@ -1999,7 +1999,7 @@ final class rtf extends FormatFilter
 	private static void newColumn(RtfContext parseState) {
 		
 		// Increment column.
-		parseState.format.section.column++;
+		parseState.format.section.currentColumn++;
 
 		// Move to the appropriate column.
 		layoutLineBounds(parseState);
@@ -2008,10 +2008,10 @@ final class rtf extends FormatFilter
 		parseState.layout.cursor.y = 0;
 		// Column 1 starts at the top. Later columns start at columnTop and may need to move past
 		// floating objects.
-		if (1 < parseState.format.section.column) parseState.layout.cursor.y = parseState.layout.columnTop;
+		if (1 < parseState.format.section.currentColumn) parseState.layout.cursor.y = parseState.layout.columnTop;
 
 		// See if the text in this column should be moved to avoid a floating object.
-		if (1 < parseState.format.section.column) {
+		if (1 < parseState.format.section.currentColumn) {
 			FontMetrics metrics = parseState.layout.graphics.getFontMetrics();
 			advancePastFloats(parseState, metrics, false);
 		}
@@ -2043,7 +2043,7 @@ final class rtf extends FormatFilter
 		parseState.layout.columnBottom = 0;
 		// Reset to column 1 before the line bounds are recomputed, so the bounds match the first
 		// column.
-		parseState.format.section.column = 1;
+		parseState.format.section.currentColumn = 1;
 		layoutLineBounds(parseState);
 		
 		if (2 != parseState.layout.renderMode) updateTabStops(parseState);
@@ -2088,7 +2088,7 @@ final class rtf extends FormatFilter
 		// When inside a table start from the current text area width.
 		if ((true == parseState.format.paragraph.inTable)
 		          && (0 == parseState.layout.wrapMode)
-		          && (2 > parseState.format.paragraph.tableDepth)) {
+		          && (2 > parseState.format.paragraph.nestLevel)) {
 			lineWidth = parseState.layout.textArea.x;
 		}
 
@@ -2135,13 +2135,13 @@ final class rtf extends FormatFilter
 		}
 		if ((true == parseState.format.paragraph.inTable)
 				&& (true == isCellIndexInRange(parseState))) {
-			if ((true == parseState.format.cell.merged)
+			if ((true == parseState.format.table.merged)
 					&& (false == parseState.layout.cellStarted)) {
 				// A merged cell that has not started yet returns to the cell's top. Otherwise text
 				// goes below what the cell already holds.
-				parseState.layout.cursor.y = parseState.layout.cellTops[parseState.format.cell.index];
-			} else if (parseState.layout.cellBottoms[parseState.format.cell.index] > parseState.layout.cursor.y) {
-				parseState.layout.cursor.y = parseState.layout.cellBottoms[parseState.format.cell.index];
+				parseState.layout.cursor.y = parseState.layout.cellTops[parseState.format.table.cellIndex];
+			} else if (parseState.layout.cellBottoms[parseState.format.table.cellIndex] > parseState.layout.cursor.y) {
+				parseState.layout.cursor.y = parseState.layout.cellBottoms[parseState.format.table.cellIndex];
 			}
 		}
 		
@@ -2152,7 +2152,7 @@ final class rtf extends FormatFilter
 		FontMetrics metrics = parseState.layout.graphics.getFontMetrics();
 
 		// Keep track of how high the line gets.
-		parseState.layout.line.extent.y = Math.max(parseState.layout.line.extent.y, lineHeight(parseState, false));
+		parseState.layout.currentLine.extent.y = Math.max(parseState.layout.currentLine.extent.y, lineHeight(parseState, false));
 
 		// Check to see if the first part of this line should be already moved down.
 		if (0 == parseState.layout.cursor.y) advancePastFloats(parseState, metrics, true);
@@ -2183,20 +2183,20 @@ final class rtf extends FormatFilter
 			int lineBottom = parseState.layout.cursor.y + parseState.layout.margins.top + metrics.getHeight();
 			// In later columns cursor.y starts at columnTop, so that offset is removed before
 			// comparing with the bottom margin.
-			if (1 < parseState.format.section.column) lineBottom -= parseState.layout.columnTop; // Handle multi-column problems.
+			if (1 < parseState.format.section.currentColumn) lineBottom -= parseState.layout.columnTop; // Handle multi-column problems.
 			// With a page height of 0, text never breaks into columns or pages.
 			if ((0 < parseState.format.section.pageSize.y)
 					&& (parseState.layout.margins.bottom < lineBottom)) {
 				// While drawing, only new columns are started. Once the columns run out, layout
 				// halts instead of starting a page.
-				if (false == parseState.layout.drawing) {
-					if (parseState.format.section.column < parseState.format.section.columnCount) {
+				if (false == parseState.layout.rendering) {
+					if (parseState.format.section.currentColumn < parseState.format.section.columnCount) {
 						newColumn(parseState);
 					} else {
 						newPage(parseState);
 					}
 				} else {
-					if (parseState.format.section.column >= parseState.format.section.columnCount) {
+					if (parseState.format.section.currentColumn >= parseState.format.section.columnCount) {
 						// Exhausted allotted columns.
 						endOfParagraph = 1;
 						parseState.halted = true;
@@ -2248,7 +2248,7 @@ final class rtf extends FormatFilter
 						layoutLineBounds(parseState);
 						measureLineHeight(parseState);
 						resizeBuffers(parseState, parseState.layout.bufferSize.x, parseState.layout.bufferSize.y);
-						if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.overlay, 99999L, 99999L);
+						if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.lineGraphics, 99999L, 99999L);
 
 						// Skip characters that the font cannot show.
 						while ((currentPos < parseState.data.length)
@@ -2303,7 +2303,7 @@ final class rtf extends FormatFilter
 							layoutLineBounds(parseState);
 							measureLineHeight(parseState);
 							resizeBuffers(parseState, parseState.layout.bufferSize.x, parseState.layout.bufferSize.y);
-							if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.overlay, 99999L, 99999L);
+							if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.lineGraphics, 99999L, 99999L);
 
 							// Skip characters that the font cannot show.
 							while ((currentPos < parseState.data.length)
@@ -2327,7 +2327,7 @@ final class rtf extends FormatFilter
 							layoutLineBounds(parseState);
 							measureLineHeight(parseState);
 							resizeBuffers(parseState, parseState.layout.bufferSize.x, parseState.layout.bufferSize.y);
-							if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.overlay, 99999L, 99999L);
+							if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.lineGraphics, 99999L, 99999L);
 						}
 					} else {
 						// Output the characters before the current word.
@@ -2341,7 +2341,7 @@ final class rtf extends FormatFilter
 						layoutLineBounds(parseState);
 						measureLineHeight(parseState);
 						resizeBuffers(parseState, parseState.layout.bufferSize.x, parseState.layout.bufferSize.y);
-						if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.overlay, 99999L, 99999L);
+						if (2 == parseState.layout.renderMode) clearGraphics(parseState.layout.lineGraphics, 99999L, 99999L);
 
 						// A space that just wrapped is skipped.
 						if (32 == parseState.data[beginWordPos]) {
@@ -2381,7 +2381,7 @@ final class rtf extends FormatFilter
 		if (true == parseState.format.paragraph.inTable) {
 			if (true == isCellIndexInRange(parseState)) {
 				// The next paragraph in the same cell starts below this one.
-				parseState.layout.cellBottoms[parseState.format.cell.index] = parseState.layout.cursor.y;
+				parseState.layout.cellBottoms[parseState.format.table.cellIndex] = parseState.layout.cursor.y;
 			}
 			parseState.layout.cellStarted = true;
 		}
@@ -2395,7 +2395,7 @@ final class rtf extends FormatFilter
 	 * @return True if the index can be used with the cell tables.
 	 */
 	private static boolean isCellIndexInRange(RtfContext parseState) {
-		int cellIndex = parseState.format.cell.index;
+		int cellIndex = parseState.format.table.cellIndex;
 		// A negative index, or one past either table, would throw. Such indexes skip the cell
 		// bookkeeping.
 		return (0 <= cellIndex)
@@ -2432,7 +2432,7 @@ final class rtf extends FormatFilter
 				myCode = new byte[2];
 				myCode[0] = parseState.data[i + 2];
 				myCode[1] = parseState.data[i + 2 + 1];
-				codepage = (short) RTF_CONVERT_HEX_TO_CHAR(myCode);
+				codepage = (short) hexValue(myCode);
 				codepage = mapCp1252Code(codepage);
 				charInfo.x = parseState.layout.graphics.getFontMetrics().charWidth((char) codepage);
 				distance += charInfo.x;
@@ -2512,17 +2512,17 @@ final class rtf extends FormatFilter
 
 		// Capture old colors.
 		Color oldColor = target.getColor();
-		target.setColor(border.color);
+		target.setColor(new Color(border.color));
 
 		// Feed the parameters to a drawing technique.
 		if ((a.x == b.x) && (a.y == b.y)) {
 			// Draw nothing.
 		} else if (a.x == b.x) {
-			// A vertical line is a filled rectangle border.width wide, centred on x. With width 3
+			// A vertical line is a filled rectangle border.lineWidth wide, centred on x. With width 3
 			// and x 10 it starts at 9.
-			target.fillRect(Math.max(0, a.x - (border.width / 2)), Math.min(a.y, b.y), border.width, Math.abs(b.y - a.y));
+			target.fillRect(Math.max(0, a.x - (border.lineWidth / 2)), Math.min(a.y, b.y), border.lineWidth, Math.abs(b.y - a.y));
 		} else if (a.y == b.y) {
-			target.fillRect(Math.min(a.x, b.x), Math.max(0, a.y - (border.width / 2)), Math.abs(b.x - a.x), border.width);
+			target.fillRect(Math.min(a.x, b.x), Math.max(0, a.y - (border.lineWidth / 2)), Math.abs(b.x - a.x), border.lineWidth);
 		} else {
 			// Diagonal lines are 1 pixel wide whatever the border width.
 			target.drawLine(a.x, a.y, b.x, b.y);
@@ -2584,7 +2584,7 @@ final class rtf extends FormatFilter
 	 * Characters above 32767 become negative shorts, fall through to the default and cast back to
 	 * the same char.
 	 */
-	static private char mapCp1252Char(char c) {
+	static private char mapChar(char c) {
 		return (char) mapCp1252Code((short) c);
 	}
 
@@ -2593,8 +2593,8 @@ final class rtf extends FormatFilter
 	 */
 	private static void clearStacks(RtfContext context) {
 		for (int i = 0; i < 10; ++i) {
-			context.state.slots[i].first = null;
-			context.state.slots[i].last = null;
+			context.state.slots[i].head = null;
+			context.state.slots[i].tail = null;
 
 			context.state.slots[i].count = 0;
 		}
@@ -2606,12 +2606,12 @@ final class rtf extends FormatFilter
 	 * firstFlag gets entry 3 or nothing. With secondFlag, even lines use entry 2 and odd lines
 	 * entry 1. Without secondFlag, entry 0 is tried before entry 2.
 	 */
-	private static CellLayout pickEntry(RtfContext context, int layoutTableIndex) {
+	private static TabStop pickEntry(RtfContext context, int layoutTableIndex) {
 		if (null == context) {
 			return null;
 		}
 
-		CellLayout[] layoutTable;
+		TabStop[] layoutTable;
 		if (0 == layoutTableIndex) {
 			layoutTable = context.state.layoutsA;
 		} else if (1 == layoutTableIndex) {
@@ -2620,16 +2620,16 @@ final class rtf extends FormatFilter
 			return null;
 		}
 
-		if ((0 == context.state.lineIndex) && (true == context.state.firstFlag) && (3 == layoutTable[3].type)) {
+		if ((0 == context.state.curRow) && (true == context.state.firstFlag) && (3 == layoutTable[3].type)) {
 			return layoutTable[3];
-		} else if ((true == context.state.secondFlag) && (true == isEven(context.state.lineIndex))
-				&& ((0 != context.state.lineIndex) || (true != context.state.firstFlag)) && (2 == layoutTable[2].type)) {
+		} else if ((true == context.state.secondFlag) && (true == isEven(context.state.curRow))
+				&& ((0 != context.state.curRow) || (true != context.state.firstFlag)) && (2 == layoutTable[2].type)) {
 			return layoutTable[2];
-		} else if ((true == context.state.secondFlag) && (true == isOdd(context.state.lineIndex))
+		} else if ((true == context.state.secondFlag) && (true == isOdd(context.state.curRow))
 				&& (1 == layoutTable[1].type)) {
 			return layoutTable[1];
 		} else if ((false == context.state.secondFlag)
-				&& ((0 != context.state.lineIndex) || (true != context.state.firstFlag))) {
+				&& ((0 != context.state.curRow) || (true != context.state.firstFlag))) {
 			if (0 == layoutTable[0].type) {
 				return layoutTable[0];
 			} else if (2 == layoutTable[2].type) {
@@ -2644,22 +2644,22 @@ final class rtf extends FormatFilter
 	 * Layout mode 2 looks the line up in layoutsC; every other mode picks from layoutsA by line
 	 * parity and flags.
 	 */
-	private static CellLayout pickFirstEntry(RtfContext context) {
-		if (2 != context.state.layoutMode) {
+	private static TabStop pickFirstEntry(RtfContext context) {
+		if (2 != context.state.renderMode) {
 			return pickEntry(context, 0);
 		} else {
-			return findEntry(context.state.layoutsC, context.state.lineIndex);
+			return findEntry(context.state.leftTabs, context.state.curRow);
 		}
 	}
 
 	/**
 	 * Same choice as pickFirstEntry, with layoutsD and layoutsB.
 	 */
-	private static CellLayout pickSecondEntry(RtfContext context) {
-		if (2 != context.state.layoutMode) {
+	private static TabStop pickSecondEntry(RtfContext context) {
+		if (2 != context.state.renderMode) {
 			return pickEntry(context, 1);
 		} else {
-			return findEntry(context.state.layoutsD, context.state.lineIndex);
+			return findEntry(context.state.rightTabs, context.state.curRow);
 		}
 	}
 
@@ -2673,7 +2673,7 @@ final class rtf extends FormatFilter
 		}
 
 		for (int i = from + 1; i < 10; ++i) {
-			if (null != context.state.slots[i].first) {
+			if (null != context.state.slots[i].head) {
 				return (i);
 			}
 
@@ -2707,7 +2707,7 @@ final class rtf extends FormatFilter
 	 * equal slots change nothing.
 	 */
 	private static void swapSlots(RtfContext context, int slotA, int slotB) {
-		SavedSlot savedSlot = new SavedSlot();
+		LineQueue savedSlot = new LineQueue();
 
 		int shift = slotB - slotA;
 		if ((null == context) || (0 > slotA) || (0 > slotB) || (slotA == slotB)) {
@@ -2716,21 +2716,21 @@ final class rtf extends FormatFilter
 
 		// Save the contents of slot B.
 		savedSlot.count = context.state.slots[slotB].count;
-		savedSlot.first = context.state.slots[slotB].first;
-		savedSlot.last = context.state.slots[slotB].last;
+		savedSlot.head = context.state.slots[slotB].head;
+		savedSlot.tail = context.state.slots[slotB].tail;
 
 		// Swap the items of both slots.
 		context.state.slots[slotB].count = context.state.slots[slotA].count;
-		context.state.slots[slotB].first = context.state.slots[slotA].first;
-		context.state.slots[slotB].last = context.state.slots[slotA].last;
+		context.state.slots[slotB].head = context.state.slots[slotA].head;
+		context.state.slots[slotB].tail = context.state.slots[slotA].tail;
 
 		context.state.slots[slotA].count = savedSlot.count;
-		context.state.slots[slotA].first = savedSlot.first;
-		context.state.slots[slotA].last = savedSlot.last;
+		context.state.slots[slotA].head = savedSlot.head;
+		context.state.slots[slotA].tail = savedSlot.tail;
 
 		// Slot A now holds B's former items, so they move back by shift widths, and slot B's new
 		// items move forward.
-		HighlightRect p = context.state.slots[slotA].first;
+		LineBox p = context.state.slots[slotA].head;
 		if (null != p) {
 			int minus = (-(shift * (p.rightMargin + p.leftMargin)));
 
@@ -2741,7 +2741,7 @@ final class rtf extends FormatFilter
 
 		}
 
-		p = context.state.slots[slotB].first;
+		p = context.state.slots[slotB].head;
 		if (null != p) {
 			int plus = (shift * (p.rightMargin + p.leftMargin));
 
@@ -2759,21 +2759,21 @@ final class rtf extends FormatFilter
 	 * first, so with both set the innermost call sees neither.
 	 */
 	private static int computeTopBound(RtfContext context) {
-		if (true == context.frame.flags.measuring) {
-			context.frame.flags.measuring = false;
+		if (true == context.format.paragraph.measuring) {
+			context.format.paragraph.measuring = false;
 			int value = computeTopBound(context);
-			context.frame.flags.measuring = true;
-			return (Math.max(context.frame.page.margins.topMargin, value));
+			context.format.paragraph.measuring = true;
+			return (Math.max(context.format.section.margins.top, value));
 		}
 
-		if (true == context.frame.flags.anchored) {
-			context.frame.flags.anchored = false;
+		if (true == context.format.paragraph.framed) {
+			context.format.paragraph.framed = false;
 			int value = computeTopBound(context);
-			context.frame.flags.anchored = true;
-			return (Math.max(context.frame.page.margins.topMargin, value));
+			context.format.paragraph.framed = true;
+			return (Math.max(context.format.section.margins.top, value));
 		}
 
-		CellLayout entry = pickFirstEntry(context);
+		TabStop entry = pickFirstEntry(context);
 
 		int result;
 		if (null != entry) {
@@ -2784,15 +2784,15 @@ final class rtf extends FormatFilter
 			// 150 < 928, so the bound is 150.
 			base = entry.base.y;
 
-			if ((base + entry.extent.y) < (context.frame.page.size.y - context.frame.page.margins.bottomMargin)) {
-				base += entry.extent.y;
+			if ((base + entry.size.y) < (context.format.section.pageSize.y - context.format.section.margins.bottom)) {
+				base += entry.size.y;
 			}
 
 			result = (base + 0);
 
-			result = Math.max(result, context.frame.page.margins.topMargin);
+			result = Math.max(result, context.format.section.margins.top);
 		} else {
-			result = context.frame.page.margins.topMargin;
+			result = context.format.section.margins.top;
 		}
 		return (result);
 	}
@@ -2802,21 +2802,21 @@ final class rtf extends FormatFilter
 	 * computeTopBound.
 	 */
 	private static int computeBottomBound(RtfContext context) {
-		if (true == context.frame.flags.measuring) {
-			context.frame.flags.measuring = false;
+		if (true == context.format.paragraph.measuring) {
+			context.format.paragraph.measuring = false;
 			int minVal = computeBottomBound(context);
-			context.frame.flags.measuring = true;
-			return (Math.min(context.frame.page.size.y - context.frame.page.margins.bottomMargin, minVal));
+			context.format.paragraph.measuring = true;
+			return (Math.min(context.format.section.pageSize.y - context.format.section.margins.bottom, minVal));
 		}
 
-		if (true == context.frame.flags.anchored) {
-			context.frame.flags.anchored = false;
+		if (true == context.format.paragraph.framed) {
+			context.format.paragraph.framed = false;
 			int minVal = computeBottomBound(context);
-			context.frame.flags.anchored = true;
-			return (Math.min(context.frame.page.size.y - context.frame.page.margins.bottomMargin, minVal));
+			context.format.paragraph.framed = true;
+			return (Math.min(context.format.section.pageSize.y - context.format.section.margins.bottom, minVal));
 		}
 
-		CellLayout entry = pickSecondEntry(context);
+		TabStop entry = pickSecondEntry(context);
 
 		int result;
 		if (null != entry) {
@@ -2824,21 +2824,21 @@ final class rtf extends FormatFilter
 			// An entry reaching past the printable bottom leaves the full height. Otherwise the
 			// area stops at the entry's top, unless that lies above page.minY, which also falls
 			// back to the printable bottom.
-			if ((entry.base.y + entry.extent.y) > (context.frame.page.size.y
-					- context.frame.page.margins.bottomMargin)) {
-				result = (context.frame.page.size.y - context.frame.page.margins.bottomMargin);
+			if ((entry.base.y + entry.size.y) > (context.format.section.pageSize.y
+					- context.format.section.margins.bottom)) {
+				result = (context.format.section.pageSize.y - context.format.section.margins.bottom);
 			} else {
 				fudge = (entry.base.y);
 				fudge += 0;
 				result = (Math.min(fudge,
-						(context.frame.page.size.y - context.frame.page.margins.bottomMargin)));
+						(context.format.section.pageSize.y - context.format.section.margins.bottom)));
 
-				if (result < context.frame.page.minY) {
-					result = (context.frame.page.size.y - context.frame.page.margins.bottomMargin);
+				if (result < context.format.section.minY) {
+					result = (context.format.section.pageSize.y - context.format.section.margins.bottom);
 				}
 			}
 		} else {
-			result = (context.frame.page.size.y - context.frame.page.margins.bottomMargin);
+			result = (context.format.section.pageSize.y - context.format.section.margins.bottom);
 		}
 
 		return (result);
@@ -2848,23 +2848,23 @@ final class rtf extends FormatFilter
 	 * Removes and returns the tail item, or null for a null stack. The stack must hold at least
 	 * one item and count must match the list, since any count other than 1 follows last.prev.
 	 */
-	private static HighlightRect popLast(SavedSlot stack) {
-		HighlightRect result = null;
+	private static LineBox popLast(LineQueue stack) {
+		LineBox result = null;
 
 		if (null == stack) {
 			return (null);
 		}
 
-		result = stack.last;
+		result = stack.tail;
 
 		if (1 == stack.count) {
 			stack.count = 0;
-			stack.first = null;
-			stack.last = null;
+			stack.head = null;
+			stack.tail = null;
 		} else {
 			--stack.count;
-			stack.last = stack.last.prev;
-			stack.last.next = null;
+			stack.tail = stack.tail.prev;
+			stack.tail.next = null;
 		}
 
 		return (result);
@@ -2878,18 +2878,18 @@ final class rtf extends FormatFilter
 	private static void updateCursor(RtfContext context) {
 		int firstStart = 0;
 		for (int i = 0; i < 10; ++i) {
-			if (null != context.state.slots[i].first) {
+			if (null != context.state.slots[i].head) {
 				firstStart = i;
 			}
 		}
 
-		int next = Math.min(firstStart, context.frame.page.lineCount - 1);
-		context.frame.page.currentLine = Math.min(next + 1, context.frame.page.lineCount);
+		int next = Math.min(firstStart, context.format.section.columnCount - 1);
+		context.format.section.currentColumn = Math.min(next + 1, context.format.section.columnCount);
 
 		// A pending wrap moves on to the following slot and starts it at the top bound.
-		if (true == context.state.wrap.pending) {
-			next = Math.min(++next, context.frame.page.lineCount - 1);
-			context.frame.page.currentLine = Math.min(next + 1, context.frame.page.lineCount);
+		if (true == context.state.wrapPending) {
+			next = Math.min(++next, context.format.section.columnCount - 1);
+			context.format.section.currentColumn = Math.min(next + 1, context.format.section.columnCount);
 
 			context.state.cursor.y = (computeTopBound(context));
 
@@ -2897,21 +2897,21 @@ final class rtf extends FormatFilter
 			// Cursor x is the summed width of all slots before next, read from each head item, so
 			// every slot below next must hold an item.
 			for (int i = 0; i < next; ++i) {
-				HighlightRect p = context.state.slots[i].first;
+				LineBox p = context.state.slots[i].head;
 				context.state.cursor.x += (p.leftMargin + p.rightMargin);
 			}
 		} else {
 
 			context.state.cursor.x = 0;
 			for (int i = 0; i < next; ++i) {
-				HighlightRect p = context.state.slots[i].first;
+				LineBox p = context.state.slots[i].head;
 				context.state.cursor.x += (p.leftMargin + p.rightMargin);
 			}
 
 			// Without a wrap the cursor continues below the slot's last item, spacing included; an
 			// empty slot starts at the top bound.
-			if (null != context.state.slots[next].last) {
-				HighlightRect p = context.state.slots[next].last;
+			if (null != context.state.slots[next].tail) {
+				LineBox p = context.state.slots[next].tail;
 				context.state.cursor.y = (p.position.y + p.size.y + p.spacing);
 			} else {
 				context.state.cursor.y = (computeTopBound(context));
@@ -2931,12 +2931,12 @@ final class rtf extends FormatFilter
 			return;
 		}
 
-		if (null == context.state.slots[0].first) {
+		if (null == context.state.slots[0].head) {
 			return;
 		}
 
 		for (int i = 0; i < 10; ++i) {
-			HighlightRect p = context.state.slots[i].first;
+			LineBox p = context.state.slots[i].head;
 			while (null != p) {
 				// Items at y 0 keep their position.
 				if (0 != p.position.y) {
@@ -2956,30 +2956,30 @@ final class rtf extends FormatFilter
 			// Each pass fills an empty j, closes a gap by moving slot k to j+1, moves one item
 			// from k onto j, or advances j, so the loop ends.
 			if ((-1 != k) && (k > j) && (k < 10)) {
-				if (null == context.state.slots[j].first) {
+				if (null == context.state.slots[j].head) {
 					swapSlots(context, k, j);
 				} else if (1 < (k - j)) {
 					swapSlots(context, k, (j + 1));
-				} else if (true != context.state.slots[k].first.floating) {
+				} else if (true != context.state.slots[k].head.floating) {
 					int bound = computeBottomBound(context);
-					int bottomY = ((context.state.slots[j].last.position.y)
-							+ (context.state.slots[j].last.size.y));
+					int bottomY = ((context.state.slots[j].tail.position.y)
+							+ (context.state.slots[j].tail.size.y));
 					// The item moves only if slot j's trailing spacing plus the item's height fits
 					// between slot j's bottom and the bottom bound. Example: bottom 700, spacing
 					// 10, bound 900 lets an item up to 190 high move.
-					if ((context.state.slots[j].last.spacing)
-							+ (context.state.slots[k].first.size.y) <= (bound - bottomY)) {
-						HighlightRect p = context.state.slots[k].first;
+					if ((context.state.slots[j].tail.spacing)
+							+ (context.state.slots[k].head.size.y) <= (bound - bottomY)) {
+						LineBox p = context.state.slots[k].head;
 
 						if (1 == context.state.slots[k].count) {
 							context.state.slots[k].count = 0;
-							context.state.slots[k].first = null;
-							context.state.slots[k].last = null;
+							context.state.slots[k].head = null;
+							context.state.slots[k].tail = null;
 						} else {
 							--context.state.slots[k].count;
-							context.state.slots[k].first = context.state.slots[k].first.next;
+							context.state.slots[k].head = context.state.slots[k].head.next;
 
-							HighlightRect q = context.state.slots[k].first;
+							LineBox q = context.state.slots[k].head;
 							while (null != q) {
 								// The remaining items of slot k close the gap left by the removed
 								// one, its height plus its spacing.
@@ -2990,26 +2990,26 @@ final class rtf extends FormatFilter
 						}
 
 						p.next = null;
-						p.prev = context.state.slots[j].last;
+						p.prev = context.state.slots[j].tail;
 
-						p.position.x -= computeAlignedPos(p.alignment, context.state.slots[j].first.leftMargin,
-								p.leftMargin, context.state.slots[j].first.rightMargin, p.size.x);
+						p.position.x -= computeAlignedPos(p.align, context.state.slots[j].head.leftMargin,
+								p.leftMargin, context.state.slots[j].head.rightMargin, p.size.x);
 						p.position.y = bottomY;
 
 						// The moved item takes on slot j's margins, so later width sums and swaps
 						// use slot j's width.
-						p.rightMargin = context.state.slots[j].first.rightMargin;
-						p.leftMargin = context.state.slots[j].first.leftMargin;
+						p.rightMargin = context.state.slots[j].head.rightMargin;
+						p.leftMargin = context.state.slots[j].head.leftMargin;
 
 						if (0 == context.state.slots[j].count) {
 							context.state.slots[j].count = 1;
-							context.state.slots[j].first = p;
-							context.state.slots[j].last = p;
+							context.state.slots[j].head = p;
+							context.state.slots[j].tail = p;
 						} else {
 
 							++context.state.slots[j].count;
-							context.state.slots[j].last.next = p;
-							context.state.slots[j].last = p;
+							context.state.slots[j].tail.next = p;
+							context.state.slots[j].tail = p;
 						}
 
 					} else {
@@ -3034,7 +3034,7 @@ final class rtf extends FormatFilter
 	 * and outer 5 vertical ones. In every other case the cell's own edge is used. Lines are drawn
 	 * only with drawRules set, a nonzero colour and layout mode 2.
 	 */
-	private static void drawCellBorders(RtfContext context) {
+	private static void endRow(RtfContext context) {
 		Rectangle currentCell_bounds = new Rectangle();
 
 		CellEdges outer = new CellEdges();
@@ -3042,28 +3042,28 @@ final class rtf extends FormatFilter
 
 		// columnOffsets needs columnCount + 1 entries, since each cell spans columnOffsets[i] to
 		// [i + 1]. Without an anchor a cell runs from its row offset down to the cursor.
-		for (int i = 0; i < context.frame.cells.columnCount; ++i) {
+		for (int i = 0; i < context.format.table.cellCount; ++i) {
 
 			// Define the area of the current cell.
 			currentCell_bounds.setBounds(
-					(context.frame.page.margins.leftMargin) + context.frame.cells.columnOffsets[i],
-					context.state.origin.originY + context.state.rowOffsets[i],
-					(context.frame.cells.columnOffsets[i + 1]) - context.frame.cells.columnOffsets[i],
+					(context.format.section.margins.left) + context.format.table.cellEdges[i],
+					context.state.origin.y + context.state.rowOffsets[i],
+					(context.format.table.cellEdges[i + 1]) - context.format.table.cellEdges[i],
 					(context.state.cursor.y - context.state.rowOffsets[i]));
 
 			// An anchored frame shifts the cell by the anchor's x and takes its height from
 			// rowBounds, which holds a start at [i] and an end at [i + columnCount] for each
 			// column, so the cell ends at the anchor's y. A cell is drawn only while its bottom
 			// stays above origin.limitY.
-			if (true == context.frame.flags.anchored) {
-				currentCell_bounds.x += (context.frame.flags.anchor.position.x);
-				currentCell_bounds.width += (context.frame.flags.anchor.position.x);
+			if (true == context.format.paragraph.framed) {
+				currentCell_bounds.x += (context.format.paragraph.anchor.position.x);
+				currentCell_bounds.width += (context.format.paragraph.anchor.position.x);
 
-				currentCell_bounds.y = (context.frame.flags.anchor.position.y)
-						- (context.state.rowBounds[i + context.frame.cells.columnCount]
+				currentCell_bounds.y = (context.format.paragraph.anchor.position.y)
+						- (context.state.rowBounds[i + context.format.table.cellCount]
 								- context.state.rowBounds[i]);
 
-				currentCell_bounds.height = context.state.rowBounds[i + context.frame.cells.columnCount]
+				currentCell_bounds.height = context.state.rowBounds[i + context.format.table.cellCount]
 						- context.state.rowBounds[i];
 			}
 
@@ -3071,25 +3071,25 @@ final class rtf extends FormatFilter
 			 * * If we didn't yet get out of the cell area we draw the necessary portions of
 			 * the borders of the cell.
 			 */
-			if (context.state.origin.limitY > (int) currentCell_bounds.getMaxY()) {
+			if (context.state.limitY > (int) currentCell_bounds.getMaxY()) {
 				/* Store locally the borders informations. */
 				for (int k = 0; k < 6; ++k) {
-					outer.edges[k].color = context.frame.cells.outerEdges.edges[k].color;
-					outer.edges[k].style = context.frame.cells.outerEdges.edges[k].style;
-					outer.edges[k].lineStyle = context.frame.cells.outerEdges.edges[k].lineStyle;
+					outer.edges[k].color = context.format.table.outerEdges.edges[k].color;
+					outer.edges[k].style = context.format.table.outerEdges.edges[k].style;
+					outer.edges[k].lineStyle = context.format.table.outerEdges.edges[k].lineStyle;
 				}
 
 				for (int m = 0; m < 4; ++m) {
-					inner.edges[m].color = context.frame.cells.innerEdges[i].edges[m].color;
-					inner.edges[m].style = context.frame.cells.innerEdges[i].edges[m].style;
-					inner.edges[m].lineStyle = context.frame.cells.innerEdges[i].edges[m].lineStyle;
+					inner.edges[m].color = context.format.table.innerEdges[i].edges[m].color;
+					inner.edges[m].style = context.format.table.innerEdges[i].edges[m].style;
+					inner.edges[m].lineStyle = context.format.table.innerEdges[i].edges[m].lineStyle;
 				}
 
 				/* Draw the horizontal border in the top of the cell. */
-				if ((0 == inner.edges[0].style) && (0 == context.frame.cells.leftEdge)
+				if ((0 == inner.edges[0].style) && (0 == context.format.table.leftEdge)
 						&& (0 != outer.edges[0].style)) {
 					if ((true == context.state.drawRules) && (0 != outer.edges[0].color)
-							&& (2 == context.state.layoutMode)) {
+							&& (2 == context.state.renderMode)) {
 						Point left = newPoint((int) currentCell_bounds.getMinX(),
 								((int) currentCell_bounds.getMinY()));
 
@@ -3104,22 +3104,22 @@ final class rtf extends FormatFilter
 							// Metafile coordinates are device units times 72 over scale: with
 							// scale 300, x 600 becomes 144.0.
 							BitmapRenderer.writeMoveTo(context.state.metafile.output,
-									(float) ((left.x * 72.0) / context.state.scale),
-									(float) ((left.y * 72.0) / context.state.scale));
+									(float) ((left.x * 72.0) / context.state.resolution),
+									(float) ((left.y * 72.0) / context.state.resolution));
 
 							BitmapRenderer.writeLineTo(context.state.metafile.output,
-									(float) ((right.x * 72.0) / context.state.scale),
-									(float) ((right.y * 72.0) / context.state.scale));
+									(float) ((right.x * 72.0) / context.state.resolution),
+									(float) ((right.y * 72.0) / context.state.resolution));
 						}
 					}
 
 					// lineStyle takes the table edge's width whether or not a line was drawn; the
 					// cell's own edges never set it.
-					context.frame.cells.lineStyle = outer.edges[0].lineWidth;
-				} else if ((0 == inner.edges[0].style) && (0 != context.frame.cells.leftEdge)
+					context.format.table.lineStyle = outer.edges[0].lineWidth;
+				} else if ((0 == inner.edges[0].style) && (0 != context.format.table.leftEdge)
 						&& (0 != outer.edges[4].style)) {
 					if ((true == context.state.drawRules) && (0 != outer.edges[4].color)
-							&& (2 == context.state.layoutMode)) {
+							&& (2 == context.state.renderMode)) {
 						Point left = newPoint((int) currentCell_bounds.getMinX(),
 								((int) currentCell_bounds.getMinY()));
 
@@ -3132,18 +3132,18 @@ final class rtf extends FormatFilter
 							drawRuleLine(context.state.graphics, outer.edges[4], left, right);
 						} else {
 							BitmapRenderer.writeMoveTo(context.state.metafile.output,
-									(float) ((left.x * 72.0) / context.state.scale),
-									(float) ((left.y * 72.0) / context.state.scale));
+									(float) ((left.x * 72.0) / context.state.resolution),
+									(float) ((left.y * 72.0) / context.state.resolution));
 
 							BitmapRenderer.writeLineTo(context.state.metafile.output,
-									(float) ((right.x * 72.0) / context.state.scale),
-									(float) ((right.y * 72.0) / context.state.scale));
+									(float) ((right.x * 72.0) / context.state.resolution),
+									(float) ((right.y * 72.0) / context.state.resolution));
 						}
 					}
 
-					context.frame.cells.lineStyle = outer.edges[4].lineWidth;
+					context.format.table.lineStyle = outer.edges[4].lineWidth;
 				} else if ((true == context.state.drawRules) && (0 != inner.edges[0].color)
-						&& (2 == context.state.layoutMode)) {
+						&& (2 == context.state.renderMode)) {
 					Point left = newPoint((int) currentCell_bounds.getMinX(),
 							((int) currentCell_bounds.getMinY()));
 
@@ -3156,21 +3156,21 @@ final class rtf extends FormatFilter
 						drawRuleLine(context.state.graphics, inner.edges[0], left, right);
 					} else {
 						BitmapRenderer.writeMoveTo(context.state.metafile.output,
-								(float) ((left.x * 72.0) / context.state.scale),
-								(float) ((left.y * 72.0) / context.state.scale));
+								(float) ((left.x * 72.0) / context.state.resolution),
+								(float) ((left.y * 72.0) / context.state.resolution));
 
 						BitmapRenderer.writeLineTo(context.state.metafile.output,
-								(float) ((right.x * 72.0) / context.state.scale),
-								(float) ((right.y * 72.0) / context.state.scale));
+								(float) ((right.x * 72.0) / context.state.resolution),
+								(float) ((right.y * 72.0) / context.state.resolution));
 					}
 
 				}
 
 				/* Draw the horizontal border in the bottom of the cell. */
-				if ((0 == inner.edges[2].style) && (true == context.frame.cells.bottomEdge)
+				if ((0 == inner.edges[2].style) && (true == context.format.table.bottomEdge)
 						&& (0 != outer.edges[2].style)) {
 					if ((true == context.state.drawRules) && (0 != outer.edges[2].color)
-							&& (2 == context.state.layoutMode)) {
+							&& (2 == context.state.renderMode)) {
 						Point left = newPoint((int) currentCell_bounds.getMinX(),
 								((int) currentCell_bounds.getMaxY()));
 
@@ -3183,20 +3183,20 @@ final class rtf extends FormatFilter
 							drawRuleLine(context.state.graphics, outer.edges[2], left, right);
 						} else {
 							BitmapRenderer.writeMoveTo(context.state.metafile.output,
-									(float) ((left.x * 72.0) / context.state.scale),
-									(float) ((left.y * 72.0) / context.state.scale));
+									(float) ((left.x * 72.0) / context.state.resolution),
+									(float) ((left.y * 72.0) / context.state.resolution));
 
 							BitmapRenderer.writeLineTo(context.state.metafile.output,
-									(float) ((right.x * 72.0) / context.state.scale),
-									(float) ((right.y * 72.0) / context.state.scale));
+									(float) ((right.x * 72.0) / context.state.resolution),
+									(float) ((right.y * 72.0) / context.state.resolution));
 						}
 					}
 
-					context.frame.cells.lineStyle = outer.edges[2].lineWidth;
-				} else if ((0 == inner.edges[2].style) && (false == context.frame.cells.bottomEdge)
+					context.format.table.lineStyle = outer.edges[2].lineWidth;
+				} else if ((0 == inner.edges[2].style) && (false == context.format.table.bottomEdge)
 						&& (0 != outer.edges[4].style)) {
 					if ((true == context.state.drawRules) && (0 != outer.edges[4].color)
-							&& (2 == context.state.layoutMode)) {
+							&& (2 == context.state.renderMode)) {
 						Point left = newPoint((int) currentCell_bounds.getMinX(),
 								((int) currentCell_bounds.getMaxY()));
 
@@ -3209,18 +3209,18 @@ final class rtf extends FormatFilter
 							drawRuleLine(context.state.graphics, outer.edges[4], left, right);
 						} else {
 							BitmapRenderer.writeMoveTo(context.state.metafile.output,
-									(float) ((left.x * 72.0) / context.state.scale),
-									(float) ((left.y * 72.0) / context.state.scale));
+									(float) ((left.x * 72.0) / context.state.resolution),
+									(float) ((left.y * 72.0) / context.state.resolution));
 
 							BitmapRenderer.writeLineTo(context.state.metafile.output,
-									(float) ((right.x * 72.0) / context.state.scale),
-									(float) ((right.y * 72.0) / context.state.scale));
+									(float) ((right.x * 72.0) / context.state.resolution),
+									(float) ((right.y * 72.0) / context.state.resolution));
 						}
 					}
 
-					context.frame.cells.lineStyle = outer.edges[4].lineWidth;
+					context.format.table.lineStyle = outer.edges[4].lineWidth;
 				} else if ((true == context.state.drawRules) && (0 != inner.edges[2].color)
-						&& (2 == context.state.layoutMode)) {
+						&& (2 == context.state.renderMode)) {
 					Point left = newPoint((int) currentCell_bounds.getMinX(),
 							((int) currentCell_bounds.getMaxY()));
 
@@ -3233,12 +3233,12 @@ final class rtf extends FormatFilter
 						drawRuleLine(context.state.graphics, inner.edges[2], left, right);
 					} else {
 						BitmapRenderer.writeMoveTo(context.state.metafile.output,
-								(float) ((left.x * 72.0) / context.state.scale),
-								(float) ((left.y * 72.0) / context.state.scale));
+								(float) ((left.x * 72.0) / context.state.resolution),
+								(float) ((left.y * 72.0) / context.state.resolution));
 
 						BitmapRenderer.writeLineTo(context.state.metafile.output,
-								(float) ((right.x * 72.0) / context.state.scale),
-								(float) ((right.y * 72.0) / context.state.scale));
+								(float) ((right.x * 72.0) / context.state.resolution),
+								(float) ((right.y * 72.0) / context.state.resolution));
 					}
 
 				}
@@ -3246,7 +3246,7 @@ final class rtf extends FormatFilter
 				/* Draw the left vertical border of the cell. */
 				if ((0 == inner.edges[1].style) && (0 == i) && (0 != outer.edges[1].style)) {
 					if ((true == context.state.drawRules) && (0 != outer.edges[1].color)
-							&& (2 == context.state.layoutMode)) {
+							&& (2 == context.state.renderMode)) {
 						Point left = newPoint((int) currentCell_bounds.getMinX(),
 								((int) currentCell_bounds.getMinY()));
 
@@ -3259,19 +3259,19 @@ final class rtf extends FormatFilter
 							drawRuleLine(context.state.graphics, outer.edges[1], left, right);
 						} else {
 							BitmapRenderer.writeMoveTo(context.state.metafile.output,
-									(float) ((left.x * 72.0) / context.state.scale),
-									(float) ((left.y * 72.0) / context.state.scale));
+									(float) ((left.x * 72.0) / context.state.resolution),
+									(float) ((left.y * 72.0) / context.state.resolution));
 
 							BitmapRenderer.writeLineTo(context.state.metafile.output,
-									(float) ((right.x * 72.0) / context.state.scale),
-									(float) ((right.y * 72.0) / context.state.scale));
+									(float) ((right.x * 72.0) / context.state.resolution),
+									(float) ((right.y * 72.0) / context.state.resolution));
 						}
 					}
 
-					context.frame.cells.lineStyle = outer.edges[1].lineWidth;
+					context.format.table.lineStyle = outer.edges[1].lineWidth;
 				} else if ((0 == inner.edges[1].style) && (0 != i) && (0 != outer.edges[5].style)) {
 					if ((true == context.state.drawRules) && (0 != outer.edges[5].color)
-							&& (2 == context.state.layoutMode)) {
+							&& (2 == context.state.renderMode)) {
 						Point left = newPoint((int) currentCell_bounds.getMinX(), (int) currentCell_bounds.getMinY());
 
 						Point right = newPoint((int) currentCell_bounds.getMinX(),
@@ -3283,18 +3283,18 @@ final class rtf extends FormatFilter
 							drawRuleLine(context.state.graphics, outer.edges[5], left, right);
 						} else {
 							BitmapRenderer.writeMoveTo(context.state.metafile.output,
-									(float) ((left.x * 72.0) / context.state.scale),
-									(float) ((left.y * 72.0) / context.state.scale));
+									(float) ((left.x * 72.0) / context.state.resolution),
+									(float) ((left.y * 72.0) / context.state.resolution));
 
 							BitmapRenderer.writeLineTo(context.state.metafile.output,
-									(float) ((right.x * 72.0) / context.state.scale),
-									(float) ((right.y * 72.0) / context.state.scale));
+									(float) ((right.x * 72.0) / context.state.resolution),
+									(float) ((right.y * 72.0) / context.state.resolution));
 						}
 					}
 
-					context.frame.cells.lineStyle = outer.edges[5].lineWidth;
+					context.format.table.lineStyle = outer.edges[5].lineWidth;
 				} else if ((true == context.state.drawRules) && (0 != inner.edges[1].color)
-						&& (2 == context.state.layoutMode)) {
+						&& (2 == context.state.renderMode)) {
 					Point left = newPoint((int) currentCell_bounds.getMinX(), (int) currentCell_bounds.getMinY());
 
 					Point right = newPoint((int) currentCell_bounds.getMinX(), (int) currentCell_bounds.getMaxY());
@@ -3305,20 +3305,20 @@ final class rtf extends FormatFilter
 						drawRuleLine(context.state.graphics, inner.edges[1], left, right);
 					} else {
 						BitmapRenderer.writeMoveTo(context.state.metafile.output,
-								(float) ((left.x * 72.0) / context.state.scale),
-								(float) ((left.y * 72.0) / context.state.scale));
+								(float) ((left.x * 72.0) / context.state.resolution),
+								(float) ((left.y * 72.0) / context.state.resolution));
 
 						BitmapRenderer.writeLineTo(context.state.metafile.output,
-								(float) ((right.x * 72.0) / context.state.scale),
-								(float) ((right.y * 72.0) / context.state.scale));
+								(float) ((right.x * 72.0) / context.state.resolution),
+								(float) ((right.y * 72.0) / context.state.resolution));
 					}
 				}
 
 				/* Draw the right vertical border of the cell. */
-				if ((0 == inner.edges[3].style) && (i == (context.frame.cells.columnCount - 1))
+				if ((0 == inner.edges[3].style) && (i == (context.format.table.cellCount - 1))
 						&& (0 != outer.edges[3].style)) {
 					if ((true == context.state.drawRules) && (0 != outer.edges[3].color)
-							&& (2 == context.state.layoutMode)) {
+							&& (2 == context.state.renderMode)) {
 						Point left = newPoint((int) currentCell_bounds.getMaxX(),
 								((int) currentCell_bounds.getMinY()));
 
@@ -3331,20 +3331,20 @@ final class rtf extends FormatFilter
 							drawRuleLine(context.state.graphics, outer.edges[3], left, right);
 						} else {
 							BitmapRenderer.writeMoveTo(context.state.metafile.output,
-									(float) ((left.x * 72.0) / context.state.scale),
-									(float) ((left.y * 72.0) / context.state.scale));
+									(float) ((left.x * 72.0) / context.state.resolution),
+									(float) ((left.y * 72.0) / context.state.resolution));
 
 							BitmapRenderer.writeLineTo(context.state.metafile.output,
-									(float) ((right.x * 72.0) / context.state.scale),
-									(float) ((right.y * 72.0) / context.state.scale));
+									(float) ((right.x * 72.0) / context.state.resolution),
+									(float) ((right.y * 72.0) / context.state.resolution));
 						}
 					}
 
-					context.frame.cells.lineStyle = outer.edges[3].lineWidth;
-				} else if ((0 == inner.edges[3].style) && (i < (context.frame.cells.columnCount - 1))
+					context.format.table.lineStyle = outer.edges[3].lineWidth;
+				} else if ((0 == inner.edges[3].style) && (i < (context.format.table.cellCount - 1))
 						&& (0 != outer.edges[5].style)) {
 					if ((true == context.state.drawRules) && (0 != outer.edges[5].color)
-							&& (2 == context.state.layoutMode)) {
+							&& (2 == context.state.renderMode)) {
 						Point left = newPoint((int) currentCell_bounds.getMaxX(),
 								((int) currentCell_bounds.getMinY()));
 
@@ -3357,18 +3357,18 @@ final class rtf extends FormatFilter
 							drawRuleLine(context.state.graphics, outer.edges[5], left, right);
 						} else {
 							BitmapRenderer.writeMoveTo(context.state.metafile.output,
-									(float) ((left.x * 72.0) / context.state.scale),
-									(float) ((left.y * 72.0) / context.state.scale));
+									(float) ((left.x * 72.0) / context.state.resolution),
+									(float) ((left.y * 72.0) / context.state.resolution));
 
 							BitmapRenderer.writeLineTo(context.state.metafile.output,
-									(float) ((right.x * 72.0) / context.state.scale),
-									(float) ((right.y * 72.0) / context.state.scale));
+									(float) ((right.x * 72.0) / context.state.resolution),
+									(float) ((right.y * 72.0) / context.state.resolution));
 						}
 					}
 
-					context.frame.cells.lineStyle = outer.edges[5].lineWidth;
+					context.format.table.lineStyle = outer.edges[5].lineWidth;
 				} else if ((true == context.state.drawRules) && (0 != inner.edges[3].color)
-						&& (2 == context.state.layoutMode)) {
+						&& (2 == context.state.renderMode)) {
 					Point left = newPoint((int) currentCell_bounds.getMaxX(),
 							((int) currentCell_bounds.getMinY()));
 
@@ -3381,12 +3381,12 @@ final class rtf extends FormatFilter
 						drawRuleLine(context.state.graphics, inner.edges[3], left, right);
 					} else {
 						BitmapRenderer.writeMoveTo(context.state.metafile.output,
-								(float) ((left.x * 72.0) / context.state.scale),
-								(float) ((left.y * 72.0) / context.state.scale));
+								(float) ((left.x * 72.0) / context.state.resolution),
+								(float) ((left.y * 72.0) / context.state.resolution));
 
 						BitmapRenderer.writeLineTo(context.state.metafile.output,
-								(float) ((right.x * 72.0) / context.state.scale),
-								(float) ((right.y * 72.0) / context.state.scale));
+								(float) ((right.x * 72.0) / context.state.resolution),
+								(float) ((right.y * 72.0) / context.state.resolution));
 					}
 				}
 			}
@@ -3417,14 +3417,14 @@ final class rtf extends FormatFilter
             }
         }
         // build new overflow queue...
-        l.count = 0; l.first=null; l.last=null;
+        l.count = 0; l.head=null; l.tail=null;
         // verify margin on each page/column...
-        for (int i=0; 10>i && i<root.page.metrics.columnCount; i++) {
+        for (int i=0; 10>i && i<root.format.section.columnCount; i++) {
             // compute margins...
             int bottom_bound = computeBottomBound(root);
             int top_offset = computeTopBound(root);
             // we got room to move other lines from the overflow...
-            while (null != l.last) {
+            while (null != l.tail) {
                 // put a line from the overflow back in place...
                 LineBox ptr = popLast(l);
                 // Overflow lines are taken from the end of the queue and put in front of the
@@ -3441,10 +3441,10 @@ final class rtf extends FormatFilter
                     root.layout.lines[i].head = root.layout.lines[i].head.prev;
                 }
                 // compute aligned position for this line...
-                int aX = computeAlignedPos(root.layout.lines[i].head.indent,
-                    root.layout.lines[i-1].head.ascent,
-                    root.layout.lines[i].head.ascent,
-                    root.layout.lines[i-1].head.descent,
+                int aX = computeAlignedPos(root.layout.lines[i].head.align,
+                    root.layout.lines[i-1].head.leftMargin,
+                    root.layout.lines[i].head.leftMargin,
+                    root.layout.lines[i-1].head.rightMargin,
                     root.layout.lines[i].head.extent.x);
                 // now set the aligned position...
                 root.layout.lines[i].head.origin.x+=aX;
@@ -3454,7 +3454,7 @@ final class rtf extends FormatFilter
                 for (LineBox px = root.layout.lines[i].head.next; null != px; px = px.next) {
                     // shift line...
                     px.origin.y+=root.layout.lines[i].head.extent.y +
-                        root.layout.lines[i].head.gap;
+                        root.layout.lines[i].head.rightMargin;
                 }
             }
             // push lines down that won't fit into overflow queue...
@@ -3468,8 +3468,8 @@ final class rtf extends FormatFilter
                     if (null != ptr.prev) {
                         // Reached only when ptr has a predecessor. A head line that overflows by
                         // itself stays in place, so this split never empties a column.
-                        l.first = ptr;
-                        l.last = root.layout.lines[i].tail;
+                        l.head = ptr;
+                        l.tail = root.layout.lines[i].tail;
                         l.count = root.layout.lines[i].count - count;
                         // set new last line for this layout...
                         root.layout.lines[i].tail = ptr.prev;
@@ -3485,7 +3485,7 @@ final class rtf extends FormatFilter
         // do we have lines in the overflow queue?
         if (0 != l.count) {
             // go through each line embedding in the page/column...
-            LineBox ptr = l.first;
+            LineBox ptr = l.head;
             while (null != ptr) {
                 // start a new page...
                 newPage(root);
@@ -3499,7 +3499,7 @@ final class rtf extends FormatFilter
                 int bottom_bound = computeBottomBound(root);
                 int top_offset = computeTopBound(root);
                 // push a line to each page/column...
-                for (int i=0; i<root.page.metrics.columnCount && null != ptr; i++) {
+                for (int i=0; i<root.format.section.columnCount && null != ptr; i++) {
                     // Each column fills from the top bound. A line is placed only while its bottom
                     // stays strictly above the bottom bound, and y advances by extent plus gap.
                     // For example, with top 96, extent 20 and gap 4, the next line starts at 120.
@@ -3535,7 +3535,7 @@ final class rtf extends FormatFilter
                             // add height to the current one...
                             y = root.layout.lines[i].tail.origin.y +
                                 root.layout.lines[i].tail.extent.y +
-                                    root.layout.lines[i].tail.gap;
+                                    root.layout.lines[i].tail.rightMargin;
                             // next node...
                             ptr = next;
                             // check if we got anything...
@@ -3613,7 +3613,7 @@ final class rtf extends FormatFilter
         // look for this entry...
         for (int i=0; i<s.size(); i++) {
             // check if this is it...
-            if (((TabStop) s.get(i)).position == x)
+            if (((TabStop) s.get(i)).page == x)
                 return (TabStop) s.get(i);
         }
         // didn't find anything...
@@ -3624,7 +3624,7 @@ final class rtf extends FormatFilter
         // The stored entry is a new TabStop object, so setting its position leaves p's own
         // position unchanged.
         TabStop ts = new TabStop(p);
-        ts.position = pos;
+        ts.page = pos;
         s.add(ts);
     }
     // remove entries with the given position...
@@ -3635,7 +3635,7 @@ final class rtf extends FormatFilter
         // look for this entry...
         for (int i=0; i<s.size(); i++) {
             // check if this is it...
-            if (((TabStop) s.get(i)).position == p)
+            if (((TabStop) s.get(i)).page == p)
                 // remove it...
                 s.remove(i);
         }
@@ -3669,12 +3669,12 @@ final class rtf extends FormatFilter
         // At most 255 ASCII letters are stored, leaving index 255 for the terminator, so buf needs
         // 256 slots. Letters past that are skipped below, which truncates the word without
         // splitting it.
-        while (root.pos < root.text.length &&
-            ((97 <= root.text[root.pos] && 122 >= root.text[root.pos]) ||
-            (65 <= root.text[root.pos] && 90 >= root.text[root.pos])) &&
+        while (root.pos < root.data.length &&
+            ((97 <= root.data[root.pos] && 122 >= root.data[root.pos]) ||
+            (65 <= root.data[root.pos] && 90 >= root.data[root.pos])) &&
                 255 > i) {
             // put into buffer...
-            buf[i] = (char) root.text[root.pos];
+            buf[i] = (char) root.data[root.pos];
             // next char...
             root.pos++;
             // count it...
@@ -3683,14 +3683,14 @@ final class rtf extends FormatFilter
         // terminate buffer...
         buf[i] = '\0';
         // check if this was last chunk...
-        if (root.pos == root.text.length)
+        if (root.pos == root.data.length)
             root.done = true;
         // check overflow of the buffer...
         if (255 <= i) {
             // skip letters...
-            while (root.pos < root.text.length &&
-                ((97 <= root.text[root.pos] && 122 >= root.text[root.pos]) ||
-                (65 <= root.text[root.pos] && 90 >= root.text[root.pos]))) {
+            while (root.pos < root.data.length &&
+                ((97 <= root.data[root.pos] && 122 >= root.data[root.pos]) ||
+                (65 <= root.data[root.pos] && 90 >= root.data[root.pos]))) {
                 // next char...
                 root.pos++;
             }
@@ -3709,9 +3709,9 @@ final class rtf extends FormatFilter
         // check if this was a valid control word and if we need the arguments at all...
         if ('\0' == buf[0] || null == args || null == pres) {
             // verify if this was a space...
-            if (root.pos < root.text.length && 32 == root.text[root.pos]) {
+            if (root.pos < root.data.length && 32 == root.data[root.pos]) {
                 // get next char...
-                if (root.pos < root.text.length)
+                if (root.pos < root.data.length)
                     root.pos++;
             }
             // An empty name, or a call without argument arrays, takes no number. One space right
@@ -3742,30 +3742,30 @@ final class rtf extends FormatFilter
         if (null == root)
             return;
         // check if we got a symbol...
-        if ('\\' == root.text[root.pos]) {
+        if ('\\' == root.data[root.pos]) {
             // next position...
             root.pos++;
             // verify specific symbols...
-            if ('\\' == root.text[root.pos]) {
+            if ('\\' == root.data[root.pos]) {
                 // The escaped symbols \\, \{ and \} come back as one-character names and consume
                 // both bytes.
                 buf[0] = '\\'; buf[1] = '\0';
                 root.pos++;
                 return;
             }
-            if ('{' == root.text[root.pos]) {
+            if ('{' == root.data[root.pos]) {
                 buf[0] = '{'; buf[1] = '\0';
                 root.pos++;
                 return;
             }
-            if ('}' == root.text[root.pos]) {
+            if ('}' == root.data[root.pos]) {
                 buf[0] = '}'; buf[1] = '\0';
                 root.pos++;
                 return;
             }
         }
         else
-            if ('\\' != root.text[root.pos - 1]) {
+            if ('\\' != root.data[root.pos - 1]) {
                 // When the current byte is not a backslash, a name is read only if the byte before
                 // it is one; otherwise the name is empty.
                 buf[0] = '\0';
@@ -3774,34 +3774,34 @@ final class rtf extends FormatFilter
         // get characters...
         do  {
             // put into buffer...
-            buf[i] = (char) root.text[root.pos];
+            buf[i] = (char) root.data[root.pos];
             // next char...
             root.pos++;
             // count char...
             i++;
             // continue only on alphabetical names, stop on a space, a parameter or a non-alphabetical char...
         } while ((('a' <= buf[0] && 'z' >= buf[0]) || ('A' <= buf[0] && 'Z' >= buf[0])) &&
-            root.pos < root.text.length &&
-            32 != root.text[root.pos] &&
-                (48 > root.text[root.pos] || 57 < root.text[root.pos]) &&
-                    45 != root.text[root.pos] &&
-                        ((97 <= root.text[root.pos] && 122 >= root.text[root.pos]) ||
-                        (65 <= root.text[root.pos] && 90 >= root.text[root.pos])) &&
+            root.pos < root.data.length &&
+            32 != root.data[root.pos] &&
+                (48 > root.data[root.pos] || 57 < root.data[root.pos]) &&
+                    45 != root.data[root.pos] &&
+                        ((97 <= root.data[root.pos] && 122 >= root.data[root.pos]) ||
+                        (65 <= root.data[root.pos] && 90 >= root.data[root.pos])) &&
                             255 > i);
         // terminate buffer...
         buf[i] = '\0';
         // check if this was last
-        if (root.pos == root.text.length)
+        if (root.pos == root.data.length)
             root.done = true;
         // check overflow of the buffer...
         if (255 <= i) {
             // skip letters...
-            while (root.pos < root.text.length &&
-                32 != root.text[root.pos] &&
-                (48 > root.text[root.pos] || 57 < root.text[root.pos]) &&
-                    45 != root.text[root.pos] &&
-                        ((97 <= root.text[root.pos] && 122 >= root.text[root.pos]) ||
-                        ((65 <= root.text[root.pos] && 90 >= root.text[root.pos])))) {
+            while (root.pos < root.data.length &&
+                32 != root.data[root.pos] &&
+                (48 > root.data[root.pos] || 57 < root.data[root.pos]) &&
+                    45 != root.data[root.pos] &&
+                        ((97 <= root.data[root.pos] && 122 >= root.data[root.pos]) ||
+                        ((65 <= root.data[root.pos] && 90 >= root.data[root.pos])))) {
                 // next char...
                 root.pos++;
             }
@@ -3825,17 +3825,17 @@ final class rtf extends FormatFilter
             return;
         }
         // check negative numbers...
-        if (root.pos < root.text.length && 45 == root.text[root.pos]) {
+        if (root.pos < root.data.length && 45 == root.data[root.pos]) {
             // The sign is kept apart and applied after parsing, so only digits reach
             // Integer.valueOf.
             negative = 1;
             root.pos++;
         }
         // convert number...
-        while (root.pos < root.text.length &&
-            (48 <= root.text[root.pos]) && (57 >= root.text[root.pos]) &&
+        while (root.pos < root.data.length &&
+            (48 <= root.data[root.pos]) && (57 >= root.data[root.pos]) &&
             255 > i) {
-            buf[i] = (char) root.text[root.pos];
+            buf[i] = (char) root.data[root.pos];
             // next digit...
             root.pos++;
             // count it...
@@ -3850,29 +3850,29 @@ final class rtf extends FormatFilter
             // argument was given.
             root.pos = text_pos;
             // check if this is a space...
-            if (root.pos < root.text.length && 32 == root.text[root.pos]) {
+            if (root.pos < root.data.length && 32 == root.data[root.pos]) {
                 // next char...
-                if (root.pos < root.text.length)
+                if (root.pos < root.data.length)
                     root.pos++;
             }
             return;
         }
         // check if this was last chunk...
-        if (root.pos == root.text.length)
+        if (root.pos == root.data.length)
             root.done = true;
         // check overflow of the buffer...
         if (255 <= i) {
             // skip digits...
-            while (root.pos < root.text.length &&
-                    (48 <= root.text[root.pos]) && (57 >= root.text[root.pos])) {
+            while (root.pos < root.data.length &&
+                    (48 <= root.data[root.pos]) && (57 >= root.data[root.pos])) {
                 // next digit...
                 root.pos++;
             }
         }
         // check if this is a space...
-        if (root.pos < root.text.length && 32 == root.text[root.pos]) {
+        if (root.pos < root.data.length && 32 == root.data[root.pos]) {
             // next char...
-            if (root.pos < root.text.length)
+            if (root.pos < root.data.length)
                 root.pos++;
         }
         // convert string to integer...
@@ -3909,12 +3909,12 @@ final class rtf extends FormatFilter
             found = false;
             // check for this character...
             for (int j=0; j<maxCharacters && false == found; j++)
-                if (detail[j] == root.text[root.pos])
+                if (detail[j] == root.data[root.pos])
                     found = true;
             // check if we need to go further...
             if (true == found) {
                 // increment group count...
-                if (null != groups && '{' == root.text[root.pos]) {
+                if (null != groups && '{' == root.data[root.pos]) {
                     // The group count saturates instead of wrapping: at Integer.MAX_VALUE the
                     // increment gives MIN_VALUE, and the decrement brings it back to MAX_VALUE.
                     groups[0]++;
@@ -3927,11 +3927,11 @@ final class rtf extends FormatFilter
                 // increment counter of characters...
                 i++;
                 // verify against out of bounds...
-                if (root.pos >= root.text.length) {
-                    // The position is clamped to the last index so that root.text[root.pos] stays
+                if (root.pos >= root.data.length) {
+                    // The position is clamped to the last index so that root.data[root.pos] stays
                     // readable on the next pass. That last byte is left unskipped and is not
                     // counted.
-                    root.pos = root.text.length - 1;
+                    root.pos = root.data.length - 1;
                     found = false;
                     i--;
                 }
@@ -3959,7 +3959,7 @@ final class rtf extends FormatFilter
             found = true;
             // check for this character...
             for (int j=0; j<maxCharacters && true == found; j++)
-                if (detail[j] == root.text[root.pos])
+                if (detail[j] == root.data[root.pos])
                     found = false;
             // check if we need to go further...
             if (true == found) {
@@ -3968,10 +3968,10 @@ final class rtf extends FormatFilter
                 // increment counter of characters...
                 i++;
                 // verify against out of bounds...
-                if (root.pos >= root.text.length) {
+                if (root.pos >= root.data.length) {
                     // Same clamp as in skipChars: the pass stops on the final byte, which is not
                     // counted.
-                    root.pos = root.text.length - 1;
+                    root.pos = root.data.length - 1;
                     found = false;
                     i--;
                 }
@@ -4002,13 +4002,13 @@ final class rtf extends FormatFilter
         // result is the index of the matching '}', or text.length when the group never closes.
         int braces_snt = 1;
         // scan for closing brace...
-        while (pos < root.text.length) {
+        while (pos < root.data.length) {
             // check for ending brace...
-            if ('}' == root.text[pos]) {
+            if ('}' == root.data[pos]) {
                 // Only a brace with no backslash run before it, or a run that isEvenSigned
                 // accepts, changes the depth. With two backslashes before it, the backslashes pair
                 // up with each other and the brace still counts.
-                int _esc = countBackslashes(root.text, pos);
+                int _esc = countBackslashes(root.data, pos);
                 // check if this is an escaped character...
                 if (0 == _esc || (0 < _esc && isEvenSigned(_esc))) {
                     // decrement braces group count...
@@ -4021,8 +4021,8 @@ final class rtf extends FormatFilter
                 continue;
             }
             // check for starting brace...
-            if ('{' == root.text[pos]) {
-                int _esc = countBackslashes(root.text, pos);
+            if ('{' == root.data[pos]) {
+                int _esc = countBackslashes(root.data, pos);
                 // check if this is an escaped character...
                 if (0 == _esc || (0 < _esc && isEvenSigned(_esc))) {
                     // increment braces group count...
@@ -4032,10 +4032,10 @@ final class rtf extends FormatFilter
                 continue;
             }
             // check if this is a control word...
-            if ('\\' == root.text[pos]) {
+            if ('\\' == root.data[pos]) {
                 // A backslash that is itself escaped by the run before it starts no control word
                 // and is stepped over alone.
-                int _esc = countBackslashes(root.text, pos);
+                int _esc = countBackslashes(root.data, pos);
                 // check if this is an escaped character...
                 if (0 != _esc && (0 >= _esc || !isEvenSigned(_esc))) {
                     pos++;
@@ -4060,8 +4060,8 @@ final class rtf extends FormatFilter
                 if (0 == matchStringChars("bin", buf) &&
                     true == pres[0] && 0 < args[0]) {
                     // move to the end of the binary sequence...
-                    if (args[0] >= root.text.length - pos)
-                        pos = root.text.length;
+                    if (args[0] >= root.data.length - pos)
+                        pos = root.data.length;
                     else
                         pos+=args[0];
                 }
@@ -4090,11 +4090,11 @@ final class rtf extends FormatFilter
         node.extent.y = 0;
         node.startRun = null;
         node.endRun = null;
-        node.ascent = 0;
-        node.descent = 0;
-        node.gap = 0;
+        node.leftMargin = 0;
+        node.rightMargin = 0;
+        node.rightMargin = 0;
         node.visible = false;
-        node.indent = 0;
+        node.align = 0;
 
         return node;
     }
@@ -4103,8 +4103,8 @@ final class rtf extends FormatFilter
         item.extent.x = 0; item.extent.y = 0;
         item.origin.x = 0; item.origin.y = 0;
         item.fill = 0;
-        item.style = 4;
-        item.position = -1;
+        item.status = 4;
+        item.page = -1;
     }
     // create and initialize a state...
     private static RtfContext createState(Snowbnd bitmap, ByteStream res, int maxRows) {
@@ -4116,7 +4116,7 @@ final class rtf extends FormatFilter
         // set resource scale to original one...
         root.scale = bitmap.scale;
         root.dpi = bitmap.defaultDpi;
-        root.layout.dpiValue = bitmap.defaultDpi;
+        root.layout.resolution = bitmap.defaultDpi;
         // allocate initial node...
         root.layout.rootBox = createNode();
         // set maximum rows...
@@ -4137,21 +4137,21 @@ final class rtf extends FormatFilter
             root.layout.atEnd = false;
         }
         // set page options...
-        root.page = new PageSetup();
+        root.format = new Context2();
         // basic check...
-        if (null == root.page)
+        if (null == root.format)
             return null;
         // set default margins...
-        root.page.defaults.margins.left = (int) (1.0*bitmap.defaultDpi);
-        root.page.defaults.margins.top = (int) (1.0*bitmap.defaultDpi);
-        root.page.defaults.margins.right = (int) (1.0*bitmap.defaultDpi);
-        root.page.defaults.margins.bottom = (int) (1.0*bitmap.defaultDpi);
+        root.format.document.margins.left = (int) (1.0*bitmap.defaultDpi);
+        root.format.document.margins.top = (int) (1.0*bitmap.defaultDpi);
+        root.format.document.margins.right = (int) (1.0*bitmap.defaultDpi);
+        root.format.document.margins.bottom = (int) (1.0*bitmap.defaultDpi);
         // set default page values...
-        root.page.defaults.gutter = (int) (0.5*bitmap.defaultDpi);
+        root.format.document.gutter = (int) (0.5*bitmap.defaultDpi);
         // Defaults are in device pixels: 8.5 by 11 inches of paper with 1-inch margins and a
         // half-inch gutter. At 96 dpi that gives 816 by 1056, margins of 96 and a gutter of 48.
-        root.page.defaults.paper.x = (int) (8.5*bitmap.defaultDpi);
-        root.page.defaults.paper.y = (int) (11.0*bitmap.defaultDpi);
+        root.format.document.paperSize.x = (int) (8.5*bitmap.defaultDpi);
+        root.format.document.paperSize.y = (int) (11.0*bitmap.defaultDpi);
         // no border values...
         resetBorderDefaults(root);
         // create a scratch storage...
@@ -4166,13 +4166,13 @@ final class rtf extends FormatFilter
             resetTabStop(root.layout.leftBorders[i]);
             // Left borders start at the top offset, and right borders at the area height minus the
             // bottom offset. Both use mode and style 4.
-            root.layout.leftBorders[i].extent.y = root.page.metrics.topOffset;
-            root.layout.leftBorders[i].mode = 4;
-            root.layout.leftBorders[i].style = 4;
+            root.layout.leftBorders[i].extent.y = root.format.section.headerY;
+            root.layout.leftBorders[i].type = 4;
+            root.layout.leftBorders[i].status = 4;
             resetTabStop(root.layout.rightBorders[i]);
-            root.layout.rightBorders[i].extent.y = root.page.metrics.area.y - root.page.metrics.bottomOffset;
-            root.layout.rightBorders[i].mode = 4;
-            root.layout.rightBorders[i].style = 4;
+            root.layout.rightBorders[i].extent.y = root.format.section.pageSize.y - root.format.section.footerY;
+            root.layout.rightBorders[i].type = 4;
+            root.layout.rightBorders[i].status = 4;
         }
         // set structure of tab stops...
         root.layout.leftTabs = new Vector(0, 1);
@@ -4218,18 +4218,18 @@ final class rtf extends FormatFilter
         // create a calendar with current date...
         Calendar cal = Calendar.getInstance();
         // skip to the opening quote of the format...
-        while (bound>root.pos && '"' != root.text[root.pos])
+        while (bound>root.pos && '"' != root.data[root.pos])
             root.pos++;
         // skip the initial quote...
         root.pos++;
         // do formatting...
-        while (bound>root.pos && '"' != root.text[root.pos]) {
+        while (bound>root.pos && '"' != root.data[root.pos]) {
             // initialize buffer...
             for (int j=0; j<256; j++)
                 tmp[j] = '\0';
             // Longer tokens are tried first, so MMMM is never read as MM twice, and likewise MMM
             // before MM before M, and dddd before dd before d.
-            if (0 == compareBytePrefix("MMMM", root.text, root.pos, 4)) {
+            if (0 == compareBytePrefix("MMMM", root.data, root.pos, 4)) {
                 // skip format chars...
                 for (int j=0; j<4; j++)
                     root.pos++;
@@ -4263,7 +4263,7 @@ final class rtf extends FormatFilter
                 // next format...
                 continue;
             }
-            if (0 == compareBytePrefix("MMM", root.text, root.pos, 3)) {
+            if (0 == compareBytePrefix("MMM", root.data, root.pos, 3)) {
                 // skip format chars...
                 for (int j=0; j<3; j++)
                     root.pos++;
@@ -4298,7 +4298,7 @@ final class rtf extends FormatFilter
             }
             // Adding 1 gives the month as 1 to 12, padded to two digits; March, which is 2, prints
             // as 03.
-            if (0 == compareBytePrefix("MM", root.text, root.pos, 2)) {
+            if (0 == compareBytePrefix("MM", root.data, root.pos, 2)) {
                 // check for leading zeroes...
                 if (10 > cal.get(Calendar.MONTH) + 1)
                     date+='0';
@@ -4310,7 +4310,7 @@ final class rtf extends FormatFilter
                 // next format...
                 continue;
             }
-            if (0 == compareBytePrefix("M", root.text, root.pos, 1)) {
+            if (0 == compareBytePrefix("M", root.data, root.pos, 1)) {
                 // add current month...
                 date+=Integer.toString(cal.get(Calendar.MONTH) + 1);
                 // skip format chars...
@@ -4318,7 +4318,7 @@ final class rtf extends FormatFilter
                 // next format...
                 continue;
             }
-            if (0 == compareBytePrefix("dddd", root.text, root.pos, 4)) {
+            if (0 == compareBytePrefix("dddd", root.data, root.pos, 4)) {
                 // skip format chars...
                 for (int j=0; j<4; j++)
                     root.pos++;
@@ -4342,7 +4342,7 @@ final class rtf extends FormatFilter
                 // next format...
                 continue;
             }
-            if (0 == compareBytePrefix("dd", root.text, root.pos, 2)) {
+            if (0 == compareBytePrefix("dd", root.data, root.pos, 2)) {
                 // skip format chars...
                 for (int j=0; j<2; j++)
                     root.pos++;
@@ -4354,7 +4354,7 @@ final class rtf extends FormatFilter
                 // next format...
                 continue;
             }
-            if (0 == compareBytePrefix("d", root.text, root.pos, 1)) {
+            if (0 == compareBytePrefix("d", root.data, root.pos, 1)) {
                 // skip format chars...
                 root.pos++;
                 // convert day of month...
@@ -4362,7 +4362,7 @@ final class rtf extends FormatFilter
                 // next format...
                 continue;
             }
-            if (0 == compareBytePrefix("yyyy", root.text, root.pos, 4)) {
+            if (0 == compareBytePrefix("yyyy", root.data, root.pos, 4)) {
                 // skip format chars...
                 for (int j=0; j<4; j++)
                     root.pos++;
@@ -4371,7 +4371,7 @@ final class rtf extends FormatFilter
                 // next format...
                 continue;
             }
-            if (0 == compareBytePrefix("yy", root.text, root.pos, 2)) {
+            if (0 == compareBytePrefix("yy", root.data, root.pos, 2)) {
                 // skip format chars...
                 for (int j=0; j<2; j++)
                     root.pos++;
@@ -4381,7 +4381,7 @@ final class rtf extends FormatFilter
                 continue;
             }
             // Only hours above 12 are reduced: 13 gives 1, while 0 and 12 print unchanged.
-            if ('h' == root.text[root.pos]) {
+            if ('h' == root.data[root.pos]) {
                 // skip format char...
                 root.pos++;
                 // get hour...
@@ -4394,7 +4394,7 @@ final class rtf extends FormatFilter
                 // next format...
                 continue;
             }
-            if (0 == compareBytePrefix("HH", root.text, root.pos, 2)) {
+            if (0 == compareBytePrefix("HH", root.data, root.pos, 2)) {
                 // skip format chars...
                 for (int j=0; j<2; j++)
                     root.pos++;
@@ -4406,7 +4406,7 @@ final class rtf extends FormatFilter
                 // next format...
                 continue;
             }
-            if (0 == compareBytePrefix("mm", root.text, root.pos, 2)) {
+            if (0 == compareBytePrefix("mm", root.data, root.pos, 2)) {
                 // skip format chars...
                 for (int j=0; j<2; j++)
                     root.pos++;
@@ -4418,7 +4418,7 @@ final class rtf extends FormatFilter
                 // next format...
                 continue;
             }
-            if (0 == compareBytePrefix("ss", root.text, root.pos, 2)) {
+            if (0 == compareBytePrefix("ss", root.data, root.pos, 2)) {
                 // skip format chars...
                 for (int j=0; j<2; j++)
                     root.pos++;
@@ -4431,7 +4431,7 @@ final class rtf extends FormatFilter
                 continue;
             }
             // Hours 12 to 23 print PM, and 0 to 11 print AM.
-            if (0 == compareBytePrefix("am/pm", root.text, root.pos, 5)) {
+            if (0 == compareBytePrefix("am/pm", root.data, root.pos, 5)) {
                 // skip format chars...
                 for (int j=0; j<5; j++)
                     root.pos++;
@@ -4444,7 +4444,7 @@ final class rtf extends FormatFilter
                 continue;
             }
             // copy plain char...
-            date+=(new String(root.text, root.pos, 1));
+            date+=(new String(root.data, root.pos, 1));
             // move to next char...
             root.pos++;
         }
@@ -4474,7 +4474,7 @@ final class rtf extends FormatFilter
 		return -1; 
 	}
 
-	private static char RTF_CONVERT_HEX_TO_CHAR(byte[] c)
+	private static char hexValue(byte[] c)
 	{
 		int n0 = nibble2char((char)(c)[0]);
 		int n1 = nibble2char((char)(c)[1]);
@@ -4483,61 +4483,61 @@ final class rtf extends FormatFilter
 		return (char)'\0';
 	}
 
-	private static void RTF_ADVANCE(final RtfContext xyz)
+	private static void endParagraph(final RtfContext xyz)
 	{
-		if(false == xyz.state.input.rowPending && true == xyz.env.autoAdvance && 0 == xyz.env.tableOrigin.x && 0 == xyz.env.frameOrigin.x) {
-			if(true == xyz.state.input.inTable)
-				xyz.state.input.cell.offset.y += xyz.state.input.spaceAfter;
+		if(false == xyz.format.paragraph.rowPending && true == xyz.env.autoAdvance && 0 == xyz.env.tableOrigin.x && 0 == xyz.env.frameOrigin.x) {
+			if(true == xyz.format.paragraph.inTable)
+				xyz.format.paragraph.cell.offset.y += xyz.format.paragraph.spaceAfter;
 			else
-				xyz.env.cursor.y += xyz.state.input.spaceAfter;
+				xyz.env.cursor.y += xyz.format.paragraph.spaceAfter;
 		}
 	}
 
-	private static int rtf_push_state(RtfContext xyz)
+	private static int pushState(RtfContext xyz)
 	{
 		Context2 f = new Context2();
 		if(null == f)
 			return -1;
-		f.parent = xyz.state;
-		f.settings = new CharProps(xyz.state.settings);
-		f.input = new ParaProps(xyz.state.input);
-		f.particle = new Particle(xyz.state.particle);
-		f.stats = new DocProps(xyz.state.stats);
-		f.codec = new Model(xyz.state.codec);
-		xyz.state = f;
+		f.parent = xyz.format;
+		f.character = new CharProps(xyz.format.character);
+		f.paragraph = new ParaProps(xyz.format.paragraph);
+		f.section = new Particle(xyz.format.section);
+		f.document = new DocProps(xyz.format.document);
+		f.table = new Model(xyz.format.table);
+		xyz.format = f;
 		return 0;
 	}
 
-	private static int rtf_pop_state(RtfContext xyz)
+	private static int popState(RtfContext xyz)
 	{
-		Context2 f = xyz.state;
-		if(null == xyz.state)
+		Context2 f = xyz.format;
+		if(null == xyz.format)
 			return -1;
-		if(null != xyz.state.parent) {
-			f = xyz.state;
-			xyz.state = xyz.state.parent;
-			if(true == xyz.state.input.inTable) {
-				xyz.state.input.cell.offset.y = f.input.cell.offset.y;
-				if(0 <= f.input.cell.offset.y)
-					xyz.state.input.cell.extent.y = f.input.cell.extent.y;
-				xyz.state.input.cell.rowHeight = f.input.cell.rowHeight;
+		if(null != xyz.format.parent) {
+			f = xyz.format;
+			xyz.format = xyz.format.parent;
+			if(true == xyz.format.paragraph.inTable) {
+				xyz.format.paragraph.cell.offset.y = f.paragraph.cell.offset.y;
+				if(0 <= f.paragraph.cell.offset.y)
+					xyz.format.paragraph.cell.extent.y = f.paragraph.cell.extent.y;
+				xyz.format.paragraph.cell.rowHeight = f.paragraph.cell.rowHeight;
 			}
-			xyz.state.codec.level = f.codec.level;
-			xyz.state.codec.nested = f.codec.nested;
-			xyz.state.particle.pageStart = f.particle.pageStart;
-			xyz.state.particle.headerY = f.particle.headerY;
-			xyz.state.particle.footerY = f.particle.footerY;
-			xyz.state.stats.origin = new Point(f.stats.origin);
-			xyz.state.stats.pageSize = new Bounds(f.stats.pageSize);
-			xyz.state.stats.marginTop = f.stats.marginTop;
-			xyz.state.stats.marginBottom = f.stats.marginBottom;
+			xyz.format.table.level = f.table.level;
+			xyz.format.table.nested = f.table.nested;
+			xyz.format.section.pageStart = f.section.pageStart;
+			xyz.format.section.headerY = f.section.headerY;
+			xyz.format.section.footerY = f.section.footerY;
+			xyz.format.document.origin = new Point(f.document.origin);
+			xyz.format.document.paperSize = new Point(f.document.paperSize);
+			xyz.format.document.marginTop = f.document.marginTop;
+			xyz.format.document.marginBottom = f.document.marginBottom;
 		}
 		if(true == xyz.env.fontSelected)
-			rtf_select_font(xyz);
+			applyFont(xyz);
 		return 0;
 	}
 
-	private static int rtf_create_bmi(RtfContext xyz)
+	private static int createBitmapInfo(RtfContext xyz)
 	{
 		int i = 0;
 		xyz.env.dib = new Dib();
@@ -4625,18 +4625,18 @@ final class rtf extends FormatFilter
 
 	private static void rtf_set_brdr_props(RtfContext xyz)
 	{
-		xyz.state.particle.breakType = 1;
-		xyz.state.particle.numberFormat = 0;
-		xyz.state.particle.columnSpacing = (int)((0.5) * xyz.env.resolution); 
-		xyz.state.particle.columnCount = 1;
-		xyz.state.particle.leftEdge = xyz.state.stats.origin.x;
-		xyz.state.particle.pageStart = 1;
-		xyz.state.particle.footerY = (int)((0.5) * xyz.env.resolution); 
-		xyz.state.particle.headerY = (int)((0.5) * xyz.env.resolution); 
-		xyz.state.particle.margin.x = (int)((0.5) * xyz.env.resolution); 
-		xyz.state.particle.margin.y = (int)((0.5) * xyz.env.resolution); 
-		xyz.state.particle.pageSize = new Bounds(xyz.state.stats.pageSize);
-		xyz.state.particle.origin = new Point(xyz.state.stats.origin);
+		xyz.format.section.breakType = 1;
+		xyz.format.section.numberFormat = 0;
+		xyz.format.section.columnGap = (int)((0.5) * xyz.env.resolution); 
+		xyz.format.section.columnCount = 1;
+		xyz.format.section.leftEdge = xyz.format.document.origin.x;
+		xyz.format.section.pageStart = 1;
+		xyz.format.section.footerY = (int)((0.5) * xyz.env.resolution); 
+		xyz.format.section.headerY = (int)((0.5) * xyz.env.resolution); 
+		xyz.format.section.margin.x = (int)((0.5) * xyz.env.resolution); 
+		xyz.format.section.margin.y = (int)((0.5) * xyz.env.resolution); 
+		xyz.format.section.pageSize = new Point(xyz.format.document.paperSize);
+		xyz.format.section.origin = new Point(xyz.format.document.origin);
 	}
 
 	private static void RTF_PROCESS_SL(final RtfContext xyz, int sl)
@@ -4680,56 +4680,56 @@ final class rtf extends FormatFilter
 		}
 	}
 
-	private static void set_para_props(RtfContext xyz)
+	private static void resetParagraphState(RtfContext xyz)
 	{
-		if(false == xyz.state.input.cell.active) {
-			if(false == xyz.state.input.rowPending)
-				xyz.state.input.inTable = false;
+		if(false == xyz.format.paragraph.cell.active) {
+			if(false == xyz.format.paragraph.rowPending)
+				xyz.format.paragraph.inTable = false;
 		} else
-			xyz.state.input.inTable = false;
-		xyz.state.input.rowPending = false;
-		xyz.state.input.firstIndent = 0;
-		xyz.state.input.leftIndent = 0;
-		xyz.state.input.rightIndent = 0;
-		xyz.state.input.spaceBefore = 0;
-		xyz.state.input.lineSpacing = (int)(((double)xyz.env.resolution)*10 * 2 * 12 / 1440 + 0.5); 
-		xyz.state.input.lineMultiple = 1;
-		xyz.state.input.alignment = 0;
-		xyz.state.input.spaceAfter = 0;
-		xyz.state.input.listLevel = 0;
-		xyz.state.input.tabCount = 0;
-		clear_tabs(xyz.state.input);
-		xyz.state.input.keepTogether = false;
-		xyz.state.input.keepNext = false;
-		xyz.state.input.cell.offset.x = 0;
-		xyz.state.input.cell.extent.x = xyz.state.stats.pageSize.width;
-		xyz.state.input.cell.extent.y = xyz.state.stats.pageSize.height;
-		xyz.state.input.shading = 0;
+			xyz.format.paragraph.inTable = false;
+		xyz.format.paragraph.rowPending = false;
+		xyz.format.paragraph.firstIndent = 0;
+		xyz.format.paragraph.leftIndent = 0;
+		xyz.format.paragraph.rightIndent = 0;
+		xyz.format.paragraph.spaceBefore = 0;
+		xyz.format.paragraph.lineSpacing = (int)(((double)xyz.env.resolution)*10 * 2 * 12 / 1440 + 0.5); 
+		xyz.format.paragraph.lineMultiple = 1;
+		xyz.format.paragraph.alignment = 0;
+		xyz.format.paragraph.spaceAfter = 0;
+		xyz.format.paragraph.listLevel = 0;
+		xyz.format.paragraph.tabCount = 0;
+		clear_tabs(xyz.format.paragraph);
+		xyz.format.paragraph.keepTogether = false;
+		xyz.format.paragraph.keepNext = false;
+		xyz.format.paragraph.cell.offset.x = 0;
+		xyz.format.paragraph.cell.extent.x = xyz.format.document.paperSize.x;
+		xyz.format.paragraph.cell.extent.y = xyz.format.document.paperSize.y;
+		xyz.format.paragraph.shading = 0;
 	}
 
-	private static void set_char_props(RtfContext xyz)
+	private static void resetCharacterState(RtfContext xyz)
 	{
-		xyz.state.settings.hidden = false;
-		xyz.state.settings.bold = false;
-		xyz.state.settings.superscript = false;
-		xyz.state.settings.subscript = false;
-		xyz.state.settings.italic = false;
-		xyz.state.settings.allCaps = false;
-		xyz.state.settings.strike = false;
-		xyz.state.settings.underline = false;
+		xyz.format.character.hidden = false;
+		xyz.format.character.bold = false;
+		xyz.format.character.superscript = false;
+		xyz.format.character.subscript = false;
+		xyz.format.character.italic = false;
+		xyz.format.character.allCaps = false;
+		xyz.format.character.strike = false;
+		xyz.format.character.underline = false;
 		xyz.env.font = null; 
 		createFont(xyz);
-		xyz.state.settings.background = new RTF_COLOR(Color.white);
-		xyz.state.settings.foreground = new RTF_COLOR(Color.black);
+		xyz.format.character.background = new RTF_COLOR(Color.white);
+		xyz.format.character.foreColor = new RTF_COLOR(Color.black);
 		if(null != xyz.env)
-			xyz.state.settings.fontIndex = xyz.env.defaultFont; 
+			xyz.format.character.fontIndex = xyz.env.defaultFont; 
 		else
-			xyz.state.settings.fontIndex = 0;
-		xyz.state.settings.fontSize = 24; 
-		xyz.state.settings.spacing = 0; 
+			xyz.format.character.fontIndex = 0;
+		xyz.format.character.fontSize = 24; 
+		xyz.format.character.spacing = 0; 
 
-		xyz.state.settings.language = xyz.state.stats.language;
-		xyz.state.settings.scale = 1; 
+		xyz.format.character.language = xyz.format.document.defaultLanguage;
+		xyz.format.character.scale = 1; 
 	}
 
 	private static void RTF_PROCESS_SL2(final RtfContext xyz, int s)
@@ -4754,7 +4754,7 @@ final class rtf extends FormatFilter
 			if(4095 != k.basedOn && s != k.basedOn)
 				RTF_PROCESS_SL2(xyz, k.basedOn);
 			if(false == k.additive)
-				set_char_props(xyz);
+				resetCharacterState(xyz);
 			if(null != k.definition && 0 < k.definition.length) {
 				xyz.data = k.definition;
 				xyz.pos = 0;
@@ -4767,21 +4767,21 @@ final class rtf extends FormatFilter
 		xyz.env.cursor.y = y_org; 
 	}
 
-	private static void set_tab(RtfContext xyz)
+	private static void resetTableState(RtfContext xyz)
 	{
-		xyz.state.codec.inRow = false;						
-		xyz.state.codec.rowIndex = 0;
-		xyz.state.codec.level = 0;
-		xyz.state.codec.leftOffset = 0;
-		xyz.state.codec.rowHeight = 0;
-		xyz.state.codec.cellCount = 0;
-		xyz.state.codec.nested = false;
-		xyz.state.codec.padding = new ShortPair2();
+		xyz.format.table.inRow = false;						
+		xyz.format.table.rowIndex = 0;
+		xyz.format.table.level = 0;
+		xyz.format.table.leftOffset = 0;
+		xyz.format.table.rowHeight = 0;
+		xyz.format.table.cellCount = 0;
+		xyz.format.table.nested = false;
+		xyz.format.table.padding = new ShortPair2();
 		for(int i = 0;i < 257;i++)
-			xyz.state.codec.cellEdges[i] = 0;
+			xyz.format.table.cellEdges[i] = 0;
 		for(int j = 0;j < 256;j++) {
-			xyz.state.codec.cells[j] = new CellInfo();
-			xyz.state.codec.cellMerge[j] = 0;
+			xyz.format.table.cells[j] = new CellInfo();
+			xyz.format.table.cellMerge[j] = 0;
 		}
 	}
 
@@ -4793,7 +4793,7 @@ final class rtf extends FormatFilter
 	// Picks the first font that is neither Symbol nor Wingdings as the default font.
 	private static void rtf_set_default_font(RtfContext xyz)
 	{
-		FontEntry g = xyz.fonts;
+		RtfFont g = xyz.env.fontTable;
 		xyz.env.defaultFont = g.number;
 		while(null != g
 			&& (0 == compareCharPrefix(g.name, "Symbol", J2C.stringLength("Symbol")) 
@@ -4802,14 +4802,14 @@ final class rtf extends FormatFilter
 		}
 		if(null != g)
 			xyz.env.defaultFont = g.number;
-		Context2 f = xyz.state;
+		Context2 f = xyz.format;
 		while(null != f) {
-			f.settings.fontIndex = xyz.env.defaultFont;
+			f.character.fontIndex = xyz.env.defaultFont;
 			f = f.parent;
 		}
 	}
 
-	private static int parseColorTable(RtfContext xyz)
+	private static int readColorTable(RtfContext xyz)
 	{
 		int i = 0;
 		int r = -1;
@@ -4844,11 +4844,11 @@ final class rtf extends FormatFilter
 			}
 			xyz.pos = semi + 1;		
 			if(-1 != r && -1 != g && -1 != b) {
-				if(xyz.colorTable.count >= 128) { 
+				if(xyz.env.colorTable.count >= 128) { 
 					i = -38;
 				} else {
-					xyz.colorTable.colors[xyz.colorTable.count] = new RTF_COLOR(r, g, b);
-					xyz.colorTable.count++;
+					xyz.env.colorTable.entries[xyz.env.colorTable.count] = new RTF_COLOR(r, g, b);
+					xyz.env.colorTable.count++;
 				}
 			}
 			r = -1;
@@ -4859,9 +4859,9 @@ final class rtf extends FormatFilter
 		return i;
 	}
 
-	private static int parseFontTable(RtfContext xyz)
+	private static int readFontTable(RtfContext xyz)
 	{
-		FontEntry f = null;
+		RtfFont f = null;
 		boolean isopen = true;
 		int i = 0;
 		int semi = 0;
@@ -4870,7 +4870,7 @@ final class rtf extends FormatFilter
 			isopen = false;
 			semi = 0;
 			int[] numskipped = new int[1];
-			f = new FontEntry();
+			f = new RtfFont();
 			if(null == f)
 				return -1;
 			skipChars(xyz, " {\n\r", numskipped);
@@ -4883,38 +4883,38 @@ final class rtf extends FormatFilter
 					int[] cwvalue = new int[1];
 					boolean[] hasargument = new boolean[1];
 					readControlWord(xyz, cw, cwvalue, hasargument);
-					if(0 == matchChars(cw, "froman"))
+					if(0 == compareWord(cw, "froman"))
 						f.family = 1;
-					else if(0 == matchChars(cw, "fnil"))
+					else if(0 == compareWord(cw, "fnil"))
 						f.family = 0;
-					else if(0 == matchChars(cw, "fswiss"))
+					else if(0 == compareWord(cw, "fswiss"))
 						f.family = 2;
-					else if(0 == matchChars(cw, "fmodern"))
+					else if(0 == compareWord(cw, "fmodern"))
 						f.family = 3;
-					else if(0 == matchChars(cw, "fscript"))
+					else if(0 == compareWord(cw, "fscript"))
 						f.family = 4;
-					else if(0 == matchChars(cw, "fdecor"))
+					else if(0 == compareWord(cw, "fdecor"))
 						f.family = 5;
-					else if(0 == matchChars(cw, "ftech"))
+					else if(0 == compareWord(cw, "ftech"))
 						f.family = 6;
-					else if(0 == matchChars(cw, "fbidi"))
+					else if(0 == compareWord(cw, "fbidi"))
 						f.family = 7;
-					else if(0 == matchChars(cw, "fcharset")) {
+					else if(0 == compareWord(cw, "fcharset")) {
 						if(true == hasargument[0] && 0 <= cwvalue[0] && 256 > cwvalue[0])
 							f.charset = cwvalue[0];
 						else
 							f.charset = 1;
-					} else if(0 == matchChars(cw, "fprq")) {
+					} else if(0 == compareWord(cw, "fprq")) {
 						if(true == hasargument[0] && 0 <= cwvalue[0] && 3 > cwvalue[0])
 							f.pitch = cwvalue[0];
 						else
 							f.pitch = 0;
-					} else if(0 == matchChars(cw, "f")) {
+					} else if(0 == compareWord(cw, "f")) {
 						if(true == hasargument[0])
 							f.number = cwvalue[0];
 						else
 							f.number = 0;
-					} else if(0 == matchChars(cw, "'")) {
+					} else if(0 == compareWord(cw, "'")) {
 						// font name written as hex escapes
 						xyz.pos++; 
 						int k = 0;
@@ -4936,7 +4936,7 @@ final class rtf extends FormatFilter
 									byte p[] = new byte[2];
 									p[0] = xyz.data[xyz.pos];
 									p[1] = xyz.data[xyz.pos + 1];
-									cw[k++] = RTF_CONVERT_HEX_TO_CHAR(p);
+									cw[k++] = hexValue(p);
 								}
 								xyz.pos++;
 								xyz.pos++;
@@ -4995,10 +4995,10 @@ final class rtf extends FormatFilter
 				}
 			}
 			skipChars(xyz, ";\n\r", null);
-			if(null == xyz.fonts)
-				xyz.fonts = f;
+			if(null == xyz.env.fontTable)
+				xyz.env.fontTable = f;
 			else {
-				FontEntry last = xyz.fonts;
+				RtfFont last = xyz.env.fontTable;
 				while(null != last.next)
 					last = last.next;
 				last.next = f;
@@ -5009,7 +5009,7 @@ final class rtf extends FormatFilter
 		return i;
 	}
 
-	private static int parseStyleSheet(RtfContext xyz)
+	private static int readStyleSheet(RtfContext xyz)
 	{
 		char[] cw = null;
 		Entry k = null;
@@ -5115,14 +5115,14 @@ final class rtf extends FormatFilter
 						k.nextStyle = cwvalue[0];
 				} else if(0 == matchStringChars("slmult", cw)) {
 					if(true == hasargument[0] && (1 == cwvalue[0] || 0 == cwvalue[0]))
-						xyz.state.input.lineMultiple = cwvalue[0];
+						xyz.format.paragraph.lineMultiple = cwvalue[0];
 				} else if(0 == matchStringChars("sl", cw)) {
 					if(true == hasargument[0] && 0 != cwvalue[0] && 0 < cwvalue[0])
-						xyz.state.input.lineSpacing = (int)((float)cwvalue[0] * xyz.env.resolution / 1440.0 + 0.5);
+						xyz.format.paragraph.lineSpacing = (int)((float)cwvalue[0] * xyz.env.resolution / 1440.0 + 0.5);
 					else if(true == hasargument[0] && 0 != cwvalue[0] && 0 > cwvalue[0])
-						xyz.state.input.lineSpacing = (int)((float)(-1 * cwvalue[0]) * xyz.env.resolution / 1440.0 + 0.5);
+						xyz.format.paragraph.lineSpacing = (int)((float)(-1 * cwvalue[0]) * xyz.env.resolution / 1440.0 + 0.5);
 					else if(false == hasargument[0] || (true == hasargument[0] && 0 == cwvalue[0]))
-						xyz.state.input.lineSpacing = (int)(1.0 * xyz.env.resolution / 1440.0 + 0.5);
+						xyz.format.paragraph.lineSpacing = (int)(1.0 * xyz.env.resolution / 1440.0 + 0.5);
 				} else if(0 == matchStringChars("s", cw)) { // paragraph style
 					if(true == hasargument[0]) {
 						k.kind = 1; 
@@ -5213,7 +5213,7 @@ final class rtf extends FormatFilter
 				{
 				// Use original image width, converting as necessary so
 				// the image appears to be the same size as on screen.
-				if (false == ps.format.paragraph.inTable && false == ps.format.paragraph.inSidebar)
+				if (false == ps.format.paragraph.inTable && false == ps.format.paragraph.framed)
 					{
 					double nDpi = band.getXdpi();
 					if (10 >= nDpi || 9000 < nDpi)
@@ -5231,7 +5231,7 @@ final class rtf extends FormatFilter
 			if (0 >= nBandHeight) // No pichGoal (height)?
 				{
 				// Handle in same manner as picwGoal.
-				if (false == ps.format.paragraph.inTable && false == ps.format.paragraph.inSidebar)
+				if (false == ps.format.paragraph.inTable && false == ps.format.paragraph.framed)
 					{
 					double nDpi = band.getYdpi();
 					if (10 >= nDpi || 9000 < nDpi)
@@ -5288,7 +5288,7 @@ final class rtf extends FormatFilter
 
 				// Copy the rows into one flat buffer, swapping red and blue
 				// of 24-bit images.
-				if (2 == ps.layout.printMode && ps.layout.objectDraw)
+				if (2 == ps.layout.renderMode && ps.layout.objectDraw)
 					{
 					byte[] pSegmentBuffer = new byte[nBandWidthBytes];
 					pFlatBuffer = new byte[nBandWidthBytes * nSrcHeight];
@@ -5318,13 +5318,13 @@ final class rtf extends FormatFilter
 			if (nSrcBitsPerPixel != 1 && nSrcBitsPerPixel != 24)
 				{
 				// Adjust black level if necessary
-				if (true == ps.layout.rendering && 2 == ps.layout.printMode)
+				if (true == ps.layout.rendering && 2 == ps.layout.renderMode)
 					{
 					band.IMG_window_level(0, 0, 1);
 					}
 				}
 
-			if (true == ps.layout.rendering && 2 == ps.layout.printMode)
+			if (true == ps.layout.rendering && 2 == ps.layout.renderMode)
 				{
 				if (1 != nPrintBitsPerPixel)
 					{
@@ -5364,7 +5364,7 @@ final class rtf extends FormatFilter
 				// linebreak
 				resizeBuffers(ps, Math.max(cxDst, ps.layout.bandSize.x), Math.max(cyDst, ps.layout.bandSize.y));
 				// Clear new bitmap
-				if (2 == ps.layout.printMode)
+				if (2 == ps.layout.renderMode)
 					{
 					clearGraphics(ps.layout.graphics, 99999L, 99999L);
 					}
@@ -5381,7 +5381,7 @@ final class rtf extends FormatFilter
 				}
 			// Draw the bitmap after all the above checking to ensure that
 			// line breaking and such is done properly.
-			if (true == ps.layout.rendering && 2 == ps.layout.printMode)
+			if (true == ps.layout.rendering && 2 == ps.layout.renderMode)
 				{
 				// If no object drawing then the bitmap uses the band
 				if (false == ps.layout.objectDraw)
@@ -5396,11 +5396,11 @@ final class rtf extends FormatFilter
 					// Align the bitmap based on text align
 					if (true == ps.format.paragraph.inTable) // Bitmap is within table?
 						{
-						anLoc_0 = ps.layout.origin.x + ps.format.table.cell.left;
+						anLoc_0 = ps.layout.origin.x + ps.format.table.cellEdges[ps.format.table.cellIndex];
 						}
 					else
 						{
-						if (true == ps.format.paragraph.inSidebar) // Bitmap is within sidebar ?
+						if (true == ps.format.paragraph.framed) // Bitmap is within sidebar ?
 							{
 							addFloatRegion(ps);
 
@@ -5420,25 +5420,25 @@ final class rtf extends FormatFilter
 						}
 					if (ps.layout.inFootnote) // Printing a footnote group?
 						{
-						yOffset = ps.layout.objectState.footnoteArea.position.y + ps.layout.origin.y;
-						anLoc_0 = ps.layout.objectState.footnoteArea.position.x; // Always left aligned
+						yOffset = ps.layout.footnoteArea.position.y + ps.layout.origin.y;
+						anLoc_0 = ps.layout.footnoteArea.position.x; // Always left aligned
 						}
-					if (ps.layout.objectState.inTable) // Table bitmap?
+					if (ps.layout.objectInTable) // Table bitmap?
 						{
 						// Use stored location
-						anLoc_0 = ps.layout.objectState.cellX;
+						anLoc_0 = ps.layout.cellX;
 						// Only translate to cell location if the bitmap is not
 						// at the beginning of the cell.
-						if (ps.layout.lineStartX != ps.layout.objectState.cellX)
+						if (ps.layout.lineStartX != ps.layout.cellX)
 							{
-							anLoc_0 += ps.format.table.cell.left;
+							anLoc_0 += ps.format.table.cellEdges[ps.format.table.cellIndex];
 							}
 						}
 
 						// Write the image and draw it at its place in points.
-						BitmapRenderer.writeImage(ps.layout.objectState.writer, pFlatBuffer, pFlatBuffer.length, nSrcWidth, nSrcHeight,
+						BitmapRenderer.writeImage(ps.layout.metafile.output, pFlatBuffer, pFlatBuffer.length, nSrcWidth, nSrcHeight,
 								nSrcBitsPerPixel, BitmapRenderer.compressionNone, 0);
-						BitmapRenderer.writeDrawImage(ps.layout.objectState.writer
+						BitmapRenderer.writeDrawImage(ps.layout.metafile.output
 							, (float) (anLoc_0 * 72.0 / ps.layout.resolution)
 							, (float) (yOffset * 72.0 / ps.layout.resolution)
 							, (float) (cxDst * 72.0 / ps.layout.resolution)
@@ -5447,18 +5447,18 @@ final class rtf extends FormatFilter
 					}
 				}
 			ps.layout.cursor.x += cxDst;
-			ps.layout.lineBox.extent.y = Math.max(ps.layout.lineBox.extent.y, cyDst);
+			ps.layout.currentLine.extent.y = Math.max(ps.layout.currentLine.extent.y, cyDst);
 			}
-		else if (false == ps.layout.rendering || 2 != ps.layout.printMode)
+		else if (false == ps.layout.rendering || 2 != ps.layout.renderMode)
 			{
 			// No image data: reserve the space only
 			ps.layout.lineHasContent = true;
 			ps.layout.cursor.x += nBandWidth;
-			ps.layout.lineBox.extent.y = Math.max(ps.layout.lineBox.extent.y, nBandHeight);
+			ps.layout.currentLine.extent.y = Math.max(ps.layout.currentLine.extent.y, nBandHeight);
 			}
 		}
 
-	private static void parsePicture(RtfContext ps)
+	private static void readPicture(RtfContext ps)
 		{
 		Snowbnd band = new Snowbnd();
 		char[] szTemp;
@@ -5639,7 +5639,7 @@ final class rtf extends FormatFilter
 					int nHeight = (int) ((float) goal.y * ps.layout.resolution / 1440.0 * nScale_y / 100.0);
 
 					// If we're rendering OR we don't have good sizes
-					if ((true == ps.layout.rendering && 2 == ps.layout.printMode) || (0 >= nWidth || 0 >= nHeight))
+					if ((true == ps.layout.rendering && 2 == ps.layout.renderMode) || (0 >= nWidth || 0 >= nHeight))
 						{
 						// Read in binary into a buffer
 						int nBinLength = Math.max(0, Math.min(n[0], ps.data.length - ps.pos));
@@ -5687,7 +5687,7 @@ final class rtf extends FormatFilter
 					nPrintBitsPerPixel = nBitsPerPixel;
 					// If we're rendering OR we don't have good sizes
 
-					if ((true == ps.layout.rendering && 2 == ps.layout.printMode) || (0 >= nBandWidth || 0 >= nBandHeight))
+					if ((true == ps.layout.rendering && 2 == ps.layout.renderMode) || (0 >= nBandWidth || 0 >= nBandHeight))
 						{
 						// Two hex digits per byte, plus room for a header and palette
 						long cbPicData = (nDataEnd - ps.pos) / 2 + 1024 + 256;
@@ -6008,10 +6008,10 @@ final class rtf extends FormatFilter
 		ps.pos = nEnd;
 		}
 
-	private static int maxGroupY(RtfContext ps)
+	private static int finishRow(RtfContext ps)
 		{
 		int y = ps.layout.origin.y;
-		for (int i = 0; i < ps.format.columns.count; i++)
+		for (int i = 0; i < ps.format.section.columnCount; i++)
 			{
 			y = Math.max(y, ps.layout.columnBottoms[i]);
 			}
@@ -6032,20 +6032,20 @@ final class rtf extends FormatFilter
 		// 256 entries.
 		for ( i = 0; i < ctx.doc.header.count; ++i )
 		{
-			ctx.state.fontIds[i] = ctx.state.defaults.defaultValue;
-			ctx.state.colorIds[i] = ctx.state.defaults.defaultValue;
-			ctx.state.sizeIds[i] = ctx.state.defaults.defaultValue;
+			ctx.state.fontIds[i] = ctx.state.defaultValue;
+			ctx.state.colorIds[i] = ctx.state.defaultValue;
+			ctx.state.sizeIds[i] = ctx.state.defaultValue;
 		}
 		for ( i = ctx.doc.header.count; i < 256; ++i )
 		{
-			ctx.state.fontIds[i] = ctx.state.defaults.defaultValue;
-			ctx.state.colorIds[i] = ctx.state.defaults.defaultValue;
-			ctx.state.sizeIds[i] = ctx.state.defaults.defaultValue;
+			ctx.state.fontIds[i] = ctx.state.defaultValue;
+			ctx.state.colorIds[i] = ctx.state.defaultValue;
+			ctx.state.sizeIds[i] = ctx.state.defaultValue;
 		}
 	}
 
 	//--------------------expandFields------------------------------
-	private static void expandFields(RtfContext ctx)
+	private static void readField(RtfContext ctx)
 	{
 		int resultRendered = 0;
 		int fldLockMode = 0;
@@ -6067,7 +6067,7 @@ final class rtf extends FormatFilter
 			skipUntilChars(ctx, "\\{");
 			if ( endGroup <= ctx.pos )
 				break;
-			if ( '\\' == ctx.buffer[ctx.pos] )
+			if ( '\\' == ctx.data[ctx.pos] )
 			{
 				_cToken = new char[256];
 				readControlWord(ctx, _cToken, new int[1], new boolean[1]);
@@ -6078,7 +6078,7 @@ final class rtf extends FormatFilter
 					fldLockMode = 1;
 				}
 			}
-			else if ( '{' == ctx.buffer[ctx.pos] )
+			else if ( '{' == ctx.data[ctx.pos] )
 			{
 				ctx.pos++;
 				innerEnd = findGroupEnd(ctx);
@@ -6099,7 +6099,7 @@ final class rtf extends FormatFilter
 						{
 							int iAltPos = 0;
 							fInstr = new char[innerEnd - ctx.pos];
-							System.arraycopy(ctx.buffer, ctx.pos, fInstr, 0, innerEnd - ctx.pos);
+							System.arraycopy(ctx.data, ctx.pos, fInstr, 0, innerEnd - ctx.pos);
 							// Only the first fldinst is scanned for \fldalt, because altFieldFlag
 							// is set once and never cleared. The scan covers the rest of the inner
 							// group from the current position.
@@ -6114,7 +6114,7 @@ final class rtf extends FormatFilter
 							pushState(ctx);
 							while ( innerEnd > ctx.pos )
 							{
-								if ( '\\' == ctx.buffer[ctx.pos] )
+								if ( '\\' == ctx.data[ctx.pos] )
 								{
 									// skipText is forced off so that the control word takes effect
 									// even inside skipped text. The saved value is restored right
@@ -6132,17 +6132,17 @@ final class rtf extends FormatFilter
 										ctx.state.skipText = skipTextSaved;
 									}
 								}
-								else if ( '{' == ctx.buffer[ctx.pos] )
+								else if ( '{' == ctx.data[ctx.pos] )
 								{
 									pushState(ctx);
 									ctx.pos++;
 								}
-								else if ( '}' == ctx.buffer[ctx.pos] )
+								else if ( '}' == ctx.data[ctx.pos] )
 								{
 									popState(ctx);
 									ctx.pos++;
 								}
-								else if ( innerEnd > ctx.pos && ('a' <= ctx.buffer[ctx.pos] && 'z' >= ctx.buffer[ctx.pos] || 'A' <= ctx.buffer[ctx.pos] && 'Z' >= ctx.buffer[ctx.pos]) ) //protect against access violation
+								else if ( innerEnd > ctx.pos && ('a' <= ctx.data[ctx.pos] && 'z' >= ctx.data[ctx.pos] || 'A' <= ctx.data[ctx.pos] && 'Z' >= ctx.data[ctx.pos]) ) //protect against access violation
 								{
 									_cToken = new char[256];
 									readLetters(ctx, _cToken);
@@ -6185,7 +6185,7 @@ final class rtf extends FormatFilter
 									{
 										int idWingdingFont = 9744; //U+2610 ballot box
 										int iOldPos = ctx.pos;
-										int startFfDefRes = new String(ctx.buffer, ctx.pos, innerEnd - ctx.pos).indexOf("\\ffdefres");
+										int startFfDefRes = new String(ctx.data, ctx.pos, innerEnd - ctx.pos).indexOf("\\ffdefres");
 										if ( -1 != startFfDefRes )
 										{
 											char cTmp[] = new char[256];
@@ -6244,7 +6244,7 @@ final class rtf extends FormatFilter
 								parseRtf(ctx, 0, cInstr, false);
 								popState(ctx);
 								// Step past the closing brace of the result group.
-								if ( '}' == ctx.buffer[ctx.pos] )
+								if ( '}' == ctx.data[ctx.pos] )
 									++ctx.pos;
 							}
 						}
@@ -6260,7 +6260,7 @@ final class rtf extends FormatFilter
 	}
 
 	//---------------------processFormFields--------------------------------
-	private static void processFormFields(RtfContext ctx)
+	private static void readFormField(RtfContext ctx)
 	{
 		int rid = 0;
 		int tid = 0;
@@ -6277,12 +6277,12 @@ final class rtf extends FormatFilter
 			skipUntilChars(ctx, "\\{");
 			if ( endGroup <= ctx.pos )
 				break;
-			if ( '\\' == ctx.buffer[ctx.pos] )
+			if ( '\\' == ctx.data[ctx.pos] )
 			{
 				readControlWord(ctx, new char[256], new int[1], new boolean[1]);
 				skipUntilChars(ctx, "\\{");
 			}
-			else if ( '{' == ctx.buffer[ctx.pos] )
+			else if ( '{' == ctx.data[ctx.pos] )
 			{
 				ctx.pos++;
 				innerEnd = findGroupEnd(ctx);
@@ -6314,7 +6314,7 @@ final class rtf extends FormatFilter
 						{
 							i = ctx.pos;
 							skipUntilChars(ctx, "}");
-							drawChars(ctx, ctx.buffer, i, ctx.pos - i, true);
+							drawChars(ctx, ctx.data, i, ctx.pos - i, true);
 						}
 						else
 						{
@@ -6339,18 +6339,18 @@ final class rtf extends FormatFilter
 		// The red component is the sort key. Negative keys are ignored, and duplicate keys leave
 		// the table unchanged.
 		Color3 xTmp = new Color3(xNew);
-		if ( 0 > xNew.red )
+		if ( 0 > xNew.position )
 			return; //Don't care (not a valid value)
 
-		for ( int i = 0; i < ctx.doc.fonts.count; ++i )
+		for ( int i = 0; i < ctx.format.paragraph.tabCount; ++i )
 		{
-			if ( xNew.red == ctx.doc.fonts.entries[i].red ) //Duplicate found
+			if ( xNew.position == ctx.format.paragraph.tabs[i].position ) //Duplicate found
 				return;
 		}
-		int iColorMark = ctx.doc.fonts.count;
-		for ( int i = 0; i < ctx.doc.fonts.count; ++i )
+		int iColorMark = ctx.format.paragraph.tabCount;
+		for ( int i = 0; i < ctx.format.paragraph.tabCount; ++i )
 		{
-			if ( xNew.red < ctx.doc.fonts.entries[i].red ) //new entry is pushed ahead of current, and then bubbles into position
+			if ( xNew.position < ctx.format.paragraph.tabs[i].position ) //new entry is pushed ahead of current, and then bubbles into position
 			{
 				iColorMark = i;
 				break;
@@ -6359,17 +6359,17 @@ final class rtf extends FormatFilter
 		// Entries from the insertion mark on shift up one slot, and the displaced last entry is
 		// carried in xTmp. For example, inserting 7 into reds [2,5,9] gives mark 2, entries
 		// [2,5,7], and 9 is carried.
-		for ( int i = iColorMark; i < ctx.doc.fonts.count; ++i )
+		for ( int i = iColorMark; i < ctx.format.paragraph.tabCount; ++i )
 		{
-			final Color3 xTmp2 = new Color3(ctx.doc.fonts.entries[i]);
-			ctx.doc.fonts.entries[i] = xTmp;
+			final Color3 xTmp2 = new Color3(ctx.format.paragraph.tabs[i]);
+			ctx.format.paragraph.tabs[i] = xTmp;
 			xTmp = xTmp2;
 		}
 		//Append the carried entry if there is room
-		if ( 256 > ctx.doc.fonts.count )
+		if ( 256 > ctx.format.paragraph.tabCount )
 		{
-			++ctx.doc.fonts.count;
-			ctx.doc.fonts.entries[ctx.doc.fonts.count - 1] = xTmp;
+			++ctx.format.paragraph.tabCount;
+			ctx.format.paragraph.tabs[ctx.format.paragraph.tabCount - 1] = xTmp;
 		}
 	}
 
@@ -6388,10 +6388,10 @@ final class rtf extends FormatFilter
 			measureLineHeight(ctx);
 			resizeBuffers(ctx, ctx.state.cursor.x, ctx.state.cursor.y);
 			// Mode 2 also clears both canvases.
-			if ( 2 == ctx.state.mode )
+			if ( 2 == ctx.state.renderMode )
 			{
-				clearGraphics(ctx.state.primaryCanvas, 99999L, 99999L);
-				clearGraphics(ctx.state.secondaryCanvas, 99999L, 99999L);
+				clearGraphics(ctx.state.lineGraphics, 99999L, 99999L);
+				clearGraphics(ctx.state.wordGraphics, 99999L, 99999L);
 			}
 		}
 	}
@@ -6428,84 +6428,84 @@ final class rtf extends FormatFilter
 	// scaled by the layout resolution (1440 twips per inch). Returns 0, or -33 for an
 	// unknown control word.
 	private static int handleControlWord(RtfContext state, char[] word, int[] param, boolean[] hasParam) {
-		if (0 == matchChars(word, "f")) {
+		if (0 == compareWord(word, "f")) {
 			if (true == hasParam[0] && 0 <= param[0]) {
 				state.format.character.fontIndex = param[0];
 			}
-		} else if (0 == matchChars(word, "fs")) {
+		} else if (0 == compareWord(word, "fs")) {
 			if (true == hasParam[0] && 0 <= param[0]) {
 				state.format.character.fontSize = param[0];
 			} else {
 				state.format.character.fontSize = 24;
 			}
-		} else if (0 == matchChars(word, "clbrdrb")) {
+		} else if (0 == compareWord(word, "clbrdrb")) {
 			state.format.table.borderSide = 2;
-		} else if (0 == matchChars(word, "brdrtbl")) {
+		} else if (0 == compareWord(word, "brdrtbl")) {
 			state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 0;
-		} else if (0 == matchChars(word, "brdrnone")) {
+		} else if (0 == compareWord(word, "brdrnone")) {
 			state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 0;
-		} else if (0 == matchChars(word, "brdrnil")) {
+		} else if (0 == compareWord(word, "brdrnil")) {
 			state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 0;
-		} else if (0 == matchChars(word, "brdrcf")) {
+		} else if (0 == compareWord(word, "brdrcf")) {
 			if (true == hasParam[0] && 0 <= param[0]) {
 				int index = param[0];
-				if (state.colors.count >= index && 0 < index) {
-					state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color = state.colors.entries[index - 1];
+				if (state.layout.colorTable.count >= index && 0 < index) {
+					state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color = state.layout.colorTable.entries[index - 1].getRGB();
 				}
 			}
-		} else if (0 == matchChars(word, "lang")) {
+		} else if (0 == compareWord(word, "lang")) {
 			if (true == hasParam[0] && 0 <= param[0]) {
 				state.format.character.language = param[0];
 			}
-		} else if (0 == matchChars(word, "brdrw")) {
+		} else if (0 == compareWord(word, "brdrw")) {
 			if (true == hasParam[0] && 75 >= param[0]) {
-				state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].width = (char) (int) ((float) param[0] * state.layout.resolution / 1440.0);
+				state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].lineWidth = (char) (int) ((float) param[0] * state.layout.resolution / 1440.0);
 			}
-		} else if (0 != matchChars(word, "li") && 0 != matchChars(word, "lin")) {
-			if (0 == matchChars(word, "ql")) {
+		} else if (0 != compareWord(word, "li") && 0 != compareWord(word, "lin")) {
+			if (0 == compareWord(word, "ql")) {
 				state.format.paragraph.alignment = 0;
-			} else if (0 == matchChars(word, "b")) {
+			} else if (0 == compareWord(word, "b")) {
 				state.format.character.bold = true;
 				if (true == hasParam[0] && 0 == param[0]) {
 					state.format.character.bold = false;
 				}
-			} else if (0 == matchChars(word, "plain")) {
-				resetCharFormat(state);
+			} else if (0 == compareWord(word, "plain")) {
+				resetCharacterState(state);
 			} else {
-				if (0 == matchChars(word, "af")) {
+				if (0 == compareWord(word, "af")) {
 					return 0;
 				}
-				if (0 == matchChars(word, "insrsid")) {
+				if (0 == compareWord(word, "insrsid")) {
 					return 0;
 				}
-				if (0 == matchChars(word, "ltrch")) {
+				if (0 == compareWord(word, "ltrch")) {
 					return 0;
 				}
-				if (0 == matchChars(word, "fcs")) {
+				if (0 == compareWord(word, "fcs")) {
 					return 0;
 				}
-				if (0 == matchChars(word, "hich")) {
+				if (0 == compareWord(word, "hich")) {
 					return 0;
 				}
-				if (0 == matchChars(word, "loch")) {
+				if (0 == compareWord(word, "loch")) {
 					return 0;
 				}
-				if (0 == matchChars(word, "dbch")) {
+				if (0 == compareWord(word, "dbch")) {
 					return 0;
 				}
-				if (0 == matchChars(word, "faauto")) {
+				if (0 == compareWord(word, "faauto")) {
 					return 0;
 				}
-				if (0 == matchChars(word, "langfe")) {
+				if (0 == compareWord(word, "langfe")) {
 					return 0;
 				}
-				if (0 == matchChars(word, "*")) {
+				if (0 == compareWord(word, "*")) {
 					// Ignorable destination: only a few known ones are interpreted, the rest is skipped
 					char[] nextWord = new char[256];
 					int[] nextParam = new int[1];
 					boolean[] nextHasParam = new boolean[1];
 					int groupEnd = findGroupEnd(state);
-					skipTo(state, "\\");
+					skipUntilChars(state, "\\");
 					if (groupEnd < state.pos) {
 						state.pos = groupEnd;
 						return 0;
@@ -6526,80 +6526,80 @@ final class rtf extends FormatFilter
 					skipGroup(state);
 					return 0;
 				}
-				if (0 == matchChars(word, "shppict")) {
+				if (0 == compareWord(word, "shppict")) {
 					return 0;
 				}
-				if (0 == matchChars(word, "nonshppict")) {
+				if (0 == compareWord(word, "nonshppict")) {
 					skipGroup(state);
-				} else if (0 == matchChars(word, "info")) {
+				} else if (0 == compareWord(word, "info")) {
 					skipGroup(state);
-				} else if (0 == matchChars(word, "footnote")) {
+				} else if (0 == compareWord(word, "footnote")) {
 					skipGroup(state);
-				} else if (0 == matchChars(word, "itap")) {
+				} else if (0 == compareWord(word, "itap")) {
 					if (true == hasParam[0] && 0 != param[0]) {
 						state.format.paragraph.nestLevel = param[0];
 					} else {
 						state.format.paragraph.nestLevel = 0;
 					}
-				} else if (0 == matchChars(word, "colortbl")) {
+				} else if (0 == compareWord(word, "colortbl")) {
 					readColorTable(state);
-				} else if (0 != matchChars(word, "nonesttables")) {
-					if (0 == matchChars(word, "nesttableprops")) {
+				} else if (0 != compareWord(word, "nonesttables")) {
+					if (0 == compareWord(word, "nesttableprops")) {
 						int start = state.pos;
 						skipGroup(state);
 						int end = state.pos;
 						if (-1 != new String(state.data, start, end - start).lastIndexOf("nestrow")) {}
-					} else if (0 == matchChars(word, "field")) {
+					} else if (0 == compareWord(word, "field")) {
 						readField(state);
-					} else if (0 == matchChars(word, "formfield")) {
+					} else if (0 == compareWord(word, "formfield")) {
 						readFormField(state);
-					} else if (0 == matchChars(word, "line") && false == hasParam[0]) {
+					} else if (0 == compareWord(word, "line") && false == hasParam[0]) {
 						flushPending(state);
 						breakLine(state);
 						beginLine(state);
-					} else if (0 == matchChars(word, "~")) {
+					} else if (0 == compareWord(word, "~")) {
 						appendChar(state, ' ', true);
-					} else if (0 == matchChars(word, "-")) {
+					} else if (0 == compareWord(word, "-")) {
 						appendChar(state, '-', true);
-					} else if (0 == matchChars(word, "_")) {
+					} else if (0 == compareWord(word, "_")) {
 						appendChar(state, '-', true);
-					} else if (0 == matchChars(word, "{")) {
+					} else if (0 == compareWord(word, "{")) {
 						appendChar(state, '{', true);
 						commitChar(state);
-					} else if (0 == matchChars(word, "}")) {
+					} else if (0 == compareWord(word, "}")) {
 						appendChar(state, '}', true);
 						commitChar(state);
-					} else if (0 == matchChars(word, "\\")) {
+					} else if (0 == compareWord(word, "\\")) {
 						appendChar(state, '\\', true);
 						commitChar(state);
-					} else if (0 == matchChars(word, "tab")) {
+					} else if (0 == compareWord(word, "tab")) {
 						prepareTab(state);
 						if (0 < state.layout.pendingText.x) {
 							flushPending(state);
 						}
-						state.layout.tabStart = state.layout.cursor.x;
-						updateFont(state);
+						state.layout.lastWordEnd = state.layout.cursor.x;
+						applyFont(state);
 						int tabStop = nextTabStop(state, state.layout.cursor.x);
 						if (tabStop >= state.layout.cursor.x && tabStop <= state.format.section.pageSize.x - state.format.section.margins.right) {
 							// Underlined tab: draw the underline across the tab gap
-							if (true == state.format.character.underline && 2 == state.layout.outputMode && true == state.layout.drawing) {
+							if (true == state.format.character.underline && 2 == state.layout.renderMode && true == state.layout.rendering) {
 								RuleStyle line = new RuleStyle();
 								Point from = new Point();
 								Point to = new Point();
 								FontMetrics fontMetrics = state.layout.graphics.getFontMetrics();
 								LineMetrics lineMetrics = fontMetrics.getLineMetrics(" ", state.layout.graphics);
 								line.style = lineStyle(0);
-								line.width = Math.max(1, (int) lineMetrics.getUnderlineThickness());
-								line.color = state.format.character.foreColor;
+								line.lineWidth = Math.max(1, (int) lineMetrics.getUnderlineThickness());
+								line.color = state.format.character.foreColor.getRGB();
 								from.x = state.layout.cursor.x;
 								from.y = Math.min(state.layout.lineSize.y,
 										fontMetrics.getAscent() + (int) lineMetrics.getUnderlineOffset());
 								to.x = tabStop;
 								to.y = from.y;
-								drawRuleLine(state.layout.lineCanvas, line, from, to);
+								drawRuleLine(state.layout.lineGraphics, line, from, to);
 							}
 							// Flush the buffered text run word by word, sizes converted to points
-							if (state.layout.textExport && 0 < state.layout.textRun.length) {
+							if (state.layout.useMetafile && 0 < state.layout.textRun.length) {
 								int textY = state.layout.box.top + state.layout.origin.y;
 								int textX;
 								if (true == state.format.paragraph.inTable) {
@@ -6616,36 +6616,36 @@ final class rtf extends FormatFilter
 									textX = alignedX + state.layout.box.left;
 								}
 								if (state.layout.headerMode) {
-									textY = state.layout.textRun.anchor.point.y + state.layout.origin.y;
-									textX = state.layout.textRun.anchor.point.x;
+									textY = state.layout.textRun.anchor.y + state.layout.origin.y;
+									textX = state.layout.textRun.anchor.x;
 								}
 								if (state.layout.textRun.positioned) {
 									textX = state.layout.textRun.nextX;
-									if (state.layout.tabStart != state.layout.textRun.nextX) {
+									if (state.layout.lastWordEnd != state.layout.textRun.nextX) {
 										textX += state.format.section.margins.left;
 									}
 								}
-								BitmapRenderer.writeFontHeader(state.layout.textRun.handle, state.layout.textRun.font.getFamily(), (int) (state.layout.textRun.font.getSize() * 72.0 / state.layout.resolution),
+								BitmapRenderer.writeFontHeader(state.layout.textRun.output, state.layout.textRun.font.getFamily(), (int) (state.layout.textRun.font.getSize() * 72.0 / state.layout.resolution),
 										0 != (state.layout.textRun.font.getStyle() & 1) ? 1 : 0,
 										0 != (state.layout.textRun.font.getStyle() & 2) ? 1 : 0, state.format.character.underline ? 1 : 0);
 								int offset = 0;
 								SizeD size = new SizeD(0.0, 0.0);
 								int remaining = state.layout.textRun.length;
-								FontMetrics fontMetrics = state.layout.textGraphics.getFontMetrics(state.layout.textRun.font);
+								FontMetrics fontMetrics = state.layout.graphics.getFontMetrics(state.layout.textRun.font);
 								int drawX = textX;
 								int wordLength;
 								for (; 0 < remaining; remaining -= wordLength) {
 									for (wordLength = 0; 32 != state.layout.textRun.chars[offset + wordLength] && wordLength < remaining; wordLength++) {}
 									Rectangle bounds = fontMetrics.getStringBounds(new String(state.layout.textRun.chars, offset, wordLength), 0, wordLength,
-											state.layout.textGraphics).getBounds();
+											state.layout.graphics).getBounds();
 									size.width = bounds.getWidth();
 									size.height = bounds.getHeight();
-									BitmapRenderer.writeFontDataRaw(state.layout.textRun.handle, state.layout.textRun.chars, offset, (float) (drawX * 72.0 / state.layout.resolution),
+									BitmapRenderer.writeFontDataRaw(state.layout.textRun.output, state.layout.textRun.chars, offset, (float) (drawX * 72.0 / state.layout.resolution),
 											(float) ((textY + fontMetrics.getAscent()) * 72.0 / state.layout.resolution),
 											(float) (size.width * 72.0 / state.layout.resolution), (float) (size.height * 72.0 / state.layout.resolution), wordLength);
 									drawX = (int) (drawX + size.width);
 									if (32 == state.layout.textRun.chars[offset + wordLength]) {
-										size.width = fontMetrics.getStringBounds(" ", 0, 1, state.layout.textGraphics).getWidth();
+										size.width = fontMetrics.getStringBounds(" ", 0, 1, state.layout.graphics).getWidth();
 										drawX = (int) (drawX + size.width);
 										wordLength++;
 									}
@@ -6653,108 +6653,108 @@ final class rtf extends FormatFilter
 								}
 								state.layout.textRun.positioned = true;
 								state.layout.textRun.length = 0;
-								state.layout.textRun.extent.width = 0.0;
-								state.layout.textRun.extent.height = 0.0;
-								if (tabStop > textX + state.layout.textRun.extent.width) {
+								state.layout.textRun.extent.x = 0.0;
+								state.layout.textRun.extent.y = 0.0;
+								if (tabStop > textX + state.layout.textRun.extent.x) {
 									state.layout.textRun.nextX = tabStop;
 								} else {
-									state.layout.textRun.nextX = (int) (textX + state.layout.textRun.extent.width);
+									state.layout.textRun.nextX = (int) (textX + state.layout.textRun.extent.x);
 								}
 							}
 							state.layout.cursor.x = tabStop;
 						} else {
 							endParagraph(state);
 						}
-					} else if (0 == matchChars(word, "endash")) {
+					} else if (0 == compareWord(word, "endash")) {
 						int code = 8211;
 						appendChar(state, '\u2013', true);
-					} else if (0 == matchChars(word, "emdash")) {
+					} else if (0 == compareWord(word, "emdash")) {
 						int code = 8212;
 						appendChar(state, '\u2014', true);
-					} else if (0 == matchChars(word, "lquote")) {
+					} else if (0 == compareWord(word, "lquote")) {
 						int code = 8216;
 						appendChar(state, '\u2018', true);
-					} else if (0 == matchChars(word, "rquote")) {
+					} else if (0 == compareWord(word, "rquote")) {
 						int code = 8217;
 						appendChar(state, '\u2019', true);
-					} else if (0 == matchChars(word, "bullet")) {
+					} else if (0 == compareWord(word, "bullet")) {
 						int code = 8226;
 						appendChar(state, '\u2022', true);
-					} else if (0 == matchChars(word, "'")) {
+					} else if (0 == compareWord(word, "'")) {
 						// Hex-escaped character \'hh
 						byte[] hex = new byte[2];
 						if (true == hasParam[0]) {
 							if (10 > param[0]) {
 								hex[0] = 48;
 								hex[1] = state.data[state.pos++];
-								appendChar(state, mapCp1252Char((char) (RTF_CONVERT_HEX_TO_CHAR(hex) + param[0] * 16)), true);
+								appendChar(state, mapChar((char) (hexValue(hex) + param[0] * 16)), true);
 								commitChar(state);
 							} else if (100 > param[0]) {
-								appendChar(state, mapCp1252Char((char) (param[0] / 10 * 16 + param[0] % 10)), true);
+								appendChar(state, mapChar((char) (param[0] / 10 * 16 + param[0] % 10)), true);
 								commitChar(state);
 							}
 						} else {
 							hex[0] = state.data[state.pos++];
 							hex[1] = state.data[state.pos++];
-							appendChar(state, mapCp1252Char(RTF_CONVERT_HEX_TO_CHAR(hex)), true);
+							appendChar(state, mapChar(hexValue(hex)), true);
 							commitChar(state);
 						}
-					} else if (0 != matchChars(word, "page") && 0 != matchChars(word, "pagebb")) {
-						if (0 == matchChars(word, "column")) {
-							if (state.format.section.column < state.format.section.columnCount) {
-								nextColumn(state);
-								state.layout.columnState.breakPending = true;
+					} else if (0 != compareWord(word, "page") && 0 != compareWord(word, "pagebb")) {
+						if (0 == compareWord(word, "column")) {
+							if (state.format.section.currentColumn < state.format.section.columnCount) {
+								newColumn(state);
+								state.layout.columnBreakPending = true;
 							} else {
-								state.format.section.column = state.format.section.columnCount - 1;
-								nextColumn(state);
-								state.layout.columnState.breakPending = true;
+								state.format.section.currentColumn = state.format.section.columnCount - 1;
+								newColumn(state);
+								state.layout.columnBreakPending = true;
 							}
-						} else if (0 == matchChars(word, "deftab")) {
+						} else if (0 == compareWord(word, "deftab")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.defaultTab = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
 								state.format.document.defaultTab = (int) (720.0 * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == matchChars(word, "deflang")) {
+						} else if (0 == compareWord(word, "deflang")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.defaultLanguage = param[0];
 							} else {
 								state.format.document.defaultLanguage = 0;
 							}
-						} else if (0 == matchChars(word, "paperw")) {
+						} else if (0 == compareWord(word, "paperw")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.paperSize.x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
 								state.format.document.paperSize.x = (int) (12240.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.pageSize.x = state.format.document.paperSize.x;
-						} else if (0 == matchChars(word, "paperh")) {
+						} else if (0 == compareWord(word, "paperh")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.paperSize.y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
 								state.format.document.paperSize.y = (int) (15840.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.pageSize.y = state.format.document.paperSize.y;
-						} else if (0 == matchChars(word, "marglsxn")) {
+						} else if (0 == compareWord(word, "marglsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.margins.left = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == matchChars(word, "margrsxn")) {
+						} else if (0 == compareWord(word, "margrsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.margins.right = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == matchChars(word, "margtsxn")) {
+						} else if (0 == compareWord(word, "margtsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.margins.top = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								if (state.format.section.headerY > state.format.section.margins.top) {
 									state.format.section.margins.top = state.format.section.headerY;
 								}
 							}
-						} else if (0 == matchChars(word, "margbsxn")) {
+						} else if (0 == compareWord(word, "margbsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.margins.bottom = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == matchChars(word, "margl")) {
+						} else if (0 == compareWord(word, "margl")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.margins.left = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								if (0 > state.format.document.margins.left) {
@@ -6764,7 +6764,7 @@ final class rtf extends FormatFilter
 								state.format.document.margins.left = (int) (1800.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.margins.left = state.format.document.margins.left;
-						} else if (0 == matchChars(word, "margr")) {
+						} else if (0 == compareWord(word, "margr")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.margins.right = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								if (0 > state.format.document.margins.right) {
@@ -6774,7 +6774,7 @@ final class rtf extends FormatFilter
 								state.format.document.margins.right = (int) (1800.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.margins.right = state.format.document.margins.right;
-						} else if (0 == matchChars(word, "margt")) {
+						} else if (0 == compareWord(word, "margt")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.margins.top = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								if (0 > state.format.document.margins.top) {
@@ -6784,7 +6784,7 @@ final class rtf extends FormatFilter
 								state.format.document.margins.top = (int) (1440.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.margins.top = state.format.document.margins.top;
-						} else if (0 == matchChars(word, "margb")) {
+						} else if (0 == compareWord(word, "margb")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.document.margins.bottom = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								if (0 > state.format.document.margins.bottom) {
@@ -6794,60 +6794,60 @@ final class rtf extends FormatFilter
 								state.format.document.margins.bottom = (int) (1440.0 * state.layout.resolution / 1440.0);
 							}
 							state.format.section.margins.bottom = state.format.document.margins.bottom;
-						} else if (0 == matchChars(word, "fonttbl")) {
+						} else if (0 == compareWord(word, "fonttbl")) {
 							readFontTable(state);
-						} else if (0 == matchChars(word, "stylesheet")) {
+						} else if (0 == compareWord(word, "stylesheet")) {
 							readStyleSheet(state);
-						} else if (0 == matchChars(word, "pict")) {
+						} else if (0 == compareWord(word, "pict")) {
 							readPicture(state);
-						} else if (0 == matchChars(word, "sectd")) {
-							if (1 < state.format.section.column && state.layout.pendingText.x > 0) {
+						} else if (0 == compareWord(word, "sectd")) {
+							if (1 < state.format.section.currentColumn && state.layout.pendingText.x > 0) {
 								flushPending(state);
 								breakLine(state);
 							}
-							resetSection(state);
+							rtf_set_brdr_props(state);
 							if (state.layout.sectionTop > state.layout.origin.y) {
 								state.layout.origin.y = state.layout.sectionTop;
 							}
-						} else if (0 == matchChars(word, "sect")) {
+						} else if (0 == compareWord(word, "sect")) {
 							endSection(state);
-						} else if (0 == matchChars(word, "ds")) {
+						} else if (0 == compareWord(word, "ds")) {
 							if (true == hasParam[0]) {
-								applySectionStyle(state, param[0]);
+								RTF_PROCESS_SL(state, param[0]);
 							}
-						} else if (0 == matchChars(word, "sbknone")) {
+						} else if (0 == compareWord(word, "sbknone")) {
 							state.layout.sectionBreak = 1;
-						} else if (0 == matchChars(word, "sbkcol")) {
+						} else if (0 == compareWord(word, "sbkcol")) {
 							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 2;
-						} else if (0 == matchChars(word, "sbkpage")) {
+						} else if (0 == compareWord(word, "sbkpage")) {
 							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 5;
-						} else if (0 == matchChars(word, "sbkeven")) {
+						} else if (0 == compareWord(word, "sbkeven")) {
 							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 3;
-						} else if (0 == matchChars(word, "sbkodd")) {
+						} else if (0 == compareWord(word, "sbkodd")) {
 							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 4;
-						} else if (0 == matchChars(word, "colsr")) {
+						} else if (0 == compareWord(word, "colsr")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.columnGap = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == matchChars(word, "colsx")) {
+						} else if (0 == compareWord(word, "colsx")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.columnGap = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
 								state.format.section.columnGap = (int) (720.0 * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == matchChars(word, "cols")) {
+						} else if (0 == compareWord(word, "cols")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								if (10 > param[0]) {
 									state.format.section.columnCount = param[0];
@@ -6857,22 +6857,22 @@ final class rtf extends FormatFilter
 							}
 							state.layout.columnTop = state.layout.origin.y;
 							state.layout.sectionTop = state.layout.origin.y;
-						} else if (0 == matchChars(word, "colw")) {
+						} else if (0 == compareWord(word, "colw")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.columnWidth = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
 								state.format.document.margins.right = (state.format.document.paperSize.x - state.format.document.margins.left - state.format.document.margins.right) / state.format.section.columnCount;
 							}
-						} else if (0 == matchChars(word, "pgwsxn")) {
+						} else if (0 == compareWord(word, "pgwsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.pageSize.x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == matchChars(word, "pghsxn")) {
+						} else if (0 == compareWord(word, "pghsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.pageSize.y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							}
-						} else if (0 == matchChars(word, "headery")) {
-							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+						} else if (0 == compareWord(word, "headery")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.renderMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								return 0;
 							}
 							if (true == hasParam[0]) {
@@ -6883,8 +6883,8 @@ final class rtf extends FormatFilter
 								}
 								endHeader(state, headerState);
 							}
-						} else if (0 == matchChars(word, "footery")) {
-							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+						} else if (0 == compareWord(word, "footery")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.renderMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								return 0;
 							}
 							if (true == hasParam[0]) {
@@ -6895,155 +6895,155 @@ final class rtf extends FormatFilter
 								}
 								endFooter(state, footerState);
 							}
-						} else if (0 == matchChars(word, "headerf")) {
-							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+						} else if (0 == compareWord(word, "headerf")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.renderMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
 							}
 							int headerState = beginHeader(state);
 							readHeaderFooter(state, state.layout.headers[3], 3, 0);
 							endHeader(state, headerState);
-						} else if (0 == matchChars(word, "headerl")) {
-							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+						} else if (0 == compareWord(word, "headerl")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.renderMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
 							}
 							int headerState = beginHeader(state);
 							readHeaderFooter(state, state.layout.headers[1], 1, 0);
 							endHeader(state, headerState);
-						} else if (0 == matchChars(word, "headerr")) {
-							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+						} else if (0 == compareWord(word, "headerr")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.renderMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
 							}
 							int headerState = beginHeader(state);
 							readHeaderFooter(state, state.layout.headers[2], 2, 0);
 							endHeader(state, headerState);
-						} else if (0 == matchChars(word, "header")) {
-							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+						} else if (0 == compareWord(word, "header")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.renderMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
 							}
 							int headerState = beginHeader(state);
 							readHeaderFooter(state, state.layout.headers[0], 0, 0);
 							endHeader(state, headerState);
-						} else if (0 == matchChars(word, "footerf")) {
-							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+						} else if (0 == compareWord(word, "footerf")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.renderMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
 							}
 							int footerState = beginFooter(state);
 							readHeaderFooter(state, state.layout.footers[3], 3, 1);
 							endFooter(state, footerState);
-						} else if (0 == matchChars(word, "footerl")) {
-							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+						} else if (0 == compareWord(word, "footerl")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.renderMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
 							}
 							int footerState = beginFooter(state);
 							readHeaderFooter(state, state.layout.footers[1], 1, 1);
 							endFooter(state, footerState);
-						} else if (0 == matchChars(word, "footerr")) {
-							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+						} else if (0 == compareWord(word, "footerr")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.renderMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
 							}
 							int footerState = beginFooter(state);
 							readHeaderFooter(state, state.layout.footers[2], 2, 1);
 							endFooter(state, footerState);
-						} else if (0 == matchChars(word, "footer")) {
-							if (false == state.layout.headersEnabled || 2 == state.layout.outputMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
+						} else if (0 == compareWord(word, "footer")) {
+							if (false == state.layout.headersEnabled || 2 == state.layout.renderMode || true == state.format.paragraph.framed || true == state.format.paragraph.inTable) {
 								skipGroup(state);
 								return 0;
 							}
 							int footerState = beginFooter(state);
 							readHeaderFooter(state, state.layout.footers[0], 0, 1);
 							endFooter(state, footerState);
-						} else if (0 == matchChars(word, "titlepg")) {
-							state.layout.titlePage = true;
-						} else if (0 == matchChars(word, "facingp")) {
-							state.layout.facingPages = true;
-						} else if (0 == matchChars(word, "pard")) {
-							resetParagraph(state);
+						} else if (0 == compareWord(word, "titlepg")) {
+							state.layout.firstFlag = true;
+						} else if (0 == compareWord(word, "facingp")) {
+							state.layout.secondFlag = true;
+						} else if (0 == compareWord(word, "pard")) {
+							resetParagraphState(state);
 							state.format.table.cellDefIndex = 0;
 							if (true == state.layout.lineStarted) {
 								applyIndent(state);
 								resetLine(state);
 								moveTo(state, state.layout.lineSize.x, state.layout.lineSize.y);
 							}
-						} else if (0 != matchChars(word, "par") && word[0] != '\n' && word[0] != '\r') {
-							if (0 == matchChars(word, "qc")) {
+						} else if (0 != compareWord(word, "par") && word[0] != '\n' && word[0] != '\r') {
+							if (0 == compareWord(word, "qc")) {
 								state.format.paragraph.alignment = 2;
-							} else if (0 == matchChars(word, "qj")) {
+							} else if (0 == compareWord(word, "qj")) {
 								state.format.paragraph.alignment = 0;
-							} else if (0 == matchChars(word, "qr")) {
+							} else if (0 == compareWord(word, "qr")) {
 								state.format.paragraph.alignment = 1;
-							} else if (0 == matchChars(word, "fi")) {
+							} else if (0 == compareWord(word, "fi")) {
 								if (true == hasParam[0] && 0 != param[0]) {
 									state.format.paragraph.firstIndent = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 								} else {
 									state.format.paragraph.firstIndent = 0;
 								}
 								applyIndent(state);
-							} else if (0 != matchChars(word, "ri") && 0 != matchChars(word, "rin")) {
-								if (0 == matchChars(word, "sbauto")) {
+							} else if (0 != compareWord(word, "ri") && 0 != compareWord(word, "rin")) {
+								if (0 == compareWord(word, "sbauto")) {
 									if (true == hasParam[0] && 0 != param[0]) {
 										state.format.paragraph.spaceBefore = 0;
 									}
-								} else if (0 == matchChars(word, "sb")) {
+								} else if (0 == compareWord(word, "sb")) {
 									if (true == hasParam[0] && 0 != param[0]) {
 										state.format.paragraph.spaceBefore = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 									} else {
 										state.format.paragraph.spaceBefore = 0;
 									}
-								} else if (0 == matchChars(word, "saauto")) {
+								} else if (0 == compareWord(word, "saauto")) {
 									if (true == hasParam[0] && 0 != param[0]) {
 										state.format.paragraph.spaceAfter = 0;
 									}
-								} else if (0 == matchChars(word, "sa")) {
+								} else if (0 == compareWord(word, "sa")) {
 									if (true == hasParam[0] && 0 != param[0]) {
 										state.format.paragraph.spaceAfter = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 									} else {
 										state.format.paragraph.spaceAfter = 0;
 									}
-								} else if (0 == matchChars(word, "tlul")) {
+								} else if (0 == compareWord(word, "tlul")) {
 									state.format.paragraph.tabs[state.format.paragraph.tabCount].leader = 4;
-								} else if (0 == matchChars(word, "tldot")) {
+								} else if (0 == compareWord(word, "tldot")) {
 									state.format.paragraph.tabs[state.format.paragraph.tabCount].leader = 1;
-								} else if (0 == matchChars(word, "tqc")) {
+								} else if (0 == compareWord(word, "tqc")) {
 									state.format.paragraph.tabKind = 2;
-								} else if (0 == matchChars(word, "tqr")) {
+								} else if (0 == compareWord(word, "tqr")) {
 									state.format.paragraph.tabKind = 1;
-								} else if (0 == matchChars(word, "tx")) {
+								} else if (0 == compareWord(word, "tx")) {
 									if (true == hasParam[0]) {
-										TabStop tab = new TabStop();
+										Color3 tab = new Color3();
 										tab.position = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										tab.kind = state.format.paragraph.tabKind;
 										tab.leader = 0;
-										addTabStop(state, tab);
+										insertSorted(state, tab);
 										state.format.paragraph.tabKind = 0;
 									}
-								} else if (0 == matchChars(word, "intbl")) {
+								} else if (0 == compareWord(word, "intbl")) {
 									state.format.paragraph.inTable = true;
 									if (0 == state.format.table.cellIndex && false == state.layout.rowStarted) {
 										beginTable(state);
 									}
-								} else if (0 == matchChars(word, "pnhang")) {
+								} else if (0 == compareWord(word, "pnhang")) {
 									if (false == state.format.paragraph.hanging && false == state.format.paragraph.noTabIndent) {
-										TabStop tab = new TabStop();
+										Color3 tab = new Color3();
 										tab.position = state.format.paragraph.leftIndent;
 										tab.kind = 0;
 										tab.leader = 0;
-										addTabStop(state, tab);
+										insertSorted(state, tab);
 									}
 									state.format.paragraph.hanging = true;
-								} else if (0 == matchChars(word, "notabind")) {
+								} else if (0 == compareWord(word, "notabind")) {
 									state.format.paragraph.noTabIndent = true;
-								} else if (0 == matchChars(word, "slmult")) {
+								} else if (0 == compareWord(word, "slmult")) {
 									if (true == hasParam[0]) {
 										state.format.paragraph.lineMultiple = param[0];
 									}
-								} else if (0 == matchChars(word, "sl")) {
+								} else if (0 == compareWord(word, "sl")) {
 									if (true == hasParam[0]) {
 										if (true == hasParam[0] && 0 != param[0] && 0 < param[0]) {
 											state.format.paragraph.lineSpacing = (int) ((float) param[0] * state.layout.resolution / 1440.0 + 0.5);
@@ -7053,41 +7053,41 @@ final class rtf extends FormatFilter
 											state.format.paragraph.lineSpacing = (int) (1.0 * state.layout.resolution / 1440.0 + 0.5);
 										}
 									}
-								} else if (0 == matchChars(word, "phpg")) {
+								} else if (0 == compareWord(word, "phpg")) {
 									state.format.paragraph.frame.anchor.x = 0;
 									state.format.paragraph.frame.hAnchor = 0;
 									state.format.paragraph.framed = true;
-								} else if (0 == matchChars(word, "phmrg")) {
+								} else if (0 == compareWord(word, "phmrg")) {
 									state.format.paragraph.frame.anchor.x = state.format.section.margins.left;
 									state.format.paragraph.frame.hAnchor = 1;
 									state.format.paragraph.framed = true;
-								} else if (0 == matchChars(word, "phcol")) {
+								} else if (0 == compareWord(word, "phcol")) {
 									state.format.paragraph.frame.anchor.x = state.format.section.margins.left;
 									state.format.paragraph.frame.hAnchor = 2;
 									state.format.paragraph.framed = true;
-								} else if (0 == matchChars(word, "pvpg")) {
+								} else if (0 == compareWord(word, "pvpg")) {
 									state.format.paragraph.frame.anchor.y = 0;
 									state.format.paragraph.frame.vAnchor = 0;
 									state.format.paragraph.framed = true;
-								} else if (0 == matchChars(word, "pvmrg")) {
+								} else if (0 == compareWord(word, "pvmrg")) {
 									state.format.paragraph.frame.anchor.y = state.format.section.margins.top;
 									state.format.paragraph.frame.vAnchor = 1;
 									state.format.paragraph.framed = true;
-								} else if (0 == matchChars(word, "pvpara")) {
+								} else if (0 == compareWord(word, "pvpara")) {
 									state.format.paragraph.frame.anchor.y = state.layout.origin.y + state.format.section.margins.top;
 									state.format.paragraph.frame.vAnchor = 3;
 									state.format.paragraph.framed = true;
-								} else if (0 == matchChars(word, "posxc")) {
+								} else if (0 == compareWord(word, "posxc")) {
 									state.format.paragraph.frame.hAlign = 2;
-								} else if (0 == matchChars(word, "posxi")) {
+								} else if (0 == compareWord(word, "posxi")) {
 									state.format.paragraph.frame.hAlign = 0;
-								} else if (0 == matchChars(word, "posxo")) {
+								} else if (0 == compareWord(word, "posxo")) {
 									state.format.paragraph.frame.hAlign = 0;
-								} else if (0 == matchChars(word, "posxr")) {
+								} else if (0 == compareWord(word, "posxr")) {
 									state.format.paragraph.frame.hAlign = 1;
-								} else if (0 == matchChars(word, "posxl")) {
+								} else if (0 == compareWord(word, "posxl")) {
 									state.format.paragraph.frame.hAlign = 0;
-								} else if (0 == matchChars(word, "posx")) {
+								} else if (0 == compareWord(word, "posx")) {
 									if (true == hasParam[0] && 0 <= param[0]) {
 										int x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (x == state.format.paragraph.frame.requested.x) {
@@ -7101,7 +7101,7 @@ final class rtf extends FormatFilter
 										}
 										state.format.paragraph.frame.requested.x = x;
 									}
-								} else if (0 == matchChars(word, "posnegx")) {
+								} else if (0 == compareWord(word, "posnegx")) {
 									if (true == hasParam[0]) {
 										int x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (x == state.format.paragraph.frame.requested.x) {
@@ -7112,19 +7112,19 @@ final class rtf extends FormatFilter
 										state.format.paragraph.frame.position.x = x;
 										state.format.paragraph.frame.requested.x = x;
 									}
-								} else if (0 == matchChars(word, "posyc")) {
+								} else if (0 == compareWord(word, "posyc")) {
 									state.format.paragraph.frame.vAlign = 2;
-								} else if (0 == matchChars(word, "posyt")) {
+								} else if (0 == compareWord(word, "posyt")) {
 									state.format.paragraph.frame.vAlign = 4;
-								} else if (0 == matchChars(word, "posyb")) {
+								} else if (0 == compareWord(word, "posyb")) {
 									state.format.paragraph.frame.vAlign = 5;
-								} else if (0 == matchChars(word, "posyil")) {
+								} else if (0 == compareWord(word, "posyil")) {
 									state.format.paragraph.frame.vAlign = 0;
-								} else if (0 == matchChars(word, "posyin")) {
+								} else if (0 == compareWord(word, "posyin")) {
 									state.format.paragraph.frame.vAlign = 0;
-								} else if (0 == matchChars(word, "posyout")) {
+								} else if (0 == compareWord(word, "posyout")) {
 									state.format.paragraph.frame.vAlign = 0;
-								} else if (0 == matchChars(word, "posy")) {
+								} else if (0 == compareWord(word, "posy")) {
 									if (true == hasParam[0] && 0 <= param[0]) {
 										int y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (y != state.format.paragraph.frame.requested.y || true == state.format.paragraph.frame.moved) {
@@ -7132,7 +7132,7 @@ final class rtf extends FormatFilter
 										}
 										state.format.paragraph.frame.requested.y = y;
 									}
-								} else if (0 == matchChars(word, "posnegy")) {
+								} else if (0 == compareWord(word, "posnegy")) {
 									if (true == hasParam[0]) {
 										int y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (y != state.format.paragraph.frame.requested.y || true == state.format.paragraph.frame.moved) {
@@ -7140,7 +7140,7 @@ final class rtf extends FormatFilter
 										}
 										state.format.paragraph.frame.requested.y = y;
 									}
-								} else if (0 == matchChars(word, "absw")) {
+								} else if (0 == compareWord(word, "absw")) {
 									if (true == hasParam[0] && 0 <= param[0]) {
 										state.format.paragraph.frame.size.x = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (0 == state.format.paragraph.frame.size.x) {
@@ -7148,7 +7148,7 @@ final class rtf extends FormatFilter
 										}
 									}
 									state.format.paragraph.framed = true;
-								} else if (0 == matchChars(word, "absh")) {
+								} else if (0 == compareWord(word, "absh")) {
 									if (true == hasParam[0] && 0 <= param[0]) {
 										state.format.paragraph.frame.size.y = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										if (0 == state.format.paragraph.frame.size.y) {
@@ -7156,17 +7156,17 @@ final class rtf extends FormatFilter
 										}
 									}
 									state.format.paragraph.framed = true;
-								} else if (0 == matchChars(word, "tsrowd")) {
-									resetRow(state);
-								} else if (0 == matchChars(word, "trowd")) {
+								} else if (0 == compareWord(word, "tsrowd")) {
+									resetTableState(state);
+								} else if (0 == compareWord(word, "trowd")) {
 									if (true == state.format.table.nested) {
 										state.format.table.nested = false;
 									} else {
-										resetRow(state);
+										resetTableState(state);
 									}
-								} else if (0 == matchChars(word, "nestcell")) {
+								} else if (0 == compareWord(word, "nestcell")) {
 									state.format.table.nested = true;
-								} else if (0 == matchChars(word, "row")) {
+								} else if (0 == compareWord(word, "row")) {
 									state.layout.origin.y = finishRow(state);
 									endRow(state);
 									state.format.table.cellIndex = 0;
@@ -7192,27 +7192,27 @@ final class rtf extends FormatFilter
 											state.format.table.cellRight[i] = 0;
 										}
 									}
-								} else if (0 == matchChars(word, "irowband")) {
+								} else if (0 == compareWord(word, "irowband")) {
 									if (true == hasParam[0]) {
 										state.format.table.rowIndex = param[0] + 1;
 									}
-								} else if (0 == matchChars(word, "irow")) {
+								} else if (0 == compareWord(word, "irow")) {
 									if (true == hasParam[0]) {
 										state.format.table.rowIndex = param[0];
 									}
-								} else if (0 == matchChars(word, "lastrow")) {
+								} else if (0 == compareWord(word, "lastrow")) {
 									state.format.table.lastRow = true;
-								} else if (0 == matchChars(word, "trgaph")) {
+								} else if (0 == compareWord(word, "trgaph")) {
 									if (true == hasParam[0]) {
 										state.format.table.gap = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 									}
-								} else if (0 == matchChars(word, "cellx")) {
+								} else if (0 == compareWord(word, "cellx")) {
 									if (true == hasParam[0] && 0 < param[0] && state.format.table.cellCount + 1 < state.format.table.cellRight.length
 											&& state.format.table.cellDefIndex + 1 < state.format.table.cells.length) {
 										state.format.table.cellRight[++state.format.table.cellCount] = (short) (int) ((float) param[0] * state.layout.resolution / 1440.0);
 										state.format.table.cellDefIndex++;
 									}
-								} else if (0 == matchChars(word, "cell")) {
+								} else if (0 == compareWord(word, "cell")) {
 									flushPending(state);
 									breakLine(state);
 									state.layout.rowStarted = false;
@@ -7225,73 +7225,73 @@ final class rtf extends FormatFilter
 										state.layout.origin.x = state.format.table.cellRight[state.format.table.cellIndex];
 									}
 								} else if (0 != matchStringChars("ts", word)) {
-									if (0 == matchChars(word, "clvmrg")) {
+									if (0 == compareWord(word, "clvmrg")) {
 										state.format.table.merged = true;
 										if (state.format.table.cellIndex < state.layout.mergeTop.length) {
 											state.layout.mergeTop[state.format.table.cellIndex] = state.layout.origin.y;
 										}
-									} else if (0 == matchChars(word, "clbrdrt")) {
+									} else if (0 == compareWord(word, "clbrdrt")) {
 										state.format.table.borderSide = 0;
-									} else if (0 == matchChars(word, "clbrdrl")) {
+									} else if (0 == compareWord(word, "clbrdrl")) {
 										state.format.table.borderSide = 1;
-									} else if (0 == matchChars(word, "clbrdrr")) {
+									} else if (0 == compareWord(word, "clbrdrr")) {
 										state.format.table.borderSide = 3;
-									} else if (0 == matchChars(word, "brdrs")) {
+									} else if (0 == compareWord(word, "brdrs")) {
 										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 1;
-									} else if (0 == matchChars(word, "brdrth")) {
+									} else if (0 == compareWord(word, "brdrth")) {
 										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 2;
-									} else if (0 == matchChars(word, "caps")) {
-										state.format.character.caps = true;
+									} else if (0 == compareWord(word, "caps")) {
+										state.format.character.allCaps = true;
 										if (true == hasParam[0] && 0 == param[0]) {
-											state.format.character.caps = false;
+											state.format.character.allCaps = false;
 										}
-									} else if (0 != matchChars(word, "cb") && 0 != matchChars(word, "highlight")) {
-										if (0 == matchChars(word, "cf")) {
+									} else if (0 != compareWord(word, "cb") && 0 != compareWord(word, "highlight")) {
+										if (0 == compareWord(word, "cf")) {
 											if (true == hasParam[0] && 0 <= param[0] && 1 < state.layout.bitmap.header.biBitCount) {
 												int index = param[0];
-												if (state.colors.count >= index && 0 < index) {
-													state.format.character.foreColor = state.colors.entries[index - 1];
+												if (state.layout.colorTable.count >= index && 0 < index) {
+													state.format.character.foreColor = state.layout.colorTable.entries[index - 1];
 												}
 											}
-										} else if (0 == matchChars(word, "cs")) {
+										} else if (0 == compareWord(word, "cs")) {
 											if (true == hasParam[0] && 0 <= param[0]) {
-												applyCharStyle(state, param[0]);
+												RTF_PROCESS_SL2(state, param[0]);
 											}
-										} else if (0 == matchChars(word, "deleted")) {
+										} else if (0 == compareWord(word, "deleted")) {
 											state.format.character.deleted = true;
 											if (true == hasParam[0] && 0 == param[0]) {
 												state.format.character.deleted = false;
 											}
-										} else if (0 == matchChars(word, "i")) {
+										} else if (0 == compareWord(word, "i")) {
 											state.format.character.italic = true;
 											if (true == hasParam[0] && 0 == param[0]) {
 												state.format.character.italic = false;
 											}
-										} else if (0 == matchChars(word, "ulnone")) {
+										} else if (0 == compareWord(word, "ulnone")) {
 											state.format.character.underline = false;
 											state.layout.cachedFont = null;
-											updateFont(state);
-										} else if (0 == matchChars(word, "ul")) {
+											applyFont(state);
+										} else if (0 == compareWord(word, "ul")) {
 											state.format.character.underline = true;
 											if (true == hasParam[0] && 0 == param[0]) {
 												state.format.character.underline = false;
 											}
 											state.layout.cachedFont = null;
-											updateFont(state);
-										} else if (0 == matchChars(word, "v")) {
+											applyFont(state);
+										} else if (0 == compareWord(word, "v")) {
 											state.format.character.hidden = true;
 											if (true == hasParam[0] && 0 == param[0]) {
 												state.format.character.hidden = false;
 											}
-										} else if (0 == matchChars(word, "uc")) {
+										} else if (0 == compareWord(word, "uc")) {
 											if (true == hasParam[0] && 0 <= param[0]) {
 												state.format.character.unicodeSkip = param[0];
 											} else {
 												state.format.character.unicodeSkip = 1;
 											}
-										} else if (0 == matchChars(word, "u")) {
+										} else if (0 == compareWord(word, "u")) {
 											if (true == hasParam[0]) {
-												appendUnicode(state, (char) param[0]);
+												drawMappedChar(state, (char) param[0]);
 												if (92 == state.data[state.pos] && 39 == state.data[state.pos + 1]) {
 													skipGroup(state);
 												} else if (2 == state.format.character.unicodeSkip) {
@@ -7303,15 +7303,15 @@ final class rtf extends FormatFilter
 													return 0;
 												}
 											}
-										} else if (0 == matchChars(word, "\r")) {
+										} else if (0 == compareWord(word, "\r")) {
 											endParagraph(state);
 										} else if ('\0' != word[0]) {
 											return -33;
 										}
 									} else if (true == hasParam[0] && 0 <= param[0] && 1 < state.layout.bitmap.header.biBitCount) {
 										int index = param[0];
-										if (state.colors.count >= index && 0 < index) {
-											state.format.character.backColor = state.colors.entries[index - 1];
+										if (state.layout.colorTable.count >= index && 0 < index) {
+											state.format.character.background = state.layout.colorTable.entries[index - 1];
 										}
 									}
 								}
@@ -7332,7 +7332,7 @@ final class rtf extends FormatFilter
 							state.abort = true;
 							return 0;
 						}
-						if (2 != state.layout.outputMode) {
+						if (2 != state.layout.renderMode) {
 							outputPage(state);
 						}
 						state.pageObjects.clear();
@@ -7468,7 +7468,7 @@ final class rtf extends FormatFilter
 				case 125: // '}'
 					result = popState(state);
 					state.pos++;
-					if (null == state.group.parent)
+					if (null == state.format.parent)
 					{
 						state.done = true;
 					}
@@ -7497,14 +7497,14 @@ final class rtf extends FormatFilter
 		}
 		if (0 < limit && limit < state.pos - startPos)
 			state.pos = startPos + limit;
-		if (true == state.done && 0 != state.layout.pendingWord.length && (true == isTop || 2 == state.layout.pass))
+		if (true == state.done && 0 != state.layout.pendingWord.x && (true == isTop || 2 == state.layout.pass))
 		{
 			placeWord(state);
 			flushLine(state);
 		}
-		if (true == state.done && true == isTop && 2 != state.layout.pass && state.layout.currentPage == state.layout.targetPage)
+		if (true == state.done && true == isTop && 2 != state.layout.pass && state.layout.curRow == state.layout.totalRows)
 			updateTabStops(state);
-		if (true == state.done && true == state.layout.incomplete && 99999 > state.layout.targetPage)
+		if (true == state.done && true == state.layout.incomplete && 99999 > state.layout.totalRows)
 			result = -11;
 		return result;
 	}
@@ -7544,10 +7544,10 @@ final class rtf extends FormatFilter
 		if (0 > result2)
 			return result2;
 		paintImages(state2);
-		state2.layout.currentPage = pageIndex;
+		state2.layout.curRow = pageIndex;
 		renderPicture(state2, pickFirstEntry(state2));
 		renderPicture(state2, pickSecondEntry(state2));
-		int ret = state2.bitmap.prepare(state2.layout.dib);
+		int ret = state2.bitmap.initFromDib(state2.layout.dib);
 		if (0 > ret)
 			return ret;
 		if ( (false == state2.layout.incomplete) &&
@@ -7649,23 +7649,23 @@ final class rtf extends FormatFilter
     	state1.data = null;
     	state2.pos = 0;
     	skipUntilChars(state2, "{");
-    	if (state2.layout.textOutput.buffer == null)
+    	if (state2.layout.textOutput.output == null)
         {
-            state2.layout.textOutput.buffer = new OutputBuffer2();
-            if (state2.layout.textOutput.buffer == null)
+            state2.layout.textOutput.output = new OutputBuffer();
+            if (state2.layout.textOutput.output == null)
             {
             	err[0] = -1;
             	return null;
             }
-            state2.layout.textOutput.buffer.init(state2.layout.dpi);
+            state2.layout.textOutput.output.init(state2.layout.resolution);
         }
-    	state2.layout.extractingText = true;
-    	state2.layout.textOutput.buffer.bytes = ass;
-    	state2.layout.textOutput.buffer.capacity = BitmapRenderer.maxBufferSize;
-    	BitmapRenderer.writeHeader(state2.layout.textOutput.buffer, page,
-                doc.pixelsToPoints(state1.layout.dib.header.biWidth, state2.layout.dpi),
-                doc.pixelsToPoints(state1.layout.dib.header.biHeight, state2.layout.dpi),
-                state2.layout.dpi);
+    	state2.layout.useMetafile = true;
+    	state2.layout.textOutput.output.buffer = ass;
+    	state2.layout.textOutput.output.capacity = BitmapRenderer.maxBufferSize;
+    	BitmapRenderer.writeHeader(state2.layout.textOutput.output, page,
+                doc.pixelsToPoints(state1.layout.dib.header.biWidth, state2.layout.resolution),
+                doc.pixelsToPoints(state1.layout.dib.header.biHeight, state2.layout.resolution),
+                state2.layout.resolution);
     	Object placeholder = null;
     	int mid = parseRtf(state2, 0, 0, false);
     	if (0 > mid)
@@ -7674,10 +7674,10 @@ final class rtf extends FormatFilter
     		return null;
     	}
     	paintImages(state2);
-    	state2.layout.currentPage = pageIndex;
+    	state2.layout.curRow = pageIndex;
     	renderPicture(state2, pickFirstEntry(state2));
     	renderPicture(state2, pickSecondEntry(state2));
-    	int code = state2.bitmap.prepare(state2.layout.dib);
+    	int code = state2.bitmap.initFromDib(state2.layout.dib);
     	if (0 > code)
     	{
     		err[0] = code;
@@ -7685,10 +7685,10 @@ final class rtf extends FormatFilter
     	}
     	err[0] = code;
     	if (true == state2.layout.textPending)
-    		BitmapRenderer.writeTrailer(state2.layout.textOutput.buffer);
-    	byte[] out = state2.layout.textOutput.buffer.bytes;
-    	state2.layout.extractingText = false;
-    	len[0] = state2.layout.textOutput.buffer.length;
+    		BitmapRenderer.writeTrailer(state2.layout.textOutput.output);
+    	byte[] out = state2.layout.textOutput.output.buffer;
+    	state2.layout.useMetafile = false;
+    	len[0] = state2.layout.textOutput.output.length;
     	return out;
     }
 
