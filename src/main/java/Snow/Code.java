@@ -1,25 +1,7 @@
 package Snow;
 
-//Code word: a 14-bit value with two flag bits
-class Code 
+// A shape property record (id with its two flag bits, value, complex data) under the name the
+// document records (Document2, ObjectRecord, Region, PageState) hold it by
+class Code extends ShapeProperty
 {
-    short code;
-    int lengthB;
-    int valueC;
-    short[] children;
-
-    public short getValue() 
-    {
-        return (short) (this.code & 0x3fff);
-    }
-
-    public int getFlag14() 
-    {
-        return (this.code & 0x4000) >> 14;
-    }
-
-    public int getFlag15() 
-    {
-        return (this.code & 0x8000) >> 15;
-    }
 }

@@ -3,20 +3,20 @@ package Snow;
 //Decoders for the various data structures
 class Decoders 
 {
-    int countA;
-    int countB;
-    Scale decoderC;
-    FillProp decoderD;
-    ShapeStyle decoderE;
-    ShapeBorder decoderF;
-    ShapeTextProperties decoderG;
-    GeoTextProperties decoderH;
-    Params paramsI;
-    GeometryProp decoderJ;
-    Transform decoderK;
-    Object3DProp decoderL;
-    Style3DProp decoderM;
-    ShapeEffect decoderN;
-    CalloutProperties decoderO;
-    GroupShapeProperties decoderP;
+    int flipH;
+    int flipV;
+    FillProp fill;
+    ShapeStyle line;
+    ShapeBorder border;
+    ShapeTextProperties text;
+    GeoTextProperties geoText;
+    Params blip;
+    GeometryProp geometry;
+    Scale transform;
+    Transform perspective;
+    Object3DProp object3D;
+    Style3DProp style3D;
+    ShapeEffect effects;
+    CalloutProperties callout;
+    GroupShapeProperties group;
 }

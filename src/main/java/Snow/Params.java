@@ -3,29 +3,29 @@ package Snow;
 //Params for the data input
 class Params 
 {
-    int paramA;
-    int paramB;
-    int paramC;
-    int paramD;
+    int cropFromTop;
+    int cropFromBottom;
+    int cropFromLeft;
+    int cropFromRight;
     
-    int paramE;
-    byte[] bufferF;
-    int paramG;
-    int paramH;
-    double scaleI;
-    double scaleJ;
-    double scaleK;
-    int paramL;
-    int paramM;
-    int paramN;
-    int paramO;
-    int paramP;
+    int blipId;
+    byte[] blipName;
+    int blipNameFlags;
+    int transparentColor;
+    double contrast;
+    double brightness;
+    double gamma;
+    int pictureId;
+    int doubleCrMod;
+    int fillCrMod;
+    int lineCrMod;
+    int printBlipId;
     
-    byte[] bufferQ;
-    int paramR;
-    int paramS;
-    int paramT;
-    int paramU;
-    int paramV;
+    byte[] printBlipName;
+    int printBlipNameFlags;
+    int blipProperty316;
+    int blipProperty317;
+    int blipProperty318;
+    int blipBooleans;
     
 }//  class Params

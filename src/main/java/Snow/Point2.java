@@ -5,4 +5,8 @@ class Point2
 {
     int x;
     int y;
+    // the band-segment gradient painters of mso_shape keep x here
+    int pointLLY;
+    // and y here
+    int pointULX;
 }

@@ -4,4 +4,5 @@ package Snow;
 class Scale 
 {
     double factor;
+    double rotation;
 }

@@ -3,17 +3,17 @@ package Snow;
 //Transform data stuctures
 class Transform 
 {
-    int matrixA;
-    int matrixB;
-    int matrixC;
-    double valueD;
-    double valueE;
-    double valueF;
-    double valueG;
-    int countH;
-    int countI;
-    double valueJ;
-    double valueK;
-    double valueL;
-    int countM;
+    int type;
+    int offsetX;
+    int offsetY;
+    double scaleXToX;
+    double scaleYToX;
+    double scaleXToY;
+    double scaleYToY;
+    int perspectiveX;
+    int perspectiveY;
+    double weight;
+    double originX;
+    double originY;
+    int enabled;
 }

@@ -182,7 +182,7 @@ final class mso_shape {
 	 * A font size equal to 0xFFFFFFFF, which is the int -1, falls back to 36. Any other size is
 	 * scaled by rwPoint/72.
 	 */
-	public static int word_update_geotext(short rwPoint,GeoText geoText)
+	public static int word_update_geotext(short rwPoint,GeoTextProperties geoText)
 	{
 	    if (geoText.fontSize != 0xFFFFFFFF)
 	        geoText.fontSize = (geoText.fontSize * rwPoint)/72.0;
@@ -386,9 +386,9 @@ final class mso_shape {
 	    int i2DVer = 28;
 
 	    pFill.fillType = 0xffffffff;
-	    pFill.fillColor      = 0xffffff;
+	    pFill.color      = 0xffffff;
 	    pFill.fillOpacity      = 1.0;
-	    pFill.fillBackColor      = 0xffffff;
+	    pFill.backColor      = 0xffffff;
 	    pFill.fillBackOpacity       = 1.0;
 	    pFill.fillCrMod        = 0xffffffff;
 	    pFill.fillBlip            = 0xffffffff;
@@ -396,7 +396,7 @@ final class mso_shape {
 	    pFill.fillBlipFlags            = 0xffffffff;
 	    pFill.fillWidth        = 0xffffffff;
 	    pFill.fillHeight         = 0xffffffff;
-	    pFill.fillAngle          = 0.0;
+	    pFill.angle          = 0.0;
 	    pFill.fillFocus               = 0;
 	    pFill.fillToLeft     = 0xFFFFFFFF;
 	    pFill.fillToTop     = 0xFFFFFFFF;
@@ -408,8 +408,8 @@ final class mso_shape {
 	    pFill.fillToBottom       = 0xFFFFFFFF;
 	    pFill.fillDzType           = 0xffffffff;
 	    pFill.fillShadePreset           = 0xffffffff;
-	    pFill.fillShadeColorCount        = 0xffffffff;
-	    pFill.fillShadeColors         = null;
+	    pFill.steps        = 0xffffffff;
+	    pFill.shadeColors         = null;
 	    pFill.fillOriginX             = 0xffffffff;
 	    pFill.fillOriginY             = 0xffffffff;
 	    pFill.fillShapeOriginX  = 0xffffffff;
@@ -419,7 +419,7 @@ final class mso_shape {
 	    pFill.fillProperty444           = 0xffffffff;
 	    pFill.fillProperty445           = 0xffffffff;
 	    pFill.fillProperty446           = 0xffffffff;
-	    pFill.fillBooleans         = i2DVer;
+	    pFill.flags         = i2DVer;
 
 	    for(i=0; i<cPrpt; i++)
 	    {
@@ -429,7 +429,7 @@ final class mso_shape {
 	        	break;
 
 	        case 385: 
-	        	pFill.fillColor=(int)(lpPrpt[i].lengthB);
+	        	pFill.color=(int)(lpPrpt[i].lengthB);
 	        	break;
 
 	        // 16.16 fixed-point value
@@ -440,7 +440,7 @@ final class mso_shape {
 	        	break;
 
 	        case 387:
-	        	pFill.fillBackColor=(int)(lpPrpt[i].lengthB);
+	        	pFill.backColor=(int)(lpPrpt[i].lengthB);
 	        	break;
 
 	        case 388:
@@ -476,7 +476,7 @@ final class mso_shape {
 	        	pFill.fillHeight=(int)(lpPrpt[i].lengthB);
 	        	break;
 	        case 395:
-	        	pFill.fillAngle=(double)(short)(lpPrpt[i].lengthB>>16 & 0x0000FFFF) + ((lpPrpt[i].lengthB) & 0x0000FFFF) / 32768;
+	        	pFill.angle=(double)(short)(lpPrpt[i].lengthB>>16 & 0x0000FFFF) + ((lpPrpt[i].lengthB) & 0x0000FFFF) / 32768;
 	        	break;
 	        case 396:
 	        	pFill.fillFocus=(lpPrpt[i].lengthB);
@@ -519,9 +519,11 @@ final class mso_shape {
 		        {
 		            // For example, lengthB 64 gives a count of 8. Only children[3] is copied into
 		            // the first slot, and the other seven slots stay 0.
-		            pFill.fillShadeColorCount = lpPrpt[i].lengthB / 8;
+		            pFill.steps = lpPrpt[i].lengthB / 8;
 		            shadeColors[0] = lpPrpt[i].children[3];
-		            pFill.fillShadeColors = shadeColors;
+		            pFill.shadeColors = shadeColors;
+		            // the band-segment painters read the same colour/position pairs as stops
+		            pFill.stops = shadeColors;
 		        }
 	        }
 	            break;
@@ -553,7 +555,7 @@ final class mso_shape {
 	        	pFill.fillProperty446=(lpPrpt[i].lengthB);
 	        	break;
 	        case 447:
-	        	pFill.fillBooleans=(lpPrpt[i].lengthB);
+	        	pFill.flags=(lpPrpt[i].lengthB);
 	        	break;
 	        default:
 	            break;
@@ -576,7 +578,7 @@ final class mso_shape {
 		byte[] tmessage = new byte[8];
 	    int i = 0;
 
-	    pLine.lineColor       = 0x00000000;
+	    pLine.color       = 0x00000000;
 	    pLine.lineOpacity       = 0xFFFFFFFF;
 	    pLine.lineBackColor       = 0xFFFFFFFF;
 	    pLine.lineCrMod       = 0xFFFFFFFF;
@@ -588,31 +590,31 @@ final class mso_shape {
 	    pLine.lineFillHeight  = 0xFFFFFFFF;
 	    pLine.lineFillDzType  = 0xFFFFFFFF;
 	    // 9525 is 0.75 of the 12700 units per point used by mso_find_line_prop.
-	    pLine.lineWidth          = 9525;
+	    pLine.pattern          = 9525;
 	    pLine.lineMiterLimit           = 0xFFFFFFFF;
-	    pLine.lineStyle        = 0xFFFFFFFF;
+	    pLine.patternBack        = 0xFFFFFFFF;
 	    pLine.lineDashing    = 0xFFFFFFFF;
 	    pLine.lineDashStyle              = 0;
-	    pLine.lineStartArrowhead             = 0xFFFFFFFF;
-	    pLine.lineEndArrowhead      = 0xFFFFFFFF;
-	    pLine.lineStartArrowWidth    = 0xFFFFFFFF;
-	    pLine.lineStartArrowLength = 0xFFFFFFFF;
-	    pLine.lineEndArrowWidth          = 0xFFFFFFFF;
-	    pLine.lineEndArrowLength    = 0xFFFFFFFF;
+	    pLine.startArrow             = 0xFFFFFFFF;
+	    pLine.endArrow      = 0xFFFFFFFF;
+	    pLine.startArrowWidth    = 0xFFFFFFFF;
+	    pLine.startArrowLength = 0xFFFFFFFF;
+	    pLine.endArrowWidth          = 0xFFFFFFFF;
+	    pLine.endArrowLength    = 0xFFFFFFFF;
 	    pLine.lineJoinStyle  = 0xFFFFFFFF;
 	    pLine.lineEndCapStyle        = 0xFFFFFFFF;
 	    pLine.lineProperty507        = 0xFFFFFFFF;
 	    pLine.lineProperty508        = 0xFFFFFFFF;
 	    pLine.lineProperty509      = 0xFFFFFFFF;
 	    pLine.lineProperty510      = 0xFFFFFFFF;
-	    pLine.lineBooleans       = 0x2E;
+	    pLine.flags       = 0x2E;
 
 	    for(i=0; i<cPrpt; i++)
 	    {
 	        switch(lpPrpt[i].getValue())
 	        {
 	        case 448:
-	        	pLine.lineColor= (lpPrpt[i].lengthB);
+	        	pLine.color= (lpPrpt[i].lengthB);
 	        break; 
 	        case 449:
 	        	pLine.lineOpacity=((double)(short)(lpPrpt[i].lengthB>>16 & 0x0000FFFF ) + ((lpPrpt[i].lengthB) & 0x0000FFFF) / 32768);
@@ -651,13 +653,13 @@ final class mso_shape {
 					pLine.lineFillDzType=(lpPrpt[i].lengthB);
 			break;
 			case 459:
-					pLine.lineWidth=(lpPrpt[i].lengthB);
+					pLine.pattern=(lpPrpt[i].lengthB);
 			break;
 			case 460:
 					pLine.lineMiterLimit=((double)(short)(lpPrpt[i].lengthB>>16 & 0x0000FFFF) + ((lpPrpt[i].lengthB) & 0x0000FFFF ) / 32768);
 			break;
 			case 461:
-					pLine.lineStyle = (lpPrpt[i].lengthB);
+					pLine.patternBack = (lpPrpt[i].lengthB);
 			break;
 			case 462:
 					pLine.lineDashing=(lpPrpt[i].lengthB);
@@ -666,22 +668,22 @@ final class mso_shape {
 					pLine.lineDashStyle=(lpPrpt[i].lengthB);
 			break;
 			case 464:
-					pLine.lineStartArrowhead=(lpPrpt[i].lengthB);
+					pLine.startArrow=(lpPrpt[i].lengthB);
 			break;
 			case 465:
-					pLine.lineEndArrowhead=(lpPrpt[i].lengthB);
+					pLine.endArrow=(lpPrpt[i].lengthB);
 			break;
 			case 466:
-					pLine.lineStartArrowWidth=(lpPrpt[i].lengthB);
+					pLine.startArrowWidth=(lpPrpt[i].lengthB);
 			break;
 			case 467:
-					pLine.lineStartArrowLength=(lpPrpt[i].lengthB);
+					pLine.startArrowLength=(lpPrpt[i].lengthB);
 			break;
 			case 468:
-					pLine.lineEndArrowWidth=(lpPrpt[i].lengthB);
+					pLine.endArrowWidth=(lpPrpt[i].lengthB);
 			break; 
 			case 469:
-					pLine.lineEndArrowLength=(lpPrpt[i].lengthB);
+					pLine.endArrowLength=(lpPrpt[i].lengthB);
 			break;
 			case 470:
 					pLine.lineJoinStyle=(lpPrpt[i].lengthB);
@@ -702,7 +704,7 @@ final class mso_shape {
 					pLine.lineProperty510 = (lpPrpt[i].lengthB);
 			break;
 			case 511:
-					pLine.lineBooleans = (lpPrpt[i].lengthB);
+					pLine.flags = (lpPrpt[i].lengthB);
 			 break;
 	 		default:
 	            break;
@@ -716,7 +718,7 @@ final class mso_shape {
 	 */
 	public static int mso_get_shape_transform_prop(int cPrpt,
 													ShapeProperty[]       lpPrpt,
-													TransformProperties  pTransform  )
+													Scale  pTransform  )
 	{
 	    int i=0;
 
@@ -740,7 +742,7 @@ final class mso_shape {
 	 */
 	public static int mso_get_shape_blip_prop( int cPrpt, 
 												ShapeProperty[]       lpPrpt,
-											  BlipProperties  pBlip )
+											  Params  pBlip )
 	{
 	    int i=0;
 
@@ -843,7 +845,7 @@ final class mso_shape {
 	 * Leaves ppParameter untouched when list is null, shorter than 3, or dwLength is not positive.
 	 */
 	public static int mso_get_parameter_array(short[] list,
-				int dwLength, ParameterArray  ppParameter)
+				int dwLength, Band  ppParameter)
 	{
 	    short wPts = 0,wSegAT = 0, dwVe = 0;
 
@@ -878,7 +880,7 @@ final class mso_shape {
 	 * vertices and segmentInfo must be non-null. They are emptied first, so an absent or rejected
 	 * array reads as count 0 and a null shortsC.
 	 */
-	public static int mso_get_shape_geometry_prop(int cPrpt, ShapeProperty[] lpPrpt, GeometryProperties pGeometry)
+	public static int mso_get_shape_geometry_prop(int cPrpt, ShapeProperty[] lpPrpt, GeometryProp pGeometry)
 	{
 
 	    pGeometry.geoLeft  = 0xFFFFFFFF;
@@ -892,8 +894,8 @@ final class mso_shape {
 	    pGeometry.segmentInfo.bandA = 0;
 	    pGeometry.segmentInfo.bandB = 0;
 	    pGeometry.segmentInfo.shortsC = null;
-	    pGeometry.adjustValue1           = 0xFFFFFFFF;
-	    pGeometry.adjustValue2          = 0xFFFFFFFF;
+	    pGeometry.primaryAdjust           = 0xFFFFFFFF;
+	    pGeometry.secondaryAdjust          = 0xFFFFFFFF;
 	    pGeometry.adjustValue3   = 0xFFFFFFFF;
 	    pGeometry.adjustValue4            = 0xFFFFFFFF;
 	    pGeometry.adjustValue5    = 0xFFFFFFFF;
@@ -943,10 +945,10 @@ final class mso_shape {
 		    }
 	        	break;
 	        case 327:
-	        	pGeometry.adjustValue1=(lpPrpt[i].lengthB);
+	        	pGeometry.primaryAdjust=(lpPrpt[i].lengthB);
 	    		break;
 	        case 328:
-	        	pGeometry.adjustValue2=(lpPrpt[i].lengthB);
+	        	pGeometry.secondaryAdjust=(lpPrpt[i].lengthB);
 	    		break;
 	   
 	        case 329:
@@ -1204,7 +1206,7 @@ final class mso_shape {
 
         // 36.0 is the size used when no 195 entry is present; unlike most fields here it does not
         // start at -1.
-        pGeoText.size = 36.0;
+        pGeoText.fontSize = 36.0;
 
         pGeoText.spacing = -1.0;
 
@@ -1268,7 +1270,7 @@ final class mso_shape {
         case 194: pGeoText.align = pBuf[i].value; break;
 
        // 16.16 fixed point
-        case 195: pGeoText.size = (pBuf[i].value >> 16) + (pBuf[i].value & 0xffff) / 65536.0f; break;
+        case 195: pGeoText.fontSize = (pBuf[i].value >> 16) + (pBuf[i].value & 0xffff) / 65536.0f; break;
 
         // Same 16.16 decoding as size. The arithmetic shift keeps the sign of the whole part, so
         // 0x00248000 gives 36 + 0.5 = 36.5 and 0xFFFF8000 gives -1 + 0.5 = -0.5.
@@ -1453,7 +1455,7 @@ final class mso_shape {
     return 0;
   }
 
-  public static int mso_get_shape_3dstyle_prop(int nCode, MsoProperty[] pBuf, Style3DProperties p3DProp)
+  public static int mso_get_shape_3dstyle_prop(int nCode, MsoProperty[] pBuf, Style3DProp p3DProp)
   {
     p3DProp.yRotationAngle = -1.0;
 
@@ -1959,7 +1961,7 @@ final class mso_shape {
 	int lumMod = 0, lumOff = 0;
 
     // A low byte whose top nibble is 0xf0 marks a derived color. Bits 16 to 23 give lumMod, bits 8
-    // to 15 give lumOff, and the base color comes from pFill.defaultColor instead of the input.
+    // to 15 give lumOff, and the base color comes from pFill.color instead of the input.
     // Any other value leaves lumOff at 0, so the input is written back unchanged, top byte
     // included.
     switch (sysBGColor & 0xf0)
@@ -1967,7 +1969,7 @@ final class mso_shape {
     case 0xf0:
                 lumMod = (int)((sysBGColor >> 16) & 0x0ff);
                 lumOff = (int)((sysBGColor >> 8) & 0x0ff);
-                sysBGColor = (int)pFill.defaultColor;
+                sysBGColor = (int)pFill.color;
                 break;
     default:
                 break;
@@ -2083,16 +2085,16 @@ final class mso_shape {
 				}
 				// The freeform gets the geometry start and end points, the start point's flags and
 				// the whole line record.
-				result = drawFreeform (g, clip, dec.geometry.start.x, dec.geometry.start.y, dec.geometry.end.x, dec.geometry.end.y, color_integer1, style, dec.line, dec.geometry.start.flags);
+				result = drawPath (g, clip, dec.geometry.vertices.bandA, dec.geometry.vertices.shortsC, dec.geometry.segmentInfo.bandA, dec.geometry.segmentInfo.shortsC, color_integer1, style, dec.line, dec.geometry.vertices.bandB);
 			break;
 
 
 			case 1:
 				// A fill with a kind of 0 or more is drawn by drawFill and then outlined in the
 				// line colour. None of the style or effects handling below runs for it.
-				if (0 <= dec.fill.kind)
+				if (0 <= dec.fill.fillType)
 				{
-					result = drawFill( g, clip, dec.fill);
+					result = drawByType( g, clip, dec.fill);
 					lineColor = dec.line.color;
 					// The line colour keeps red in the low byte, green in the next and blue in the
 					// third, so 0x0000FF is pure red.
@@ -2171,7 +2173,7 @@ final class mso_shape {
 
 				if (0 != shape)
 				{
-					result = drawRectangleOutline( g, clip, lineColor, shapePattern, shapePatternBack);
+					result = drawRectOutline( g, clip, lineColor, shapePattern, shapePatternBack);
 				}
 
 				break;
@@ -2814,8 +2816,8 @@ final class mso_shape {
 				rightBottomLabel.y = -1;
 				rightBottomLabel.width = -1;
 				rightBottomLabel.height = -1;
-				rightBottomLabel.width = dec.geometry.width;
-				rightBottomLabel.height = dec.geometry.height;
+				rightBottomLabel.width = dec.geometry.geoRight;
+				rightBottomLabel.height = dec.geometry.geoBottom;
 
 				if (rightBottomLabel.width != -1)
 				{
@@ -4420,7 +4422,7 @@ final class mso_shape {
 				}
 				else if (0 != shape)
 				{
-					result = drawRectangleOutline( g, clip, lineColor, shapePattern, shapePatternBack);
+					result = drawRectOutline( g, clip, lineColor, shapePattern, shapePatternBack);
 				}
 			break;
 
@@ -4504,7 +4506,7 @@ final class mso_shape {
 			   	shapePatternBack = dec.line.patternBack;
 
 				// These are a fifth and a sixteenth of the height, so 160 high gives 32 and 10.
-				result = drawDocument( g, leftTopLabel, (leftTopLabel.height - leftTopLabel.y) / 5, (leftTopLabel.height - leftTopLabel.y) / 16, color_integer1, lineColor, shapePattern, shapePatternBack);
+				result = drawCurvedRibbon( g, leftTopLabel, (leftTopLabel.height - leftTopLabel.y) / 5, (leftTopLabel.height - leftTopLabel.y) / 16, color_integer1, lineColor, shapePattern, shapePatternBack);
 			break;
 
 
@@ -4899,15 +4901,15 @@ final class mso_shape {
 
 				// Without a text record or its characters nothing is drawn, and the type returns
 				// 0.
-				if ((null != dec.text) && (null != dec.text.chars))
+				if ((null != dec.geoText) && (null != dec.geoText.unicodeText))
 				{
-					text = dec.text.chars;
+					text = dec.geoText.unicodeText;
 					// The length counts bytes of 16-bit characters, so 10 bytes give 5 characters.
 					// A negative length is taken as 0.
-					len = dec.text.length / 2; //16Bit UNICODE
-					charSpace = (int)dec.text.fontSize;
-					pan = dec.text.fontName;
-					charset = dec.text.charset;
+					len = dec.geoText.unicodeTextLength / 2; //16Bit UNICODE
+					charSpace = (int)dec.geoText.fontSize;
+					pan = dec.geoText.fontName;
+					charset = dec.geoText.charset;
 					fi.underline = false;
 					fi.italic = false;
 					fi.bold = false;
@@ -4944,11 +4946,11 @@ final class mso_shape {
 
 					// fi gets its own copy of the font name bytes, so a later change to one array
 					// does not show in the other.
-					fi.panose = (byte[])dec.text.fontName.clone ();
+					fi.panose = (byte[])dec.geoText.fontName.clone ();
 
 					// The name bytes become a String in the platform default charset, and the size
 					// is the whole-number part of the font size.
-					font = new Font (new String (dec.text.fontName), fontStyle, charSpace);
+					font = new Font (new String (dec.geoText.fontName), fontStyle, charSpace);
 					g.setFont (font);
 					// The box top moves down by one font size before the text is drawn.
 					leftTopLabel.y += charSpace;
@@ -5222,7 +5224,7 @@ final class mso_shape {
 				}
 				else
 				{
-					result = drawRectangleOutline( g, leftTopLabel, lineColor, shapePattern, shapePatternBack);
+					result = drawRectOutline( g, leftTopLabel, lineColor, shapePattern, shapePatternBack);
 				}
 
 			break;
@@ -5254,7 +5256,7 @@ final class mso_shape {
 
 	// r holds corner coordinates: x/y is the first corner, width/height the opposite one.
 	// Colours are packed as 0x00BBGGRR.
-	static int fillGradientRect(Graphics2D g, Rectangle r, int c1, int c2,
+	static int logFillGradientRect(Graphics2D g, Rectangle r, int c1, int c2,
 			int grtype, int grfilltilt) {
 		final Object dest = null;
 		final Rectangle rex = new Rectangle();
@@ -5355,7 +5357,7 @@ final class mso_shape {
 		return ret;
 	}
 
-	static int fillGradientPoints(Graphics2D g, Point2[] pt, int c1, int c2,
+	static int logFillGradientPoints(Graphics2D g, Point2[] pt, int c1, int c2,
 			int grtype) {
 		final Object dest = null;
 		int ret = 0;
@@ -5396,7 +5398,7 @@ final class mso_shape {
 		// angle is narrowed through int to short, so any fraction is dropped. Only 0, -45, -90 and
 		// -135 are matched below, and any other angle paints nothing.
 		short gAngle = (short) (int) fillProperties.angle;
-		int gPct = fillProperties.focus;
+		int gPct = fillProperties.fillFocus;
 		int gRd = fillProperties.steps;
 
 		// Flag bit 0x8 sets the first color to 0 before any band is drawn. When shadeColors is
@@ -6072,15 +6074,15 @@ final class mso_shape {
 			for (int ii = 0; ii < points.length; ii++)
 				points[ii] = new Point2();
 
-			int iColor = fillProp.primaryColor;
-			int iColorTo = fillProp.secondaryColor;
+			int iColor = fillProp.color;
+			int iColorTo = fillProp.backColor;
 			int msoSnowType = 0; 
 			int segment;
 			
 			int modeFlags = fillProp.flags;
 			// The cast keeps only the low 16 bits, so a pattern of 65491 also matches case -45.
-			short inPattern = (short) fillProp.pattern;
-			int type = fillProp.mode;
+			short inPattern = (short) fillProp.angle;
+			int type = fillProp.fillFocus;
 			int steps = fillProp.steps;
 			// width and height are used as right and bottom coordinates, not extents. steps must
 			// not be 1, because integer division by zero throws here before any steps check. With
@@ -6117,8 +6119,8 @@ final class mso_shape {
 						// Mixed signs outside these four combinations draw nothing. Here the loops
 						// build L-shaped bands along the left and top edges, with their corners on
 						// the diagonal, moving toward the bottom-right.
-						if ( ( fillProp.weightA > 0 ) && ( fillProp.weightB > 0 ) &&  
-							 ( fillProp.weightC > 0 ) && ( fillProp.weightD > 0 ) )
+						if ( ( fillProp.fillToLeft > 0 ) && ( fillProp.fillToTop > 0 ) &&  
+							 ( fillProp.fillToRight > 0 ) && ( fillProp.fillToBottom > 0 ) )
 						{
 							// A step count of 0 or less falls back to one whole-rectangle
 							// gradient.
@@ -6189,8 +6191,8 @@ final class mso_shape {
 						
 						// Bands run along the bottom and right edges, moving toward the top-left.
 						// The fallback below swaps the color order.
-						if ( ( fillProp.weightA <= 0 ) && ( fillProp.weightB <= 0 ) && 
-							 ( fillProp.weightC <= 0 ) && ( fillProp.weightD <= 0 ) )
+						if ( ( fillProp.fillToLeft <= 0 ) && ( fillProp.fillToTop <= 0 ) && 
+							 ( fillProp.fillToRight <= 0 ) && ( fillProp.fillToBottom <= 0 ) )
 						{
 							if(steps > 0)
 							{
@@ -6252,8 +6254,8 @@ final class mso_shape {
 
 						// Bands run along the left and bottom edges, with their corners on the
 						// anti-diagonal, moving toward the top-right.
-						if ( ( fillProp.weightA > 0 ) && ( fillProp.weightB > 0 ) && 
-							 ( fillProp.weightC <= 0 ) && ( fillProp.weightD <= 0 ) )
+						if ( ( fillProp.fillToLeft > 0 ) && ( fillProp.fillToTop > 0 ) && 
+							 ( fillProp.fillToRight <= 0 ) && ( fillProp.fillToBottom <= 0 ) )
 						{
 							if(steps > 0)
 							{
@@ -6313,8 +6315,8 @@ final class mso_shape {
 
 						// Bands run along the top and right edges, moving toward the bottom-left.
 						// The fallback swaps the color order.
-						if ( ( fillProp.weightA <= 0 ) && ( fillProp.weightB <= 0 ) && 
-							 ( fillProp.weightC > 0 ) && ( fillProp.weightD > 0 ) )
+						if ( ( fillProp.fillToLeft <= 0 ) && ( fillProp.fillToTop <= 0 ) && 
+							 ( fillProp.fillToRight > 0 ) && ( fillProp.fillToBottom > 0 ) )
 						{
 							if(steps > 0)
 							{
@@ -6398,13 +6400,13 @@ final class mso_shape {
 			for (int ii = 0; ii < points.length; ii++)
 				points[ii] = new Point2();
 
-			int iColor = fillProp.primaryColor;
-			int iColorTo = fillProp.secondaryColor;
+			int iColor = fillProp.color;
+			int iColorTo = fillProp.backColor;
 			int msoSnowType = 0;
 			int segment;
 			int modeFlags = fillProp.flags;
-			short inPattern = (short) fillProp.pattern;
-			int type = fillProp.mode;
+			short inPattern = (short) fillProp.angle;
+			int type = fillProp.fillFocus;
 			int steps = fillProp.steps;
 			/* Flag 8 clears the primary color */
 			if ( 8 == (fillProp.flags & 8) ) 
@@ -6627,7 +6629,7 @@ final class mso_shape {
 			FillProperties fillProp
 			)
 		{
-			switch( fillProp.kind )
+			switch( fillProp.fillType )
 	        {
 
 		      case 6: 
@@ -6921,7 +6923,7 @@ final class mso_shape {
 	} 
 	
 	/** This function draws a line from (rect.x, rect.y) to (rect.width, rect.height) with its line style and arrow heads. */
-	static int sp_draw_line(Graphics2D g, Rectangle rect, ShapeOptions options) {
+	static int drawLine(Graphics2D g, Rectangle rect, LineProperties options) {
 		int startArrow = 0;
 		int endArrow = 0;
 		int startWidth = 1;
@@ -6931,16 +6933,16 @@ final class mso_shape {
 		// Nothing is drawn when bit 0x08 is clear and bit 0x80000 is set.
 		if(((options.flags & 0x08) == 0) && ((options.flags & 0x80000) != 0)) { return(0); }
 		
-		int lineWidth = options.lineWidth;
+		int lineWidth = options.pattern;
 		// Negative widths become 1. A width of 0 passes through, and BasicStroke then draws the
 		// thinnest line.
 		if(lineWidth < 0) { lineWidth = 1; }
 		// lineColor is BGR, like the arrow color.
-		Color color = new Color(options.lineColor & 0xff, (options.lineColor >> 8) & 0xff, (options.lineColor >> 16) & 0xff);
+		Color color = new Color(options.color & 0xff, (options.color >> 8) & 0xff, (options.color >> 16) & 0xff);
 		g.setStroke(new BasicStroke(lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
 		g.setColor(color);
 			
-		switch(options.lineStyle) {
+		switch(options.patternBack) {
 			default:
 			// Unknown styles draw a single line.
 			case 0: { // single line
@@ -6992,7 +6994,7 @@ final class mso_shape {
 		if(lineWidth < 8) { lineWidth=8; }
 						
 		// Draw the arrows
-		drawArrowEnds(g, rect, startArrow, endArrow, options.lineColor, lineWidth, startWidth, startLength, endWidth, endLength);
+		drawArrowEnds(g, rect, startArrow, endArrow, options.color, lineWidth, startWidth, startLength, endWidth, endLength);
 		// Resets the stroke to 1 pixel so later drawing does not inherit the line width. The color
 		// is left white by drawArrowEnds.
 		g.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER));
@@ -7078,7 +7080,7 @@ final class mso_shape {
 	}
 
 	
-	static int drawRoundedRect(Graphics2D gr, Rectangle pos_shape, 
+	static int drawPlaque(Graphics2D gr, Rectangle pos_shape, 
 	                           int r_arc, int color1, int color2,  int flip_ver, int not_used_yet) {
 		Color stroke_color = new Color (color2 & 0x0ff, (color2 >> 8) & 0x0ff, (color2 >> 16) & 0x0ff
 									);
@@ -7117,16 +7119,16 @@ final class mso_shape {
 		return 0;
 	}
 
-	static int drawNothingA(Graphics2D gr, Rectangle pos_shape) {
+	static int drawUpright(Graphics2D gr, Rectangle pos_shape) {
 		return 0;
 	}
-	static int drawNothingB(Graphics2D gr, Rectangle pos_shape) {
+	static int drawRotated90(Graphics2D gr, Rectangle pos_shape) {
 		return 0;
 	}
-	static int drawNothingC(Graphics2D gr, Rectangle pos_shape) {
+	static int drawRotated180(Graphics2D gr, Rectangle pos_shape) {
 		return 0;
 	}
-	static int drawNothingD(Graphics2D gr, Rectangle pos_shape) {
+	static int drawRotated270(Graphics2D gr, Rectangle pos_shape) {
 		return 0;
 	}
 	
@@ -7257,7 +7259,7 @@ final class mso_shape {
 	 * All values are computed before any write, so before and after may be the same object.
 	 * Results truncate toward zero, e.g. (0,0)-(10,0) at 90 gives (5,-5)-(5,5).
 	 */
-	static int  rotateRect(Rectangle before, Rectangle after, int angle) {
+	static int  rotateRectangle(Rectangle before, Rectangle after, int angle) {
 		
 		double  angle1 = angle * 3.1415926535 / 180.0;
 		double sinalpha = Math.sin(angle1);
@@ -7299,9 +7301,9 @@ final class mso_shape {
 		int fEscape = 0;
 		int fInFill = 0;
 
-		int lineColor = creq.lineColor; 
-		int linewidth = creq.lineWidth;
-		int arrowSize = creq.arrowSize;
+		int lineColor = creq.color; 
+		int linewidth = creq.pattern;
+		int arrowSize = creq.pattern;
 		// A flags value of exactly 46 leaves the outline pass off regardless of its bits.
 		if (creq.flags != 46) 
 	    fInFill = creq.flags & 0x180018;   
@@ -7500,13 +7502,13 @@ final class mso_shape {
         					gr.fill(g);	
         }
         else {
-        	 if (creq.startArrowhead > 0 )
+        	 if (creq.startArrow > 0 )
         	 {
-        		 startSize = creq.startArrowhead;
+        		 startSize = creq.startArrow;
         	 }
-        	 if (creq.endArrowhead  > 0 )
+        	 if (creq.endArrow  > 0 )
         	 {
-        		 endSize = creq.endArrowhead;
+        		 endSize = creq.endArrow;
         	 }
         	 // A value of -1 keeps 0. The four width and length values go to drawArrowEnds in the
         	 // argument positions shown, not paired by name.
@@ -7538,7 +7540,7 @@ final class mso_shape {
                      int_rect.y = vertices[0][1];
                      int_rect.width = vertices[1][0];
                      int_rect.height = vertices[1][1];
-                     drawArrowEnds(gr, int_rect, startSize, 0, creq.lineColor,
+                     drawArrowEnds(gr, int_rect, startSize, 0, creq.color,
         	                         arrowSize, startType, endType, 0, 0);
              }
 
@@ -7553,14 +7555,14 @@ final class mso_shape {
                      end_rect.width = vertices[pathSize-1][0];
                      end_rect.height = vertices[pathSize-1][1];
                      
-                     drawArrowEnds(gr, end_rect, 0, endSize, creq.lineColor,
+                     drawArrowEnds(gr, end_rect, 0, endSize, creq.color,
                     		 arrowSize, 0, 0, start_p, end_p );
              }
              } /// else
 		return 0;
 	}
 
-	static int drawOval(Graphics2D gr, Rectangle pos_shape, int color1, int color2,  int flip_ver, int rotate_sim) {
+	static int drawEllipse(Graphics2D gr, Rectangle pos_shape, int color1, int color2,  int flip_ver, int rotate_sim) {
 		int result = 0;
 		
 		Color shapeColor = new Color (color1 & 0x0ff, (color1 >> 8) & 0x0ff, (color1 >> 16) & 0x0ff
@@ -7575,7 +7577,7 @@ final class mso_shape {
 		
 		return result;
 	}
-	static int drawShadedOval(Graphics2D gr, Rectangle pos_shape, int color1, int color2,  double shadelevel, int flip_ver, int rotate_sim) {
+	static int drawEllipseWithAngle(Graphics2D gr, Rectangle pos_shape, int color1, int color2,  double shadelevel, int flip_ver, int rotate_sim) {
 		int result = 0;
 		
 		Color shapeColor = new Color (color1 & 0x0ff, (color1 >> 8) & 0x0ff, (color1 >> 16) & 0x0ff
@@ -7712,7 +7714,7 @@ final class mso_shape {
 /**
  * Corner radius rad; brstyle 0 draws only the outline.
  */
-static int drawRoundedFrame(final Graphics2D g, final Rectangle r, final int rad, final int i, final int plt, final int o, final int lw, final int brstyle) {
+static int drawRoundRectangle(final Graphics2D g, final Rectangle r, final int rad, final int i, final int plt, final int o, final int lw, final int brstyle) {
     final Color jfba = new Color(i & 0xFF, (i >> 8) & 0xFF, (i >> 16) & 0xFF);
     final Color jfbb = new Color(plt & 0xFF, (plt >> 8) & 0xFF, (plt >> 16) & 0xFF);
     if (brstyle != 0) {
@@ -7781,7 +7783,7 @@ static int drawDonut(final Graphics2D g, final Rectangle r, final int rad, final
 /**
  * Vertical bars are inset rad from each side.
  */
-static int drawFramedBox(final Graphics2D g, final Rectangle r, final int rad, final int i, final int plt, final int o, final int lw) {
+static int drawPredefinedProcess(final Graphics2D g, final Rectangle r, final int rad, final int i, final int plt, final int o, final int lw) {
     final Color jfbb = new Color(plt & 0xFF, (plt >> 8) & 0xFF, (plt >> 16) & 0xFF);
     final Color jfba = new Color(i & 0xFF, (i >> 8) & 0xFF, (i >> 16) & 0xFF);
     g.setColor(jfba);
@@ -7796,7 +7798,7 @@ static int drawFramedBox(final Graphics2D g, final Rectangle r, final int rad, f
 /**
  * One vertical line rad from the left and one horizontal line rad2 from the top.
  */
-static int drawGridBox(final Graphics2D g, final Rectangle r, final int rad, final int rad2, final int i, final int plt, final int o, final int lw) {
+static int drawInternalStorage(final Graphics2D g, final Rectangle r, final int rad, final int rad2, final int i, final int plt, final int o, final int lw) {
     final int j = 0;
     final Color jfbb = new Color(plt & 0xFF, (plt >> 8) & 0xFF, (plt >> 16) & 0xFF);
     final Color jfba = new Color(i & 0xFF, (i >> 8) & 0xFF, (i >> 16) & 0xFF);
@@ -7861,7 +7863,7 @@ static int drawCurvedRibbon(final Graphics2D g, final Rectangle r, final int rad
  * Three ribbons, each a sixth of the width apart, drawn back to front so each later one overlaps
  * the earlier.
  */
-static int drawCurvedRibbonTriple(final Graphics2D g, final Rectangle r, final int rad, final int split, final int i, final int plt, final int o, final int lw) {
+static int drawMultidocument(final Graphics2D g, final Rectangle r, final int rad, final int split, final int i, final int plt, final int o, final int lw) {
     final Rectangle r2 = new Rectangle();
     final int j = 0;
     final int sd = (r.width - r.x) / 6;
@@ -7887,7 +7889,7 @@ static int drawCurvedRibbonTriple(final Graphics2D g, final Rectangle r, final i
  * End caps are half-ellipses 2*rad wide and full height; the negative extent sweeps clockwise, so
  * the right cap bulges outward.
  */
-static int drawCapsule(final Graphics2D g, final Rectangle r, final int rad, final int i, final int plt, final int o, final int lw) {
+static int drawTerminator(final Graphics2D g, final Rectangle r, final int rad, final int i, final int plt, final int o, final int lw) {
     g.setColor(new Color(i & 0xFF, (i >> 8) & 0xFF, (i >> 16) & 0xFF));
     final Color jfbb = new Color(plt & 0xFF, (plt >> 8) & 0xFF, (plt >> 16) & 0xFF);
     g.fillRect(r.x + rad, r.y, r.width - r.x - 2 * rad, r.height - r.y);
@@ -7934,7 +7936,7 @@ static int drawHexagon(final Graphics2D g, final Rectangle r, final int rad, fin
  * Four distinct corners; the left edge starts rad below the top, so the top edge slopes. The fifth
  * vertex repeats the first.
  */
-static int drawPentagon(final Graphics2D g, final Rectangle r, final int rad, final int i, final int plt, final int o, final int lw) {
+static int drawManualInput(final Graphics2D g, final Rectangle r, final int rad, final int i, final int plt, final int o, final int lw) {
     final int[] xar = new int[5];
     final int[] yar = new int[5];
     xar[0] = r.x;
@@ -7957,7 +7959,7 @@ static int drawPentagon(final Graphics2D g, final Rectangle r, final int rad, fi
 /**
  * Top-left corner is cut from (x, y+off) to (x+rad, y).
  */
-static int drawSlantedPentagon(final Graphics2D g, final Rectangle r, final int rad, final int off, final int i, final int plt, final int o, final int lw) {
+static int drawPunchedCard(final Graphics2D g, final Rectangle r, final int rad, final int off, final int i, final int plt, final int o, final int lw) {
     final int[] xar = new int[5];
     final int[] yar = new int[5];
     xar[0] = r.x;
@@ -7980,7 +7982,7 @@ static int drawSlantedPentagon(final Graphics2D g, final Rectangle r, final int 
 /**
  * Order matters: the white arcs are painted over the body fill.
  */
-static int drawCylinder(final Graphics2D g, final Rectangle r, final int rad, final int i, final int plt, final int o, final int lw) {
+static int drawMagneticDrum(final Graphics2D g, final Rectangle r, final int rad, final int i, final int plt, final int o, final int lw) {
     final int cx = (r.x + r.width) / 2;
     final Color jfbb = new Color(plt & 0xFF, (plt >> 8) & 0xFF, (plt >> 16) & 0xFF);
     g.setColor(new Color(i & 0xFF, (i >> 8) & 0xFF, (i >> 16) & 0xFF));
@@ -8001,7 +8003,7 @@ static int drawCylinder(final Graphics2D g, final Rectangle r, final int rad, fi
     return 0;
 }
 
-static int drawCrossedCircle(final Graphics2D g, final Rectangle r, final int i, final int plt, final int o, final int lw) {
+static int drawSummingJunction(final Graphics2D g, final Rectangle r, final int i, final int plt, final int o, final int lw) {
     final int xr = (r.width - r.x) / 2;
     final int yr = (r.height - r.y) / 2;
     final int xc = (r.x + r.width) / 2;
@@ -8018,7 +8020,7 @@ static int drawCrossedCircle(final Graphics2D g, final Rectangle r, final int i,
     return 0;
 }
 
-static int drawSplitCircle(final Graphics2D g, final Rectangle r, final int i, final int plt, final int o, final int lw) {
+static int drawFlowChartOr(final Graphics2D g, final Rectangle r, final int i, final int plt, final int o, final int lw) {
     final int xr = (r.width - r.x) / 2;
     final int yr = (r.height - r.y) / 2;
     final int xc = (r.x + r.width) / 2;
@@ -8037,7 +8039,7 @@ static int drawSplitCircle(final Graphics2D g, final Rectangle r, final int i, f
 /**
  * Two triangles whose tips meet at the centre, one from the top edge and one from the bottom.
  */
-static int drawHourglass(final Graphics2D g, final Rectangle r, final int i, final int plt, final int o, final int lw) {
+static int drawCollate(final Graphics2D g, final Rectangle r, final int i, final int plt, final int o, final int lw) {
     final int[] xar = new int[3];
     final int[] yar = new int[3];
     final int xc = (r.x + r.width) / 2;
@@ -8070,7 +8072,7 @@ static int drawHourglass(final Graphics2D g, final Rectangle r, final int i, fin
 /**
  * Both triangles share the horizontal line at yc, together forming a diamond.
  */
-static int drawBowtie(final Graphics2D g, final Rectangle r, final int i, final int plt, final int o, final int lw) {
+static int drawSort(final Graphics2D g, final Rectangle r, final int i, final int plt, final int o, final int lw) {
     final int[] xar = new int[3];
     final int[] yar = new int[3];
     final int xc = (r.x + r.width) / 2;
@@ -8100,7 +8102,7 @@ static int drawBowtie(final Graphics2D g, final Rectangle r, final int i, final 
     return 0;
 }
 
-static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, final int plt, final int o, final int lw) {
+static int drawExtract(final Graphics2D g, final Rectangle r, final int i, final int plt, final int o, final int lw) {
     final int[] xar = new int[3];
     final int[] yar = new int[3];
     xar[0] = (r.x + r.width) / 2;
@@ -8119,7 +8121,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
 
     // ---- from mso_shape.10.java ----
 	// downward triangle: top edge from (x, y) to (width, y), apex at the bottom centre
-	static int drawTriangleShape(Graphics2D g, Rectangle bound,int fillColor,int lineColor, int lineWidth, int style)
+	static int drawMerge(Graphics2D g, Rectangle bound,int fillColor,int lineColor, int lineWidth, int style)
 	{
 		final int x=bound.x, y=bound.y, w=bound.width, h = bound.height;
 		// This is the midpoint between the left and right coordinates; for example, x 10 and w 50
@@ -8146,7 +8148,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
 		return 0;
 	}
 
-	static int drawCapsule2(Graphics2D g,Rectangle bound,int title_height, int fillColor, int lineColor, int lineWidth, int arcs)
+	static int drawPunchedTape(Graphics2D g,Rectangle bound,int title_height, int fillColor, int lineColor, int lineWidth, int arcs)
 	{
 		Color l_color = new Color((lineColor & 0xff),(lineColor >> 8 & 0xff),(lineColor >> 16 & 0xff));
 		Color i_color = new Color((fillColor & 0xff),(fillColor >> 8 & 0xff),(fillColor >> 16 & 0xff));
@@ -8166,7 +8168,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
 		return 0;
 	}
 
-	static int drawHalfRoundRect(Graphics2D g,Rectangle bound, int fillColor,int lineColor, int lineWidth, int arcs)
+	static int drawDelay(Graphics2D g,Rectangle bound, int fillColor,int lineColor, int lineWidth, int arcs)
 	{
         Color l_color = new Color((lineColor & 0xff),(lineColor >> 8 & 0xff),(lineColor >> 16 & 0xff));
         Color i_color = new Color((fillColor & 0xff),(fillColor >> 8 & 0xff),(fillColor >> 16 & 0xff));
@@ -8186,7 +8188,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
         g.drawArc(bound.x ,bound.y, (bound.width-bound.x), (bound.height-bound.y), 90, -180);
 		return 0;
 	}
-	static int drawDomedTab(Graphics2D g,Rectangle bound,int side, int fillColor,int lineColor, int lineWidth, int arcs)
+	static int drawOnlineStorage(Graphics2D g,Rectangle bound,int side, int fillColor,int lineColor, int lineWidth, int arcs)
 	{
 		// side/2 is integer division before the float add, so odd sides round down; 7 gives 3.
 		int sidx = (int) (side/2+0.0f);
@@ -8205,7 +8207,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
 		return 0;
 	}
 
-	static int drawArrowTab(Graphics2D g,Rectangle bound,int side, int fillColor,int lineColor, int lineWidth, int arcs)
+	static int drawDisplay(Graphics2D g,Rectangle bound,int side, int fillColor,int lineColor, int lineWidth, int arcs)
 	{
 		int[] pointsx = new int[3];
 		int[] pointsy = new int[3];
@@ -8239,7 +8241,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
 		return 0;
 	}
 
-	static int drawOvalBase(Graphics2D g,Rectangle bound,int x,int side, int fillColor, int lineColor, int lineWidth, int arcs)
+	static int drawMagneticTape(Graphics2D g,Rectangle bound,int x,int side, int fillColor, int lineColor, int lineWidth, int arcs)
 	{
 		final int cx = (bound.x+bound.width)/2;
 		final  double radx = (bound.width-bound.x)/2;
@@ -8270,7 +8272,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
 		g.drawLine(bound.width-x,bound.height,cx,bound.height);
 	return 0;
 	}
-	static int drawPentagon2(Graphics2D g,Rectangle bound,int y,int fillColor, int lineColor, int lineWidth, int side)
+	static int drawOffpageConnector(Graphics2D g,Rectangle bound,int y,int fillColor, int lineColor, int lineWidth, int side)
 	{
 		int[] pointsx = new int[5];
 		int[] pointsy = new int[5];
@@ -8301,7 +8303,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
         g.drawPolygon(pointsx, pointsy, 5);
 		return 0;
 	}
-	static int drawSunburst(Graphics2D g,Rectangle bound,int side, int fillColor, int lineColor, int lineWidth, int shapeId)
+	static int drawSun(Graphics2D g,Rectangle bound,int side, int fillColor, int lineColor, int lineWidth, int shapeId)
 	{
 		int[] pointsx = new int[3];
 		int[] pointsy = new int[3];
@@ -8453,7 +8455,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
 		return 0;
 	}
 
-	static int drawDoubleArc(Graphics2D g,Rectangle bound,int side, int fillColor,int lineColor, int lineWidth, int shapeId)
+	static int drawMoon(Graphics2D g,Rectangle bound,int side, int fillColor,int lineColor, int lineWidth, int shapeId)
 	{
 		final int depth = side;
 		// This is twice the extent, so only the left half of this ellipse (start 90, sweep 180)
@@ -8478,7 +8480,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
 
     	return 0;
 	}
-	static int drawSteps(Graphics2D g,Rectangle bound,int side, int fillColor,int lineColor, int lineWidth, int shapeId)
+	static int drawNoSmoking(Graphics2D g,Rectangle bound,int side, int fillColor,int lineColor, int lineWidth, int shapeId)
 	{
 
 		final int radx = bound.width-bound.x;
@@ -8544,7 +8546,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
         return 0;
 	}
 
-	static int drawArcSegment(Graphics2D g, Rectangle bound, int side, float viewedAngle, int fillColor,int lineColor, int lineWidth, int shapeId)
+	static int drawBlockArc(Graphics2D g, Rectangle bound, int side, float viewedAngle, int fillColor,int lineColor, int lineWidth, int shapeId)
 	{
 		Color l_color = new Color((lineColor & 0xff),(lineColor >> 8 & 0xff),(lineColor >> 16 & 0xff));
 		Color i_color = new Color((fillColor & 0xff),(fillColor >> 8 & 0xff),(fillColor >> 16 & 0xff));
@@ -8606,7 +8608,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draws a three dimensional box
    */
-  static int drawBox3d(Graphics2D g, Rectangle rec, int offset, int rgbFill, int rgbLine, int gradient, int gradientFill) {
+  static int drawFoldedCorner(Graphics2D g, Rectangle rec, int offset, int rgbFill, int rgbLine, int gradient, int gradientFill) {
     int points = 5;
     int[] px = new int[points];
     int[] py = new int[points];
@@ -8674,7 +8676,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a notched tab
    */
-  static int drawNotchedTab(Graphics2D g, Rectangle rec, int dNotch, int rgbFill, int rgbLine, int lineType, int wLine, int fClosed) {
+  static int drawTriangle(Graphics2D g, Rectangle rec, int dNotch, int rgbFill, int rgbLine, int lineType, int wLine, int fClosed) {
     int points = 4;
     int[] px = new int[points];
     int[] py = new int[points];
@@ -8708,7 +8710,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a bevel frame
    */
-  static int drawBevelFrame(Graphics2D g, Rectangle rec, int dBevel, int rgbFill, int rgbLine, int lineType, int wLine) {
+  static int drawOctagon(Graphics2D g, Rectangle rec, int dBevel, int rgbFill, int rgbLine, int lineType, int wLine) {
     int points = 9;
     int[] px = new int[points];
     int[] py = new int[points];
@@ -8747,7 +8749,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a hexagon
    */
-  static int drawHexagon2(Graphics2D g, Rectangle rec, int dAdj, int rgbFill, int rgbLine, int lineType, int wLine) {
+  static int drawPreparation(Graphics2D g, Rectangle rec, int dAdj, int rgbFill, int rgbLine, int lineType, int wLine) {
     int points = 7;
     int[] px = new int[points];
     int[] py = new int[points];
@@ -8782,7 +8784,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a cross shape
    */
-  static int drawCrossShape(Graphics2D g, Rectangle rec, int dCross, int rgbFill, int rgbLinetype, int lineType, int wLine) {
+  static int drawPlus(Graphics2D g, Rectangle rec, int dCross, int rgbFill, int rgbLinetype, int lineType, int wLine) {
     int points = 13;
     int[] px = new int[points];
     int[] py = new int[points];
@@ -8828,7 +8830,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a beveled box
    */
-  static int drawBeveledBox(Graphics2D g, Rectangle rec, int dBevel, int rgbFill, int rgbLine, int lineType, int wLine) {
+  static int drawBevel(Graphics2D g, Rectangle rec, int dBevel, int rgbFill, int rgbLine, int lineType, int wLine) {
     int points = 4;
     int[] px = new int[points];
     int[] py = new int[points];
@@ -8886,7 +8888,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a callout shape pointing up
    */
-  static int drawUpArrowCallout(Graphics2D g, Rectangle rec, int dTail, int dTip,
+  static int drawUpArrow(Graphics2D g, Rectangle rec, int dTail, int dTip,
                                 int rgbFill, int rgbLine,
                                 int adjustValue0, int adjustValue1, int fClosed) {
     int points = 8;
@@ -8933,7 +8935,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a callout shape pointing down
    */
-  static int drawDownArrowCallout(Graphics2D g, Rectangle rec, int dTail, int dTip,
+  static int drawDownArrow(Graphics2D g, Rectangle rec, int dTail, int dTip,
                                   int rgbFill, int rgbLine,
                                   int adjustValue0, int adjustValue1, int fClosed) {
     int points = 8;
@@ -8978,7 +8980,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a callout shape pointing left
    */
-  static int drawLeftArrowCallout(Graphics2D g, Rectangle rec, int dTail, int dTip,
+  static int drawLeftArrow(Graphics2D g, Rectangle rec, int dTail, int dTip,
                                   int rgbFill, int rgbLine,
                                   int adjustValue0, int adjustValue1, int fClosed) {
     int points = 8;
@@ -9022,7 +9024,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a callout shape pointing right
    */
-  static int drawRightArrowCallout(Graphics2D g, Rectangle rec, int dTail, int dTip,
+  static int drawRightArrow(Graphics2D g, Rectangle rec, int dTail, int dTip,
                                    int rgbFill, int rgbLine,
                                    int adjustValue0, int adjustValue1, int fClosed) {
     int points = 8;
@@ -9065,7 +9067,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a right pointing arrow preceded by two vertical stripes
    */
-  static int drawChevronStripes(Graphics2D g, Rectangle rec, int dTail, int dTip,
+  static int drawStripedRightArrow(Graphics2D g, Rectangle rec, int dTail, int dTip,
                                 int rgbFill, int rgbLine,
                                 int adjustValue0, int adjustValue1, int fClosed) {
     int points;
@@ -9159,7 +9161,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
   /**
    * Draw a right pointing arrow with a notch on its left edge.
    */
-  static int drawNotchedArrow(Graphics2D g, Rectangle rec, int dTail, int dTip,
+  static int drawNotchedRightArrow(Graphics2D g, Rectangle rec, int dTail, int dTip,
                               int rgbFill, int rgbLine,
                               int adjustValue0, int adjustValue1, int fClosed) {
     int points = 9;
@@ -9372,7 +9374,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
      * vertical strokes run at centerx, e.g. 50 for x=0 and width=100. keywidth is the distance
      * from the top to the middle point where the upper and lower halves meet.
      */
-    static int drawCentredBrackets(Graphics2D mdibuffer, Rectangle shaperect,int bracketradiusy, int keywidth,int orientation,int linecolor,int arg2, int arg3  ) {
+    static int drawBrace(Graphics2D mdibuffer, Rectangle shaperect,int bracketradiusy, int keywidth,int orientation,int linecolor,int arg2, int arg3  ) {
         int bracketradiusx; // the full width of the shape
         Color brackeclr = new Color(linecolor & 0xFF,(linecolor >> 8) & 0xFF,(linecolor >> 16) & 0xFF);
         bracketradiusx = (shaperect.width - shaperect.x);
@@ -9433,7 +9435,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
      * Quarter arcs of radius bracketradiusy sit in 2r-square boxes at the four corners. Only the
      * left and right straight sides are drawn between them.
      */
-    static int drawRoundedFrame(Graphics2D mdibuffer, Rectangle shaperect,int bracketradiusy ,int linecolor,int arg2, int arg3  ) {
+    static int drawBracketPair(Graphics2D mdibuffer, Rectangle shaperect,int bracketradiusy ,int linecolor,int arg2, int arg3  ) {
         Color brackeclr = new Color(linecolor & 0xFF,(linecolor >> 8) & 0xFF,(linecolor >> 16) & 0xFF);
 
         mdibuffer.setColor(brackeclr);
@@ -9455,7 +9457,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
      * The vertical lines at x+r and width-r break for 2r around centery, and the roll arcs fill
      * that gap. The corner arcs are 3r wide and 2r tall.
      */
-    static int drawScrollEnds(Graphics2D mdibuffer, Rectangle shaperect,int bracketradiusy ,int linecolor,int arg2, int arg3  ) {
+    static int drawBracePair(Graphics2D mdibuffer, Rectangle shaperect,int bracketradiusy ,int linecolor,int arg2, int arg3  ) {
         Color brackeclr = new Color(linecolor & 0xFF,(linecolor >> 8) & 0xFF,(linecolor >> 16) & 0xFF);
 
         mdibuffer.setColor(brackeclr);
@@ -9498,7 +9500,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
      * Draws two rectangle edges that meet at the corner chosen by oblique in degrees: 0, 90, 180
      * or 270. Any other value is treated as 0. endpoint2 is always that corner.
      */
-    static int drawSideEdges(Graphics2D mdibuffer, Rectangle shaperect,int bracketradiusy ,int linecolor,int arg2, int arg3, int orientation, int oblique ) {
+    static int drawBentConnector2(Graphics2D mdibuffer, Rectangle shaperect,int bracketradiusy ,int linecolor,int arg2, int arg3, int orientation, int oblique ) {
         Rectangle arrowrect = new Rectangle();
         Point endpoint1 = new Point();
         Point endpoint2 = new Point();
@@ -9604,7 +9606,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
      * Draws a three-segment elbow whose middle segment lies bracketradiusy from the left or top.
      * Math.abs compares sizes even when edges are reversed. A square shape takes the wide branch.
      */
-    static int drawEdgeSegments(Graphics2D mdibuffer, Rectangle shaperect,int bracketradiusy ,int linecolor,int arg2, int arg3, int orientation  ) {
+    static int drawBentConnector3(Graphics2D mdibuffer, Rectangle shaperect,int bracketradiusy ,int linecolor,int arg2, int arg3, int orientation  ) {
         Rectangle arrowrect = new Rectangle();
         Color brackeclr = new Color(linecolor & 0xFF,(linecolor >> 8) & 0xFF,(linecolor >> 16) & 0xFF);
 
@@ -9749,7 +9751,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
      * 0..100 square the points are (50,0) (59,38) (100,38) (69,62) (81,100) (50,69) (19,100)
      * (31,62) (0,38) (41,38).
      */
-    static int drawStarShape(Graphics2D mdibuffer, Rectangle shaperect,int fillcolor, int linecolor,int arg2, int arg3, int arg4 ) {
+    static int drawStar(Graphics2D mdibuffer, Rectangle shaperect,int fillcolor, int linecolor,int arg2, int arg3, int arg4 ) {
         int cubecx = 0;
         int cubecy = 0;
         int cubedex; // x offset of the star points
@@ -9817,7 +9819,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
      * width=200 and height=100: cubedex=200, cubedey=3 and daftx=12. Points 4 and 5 are then
      * (0,20) and (80,0), and point 0 is (111,72).
      */
-    static int drawRibbon(Graphics2D mdibuffer, Rectangle shaperect,int fillcolor, int linecolor,int arg2, int arg3 ) {
+    static int drawLightningBolt(Graphics2D mdibuffer, Rectangle shaperect,int fillcolor, int linecolor,int arg2, int arg3 ) {
         int cubecx;
         int cubecy;
         int cubedex; // width of the shape
@@ -9898,7 +9900,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
 
     // ---- from mso_shape.13.java ----
    static int
-   draw_heart(Graphics2D drawParam, Rectangle Rect, int FillColor, int LineColor, int num_spokes, int width)
+   drawHeart(Graphics2D drawParam, Rectangle Rect, int FillColor, int LineColor, int num_spokes, int width)
    {
       int LobeDiameter;
 
@@ -9987,7 +9989,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
    }
 
    static int
-   draw_quadrants(Graphics2D drawParam, Rectangle Rect, int num_squares, int num_circles, int num_spokes, int LineColor, int FillColor, int exploded, int arrowhead)
+   drawCurvedConnector(Graphics2D drawParam, Rectangle Rect, int num_squares, int num_circles, int num_spokes, int LineColor, int FillColor, int exploded, int arrowhead)
    {
       int width, dist;
 
@@ -10032,7 +10034,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
             bbox.width = Rect.x+num_squares;
             bbox.height = Rect.y;
 
-            draw_arrowhead (drawParam, bbox, arrowhead, LineColor);
+            drawArrowhead (drawParam, bbox, arrowhead, LineColor);
 
             break;
 
@@ -10042,7 +10044,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
             bbox.width = Rect.width;
             bbox.height = Rect.height;
 
-            draw_arrowhead (drawParam, bbox, arrowhead, LineColor);
+            drawArrowhead (drawParam, bbox, arrowhead, LineColor);
             break;
 
          case 3:
@@ -10050,13 +10052,13 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
             bbox.y = Rect.y;
             bbox.width = Rect.x+num_squares;
             bbox.height = Rect.y;
-            draw_arrowhead (drawParam, bbox, 1, LineColor);
+            drawArrowhead (drawParam, bbox, 1, LineColor);
 
             bbox.x = Rect.x + num_squares;
             bbox.y = Rect.height;
             bbox.width = Rect.width;
             bbox.height = Rect.height;
-            draw_arrowhead (drawParam, bbox, 2, LineColor);
+            drawArrowhead (drawParam, bbox, 2, LineColor);
 
             break;
          }
@@ -10077,7 +10079,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
             bbox.y = Rect.y;
             bbox.width = Rect.x;
             bbox.height = Rect.y + num_squares;
-            draw_arrowhead (drawParam, bbox, arrowhead, LineColor);
+            drawArrowhead (drawParam, bbox, arrowhead, LineColor);
             break;
 
          case 2:
@@ -10085,7 +10087,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
             bbox.y=Rect.y+num_squares;
             bbox.width=Rect.width;
             bbox.height=Rect.height;
-            draw_arrowhead (drawParam, bbox, arrowhead, LineColor);
+            drawArrowhead (drawParam, bbox, arrowhead, LineColor);
             break;
 
          case 3:
@@ -10093,13 +10095,13 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
             bbox.y = Rect.y;
             bbox.width = Rect.x;
             bbox.height = Rect.y + num_squares;
-            draw_arrowhead (drawParam, bbox, 1, LineColor);
+            drawArrowhead (drawParam, bbox, 1, LineColor);
 
             bbox.x = Rect.width;
             bbox.y = Rect.y+num_squares;
             bbox.width = Rect.width;
             bbox.height = Rect.height;
-            draw_arrowhead (drawParam, bbox, 2, LineColor);
+            drawArrowhead (drawParam, bbox, 2, LineColor);
 
             break;
         } 
@@ -10109,7 +10111,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
    }
 
    static int
-   draw_face(Graphics2D drawParam, Rectangle Rect,int smile, int FillColor, int LineColor, int flags, int height)
+   drawSmileyFace(Graphics2D drawParam, Rectangle Rect,int smile, int FillColor, int LineColor, int flags, int height)
    {
 
 
@@ -10180,7 +10182,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
    }
 
    static int
-   draw_stacked_blocks(Graphics2D drawParam, Rectangle Rect, int num_squares, int FillColor, int LineColor, int num_circles, int num_spokes, int exploded)
+   drawVerticalScroll(Graphics2D drawParam, Rectangle Rect, int num_squares, int FillColor, int LineColor, int num_circles, int num_spokes, int exploded)
    {
         int   square_to_draw;
         Color lineColor, fillColor;
@@ -10244,7 +10246,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
    }
 
    static int
-   draw_steps(Graphics2D drawParam, Rectangle Rect, int num_squares, int FillColor, int LineColor, int num_circles, int num_spokes, int exploded)
+   drawHorizontalScroll(Graphics2D drawParam, Rectangle Rect, int num_squares, int FillColor, int LineColor, int num_circles, int num_spokes, int exploded)
    {
         int   square_to_draw;
         Color lineColor, fillColor;
@@ -10286,7 +10288,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
    }
 
    static int
-   draw_cloud(Graphics2D drawParam, Rectangle Rect, int num_squares, int num_circles, int FillColor, int LineColor, int num_spokes, int exploded)
+   drawCloudCallout(Graphics2D drawParam, Rectangle Rect, int num_squares, int num_circles, int FillColor, int LineColor, int num_spokes, int exploded)
    {
       int    y_centerODC;
 
@@ -10435,7 +10437,7 @@ static int drawTriangleUp(final Graphics2D g, final Rectangle r, final int i, fi
 return 0;   }
 
    static int
-   draw_sunBurst(Graphics2D drawParam, Rectangle Rect, int num_points, int point_depth, int num_spokes, int LineColor, int FillColor, int exploded)
+   drawSeal(Graphics2D drawParam, Rectangle Rect, int num_points, int point_depth, int num_spokes, int LineColor, int FillColor, int exploded)
    {
       int i;
       float outerRadiusX, outerRadiusY;
@@ -10489,7 +10491,7 @@ return 0;   }
    }
 
    static int
-   draw_text(Graphics2D drawParam, Rectangle Rect, Font thisFont, char[] theText, int TextLength, int Color)
+   drawText(Graphics2D drawParam, Rectangle Rect, Font thisFont, char[] theText, int TextLength, int Color)
    {
       // A null array draws nothing. Only TextLength - 1 characters are drawn, so TextLength must
       // be from 1 to theText.length; 0 makes the String constructor throw. Rect.y is the text
@@ -10498,5 +10500,65 @@ return 0;   }
          drawParam.drawString(new String(theText, 0, TextLength-1), Rect.x, Rect.y);
 
         return 0;
+    }
+
+    // The band-segment painters (drawCornerSegments, drawCenteredSegments) call the gradient
+    // helpers by these names. Their corners keep the horizontal coordinate in pointLLY and the
+    // vertical one in pointULX.
+    static int fillGradientRect(Graphics2D g, Rectangle r, int c1, int c2, int grtype, int grfilltilt) {
+        return logFillGradientRect(g, r, c1, c2, grtype, grfilltilt);
+    }
+
+    static int fillGradientPoints(Graphics2D g, Point2[] pt, int c1, int c2, int grtype) {
+        if (pt == null)
+            return -1;
+        Point2[] corners = new Point2[pt.length];
+        for (int i = 0; i < pt.length; i++) {
+            corners[i] = new Point2();
+            corners[i].x = pt[i].pointLLY;
+            corners[i].y = pt[i].pointULX;
+        }
+        return logFillGradientPoints(g, corners, c1, c2, grtype);
+    }
+
+    // Regular pentagon (shape type 56): the apex at the middle of the top edge, the shoulders at
+    // 38% of the height and the base corners 19% in from each side. r keeps the right and bottom
+    // edges in width and height.
+    static int drawPentagon(Graphics2D g, Rectangle r, int fillColor, int lineColor, int lineWidth, int lineStyle) {
+        int w = r.width - r.x;
+        int h = r.height - r.y;
+        int[] xs = { r.x + w / 2, r.width, r.width - w * 19 / 100, r.x + w * 19 / 100, r.x };
+        int[] ys = { r.y, r.y + h * 38 / 100, r.height, r.height, r.y + h * 38 / 100 };
+        g.setColor(new Color(fillColor & 0xFF, (fillColor >> 8) & 0xFF, (fillColor >> 16) & 0xFF));
+        g.fillPolygon(xs, ys, 5);
+        g.setColor(new Color(lineColor & 0xFF, (lineColor >> 8) & 0xFF, (lineColor >> 16) & 0xFF));
+        g.drawPolygon(xs, ys, 5);
+        return 0;
+    }
+
+    // The readers above that take MsoProperty[] are called with the Code records that the .ppt
+    // and .xls readers fill.
+    public static int mso_get_shape_text_prop(int nCode, Code[] codes, ShapeTextProperties pShapeTxt) {
+        return mso_get_shape_text_prop(nCode, MsoProperty.of(codes, nCode), pShapeTxt);
+    }
+
+    public static int mso_get_shape_geotext_prop(int nCode, Code[] codes, GeoTextProperties pGeoText) {
+        return mso_get_shape_geotext_prop(nCode, MsoProperty.of(codes, nCode), pGeoText);
+    }
+
+    public static int mso_get_shape_3dobject_prop(int nCode, Code[] codes, Object3DProp p3DObj) {
+        return mso_get_shape_3dobject_prop(nCode, MsoProperty.of(codes, nCode), p3DObj);
+    }
+
+    public static int mso_get_shape_3dstyle_prop(int nCode, Code[] codes, Style3DProp p3DProp) {
+        return mso_get_shape_3dstyle_prop(nCode, MsoProperty.of(codes, nCode), p3DProp);
+    }
+
+    public static int mso_find_arrow_prop(int nCode, Code[] codes, int[] pIsArrow) {
+        return mso_find_arrow_prop(nCode, MsoProperty.of(codes, nCode), pIsArrow);
+    }
+
+    public static int mso_find_adjustment_par(int nCode, Code[] codes, int handle, int[] pAjVal) {
+        return mso_find_adjustment_par(nCode, MsoProperty.of(codes, nCode), handle, pAjVal);
     }
 }
