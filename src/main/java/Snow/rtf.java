@@ -4623,7 +4623,7 @@ final class rtf extends FormatFilter
 		return i;
 	}
 
-	private static void rtf_set_brdr_props(RtfContext xyz)
+	private static void resetBorderDefaults(RtfContext xyz)
 	{
 		xyz.format.section.breakType = 1;
 		xyz.format.section.numberFormat = 0;
@@ -4659,7 +4659,7 @@ final class rtf extends FormatFilter
 			if(4095 != k.basedOn)
 				RTF_PROCESS_SL(xyz, k.basedOn);
 			if(false == k.additive)
-				rtf_set_brdr_props(xyz);
+				resetBorderDefaults(xyz);
 			if(0 < k.definition.length) {
 				xyz.data = k.definition;
 				xyz.pos = 0;
@@ -6554,8 +6554,8 @@ final class rtf extends FormatFilter
 					} else if (0 == compareWord(word, "formfield")) {
 						readFormField(state);
 					} else if (0 == compareWord(word, "line") && false == hasParam[0]) {
-						flushPending(state);
-						breakLine(state);
+						placeWord(state);
+						flushLine(state);
 						beginLine(state);
 					} else if (0 == compareWord(word, "~")) {
 						appendChar(state, ' ', true);
@@ -6575,7 +6575,7 @@ final class rtf extends FormatFilter
 					} else if (0 == compareWord(word, "tab")) {
 						prepareTab(state);
 						if (0 < state.layout.pendingText.x) {
-							flushPending(state);
+							placeWord(state);
 						}
 						state.layout.lastWordEnd = state.layout.cursor.x;
 						applyFont(state);
@@ -6802,10 +6802,10 @@ final class rtf extends FormatFilter
 							readPicture(state);
 						} else if (0 == compareWord(word, "sectd")) {
 							if (1 < state.format.section.currentColumn && state.layout.pendingText.x > 0) {
-								flushPending(state);
-								breakLine(state);
+								placeWord(state);
+								flushLine(state);
 							}
-							rtf_set_brdr_props(state);
+							resetBorderDefaults(state);
 							if (state.layout.sectionTop > state.layout.origin.y) {
 								state.layout.origin.y = state.layout.sectionTop;
 							}
@@ -7213,8 +7213,8 @@ final class rtf extends FormatFilter
 										state.format.table.cellDefIndex++;
 									}
 								} else if (0 == compareWord(word, "cell")) {
-									flushPending(state);
-									breakLine(state);
+									placeWord(state);
+									flushLine(state);
 									state.layout.rowStarted = false;
 									if (state.format.table.cellIndex < state.format.table.cellCount) {
 										state.layout.origin.y = state.layout.cellBottom[state.format.table.cellIndex];
