@@ -44,7 +44,7 @@ public class Redactor implements RedactionInterface
     double ctmI;
     double ctmJ;
 
-    PdfFileSpec[] streams;
+    ChainNode[] streams;
     PdfDocument[] docs;    
     /**
      * These command fields are static, so a pending command carries over between streams and
@@ -71,8 +71,8 @@ public class Redactor implements RedactionInterface
 
     static OutputBuffer newOutputBuffer() {
         OutputBuffer localhq = new OutputBuffer();
-        localhq.buffer = new byte[BitmapRenderer.bufferSize];
-        localhq.capacity = BitmapRenderer.bufferSize;
+        localhq.buffer = new byte[BitmapRenderer.maxBufferSize];
+        localhq.capacity = BitmapRenderer.maxBufferSize;
         return localhq;
     }   
     public int writeContent(int objNum, byte[] originalStream, int originalStreamSize, byte[] replacementStream, int replacementStreamSize) throws IOException {
@@ -110,14 +110,14 @@ public class Redactor implements RedactionInterface
 	            // Blank the key and the one token after it. The stream is rewritten unfiltered
 	            // with a new /Length, so the old values must not remain. Only a match at a
 	            // positive offset is blanked.
-	            k = PDFCommon.findKey(originalStream, originalStreamSize, 0, "/Length");
+	            k = PDFCommon.indexOfKeyword(originalStream, originalStreamSize, 0, "/Length");
 	            if (k > 0) {
                     int i1 = PDFCommon.nextToken(originalStream, originalStreamSize, PDFCommon.nextToken(originalStream, originalStreamSize, k));
 	              for (int i2 = k; i2 < i1; i2++) {
 	                  originalStream[i2] = ' ';
 	              } //for i2
 	            } //if
-	            k = PDFCommon.findKey(originalStream, originalStreamSize, 0, "/Filter");
+	            k = PDFCommon.indexOfKeyword(originalStream, originalStreamSize, 0, "/Filter");
 	            if (k > 0) {
                     int i1 = PDFCommon.nextToken(originalStream, originalStreamSize, PDFCommon.nextToken(originalStream, originalStreamSize, k));
 	              for (int i2 = k; i2 < i1; i2++) {
@@ -160,8 +160,8 @@ public class Redactor implements RedactionInterface
         return 0;
     }  
 
-    public int writeReplacementStream(PdfFileSpec paramej) throws IOException {
-        return writeContent(paramej.objectNumber, paramej.dictionary, paramej.dictionaryLength, paramej.data, paramej.length);
+    public int writeReplacementStream(ChainNode paramej) throws IOException {
+        return writeContent(paramej.objectNumber, paramej.header, paramej.headerLength, paramej.data, paramej.length);
     }
     public int addContent(int paramInt1, byte[] paramArrayOfByte, int paramInt2) throws IOException{
         return writeContent(paramInt1, null, 0, paramArrayOfByte, paramInt2);
@@ -175,9 +175,9 @@ public class Redactor implements RedactionInterface
             return appendContent(prevObjNum, paramArrayOfByte, paramInt2);
     }    
 
-    public void writeReplacementStreams(PdfFileSpec paramej) throws IOException {
-        for (PdfFileSpec localObject = paramej; localObject != null; localObject = localObject.next) {
-            writeReplacementStream((PdfFileSpec)localObject);
+    public void writeReplacementStreams(ChainNode paramej) throws IOException {
+        for (ChainNode localObject = paramej; localObject != null; localObject = localObject.next) {
+            writeReplacementStream((ChainNode)localObject);
         }
     }
 
@@ -281,31 +281,31 @@ public class Redactor implements RedactionInterface
     }
 
 
-    static final void markIntersectingText(TextState paramState, char paramChar, double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4,
-                        double paramDouble5,PdfColorContext paramContext){
+    static final void recordGlyph(RenderContext3 paramState, char paramChar, double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4,
+                        double paramDouble5,ShapeSegment paramContext){
         
         Rectangle2D tmpr= null;
         int j;
-        // redactRegions must end with a null entry; a full array with no null would run past its
+        // clipRects must end with a null entry; a full array with no null would run past its
         // end.
-        for (int i = 0; paramState.redactRegions[i] != null; i++) {
+        for (int i = 0; paramState.clipRects[i] != null; i++) {
             double charBoundsX;
             charBoundsX = paramState.scale;
 
              tmpr= createRectangle(paramDouble1 / charBoundsX, paramDouble2 / charBoundsX, paramDouble3 / charBoundsX,
-                            paramState.fontSize * paramState.scaleFactor * paramState.heightFactor);
+                            paramState.fontSize * paramState.textScale * paramState.aspectScale);
     
             // Operator 56 positions are one byte past the string start, so one is subtracted.
-            j = (paramContext.operator == 56 ? 1 : 0);
-            int k = paramContext.position + paramState.streamOffset - j;
-            if (!paramState.redactRegions[i].intersects(tmpr)) {
+            j = (paramContext.opType == 56 ? 1 : 0);
+            int k = paramContext.textStart + paramState.tokenStart - j;
+            if (!paramState.clipRects[i].intersects(tmpr)) {
                 continue;
             }
                                 
-            if (paramState.scaleFactor != 1.0D);
-            BitmapRenderer.appendCommand(paramState.redactionOutput,
-                redactKey +" " + paramContext.operator + " " + paramContext.objectNumber + " " +
-                    (paramState.stringType == 1? " 0 ": " 1 ") + k + " " + paramState.textLength + " " + paramDouble5);
+            if (paramState.textScale != 1.0D);
+            BitmapRenderer.writeLine(paramState.out,
+                redactKey +" " + paramContext.opType + " " + paramContext.objectNumber + " " +
+                    (paramState.stringState == 1? " 0 ": " 1 ") + k + " " + paramState.tokenLen + " " + paramDouble5);
                     // Stop at the first matching region, so each character produces at most one
                     // redact command.
                     break;
@@ -349,7 +349,7 @@ public class Redactor implements RedactionInterface
         }
         return false;
     }
-    public int notation(PdfFileSpec r,int fcr){
+    public int notation(ChainNode r,int fcr){
         while(fcr >=0) {
             if (r.data[fcr] == '(')
                 return r.data[fcr];
@@ -360,7 +360,7 @@ public class Redactor implements RedactionInterface
         return '(';
     }
     
-    public int redactTextStream(PdfFileSpec r, int km, int fcr) throws IOException {
+    public int redactTextStream(ChainNode r, int km, int fcr) throws IOException {
     	ByteArrayOutputStream annotatedStream = null;
     	int instrLen = 0;
     	int notationStart = 0;
@@ -393,7 +393,7 @@ public class Redactor implements RedactionInterface
                             notationStart = -1;
                             // Copy the untouched bytes up to the redacted run, then close the
                             // string literal. The cmdFlag of 1 marks a hex string, written by
-                            // markIntersectingText for non-type-1 strings.
+                            // recordGlyph for non-type-1 strings.
                             if (cmdX >= rvalue) {
                                 notationStart = ((cmdFlag == 1) ? '<' : '(');
                                 annotatedStream.write(r.data, rvalue - fcr, cmdX - rvalue);
@@ -447,7 +447,7 @@ public class Redactor implements RedactionInterface
     public void redactText(byte[] redactionBuffer) throws IOException {
         int i = 0;
         int j = 1;
-        PdfFileSpec localObject2 = null;
+        ChainNode localObject2 = null;
 
         scanner = new Scanner(new ByteArrayInputStream(redactionBuffer));
         if (this.nextRedactionCommand()) {
@@ -470,17 +470,17 @@ public class Redactor implements RedactionInterface
                 // Advance by the original length, not the edited one: command offsets refer to the
                 // unedited, concatenated content, so the next stream must start where it did
                 // before any text was cut.
-                i =  i + redactTextStream((PdfFileSpec)localObject2, 0, i);
+                i =  i + redactTextStream((ChainNode)localObject2, 0, i);
                         
                 }
           }
             // Each XObject rescans the whole command buffer from the start. Its commands carry its
             // own object number in the page field, and its offsets start at 0.
-            for (localObject2 = docs[0].xobjects ; localObject2 != null; localObject2 = localObject2.next) {
+            for (localObject2 = docs[0].streamContents ; localObject2 != null; localObject2 = localObject2.next) {
                 scanner = new Scanner(new ByteArrayInputStream(redactionBuffer));
                 //Process redaction commands for specific xobject           
                 if( this.nextXObject(localObject2.objectNumber) ) {
-                redactTextStream((PdfFileSpec)localObject2, localObject2.objectNumber, 0);
+                redactTextStream((ChainNode)localObject2, localObject2.objectNumber, 0);
                 }
             
             }
@@ -530,7 +530,7 @@ public class Redactor implements RedactionInterface
                 // The bound leaves room for the six-byte "endobj" compare. Everything from the
                 // object start up to and including the first "endobj" becomes spaces, so the old
                 // content no longer appears in the copied file.
-                for(i2 = start; i2 < i - J2C.strlen("endobj"); i2++){
+                for(i2 = start; i2 < i - J2C.stringLength("endobj"); i2++){
                     
                     if (bufData[i2 + 0] == 'e' && bufData[i2+1] == 'n' && bufData[i2+2] == 'd' && bufData[i2+3] == 'o' && bufData[i2+4] == 'b' && bufData[i2+5] == 'j') {
                         bufData[i2 + 0] =' ';
@@ -578,11 +578,11 @@ public class Redactor implements RedactionInterface
         localObject1.append("trailer\n");
         localObject1.append("<<\n");
         localObject1.append("/Size  " + this.lastObjectNum + "\n");
-        localObject1.append("/Info  " + docs[0].infoObject + " 0 R\n");
-        localObject1.append("/Root  " + docs[0].rootObject + " 0 R\n");
+        localObject1.append("/Info  " + docs[0].infoNumber + " 0 R\n");
+        localObject1.append("/Root  " + docs[0].rootNumber + " 0 R\n");
         // /Prev links this section to the previous xref, so the output forms an incremental
         // update.
-        localObject1.append("/Prev  " + docs[0].prevXrefOffset + "\n");    
+        localObject1.append("/Prev  " + docs[0].startXref + "\n");    
         localObject1.append(">>\n");
 
         localObject1.append("startxref\n");
@@ -622,10 +622,10 @@ public class Redactor implements RedactionInterface
         int x = 12 * i6;
         localObject1.append("]\n");
         localObject1.append("/W     [1 4 1 ]\n");
-        localObject1.append("/Root  " + docs[0].rootObject + " 0 R\n");
+        localObject1.append("/Root  " + docs[0].rootNumber + " 0 R\n");
         localObject1.append("/Size  " + this.lastObjectNum + "\n");
-        localObject1.append("/Info  " + docs[0].infoObject + " 0 R\n");
-        localObject1.append("/Prev  " + docs[0].prevXrefOffset + "\n");
+        localObject1.append("/Info  " + docs[0].infoNumber + " 0 R\n");
+        localObject1.append("/Prev  " + docs[0].startXref + "\n");
         localObject1.append("/Length  " + x + "\n");
         localObject1.append(">>\n");
         localObject1.append("stream\n");
@@ -661,7 +661,7 @@ public class Redactor implements RedactionInterface
         }
         // The rebuilt page replaces the old page object by giving it a new offset. rootString
         // stops before the final ">>", so the dictionary is closed here.
-        this.objectOffsets[docs[0].pageObject] = writtenBytes;
+        this.objectOffsets[docs[0].currentPageObjNum] = writtenBytes;
         localObject1.append(rootString);
         writeBuffer(localObject1);
         StringBuffer localObject2 = new StringBuffer();
@@ -673,7 +673,7 @@ public class Redactor implements RedactionInterface
        
         if (flag != 0)
         {
-            if (docs[0].xrefStream != null) {
+            if (docs[0].firstSection.entryData != null) {
                 writeXrefStream();
             }
             else{
@@ -716,13 +716,13 @@ public class Redactor implements RedactionInterface
           cmd.append(((Rectangle2D.Double) (Rectangle2D.Double) rectangles[j]).width);
           cmd.append(" ");
           cmd.append(((Rectangle2D.Double) (Rectangle2D.Double) rectangles[j]).height);
-          BitmapRenderer.appendCommand(output, cmd.toString());
+          BitmapRenderer.writeLine(output, cmd.toString());
         }	
         
         // The rectangle lines are already in the buffer, so the page parser's output follows them
         // and both reach the scanners together. The docs and streams arrays are filled in by this
         // call.
-        pdf.parsePage(0x80000000 | paramInt3, null, source, 200, 8, 3, docs,streams, output);
+        pdf.renderPageInternal(0x80000000 | paramInt3, null, source, 200, 8, 3, docs,streams, output);
         byte[] arrayOfByte = output.buffer;
         // The length is returned through the array, and the buffer drops its reference to the
         // data.
@@ -759,7 +759,7 @@ public class Redactor implements RedactionInterface
     throws IOException
 		{
 	        int depth = 0;
-	        int count = PDFCommon.pdfRead(docs[0], docs[0].pageEntry.offset, readBuffer, 0, bufferSize);
+	        int count = PDFCommon.pdfRead(docs[0], docs[0].currentPage.offset, readBuffer, 0, bufferSize);
 	        StringBuffer buffer = new StringBuffer();
 	        int index = 0;
 	        while (index < count)
@@ -768,8 +768,8 @@ public class Redactor implements RedactionInterface
 	            if ((readBuffer[index] == 47) && (readBuffer[(index + 1)] == 67) && (readBuffer[(index + 2)] == 111) &&
 	                (readBuffer[(index + 3)] == 110))
 	            {
-	                int startIndex = J2C.strlen("/Contents");
-	                int contentsIndex = PDFCommon.skipSpaces(readBuffer, count, index + startIndex);	              
+	                int startIndex = J2C.stringLength("/Contents");
+	                int contentsIndex = PDFCommon.skipWhitespace(readBuffer, count, index + startIndex);	              
 	                if (contentsIndex < 0) {
 	                    return null;
 	                }          
@@ -801,18 +801,18 @@ public class Redactor implements RedactionInterface
 	        	         if (obNum < 0) {
 	        	        	 return null;
 	        	         }
-	        	         fcr = PDFCommon.parseInt(readBuffer, count, startInd);
+	        	         fcr = PDFCommon.parseInteger(readBuffer, count, startInd);
 	        	         PDF_KEY key = pdfparse.newPdfKey();
-	        	         int errCode = PDFCommon.getObjectKey(docs[0], docs[0].xrefTable, fcr, key);
+	        	         int errCode = PDFCommon.loadKeyValue(docs[0], docs[0].xrefHead, fcr, key);
 	        	         if (errCode < 0) {
 	        	        	 return null;
 	        	         }
 	        	         else  {
-	        	        	 if (key.value[0] == '[')
+	        	        	 if (key.key[0] == '[')
 	        	        	 {
 	        	            	 buffer.append("[");
-	        	                 for (i = 1; key.value[i] != ']'; i++) {
-	        	                 	buffer.append((char)key.value[i]);
+	        	                 for (i = 1; key.key[i] != ']'; i++) {
+	        	                 	buffer.append((char)key.key[i]);
 
 	        	                  }
 	        	                 this.appendReference(prevObjNum, buffer);
@@ -908,7 +908,7 @@ public class Redactor implements RedactionInterface
             
                 int[] dataSize = new int[1];           
                 this.docs = new PdfDocument[1];    
-                this.streams = new PdfFileSpec[1];
+                this.streams = new ChainNode[1];
                 
                 arrayOfByte1 =  buildRedactionCommands(rectangles, rectCount, pageNum, dataSize);
                                 
@@ -936,7 +936,7 @@ public class Redactor implements RedactionInterface
                 // Must precede writeReplacementStreams, which writes the edited data.
                 redactText(arrayOfByte1);                
                 writeReplacementStreams(streams[0]);
-                writeReplacementStreams(docs[0].xobjects);
+                writeReplacementStreams(docs[0].streamContents);
                 loadCTMInfo(arrayOfByte1);
                 scanner = new Scanner(new ByteArrayInputStream(arrayOfByte1));
                 // Sets prevObjNum, which buildPageDictionary adds to /Contents. close must
