@@ -12,6 +12,6 @@ final class filenet
 		short height = fInputStream.readShort();
 		// the compressed image data starts 148 bytes into the header
 		fInputStream.seekSafe(length + 148, 0);
-		return dt.encodeCcittStream(fInputStream, width & 0xffff, height & 0xffff, 3, 0, 146);
+		return dt.encodeCcittStream(fInputStream, 3, width & 0xffff, height & 0xffff, 0, length + 148);
 	}	
 }

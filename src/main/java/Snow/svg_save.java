@@ -585,7 +585,7 @@ final class svg_save
             else
             {
                 bmap = new Snowbnd();
-                bmap.IMG_decompress_fax(clipStream, imageWidth, imageHeight, -1, 2, 0);
+                bmap.IMG_decompress_fax(clipStream, -1, imageWidth, imageHeight, 2, 0);
             }
 
             int size[] = new int[1];
