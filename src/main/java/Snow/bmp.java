@@ -145,15 +145,7 @@ final class bmp
 		data[1] = 'M';
 		putLeInt(data, 2, data.length);
 		putLeInt(data, 10, dataStart);
-		BufferedImage img;
-		try
-		{
-			img = ImageIO.read(new ByteArrayInputStream(data));
-		}
-		catch (Throwable t)
-		{
-			return (-3);
-		}
+		BufferedImage img = readImage(data);
 		if (img == null)
 			return (-3);
 		Dib_Head h = dib.header;
@@ -260,6 +252,19 @@ final class bmp
 				return (sts == -18) ? 0 : sts;
 		}
 		return (0);
+	}
+
+	/** The image the platform reader makes of a whole file in memory, or null. */
+	static final BufferedImage readImage(byte data[])
+	{
+		try
+		{
+			return ImageIO.read(new ByteArrayInputStream(data));
+		}
+		catch (Throwable t)
+		{
+			return null;
+		}
 	}
 
 	/** Copies the entries of a colour model into dib.pRgb. */

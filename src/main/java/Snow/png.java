@@ -1,9 +1,6 @@
 package Snow;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-
-import javax.imageio.ImageIO;
 
 /**
  * Reads a PNG image: the chunks that describe it (IHDR, PLTE, pHYs) are read here, the pixel data
@@ -130,15 +127,7 @@ final class png
 		byte data[] = new byte[Math.max(size, 0)];
 		stream.seekSafe(offset, 0);
 		stream.readBytesSafe(data, 0, data.length);
-		BufferedImage img;
-		try
-		{
-			img = ImageIO.read(new ByteArrayInputStream(data));
-		}
-		catch (Throwable t)
-		{
-			return (-3);
-		}
+		BufferedImage img = bmp.readImage(data);
 		if (img == null)
 			return (-3);
 		return bmp.putImage(img, null, dib, band);
