@@ -1,12 +1,12 @@
 package Snow;
 
 /**
- * data starts null, and width and height are not checked against it.
+ * A sheet entry: stream offset, state and name. bytes starts null.
  */
 class ByteArrayRecord
 {
-  int id;
-  short width;
-  short height;
-  byte[] data;
+  int offset;
+  short count;
+  short flags;
+  byte[] bytes;
 }

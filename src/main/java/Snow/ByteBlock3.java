@@ -2,7 +2,7 @@ package Snow;
 
 class ByteBlock3
 {
-    int size;
+    int length;
     byte bytes[];
 
     ByteBlock3()

@@ -3,15 +3,15 @@ package Snow;
 class FiveInts
 {
 
-    int p1;
+    int firstRow;
 
-    int p2;
+    int lastRow;
 
-    int p3;
+    int firstColumn;
 
-    int p4;
+    int lastColumn;
 
-    int p5;
+    int renderedColumn;
 
     FiveInts()
     {

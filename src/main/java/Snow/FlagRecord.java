@@ -1,17 +1,19 @@
 package Snow;
 
 /**
- * Plain holder; all fields start at zero or false.
+ * A BOF record of the workbook stream; skip marks a substream that is not drawn.
+ * All fields start at zero or false.
  */
 class FlagRecord
 {
-  short x;
-  short y;
-  short w;
-  short h;
-  int count;
-  byte kind;
-  byte style;
-  boolean enabled;
-  byte mode;
+  short version;
+  short type;
+  short build;
+  short year;
+  int history;
+  byte lowVersion;
+  byte highVersion;
+  boolean skip;
+  byte hidden;
+  int position;
 }

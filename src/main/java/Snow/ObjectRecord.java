@@ -14,10 +14,14 @@ class ObjectRecord
     Point corner;
 
     Point size;
+    Point position;
+    int shapeId;
+    int shapeNumber;
+    int imageIndex;
 
-    int rotationValue;
+    int shapeType;
 
-    int zOrder;
+    int flags;
 
     Code cellRefs[];
 

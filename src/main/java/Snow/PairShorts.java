@@ -2,8 +2,8 @@ package Snow;
 
 class PairShorts
 {
-    short first;
-    short second;
+    short charIndex;
+    short fontIndex;
 
     PairShorts()
     {

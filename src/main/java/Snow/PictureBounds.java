@@ -1,5 +1,6 @@
 package Snow;
 
+import java.awt.Dimension;
 import java.awt.Rectangle;
 
 class PictureBounds
@@ -30,9 +31,14 @@ class PictureBounds
 	}
 
 	int version;
+	int totalSize;
 	Rectangle bounds = new Rectangle();
 	IntPoint origin = new IntPoint();
 	int flags;
 	byte mode;
 	byte state;
+	Dimension extent = new Dimension();
+	int dataSize;
+	byte compression;
+	byte filter;
 };

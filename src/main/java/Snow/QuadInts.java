@@ -3,13 +3,13 @@ package Snow;
 class QuadInts
 {
 
-    int x1;
+    int x;
 
-    int y1;
+    int y;
 
-    int x2;
+    int width;
 
-    int y2;
+    int height;
 
     QuadInts()
     {

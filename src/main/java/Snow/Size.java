@@ -4,7 +4,13 @@ class Size
 {
 	Size() { }
 
-	int x;
+	Size(double x, double y)
+	{
+		this.x = x;
+		this.y = y;
+	}
 
-	int y;
+	double x;
+
+	double y;
 };

@@ -11,6 +11,8 @@ class SizeRecord
 
     short mode;
 
+    short maxColumn;
+
     SizeRecord()
     {
     }

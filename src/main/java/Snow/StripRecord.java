@@ -2,8 +2,8 @@ package Snow;
 
 class StripRecord
 {
-    short stripId;
-    short stripFlagA;
+    short fontIndex;
+    short formatIndex;
     byte stripData[];
     int stripOffset;
     int stripLength;

@@ -4,9 +4,9 @@ package Snow;
  * Plain holder of short fields, with no behavior or checks.
  */
 final class XLS_FTCMO {
-    short entityID;
-    short latestOffset;
-    short created;
-    short modified;
-    short secondLatestOffset;
+    short type;
+    short size;
+    short objectType;
+    short objectId;
+    short flags;
 }

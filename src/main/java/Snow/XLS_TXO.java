@@ -1,12 +1,14 @@
 package Snow;
 
 /**
- * Field holder. m_nRotations is kept separately from the m_rotation array.
+ * Field holder. runCount is kept separately from the runs array.
  */
 final class XLS_TXO {
     String text;
     int m_align;
     int m_valign;
-    PairShorts[] m_rotation;
-    int m_nRotations;
+    int textLength;
+    int formattingRunsSize;
+    PairShorts[] runs;
+    int runCount;
 }

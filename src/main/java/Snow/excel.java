@@ -24,11 +24,12 @@ import java.awt.geom.Rectangle2D;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.util.Arrays;
+import static Snow.SnbdUtil.byte2Short;
 final class excel extends FormatFilter {
 
 
     // Copies the rendered image into the display dib if there is one, then releases the drawing state.
-    private static int finishRender(Snowbnd band, SheetState sheet, final Dib dib) {
+    private static int renderToDib(Snowbnd band, SheetState sheet, final Dib dib) {
         int result = 0;
         if (null != band.dis_dib.pRgb || null != band.dis_dib.dib_ptr) {
             result = sheet.pathBuilder.getImageData(band, dib.header.biHeight, dib.header.biWidth);
@@ -39,9 +40,9 @@ final class excel extends FormatFilter {
         sheet.graphics = null;
         sheet.pathBuilder = null;
         sheet.fontA = null;
-        sheet.bitmap.dib_ptr = null;
-        sheet.bitmap.pRgb = null;
-        sheet.bitmap = null;
+        sheet.dib.dib_ptr = null;
+        sheet.dib.pRgb = null;
+        sheet.dib = null;
         sheet.fillRule = 0;
         return result;
     }
@@ -52,10 +53,10 @@ final class excel extends FormatFilter {
      * bit 0 of that segment's height is set, the segment's flags when they are positive, and
      * otherwise clipTop, or version when clipTop is 0.
      */
-    private static int getAdvance(final ImageDecoderState ctx) {
+    private static int getAdvance(final XlsParseContext ctx) {
         int i;
         // A column before the first segment's left edge gets the default advance without scanning.
-        if (ctx.header.originX < ctx.segments[0].left) {
+        if (ctx.header.originY < ctx.segments[0].left) {
             if (0 == ctx.header.clipTop) {
                 return ctx.version;
             }
@@ -63,8 +64,8 @@ final class excel extends FormatFilter {
                 return ctx.header.clipTop;
             }
         }
-        for (i = 0; ctx.header.originX > ctx.segments[i].top; ++i) {}
-        if (ctx.header.originX < ctx.segments[i].left) {
+        for (i = 0; ctx.header.originY > ctx.segments[i].top; ++i) {}
+        if (ctx.header.originY < ctx.segments[i].left) {
             if (0 == ctx.header.clipTop) {
                 return ctx.version;
             }
@@ -72,11 +73,11 @@ final class excel extends FormatFilter {
                 return ctx.header.clipTop;
             }
         }
-        if (1 == (ctx.segments[i].height & 0x1)) {
+        if (1 == (ctx.segments[i].flags & 0x1)) {
             return 0;
         }
-        if (0 < ctx.segments[i].flags) {
-            return ctx.segments[i].flags;
+        if (0 < ctx.segments[i].right) {
+            return ctx.segments[i].right;
         }
         else {
             if (0 == ctx.header.clipTop) {
@@ -91,14 +92,14 @@ final class excel extends FormatFilter {
      * it does not test left or bit 0 of height, and it uses flags whenever they are nonzero. With
      * no flags set, clipTop 0, version 10, i=2 and i1=5, the result is 30.
      */
-    private static int sumAdvance(final ImageDecoderState ctx, final int i, final int i1) {
+    private static int columnSpan(final XlsParseContext ctx, final int i, final int i1) {
         int i2 = 0;
         for (int i3 = i; i3 < i1; ++i3) {
             int i4;
             // The search stops at index 255, so segments needs at least 256 entries for any column
             // beyond the last top.
             for (i4 = 0; i4 < 255 && i3 > ctx.segments[i4].top; ++i4) {}
-            if (0 == ctx.segments[i4].flags) {
+            if (0 == ctx.segments[i4].right) {
                 if (0 == ctx.header.clipTop) {
                     i2 += ctx.version;
                 }
@@ -107,7 +108,7 @@ final class excel extends FormatFilter {
                 }
             }
             else {
-                i2 += ctx.segments[i4].flags;
+                i2 += ctx.segments[i4].right;
             }
         }
         return i2;
@@ -118,7 +119,7 @@ final class excel extends FormatFilter {
      * or a null indexes array all fall back to originY. With indexes {0, 12} and originY 15, the
      * range [0, 3) gives 15 + 12 + 15 = 42.
      */
-    private static int sumSpacing(final ImageDecoderState ctx, final int i, final int i1) {
+    private static int rowSpan(final XlsParseContext ctx, final int i, final int i1) {
         int i2 = 0;
         if (ctx.indexes != null) {
             for (int i3 = i; i3 < i1; ++i3) {
@@ -126,13 +127,13 @@ final class excel extends FormatFilter {
                     i2 += ctx.indexes[i3];
                 }
                 else {
-                    i2 += ctx.header.originY;
+                    i2 += ctx.header.defaultRowHeight;
                 }
             }
         }
         else {
             for (int i3 = i; i3 < i1; ++i3) {
-                i2 += ctx.header.originY;
+                i2 += ctx.header.defaultRowHeight;
             }
         }
         return i2;
@@ -143,7 +144,7 @@ final class excel extends FormatFilter {
      * size are left for updateHeader. Bit counts other than 1 and 8 get no palette, so pRgb stays
      * null.
      */
-    private static int createDib(final SheetState state) {
+    private static int prepareHeader(final SheetState state) {
         final Dib bitmap = new Dib();
         if (bitmap == null) {
             return -1;
@@ -180,7 +181,7 @@ final class excel extends FormatFilter {
                 bitmap.pRgb[i].rgbReserved = 0;
             }
         }
-        state.bitmap = bitmap;
+        state.dib = bitmap;
         return 0;
     }
 
@@ -188,22 +189,22 @@ final class excel extends FormatFilter {
      * fillRule acts as an initialised flag. The canvas is built only while it is 0, so repeated
      * calls are no-ops and a later size change is not applied until finishRender resets it.
      */
-    private static int initGraphics(final ImageDecoderState ctx) {
+    private static int initGraphics(final XlsParseContext ctx) {
         final SheetState header = ctx.header;
         if (0 == header.fillRule) {
             int width;
             int height;
             // Without a bitmap the canvas falls back to 100 by 100 pixels.
-            if (null == ctx.header.bitmap) {
+            if (null == ctx.header.dib) {
                 width = 100;
                 height = 100;
             }
             else {
-                width = ctx.header.bitmap.header.biWidth;
-                height = ctx.header.bitmap.header.biHeight;
-                ctx.buffer.initFromDib(ctx.header.bitmap);
+                width = ctx.header.dib.header.biWidth;
+                height = ctx.header.dib.header.biHeight;
+                ctx.buffer.initFromDib(ctx.header.dib);
             }
-            header.pathBuilder = new ImageFactory();
+            header.pathBuilder = new BitmapDataBuffer();
             header.graphics = ((BufferedImage)header.pathBuilder.createImage(ctx.buffer, width, height)).createGraphics();
             header.graphics.setRenderingHints(new RenderingHints(RenderingHints.KEY_DITHERING, RenderingHints.VALUE_DITHER_ENABLE));
             // The canvas is painted white before the colour is switched to black, so undrawn areas
@@ -225,15 +226,15 @@ final class excel extends FormatFilter {
      * The header size must be written before initGraphics runs, because initGraphics sizes the
      * canvas from biWidth and biHeight.
      */
-    private static int updateHeader(final ImageDecoderState ctx) {
+    private static int readWorkbookGlobals(final XlsParseContext ctx) {
         final SheetState header = ctx.header;
-        header.bitmap.header.biWidth = header.anchorPoint.x;
-        header.bitmap.header.biHeight = header.anchorPoint.y;
-        header.bitmap.header.biXPelsPerMeter = header.scaleY;
-        header.bitmap.header.biYPelsPerMeter = header.scaleY;
+        header.dib.header.biWidth = header.pageSize.x;
+        header.dib.header.biHeight = header.pageSize.y;
+        header.dib.header.biXPelsPerMeter = header.scaleY;
+        header.dib.header.biYPelsPerMeter = header.scaleY;
         // The image size is the bytes per row times the row count. For example, 40 bytes per row
         // and 100 rows give 4000.
-        header.bitmap.header.biSizeImage = SnbdUtil.bytesPerRow(header.bitmap.header.biWidth, header.bitmap.header.biBitCount) * header.bitmap.header.biHeight;
+        header.dib.header.biSizeImage = SnbdUtil.bytesPerRow(header.dib.header.biWidth, header.dib.header.biBitCount) * header.dib.header.biHeight;
         return initGraphics(ctx);
     }
 
@@ -241,7 +242,7 @@ final class excel extends FormatFilter {
      * fontStyle above 500 (0x1F4) adds Font.BOLD, and bit 1 of fontSize adds Font.ITALIC. The
      * point size comes from fontId, and the family name from font.data.
      */
-    private static Font createFont(final ImageDecoderState ctx, final FontRecord2 font, final int i) {
+    private static Font createFont(final XlsParseContext ctx, final FontRecord2 font, final int i) {
         int ptr = 0;
         if (font.fontStyle > 0x1F4) {
             ptr |= 0x1;
@@ -494,7 +495,7 @@ final class excel extends FormatFilter {
     }
 
     // Maps a custom number format record to a built-in format code and picks the locale it names.
-    private static int detectLocale(final int value, final ImageDecoderState ctx, final Locale[] plocale) {
+    private static int detectLocale(final int value, final XlsParseContext ctx, final Locale[] plocale) {
         int style = value;
         plocale[0] = Locale.ENGLISH;
         for (int i = 0; ctx.strips[i].blockData != null; ++i) {
@@ -820,12 +821,12 @@ final class excel extends FormatFilter {
 		if (1 == state.brushStyle) {
 				if (state.isVisible) {
 						// Line drawn in points (1/72 inch) through the PostScript writer
-						if (ep.x < state.anchorPoint.x) {
-								PsRenderer.writeColor(state.clipRegion,0,0,0);
-								PsRenderer.writeMoveTo(state.clipRegion,
+						if (ep.x < state.pageSize.x) {
+								BitmapRenderer.writeColor(state.clipRegion,0,0,0);
+								BitmapRenderer.writeMoveTo(state.clipRegion,
 										(float)(sp.x * 72.0 / state.scaleY),
 										(float)(sp.y * 72.0 / state.scaleY));
-								PsRenderer.writeLineTo(state.clipRegion,
+								BitmapRenderer.writeLineTo(state.clipRegion,
 										(float)(ep.x * 72.0 / state.scaleY),
 										(float)(ep.y * 72.0 / state.scaleY));
 						}
@@ -1334,7 +1335,7 @@ final class excel extends FormatFilter {
                 context.header.dashPattern[i] = 0;
             }
             
-            xStart = context.header.clipRight;
+            xStart = context.header.frameIndex;
         
             oldColor = context.header.graphics.getColor();
             o = new Point();
@@ -1413,7 +1414,7 @@ final class excel extends FormatFilter {
             brush = ((x & 0x3F80) >> 7) - 8;
             
             // The fill is only drawn while chars at originX is NUL.
-            if ( 24 == context.header.rotation && pen >= 0 && context.palette.colors.length > pen && ( '\0' == context.chars[context.header.originX] ) ) {
+            if ( 24 == context.header.rotation && pen >= 0 && context.palette.colors.length > pen && ( '\0' == context.chars[context.header.originY] ) ) {
                 o.x = context.header.bounds.x + context.header.offsetPoint.x;
                 o.y = context.header.bounds.y + context.header.offsetPoint.y;
                 p.x = xStart;
@@ -1423,10 +1424,10 @@ final class excel extends FormatFilter {
                 // Stops at the first record whose left..top range holds penWidth and whose
                 // flags..width range holds originX with height at least originX. A match sets
                 // yStart to 1 and suppresses the fill.
-                for ( y = 0, yStart = 0; 0 == yStart && y < context.recordCount; y ++ ) {
-                    if ( context.records[y].left <= context.header.penWidth && context.records[y].top >= context.header.penWidth 
-                        && context.records[y].flags <= context.header.originX && context.records[y].width >= context.header.originX
-                        && context.records[y].height >= context.header.originX ) {
+                for ( y = 0, yStart = 0; 0 == yStart && y < context.offsetY; y ++ ) {
+                    if ( context.records[y].firstRow <= context.header.bitDepth && context.records[y].lastRow >= context.header.bitDepth 
+                        && context.records[y].firstColumn <= context.header.originY && context.records[y].lastColumn >= context.header.originY
+                        && context.records[y].renderedColumn >= context.header.originY ) {
                         yStart = 1;
                     }
                 }
@@ -1471,7 +1472,7 @@ final class excel extends FormatFilter {
         
         int w;
         
-        w = context.header.clipRight + context.header.offsetPoint.x + context.header.bounds.x;
+        w = context.header.frameIndex + context.header.offsetPoint.x + context.header.bounds.x;
         
         return w;
     }
@@ -1544,7 +1545,7 @@ final class excel extends FormatFilter {
      * chars; any other value reads it as bytes with NULs dropped. A mergeFlag of 0 makes default
      * alignment left and advances offsetPoint.x by the drawn width.
      */
-    private static int drawCellText(
+    private static int drawWrappedText(
         XlsParseContext context,
         short i, 
         char buf[], 
@@ -1681,14 +1682,14 @@ final class excel extends FormatFilter {
         if ( 0 != yStart ) {
             f = createFont( 
                 context,
-                context.tags[context.cells[i].stripId],
+                context.tags[context.cells[i].fontIndex],
                 yStart );
             context.header.graphics.setFont( f );
         }
         
         // Width left between the left and right borders. For example, clipRight 100 with borders 3
         // and 1 gives 96.
-        maxAdvance = context.header.clipRight - context.header.dashPattern[0] - context.header.dashPattern[1];
+        maxAdvance = context.header.frameIndex - context.header.dashPattern[0] - context.header.dashPattern[1];
         
         if ( 0 == yStart ) {
             // Horizontal alignment comes from the low 3 bits of byte 2. With width 96 and text 40,
@@ -1958,12 +1959,12 @@ final class excel extends FormatFilter {
         }
         
         // fontA is kept because the isVisible drawing path measures with it.
-        context.header.fontA = context.tags[context.cells[xs.sc].stripId].font;
+        context.header.fontA = context.tags[context.cells[xs.sc].fontIndex].font;
         context.header.graphics.setFont( context.header.fontA );
         context.header.fontSizeValue = context.header.graphics.getFontMetrics().getAscent();
 
         if ( context.header.rotation == 24 ) {
-            context.header.graphics.setColor( paletteColor( context, context.tags[context.cells[xs.sc].stripId].fontWeight ) );
+            context.header.graphics.setColor( paletteColor( context, context.tags[context.cells[xs.sc].fontIndex].fontWeight ) );
             // Background is the inverse of the text colour, so red (255, 0, 0) gives (0, 255,
             // 255).
             context.header.background = new Color( 0xFF & 0xFF - context.header.graphics.getColor().getRed(), 0xFF & 0xFF - context.header.graphics.getColor().getGreen(), 0xFF & 0xFF - context.header.graphics.getColor().getBlue() );
@@ -1984,13 +1985,13 @@ final class excel extends FormatFilter {
         }
         // ch must come back NUL-terminated within 64 chars, or the length scan below runs past the
         // array.
-        formatValue( context.cells[xs.sc].stripFlagA, d, ch, context );
+        formatValue( context.cells[xs.sc].formatIndex, d, ch, context );
         drawCellBorders( context, (int) xs.sc );
         mergeFlag = 0;
         /* length of the zero-terminated string in ch */
         for ( mergeFlag = 0; '\0' != ch[mergeFlag]; mergeFlag ++ );
         // Numbers go through the byte path with default right alignment and a line factor of 1.
-        return drawCellText( context, xs.sc, ch, 0, mergeFlag, 1, (byte) 0, 1 );
+        return drawWrappedText( context, xs.sc, ch, 0, mergeFlag, 1, (byte) 0, 1 );
     }
 
     /**
@@ -2008,22 +2009,22 @@ final class excel extends FormatFilter {
             return 0;
         }
         
-        context.header.graphics.setFont( context.tags[context.cells[dsr.fieldC].stripId].font );
+        context.header.graphics.setFont( context.tags[context.cells[dsr.fieldC].fontIndex].font );
         context.header.fontSizeValue = context.header.graphics.getFontMetrics().getAscent();
         if ( context.header.rotation == 24 ) {
-            context.header.graphics.setColor( paletteColor( context, context.tags[ context.cells[dsr.fieldC].stripId].fontWeight ) );
+            context.header.graphics.setColor( paletteColor( context, context.tags[ context.cells[dsr.fieldC].fontIndex].fontWeight ) );
             context.header.background = new Color( 0xFF & 0xFF - context.header.graphics.getColor().getRed(), 0xFF & 0xFF - context.header.graphics.getColor().getGreen(), 0xFF & 0xFF - context.header.graphics.getColor().getBlue() );
         } else {
             context.header.graphics.setColor( Color.black );
         }
-        formatValue( context.cells[dsr.fieldC].stripFlagA, dsr.value, ch, context );
-        context.header.clipRight = getAdvance( context );
+        formatValue( context.cells[dsr.fieldC].formatIndex, dsr.value, ch, context );
+        context.header.frameIndex = getAdvance( context );
         context.header.lineCap = computeColumnEnd( context );
         drawCellBorders( context, (int) dsr.fieldC );
         mergeFlag = 0;
         /* length of the zero-terminated string in ch */
         for ( mergeFlag = 0; '\0' != ch[mergeFlag]; mergeFlag ++ );
-        return drawCellText( context, dsr.fieldC, ch, 0, mergeFlag, 1, (byte) 0, 1 );
+        return drawWrappedText( context, dsr.fieldC, ch, 0, mergeFlag, 1, (byte) 0, 1 );
     }
 
     /**
@@ -2031,7 +2032,7 @@ final class excel extends FormatFilter {
      */
     private static boolean hasCellStyle( XlsParseContext context, int cell ) {
         return cell >= 0 && cell < context.cells.length
-            && context.cells[cell].stripId >= 0 && context.cells[cell].stripId < context.tags.length;
+            && context.cells[cell].fontIndex >= 0 && context.cells[cell].fontIndex < context.tags.length;
     }
 
     /**
@@ -2046,7 +2047,7 @@ final class excel extends FormatFilter {
 	// Count the lines the text between offset and end takes when it is
 	// wrapped at maxWidth
 	private static int countLines(
-		ImageDecoderState ctx,
+		XlsParseContext ctx,
 		char chars[], int offset,
 		int end,
 		int maxWidth,
@@ -2131,7 +2132,7 @@ final class excel extends FormatFilter {
 
 	// Just like above but handles the newlines
 	private static int drawRichText(
-		ImageDecoderState ctx,
+		XlsParseContext ctx,
 		ShortIntRecord2 ptShort,
 		CellRecord cellRecord) {
 		int i, j;
@@ -2148,7 +2149,7 @@ final class excel extends FormatFilter {
 		rtn = drawCellBorders(ctx, (int)ptShort.shortC);
 
 		// Compute how wide we can go
-		l = ctx.header.originY - ctx.header.dashPattern[0] - ctx.header.dashPattern[1];
+		l = ctx.header.frameIndex - ctx.header.dashPattern[0] - ctx.header.dashPattern[1];
 
 		ctx.header.lineCap = computeColumnEnd(ctx);
 
@@ -2223,10 +2224,10 @@ final class excel extends FormatFilter {
 			else {
 
 				// Clear the low format bits when they hold 2 or 6
-				if(((2 == (ctx.cells[(int)ptShort.shortC].format[2] & 7)) ||
-					(6 == (ctx.cells[(int)ptShort.shortC].format[2] & 7))) &&
+				if(((2 == (ctx.cells[(int)ptShort.shortC].stripData[2] & 7)) ||
+					(6 == (ctx.cells[(int)ptShort.shortC].stripData[2] & 7))) &&
 					(cellRecord.cellIndex > 0)) {
-					ctx.cells[(int)ptShort.shortC].format[2] &= ~7;
+					ctx.cells[(int)ptShort.shortC].stripData[2] &= ~7;
 				}
 
 				startChar = endChar;
@@ -2316,7 +2317,7 @@ final class excel extends FormatFilter {
 
 			// Wrap the lines only when the "WrapText" format flag is set
 			// and the text is not rotated
-			if((0 != (ctx.cells[(int)ptShort.shortC].format[2] & (1 << 3))) &&
+			if((0 != (ctx.cells[(int)ptShort.shortC].stripData[2] & (1 << 3))) &&
 				(0 == a)) {
 
 				// Bottom limit of the cell
@@ -2470,7 +2471,7 @@ final class excel extends FormatFilter {
 	// Read a string from the stream into a new cell record and advance
 	// the stream pointer over all of its characters
 	private static CellRecord readRichString(
-		ImageDecoderState ctx,
+		XlsParseContext ctx,
 		int ptr[ /* 1 */ ]) {
 		CellRecord cellRecord = new CellRecord();
 		int i,type = 0,len;
@@ -2535,7 +2536,7 @@ final class excel extends FormatFilter {
 	}
 
 	private static int renderCellValue(
-		ImageDecoderState ctx,
+		XlsParseContext ctx,
 		LongRecord2 longRecord,
 		int ptr) {
 		char chars[];
@@ -2608,7 +2609,7 @@ final class excel extends FormatFilter {
 						ptShort.shortA = longRecord.idA;
 						ptShort.shortB = longRecord.idB;
 						ptShort.shortC = longRecord.idC;
-						ctx.header.originY = getAdvance(ctx);
+						ctx.header.frameIndex = getAdvance(ctx);
 						ctx.header.lineCap = computeColumnEnd(ctx);
 
 						// Flag when the next record is not a blank and
@@ -2616,8 +2617,8 @@ final class excel extends FormatFilter {
 						if((len + cellRecord.cellFlags + 8 <= ctx.packedData.length) &&
 							(513 != readShort(ctx.packedData, len + cellRecord.cellFlags)) &&
 							(190 != readShort(ctx.packedData, len + cellRecord.cellFlags)) &&
-							(ctx.header.penWidth == readShort(ctx.packedData, len + cellRecord.cellFlags + 4)) &&
-							(ctx.header.originX + 1 == readShort(ctx.packedData, len + cellRecord.cellFlags + 6))) {
+							(ctx.header.bitDepth == readShort(ctx.packedData, len + cellRecord.cellFlags + 4)) &&
+							(ctx.header.originY + 1 == readShort(ctx.packedData, len + cellRecord.cellFlags + 6))) {
 							ctx.header.overflowText = 1;
 						}
 						drawRichText(ctx, ptShort, cellRecord);
@@ -2654,33 +2655,33 @@ final class excel extends FormatFilter {
 		return drawWrappedText(ctx, longRecord.idC, chars, 0, i, 1, (byte)type, 1);
 	}
 
-	private static int advanceX(ImageDecoderState ctx) {
+	private static int advanceX(XlsParseContext ctx) {
 		int rtn = 0;
 		ctx.header.offsetPoint.x += getAdvance(ctx);
 		return rtn;
 	}
 
 	// Move the offset down to the given row
-	private static void advanceRowsTo(ImageDecoderState ctx, short row) {
+	private static void advanceRowsTo(XlsParseContext ctx, short row) {
 
 		// Advance to the row
-		for(;row>ctx.header.penWidth;) {
+		for(;row>ctx.header.bitDepth;) {
 
 			// Advance to the next row, using the default height where
 			// the row has none
-			if(0 == ctx.indexes[ctx.header.penWidth]) {
+			if(0 == ctx.indexes[ctx.header.bitDepth]) {
 				ctx.header.offsetPoint.y += ctx.header.defaultRowHeight;
 			}
-			else ctx.header.offsetPoint.y += ctx.indexes[ctx.header.penWidth];
-			ctx.header.penWidth++;
+			else ctx.header.offsetPoint.y += ctx.indexes[ctx.header.bitDepth];
+			ctx.header.bitDepth++;
 
 			// We are on a new row, so our offset.x is back to zero
 			ctx.header.offsetPoint.x = 0;
-			ctx.header.originX = 0;
+			ctx.header.originY = 0;
 		}
 	}
 
-	private static int ensureBytes(ImageDecoderState ctx, int cnt, int ofs[/* 1 */]) {
+	private static int skip(XlsParseContext ctx, int cnt, int ofs[/* 1 */]) {
 		int i,j,rtn=0;
 		boolean check = false;
 
@@ -2713,11 +2714,11 @@ final class excel extends FormatFilter {
 			i = cnt-j;
 
 			// Do the first skip to take us to the end of this record
-			rtn = ensureBytes(ctx, j, ofs);
+			rtn = skip(ctx, j, ofs);
 			if(0 > rtn) return rtn;
 
 			// Do the second skip
-			return ensureBytes(ctx, i, ofs);
+			return skip(ctx, i, ofs);
 		}
 
 		// The request is exactly what is left in the record.
@@ -2781,7 +2782,7 @@ final class excel extends FormatFilter {
 						ctx.maskData[i] = ctx.maskData[ctx.yResolution+i];
 					}
 
-					rtn = office.fillBuffer (
+					rtn = office.readBytes (
 						ctx.stream,
 						ctx.rowBytes,
 						ctx.xResolution+j,
@@ -2802,7 +2803,7 @@ final class excel extends FormatFilter {
 	// Like ensureBytes, but also tracks the unicode flag of continuation
 	// records in flg and returns the updated flags
 	private static int ensureBytesFlagged(
-		ImageDecoderState ctx,
+		XlsParseContext ctx,
 		int cnt, int ofs[/* 1 */],
 		int flg) {
 		int i,j,rtn = 0;
@@ -2913,7 +2914,7 @@ final class excel extends FormatFilter {
 					}
 
 					// Fill the skipped over area
-					rtn = office.fillBuffer (
+					rtn = office.readBytes (
 						ctx.stream,
 						ctx.rowBytes,
 						ctx.xResolution+j,
@@ -2932,13 +2933,13 @@ final class excel extends FormatFilter {
 		return flg;
 	}
 
-	private static void clearExtraData(DrawContext2 ctx) {
+	private static void clearExtraData(SheetState ctx) {
 
 		// Don't need the bitmap anymore
-		if(null != ctx.bitmap) ctx.bitmap = null;
+		if(null != ctx.dib) ctx.dib = null;
 	}
 
-	private static void clearRowHeights(ImageDecoderState ctx) {
+	private static void clearRowHeights(XlsParseContext ctx) {
 
 		// Don't need the rows indexes anymore
 		ctx.indexes = null;
@@ -2963,7 +2964,7 @@ final class excel extends FormatFilter {
 	}
 
     // ---- from excel.5.java ----
-    private static void releaseState(XlsParseContext xls)
+    private static void releaseContext(XlsParseContext xls)
     {
         xls.lookup = null;
         xls.maskData = null;
@@ -3002,17 +3003,17 @@ final class excel extends FormatFilter {
             xls.fonts[i].bytes = null;
         clearRowHeights(xls);
         xls.records = null;
-        xls.stateA = null;
-        xls.stateB = null;
-        xls.stateC = null;
+        xls.bof = null;
+        xls.nestedBof = null;
+        xls.outerBof = null;
         xls.auxData = null;
         xls.chars = null;
     }
-    private static int allocateBuffers(XlsParseContext xls)
+    private static int initContext(XlsParseContext xls)
     {
         int i;
         xls.offsetX = 1024 * 1024;
-        xls.maskData = new byte[xls.offsetX];
+        xls.maskData = xls.data = new byte[xls.offsetX];
         if (null == xls.maskData)
             return -1;
         SnbdUtil.clearBytes(xls.maskData, 0, xls.offsetX);
@@ -3055,8 +3056,8 @@ final class excel extends FormatFilter {
         {
             xls.cells[i] = new StripRecord();
             xls.cells[i].stripData = new byte[16];
-            xls.cells[i].stripId = 0;
-            xls.cells[i].stripFlagA = 0;
+            xls.cells[i].fontIndex = 0;
+            xls.cells[i].formatIndex = 0;
         }
         xls.shapes = new ThreeFields[512 * 6];
         if (null == xls.shapes)
@@ -3106,16 +3107,16 @@ final class excel extends FormatFilter {
         for (i = 0; i < 76; i++)
         {
             xls.fonts[i] = new ByteBlock3();
-            xls.fonts[i].size = 0;
+            xls.fonts[i].length = 0;
             xls.fonts[i].bytes = null;
             xls.palette = new ColorPalette();
         }
         xls.info = new SizeRecord();
-        xls.header = new SheetState();
+        xls.header = xls.output = new SheetState();
         xls.header.currentPoint = new Point();
         xls.header.penA = new EmptyMarker();
         xls.header.penB = new EmptyMarker();
-        xls.header.anchorPoint = new Point();
+        xls.header.pageSize = new Point();
         xls.header.offsetPoint = new Point();
         xls.header.bounds = new QuadInts();
         xls.header.dashPattern = new int[4];
@@ -3125,15 +3126,15 @@ final class excel extends FormatFilter {
         xls.header.dashCount = 0;
         xls.header.paletteEntries = null;
         xls.header.lastPoint = new Point();
-        xls.stateA = null;
-        xls.stateB = null;
-        xls.stateC = null;
+        xls.bof = null;
+        xls.nestedBof = null;
+        xls.outerBof = null;
         xls.version = 0;
         xls.auxData = null;
         xls.chars = new char[256];
         return 0;
     }
-    private static int readMargins(XlsParseContext xls)
+    private static int readPageSetup(XlsParseContext xls)
     {
         int pos = xls.yResolution;
         pos += 2;
@@ -3142,21 +3143,21 @@ final class excel extends FormatFilter {
         pos += 8;
         byte2Short(xls.maskData, pos);
         pos += 6;
-        xls.header.clipBottom = (int) (byte2Double(xls.maskData, pos) * xls.header.scaleY);
+        xls.header.clipBottom = (int) (readDouble(xls.maskData, pos) * xls.header.scaleY);
         pos += 8;
-        xls.header.colorCount = (int) (byte2Double(xls.maskData, pos) * xls.header.scaleY);
+        xls.header.colorCount = (int) (readDouble(xls.maskData, pos) * xls.header.scaleY);
         pos += 8;
         return 0;
     }
-    private static void readPageSize(XlsParseContext xls)
+    private static void readDimensions(XlsParseContext xls)
     {
         int pos = xls.yResolution;
         pos += 2;
         if (xls.pageCount != 0x0500)
         {
-            xls.info.width = byte2Integer(xls.maskData, pos) & 0x7FFFFFFF;
+            xls.info.width = readInt(xls.maskData, pos) & 0x7FFFFFFF;
             pos += 4;
-            xls.info.height = byte2Integer(xls.maskData, pos) & 0x7FFFFFFF;
+            xls.info.height = readInt(xls.maskData, pos) & 0x7FFFFFFF;
             pos += 4;
         } else
         {
@@ -3171,7 +3172,7 @@ final class excel extends FormatFilter {
         xls.info.mode = 0;
         pos += 2;
     }
-    private static int readSpanTable(XlsParseContext xls)
+    private static int readMergedCells(XlsParseContext xls)
     {
         int i, j;
         int pos = xls.yResolution;
@@ -3187,27 +3188,27 @@ final class excel extends FormatFilter {
         for (i = 0; i < xls.offsetY; i++)
         {
             xls.records[i] = new FiveInts();
-            xls.records[i].p1 = -1;
-            xls.records[i].p2 = -1;
-            xls.records[i].p3 = -1;
-            xls.records[i].p4 = -1;
-            xls.records[i].p5 = -1;
+            xls.records[i].firstRow = -1;
+            xls.records[i].lastRow = -1;
+            xls.records[i].firstColumn = -1;
+            xls.records[i].lastColumn = -1;
+            xls.records[i].renderedColumn = -1;
         }
         for (i = 0; i < xls.offsetY; i++)
         {
             xls.records[i] = new FiveInts();
             j = byte2Short(xls.maskData, pos) & 0x7FFF;
             pos += 2;
-            xls.records[i].p1 = j;
+            xls.records[i].firstRow = j;
             j = byte2Short(xls.maskData, pos) & 0x7FFF;
             pos += 2;
-            xls.records[i].p2 = j;
+            xls.records[i].lastRow = j;
             j = byte2Short(xls.maskData, pos) & 0x7FFF;
             pos += 2;
-            xls.records[i].p3 = j;
+            xls.records[i].firstColumn = j;
             j = byte2Short(xls.maskData, pos) & 0x7FFF;
             pos += 2;
-            xls.records[i].p4 = j;
+            xls.records[i].lastColumn = j;
         }
         return 0;
     }
@@ -3220,7 +3221,7 @@ final class excel extends FormatFilter {
         pos += 2;
         o.top = (short) (byte2Short(xls.maskData, pos) & 0x7FFF);
         pos += 2;
-        int k = byte2Word(xls.maskData, pos);
+        int k = readUnsignedShort(xls.maskData, pos);
         pos += 2;
         o.bottom = (short) (byte2Short(xls.maskData, pos) & 0x7FFF);
         pos += 2;
@@ -3259,12 +3260,12 @@ final class excel extends FormatFilter {
         }
         o[0] = tmp.toString();
     }
-    private static int readNameEntry(XlsParseContext xls, int i)
+    private static int readBoundSheet(XlsParseContext xls, int i)
     {
         ByteArrayRecord o = xls.brushes[i];
         int pos = xls.yResolution;
         pos += 2;
-        o.offset = byte2Integer(xls.maskData, pos) + 0x0200;
+        o.offset = readInt(xls.maskData, pos) + 0x0200;
         pos += 4;
         o.count = byte2Short(xls.maskData, pos);
         pos++;
@@ -3275,7 +3276,7 @@ final class excel extends FormatFilter {
             o.bytes = tmp[0].getBytes();
         return 0;
     }
-    private static int readFlagEntry(XlsParseContext xls, int i)
+    private static int readBuiltinStyle(XlsParseContext xls, int i)
     {
         ThreeFields o = xls.shapes[i];
         int pos = xls.yResolution;
@@ -3289,7 +3290,7 @@ final class excel extends FormatFilter {
         return 0;
     }
  
-    private static int readStringEntry(XlsParseContext xls, int i)
+    private static int readUserStyle(XlsParseContext xls, int i)
     {
         ByteArrayRecord2 o = xls.paths[i];
         int j;
@@ -3311,14 +3312,14 @@ final class excel extends FormatFilter {
         o.yData[o.yFlag & 0xFF] = 0;
         return 0;
     }
-    private static int readCellStyle(XlsParseContext xls)
+    private static int readXf(XlsParseContext xls)
     {
         byte mm;
         int pos = xls.yResolution;
         pos += 2;
-        xls.cells[xls.checkpoint].stripId = byte2Short(xls.maskData, pos);
+        xls.cells[xls.checkpoint].fontIndex = byte2Short(xls.maskData, pos);
         pos += 2;
-        xls.cells[xls.checkpoint].stripFlagA = byte2Short(xls.maskData, pos);
+        xls.cells[xls.checkpoint].formatIndex = byte2Short(xls.maskData, pos);
         pos += 2;
         for (int i = 0; i < 16; i++)
         {
@@ -3343,7 +3344,7 @@ final class excel extends FormatFilter {
         }
         return 0;
     }
-    private static int readFormulaEntry(XlsParseContext xls, int i)
+    private static int readFormat(XlsParseContext xls, int i)
     {
         BlockRecord2 o = xls.strips[i];
         int pos = xls.yResolution;
@@ -3479,7 +3480,7 @@ final class excel extends FormatFilter {
         chars[count * 2] = '\0';
         chars[count * 2 + 1] = '\0';
     }
-    private static int readRows(XlsParseContext xls)
+    private static int readSst(XlsParseContext xls)
     {
         int[] base = new int[1];
         TableRecord k = xls.directory;
@@ -3496,11 +3497,11 @@ final class excel extends FormatFilter {
         short p = byte2Short(xls.maskData, xls.yResolution);
         xls.yResolution += 2;
         base[0] = xls.yResolution + p;
-        k.rowCount = byte2Integer(xls.maskData, xls.yResolution);
+        k.rowCount = readInt(xls.maskData, xls.yResolution);
         xls.yResolution += 4;
         if (0 >= k.rowCount)
             return 0;
-        k.colCount = byte2Integer(xls.maskData, xls.yResolution);
+        k.colCount = readInt(xls.maskData, xls.yResolution);
         xls.yResolution += 4;
         if (0 >= k.colCount)
             return 0;
@@ -3537,7 +3538,7 @@ final class excel extends FormatFilter {
             }
             if ((flags & 0x04) != 0)
             {
-                m = byte2Integer(xls.maskData, xls.yResolution);
+                m = readInt(xls.maskData, xls.yResolution);
                 z = ensureBytesFlagged(xls, 4, base, flags);
             }
             k.rows[rr].cellType = (byte) (flags & 0x01);
@@ -3559,7 +3560,7 @@ final class excel extends FormatFilter {
                 {
                     k.rows[rr].cellChars[pos++] = (char) (xls.maskData[xls.yResolution] & 0xFF);
                     if (oo == k.rows[rr].cellFlags - 1 && (flags & 0x08) == 0 && (flags & 0x04) == 0)
-                        ensureBytes(xls, 1, base);
+                        skip(xls, 1, base);
                     else
                         flags = ensureBytesFlagged(xls, 1, base, flags);
                     if (1 == k.rows[rr].cellType)
@@ -3588,14 +3589,14 @@ final class excel extends FormatFilter {
             if ((flags & 0x08) != 0)
                 for (oo = 0; oo < l; oo++)
                 {
-                    k.rows[rr].cellPairs[oo].first = (short) (byte2Short(xls.maskData, xls.yResolution) & 0x7FFF);
-                    ensureBytes(xls, 2, base);
-                    k.rows[rr].cellPairs[oo].second = (short) (byte2Short(xls.maskData, xls.yResolution) & 0x7FFF);
-                    z = ensureBytes(xls, 2, base);
+                    k.rows[rr].cellPairs[oo].charIndex = (short) (byte2Short(xls.maskData, xls.yResolution) & 0x7FFF);
+                    skip(xls, 2, base);
+                    k.rows[rr].cellPairs[oo].fontIndex = (short) (byte2Short(xls.maskData, xls.yResolution) & 0x7FFF);
+                    z = skip(xls, 2, base);
                 }
             if (0 != (flags & 0x04))
             {
-                z = ensureBytes(xls, m, base);
+                z = skip(xls, m, base);
                 k.rows[rr].cellIndex = 0;
             }
         }
@@ -3603,7 +3604,7 @@ final class excel extends FormatFilter {
         xls.tileWidth = xls.xResolution + xls.yResolution;
         return z;
     }
-    private static int skipRecords(XlsParseContext xls, int[] to)
+    private static int readShapeOptions(XlsParseContext xls, int[] to)
     {
         int i;
         int j;
@@ -3615,22 +3616,22 @@ final class excel extends FormatFilter {
         int p2;
         int p3;
 
-        j = byte2Integer(xls.maskData, xls.yResolution);
-        ensureBytes(xls, 4, to);
+        j = readInt(xls.maskData, xls.yResolution);
+        skip(xls, 4, to);
         p2 = xls.yResolution;
         p3 = j;
 
         while (0 < j)
         {
             lo = byte2Short(xls.maskData, xls.yResolution);
-            ensureBytes(xls, 2, to);
+            skip(xls, 2, to);
             j -= 2;
 
             switch (lo & 0x3FFF)
             {
             case 260:
 
-                i = byte2Integer(xls.maskData, xls.yResolution);
+                i = readInt(xls.maskData, xls.yResolution);
                 i--;
 
                 if ((lo & 0xC000) == 0x4000)
@@ -3638,7 +3639,7 @@ final class excel extends FormatFilter {
                     xls.activeIndex = i;
                 }
 
-                ensureBytes(xls, 4, to);
+                skip(xls, 4, to);
                 j -= 4;
 
                 break;
@@ -3648,8 +3649,8 @@ final class excel extends FormatFilter {
             case 897:
             case 898:
 
-                i = byte2Integer(xls.maskData, xls.yResolution);
-                ensureBytes(xls, 4, to);
+                i = readInt(xls.maskData, xls.yResolution);
+                skip(xls, 4, to);
 
                 j -= (4 + i);
                 selectedSize += i;
@@ -3658,14 +3659,14 @@ final class excel extends FormatFilter {
 
             case 959:
 
-                ensureBytes(xls, 4, to);
+                skip(xls, 4, to);
                 j -= 4;
 
                 break;
 
             default:
 
-                ensureBytes(xls, 4, to);
+                skip(xls, 4, to);
                 j -= 4;
 
             }
@@ -3674,7 +3675,7 @@ final class excel extends FormatFilter {
 
         if (0 < selectedSize)
         {
-            ensureBytes(xls, selectedSize, to);
+            skip(xls, selectedSize, to);
         }
 
         p1 = xls.yResolution;
@@ -3682,25 +3683,25 @@ final class excel extends FormatFilter {
         if (p1 - p2 != p3 &&
                 0 < p3 - (p1 - p2))
         {
-            ensureBytes(xls, p3 - (p1 - p2), to);
+            skip(xls, p3 - (p1 - p2), to);
         }
 
         return z;
     }
-    private static int readShapes(XlsParseContext xls, int[] to, int numShapes, int currentPage)
+    private static int applyGroupOptions(XlsParseContext xls, int[] to, int numShapes, int currentPage)
     {
 
         int i, j;
-        byte2Integer(xls.maskData, xls.yResolution);
+        readInt(xls.maskData, xls.yResolution);
         int pos = xls.yResolution + 4;
 
-        ShapeOption[] next = new ShapeOption[numShapes];
+        Code[] next = new Code[numShapes];
 
         int zz = pos + (numShapes * 6);
 
         for (i = 0; i < numShapes; i++)
         {
-            next[i] = new ShapeOption();
+            next[i] = new Code();
             next[i].code = byte2Short(xls.maskData, pos);
             next[i].lengthB = byte2Short(xls.maskData, pos + 2);
             pos += 6;
@@ -3737,8 +3738,8 @@ final class excel extends FormatFilter {
                 }
             }
         }
-        xls.layers[currentPage].options = next;
-        xls.layers[currentPage].optionCount = numShapes;
+        xls.layers[currentPage].cellRefs = next;
+        xls.layers[currentPage].flagsValue = numShapes;
         return 0;
     }
 
@@ -3839,16 +3840,16 @@ final class excel extends FormatFilter {
                 for (int j = 0; j < k; j++) {
                     formattingRuns[j] = new PairShorts();
                     // Bit 15 is cleared from both fields, so each value is 0..32767.
-                    formattingRuns[j].first = (short)(readShort(context.maskData, offset[0]) & 0x7FFF);
+                    formattingRuns[j].charIndex = (short)(readShort(context.maskData, offset[0]) & 0x7FFF);
                     offset[0] += 2;
-                    formattingRuns[j].second = (short)(readShort(context.maskData, offset[0])  & 0x7FFF);
+                    formattingRuns[j].fontIndex = (short)(readShort(context.maskData, offset[0])  & 0x7FFF);
                     offset[0] += 2;
                     offset[0] += 2; // Font reference.
                     offset[0] += 2; // Reserved.
                 }
                 offset[0] += 8;
                 txo_temp.runCount = k;
-                txo_temp.formattingRuns = formattingRuns;
+                txo_temp.runs = formattingRuns;
             }
         }
         txo_out[0] = txo_temp;
@@ -3864,7 +3865,7 @@ final class excel extends FormatFilter {
 
     // ---- from excel.7.java ----
     // Walks the drawing records up to end[0]: shape layout, embedded pictures and text boxes.
-    private static int parseDrawing(XlsParseContext parseCtx, int[] end) {
+    private static int readDrawing(XlsParseContext parseCtx, int[] end) {
         int base;
         int ret = 0;
         Point leftTop = new Point();
@@ -3993,27 +3994,27 @@ final class excel extends FormatFilter {
                     ret = skip(parseCtx, 4, end);
                 } else if (18 == remSize) {
                     skip(parseCtx, 2, end);
-                    int LCol = readUShort(parseCtx.maskData, parseCtx.yResolution);
+                    int LCol = readUnsignedShort(parseCtx.maskData, parseCtx.yResolution);
                     skip(parseCtx, 2, end);
                     short LDx = readShort(parseCtx.maskData, parseCtx.yResolution);
                     skip(parseCtx, 2, end);
-                    int LRow = readUShort(parseCtx.maskData, parseCtx.yResolution);
+                    int LRow = readUnsignedShort(parseCtx.maskData, parseCtx.yResolution);
                     skip(parseCtx, 2, end);
                     short LDy = readShort(parseCtx.maskData, parseCtx.yResolution);
                     skip(parseCtx, 2, end);
-                    int RCol = readUShort(parseCtx.maskData, parseCtx.yResolution);
+                    int RCol = readUnsignedShort(parseCtx.maskData, parseCtx.yResolution);
                     skip(parseCtx, 2, end);
                     short RDx = readShort(parseCtx.maskData, parseCtx.yResolution);
                     skip(parseCtx, 2, end);
-                    int RRow = readUShort(parseCtx.maskData, parseCtx.yResolution);
+                    int RRow = readUnsignedShort(parseCtx.maskData, parseCtx.yResolution);
                     skip(parseCtx, 2, end);
                     short RDy = readShort(parseCtx.maskData, parseCtx.yResolution);
                     skip(parseCtx, 2, end);
 
-                    leftTop.x = columnSpan(parseCtx, 0, LCol) + (int) (columnSpan(parseCtx, LCol, LCol + 1) * (LDx / 1024.0)) + parseCtx.header.origin.left;
-                    rigthTop.x = columnSpan(parseCtx, 0, RCol) + (int) (columnSpan(parseCtx, RCol, RCol + 1) * (RDx / 1024.0)) + parseCtx.header.origin.left;
-                    leftTop.y = rowSpan(parseCtx, 0, LRow) + (int) (rowSpan(parseCtx, LRow, LRow + 1) * (LDy / 256.0)) + parseCtx.header.origin.top;
-                    leftBottom.y = rowSpan(parseCtx, 0, RRow) + (int) (rowSpan(parseCtx, RRow, RRow + 1) * (RDy / 256.0)) + parseCtx.header.origin.top;
+                    leftTop.x = columnSpan(parseCtx, 0, LCol) + (int) (columnSpan(parseCtx, LCol, LCol + 1) * (LDx / 1024.0)) + parseCtx.header.bounds.x;
+                    rigthTop.x = columnSpan(parseCtx, 0, RCol) + (int) (columnSpan(parseCtx, RCol, RCol + 1) * (RDx / 1024.0)) + parseCtx.header.bounds.x;
+                    leftTop.y = rowSpan(parseCtx, 0, LRow) + (int) (rowSpan(parseCtx, LRow, LRow + 1) * (LDy / 256.0)) + parseCtx.header.bounds.y;
+                    leftBottom.y = rowSpan(parseCtx, 0, RRow) + (int) (rowSpan(parseCtx, RRow, RRow + 1) * (RDy / 256.0)) + parseCtx.header.bounds.y;
                     parseCtx.layers[base].position.x = leftTop.x;
                     parseCtx.layers[base].position.y = leftTop.y;
                     parseCtx.layers[base].size.x = rigthTop.x - leftTop.x;
@@ -4256,9 +4257,9 @@ final class excel extends FormatFilter {
                 ret = readTextObject(parseCtx, txtSize, textAlign, xlsTxo);
                 parseCtx.layers[groupNum].textObject = xlsTxo[0];
 
-                boolean bHardChar = (0 != (parseCtx.recordInfo.flags & 0x10)) ? true : false;
-                boolean bOuterChar = 0 != (parseCtx.recordInfo.flags & 0x80);
-                boolean sRichText = 0 != (parseCtx.recordInfo.flags & 8);
+                boolean bHardChar = (0 != (parseCtx.ftcmo.flags & 0x10)) ? true : false;
+                boolean bOuterChar = 0 != (parseCtx.ftcmo.flags & 0x80);
+                boolean sRichText = 0 != (parseCtx.ftcmo.flags & 8);
 
                 boolean bNeedDraw = true;
                 if (!bHardChar || bOuterChar || !sRichText && 0 != parseCtx.header.displayFlags) {
@@ -4267,20 +4268,20 @@ final class excel extends FormatFilter {
 
                 if (1 ==
 
-                        parseCtx.header.drawMode && null !=
+                        parseCtx.header.brushStyle && null !=
 
-                        parseCtx.layers[groupNum].textObject && true == bNeedDraw && (6 == parseCtx.recordInfo.objectType || 30 == parseCtx.recordInfo.objectType || 2 ==
+                        parseCtx.layers[groupNum].textObject && true == bNeedDraw && (6 == parseCtx.ftcmo.objectType || 30 == parseCtx.ftcmo.objectType || 2 ==
 
-                        parseCtx.recordInfo.objectType) && (parseCtx.recordInfo.objectId & 255) == (parseCtx.layers[groupNum].shapeId & 255) && 0 != parseCtx.layers[groupNum].textObject.textLength && null != parseCtx.layers[groupNum].textObject.text && parseCtx.header.currentPage ==
+                        parseCtx.ftcmo.objectType) && (parseCtx.ftcmo.objectId & 255) == (parseCtx.layers[groupNum].shapeId & 255) && 0 != parseCtx.layers[groupNum].textObject.textLength && null != parseCtx.layers[groupNum].textObject.text && parseCtx.header.currentPage ==
 
                         parseCtx.header.requestedPage) {
 
-                    ImageFactory mkImg = new ImageFactory();
+                    BitmapDataBuffer mkImg = new BitmapDataBuffer();
                     Image image = null;
                     if (0 < parseCtx.layers[groupNum].size.x && 0 < parseCtx.layers[groupNum].size.y) {
-                        image = mkImg.createImage(parseCtx.header.component, 2 * parseCtx.layers[groupNum].size.x, parseCtx.layers[groupNum].size.y);
+                        image = mkImg.createImage(parseCtx.header.pathBuilder == null ? parseCtx.buffer : parseCtx.buffer, 2 * parseCtx.layers[groupNum].size.x, parseCtx.layers[groupNum].size.y);
                     } else {
-                        image = mkImg.createImage(parseCtx.header.component, parseCtx.header.width, parseCtx.header.height);
+                        image = mkImg.createImage(parseCtx.header.pathBuilder == null ? parseCtx.buffer : parseCtx.buffer, parseCtx.header.pageSize.x, parseCtx.header.pageSize.y);
                     }
 
                     Graphics2D g = (Graphics2D) image.getGraphics();
@@ -4295,7 +4296,7 @@ final class excel extends FormatFilter {
                     int Width = parseCtx.layers[groupNum].size.x;
 
                     if (Width == 0) {
-                        Width = parseCtx.header.width;
+                        Width = parseCtx.header.pageSize.x;
                     }
 
                     String singletxtbuf = new String();
@@ -4325,7 +4326,7 @@ final class excel extends FormatFilter {
                                     if ('\n' == singletxtbuf.charAt(singletxtpos)) {
                                         GlyphVector v = g.getFont().createGlyphVector(g.getFontRenderContext(), singletxtbuf.substring(worBreakStS, singletxtpos));
                                         Size size1 = new Size((v.getLogicalBounds().getWidth()), (v.getLogicalBounds().getHeight()));
-                                        position.x = Width / 2 - (int) (size1.width / 2.0);
+                                        position.x = Width / 2 - (int) (size1.x / 2.0);
                                         g.drawGlyphVector(v, position.x, position.y + g.getFontMetrics().getAscent());
                                         Rectangle2D r2 = g.getFontMetrics().getStringBounds("\n", g);
                                         position.x = 0;
@@ -4340,7 +4341,7 @@ final class excel extends FormatFilter {
                                 if ('\n' != singletxtbuf.charAt(singletxtpos - 1)) {
                                     GlyphVector v = g.getFont().createGlyphVector(g.getFontRenderContext(), singletxtbuf.substring(worBreakStS, end1));
                                     Size size1 = new Size((v.getLogicalBounds().getWidth()), (v.getLogicalBounds().getHeight()));
-                                    position.x = Width / 2 - (int) (size1.width / 2.0);
+                                    position.x = Width / 2 - (int) (size1.x / 2.0);
                                     if (0 > position.x) {
                                         position.x = 0;
                                     }
@@ -4367,7 +4368,7 @@ final class excel extends FormatFilter {
                                 switch (singletxtbuf.charAt(singletxtpos)) {
                                     case '\n':
                                         if ('\n' == singletxtbuf.charAt(worBreakStS) && worBreakStS < singletxtpos) {
-                                            position.y += (int) size1.height;
+                                            position.y += (int) size1.y;
                                             worBreakStS++;
                                         }
                                         if (worBreakStS < singletxtpos) {
@@ -4376,7 +4377,7 @@ final class excel extends FormatFilter {
                                             g.drawGlyphVector(v, position.x, position.y + g.getFontMetrics().getAscent());
                                         }
                                         position.x = 0;
-                                        position.y += (int) size1.height;
+                                        position.y += (int) size1.y;
                                         worBreakStS = singletxtpos + 1;
                                         worBreakEnd = worBreakStS;
                                         break;
@@ -4384,23 +4385,23 @@ final class excel extends FormatFilter {
                                         v = g.getFont().createGlyphVector(g.getFontRenderContext(), singletxtbuf.substring(worBreakStS, singletxtpos));
                                         size1 = new Size((v.getLogicalBounds().getWidth()), (v.getLogicalBounds().getHeight()));
 
-                                        if (Width < size1.width + position.x) {
+                                        if (Width < size1.x + position.x) {
                                             v = g.getFont().createGlyphVector(g.getFontRenderContext(), singletxtbuf.substring(worBreakStS, worBreakEnd));
                                             size1 = new Size((v.getLogicalBounds().getWidth()), (v.getLogicalBounds().getHeight()));
                                             g.drawGlyphVector(v, position.x, position.y + g.getFontMetrics().getAscent());
                                             position.x = 0;
-                                            position.y += (int) size1.height;
+                                            position.y += (int) size1.y;
                                             worBreakStS = worBreakEnd;
                                         } else {
                                             if (singletxtpos == singletxtbuf.length() - 1) {
                                                 for (; ('\n' == singletxtbuf.charAt(worBreakStS) && worBreakStS < singletxtpos); worBreakStS++) {
-                                                    position.y += (int) size1.height;
+                                                    position.y += (int) size1.y;
                                                 }
 
                                                 v = g.getFont().createGlyphVector(g.getFontRenderContext(), singletxtbuf.substring(worBreakStS, singletxtpos + 1));
                                                 size1 = new Size((v.getLogicalBounds().getWidth()), (v.getLogicalBounds().getHeight()));
                                                 g.drawGlyphVector(v, position.x, position.y + g.getFontMetrics().getAscent());
-                                                position.x += size1.width;
+                                                position.x += size1.x;
                                             } else {
                                                 worBreakEnd = singletxtpos;
                                             }
@@ -4412,13 +4413,13 @@ final class excel extends FormatFilter {
 
                                         if (singletxtpos == singletxtbuf.length() - 1) {
                                             for (; ('\n' == singletxtbuf.charAt(worBreakStS) && worBreakStS < singletxtpos); worBreakStS++) {
-                                                position.y += (int) size1.height;
+                                                position.y += (int) size1.y;
                                             }
 
                                             v = g.getFont().createGlyphVector(g.getFontRenderContext(), singletxtbuf.substring(worBreakStS, singletxtpos + 1));
                                             size1 = new Size((v.getLogicalBounds().getWidth()), (v.getLogicalBounds().getHeight()));
                                             g.drawGlyphVector(v, position.x, position.y + g.getFontMetrics().getAscent());
-                                            position.x += size1.width;
+                                            position.x += size1.x;
                                         }
                                         break;
                                 }
@@ -4447,10 +4448,10 @@ final class excel extends FormatFilter {
                 rigthTop.y = (readInt(parseCtx.maskData, parseCtx.yResolution));
                 ret = skip(parseCtx, 4, end);
 
-                parseCtx.layers[groupNum].position.x = (int) (leftTop.x * parseCtx.header.scale / 91440.0) + parseCtx.header.groupOrigin.x;
-                parseCtx.layers[groupNum].position.y = (int) (leftTop.y * parseCtx.header.scale / 100.0) + parseCtx.header.groupOrigin.y;
-                parseCtx.layers[groupNum].size.x = (int) ((rigthTop.x - leftTop.x) * parseCtx.header.scale / 100.0);
-                parseCtx.layers[groupNum].size.y = (int) ((rigthTop.y - leftTop.y) * parseCtx.header.scale / 72.0);
+                parseCtx.layers[groupNum].position.x = (int) (leftTop.x * parseCtx.header.scaleY / 91440.0) + parseCtx.header.groupOrigin.x;
+                parseCtx.layers[groupNum].position.y = (int) (leftTop.y * parseCtx.header.scaleY / 100.0) + parseCtx.header.groupOrigin.y;
+                parseCtx.layers[groupNum].size.x = (int) ((rigthTop.x - leftTop.x) * parseCtx.header.scaleY / 100.0);
+                parseCtx.layers[groupNum].size.y = (int) ((rigthTop.y - leftTop.y) * parseCtx.header.scaleY / 72.0);
                 continue;
             } else if (0x0000 == type) {    //0x0000
                 parseCtx.yResolution = end[0];
@@ -4468,7 +4469,7 @@ final class excel extends FormatFilter {
 
     // ---- from excel.8.java ----
     // Draws one aligned section of a header or footer, expanding its &-codes, and returns the number of bytes consumed.
-    private static int drawHeaderFooterSection(XLSStructure sheet, int position, int alignment, int formatIndex, int start, int end) {
+    private static int drawHeaderFooterSection(XlsParseContext sheet, int position, int alignment, int formatIndex, int start, int end) {
         char[] chars = new char[32];
         int left = 0;
         int x = 0;
@@ -4476,7 +4477,7 @@ final class excel extends FormatFilter {
         int stop = 0;
         int runCount = 0;
         PointPair[] runs = null;
-        if (sheet.output.vectorOutput) {
+        if (sheet.output.isVisible) {
             runs = new PointPair[16];
         }
         BufferedImage image;
@@ -4493,11 +4494,11 @@ final class excel extends FormatFilter {
         canvas.setColor(Color.white);
         canvas.fillRect(0, 0, sheet.output.dib.header.biWidth, sheet.output.dib.header.biHeight);
         canvas.setColor(Color.black);
-        canvas.setFont(sheet.fonts[sheet.formats[formatIndex].fontIndex].font);
-        sheet.output.ascent = sheet.output.graphics.getFontMetrics().getAscent();
+        canvas.setFont(sheet.tags[sheet.cells[formatIndex].fontIndex].font);
+        sheet.output.fontSizeValue = sheet.output.graphics.getFontMetrics().getAscent();
         Color savedColor = sheet.output.graphics.getColor();
-        if (sheet.output.bitsPerPixel == 24) {
-            canvas.setColor(sheet.palette.colors[sheet.fonts[sheet.formats[formatIndex].fontIndex].colorIndex]);
+        if (sheet.output.rotation == 24) {
+            canvas.setColor(sheet.palette.colors[sheet.tags[sheet.cells[formatIndex].fontIndex].fontWeight]);
         }
         DoublePoint size = new DoublePoint(0.0, 0.0);
         size.y = 0.0;
@@ -4520,7 +4521,7 @@ final class excel extends FormatFilter {
                         continue;
                     case 65:
                         pos += 2;
-                        x += sheet.fonts[sheet.formats[formatIndex].fontIndex].charWidth * 4;
+                        x += sheet.tags[sheet.cells[formatIndex].fontIndex].extra * 4;
                         continue;
                     case 66:
                     case 70:
@@ -4548,9 +4549,9 @@ final class excel extends FormatFilter {
                             DecimalFormat yearFormat = new DecimalFormat("0000");
                             String text = s + yearFormat.format(year);
                             text.getChars(0, text.length(), chars, 0);
-                            GlyphVector vector = sheet.output.font.createGlyphVector(canvas.getFontRenderContext(), text);
+                            GlyphVector vector = sheet.output.fontA.createGlyphVector(canvas.getFontRenderContext(), text);
                             size = new DoublePoint(vector.getLogicalBounds().getWidth(), vector.getLogicalBounds().getHeight());
-                            if (sheet.output.vectorOutput) {
+                            if (sheet.output.isVisible) {
                                 runs[runCount] = new PointPair();
                                 runs[runCount].origin.x = x;
                                 runs[runCount].origin.y = y;
@@ -4563,31 +4564,31 @@ final class excel extends FormatFilter {
                                 runs[runCount].heightValue = length;
                                 runCount++;
                             } else {
-                                canvas.drawGlyphVector(vector, x, y + sheet.output.ascent);
+                                canvas.drawGlyphVector(vector, x, y + sheet.output.fontSizeValue);
                             }
                             x = (int) (x + size.x);
                             continue;
                         }
                     case 71:
                         // &G: embedded picture
-                        if (1 == sheet.output.outputType) {
+                        if (1 == sheet.output.brushStyle) {
                             Snowbnd snowbnd = new Snowbnd();
-                            int imageIndex = sheet.pictures[sheet.pictureIndex].imageIndex;
-                            if (0 <= snowbnd.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(sheet.images[imageIndex].data)),
+                            int imageIndex = sheet.layers[sheet.pictureIndex].imageIndex;
+                            if (0 <= snowbnd.IMG_decompress_bitmap(new DataInputStream(new ByteArrayInputStream(sheet.fonts[imageIndex].bytes)),
                                     0)) {
                                 int width;
                                 int height;
-                                if (0 == sheet.pictures[sheet.pictureIndex].size.x) {
+                                if (0 == sheet.layers[sheet.pictureIndex].size.x) {
                                     int pixelWidth = snowbnd.getWidth();
                                     int pixelHeight = snowbnd.getHeight();
                                     snowbnd.getBitsPerPixel();
-                                    width = (int) (pixelWidth * (sheet.output.dpi / 72.0));
-                                    height = (int) (pixelHeight * (sheet.output.dpi / 72.0));
+                                    width = (int) (pixelWidth * (sheet.output.scaleY / 72.0));
+                                    height = (int) (pixelHeight * (sheet.output.scaleY / 72.0));
                                 } else {
-                                    width = (int) (sheet.pictures[sheet.pictureIndex].size.x * (sheet.output.dpi / 100.0));
-                                    height = (int) (sheet.pictures[sheet.pictureIndex].size.y * (sheet.output.dpi / 100.0));
+                                    width = (int) (sheet.layers[sheet.pictureIndex].size.x * (sheet.output.scaleY / 100.0));
+                                    height = (int) (sheet.layers[sheet.pictureIndex].size.y * (sheet.output.scaleY / 100.0));
                                 }
-                                if (sheet.output.vectorOutput) {
+                                if (sheet.output.isVisible) {
                                     runs[runCount] = new PointPair();
                                     runs[runCount].origin.x = x;
                                     runs[runCount].origin.y = y;
@@ -4614,10 +4615,10 @@ final class excel extends FormatFilter {
                             // &N and &P: page numbers are written as "1"
                             pos += 2;
                             chars[0] = '1';
-                            GlyphVector vector = sheet.output.font.createGlyphVector(canvas.getFontRenderContext(),
+                            GlyphVector vector = sheet.output.fontA.createGlyphVector(canvas.getFontRenderContext(),
                                     new String(chars, 0, 1));
                             size = new DoublePoint(vector.getLogicalBounds().getWidth(), vector.getLogicalBounds().getHeight());
-                            if (sheet.output.vectorOutput) {
+                            if (sheet.output.isVisible) {
                                 runs[runCount] = new PointPair();
                                 runs[runCount].origin.x = x;
                                 runs[runCount].origin.y = y;
@@ -4626,7 +4627,7 @@ final class excel extends FormatFilter {
                                 runs[runCount].heightValue = 1;
                                 runCount++;
                             } else {
-                                canvas.drawGlyphVector(vector, x, y + sheet.output.ascent);
+                                canvas.drawGlyphVector(vector, x, y + sheet.output.fontSizeValue);
                             }
                             x = (int) (x + size.x);
                             continue;
@@ -4650,10 +4651,10 @@ final class excel extends FormatFilter {
                             } else {
                                 s = new String("" + format.format(hours) + ":" + format.format(minutes) + " AM");
                             }
-                            GlyphVector vector = sheet.output.font.createGlyphVector(canvas.getFontRenderContext(), s);
+                            GlyphVector vector = sheet.output.fontA.createGlyphVector(canvas.getFontRenderContext(), s);
                             size = new DoublePoint(vector.getLogicalBounds().getWidth(), vector.getLogicalBounds().getHeight());
                             s.getChars(0, s.length(), chars, 0);
-                            if (sheet.output.vectorOutput) {
+                            if (sheet.output.isVisible) {
                                 runs[runCount] = new PointPair();
                                 runs[runCount].origin.x = x;
                                 runs[runCount].origin.y = y;
@@ -4665,7 +4666,7 @@ final class excel extends FormatFilter {
                                 runs[runCount].heightValue = s.length();
                                 runCount++;
                             } else {
-                                canvas.drawGlyphVector(vector, x, y + sheet.output.ascent);
+                                canvas.drawGlyphVector(vector, x, y + sheet.output.fontSizeValue);
                             }
                             x = (int) (x + size.x);
                             continue;
@@ -4679,9 +4680,9 @@ final class excel extends FormatFilter {
             }
             int runStart = pos;
             for (; pos < end && 38 != sheet.data[pos]; pos++) {}
-            GlyphVector vector = sheet.output.font.createGlyphVector(canvas.getFontRenderContext(), new String(sheet.data, runStart, pos - runStart));
+            GlyphVector vector = sheet.output.fontA.createGlyphVector(canvas.getFontRenderContext(), new String(sheet.data, runStart, pos - runStart));
             size = new DoublePoint(vector.getLogicalBounds().getWidth(), vector.getLogicalBounds().getHeight());
-            if (sheet.output.vectorOutput) {
+            if (sheet.output.isVisible) {
                 runs[runCount] = new PointPair();
                 runs[runCount].origin.x = x;
                 runs[runCount].origin.y = y;
@@ -4693,37 +4694,37 @@ final class excel extends FormatFilter {
                 }
                 runCount++;
             } else {
-                canvas.drawGlyphVector(vector, x, y + sheet.output.ascent);
+                canvas.drawGlyphVector(vector, x, y + sheet.output.fontSizeValue);
             }
             x = (int) (x + size.x);
         }
         switch (alignment) {
             case 0:
-                left = sheet.output.margins.left;
+                left = sheet.output.bounds.x;
                 break;
             case 1:
-                left = sheet.output.margins.left + (int) ((sheet.output.pageSize.x - sheet.output.margins.right - sheet.output.margins.left) / 2.0) - (int) (x / 2.0);
+                left = sheet.output.bounds.x + (int) ((sheet.output.pageSize.x - sheet.output.bounds.width - sheet.output.bounds.x) / 2.0) - (int) (x / 2.0);
                 break;
             case 2:
-                left = sheet.output.pageSize.x - sheet.output.margins.right - x;
+                left = sheet.output.pageSize.x - sheet.output.bounds.width - x;
                 break;
             default:
                 break;
         }
         int top;
         if (0 == position) {
-            top = sheet.output.headerMargin;
+            top = sheet.output.clipBottom;
         } else {
-            top = (int) (sheet.output.pageSize.y - sheet.output.footerMargin - size.y);
+            top = (int) (sheet.output.pageSize.y - sheet.output.colorCount - size.y);
         }
-        if (1 == sheet.output.outputType) {
-            if (sheet.output.vectorOutput) {
+        if (1 == sheet.output.brushStyle) {
+            if (sheet.output.isVisible) {
                 FontMetrics fontMetrics = sheet.output.graphics.getFontMetrics();
                 for (int n = 0; n < runCount; n++) {
                     if (null != runs[n].bytes) {
-                        if (sheet.output.font != sheet.output.lastFont) {
-                            sheet.output.lastFont = sheet.output.font;
-                            short fontHeight = sheet.fonts[sheet.formats[formatIndex].fontIndex].height;
+                        if (sheet.output.fontA != sheet.output.fontB) {
+                            sheet.output.fontB = sheet.output.fontA;
+                            short fontHeight = sheet.tags[sheet.cells[formatIndex].fontIndex].fontId;
                             FontMetrics metrics = sheet.output.graphics.getFontMetrics();
                             int[] widths = metrics.getWidths();
                             int ascent = (int) (metrics.getAscent() * 1000.0 / fontHeight);
@@ -4736,17 +4737,17 @@ final class excel extends FormatFilter {
                             for (int w = 0; w < widths.length; w++) {
                                 widths[w] = (int) (widths[w] * 1000.0 / fontHeight);
                             }
-                            BitmapRenderer.writeFontMetrics(sheet.output.metafile, new String(sheet.fonts[sheet.formats[formatIndex].fontIndex].name),
-                                    (int) (sheet.fonts[sheet.formats[formatIndex].fontIndex].height * 72.0 / sheet.output.dpi), sheet.fonts[sheet.formats[formatIndex].fontIndex].weight,
-                                    sheet.fonts[sheet.formats[formatIndex].fontIndex].italic, sheet.fonts[sheet.formats[formatIndex].fontIndex].underline, ascent, descent, bounds.getBounds(), widths);
+                            BitmapRenderer.writeFontMetrics(sheet.output.clipRegion, new String(sheet.tags[sheet.cells[formatIndex].fontIndex].data),
+                                    (int) (sheet.tags[sheet.cells[formatIndex].fontIndex].fontId * 72.0 / sheet.output.scaleY), sheet.tags[sheet.cells[formatIndex].fontIndex].fontStyle,
+                                    (sheet.tags[sheet.cells[formatIndex].fontIndex].fontSize & 2), sheet.tags[sheet.cells[formatIndex].fontIndex].flagsC, ascent, descent, bounds.getBounds(), widths);
                         }
-                        BitmapRenderer.writeFontDataRaw(sheet.output.metafile, runs[n].bytes, 0, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.dpi),
-                                (float) ((top + fontMetrics.getAscent()) * 72.0 / sheet.output.dpi), (float) (x * 72.0 / sheet.output.dpi),
-                                (float) (size.y * 72.0 / sheet.output.dpi), runs[n].heightValue);
+                        BitmapRenderer.writeFontDataRaw(sheet.output.clipRegion, runs[n].bytes, 0, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.scaleY),
+                                (float) ((top + fontMetrics.getAscent()) * 72.0 / sheet.output.scaleY), (float) (x * 72.0 / sheet.output.scaleY),
+                                (float) (size.y * 72.0 / sheet.output.scaleY), runs[n].heightValue);
                     } else if (runs[n].origin.y >= sheet.output.visibleTop && runs[n].origin.y <= sheet.output.visibleBottom) {
-                        BitmapRenderer.writeImage(sheet.output.metafile, sheet.images[runs[n].widthValue].data, sheet.images[runs[n].widthValue].length, 0, 0, sheet.output.bitsPerPixel, BitmapRenderer.compressionImage, 0);
-                        BitmapRenderer.writeDrawImage(sheet.output.metafile, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.dpi), (float) (top * 72.0 / sheet.output.dpi),
-                                (float) (runs[n].extent.x * 72.0 / sheet.output.dpi), (float) (runs[n].extent.y * 72.0 / sheet.output.dpi));
+                        BitmapRenderer.writeImage(sheet.output.clipRegion, sheet.fonts[runs[n].widthValue].bytes, sheet.fonts[runs[n].widthValue].length, 0, 0, sheet.output.rotation, BitmapRenderer.compressionImage, 0);
+                        BitmapRenderer.writeDrawImage(sheet.output.clipRegion, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.scaleY), (float) (top * 72.0 / sheet.output.scaleY),
+                                (float) (runs[n].extent.x * 72.0 / sheet.output.scaleY), (float) (runs[n].extent.y * 72.0 / sheet.output.scaleY));
                     }
                 }
             } else if (top >= sheet.output.visibleTop && top <= sheet.output.visibleBottom) {
@@ -4758,8 +4759,8 @@ final class excel extends FormatFilter {
     }
 
     // Walks the header or footer string and draws each &L, &C and &R section.
-    private static int drawHeaderFooter(XLSStructure sheet, int section) {
-        int offset = sheet.maskLen + 2;
+    private static int readFooter(XlsParseContext sheet, int section) {
+        int offset = sheet.yResolution + 2;
         int result = 0;
         int length = sheet.data[offset] & 0xff;
         offset++;
@@ -4792,7 +4793,7 @@ final class excel extends FormatFilter {
         return result;
     }
 
-    private static XLS_FTCMO readFtCmo(XLSStructure sheet, int offset) {
+    private static XLS_FTCMO readFtcmoRecord(XlsParseContext sheet, int offset) {
         XLS_FTCMO ftcmo = new XLS_FTCMO();
         ftcmo.type = readShort(sheet.data, offset);
         offset += 2;
@@ -4808,15 +4809,15 @@ final class excel extends FormatFilter {
     }
 
     // Grows the output bitmap so that the given area fits, keeping what was already drawn.
-    private static void ensureCanvasSize(XLSStructure sheet, int x, int y, int width, int height) {
+    private static void growCanvas(XlsParseContext sheet, int x, int y, int width, int height) {
         int newWidth = Math.max(sheet.output.dib.header.biWidth, x + width);
         int newHeight = Math.max(sheet.output.dib.header.biHeight, y - sheet.output.visibleTop + height);
-        if (null != sheet.output.graphics && null != sheet.output.buffer) {
+        if (null != sheet.output.graphics && null != sheet.output.pathBuilder) {
             if (x + width < sheet.output.dib.header.biWidth && y - sheet.output.visibleTop + height < sheet.output.dib.header.biHeight) {
                 return;
             }
             BitmapDataBuffer buffer = new BitmapDataBuffer();
-            BufferedImage image = (BufferedImage) buffer.createBufferedImage(sheet.output.bitsPerPixel, newWidth, newHeight);
+            BufferedImage image = (BufferedImage) buffer.createBufferedImage(sheet.output.rotation, newWidth, newHeight);
             Graphics2D canvas = image.createGraphics();
             canvas.setRenderingHints(new RenderingHints(RenderingHints.KEY_DITHERING, RenderingHints.VALUE_DITHER_ENABLE));
             canvas.setFont(sheet.output.graphics.getFont());
@@ -4827,22 +4828,22 @@ final class excel extends FormatFilter {
             canvas.setComposite(sheet.output.graphics.getComposite());
             canvas.clearRect(0, 0, newWidth, newHeight);
             canvas.setPaintMode();
-            canvas.drawImage(sheet.output.buffer.image, 0, 0, sheet.output.dib.header.biWidth, sheet.output.dib.header.biHeight, null);
+            canvas.drawImage(sheet.output.pathBuilder.image, 0, 0, sheet.output.dib.header.biWidth, sheet.output.dib.header.biHeight, null);
             sheet.output.graphics = canvas;
-            sheet.output.buffer = buffer;
-            sheet.output.buffer.image = image;
+            sheet.output.pathBuilder = buffer;
+            sheet.output.pathBuilder.image = image;
             if (sheet.output.pageSize.x < newWidth) {
                 sheet.output.pageSize.x = newWidth;
             }
             if (sheet.output.pageSize.y < newHeight) {
                 sheet.output.pageSize.y = newHeight;
             }
-            if (sheet.output.extentY < y + height) {
-                sheet.output.extentY = y + height;
+            if (sheet.output.extent.y < y + height) {
+                sheet.output.extent.y = y + height;
             }
             sheet.output.dib.header.biWidth = newWidth;
             sheet.output.dib.header.biHeight = newHeight;
-            sheet.display.update(sheet.output.dib);
+            sheet.buffer.initFromDib(sheet.output.dib);
         }
     }
 
@@ -4891,7 +4892,7 @@ final class excel extends FormatFilter {
         shape.border = new ShapeBorder();
         shape.effect = new ShapeEffect();
         shape.text = new ShapeTextProperties();
-        int result = scaleTwips((short) dpi, geometry.vertices.count * 2, geometry.vertices.values);
+        int result = scaleTwips((short) dpi, geometry.vertices.bandA * 2, geometry.vertices.shortsC);
         scaleGeoTextSize((short) dpi, geoText);
         shape.fill = fill;
         shape.line = line;
@@ -4907,10 +4908,10 @@ final class excel extends FormatFilter {
         target.y = bounds.y;
         target.width = bounds.width;
         target.height = bounds.height;
-        int flags = record.zOrder;
-        int shapeType = record.rotationValue;
-        int flipH = record.zOrder & 0x40;
-        int flipV = record.zOrder & 0x80;
+        int flags = record.flags;
+        int shapeType = record.shapeType;
+        int flipH = record.flags & 0x40;
+        int flipV = record.flags & 0x80;
         if (flipH != 0 && shapeType != 20 && shapeType != 88 && shapeType != 176) {
             int x = target.x;
             target.x = target.width;
@@ -4931,7 +4932,7 @@ final class excel extends FormatFilter {
 
     // ---- from excel.9.java ----
     // Draws the drawing object (picture, shape or frame) described by the current object record.
-    private static int drawPicture(XlsParseContext ctx) {
+    private static int readObject(XlsParseContext ctx) {
         int pos = ctx.yResolution;
         int print = 1;
         int disabled = 0;
@@ -4944,10 +4945,10 @@ final class excel extends FormatFilter {
                     ctx.ftcmo = readFtcmoRecord(ctx, pos);
                     pos += 2;
                     pos += 2;
-                    pos += ctx.ftcmo.rowIndex;
-                    print = 0 != (ctx.ftcmo.colSpan & 0x10) ? 1 : 0;
-                    disabled = 0 != (ctx.ftcmo.colSpan & 0x80) ? 1 : 0;
-                    published = 0 != (ctx.ftcmo.colSpan & 0x8) ? 1 : 0;
+                    pos += ctx.ftcmo.size;
+                    print = 0 != (ctx.ftcmo.flags & 0x10) ? 1 : 0;
+                    disabled = 0 != (ctx.ftcmo.flags & 0x80) ? 1 : 0;
+                    published = 0 != (ctx.ftcmo.flags & 0x8) ? 1 : 0;
                     break;
                 }
                 default: {
@@ -4962,11 +4963,11 @@ final class excel extends FormatFilter {
         if (null != ctx.ftcmo && 0 != print && 1 != disabled && (0 != published || 0 == ctx.header.alphaMode)) {
             if (1 != ctx.header.penStyle && 1 != ctx.header.textAlign) {
                 int index;
-                if (8 == ctx.ftcmo.colIndex) {
+                if (8 == ctx.ftcmo.objectType) {
                     index = -1;
                     int pictureIndex = ctx.frameCount;
                     for (int i = 0; i < ctx.tileCount; i++) {
-                        if ((ctx.layers[i].id & 0xFF) == (ctx.ftcmo.rowSpan & 0xFF)) {
+                        if ((ctx.layers[i].shapeId & 0xFF) == (ctx.ftcmo.objectId & 0xFF)) {
                             index = i;
                             break;
                         }
@@ -4980,10 +4981,10 @@ final class excel extends FormatFilter {
                     if (ctx.layers[index].position.y + ctx.layers[index].size.y > ctx.header.matrixCount) {
                         ctx.header.matrixCount = ctx.layers[index].position.y + ctx.layers[index].size.y;
                     }
-                    if (1 == ctx.header.brushStyle && null != ctx.fonts[pictureIndex].data && index > 0) {
+                    if (1 == ctx.header.brushStyle && null != ctx.fonts[pictureIndex].bytes && index > 0) {
                         Snowbnd bitmap = new Snowbnd();
                         if (0 <= bitmap.IMG_decompress_bitmap(
-                                new DataInputStream(new ByteArrayInputStream(ctx.fonts[pictureIndex].data)), 0)) {
+                                new DataInputStream(new ByteArrayInputStream(ctx.fonts[pictureIndex].bytes)), 0)) {
                             if (1 == ctx.header.rotation && 1 < bitmap.copyWidth) {
                                 bitmap.IMG_diffusion_mono();
                             } else if (24 == ctx.header.rotation && 24 > bitmap.copyWidth) {
@@ -5011,54 +5012,54 @@ final class excel extends FormatFilter {
                                 width = ctx.layers[index].size.x;
                                 height = (int) (width / ratio);
                             }
-                            if (ctx.layers[index].position.y >= ctx.header.offsetY) {
-                                if (ctx.layers[index].position.x + width > ctx.header.bitmap.header.biWidth || ctx.layers[index].position.y - ctx.header.offsetY + height > ctx.header.bitmap.header.biHeight) {
+                            if (ctx.layers[index].position.y >= ctx.header.visibleTop) {
+                                if (ctx.layers[index].position.x + width > ctx.header.dib.header.biWidth || ctx.layers[index].position.y - ctx.header.visibleTop + height > ctx.header.dib.header.biHeight) {
                                     excel.growCanvas(ctx, ctx.layers[index].position.x, ctx.layers[index].position.y, width, height);
                                 }
                                 if (false == ctx.header.isVisible) {
-                                    bitmap.IMG_display_bitmap(ctx.header.graphics, ctx.layers[index].position.x, ctx.layers[index].position.y - ctx.header.offsetY, width, height);
+                                    bitmap.IMG_display_bitmap(ctx.header.graphics, ctx.layers[index].position.x, ctx.layers[index].position.y - ctx.header.visibleTop, width, height);
                                 }
                                 else {
-                                    BitmapRenderer.writeImage(ctx.header.clipRegion, ctx.fonts[pictureIndex].data, ctx.fonts[pictureIndex].length, 0, 0, ctx.header.rotation, BitmapRenderer.compressionImage, 0);
+                                    BitmapRenderer.writeImage(ctx.header.clipRegion, ctx.fonts[pictureIndex].bytes, ctx.fonts[pictureIndex].length, 0, 0, ctx.header.rotation, BitmapRenderer.compressionImage, 0);
                                     BitmapRenderer.writeDrawImage(ctx.header.clipRegion,
-                                            (float) (ctx.layers[index].position.x * 72.0 / ctx.header.yResolution),
-                                            (float) (ctx.layers[index].position.y * 72.0 / ctx.header.yResolution),
-                                            (float) (width * 72.0 / ctx.header.yResolution),
-                                            (float) (height * 72.0 / ctx.header.yResolution));
+                                            (float) (ctx.layers[index].position.x * 72.0 / ctx.header.scaleY),
+                                            (float) (ctx.layers[index].position.y * 72.0 / ctx.header.scaleY),
+                                            (float) (width * 72.0 / ctx.header.scaleY),
+                                            (float) (height * 72.0 / ctx.header.scaleY));
                                 }
                             }
                         }
                     }
                 }
-                else if (6 == ctx.ftcmo.colIndex || 2 == ctx.ftcmo.colIndex) {
+                else if (6 == ctx.ftcmo.objectType || 2 == ctx.ftcmo.objectType) {
                     index = 0;
                     int found = 0;
                     for (int i = 0; 0 == found && i < ctx.tileCount; ++i) {
-                        if ((ctx.layers[i].id & 0xFF) == ctx.ftcmo.rowSpan) {
+                        if ((ctx.layers[i].shapeId & 0xFF) == ctx.ftcmo.objectId) {
                             index = i;
                             found = 1;
                         }
                     }
 
-                    if (ctx.layers[index].position.x + ctx.layers[index].size.x > ctx.header.bitmap.header.biWidth || ctx.layers[index].position.y - ctx.header.offsetY + ctx.layers[index].size.y > ctx.header.bitmap.header.biHeight) {
+                    if (ctx.layers[index].position.x + ctx.layers[index].size.x > ctx.header.dib.header.biWidth || ctx.layers[index].position.y - ctx.header.visibleTop + ctx.layers[index].size.y > ctx.header.dib.header.biHeight) {
                         excel.growCanvas(ctx, ctx.layers[index].position.x, ctx.layers[index].position.y, ctx.layers[index].size.x, ctx.layers[index].size.y);
                         return 0;
                     }
                 }
-                else if (30 == ctx.ftcmo.colIndex && 1 == ctx.header.brushStyle) {
+                else if (30 == ctx.ftcmo.objectType && 1 == ctx.header.brushStyle) {
                     for (int i = 0; i < ctx.tileCount; ++i) {
-                        if ((ctx.layers[i].id & 0xFF) == ctx.ftcmo.rowSpan) {
+                        if ((ctx.layers[i].shapeId & 0xFF) == ctx.ftcmo.objectId) {
                             Rectangle bounds = new Rectangle();
                             bounds.x = ctx.layers[i].position.x;
                             bounds.y = ctx.layers[i].position.y;
                             bounds.width = ctx.layers[i].position.x + ctx.layers[i].size.x;
                             bounds.height = ctx.layers[i].position.y + ctx.layers[i].size.y;
-                            if (ctx.layers[i].position.x + ctx.layers[i].size.x > ctx.header.bitmap.header.biWidth || ctx.layers[i].position.y - ctx.header.offsetY + ctx.layers[i].size.y > ctx.header.bitmap.header.biHeight) {
+                            if (ctx.layers[i].position.x + ctx.layers[i].size.x > ctx.header.dib.header.biWidth || ctx.layers[i].position.y - ctx.header.visibleTop + ctx.layers[i].size.y > ctx.header.dib.header.biHeight) {
                                 excel.growCanvas(ctx, ctx.layers[i].position.x, ctx.layers[i].position.y, ctx.layers[i].size.x, ctx.layers[i].size.y);
                             }
 
                             if ((ctx.layers[i].flags & 1) == 0) {
-                                excel.drawShape(ctx.header.graphics, ctx.layers[i], bounds, ctx.header.yResolution);
+                                excel.drawShape(ctx.header.graphics, ctx.layers[i], bounds, ctx.header.scaleY);
                             }
                         }
                     }
@@ -5188,7 +5189,7 @@ final class excel extends FormatFilter {
                 }
                 ctx.header.frameIndex = width;
                 ctx.header.lineCap = computeColumnEnd(ctx);
-                result = drawNumberCell(ctx, record);
+                result = drawRkCell(ctx, record);
                 if (1 == merged) {
                     ctx.records[mergeIndex].renderedColumn = ctx.header.originY;
                 }
@@ -5242,7 +5243,7 @@ final class excel extends FormatFilter {
                 ++ctx.header.originY;
             }
             if (1 == ctx.header.brushStyle && 0 < getAdvance(ctx)) {
-                result = drawStringCell(ctx, record);
+                result = drawNumberCell(ctx, record);
             }
             advanceX(ctx);
             ++ctx.header.originY;
@@ -5281,7 +5282,7 @@ final class excel extends FormatFilter {
                 if (1 == ctx.header.brushStyle && 0 < getAdvance(ctx)) {
                     ctx.header.frameIndex = getAdvance(ctx);
                     ctx.header.lineCap = computeColumnEnd(ctx);
-                    result = drawNumberCell(ctx, record);
+                    result = drawRkCell(ctx, record);
                 }
 
                 advanceX(ctx);
@@ -5320,7 +5321,7 @@ final class excel extends FormatFilter {
             int savedClipLeft = ctx.header.clipLeft;
             if (1 == ctx.header.brushStyle && 0 < width
                     && inRange(record.shortC, ctx.cells.length)
-                    && inRange(record.intValue, ctx.directory.strings.length)) {
+                    && inRange(record.intValue, ctx.directory.rows.length)) {
                 int column = ctx.header.originY;
                 int row = ctx.header.bitDepth;
                 while (merged == 0 && mergeIndex < ctx.offsetY) {
@@ -5341,7 +5342,7 @@ final class excel extends FormatFilter {
                         ++ctx.header.bitDepth;
                         ctx.header.clipLeft += savedClipLeft;
                     }
-                } else if (6 == (ctx.cells[record.shortC].attributes[2] & 7)) {
+                } else if (6 == (ctx.cells[record.shortC].stripData[2] & 7)) {
                     // a following record 190 (blank cells) widens the cell up to its last column
                     if (190 == readShort(ctx.packedData, next)) {
                         next += 2;
@@ -5360,12 +5361,12 @@ final class excel extends FormatFilter {
 
                 ctx.header.frameIndex = width;
                 ctx.header.lineCap = computeColumnEnd(ctx);
-                result = drawRichText(ctx, record, ctx.directory.strings[record.intValue]);
+                result = drawRichText(ctx, record, ctx.directory.rows[record.intValue]);
                 if (1 == merged) {
                     ctx.records[mergeIndex].renderedColumn = ctx.header.originY;
                 }
 
-                if (6 == (ctx.cells[record.shortC].attributes[2] & 7)) {
+                if (6 == (ctx.cells[record.shortC].stripData[2] & 7)) {
                     for (int col = column; col <= lastMergedColumn && col < ctx.chars.length; ++col) {
                         ctx.chars[col] = 1;
                     }
@@ -5387,7 +5388,7 @@ final class excel extends FormatFilter {
         return result;
     }
 
-    private static int readSharedFormula(XlsParseContext ctx, int offset, int end) {
+    private static int readLabelSst(XlsParseContext ctx, int offset, int end) {
         int merged = 0;
         short lastMergedColumn = (short)(ctx.header.originY);
         int mergeIndex = 0;
@@ -5416,13 +5417,13 @@ final class excel extends FormatFilter {
             }
 
             for (int row = 0; row < record.shortA; ++row) {
-                ctx.header.offsetPoint.y += ctx.header.originX;
+                ctx.header.offsetPoint.y += ctx.header.defaultRowHeight;
             }
 
             int width = getAdvance(ctx);
             if (1 == ctx.header.brushStyle && 0 < width
                     && inRange(record.shortC, ctx.cells.length)
-                    && inRange(record.intValue, ctx.directory.strings.length)) {
+                    && inRange(record.intValue, ctx.directory.rows.length)) {
                 int column = ctx.header.originY;
                 while (merged == 0 && mergeIndex < ctx.offsetY) {
                     if (ctx.records[mergeIndex].firstRow == ctx.header.bitDepth && ctx.records[mergeIndex].firstColumn == ctx.header.originY) {
@@ -5438,7 +5439,7 @@ final class excel extends FormatFilter {
                         width += getAdvance(ctx);
                     }
 
-                } else if (6 == (ctx.cells[record.shortC].attributes[2] & 7) && 190 == readShort(ctx.packedData, next)) {
+                } else if (6 == (ctx.cells[record.shortC].stripData[2] & 7) && 190 == readShort(ctx.packedData, next)) {
                     next += 2;
                     short blankLength = readShort(ctx.packedData, next);
                     lastMergedColumn = readShort(ctx.packedData, next + blankLength);
@@ -5450,12 +5451,12 @@ final class excel extends FormatFilter {
 
                 ctx.header.frameIndex = width;
                 ctx.header.lineCap = computeColumnEnd(ctx);
-                result = drawRichText(ctx, record, ctx.directory.strings[record.intValue]);
+                result = drawRichText(ctx, record, ctx.directory.rows[record.intValue]);
                 if (1 == merged) {
                     ctx.records[mergeIndex].renderedColumn = ctx.header.originY;
                 }
 
-                if (6 == (ctx.cells[record.shortC].attributes[2] & 7)) {
+                if (6 == (ctx.cells[record.shortC].stripData[2] & 7)) {
                     for (int col = column; col <= lastMergedColumn && col < ctx.chars.length; ++col) {
                         ctx.chars[col] = 1;
                     }
@@ -5542,7 +5543,7 @@ final class excel extends FormatFilter {
                         ctx.header.inMergedCell = true;
                     }
 
-                    if (6 == (ctx.cells[record.shortC].attributes[2] & 7)) {
+                    if (6 == (ctx.cells[record.shortC].stripData[2] & 7)) {
                         for (int col = column; col <= lastMergedColumn && col < ctx.chars.length; ++col) {
                             ctx.chars[col] = 1;
                         }
@@ -5619,7 +5620,7 @@ final class excel extends FormatFilter {
                 offset += 2;
                 StripRecord style = inRange(styleIndex, ctx.cells.length) ? ctx.cells[styleIndex] : null;
                 ctx.header.frameIndex = excel.getAdvance(ctx);
-                if (null != style && (style.attributes[0] & 2) == 0 && 1 == ctx.header.brushStyle && 0 < ctx.header.frameIndex) {
+                if (null != style && (style.stripData[0] & 2) == 0 && 1 == ctx.header.brushStyle && 0 < ctx.header.frameIndex) {
                     excel.drawCellBorders(ctx, (int) styleIndex);
                 }
 
@@ -5636,7 +5637,7 @@ final class excel extends FormatFilter {
     }
 
     // ---- from excel.10.java ----
-    private static int processRecords (ImageDecoderState state,
+    private static int processRecords (XlsParseContext state,
                                        int            startingAddress,
                                        int            bufferLimit)
 	{
@@ -5700,10 +5701,10 @@ final class excel extends FormatFilter {
 											      startingAddress);
                     if (status < 0) { return status; }
                     startingAddress += infoSize;
-					if (state.header.originX > state.info.maxColumn)
+					if (state.header.originY > state.info.maxColumn)
 					{
 						state.info.maxColumn =
-								   (short) state.header.originX;
+								   (short) state.header.defaultRowHeight;
 					}
 					returnCode = 1;
                     break;
@@ -5770,11 +5771,11 @@ final class excel extends FormatFilter {
 				default:
 					startingAddress += infoSize;
 					advanceX (state);
-					state.header.originX++;
-					if (state.header.originX > state.info.maxColumn)
+					state.header.originY++;
+					if (state.header.originY > state.info.maxColumn)
 					{
 						state.info.maxColumn =
-								    (short) state.header.originX;
+								    (short) state.header.defaultRowHeight;
 					}
 					break;
             }
@@ -5782,7 +5783,7 @@ final class excel extends FormatFilter {
         return returnCode;
     }
 
-	private static boolean readCellHeader (ImageDecoderState state,
+	private static boolean readCellHeader (XlsParseContext state,
                                            int           startingAddress,
                                            FiveShorts[]  dimensionInfo)
 	{
@@ -5829,7 +5830,7 @@ final class excel extends FormatFilter {
             short tempShort1 =
                   (short) (readShort (state.packedData, pointer) & 0x0fff);
             if ((tempShort1 <  state.checkpoint) &&
-                (state.cells[tempShort1].hidden))
+                (state.cells[tempShort1].stripDone))
             {
                 dimensionInfo[0].s5 = (short) 1;
             }
@@ -5844,7 +5845,7 @@ final class excel extends FormatFilter {
 		return isHidden;
 	}
 
-	private static int readRowBlock (ImageDecoderState state,
+	private static int readRow (XlsParseContext state,
 							         int           startingAddress)
 	{
 		// Clear the records info buffer
@@ -5860,10 +5861,10 @@ final class excel extends FormatFilter {
         int columnIndex = 0;
 
 		int currentAddress =
-           state.blockBase + startingAddress - offset;
+           state.xResolution + startingAddress - offset;
 
 		int readStatus =
-           office.readBlock (state.stream,
+           office.readBytes (state.stream,
                      state.rowBytes,
                      currentAddress,
                      524288,
@@ -5918,17 +5919,17 @@ final class excel extends FormatFilter {
 		}
 
 		// Advance past skipped rows
-		if (((dimensionInfo.s1 > (state.header.penWidth + 1)) &&
+		if (((dimensionInfo.s1 > (state.header.bitDepth + 1)) &&
 			 (false == isHidden)) ||
 			((0 == state.header.offsetPoint.y) &&
 			 (1 == dimensionInfo.s1) &&
-			 (0 == state.header.penWidth)))
+			 (0 == state.header.bitDepth)))
 		{
-			while (dimensionInfo.s1 > state.header.penWidth)
+			while (dimensionInfo.s1 > state.header.bitDepth)
 			{
 				state.header.offsetPoint.y =
-					   state.header.offsetPoint.y + state.header.originY;
-				state.header.penWidth++;
+					   state.header.offsetPoint.y + state.header.defaultRowHeight;
+				state.header.bitDepth++;
 			}
 		}
 
@@ -5937,7 +5938,7 @@ final class excel extends FormatFilter {
             state.indexes[(int)dimensionInfo.s1] = (int)dimensionInfo.s4;
         }
 
-		state.header.penWidth = (int) dimensionInfo.s1;
+		state.header.bitDepth = (int) dimensionInfo.s1;
 
         columnIndex += 2;
 
@@ -5948,12 +5949,12 @@ final class excel extends FormatFilter {
                             offset + infoSize,
                             infoSize);
         }
-		else if (state.header.curX == state.header.curY)
+		else if (state.header.currentPage == state.header.requestedPage)
  	    {
             if ((state.header.offsetPoint.y     +
 				 (int)dimensionInfo.s4  +
 				 state.header.bounds.height >=
-				 state.header.anchorPoint.y))
+				 state.header.pageSize.y))
 		    {
                 return 100;
 		    }
@@ -5965,17 +5966,17 @@ final class excel extends FormatFilter {
         else if ((state.header.offsetPoint.y     +
 				  (int)dimensionInfo.s4  +
 				  state.header.bounds.height >=
-			      state.header.anchorPoint.y))
+			      state.header.pageSize.y))
         {
-            state.header.curX++;
+            state.header.currentPage++;
             state.header.offsetPoint.y =
-                  state.header.offsetPoint.y - state.header.anchorPoint.y;
+                  state.header.offsetPoint.y - state.header.pageSize.y;
             if (state.header.offsetPoint.y < 0)
             {
                 state.header.offsetPoint.y = 0;
             }
 
-            if (state.header.curX == state.header.curY)
+            if (state.header.currentPage == state.header.requestedPage)
             {
                 processRecords (state,
                                 offset + infoSize,
@@ -5986,7 +5987,7 @@ final class excel extends FormatFilter {
 		state.header.offsetPoint.y =
               state.header.offsetPoint.y + (int)dimensionInfo.s4;
 		state.header.offsetPoint.x = 0;
-		state.header.originX = 0;
+		state.header.originY = 0;
 
 		if (state.header.offsetPoint.y > state.header.matrixCount)
 		{
@@ -5996,7 +5997,7 @@ final class excel extends FormatFilter {
 		return 1;
 	}
 
-	private static int readCellBlock (ImageDecoderState state,
+	private static int readCellBlock (XlsParseContext state,
 							          int           startingAddress)
 	{
 		int returnCode = 0;
@@ -6032,7 +6033,7 @@ final class excel extends FormatFilter {
 
 		currentAddress = startingAddress - offset;
 		returnCode =
-               office.readBlock (state.stream,
+               office.readBytes (state.stream,
                                  state.rowBytes,
                                  currentAddress,
                                  524288,
@@ -6095,17 +6096,17 @@ final class excel extends FormatFilter {
 			}
 
 			// Advance past skipped rows
-			if (((dimensionInfo.s1 > (state.header.penWidth + 1)) &&
+			if (((dimensionInfo.s1 > (state.header.bitDepth + 1)) &&
 				 (false == isHidden)) ||
 				((0 == state.header.offsetPoint.y) &&
 				 (1 == dimensionInfo.s1) &&
-				 (0 == state.header.penWidth)))
+				 (0 == state.header.bitDepth)))
 			{
-				while (dimensionInfo.s1 > state.header.penWidth)
+				while (dimensionInfo.s1 > state.header.bitDepth)
 				{
 					state.header.offsetPoint.y =
-						   state.header.offsetPoint.y + state.header.originY;
-					state.header.penWidth++;
+						   state.header.offsetPoint.y + state.header.defaultRowHeight;
+					state.header.bitDepth++;
 				}
 			}
 
@@ -6114,7 +6115,7 @@ final class excel extends FormatFilter {
                 state.indexes[(int)dimensionInfo.s1] = (int)dimensionInfo.s4;
             }
 
-			state.header.penWidth = (int) dimensionInfo.s1;
+			state.header.bitDepth = (int) dimensionInfo.s1;
 
 			if (cell_num == 0)
             {
@@ -6188,12 +6189,12 @@ final class excel extends FormatFilter {
 									offset + tempLong,
 									infoSize1);
 			}
-			else if (state.header.curX == state.header.curY)
+			else if (state.header.currentPage == state.header.requestedPage)
 			{
 				if ((state.header.offsetPoint.y     +
 					(int)dimensionInfo.s4  +
 					 state.header.bounds.height >=
-					 state.header.anchorPoint.y))
+					 state.header.pageSize.y))
 				{
 					return 100;
 				}
@@ -6206,17 +6207,17 @@ final class excel extends FormatFilter {
 			else if ((state.header.offsetPoint.y     +
 	        	      (int)dimensionInfo.s4  +
 					  state.header.bounds.height >=
-				      state.header.anchorPoint.y))
+				      state.header.pageSize.y))
 			{
-				state.header.curX++;
+				state.header.currentPage++;
 				state.header.offsetPoint.y =
-					  state.header.offsetPoint.y - state.header.anchorPoint.y;
+					  state.header.offsetPoint.y - state.header.pageSize.y;
 				if (state.header.offsetPoint.y < 0)
 				{
 					state.header.offsetPoint.y = 0;
 				}
 
-				if (state.header.curX == state.header.curY)
+				if (state.header.currentPage == state.header.requestedPage)
 				{
 					returnCode =
 						  processRecords (state,
@@ -6228,7 +6229,7 @@ final class excel extends FormatFilter {
 			state.header.offsetPoint.y =
 				  state.header.offsetPoint.y + (int)dimensionInfo.s4;
 			state.header.offsetPoint.x = 0;
-			state.header.originX = 0;
+			state.header.originY = 0;
 
 			if (returnCode == 1)
 			{
@@ -6242,7 +6243,7 @@ final class excel extends FormatFilter {
 		return returnCode;
 	}
 
-	private static int readSheetRecords (ImageDecoderState state)
+	private static int renderCells (XlsParseContext state)
 	{
 		int currentAddress = state.yResolution;
 		int offset = 0;
@@ -6299,7 +6300,7 @@ final class excel extends FormatFilter {
         while ((0 <= returnCode) && (currentAddress < (state.yResolution + recordCode)))
         {
             int blockOffset = readInt (state.maskData, currentAddress);
-            office.readBlock (state.stream,
+            office.readBytes (state.stream,
                               state.rowBytes,
                               blockOffset,
                               1024,
@@ -6315,9 +6316,9 @@ final class excel extends FormatFilter {
 		return returnCode;
 	}
 
-	private static int readBlockIndex (ByteStream     stream,
+	private static int findWorkbookStream (ByteStream     stream,
                                        FileHeaderData header,
-                                       ImageDecoderState state)
+                                       XlsParseContext state)
 	{
         /**
          * Work through the file's block allocation index to create an array of
@@ -6513,14 +6514,14 @@ final class excel extends FormatFilter {
 		return returnCode;
 	}
 
-	private static int readRecordHeader (ImageDecoderState state)
+	private static int readBof (XlsParseContext state)
 	{
 		int currentAddress =
 				state.yResolution + 0x2;
 
         // Read the page header record
 		FlagRecord tempState = new FlagRecord();
-		tempState.hidden = false;
+		tempState.skip = false;
 		tempState.position = 0;
 
         tempState.version =
@@ -6558,19 +6559,19 @@ final class excel extends FormatFilter {
 			state.pageCount = tempState.version;
 		}
 
-		if (null == state.stateA)
+		if (null == state.bof)
 		{
-			state.stateA = tempState;
-			state.stateC = tempState;
+			state.bof = tempState;
+			state.outerBof = tempState;
 		}
-		else if (((state.stateA.type == 16)  ||
-				  (state.stateA.type == 64)) &&
+		else if (((state.bof.type == 16)  ||
+				  (state.bof.type == 64)) &&
 				 (tempState.type == 32))
 		{
-			state.stateC = state.stateA;
-			state.stateA = tempState;
-			state.stateB = tempState;
-			state.stateB.hidden = state.stateC.hidden;
+			state.outerBof = state.bof;
+			state.bof = tempState;
+			state.nestedBof = tempState;
+			state.nestedBof.skip = state.outerBof.skip;
 		}
 
 		return 0;
@@ -6600,18 +6601,18 @@ final class excel extends FormatFilter {
         int _blank = 0;
         int reserved = 0;
         ctx.cellIndex = 0;
-        ctx.pos = 0;
-        ctx.header.rowsHeight = 0;
+        ctx.yResolution = 0;
+        ctx.header.matrixCount = 0;
         ctx.header.currentPage = 0;
         ctx.objectCount = 0;
         ctx.header.currentSheet = 0;
-        ctx.header.tabExtent.x = 0;
-        ctx.header.tabExtent.y = 0;
+        ctx.header.offsetPoint.x = 0;
+        ctx.header.offsetPoint.y = 0;
         ctx.header.objectIndex = 0;
-        ctx.header.column = 0;
-        ctx.header.row = 0;
-        ctx.pos = 0;
-        ctx.bufferBase = 0;
+        ctx.header.originY = 0;
+        ctx.header.bitDepth = 0;
+        ctx.yResolution = 0;
+        ctx.xResolution = 0;
         ctx.dimensionsSeen = 0;
         ctx.drawingDepth = 0;
         ctx.rowState = 0;
@@ -6619,45 +6620,45 @@ final class excel extends FormatFilter {
         ctx.titleBuffer = null;
         ctx.titleSize = 0;
         ctx.attributeCounter = -1;
-        ctx.styleExtCount = 0;
-        ctx.standardWidth = 0;
+        ctx.checkpoint = 0;
+        ctx.version = 0;
         ctx.bof = null;
         ctx.nestedBof = null;
         ctx.outerBof = null;
-        while (0 <= ret && ctx.pos + ctx.bufferBase < ctx.streamLength && 0 == done) {
+        while (0 <= ret && ctx.yResolution + ctx.xResolution < ctx.streamSize && 0 == done) {
             // move the unread tail to the front and refill the buffer
-            if (ctx.pos + 4 > ctx.bufferSize) {
-                int savedPos = ctx.pos;
-                ctx.bufferBase += ctx.pos;
-                int iTmpJ = ctx.bufferSize - ctx.pos;
+            if (ctx.yResolution + 4 > ctx.offsetX) {
+                int savedPos = ctx.yResolution;
+                ctx.xResolution += ctx.yResolution;
+                int iTmpJ = ctx.offsetX - ctx.yResolution;
                 if (iTmpJ < 0) {
                     return -11;
                 }
-                System.arraycopy( ctx.buffer, ctx.pos, ctx.buffer, 0, iTmpJ );
-                ret = office.readBytes( ctx.source, ctx.stream, ctx.bufferBase + iTmpJ, ctx.bufferSize - iTmpJ, ctx.streamInfo, ctx.buffer, iTmpJ );
-                ctx.pos = 0;
+                System.arraycopy( ctx.maskData, ctx.yResolution, ctx.maskData, 0, iTmpJ );
+                ret = office.readBytes( ctx.stream, ctx.rowBytes, ctx.xResolution + iTmpJ, ctx.offsetX - iTmpJ, ctx.lookup, ctx.maskData, iTmpJ );
+                ctx.yResolution = 0;
             }
-            int recType = readShort( ctx.buffer, ctx.pos ) & 0xffff;
+            int recType = readShort( ctx.maskData, ctx.yResolution ) & 0xffff;
             // inside a skipped substream only its start and end records are handled
             if (null != ctx.bof && (true == ctx.bof.skip || 1 == ctx.bof.hidden) && 10 != recType && 2057 != recType) {
                 recType = -1;
             }
-            ctx.pos += 2;
-            int recordSize = (readShort( ctx.buffer, ctx.pos ) & 0xffff) + 2;
-            if (ctx.pos + recordSize > ctx.bufferSize) {
-                int savedPos = ctx.pos;
-                ctx.bufferBase += ctx.pos;
-                int iTmpJ = ctx.bufferSize - ctx.pos;
+            ctx.yResolution += 2;
+            int recordSize = (readShort( ctx.maskData, ctx.yResolution ) & 0xffff) + 2;
+            if (ctx.yResolution + recordSize > ctx.offsetX) {
+                int savedPos = ctx.yResolution;
+                ctx.xResolution += ctx.yResolution;
+                int iTmpJ = ctx.offsetX - ctx.yResolution;
                 if (iTmpJ < 0) {
                     return -11;
                 }
-                System.arraycopy( ctx.buffer, ctx.pos, ctx.buffer, 0, iTmpJ );
-                ret = office.readBytes( ctx.source, ctx.stream, ctx.bufferBase + iTmpJ, 1048576 - iTmpJ, ctx.streamInfo, ctx.buffer, iTmpJ );
-                ctx.pos = 0;
+                System.arraycopy( ctx.maskData, ctx.yResolution, ctx.maskData, 0, iTmpJ );
+                ret = office.readBytes( ctx.stream, ctx.rowBytes, ctx.xResolution + iTmpJ, 1048576 - iTmpJ, ctx.lookup, ctx.maskData, iTmpJ );
+                ctx.yResolution = 0;
             }
             switch (recType) {
                 case 10:
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     if (null != ctx.nestedBof) {
                         ctx.nestedBof = null;
                         ctx.bof = ctx.outerBof;
@@ -6675,7 +6676,7 @@ final class excel extends FormatFilter {
                                 return -3;
                             }
                         } else if (ctx.header.targetSheet == ctx.header.currentSheet && 0 == ctx.header.measuring) {
-                            ctx.header.pageReady = 1;
+                            ctx.header.brushStyle = 1;
                         }
                     }
                     ctx.bof = null;
@@ -6684,56 +6685,56 @@ final class excel extends FormatFilter {
                     ctx.drawingGroup = null;
                     continue;
                 case 20:
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 21:
                     if (0 == ctx.header.scanOnly && (0 == ctx.header.measuring || true == ctx.header.extractingText && ctx.header.targetSheet == ctx.header.currentSheet && ctx.header.requestedPage == ctx.header.currentPage)
                             && recordSize > 2) {
                         readFooter( ctx, 1 );
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 23:
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 38:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.header.margins.left = (int) (readDouble( ctx.buffer, offset ) * ctx.header.xDpi);
-                        ctx.pos += recordSize;
+                        int offset = ctx.yResolution + 2;
+                        ctx.header.bounds.x = (int) (readDouble( ctx.maskData, offset ) * ctx.header.scaleY);
+                        ctx.yResolution += recordSize;
                         continue;
                     }
                 case 39:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.header.margins.right = (int) (readDouble( ctx.buffer, offset ) * ctx.header.xDpi);
-                        ctx.pos += recordSize;
+                        int offset = ctx.yResolution + 2;
+                        ctx.header.bounds.width = (int) (readDouble( ctx.maskData, offset ) * ctx.header.scaleY);
+                        ctx.yResolution += recordSize;
                         continue;
                     }
                 case 40:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.header.margins.top = (int) (readDouble( ctx.buffer, offset ) * ctx.header.xDpi);
-                        ctx.pos += recordSize;
+                        int offset = ctx.yResolution + 2;
+                        ctx.header.bounds.y = (int) (readDouble( ctx.maskData, offset ) * ctx.header.scaleY);
+                        ctx.yResolution += recordSize;
                         continue;
                     }
                 case 41:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.header.margins.bottom = (int) (readDouble( ctx.buffer, offset ) * ctx.header.xDpi);
-                        ctx.pos += recordSize;
+                        int offset = ctx.yResolution + 2;
+                        ctx.header.bounds.height = (int) (readDouble( ctx.maskData, offset ) * ctx.header.scaleY);
+                        ctx.yResolution += recordSize;
                         continue;
                     }
                 case 42:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.header.printHeaders = (byte) (readShort( ctx.buffer, offset ) & 0xff);
-                        ctx.pos += recordSize;
+                        int offset = ctx.yResolution + 2;
+                        ctx.header.printHeaders = (byte) (readShort( ctx.maskData, offset ) & 0xff);
+                        ctx.yResolution += recordSize;
                         continue;
                     }
                 case 47:
                     ret = -44;
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 49:
                 case 561:
@@ -6742,26 +6743,26 @@ final class excel extends FormatFilter {
                     if (4 == ++_left) {
                         _left++;
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 60:
                     if (0 == ctx.header.hideObjects && 0 == ctx.header.scanOnly
                             && (0 == ctx.header.measuring || true == ctx.header.extractingText && ctx.header.targetSheet == ctx.header.currentSheet && ctx.header.requestedPage == ctx.header.currentPage)
-                            && null != ctx.drawingGroup && 61440 <= (readShort( ctx.buffer, ctx.pos + 4 ) & 0xffff)
-                            && 61719 >= (readShort( ctx.buffer, ctx.pos + 4 ) & 0xffff)) {
-                        apBookend[0] = ctx.pos + recordSize;
-                        ctx.pos += 2;
+                            && null != ctx.drawingGroup && 61440 <= (readShort( ctx.maskData, ctx.yResolution + 4 ) & 0xffff)
+                            && 61719 >= (readShort( ctx.maskData, ctx.yResolution + 4 ) & 0xffff)) {
+                        apBookend[0] = ctx.yResolution + recordSize;
+                        ctx.yResolution += 2;
                         ret = readDrawing( ctx, apBookend );
                         continue;
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 85:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.header.defaultColumnWidth = readShort( ctx.buffer, offset ) & 0x7fff;
-                        ctx.header.defaultColumnWidth *= ctx.fonts[0].charWidth;
-                        ctx.pos += recordSize;
+                        int offset = ctx.yResolution + 2;
+                        ctx.header.clipTop = readShort( ctx.maskData, offset ) & 0x7fff;
+                        ctx.header.clipTop *= ctx.tags[0].extra;
+                        ctx.yResolution += recordSize;
                         continue;
                     }
                 case 93:
@@ -6770,88 +6771,88 @@ final class excel extends FormatFilter {
                         readObject( ctx );
                         _blank = 1;
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 96:
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 99:
                 case 127:
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 125:
-                    if (columnInfoCount < ctx.columns.length) {
+                    if (columnInfoCount < ctx.segments.length) {
                         ret = readColumnInfo( ctx, columnInfoCount );
                         columnInfoCount++;
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 128:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.header.gutter.x = readShort( ctx.buffer, offset );
-                        ctx.header.gutter.x *= ctx.header.xDpi;
+                        int offset = ctx.yResolution + 2;
+                        ctx.header.gutter.x = readShort( ctx.maskData, offset );
+                        ctx.header.gutter.x *= ctx.header.scaleY;
                         Point gutterX = ctx.header.gutter;
                         gutterX.x = (int) (gutterX.x / 72.0);
                         offset += 2;
-                        ctx.header.gutter.y = readShort( ctx.buffer, offset );
-                        ctx.header.gutter.y *= ctx.header.xDpi;
+                        ctx.header.gutter.y = readShort( ctx.maskData, offset );
+                        ctx.header.gutter.y *= ctx.header.scaleY;
                         Point gutterY = ctx.header.gutter;
                         gutterY.y = (int) (gutterY.y / 72.0);
-                        ctx.pos += recordSize;
+                        ctx.yResolution += recordSize;
                         continue;
                     }
                 case 129:
-                    ctx.pos += 2;
-                    if (ctx.bof.type == 16 && 0 != (readShort( ctx.buffer, ctx.pos ) & 0x10)) {
+                    ctx.yResolution += 2;
+                    if (ctx.bof.type == 16 && 0 != (readShort( ctx.maskData, ctx.yResolution ) & 0x10)) {
                         ctx.bof.skip = true;
                     }
-                    ctx.pos += 2;
+                    ctx.yResolution += 2;
                     continue;
                 case 133:
                     ret = readBoundSheet( ctx, ctx.sheetCount );
                     ctx.sheetCount++;
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 134:
                     {
                         int flag = 1;
-                        ctx.pos += recordSize;
+                        ctx.yResolution += recordSize;
                         continue;
                     }
                 case 141:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.pos += recordSize;
-                        ctx.header.hideObjects = (short) (readShort( ctx.buffer, offset ) & 0x7fff);
+                        int offset = ctx.yResolution + 2;
+                        ctx.yResolution += recordSize;
+                        ctx.header.hideObjects = (short) (readShort( ctx.maskData, offset ) & 0x7fff);
                         continue;
                     }
                 case 146:
                     ret = readPalette( ctx );
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 153:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.pos += recordSize;
-                        int width = readUnsignedShort( ctx.buffer, offset );
+                        int offset = ctx.yResolution + 2;
+                        ctx.yResolution += recordSize;
+                        int width = readUnsignedShort( ctx.maskData, offset );
                         if (-1 != width) {
-                            ctx.standardWidth = (short) ((width * ctx.fonts[0].charWidth + 128) / 256);
+                            ctx.version = (short) ((width * ctx.tags[0].extra + 128) / 256);
                         }
                         continue;
                     }
                 case 161:
                     ret = readPageSetup( ctx );
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 224:
                     ret = readXf( ctx );
-                    ctx.styleExtCount++;
-                    ctx.pos += recordSize;
+                    ctx.checkpoint++;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 229:
                     ret = readMergedCells( ctx );
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 235:
                 case 236:
@@ -6861,101 +6862,101 @@ final class excel extends FormatFilter {
                         if (0 == ctx.header.scanOnly
                                 && (0 == ctx.header.measuring || true == ctx.header.extractingText && ctx.header.targetSheet == ctx.header.currentSheet && ctx.header.requestedPage == ctx.header.currentPage)
                                 && recordSize > 2) {
-                            int savedPos = ctx.pos + recordSize;
-                            ctx.pos += 2;
+                            int savedPos = ctx.yResolution + recordSize;
+                            ctx.yResolution += 2;
                             apBookend[0] = savedPos;
                             ret = readDrawing( ctx, apBookend );
                             continue;
                         }
-                        ctx.pos += recordSize;
+                        ctx.yResolution += recordSize;
                         continue;
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 252:
                     ret = readSst( ctx );
                     continue;
                 case 253:
                     if ((0 == ctx.header.measuring || true == ctx.header.extractingText && ctx.header.targetSheet == ctx.header.currentSheet && ctx.header.requestedPage == ctx.header.currentPage) && indexSeen == 0
-                            && recordSize <= ctx.recordBuffer.length && ctx.pos + recordSize <= ctx.buffer.length) {
-                        System.arraycopy( ctx.buffer, ctx.pos, ctx.recordBuffer, 0, recordSize );
+                            && recordSize <= ctx.packedData.length && ctx.yResolution + recordSize <= ctx.maskData.length) {
+                        System.arraycopy( ctx.maskData, ctx.yResolution, ctx.packedData, 0, recordSize );
                         ret = readLabelSst( ctx, 0, recordSize );
-                        drawCell( ctx );
-                        ctx.header.column++;
-                        if (ctx.header.column > ctx.layout.columnCount) {
-                            ctx.header.column = 0;
+                        advanceX( ctx );
+                        ctx.header.originY++;
+                        if (ctx.header.originY > ctx.info.maxColumn) {
+                            ctx.header.originY = 0;
                         }
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 512:
                     readDimensions( ctx );
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 520:
                     if (ctx.header.targetSheet == ctx.header.currentSheet && indexSeen == 0) {
-                        ret = readRow( ctx, ctx.pos - 2 );
+                        ret = readRow( ctx, ctx.yResolution - 2 );
                         bIsMes = (byte) (0 < ret ? 1 : 0);
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 523:
                     indexSeen = 1;
                     if (ctx.header.targetSheet == ctx.header.currentSheet) {
                         // the requested sheet: remember where its row data starts
                         bIsMes = 1;
-                        rowDataStart = ctx.bufferBase + ctx.pos;
+                        rowDataStart = ctx.xResolution + ctx.yResolution;
                         if (0 == ctx.header.measuring) {
                             for (int col = 0; col < 256; col++) {
-                                ctx.columns[col].lastColumn = 256;
-                                ctx.columns[col].firstColumn = 0;
-                                ctx.columns[col].width = 0;
-                                ctx.columns[col].xfIndex = 0;
-                                ctx.columns[col].options = 0;
-                                ctx.columns[col].level = 0;
+                                ctx.segments[col].top = 256;
+                                ctx.segments[col].left = 0;
+                                ctx.segments[col].right = 0;
+                                ctx.segments[col].bottom = 0;
+                                ctx.segments[col].flags = 0;
+                                ctx.segments[col].count = 0;
                             }
-                            ctx.header.pageReady = 1;
+                            ctx.header.brushStyle = 1;
                         }
                     } else {
                         ctx.header.currentSheet++;
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 549:
                     {
-                        int offset = ctx.pos + 4;
-                        ctx.header.defaultRowHeight = readShort( ctx.buffer, offset );
-                        SheetHeader header = ctx.header;
-                        header.defaultRowHeight = (int) (header.defaultRowHeight * (ctx.header.xDpi / 1440.0));
-                        ctx.pos += recordSize;
+                        int offset = ctx.yResolution + 4;
+                        ctx.header.defaultRowHeight = readShort( ctx.maskData, offset );
+                        SheetState header = ctx.header;
+                        header.defaultRowHeight = (int) (header.defaultRowHeight * (ctx.header.scaleY / 1440.0));
+                        ctx.yResolution += recordSize;
                         continue;
                     }
                 case 659:
                     // bit 15 marks a built-in style
-                    if (32768 == (readShort( ctx.buffer, ctx.pos + 2 ) & 0x8000)) {
+                    if (32768 == (readShort( ctx.maskData, ctx.yResolution + 2 ) & 0x8000)) {
                         readBuiltinStyle( ctx, builtinStyleIndex );
                         builtinStyleIndex++;
                     } else {
                         readUserStyle( ctx, userStyleIndex );
                         userStyleIndex++;
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 1054:
                     ret = readFormat( ctx, formatIndex );
                     formatIndex++;
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
                 case 2057:
                     ret = readBof( ctx );
                     if (0 > ret) {
                         return ret;
                     }
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     if (null == ctx.nestedBof) {
                         if (--columnInfoCount >= 0) {
                             while (columnInfoCount >= 0) {
-                                ctx.columns[columnInfoCount--].width = 0;
+                                ctx.segments[columnInfoCount--].right = 0;
                             }
                         }
                         ctx.titleBuffer = null;
@@ -6979,25 +6980,25 @@ final class excel extends FormatFilter {
                         } else {
                             sheetIndex++;
                         }
-                        if (ctx.bof.type != 5 && 0 <= sheetIndex && sheetIndex < ctx.sheets.length && null != ctx.sheets[sheetIndex]
-                                && 0 != (ctx.sheets[sheetIndex].state & 3) && false == ctx.bof.skip) {
+                        if (ctx.bof.type != 5 && 0 <= sheetIndex && sheetIndex < ctx.brushes.length && null != ctx.brushes[sheetIndex]
+                                && 0 != (ctx.brushes[sheetIndex].count & 3) && false == ctx.bof.skip) {
                             ctx.bof.skip = true;
                         }
-                        ctx.header.defaultColumnWidth = 0;
+                        ctx.header.clipTop = 0;
                         ctx.drawingGroup = null;
                     }
                     continue;
                 case 2146:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.pos += recordSize;
+                        int offset = ctx.yResolution + 2;
+                        ctx.yResolution += recordSize;
                         offset += 12;
-                        int iPropsId = readInt( ctx.buffer, offset ) & 0x7fffffff;
+                        int iPropsId = readInt( ctx.maskData, offset ) & 0x7fffffff;
                         offset += 4;
                         offset += 4;
                         if (iPropsId == 40) {
                             offset++;
-                            byte flags = ctx.buffer[offset];
+                            byte flags = ctx.maskData[offset];
                             ctx.bof.hidden = (byte) (0 == (flags & 1) ? 0 : 1);
                             if (1 == ctx.bof.hidden) {
                                 ctx.bof.skip = true;
@@ -7009,38 +7010,38 @@ final class excel extends FormatFilter {
                     }
                 case 2147:
                     {
-                        int offset = ctx.pos + 2;
-                        ctx.pos += recordSize;
+                        int offset = ctx.yResolution + 2;
+                        ctx.yResolution += recordSize;
                         offset += 12;
-                        int iPropsId = readInt( ctx.buffer, offset ) & 0x7fffffff;
+                        int iPropsId = readInt( ctx.maskData, offset ) & 0x7fffffff;
                         offset += 4;
                         offset += 4;
                         if (iPropsId > 20) {
                             offset++;
                         }
                         if (iPropsId > 21) {
-                            byte flags = ctx.buffer[offset];
+                            byte flags = ctx.maskData[offset];
                             ctx.header.bookOptions = (byte) (0 == (flags & 2) ? 0 : 1);
                         }
                         continue;
                     }
                 case 2150:
                     _blank = 1;
-                    ctx.pos += 16;
-                    apBookend[0] = ctx.pos + recordSize - 16;
+                    ctx.yResolution += 16;
+                    apBookend[0] = ctx.yResolution + recordSize - 16;
                     ctx.drawingDepth = 0;
                     ret = readDrawing( ctx, apBookend );
                     ctx.drawingDepth = 0;
                     continue;
                 default:
-                    ctx.pos += recordSize;
+                    ctx.yResolution += recordSize;
                     continue;
             }
         }
         if (1 == bIsMes && indexSeen == 1) {
             // draw the cells of the requested sheet from its saved row data
-            office.readBytes( ctx.source, ctx.stream, rowDataStart, 1048576, ctx.streamInfo, ctx.buffer, 0 );
-            ctx.pos = 0;
+            office.readBytes( ctx.stream, ctx.rowBytes, rowDataStart, 1048576, ctx.lookup, ctx.maskData, 0 );
+            ctx.yResolution = 0;
             ret = renderCells( ctx );
             if (1 == _blank && -11 == ret) {
                 ret = 0;
@@ -7094,33 +7095,45 @@ final class excel extends FormatFilter {
     private static int computePageSize( XlsParseContext ctx )
     {
         int status = 0;
-        int width = ctx.header.margins.left + ctx.header.margins.right;
+        int width = ctx.header.bounds.x + ctx.header.bounds.width;
         int range = 0;
-        ctx.header.column = ctx.columns[range].firstColumn;
+        ctx.header.originY = ctx.segments[range].left;
         int done = 0;
         while (0 == done) {
             do {
                 width += getAdvance( ctx );
-                ctx.header.column++;
-            } while (256 != ctx.columns[range].lastColumn && ctx.header.column <= ctx.columns[range].lastColumn && ctx.header.column < ctx.layout.columnCount);
+                ctx.header.originY++;
+            } while (256 != ctx.segments[range].top && ctx.header.originY <= ctx.segments[range].top && ctx.header.originY < ctx.info.maxColumn);
             range++;
-            if (ctx.layout.columnCount < 256) {
-                if (ctx.header.column > ctx.layout.columnCount) {
+            if (ctx.info.maxColumn < 256) {
+                if (ctx.header.originY > ctx.info.maxColumn) {
                     done = 1;
                 }
-            } else if (0 == ctx.columns[range].width) {
+            } else if (0 == ctx.segments[range].right) {
                 done = 1;
             }
         }
         ctx.header.pageSize.x = width;
-        if ((int) (8.5 * ctx.header.xDpi) > ctx.header.pageSize.x) {
-            ctx.header.pageSize.x = (int) (8.5 * ctx.header.xDpi);
+        if ((int) (8.5 * ctx.header.scaleY) > ctx.header.pageSize.x) {
+            ctx.header.pageSize.x = (int) (8.5 * ctx.header.scaleY);
         }
-        ctx.header.pageSize.y = ctx.header.titleHeight + ctx.header.margins.top + ctx.header.margins.bottom + ctx.header.rowsHeight;
-        if ((int) (8.5 * ctx.header.xDpi) > ctx.header.pageSize.y) {
-            ctx.header.pageSize.y = (int) (8.5 * ctx.header.xDpi);
+        ctx.header.pageSize.y = ctx.header.titleHeight + ctx.header.bounds.y + ctx.header.bounds.height + ctx.header.matrixCount;
+        if ((int) (8.5 * ctx.header.scaleY) > ctx.header.pageSize.y) {
+            ctx.header.pageSize.y = (int) (8.5 * ctx.header.scaleY);
         }
         return 0;
+    }
+
+    /**
+     * Clears what a reading pass leaves behind, so that the next pass (at another resolution
+     * or over a later sheet) lays the sheet out afresh.
+     */
+    private static void resetLayout( XlsParseContext ctx )
+    {
+        ctx.header.offsetPoint.x = 0;
+        ctx.header.offsetPoint.y = 0;
+        ctx.info.maxColumn = 0;
+        ctx.indexes = null;
     }
 
     /**
@@ -7131,7 +7144,7 @@ final class excel extends FormatFilter {
     {
         int ret;
         do {
-            int readResult = office.readBytes( ctx.source, ctx.stream, 0, ctx.bufferSize, ctx.streamInfo, ctx.buffer, 0 );
+            int readResult = office.readBytes( ctx.stream, ctx.rowBytes, 0, ctx.offsetX, ctx.lookup, ctx.maskData, 0 );
             if (readResult < 0) {
                 return readResult;
             }
@@ -7145,27 +7158,27 @@ final class excel extends FormatFilter {
                 return -11;
             }
             if (ctx.header.pageSize.x > 7500) {
-                ctx.header.xDpi = ctx.header.xDpi * 7500 / (ctx.header.pageSize.x + (ctx.header.pageSize.x >> 4)) - 1;
+                ctx.header.scaleY = ctx.header.scaleY * 7500 / (ctx.header.pageSize.x + (ctx.header.pageSize.x >> 4)) - 1;
                 resetLayout( ctx );
                 return paginate( ctx );
             }
-            if (ctx.header.pageSize.y / ctx.header.xDpi > 28 || ctx.header.pageSize.x / ctx.header.xDpi > 17) {
+            if (ctx.header.pageSize.y / ctx.header.scaleY > 28 || ctx.header.pageSize.x / ctx.header.scaleY > 17) {
                 int row = 0;
-                ctx.header.pageSize.y = ctx.header.margins.top + ctx.header.margins.bottom;
+                ctx.header.pageSize.y = ctx.header.bounds.y + ctx.header.bounds.height;
                 int nextHeight;
                 do {
-                    if (row < ctx.rowHeights.length && ctx.rowHeights[row] != 0) {
-                        ctx.header.pageSize.y = ctx.header.pageSize.y + ctx.rowHeights[row];
+                    if (row < ctx.indexes.length && ctx.indexes[row] != 0) {
+                        ctx.header.pageSize.y = ctx.header.pageSize.y + ctx.indexes[row];
                     } else {
                         ctx.header.pageSize.y = ctx.header.pageSize.y + ctx.header.defaultRowHeight;
                     }
                     row++;
-                    if (row < ctx.rowHeights.length && ctx.rowHeights[row] != 0) {
-                        nextHeight = ctx.rowHeights[row];
+                    if (row < ctx.indexes.length && ctx.indexes[row] != 0) {
+                        nextHeight = ctx.indexes[row];
                     } else {
                         nextHeight = ctx.header.defaultRowHeight;
                     }
-                } while ((ctx.header.pageSize.y + nextHeight) / ctx.header.xDpi < 28);
+                } while ((ctx.header.pageSize.y + nextHeight) / ctx.header.scaleY < 28);
                 if (ctx.header.pageSize.y < 10) {
                     ctx.header.pageSize.y = 10;
                     break;
@@ -7206,11 +7219,11 @@ final class excel extends FormatFilter {
         int flags = 0;
         int page = pageNum & 0x7fffff;
         XlsParseContext ctx = new XlsParseContext();
-        ctx.snowbnd = snowbnd;
+        ctx.buffer = snowbnd;
         int requestedPage = pageNum & 0x7fffff;
         initContext( ctx );
         source.seek( 0, 0 );
-        db directory = new db( source );
+        FileHeaderData directory = new FileHeaderData( source );
         if (directory == null) {
             return -3;
         }
@@ -7218,24 +7231,24 @@ final class excel extends FormatFilter {
         if (0 > (ret = findWorkbookStream( source, directory, ctx ))) {
             return ret;
         }
-        ctx.source = source;
-        ctx.header.xDpi = snowbnd.defaultDpi;
-        ctx.header.yDpi = snowbnd.defaultDpi;
-        ctx.header.pageSize.x = (int) (11.0 * ctx.header.xDpi);
-        ctx.header.pageSize.y = (int) (8.5 * ctx.header.xDpi);
-        ctx.header.margins.top = 0;
-        ctx.header.margins.bottom = 0;
-        ctx.header.margins.left = 0;
-        ctx.header.margins.right = 0;
+        ctx.stream = source;
+        ctx.header.scaleY = snowbnd.defaultDpi;
+        ctx.header.scaleX = snowbnd.defaultDpi;
+        ctx.header.pageSize.x = (int) (11.0 * ctx.header.scaleY);
+        ctx.header.pageSize.y = (int) (8.5 * ctx.header.scaleY);
+        ctx.header.bounds.y = 0;
+        ctx.header.bounds.height = 0;
+        ctx.header.bounds.x = 0;
+        ctx.header.bounds.width = 0;
         ctx.header.requestedPage = requestedPage;
         ctx.header.targetSheet = 0;
         ctx.header.dib = null;
         ctx.header.measuring = 0;
-        ctx.bufferSize = 1048576;
+        ctx.offsetX = 1048576;
         ctx.workspaceFlag = 0;
         ctx.header.scanOnly = 0;
         ctx.header.measuring = 1;
-        ctx.header.pageReady = 0;
+        ctx.header.brushStyle = 0;
         if (ctx.header.requestedPage == 999999) {
             paginate( ctx );
             int pages = ctx.header.pageCount;
@@ -7262,7 +7275,7 @@ final class excel extends FormatFilter {
         }
         ctx.header.objectIndex = 0;
         ctx.header.measuring = 0;
-        ctx.header.pageReady = 0;
+        ctx.header.brushStyle = 0;
         if (0 <= result) {
             if (null != ctx.header.dib) {
                 int dibResult = snowbnd.initFromDib( ctx.header.dib );
@@ -7271,7 +7284,7 @@ final class excel extends FormatFilter {
                     return dibResult;
                 }
             }
-            office.readBytes( ctx.source, ctx.stream, 0, 1048576, ctx.streamInfo, ctx.buffer, 0 );
+            office.readBytes( ctx.stream, ctx.rowBytes, 0, 1048576, ctx.lookup, ctx.maskData, 0 );
             try {
                 result = readRecords( ctx );
             } catch (Error e) {
@@ -7304,10 +7317,10 @@ final class excel extends FormatFilter {
         int status = 0;
         int page = pageNum & 0x7fffff;
         XlsParseContext ctx = new XlsParseContext();
-        ctx.snowbnd = new Snowbnd();
+        ctx.buffer = new Snowbnd();
         initContext( ctx );
         source.seek( 0, 0 );
-        db directory = new db( source );
+        FileHeaderData directory = new FileHeaderData( source );
         if (directory == null) {
             return null;
         }
@@ -7316,26 +7329,26 @@ final class excel extends FormatFilter {
             error[0] = ret;
             return null;
         }
-        ctx.source = source;
-        ctx.header.xDpi = snowbnd.defaultDpi;
-        ctx.header.yDpi = snowbnd.defaultDpi;
-        ctx.header.pageSize.x = (int) (11.0 * ctx.header.xDpi);
-        ctx.header.pageSize.y = (int) (8.5 * ctx.header.xDpi);
-        ctx.header.margins.top = 0;
-        ctx.header.margins.bottom = 0;
-        ctx.header.margins.left = 0;
-        ctx.header.margins.right = 0;
+        ctx.stream = source;
+        ctx.header.scaleY = snowbnd.defaultDpi;
+        ctx.header.scaleX = snowbnd.defaultDpi;
+        ctx.header.pageSize.x = (int) (11.0 * ctx.header.scaleY);
+        ctx.header.pageSize.y = (int) (8.5 * ctx.header.scaleY);
+        ctx.header.bounds.y = 0;
+        ctx.header.bounds.height = 0;
+        ctx.header.bounds.x = 0;
+        ctx.header.bounds.width = 0;
         ctx.header.requestedPage = page;
         ctx.header.targetSheet = 0;
         ctx.header.objectIndex = 0;
         ctx.header.dib = null;
         ctx.header.measuring = 0;
-        ctx.bufferSize = 1048576;
+        ctx.offsetX = 1048576;
         ctx.workspaceFlag = 0;
         ctx.header.scanOnly = 0;
         ctx.header.measuring = 1;
         ctx.header.extractingText = false;
-        ctx.header.pageReady = 0;
+        ctx.header.brushStyle = 0;
         ctx.header.extractingText = true;
         prepareHeader( ctx.header );
         readWorkbookGlobals( ctx );
@@ -7347,7 +7360,7 @@ final class excel extends FormatFilter {
         }
         ctx.header.objectIndex = 0;
         ctx.header.measuring = 0;
-        ctx.header.pageReady = 0;
+        ctx.header.brushStyle = 0;
         ctx.header.extractingText = true;
         ctx.header.textOutput = null;
         if (ctx.header.textOutput == null) {
@@ -7357,29 +7370,29 @@ final class excel extends FormatFilter {
                 error[0] = -1;
                 return null;
             }
-            ctx.header.textOutput.setResolution( ctx.header.xDpi );
+            ctx.header.textOutput.setResolution( ctx.header.scaleY );
         }
-        byte[] textBytes = new byte[TextFormatter.bufferSize];
+        byte[] textBytes = new byte[BitmapRenderer.maxBufferSize];
         if (textBytes == null) {
             error[0] = -1;
             return null;
         }
-        ctx.header.textOutput.data = textBytes;
-        ctx.header.textOutput.capacity = TextFormatter.bufferSize;
-        TextFormatter.startPage( ctx.header.textOutput, page, doc.pixelsToPoints( ctx.header.pageSize.x, ctx.header.xDpi ), doc.pixelsToPoints( ctx.header.pageSize.y, ctx.header.xDpi ), ctx.header.xDpi );
-        office.readBytes( ctx.source, ctx.stream, 0, 1048576, ctx.streamInfo, ctx.buffer, 0 );
+        ctx.header.textOutput.buffer = textBytes;
+        ctx.header.textOutput.capacity = BitmapRenderer.maxBufferSize;
+        BitmapRenderer.writeHeader( ctx.header.textOutput, page, doc.pixelsToPoints( ctx.header.pageSize.x, ctx.header.scaleY ), doc.pixelsToPoints( ctx.header.pageSize.y, ctx.header.scaleY ), ctx.header.scaleY );
+        office.readBytes( ctx.stream, ctx.rowBytes, 0, 1048576, ctx.lookup, ctx.maskData, 0 );
         int result = readRecords( ctx );
-        if (1 == ctx.header.pageReady) {
-            TextFormatter.endPage( ctx.header.textOutput );
+        if (1 == ctx.header.brushStyle) {
+            BitmapRenderer.writeTrailer( ctx.header.textOutput );
         }
         if (0 <= result) {
             int pages = ctx.header.pageCount;
         }
         releaseContext( ctx );
-        byte[] text = ctx.header.textOutput.data;
+        byte[] text = ctx.header.textOutput.buffer;
         ctx.header.extractingText = false;
         length[0] = ctx.header.textOutput.length;
-        ctx.header.textOutput.data = null;
+        ctx.header.textOutput.buffer = null;
         ctx.header.textOutput.length = 0;
         return text;
     }

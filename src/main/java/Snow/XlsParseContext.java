@@ -1,6 +1,6 @@
 package Snow;
 
-class ImageDecoderState
+class XlsParseContext
 {
 
     boolean compressed;
@@ -51,7 +51,7 @@ class ImageDecoderState
 
     ByteBlock3 fonts[];
 
-    DrawContext2 header;
+    SheetState header;
 
     TableRecord directory;
 
@@ -79,11 +79,11 @@ class ImageDecoderState
 
     char chars[];
 
-    FlagRecord stateA;
+    FlagRecord bof;
 
-    FlagRecord stateB;
+    FlagRecord nestedBof;
 
-    FlagRecord stateC;
+    FlagRecord outerBof;
 
     int checkpoint;
 
@@ -91,7 +91,48 @@ class ImageDecoderState
 
     XLS_FTCMO ftcmo;
 
-    ImageDecoderState()
+    // the workbook stream: its length and, for a stream kept in small sectors, where it starts
+    int streamSize;
+
+    int startOffset;
+
+    int sheetCount;
+
+    byte drawingGroup[];
+
+    int drawingDepth;
+
+    byte titleBuffer[];
+
+    int titleSize;
+
+    int attributeCounter;
+
+    int dimensionsSeen;
+
+    int rowState;
+
+    int objectCount;
+
+    int cellIndex;
+
+    int workspaceFlag;
+
+    byte auxData[];
+
+    int activeIndex;
+
+    int pictureIndex;
+
+    int maskIdx;
+
+    // the drawing state as the header and footer writer names it: the same object as header
+    SheetState output;
+
+    // the record buffer as the header and footer writer names it: the same array as maskData
+    byte data[];
+
+    XlsParseContext()
     {
         lookup = null;
     }

@@ -5,7 +5,7 @@ import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Point;
 
-class DrawContext2
+class SheetState
 {
 
     boolean antialias;
@@ -20,7 +20,7 @@ class DrawContext2
 
     byte textMode;
 
-    int penWidth;
+    int bitDepth;
 
     int originX;
 
@@ -46,9 +46,9 @@ class DrawContext2
 
     Point currentPoint;
 
-    int curX;
+    int currentPage;
 
-    int curY;
+    int requestedPage;
 
     int lastX;
 
@@ -72,7 +72,7 @@ class DrawContext2
 
     BitmapDataBuffer pathBuilder;
 
-    Dib bitmap;
+    Dib dib;
 
     Graphics2D graphics;
 
@@ -82,7 +82,7 @@ class DrawContext2
 
     int fontSizeValue;
 
-    Point anchorPoint;
+    Point pageSize;
 
     Point offsetPoint;
 
@@ -106,7 +106,61 @@ class DrawContext2
 
     Point lastPoint;
 
-    DrawContext2()
+    int defaultRowHeight;
+
+    // the width of the cell being drawn
+    int frameIndex;
+
+    int visibleTop;
+
+    int visibleBottom;
+
+    Point extent;
+
+    Point groupOrigin;
+
+    int maxBottom;
+
+    int displayFlags;
+
+    boolean inMergedCell;
+
+    int overflowText;
+
+    Color paletteEntries[];
+
+    // what the reading pass is for: measuring the sheets, counting, extracting text
+    byte measuring;
+
+    byte scanOnly;
+
+    boolean extractingText;
+
+    int currentSheet;
+
+    int targetSheet;
+
+    short hideObjects;
+
+    Point gutter;
+
+    byte printHeaders;
+
+    byte bookOptions;
+
+    int titleHeight;
+
+    int pageStart;
+
+    int pageEnd;
+
+    int pageCount;
+
+    int objectIndex;
+
+    TextOutput textOutput;
+
+    SheetState()
     {
         antialias = false;
         background = Color.white;
@@ -114,5 +168,8 @@ class DrawContext2
         fontDefault = null;
         fontList = null;
         matrix = new int[2];
+        extent = new Point();
+        groupOrigin = new Point();
+        gutter = new Point();
     }
 }
