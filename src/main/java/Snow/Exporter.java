@@ -324,8 +324,8 @@ public class Exporter implements ExportInterface {
 		
 		int highestObject = 0;
 		
-		for (PdfXrefSection xr = this.pageInfo.firstSection ; xr !=  null ; xr = xr.next) {
-			int highestEntry = xr.firstObject + xr.objectCount;
+		for (PdfXrefSection xr = this.pageInfo.firstSection ; xr !=  null ; xr = xr.nextSection) {
+			int highestEntry = xr.startObject + xr.objectCount;
 			if (highestEntry > highestObject) highestObject=highestEntry;  
 		}
 		

@@ -546,6 +546,19 @@ public class PDFCommon {
 		return J2C.matchesStringAt(byArray, n, n2, string, J2C.stringLength(string));
 	}
 
+	// The same test under the other names its callers use: true when the name differs.
+	static final boolean differsAt(byte[] byArray, int n, int n2, String string) {
+		return matchesNameBytes(byArray, n, n2, string);
+	}
+
+	static final boolean nameDiffers(byte[] byArray, int n, int n2, String string) {
+		return matchesNameBytes(byArray, n, n2, string);
+	}
+
+	static final boolean compareNameBytes(byte[] byArray, int n, int n2, String string) {
+		return matchesNameBytes(byArray, n, n2, string);
+	}
+
 	static final byte[] concatStreamBytes(ChainNode chainNode, int[] nArray) {
 		int n = 0;
 		int n2 = 0;
@@ -1660,7 +1673,7 @@ public class PDFCommon {
         PDF_KEY key = pdfparse.newPdfKey();
         int size = 0;
 
-        pdfparse.resetChainNode(chain);
+        pdfparse.resetStreamContents(chain);
 
         int result = parseObjectTokenDefault(doc, null, 0, doc.currentPage, "/EmbeddedFiles",
                 key, false, 0);
@@ -3304,7 +3317,7 @@ public class PDFCommon {
 	static int savedOffset = 0;
 	static int savedLength = 0;
 	static byte[] savedBuffer = null;
-	static int lineBufferSize = PDFCommon.defaultBufferSize;
+	static int lineBufferSize = PDFCommon.defaultBufferLimit;
 
 	static int resolveColorSpaceName(PDF_COLORSPACE colorspace, PdfDocument doc, PdfObject stream_obj, byte[] src, int line_offset, int line_end) throws IOException
 	{
@@ -3353,15 +3366,15 @@ public class PDFCommon {
 	    }
 	    else if (matchesNameBytes(src, line_offset, ref_offset, "/Indexed") == false)
 	    {
-	    	colour_comps = parseOtherColorspace(colorspace, doc, stream_obj, src, line_offset, line_end);
+	    	colour_comps = parseColorSpace(colorspace, doc, stream_obj, src, line_offset, line_end);
 	    }
 	    else if (matchesNameBytes(src, line_offset, ref_offset, "/I") == false)
 	    {
-	    	colour_comps = parseOtherColorspace(colorspace, doc, stream_obj, src, line_offset, line_end);
+	    	colour_comps = parseColorSpace(colorspace, doc, stream_obj, src, line_offset, line_end);
 	    }
 	    else if (matchesNameBytes(src, line_offset, ref_offset, "/Pattern") == false)
 	    {
-	    	colour_comps = parseNamedColorspace(colorspace, doc, stream_obj, src, line_offset, line_end);
+	    	colour_comps = parseBareColorspace(colorspace, doc, stream_obj, src, line_offset, line_end);
 	    }
 	    else
 	    {
@@ -3383,11 +3396,11 @@ public class PDFCommon {
 	    }
 	    else if (matchesNameBytes(src, line_offset, ref_offset, "/Indexed") == false)
 	    {
-	    	colour_comps = parseOtherColorspace(colorspace, doc, stream_obj, src, line_offset, line_end);
+	    	colour_comps = parseColorSpace(colorspace, doc, stream_obj, src, line_offset, line_end);
 	    }
 	    else if (matchesNameBytes(src, line_offset, ref_offset, "/I") == false)
 	    {
-	    	colour_comps = parseOtherColorspace(colorspace, doc, stream_obj, src, line_offset, line_end);
+	    	colour_comps = parseColorSpace(colorspace, doc, stream_obj, src, line_offset, line_end);
 	    }
 	    else if (matchesNameBytes(src, line_offset, ref_offset, "/CalRGB") == false)
 	    {
@@ -3865,9 +3878,9 @@ public class PDFCommon {
 			{
 				if (n_comp < 1)
 				{
-					int pos = scan_pos + (result + J2C.strlen(key_str));
+					int pos = scan_pos + (result + J2C.stringLength(key_str));
 					byte first;
-					for (first = line_bytes[pos]; isBlankByte(first); first = line_bytes[pos])
+					for (first = line_bytes[pos]; isWhitespace(first); first = line_bytes[pos])
 					{
 						pos++;
 					}
@@ -4780,7 +4793,7 @@ static final int initEncryption(PdfDocument doc, int Encrypt) throws IOException
 		if( rc >= 0) {
 				off = skipWhitespace( key.key, key.revision, 1);
 				
-				idsLen = parseObjectRefOrSkip(key.key, key.revision, off, ids, 40, 0);
+				idsLen = decodeStringValue(key.key, key.revision, off, ids, 40, 0);
 	
 				off++;
 				
@@ -5010,7 +5023,7 @@ static final double parseDouble(byte[]buff, int offs)
     static byte[] sharedFallbackFontName = new byte[]{65, 114, 105, 97, 108, 32, 85, 110, 105, 99, 111, 100, 101, 32, 77, 83, 0};
     static byte[] koreanFontName = new byte[]{83, 111, 114, 97, 112, 108};
 
-    static int defaultBufferLimit = 100000;
+    static final int defaultBufferLimit = 100000;
     static int bufferLimit = PDFCommon.defaultBufferLimit;
 
 
@@ -5114,7 +5127,7 @@ static final double parseDouble(byte[]buff, int offs)
             tempKey.key = null;
             int bufferSize = tempKey.revision;
             int defaultObjectRef = currentObject.descendantFontRef;
-            if (currentObject.descendantFont.direct) {
+            if (currentObject.descendantFont.inMemory) {
                 parseObjectTokenDefault(pdfOpaque, buffer, bufferSize, null, "/Ordering", tempKey, true, 0);
             } else {
                 lookupEntry(pdfOpaque, buffer, bufferSize, null, "/Ordering", tempKey, true, defaultObjectRef);
@@ -5250,7 +5263,7 @@ static final double parseDouble(byte[]buff, int offs)
             return;
         }
         currentObject.codeMap = currentObject.unicodeMap;
-        if (J2C.hasSystemFonts()) {
+        if (pdf.fontPath != null) {
             byte[] tempBuf = J2C.newByteArray(256);
             int pos = 0;
             int newPos = pos + J2C.printString(tempBuf, pos, pdf.fontPath, 0);
@@ -5330,7 +5343,7 @@ static final double parseDouble(byte[]buff, int offs)
             return;
         }
         int startPt = skipWhitespace(tempKey.key, tempKey.revision, 1);
-        if (!isNumericAt(tempKey.key, tempKey.revision, startPt)) {
+        if (!isNumeric(tempKey.key, tempKey.revision, startPt)) {
             for (int i = 0; i < currentObject.widths.getSize(); i++) {
                 currentObject.widths.setCurrentRow(i);
                 for (int j = currentObject.widths.getCurrentStart(); j < currentObject.widths.getCurrentEnd(); j++) {
@@ -5339,7 +5352,7 @@ static final double parseDouble(byte[]buff, int offs)
             }
         }
         // entries are either "first [w1 w2 ...]" or "first last width"
-        while (isNumericAt(tempKey.key, tempKey.revision, startPt)) {
+        while (isNumeric(tempKey.key, tempKey.revision, startPt)) {
             int startIndex = parseInteger(tempKey.key, tempKey.revision, startPt);
             startPt = skipToDelimiter(tempKey.key, tempKey.revision, startPt);
             startPt = skipWhitespace(tempKey.key, tempKey.revision, startPt);
@@ -5461,7 +5474,7 @@ static final double parseDouble(byte[]buff, int offs)
         }
         int[] oldWidths = J2C.newIntArray(65536);
         for (int i = 0; i < 65536; i++) {
-            oldWidths[i] = currentObject.widths.get(i);
+            oldWidths[i] = currentObject.widths.getValue(i);
         }
         for (int i = 0; i < 65536; i++) {
             currentObject.widths.setCurrent(i, 0);
@@ -5469,11 +5482,11 @@ static final double parseDouble(byte[]buff, int offs)
         RowTable encodingMap = BufferFactory.newRowTable();
         BufferFactory.buildEncodingMap(currentObject.differences, currentObject.baseEncoding, currentObject.baseEncodingGlyphs, encodingMap);
         for (int i = 0; i < 65536; i++) {
-            if (encodingMap.get(i) >= 0) {
-                currentObject.widths.setCurrent(i, oldWidths[encodingMap.get(i)]);
+            if (encodingMap.getValue(i) >= 0) {
+                currentObject.widths.setCurrent(i, oldWidths[encodingMap.getValue(i)]);
             }
         }
-        RowTable.free(encodingMap);
+        J2C.pdfFree(encodingMap);
         pdfFreePdfKey(tempKey);
         J2C.pdfFree(oldWidths);
     }
@@ -5853,7 +5866,7 @@ static final double parseDouble(byte[]buff, int offs)
 				int n1 = parseContentStream(objNum, content, len[0], pdf, res, inheritedRes, df.glyphShapes[gi], 0,
 						fontMatrix);
 
-				df.glyphShapes[gi][0].colorIndex = n1; // assign result to graphic object array
+				df.glyphShapes[gi][0].n1 = n1; // assign result to graphic object array
 
 				J2C.pdfFree(content); // free data buffer
 				content = null;
@@ -6064,7 +6077,7 @@ static final double parseDouble(byte[]buff, int offs)
 			} else if (df.fontType == 0) { // if embedded and TrueType
 
 				// non-symbolic: build the map from the font's encoding
-				if (hasSymbolicEncoding(df.fontFlags) == false && df.encodingCodes != EncodingTables.macRomanCodes
+				if (isSymbolicFlags(df.fontFlags) == false && df.encodingCodes != EncodingTables.macRomanCodes
 						&& df.encodingNames != glyphNames) {
 					df.unicodeMap = EncodingTables.newCharMap(); // create a new character map
 
@@ -6424,7 +6437,7 @@ static final double parseDouble(byte[]buff, int offs)
 				continue;
 			}
 			// compare names
-			else if (J2C.bytesDiffer(fn, 0, -1, name, fontnamelen)) {
+			else if (J2C.matchesStringAt(fn, 0, -1, name, fontnamelen)) {
 				k++;
 				continue;
 			}
@@ -6607,7 +6620,7 @@ static final double parseDouble(byte[]buff, int offs)
 				}
 				myFI.dictObjectNumber = myFI.fontDict.objectNumber;
 
-				int retCode = loadCachedFont(doc, myFI, gState);
+				int retCode = loadFromCache(doc, myFI, gState);
 				if (retCode == 0) {
 					if (myFI.fontResource != null) {
 						myFI.fontResource.release();
@@ -6630,8 +6643,8 @@ static final double parseDouble(byte[]buff, int offs)
 				loadDescendantFont(doc, resources, myFI);
 				readFontSubtype(doc, resources, myFI);
 				readBaseFont(doc, myFI, resources);
-				detectFontStyle(myFI);
-				loadFontMetrics(doc, resources, myFI);
+				parseFontStyle(myFI);
+				loadMissingWidth(doc, resources, myFI);
 				setupFontEncoding(doc, resources, myFI);
 
 				loadMingLiuFallback(doc, resources, myFI);
@@ -7994,7 +8007,7 @@ static final double parseDouble(byte[]buff, int offs)
                     index++;
                     imageInfo.graphicObjects[index] = pdfparse.newGraphicObject(pdfDoc);
                     imageInfo.graphicObjects[index].opType = 11; // cm
-                    parseMatrix(imageaskData, 1, tagMask, imageInfo.graphicObjects[index]);
+                    parseMatrixOperands(imageaskData, 1, tagMask, imageInfo.graphicObjects[index]);
                 }
                 J2C.pdfFree(imageaskData);
 
@@ -9152,7 +9165,7 @@ static final double parseDouble(byte[]buff, int offs)
         if (colorSpace.componentCount != 5) {
             dict = doc.resources;
         } else {
-            PdfObject patterns = lookupResource(doc, resourceDict, "/Pattern");
+            PdfObject patterns = getNamedResource(doc, resourceDict, "/Pattern");
             if (patterns == null) {
                 return -1;
             }
@@ -9228,7 +9241,7 @@ static final double parseDouble(byte[]buff, int offs)
                 if (parseObjectTokenDefault(doc, null, 0, patternObj, "/Matrix", key, false, 0) == 0) {
                     parseDoubleArrayChecked(key.key, key.revision, 1, matrix, 6, 0);
                 }
-                PdfObject patternResources = lookupResource(doc, patternObj, "/Resources");
+                PdfObject patternResources = getNamedResource(doc, patternObj, "/Resources");
                 pidx++;
                 int groupStart = pidx;
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
@@ -9618,7 +9631,7 @@ static final double parseDouble(byte[]buff, int offs)
           else if (data[numChars+1] == (byte)'m')
           { //concat to the matrix.
             current.opType = 11;
-            parseMatrixOperandsAt(data, startFound, numChars-startFound, current);
+            parseMatrixOperands(data, startFound, numChars-startFound, current);
             numChars++;
             startFound = numChars+1;
           }
@@ -9774,7 +9787,7 @@ static final double parseDouble(byte[]buff, int offs)
           else if (data[numChars+1] == (byte)'m')
           { //set the text matrix and the text linematrix
             current.opType = 59;
-            parseTextMatrix(data, startFound, numChars - startFound, current);
+            parseMatrixOperands(data, startFound, numChars - startFound, current);
             numChars += 1;
             startFound = numChars+1;
           }
@@ -10199,7 +10212,7 @@ static final double parseDouble(byte[]buff, int offs)
                 result = -32;
             }
             ChainNode fileSpec = pdfparse.newPdfStreamContents();
-            pdfparse.initStreamContents(fileSpec);
+            pdfparse.resetStreamContents(fileSpec);
             // This overwrites the result parsed above, so a -32 from a non-positive number is lost
             // and only the embedded-file load decides whether to return early.
             result = loadEmbeddedFiles(current, current.xrefHead, fileSpec);
@@ -10268,7 +10281,7 @@ static final double parseDouble(byte[]buff, int offs)
         pdfparse.freeStreamContents(fileSpec);
 
         if (current != null && errorCodeOut[0] < 0) {
-            pdfparse.freeDocument(current);
+            pdfparse.freePageInfo(current);
         }
 
         J2C.pdfFree(objectStreamOut);
@@ -10512,7 +10525,7 @@ static final double parseDouble(byte[]buff, int offs)
             finishDocument(contentsData, errorCodeOut, current, objectStreamOut, totalLength);
             return null;
         }
-        if (checkTrailer(current, current.trailer.offset) < 0) {
+        if (initEncryption(current, current.trailer.offset) < 0) {
             errorCodeOut[0] = -44;
             finishDocument(contentsData, errorCodeOut, current, objectStreamOut, totalLength);
             return null;
@@ -10603,7 +10616,7 @@ static final double parseDouble(byte[]buff, int offs)
                 // objects, and parseContentStream returns the new last index.
                 current.graphicCount = 1;
                 current.graphicObjects[current.graphicCount] = pdfparse.newGraphicObject(current);
-                current.graphicObjects[current.graphicCount].type = 41;
+                current.graphicObjects[current.graphicCount].opType = 41;
                 current.graphicCount = parseContentStream(0, buffer, totalLength[0], current, namesDict,
                         current.resources, current.graphicObjects, current.graphicCount, null);
                 if(buffer != null) {
@@ -10614,11 +10627,11 @@ static final double parseDouble(byte[]buff, int offs)
                 current.graphicCount = current.graphicCount + 1;
                 current.graphicObjects[current.graphicCount] = pdfparse.
                         newGraphicObject(current);
-                current.graphicObjects[current.graphicCount].type = 'd';
+                current.graphicObjects[current.graphicCount].opType = 'd';
                 current.graphicCount = current.graphicCount + 1;
                 current.graphicObjects[current.graphicCount] = pdfparse.
                         newGraphicObject(current);
-                current.graphicObjects[current.graphicCount].type = '*';
+                current.graphicObjects[current.graphicCount].opType = '*';
             }
         }
         // Bit 1 of flags suppresses annotation processing, and bit 2 below suppresses form-field

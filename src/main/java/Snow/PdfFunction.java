@@ -53,6 +53,13 @@ class PdfFunction {
         }
     }
 
+    // Drops the function's program and stack once its colour space is freed.
+    void dispose() {
+        buffer = null;
+        stack = null;
+        stackSize = 0;
+    }
+
     // Returns a string containing the next valid token in the buffer.
     // The position variable is set to the end of the returned token.
     //

@@ -1119,7 +1119,7 @@ final class pdfgraph {
 
 	static int lookupWidth(RenderContext3 state, int code) {
 
-		return state.charMap == null ? 0 : state.charMap.get(code);
+		return state.charMap == null ? 0 : state.charMap.getValue(code);
 
 	}
 
@@ -1209,11 +1209,11 @@ final class pdfgraph {
 				pdfgraph.glyphCount++;
 				int rawCode = charCode & 0xffff;
 				// Handle 2 byte text.
-				if (state.encodingType == 3 && state.codeMap.find(rawCode) == -1) {
+				if (state.encodingType == 3 && state.codeMap.findRow(rawCode) == -1) {
 					rawCode = rawCode << 8 & 0xff00 | nextStringByte(state, buf);
 				}
 
-				int code = state.codeMap == null ? rawCode : state.codeMap.get(rawCode);
+				int code = state.codeMap == null ? rawCode : state.codeMap.getValue(rawCode);
 
 				int widthCode;
 				if (state.useFontCodes && state.embeddedFont == null
@@ -1266,7 +1266,7 @@ final class pdfgraph {
 
 					byte b = (byte) rawCode;
 					if (rawCode >= 0) {
-						b = (byte) (state.charRemap == null ? code : state.charRemap.get(rawCode));
+						b = (byte) (state.charRemap == null ? code : state.charRemap.getValue(rawCode));
 					}
 
 					if (b == 32) {
@@ -1486,7 +1486,7 @@ final class pdfgraph {
 			}
 		}
 
-		int mapped = state.codeMap == null ? charCode : state.codeMap.get(charCode);
+		int mapped = state.codeMap == null ? charCode : state.codeMap.getValue(charCode);
 
 		if (state.fontType == 0 && state.embeddedFont != null) {
 
@@ -1530,7 +1530,7 @@ final class pdfgraph {
 		}
 		if (state.embeddedFont == null) {
 			if (state.charRemap != null)
-				mapped = state.charRemap.get(charCode);
+				mapped = state.charRemap.getValue(charCode);
 			return drawChar(state, mapped, width, x, y);
 		}
 
@@ -1605,7 +1605,7 @@ final class pdfgraph {
 		io.widthTable = J2C.newDoubleArray(8);
 
 		io.embedded = false;
-		if (PDFCommon.isSymbolic(state.fontFlags)) {
+		if (PDFCommon.isSymbolicFlags(state.fontFlags)) {
 			io.symbolic = true;
 		}
 
@@ -1618,7 +1618,7 @@ final class pdfgraph {
 		if (state.out != null) {
 			BitmapRenderer.writeLine(
 					state.out,
-					Redactor.matrixTag + " " + state.scaleX + " " + state.scaleY + " "
+					Redactor.ctmKey + " " + state.scaleX + " " + state.scaleY + " "
 							+ state.originX + " " + state.originY + " "
 							+ state.ctmA + " " + state.ctmB + " " + state.ctmC
 							+ " " + state.ctmD + " " + state.ctmE + " "
@@ -2010,12 +2010,12 @@ final class pdfgraph {
 
 				// See if we have the font file
 				String fileName = PDFCommon.newStringNull(curNode.fileName);
-				int newStrLen = J2C.strlen(state.fontFile);
+				int newStrLen = J2C.cstringLength(state.fontFile);
 				int curStrLen = J2C.stringLength(fileName);
 
 				boolean found = state.fontIndex == curNode.fontIndex
 						&& newStrLen == curStrLen
-						&& !J2C.compareBytes(state.fontFile, 0, -1, fileName, curStrLen);
+						&& !J2C.matchesStringAt(state.fontFile, 0, -1, fileName, curStrLen);
 
 				J2C.pdfFree(fileName);
 
@@ -2039,7 +2039,7 @@ final class pdfgraph {
 		}
 
 		// Save the font file name for this node
-		int newStrLen = J2C.strlen(state.fontFile);
+		int newStrLen = J2C.cstringLength(state.fontFile);
 		newNode.fileName = J2C.newByteArray(newStrLen + 1);
 		for (int i = 0; i < newStrLen; i++)
 			newNode.fileName[i] = state.fontFile[i];
@@ -2071,7 +2071,7 @@ final class pdfgraph {
 
 		state.clipRects = new Rectangle2D.Double[10000];
 		while (scan.hasNext()) {
-			if (!scan.next().equals(Redactor.rectTag))
+			if (!scan.next().equals(Redactor.rectangleKey))
 				continue;
 			if (i + 1 >= state.clipRects.length)
 				break;
@@ -2406,8 +2406,8 @@ final class pdfgraph {
 
 		if (method != -1) {
 			rc = band.IMG_decompress_fax(new DataInputStream(
-					new ByteArrayInputStream(pdfPtr.dib)), pdfPtr.width,
-					pdfPtr.height, method, pdfPtr.faxOptions, 0);
+					new ByteArrayInputStream(pdfPtr.dib)), method, pdfPtr.width,
+					pdfPtr.height, pdfPtr.faxOptions, 0);
 		}
 
 		return rc;
@@ -3476,7 +3476,7 @@ final class pdfgraph {
 		// Add spaces before capitals and in place of dashes.
 		int j = 1;
 		int i = 1;
-		while (i < J2C.byteLength(state.fontName)) {
+		while (i < J2C.cstringLength(state.fontName)) {
 			if (state.fontName[i] == '-') {
 				nameBuf[j++] = ' ';
 				i++;
@@ -3489,7 +3489,7 @@ final class pdfgraph {
 		}
 
 		nameBuf[j] = 0;
-		if (J2C.strlen(state.fontName) == 5
+		if (J2C.cstringLength(state.fontName) == 5
 				&& !PDFCommon.compareNameBytes(state.fontName, 0, -1, "Arial")
 				|| !PDFCommon.compareNameBytes(state.fontName, 0, -1, "MetaPlus")) {
 			String str = "Arial Narrow";
@@ -3498,7 +3498,7 @@ final class pdfgraph {
 			return 0;
 		}
 
-		for (int k = 0; k < J2C.byteLength(state.fontName); k++) {
+		for (int k = 0; k < J2C.cstringLength(state.fontName); k++) {
 			if (!PDFCommon.compareNameBytes(state.fontName, k, -1, "Times")) {
 				String str = "Times New Roman";
 				str.getBytes(0, str.length(), fontName, 0);
@@ -3523,7 +3523,7 @@ final class pdfgraph {
 				str.getBytes(0, str.length(), fontName, 0);
 				fontName[str.length()] = 0;
 				for (int n = 4; n < 1024; n++)
-					state.codeMap.put(n, n + 61440);
+					state.codeMap.setCurrent(n, n + 61440);
 				return 0;
 			}
 			if (!PDFCommon.compareNameBytes(state.fontName, k, -1, "Wingdings2")) {
@@ -3531,7 +3531,7 @@ final class pdfgraph {
 				str.getBytes(0, str.length(), fontName, 0);
 				fontName[str.length()] = 0;
 				for (int n = 4; n < 1024; n++)
-					state.codeMap.put(n, n + 61440);
+					state.codeMap.setCurrent(n, n + 61440);
 				return 0;
 			}
 			if (!PDFCommon.compareNameBytes(state.fontName, k, -1, "Wingdings3")) {
@@ -3539,7 +3539,7 @@ final class pdfgraph {
 				str.getBytes(0, str.length(), fontName, 0);
 				fontName[str.length()] = 0;
 				for (int n = 4; n < 1024; n++)
-					state.codeMap.put(n, n + 61440);
+					state.codeMap.setCurrent(n, n + 61440);
 				return 0;
 			}
 			if (!PDFCommon.compareNameBytes(state.fontName, k, -1, "Helvetica")) {
@@ -3786,11 +3786,11 @@ final class pdfgraph {
 			RenderContext3 state) {
 
 		for (ChainNode spec = fSpec; spec != null; spec = spec.next) {
-			logFileSpec(Redactor.widgetTag, spec, state);
+			logFileSpec(Redactor.contentKey, spec, state);
 		}
 
 		for (ChainNode spec = pdfDocument.streamContents; spec != null; spec = spec.next) {
-			logFileSpec(Redactor.pageFieldTag, spec, state);
+			logFileSpec(Redactor.xobjectKey, spec, state);
 		}
 
 	}

@@ -98,13 +98,13 @@ public class pdfparse
         if (document.graphicObjects != null) {
             releaseShapes(document.graphicObjects, document);
         }
-        releaseStreamContents(document.streamContents);
+        freeStreamContents(document.streamContents);
         PdfXrefSection.pdfFreeObjectStreams(document);
         PdfXrefSection.pdfFreeXrefSections(document);
         final Object released = null;
     }
     
-    static final void releaseStreamContents(final ChainNode contents) {
+    static final void freeStreamContents(final ChainNode contents) {
     }
     
     static final void releaseShapes(final ShapeSegment[] shapes, final PdfDocument document) {
