@@ -6,6 +6,7 @@ import java.awt.image.Raster;
 import java.io.ByteArrayInputStream;
 
 import javax.imageio.ImageIO;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 
 /**
  * Reads a Windows bitmap, with its 14-byte file header or without it (a stream that starts with
@@ -259,7 +260,8 @@ final class bmp
 	{
 		try
 		{
-			return ImageIO.read(new ByteArrayInputStream(data));
+			// read in memory, with no cache file
+			return ImageIO.read(new MemoryCacheImageInputStream(new ByteArrayInputStream(data)));
 		}
 		catch (Throwable t)
 		{

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 
 /**
  * Reads one image of a GIF file. An offset with the top bit set carries the image number in its
@@ -109,7 +110,7 @@ final class gif
 		ImageReader reader = null;
 		try
 		{
-			ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
+			ImageInputStream in = new MemoryCacheImageInputStream(new ByteArrayInputStream(data));
 			Iterator<ImageReader> it = ImageIO.getImageReaders(in);
 			if (!it.hasNext())
 				return (-3);

@@ -9,6 +9,7 @@ import java.util.Iterator;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 
 /**
  * Reads a baseline or progressive JPEG stream. The markers up to the frame header are read here
@@ -184,7 +185,7 @@ final class jpeg
 		ImageReader reader = null;
 		try
 		{
-			ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data, 0, size));
+			ImageInputStream in = new MemoryCacheImageInputStream(new ByteArrayInputStream(data, 0, size));
 			Iterator<ImageReader> it = ImageIO.getImageReaders(in);
 			if (!it.hasNext())
 				return (-3);
