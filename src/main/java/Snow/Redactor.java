@@ -553,7 +553,7 @@ public class Redactor implements RedactionInterface
         StringBuffer localObject1 = new StringBuffer();
 
         if (rootString == null) { return -1; };
-        int n = docs[0].objectCount + 1;
+        int n = docs[0].xrefSize + 1;
         xrefOffset = this.writtenBytes; 
         
         localObject1.append("xref\n");        
@@ -608,7 +608,7 @@ public class Redactor implements RedactionInterface
         localObject1.append("/Type /XRef\n");
         localObject1.append("/Index\n");
         localObject1.append("[\n");
-        int m = docs[0].objectCount + 1;
+        int m = docs[0].xrefSize + 1;
         int i6 = 0;
         int j;
         // One "start count" pair is written per rewritten object.
@@ -917,7 +917,7 @@ public class Redactor implements RedactionInterface
                    return null;
                 }
                 // New objects are numbered from the old object count upward.
-                this.objectCountMax = (this.lastObjectNum = ((PdfDocument)this.docs[0]).objectCount);
+                this.objectCountMax = (this.lastObjectNum = ((PdfDocument)this.docs[0]).xrefSize);
                 if (this.streams == null) {
                   return null;
                 }
