@@ -4888,22 +4888,22 @@ final class excel extends FormatFilter {
         mso_shape.mso_get_shape_3dstyle_prop(record.flagsValue, record.cellRefs, style3D);
         shape.callout = new CalloutProperties();
         shape.group = new GroupShapeProperties();
-        shape.transform = new Transform();
+        shape.perspective = new Transform();
         shape.border = new ShapeBorder();
-        shape.effect = new ShapeEffect();
+        shape.effects = new ShapeEffect();
         shape.text = new ShapeTextProperties();
         int result = scaleTwips((short) dpi, geometry.vertices.bandA * 2, geometry.vertices.shortsC);
         scaleGeoTextSize((short) dpi, geoText);
         shape.fill = fill;
         shape.line = line;
-        shape.scale = transform;
+        shape.transform = transform;
         shape.blip = blip;
         shape.geometry = geometry;
         shape.geoText = geoText;
         shape.object3D = object3D;
         shape.style3D = style3D;
         // line width from EMU to pixels
-        line.lineWidth /= 9525;
+        line.pattern /= 9525;
         target.x = bounds.x;
         target.y = bounds.y;
         target.width = bounds.width;
@@ -5704,7 +5704,7 @@ final class excel extends FormatFilter {
 					if (state.header.originY > state.info.maxColumn)
 					{
 						state.info.maxColumn =
-								   (short) state.header.defaultRowHeight;
+								   (short) state.header.originY;
 					}
 					returnCode = 1;
                     break;
@@ -5775,7 +5775,7 @@ final class excel extends FormatFilter {
 					if (state.header.originY > state.info.maxColumn)
 					{
 						state.info.maxColumn =
-								    (short) state.header.defaultRowHeight;
+								    (short) state.header.originY;
 					}
 					break;
             }
