@@ -44,7 +44,9 @@ public class j2k extends FormatFilter implements J2KInterface, SaveInterface
         stream.readBytesSafe(bu, 0, stream.getLength());
         try
         {
-            new SnowDecoder(new SnowRandomAccessByteArray(bu), cobj, new Dib()).run();
+            int rc = new SnowDecoder(new SnowRandomAccessByteArray(bu), cobj, new Dib()).run();
+            if (rc < 0)
+                return rc;
         }
         catch (Exception ex)
         {
@@ -54,7 +56,7 @@ public class j2k extends FormatFilter implements J2KInterface, SaveInterface
         return 0;
     }
 
-    public static void populateHeader(Snowbnd bitconv, HeaderDecoder _hd, Dib pImage)
+    public static int populateHeader(Snowbnd bitconv, HeaderDecoder _hd, Dib pImage)
     {
         int i;
         Dib_Head lHead = new Dib_Head();
@@ -84,7 +86,7 @@ public class j2k extends FormatFilter implements J2KInterface, SaveInterface
 
         lHead.biSizeImage = SnbdUtil.bytesPerRow(lHead.biWidth, lHead.biBitCount) * lHead.biHeight;
 
-        bitconv.initFromDib(pImage);
+        return bitconv.initFromDib(pImage);
     }
 
     public void setEncodeParameter(String key, String vl)

@@ -118,8 +118,9 @@ public final class msg extends FormatFilter implements MsgInterface {
 				out = (header[0] + "\r\n" + header[1] + "\r\n" + header[2] + "\r\n\r\n" + nz(text)).getBytes("ISO-8859-1");
 			}
 			type[0] = form;
+			// read as a caller's stream: the filters size their input by its length
 			ByteStream doc = new ByteStream();
-			doc.openMemory(out, 0, 0);
+			doc.openStream(new java.io.DataInputStream(new java.io.ByteArrayInputStream(out)), 0);
 			return doc;
 		} catch (Exception e) {
 			type[0] = -3;

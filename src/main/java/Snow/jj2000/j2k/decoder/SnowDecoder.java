@@ -42,7 +42,8 @@ public class SnowDecoder
 		this.dib = dib;
 	}
 
-	public void run() throws Exception
+	/** Returns 0, or the band's error when it does not take the image (the licence check gives -19). */
+	public int run() throws Exception
 	{
 		ParameterList pl = SnowDecoderParameterList.getInstance().withDefaults(Decoder.getAllParameters());
 
@@ -59,7 +60,9 @@ public class SnowDecoder
 			depth[i] = hd.getOriginalBitDepth(i);
 		DecoderSpecs decSpec = hd.getDecoderSpecs();
 
-		j2k.populateHeader(band, hd, dib);
+		int rc = j2k.populateHeader(band, hd, dib);
+		if (rc < 0)
+			return rc;
 
 		BitstreamReaderAgent breader = BitstreamReaderAgent.createInstance(in, hd, pl, decSpec,
 				pl.getBooleanParameter("cdstr_info"), hi);
@@ -82,6 +85,7 @@ public class SnowDecoder
 		}
 
 		writeRows(src);
+		return 0;
 	}
 
 	/**
