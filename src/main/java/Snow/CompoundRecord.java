@@ -11,7 +11,7 @@ class CompoundRecord
   byte[] tail;
   GraphicsState2 graphics;
   Region2 region;
-  Vector2 vector;
+  DecoderState3 vector;
   /**
    * entries starts with 9 created IndexEntryAlt objects.
    */
@@ -21,7 +21,7 @@ class CompoundRecord
   {
     this.graphics = new GraphicsState2();
     this.region = new Region2();
-    this.vector = new Vector2();
+    this.vector = new DecoderState3();
 
     for (int i = 0; i < this.entries.length; i++)
       this.entries[i] = new IndexEntryAlt();

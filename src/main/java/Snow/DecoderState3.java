@@ -85,7 +85,7 @@ class DecoderState3
 	double offsetY;
 	int zoom;
 	RegionEntry rect = new RegionEntry();
-	DoublePoint2 point = new DoublePoint2();
+	ScaleFactors point = new ScaleFactors();
 	GraphicsState3 state = new GraphicsState3();
 	int startIndex;
 	int endIndex;

@@ -48,7 +48,7 @@ class RenderState3
   BufferedImage image;
   BufferedImage mask;
   BufferedImage overlay;
-  ImageFactory factory;
+  BitmapDataBuffer factory;
   Snowbnd band;
   Dib dib;
   int width;
@@ -64,14 +64,14 @@ class RenderState3
   boolean flagT;
   boolean flagU;
   int level;
-  RegionEntry region = new RegionEntry();
+  Region2 region = new Region2();
   int index;
   boolean ready;
   GraphicsState2 gState = new GraphicsState2();
   PageSetup pageSetup = null;
   PageSetup defaultPage = null;
   Region2 region2 = new Region2();
-  Vector2 vector = new Vector2();
+  DecoderState3 vector = new DecoderState3();
   int recordCount;
   RecordHeader[] headers;
   int compoundCount;
@@ -192,7 +192,7 @@ class RenderState3
     this.anchor = new IntPoint();
 
     this.clipRect = new Rectangle();
-    this.region = new RegionEntry();
+    this.region = new Region2();
     this.defaultPage = new PageSetup(res);
     this.pageSetup = new PageSetup(res);
 
@@ -364,11 +364,11 @@ class RenderState3
       target.headers[i] = this.headers[i].copy();
     target.styleCount = this.styleCount;
     // Writes into target.styles, which needs at least styleCount slots. Each copied style carries
-    // only first and second.
+    // only text and font.
     for (int i = 0; i < this.styleCount; i++) {
       target.styles[i] = new TextStyle();
-      target.styles[i].first = this.styles[i].first;
-      target.styles[i].second = this.styles[i].second;
+      target.styles[i].text = this.styles[i].text;
+      target.styles[i].font = this.styles[i].font;
     }
     target.compoundCount = this.compoundCount;
     // The cast copies nothing, so both states share one compounds array.

@@ -487,8 +487,8 @@ public class docgraph
 	static int layoutLine(RenderState3 render)
 	{
 		DecoderState3 para = render.para;
-		Rect2 pageSize = render.section.margins;
-		Rect2 rect = para.rect;
+		RegionEntry pageSize = render.section.margins;
+		RegionEntry rect = para.rect;
 
 		int success = 0;
 		int l1 = 0;
@@ -832,7 +832,7 @@ public class docgraph
 	int ySize = codecState.context.bitmapInfo.header.biHeight;
 	Rectangle r = new Rectangle();
 
-	codecState.target.prepareBitmap(codecState.context.bitmapInfo);
+	codecState.target.initFromDib(codecState.context.bitmapInfo);
 	if ((xSize <= 0) || (ySize <= 0)) {
 	    return;
 	} // endif
@@ -1269,8 +1269,8 @@ public class docgraph
 	 * either from the cell's own border words or from the table's side
 	 * border words.
 	 */
-	static int drawCellBorders (ConvertContext ctx,
-	                            FileRegion region,
+	static int drawCellBorders (CodecState ctx,
+	                            RenderState3 region,
 	                            int topMargin,
 	                            int x,
 	                            int drawTop) {
@@ -1761,7 +1761,7 @@ public class docgraph
 	 * Width reserved for a list label: taken from the indent, or from the room
 	 * left before the page bound, and never less than the text state's minimum.
 	 */
-	static int computeLabelWidth (ConvertContext ctx, FileRegion region, int y) {
+	static int computeLabelWidth (CodecState ctx, RenderState3 region, int y) {
 		int labelWidth;
 
 		Font drawingFont;
@@ -1807,14 +1807,14 @@ public class docgraph
 	/*
 	 * Draws a tab leader by repeating its fill character up to rightEdge.
 	 */
-	static int drawRepeatedChars (ConvertContext ctx,
+	static int drawRepeatedChars (CodecState ctx,
 	                              int mode,
 	                              int glyphIndex,
 	                              int rightEdge,
 	                              int offset,
 	                              int sourceY)
 	{
-		FileRegion region = ctx.region;
+		RenderState3 region = ctx.region;
 
 		int count = 0;
 		int result = 0;
@@ -3610,7 +3610,7 @@ public class docgraph
 	
 
     // ---- from docgraph.6.java ----
-static int outch(Snowbnd sb, FileRegion x, Dib newDib)
+static int outch(Snowbnd sb, RenderState3 x, Dib newDib)
 {
     int result = 0;
     try {
@@ -3680,7 +3680,7 @@ static int[] ditherPallete = {0x04, 0xc4, 0x34, 0xf4, 0x10, 0xd0, 0x40, 0x100,
  * Ordered dither into a 1-bit image: gray level is compared against the 8x8 ditherPallete matrix.
  * Pure white (255,255,255) skips dithering and uses a plain fill.
  */
-static void fillDithered(FileRegion ec,
+static void fillDithered(RenderState3 ec,
                          Rectangle rectDraw,
                          int rgb_comp, int green, int blue)
 {
@@ -3749,7 +3749,7 @@ private static void fillRect(Graphics2D gr, Rectangle box)
 {
     gr.fillRect(box.x, box.y, box.width, box.height);
 }
-private static void clearBackgroundColor(FileRegion gc, Rectangle rectDraw)
+private static void clearBackgroundColor(RenderState3 gc, Rectangle rectDraw)
 {
     int bgColor = gc.colorState.colorIndex;
     // Only indexes 0..63 have table entries; anything else leaves the area unpainted.
@@ -3765,7 +3765,7 @@ private static void clearBackgroundColor(FileRegion gc, Rectangle rectDraw)
 // Saves the previous page's values and resets the region for the current page
 static void startPage(DocContext ctx)
 {
-    FileRegion x = ctx.region;
+    RenderState3 x = ctx.region;
     int i = 0;
     // Must run before prevPageIndex is overwritten below, so the count lands on the page it
     // belongs to.
@@ -3806,7 +3806,7 @@ static void startPage(DocContext ctx)
 }
 static void newPage(DocContext ctx, int pageNumber, int height, boolean setBandTop)
 {
-    FileRegion x = ctx.region;
+    RenderState3 x = ctx.region;
     x.advance = 0.0;
     x.lineHeight = 0.0;
     x.layout.breakPending = 1;
@@ -3830,7 +3830,7 @@ static void newPage(DocContext ctx, int pageNumber, int height, boolean setBandT
 // Starts a new page when the given height no longer fits and nothing forbids a break
 static boolean breakPageIfNeeded(DocContext ctx, int pageNumber, int height, boolean setBandTop)
 {
-    FileRegion x = ctx.region;
+    RenderState3 x = ctx.region;
     if (!x.noBreak && !x.keepWithNext && !x.keepLines && !x.frame.active
             && !(x.layout.page.height - x.layout.margins.bottom >= x.pos.y + height + x.layout.margins.top)) {
         newPage(ctx, pageNumber, height, setBandTop);
@@ -3838,7 +3838,7 @@ static boolean breakPageIfNeeded(DocContext ctx, int pageNumber, int height, boo
     }
     return false;
 }
-static void resetLineState(FileRegion x)
+static void resetLineState(RenderState3 x)
 {
     x.lineOffset = 0.0;
     x.lineStart.x = x.pos.x;
@@ -3869,7 +3869,7 @@ static void resetLineState(FileRegion x)
 		DoublePoint dPnt = new DoublePoint( 0, 0 );
 		Rectangle	rFieldFormatRegion = new Rectangle();
 		Region2		rt = us.region;
-		Rect2		rBound = rt.bounds;
+		RegionEntry		rBound = rt.bounds;
 		PageSetup	p = new PageSetup( ps.defaultSection );
 		int	i,
 			iIndex = 0,
@@ -5994,7 +5994,7 @@ static void resetLineState(FileRegion x)
 			int original_row_width = x.rowWidth;
 			new GraphicsState2();
 			DecoderState3 ad1 = new DecoderState3();
-			Rect2 normal_mright = null;
+			RegionEntry normal_mright = null;
 			int should_be_first_cell = 0, should_be_last_cell = 0;
 			int nested_table_end = 0;
 			int nested_table_start = 0;
@@ -6058,7 +6058,7 @@ static void resetLineState(FileRegion x)
 
 							doc.resetBuffer(x.lineBuffer);
 
-							DoublePoint2 tep1 = x.cursor.copy();
+							ScaleFactors tep1 = x.cursor.copy();
 
 							if (x.attrTable.current >= x.attrTable.count) {
 								x.attrTable.current = 0;
@@ -6151,8 +6151,8 @@ static void resetLineState(FileRegion x)
     /**
      * 表の一行分のセル内容を配置して描画するメソッドです。
      */
-    public static int word_fit_row(ConvertContext mark, ByteStream source, FileRegion context,
-            int viewerpage, FrameInfo word_table, DocHeader doc_info,
+    public static int word_fit_row(CodecState mark, ByteStream source, RenderState3 context,
+            int viewerpage, TableSet word_table, RenderParams doc_info,
             EncoderState[] dread, int charpos, boolean preview) {
         // word_save_char_info is read from context.region at entry, and this method does not
         // assign context.region itself. While the field still holds that object, both names refer
@@ -7853,7 +7853,7 @@ static void resetLineState(FileRegion x)
      * without its first letter, so either case of that letter matches.
      */
     public static StringBuffer word_translate_char(
-            FileRegion fr, byte ch) {
+            RenderState3 fr, byte ch) {
         StringBuffer org_text;
         // 特殊フォント処理用
         if (-1 != fr.baseFont.getFontName().indexOf("ingdings"))

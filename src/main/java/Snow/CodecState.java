@@ -1,6 +1,6 @@
 package Snow;
 
-class ConvertContext
+class CodecState
 {
     int[] zeroCounts;
     int[] oneCounts;
@@ -34,7 +34,7 @@ class ConvertContext
     TableSet tableSet;
     OutputBuffer helper;
 
-    ConvertContext(int width, int height)
+    CodecState(int width, int height)
     {
         this.width = width;
         this.height = height;

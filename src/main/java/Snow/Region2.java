@@ -1,0 +1,45 @@
+package Snow;
+
+/**
+ * The runs of the paragraph being laid out and the state of the line being filled: its bounds,
+ * the current run, the width laid out so far, indents, spacing and the last break.
+ */
+class Region2 {
+    RegionEntry bounds = new RegionEntry();
+    run[] runs;
+    int runCount;
+    int currentRun;
+    int lineRun;
+    int lineWidth;
+    int lineIndent;
+    int startOffset;
+    int lastBreakWidth;
+    double spaceWidth;
+    int spaceBefore;
+    int spacingTwips;
+    int exactSpacing;
+    int tabAlign;
+    boolean continued;
+    ShortPair2 indent = new ShortPair2();
+
+    Region2 copy() {
+        Region2 result = new Region2();
+        result.bounds = this.bounds.copy();
+        result.runs = this.runs;
+        result.runCount = this.runCount;
+        result.currentRun = this.currentRun;
+        result.lineRun = this.lineRun;
+        result.lineWidth = this.lineWidth;
+        result.lineIndent = this.lineIndent;
+        result.startOffset = this.startOffset;
+        result.lastBreakWidth = this.lastBreakWidth;
+        result.spaceWidth = this.spaceWidth;
+        result.spaceBefore = this.spaceBefore;
+        result.spacingTwips = this.spacingTwips;
+        result.exactSpacing = this.exactSpacing;
+        result.tabAlign = this.tabAlign;
+        result.continued = this.continued;
+        result.indent = new ShortPair2(this.indent);
+        return result;
+    }
+}
