@@ -673,7 +673,7 @@ public class Redactor implements RedactionInterface
        
         if (flag != 0)
         {
-            if (docs[0].firstSection.entryData != null) {
+            if (docs[0].firstSection != null && docs[0].firstSection.entryData != null) {
                 writeXrefStream();
             }
             else{
