@@ -111,6 +111,7 @@ class SheetState
     // the width of the cell being drawn
     int frameIndex;
 
+    // the part of the sheet that the requested page shows
     int visibleTop;
 
     int visibleBottom;
@@ -149,10 +150,6 @@ class SheetState
     byte bookOptions;
 
     int titleHeight;
-
-    int pageStart;
-
-    int pageEnd;
 
     int pageCount;
 

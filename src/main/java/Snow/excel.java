@@ -7184,11 +7184,11 @@ final class excel extends FormatFilter {
                     break;
                 }
             }
-            ctx.header.pageEnd = ctx.header.pageSize.y;
-            ctx.header.pageStart = ctx.header.pageSize.y * ctx.header.requestedPage;
-            ctx.header.pageEnd = ctx.header.pageEnd + ctx.header.pageSize.y * ctx.header.requestedPage;
+            ctx.header.visibleBottom = ctx.header.pageSize.y;
+            ctx.header.visibleTop = ctx.header.pageSize.y * ctx.header.requestedPage;
+            ctx.header.visibleBottom = ctx.header.visibleBottom + ctx.header.pageSize.y * ctx.header.requestedPage;
             ctx.header.pageCount = ctx.header.pageCount + (totalHeight + ctx.header.pageSize.y - 1) / ctx.header.pageSize.y;
-            if (ctx.header.pageStart < totalHeight && ctx.header.requestedPage != 999999) {
+            if (ctx.header.visibleTop < totalHeight && ctx.header.requestedPage != 999999) {
                 ret = 0;
             } else {
                 // the page lies on a later sheet
