@@ -48,7 +48,7 @@ class RenderState3
   BufferedImage image;
   BufferedImage mask;
   BufferedImage overlay;
-  BitmapDataBuffer factory;
+  BitmapDataBuffer imageFactory;
   Snowbnd band;
   Dib dib;
   int width;
@@ -64,7 +64,10 @@ class RenderState3
   boolean flagT;
   boolean flagU;
   int level;
-  Region2 region = new Region2();
+  /** region, current and para hold the same line state as vector */
+  DecoderState3 region;
+  DecoderState3 current;
+  DecoderState3 para;
   int index;
   boolean ready;
   GraphicsState2 gState = new GraphicsState2();
@@ -90,8 +93,8 @@ class RenderState3
   boolean flagAt;
   boolean flagAu;
   boolean flagAv;
-  TextStyle[] styles;
-  int styleCount;
+  TextStyle[] fontCache;
+  int fontCacheCount;
   int styleIndexA;
   int styleIndexB;
   RegionEntry[] regionList;
@@ -125,7 +128,9 @@ class RenderState3
    * copyTo copies all 32 entries into target.bits.
    */
   int[] bits = new int[32];
-  Rectangle[] rects;
+  Rectangle[] rectBuffer;
+  /** the same array as rectBuffer */
+  Rectangle[] cellRects;
   double dblA;
   double dblB;
   double dblC;
@@ -166,7 +171,7 @@ class RenderState3
   int intX;
   int intY;
   int intZ;
-  Map mapA;
+  Map arabicMap;
   int intAa;
   boolean flagB;
   ArabicGlyph glyph;
@@ -192,7 +197,9 @@ class RenderState3
     this.anchor = new IntPoint();
 
     this.clipRect = new Rectangle();
-    this.region = new Region2();
+    this.region = this.vector;
+    this.current = this.vector;
+    this.para = this.vector;
     this.defaultPage = new PageSetup(res);
     this.pageSetup = new PageSetup(res);
 
@@ -209,10 +216,10 @@ class RenderState3
 
     this.index = 0;
     this.flagAu = false;
-    this.styleCount = 0;
+    this.fontCacheCount = 0;
     // Only the 96 slots are made here. TextStyle entries are created later, and copyTo creates
     // them in the target.
-    this.styles = new TextStyle[96];
+    this.fontCache = new TextStyle[96];
 
     this.styleIndexB = 0;
     // regionList starts with 32 null slots.
@@ -253,14 +260,15 @@ class RenderState3
     this.dblA = 0.0D;
     this.dblB = 0.0D;
     this.dblC = 0.0D;
-    // points and rects start filled with 32 and 128 objects, so none of their slots is null right
-    // after construction.
+    // points and rectBuffer start filled with 32 and 128 objects, so none of their slots is null
+    // right after construction.
     this.points = new IntPoint[32];
     for (int i = 0; i < 32; i++)
       this.points[i] = new IntPoint();
-    this.rects = new Rectangle[128];
+    this.rectBuffer = new Rectangle[128];
     for (int i = 0; i < 128; i++)
-      this.rects[i] = new Rectangle();
+      this.rectBuffer[i] = new Rectangle();
+    this.cellRects = this.rectBuffer;
     this.intF = 0;
     this.intG = 0;
     this.dblD = 0.0D;
@@ -294,7 +302,7 @@ class RenderState3
     this.intX = 0;
     this.intY = 0;
     this.intZ = 0;
-    this.mapA = null;
+    this.arabicMap = null;
     this.intAa = 0;
     this.flagB = false;
     this.glyph = null;
@@ -342,7 +350,7 @@ class RenderState3
     target.mask = this.mask;
     target.overlay = this.overlay;
 
-    target.factory = this.factory;
+    target.imageFactory = this.imageFactory;
     target.band = this.band;
     target.dib = this.dib;
     target.width = this.width;
@@ -362,13 +370,13 @@ class RenderState3
     target.headers = new RecordHeader[this.recordCount];
     for (int i = 0; i < this.recordCount; i++)
       target.headers[i] = this.headers[i].copy();
-    target.styleCount = this.styleCount;
-    // Writes into target.styles, which needs at least styleCount slots. Each copied style carries
-    // only text and font.
-    for (int i = 0; i < this.styleCount; i++) {
-      target.styles[i] = new TextStyle();
-      target.styles[i].text = this.styles[i].text;
-      target.styles[i].font = this.styles[i].font;
+    target.fontCacheCount = this.fontCacheCount;
+    // Writes into target.fontCache, which needs at least fontCacheCount slots. Each copied style
+    // carries only text and font.
+    for (int i = 0; i < this.fontCacheCount; i++) {
+      target.fontCache[i] = new TextStyle();
+      target.fontCache[i].text = this.fontCache[i].text;
+      target.fontCache[i].font = this.fontCache[i].font;
     }
     target.compoundCount = this.compoundCount;
     // The cast copies nothing, so both states share one compounds array.
@@ -401,7 +409,7 @@ class RenderState3
       target.bits[i] = this.bits[i];
     // Copies references, so both states share the same Rectangle objects.
     for (int i = 0; i < 128; i++)
-      target.rects[i] = this.rects[i];
+      target.rectBuffer[i] = this.rectBuffer[i];
     target.graphicsA = this.graphicsA.copy();
     target.gStateA = this.gStateA.copy();
     target.tempA = this.tempA;
@@ -462,11 +470,14 @@ class RenderState3
     target.intY = this.intY;
     target.intZ = this.intZ;
     target.intX = this.intX;
-    target.mapA = this.mapA;
+    target.arabicMap = this.arabicMap;
     target.intAb = this.intAb;
     for (int i = 0; i < 16; i++)
       target.tableE[i] = this.tableE[i];
     target.intAc = this.intAc;
+    target.region = target.vector;
+    target.current = target.vector;
+    target.para = target.vector;
     // Returns target so the call can be used inline.
     return target;
   }

@@ -3857,7 +3857,7 @@ static void resetLineState(RenderState3 x)
     // ---- from docgraph.7.java ----
 
 	/**
-	 * Walks the runs of us.region, measuring each character, breaking lines, columns and pages,
+	 * Walks the runs of us.region2, measuring each character, breaking lines, columns and pages,
 	 * and drawing finished lines. Returns the last value produced by doc.parseField or
 	 * drawCharacter, or 0 if neither ran. Buffer indices become document offsets as us.textOffset
 	 * + (index - runs[0].start): textOffset 1000, runs[0].start 10 and index 25 give 1015.
@@ -3868,7 +3868,7 @@ static void resetLineState(RenderState3 x)
 		Font		oldFont = null;
 		DoublePoint dPnt = new DoublePoint( 0, 0 );
 		Rectangle	rFieldFormatRegion = new Rectangle();
-		Region2		rt = us.region;
+		Region2		rt = us.region2;
 		RegionEntry		rBound = rt.bounds;
 		PageSetup	p = new PageSetup( ps.defaultSection );
 		int	i,
@@ -3890,8 +3890,8 @@ static void resetLineState(RenderState3 x)
 			/*
 			 * Calculate the actual height and width of the text.
 			 */
-			us.region.lastBreakWidth = 0;
-			us.region.spaceWidth = 0;
+			us.region2.lastBreakWidth = 0;
+			us.region2.spaceWidth = 0;
 			dPnt.x = 0;
 			dPnt.y = 0;
 
@@ -3921,7 +3921,7 @@ static void resetLineState(RenderState3 x)
 					us.lineStarts[ iIndex ] = 0;
 				}
 				us.lineStartCount = 0;
-				us.region.baseOffset = 0;
+				us.region2.baseOffset = 0;
 			}
 
 			/* 
@@ -3965,7 +3965,7 @@ static void resetLineState(RenderState3 x)
 				us.prevStory = us.story;
 			}
 
-			us.region.currentRun = 0;
+			us.region2.currentRun = 0;
 
 			/*
 			 * Establish the new font.
@@ -4319,7 +4319,7 @@ static void resetLineState(RenderState3 x)
 								}
 							}
 							// Skips the whole run, not just the marker byte.
-							iIndex += us.region.runs[i].length;
+							iIndex += us.region2.runs[i].length;
 							break;
 						case 2:
 							// Anchors are not placed inside headers, footers or text boxes.
@@ -4699,14 +4699,14 @@ static void resetLineState(RenderState3 x)
 							/* 
 							 * select the font base on the character set or the type of character.
 							 */
-							if (( true == bWideChar ) || ( true == us.region.runs[ us.region.currentRun ].complexScript ))
+							if (( true == bWideChar ) || ( true == us.region2.runs[ us.region2.currentRun ].complexScript ))
 							{
-								us.region.runs[ us.region.currentRun ].font = us.region.runs[ us.region.currentRun ].complexFont;
-								us.region.runs[ us.region.currentRun ].language = us.region.runs[ us.region.currentRun ].complexLanguage;
+								us.region2.runs[ us.region2.currentRun ].font = us.region2.runs[ us.region2.currentRun ].complexFont;
+								us.region2.runs[ us.region2.currentRun ].language = us.region2.runs[ us.region2.currentRun ].complexLanguage;
 								// In this range the code point is passed to word_arabic_get_char
 								// together with the next character, read from the following two
 								// bytes. The map is created on first use.
-								if ( 1 == ( us.region.runs[ us.region.currentRun ].complexLanguage & 0x000F ) && 
+								if ( 1 == ( us.region2.runs[ us.region2.currentRun ].complexLanguage & 0x000F ) && 
 									 ( iChar >= 0x626 ) && ( iChar <= 0x64A ))
 								{
 									if ( null == us.arabicMap )
@@ -4767,7 +4767,7 @@ static void resetLineState(RenderState3 x)
 							 // iLastLine marks the last character of the last run (the last two
 							 // bytes when wide), so the keepLastLine test can hold back a break
 							 // there.
-							 if (( us.region.currentRun == us.region.runCount - 1 ) && ( iRunChar + 2 >= r.length ))
+							 if (( us.region2.currentRun == us.region2.runCount - 1 ) && ( iRunChar + 2 >= r.length ))
 							 {
 							 	iLastLine = 1;
 							 }
@@ -4782,7 +4782,7 @@ static void resetLineState(RenderState3 x)
 							iLastAscent = fm.getAscent() + fm.getDescent();
 							iLeading = fm.getLeading();
 							iChar = ( bBuff[ iIndex ] & 0xFF );
-							if (( us.region.currentRun == us.region.runCount - 1 ) && ( iRunChar + 1 >= r.length ))
+							if (( us.region2.currentRun == us.region2.runCount - 1 ) && ( iRunChar + 1 >= r.length ))
 							{
 								iLastLine = 1;
 							}
@@ -4807,7 +4807,7 @@ static void resetLineState(RenderState3 x)
 						{
 							us.lineHeight = iLastAscent - iLeading;
 						}
-						if (( 0 == us.region.lineWidth ) && ( 0 == us.region.lineIndent ) && (( bBuff[ iIndex ] & 0xFF ) != 13 ))
+						if (( 0 == us.region2.lineWidth ) && ( 0 == us.region2.lineIndent ) && (( bBuff[ iIndex ] & 0xFF ) != 13 ))
 						{
 							us.lineHeight = iLastAscent;
 						}
@@ -4985,7 +4985,7 @@ static void resetLineState(RenderState3 x)
 						// Once the line has width, tabs and 13 no longer raise its height.
 						if ( us.lineHeight < dimen.x )
 						{
-							if ( us.region.lineWidth <= 0 )
+							if ( us.region2.lineWidth <= 0 )
 							{
 								us.lineHeight = (int)dimen.x;
 							}
@@ -5016,7 +5016,7 @@ static void resetLineState(RenderState3 x)
 								int iBase = us.textOffset + ( iStartChar - rt.runs[ 0 ].start );
 								// The whole segment fits, so it is drawn as one line. finishLine
 								// gets 1 only for 13.
-								if ( rt.indent.first + rBound.left + rt.lineWidth + us.region.lineIndent + us.region.startOffset <= rBound.right )
+								if ( rt.indent.first + rBound.left + rt.lineWidth + us.region2.lineIndent + us.region2.startOffset <= rBound.right )
 								{
 									drawText( ps, us, bBuff, iStartChar, iIndex - iStartChar, iBase );
 									if ( 13 == ( bBuff[ iIndex ] & 0xFF ))
@@ -5404,7 +5404,7 @@ static void resetLineState(RenderState3 x)
 									prepareBuffer( us, rFieldFormatRegion );
 									iStartChar = iIndex + 1;
 									iEndChar = iStartChar;
-									us.region.lastBreakWidth = us.region.lineWidth;
+									us.region2.lastBreakWidth = us.region2.lineWidth;
 									resetCounters( us );
 								}
 							}
@@ -5414,7 +5414,7 @@ static void resetLineState(RenderState3 x)
 								 * Left aligned tab stop: break the line if the tab
 								 * passes the right edge.
 								 */
-								if ( us.region.indent.first + us.region.bounds.left + us.region.lineWidth + us.region.lineIndent + us.region.startOffset <= us.region.bounds.right )
+								if ( us.region2.indent.first + us.region2.bounds.left + us.region2.lineWidth + us.region2.lineIndent + us.region2.startOffset <= us.region2.bounds.right )
 								{
 									// A left tab within the right edge becomes the break point, so
 									// the line may later break after the tab.
@@ -5467,10 +5467,10 @@ static void resetLineState(RenderState3 x)
 							iIndex++;
 							rt.lineWidth += dimen.y;
 							rt.spaceWidth = dimen.y;
-							if (( us.region.runs[ us.region.currentRun ].spacingStart <= us.region.runs[ us.region.currentRun ].spacingEnd ) &&
-								( 0 < us.region.runs[ us.region.currentRun ].letterSpacing ))
+							if (( us.region2.runs[ us.region2.currentRun ].spacingStart <= us.region2.runs[ us.region2.currentRun ].spacingEnd ) &&
+								( 0 < us.region2.runs[ us.region2.currentRun ].letterSpacing ))
 							{
-								rt.lineWidth += us.region.runs[ us.region.currentRun ].letterSpacing;
+								rt.lineWidth += us.region2.runs[ us.region2.currentRun ].letterSpacing;
 							}
 							if ( 1 == iCharWide )
 							{
@@ -5660,8 +5660,8 @@ static void resetLineState(RenderState3 x)
 							 * Check to see if there is another text field following the current
 							 * text field.
 							 */
-							if ((( 0 != us.region.linkedStory ) && ( false == b_LineFeedAgainPresent )) && ( us.region.currentRun < 1 ) &&
-								(( us.region.runs[ us.region.currentRun ].length > 1 ) || ( us.region.runCount > 1 )))
+							if ((( 0 != us.region2.linkedStory ) && ( false == b_LineFeedAgainPresent )) && ( us.region2.currentRun < 1 ) &&
+								(( us.region2.runs[ us.region2.currentRun ].length > 1 ) || ( us.region2.runCount > 1 )))
 							{
 								doc.layoutStory( ps, ps.tables.stories[ us.story ], (byte)0, us.drawing, 0 );
 							}
@@ -5722,7 +5722,7 @@ static void resetLineState(RenderState3 x)
 							 * Check to see if there is another text field following the current
 							 * text field.
 							 */
-							if ( 0 != us.region.linkedStory )
+							if ( 0 != us.region2.linkedStory )
 							{
 								doc.layoutStory( ps, ts.stories[ us.story ], (byte)0, false, 0 );
 							}
@@ -5945,10 +5945,10 @@ static void resetLineState(RenderState3 x)
 			/* 
 			 * Add the space after the paragraph.
 			 */
-			us.cursor.y += us.region.spaceAfter;
+			us.cursor.y += us.region2.spaceAfter;
 			// Kept so that the next paragraph's spaceBefore can overlap with it when paraCount is
 			// 0.
-			us.prevSpaceAfter = us.region.spaceAfter;
+			us.prevSpaceAfter = us.region2.spaceAfter;
 			return iFieldType;
 		}
 		catch ( Exception x )
