@@ -6,6 +6,7 @@ class ByteChunk3
     int offset;
     int length;
     int position;
+    int checksum;
 
     ByteChunk3()
     {

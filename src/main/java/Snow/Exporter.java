@@ -546,8 +546,8 @@ public class Exporter implements ExportInterface {
 	LinkedList appendedContents;
 	int xrefOffset;
 
-	PdfFileSpec streamContents;
-	PdfDictionary pdfOptions;
+	ChainNode streamContents;
+	PdfObject pdfOptions;
 	PdfDocument pageInfo;
 	int[] resultFlagsA;
 	int[] resultFlagsB;

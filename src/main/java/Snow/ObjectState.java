@@ -92,8 +92,6 @@ class ObjectState implements Serializable, Cloneable {
   
   double scaleY;
   
-  double fontUnitScale;
-  
   byte[] glyphMap;
   
   byte[] encodingTable;

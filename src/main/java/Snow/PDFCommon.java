@@ -1749,12 +1749,12 @@ public class PDFCommon {
 
                 if (doc.embeddedPageIndex - totalPages < pageCount)
                 {
-                    doc.embeddedPage = pdf.decompressBitmap(b,
+                    doc.imageBand = pdf.decompressBitmap(b,
                             doc.embeddedPageIndex - totalPages);
 
                     pdfFreeBytes(b);
 
-                    if (doc.embeddedPage != null)
+                    if (doc.imageBand != null)
                         return 0;
                     else
                         return -1;

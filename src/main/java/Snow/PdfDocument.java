@@ -154,8 +154,6 @@ class PdfDocument extends SerialBox implements Serializable {
   
   double scaleY;
   
-  Object embeddedPage;
-  
   int embeddedPageIndex;
   
   Object imageBand;
@@ -178,7 +176,7 @@ class PdfDocument extends SerialBox implements Serializable {
   
   int drawState;
   
-  FontEntry[] fontEntries;
+  FontEntry[] fontEntries = new FontEntry[1];
   
   Object pageCache;
   

@@ -400,12 +400,6 @@ class RenderContext3 implements Cloneable {
   
   boolean tracePath;
   
-  int pendingOutput;
-  
-  byte[] rasterData;
-  
-  PdfObject resourceList;
-  
   double zoom;
   
   double horizontalScale;

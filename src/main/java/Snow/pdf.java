@@ -488,8 +488,8 @@ final class pdf extends FormatFilter implements
             pg2.mode = pop;
             
             if (pg2.mode == 3) {
-                pdfgraph.loadResources(pg2.resourceList, pg2);
-                pdfgraph.collectResources(rmypdf[0], fileSpecOut[0], pg2);
+                pdfgraph.parseClipRects(pg2.out, pg2);
+                pdfgraph.logFileSpecs(rmypdf[0], fileSpecOut[0], pg2);
             }
 
             db_bitmap.header.biPlanes = 1;
@@ -631,7 +631,7 @@ final class pdf extends FormatFilter implements
         if (states == null)
             return rc;
 
-        states[0] = pdfgraph.newGraphicsState(rmypdf[0]);
+        states[0] = pdfgraph.createState(rmypdf[0]);
 
         // A page backed by an image band is copied as raster at the bitmap size. Any other page is
         // drawn from its content stream.
@@ -642,18 +642,18 @@ final class pdf extends FormatFilter implements
         }
         else {
             pdfgraph.copyRaster(
-                (Snowbnd) rmypdf[0].imageBand, pg2.rasterData, 0, 0,
+                (Snowbnd) rmypdf[0].imageBand, pg2.pixels, 0, 0,
                 db_bitmap.header.biWidth,
                 db_bitmap.header.biHeight);
         }
 
-        if (pg2.rasterData == null &&
+        if (pg2.pixels == null &&
             pg2.mode == 1) {
             
             BitmapRenderer.writeTrailer(outBuffer);
         }
 
-        if (pg2.pendingOutput != 0) {
+        if (pg2.pendingLen != 0) {
 
             pdfgraph.flushOutput(pg2, 2, 0);
         }
@@ -933,7 +933,7 @@ final class pdf extends FormatFilter implements
         if (pics == null)
             return rc;
 
-        pics[0] = pdfgraph.newGraphicsState(pdfDoc);
+        pics[0] = pdfgraph.createState(pdfDoc);
         pdfgraph.drawPage(
             pg2, pdfDoc.streamContents, pdfDoc.resources,
             pics);
@@ -1026,7 +1026,7 @@ final class pdf extends FormatFilter implements
         if (pics == null)
             return rc;
 
-        pics[0] = pdfgraph.newGraphicsState(pdfDoc);
+        pics[0] = pdfgraph.createState(pdfDoc);
         pdfgraph.drawPage(
             pg2, pdfDoc.streamContents, pdfDoc.resources,
             pics);

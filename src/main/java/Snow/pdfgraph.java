@@ -165,7 +165,7 @@ final class pdfgraph {
 		toState.fillOn = fromState.fillOn;
 	}
 
-	static final RenderContext3 createFromDib(Dib_Head dibPtr, int bitsPerPixel,
+	static final RenderContext3 createGraphics(Dib_Head dibPtr, int bitsPerPixel,
 			PdfDocument oldDoc, int resolution, OutputBuffer out,
 			Graphics graphics, int x, int y, boolean skipAlloc,
 			boolean lowMemory) {
@@ -454,7 +454,7 @@ final class pdfgraph {
 
 	}
 
-	static final int finishBitmap(Snowbnd band, Dib dibPtr,
+	static final int transferBitmap(Snowbnd band, Dib dibPtr,
 			RenderContext3 state, boolean rotate) {
 
 		byte[] imageBuf = null;
@@ -573,7 +573,7 @@ final class pdfgraph {
 
 	}
 
-	static final int releaseState(RenderContext3 state) {
+	static final int release(RenderContext3 state) {
 		if (state.pathState == 1) {
 			endPath(state);
 		}
@@ -1580,7 +1580,7 @@ final class pdfgraph {
 		state.encodingNames = dict.encodingNames;
 		state.fontType = dict.fontType;
 		state.fontFlags = dict.fontFlags;
-		state.fontUnitScale = dict.fontUnitScale;
+		state.fontUnitScale = dict.scaleY;
 		state.charMap = dict.unicodeMap;
 		state.codeMap = dict.codeMap;
 		state.xobjects = dict.glyphShapes;
@@ -2048,7 +2048,7 @@ final class pdfgraph {
 
 		// Parse the font, creating a new font entry.
 		if (state.fontType == 0) {
-			newNode.fontEntry = truetype.parseFontProgram(state, (int) x, (int) y);
+			newNode.fontEntry = truetype.loadFontTables(state, (int) x, (int) y);
 		} else if (state.fontType == 1) {
 			newNode.fontEntry = type1.parseFontProgram(state, (int) x, (int) y);
 		}
@@ -3795,4 +3795,42 @@ final class pdfgraph {
 
 	}
 
+
+	public static DrawContext newDrawContext(RenderContext3 state) {
+		return new DrawContext();
+	}
+
+	// Draws the page: runs the graphic objects parsed from its content stream, with stack
+	// holding the saved graphics states.
+	static final int drawPage(RenderContext3 state, ChainNode contents, PdfObject resources,
+			RenderContext3[] stack) {
+		PdfDocument doc = state.document;
+		if (doc == null || doc.graphicObjects == null)
+			return -1;
+		return runOperatorsSafe(state, doc.graphicObjects, doc.graphicCount, stack);
+	}
+
+	// Paints a page that is a bitmap (band) into the page raster, one byte per pixel for
+	// grey or three (blue, green, red) for colour.
+	static final int copyRaster(Snowbnd band, byte[] raster, int x, int y, int width,
+			int height) {
+		if (band == null || raster == null || width <= 0 || height <= 0)
+			return -1;
+		int type = raster.length >= width * height * 3 ? BufferedImage.TYPE_3BYTE_BGR
+				: BufferedImage.TYPE_BYTE_GRAY;
+		BufferedImage page = new BufferedImage(width, height, type);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, width, height);
+		int rc = band.IMG_display_bitmap(g, x, y, width, height);
+		g.dispose();
+		byte[] pixels = ((DataBufferByte) page.getRaster().getDataBuffer()).getData();
+		System.arraycopy(pixels, 0, raster, 0, Math.min(pixels.length, raster.length));
+		return rc;
+	}
+
+	// Writes out the text still pending at the end of the page.
+	static final void flushOutput(RenderContext3 state, int count, int offset) {
+		extractText(state, state.coords2);
+	}
 }

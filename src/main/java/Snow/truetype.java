@@ -74,7 +74,7 @@ final class truetype
 
   static DrawContext getFontData(RenderContext3 ob)
   {
-    return pdfgraph.newFontContext(ob);
+    return pdfgraph.newDrawContext(ob);
   }
 
 

@@ -137,7 +137,7 @@ final class type1
     {
         double scale = sb.fontSize * sb.zoom;
         if (sb.renderMode == 1) {
-            scale *= pdfgraph.outputScale;
+            scale *= pdfgraph.scaleFactor;
         }
 
         fontState.scaleY = (int) xs;
