@@ -25,7 +25,7 @@ class RowRecord
       offset += 2;
       length -= 2;
       // value is read with an extra false argument, unlike the other shorts.
-      rows[i].value = doc.byte2Short(data, offset, false);
+      rows[i].value = doc.byte2Short(data, offset);
       offset += 2;
       length -= 2;
       rows[i].start = doc.byte2Short(data, offset);

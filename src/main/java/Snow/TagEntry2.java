@@ -15,11 +15,11 @@ class TagEntry2
 	pos += 4;
 	tag.type = doc.buff2Byte(buffer,pos);
 	pos += 1;
-	tag.reserved[0] = doc.buff2Byte(buffer,pos,false);
+	tag.reserved[0] = doc.buff2Byte(buffer,pos);
 	pos++;
-	tag.reserved[1] = doc.buff2Byte(buffer,pos,false);
+	tag.reserved[1] = doc.buff2Byte(buffer,pos);
 	pos += 1;
-	tag.reserved[2] = doc.buff2Byte(buffer,pos,false);
+	tag.reserved[2] = doc.buff2Byte(buffer,pos);
 	return tag;
 	}
 
