@@ -9216,7 +9216,7 @@ static final double parseDouble(byte[]buff, int offs)
                 // look for an inline image ("BI") in the pattern content
                 for (idx = 0; (key.key[idx] != 66 || key.key[idx + 1] != 73) && idx < streamLength; idx++) {
                 }
-                if (idx >= streamLength && patternFillColor(doc, resourceDict, objectNumber, shptr) >= 0) {
+                if (idx >= streamLength && loadDefaultColor(doc, resourceDict, objectNumber, shptr) >= 0) {
                     pdfClearPdfKey(key);
                     return pidx;
                 }
@@ -9250,7 +9250,7 @@ static final double parseDouble(byte[]buff, int offs)
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
                 shapePtrs[pidx].opType = 41;
                 pidx++;
-                pidx = parsePatternContent(objectNumber, content, contentLength, doc, doc.xrefHead, patternResources, shapePtrs, pidx, matrix);
+                pidx = parseContentStream(objectNumber, content, contentLength, doc, doc.xrefHead, patternResources, shapePtrs, pidx, matrix);
                 pidx++;
                 shapePtrs[pidx] = pdfparse.newGraphicObject(doc);
                 shapePtrs[pidx].opType = 42;
