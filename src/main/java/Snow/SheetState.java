@@ -62,10 +62,6 @@ class SheetState
 
     byte fillRule;
 
-    boolean isVisible;
-
-    OutputBuffer clipRegion;
-
     EmptyMarker penA;
 
     EmptyMarker penB;
@@ -135,6 +131,7 @@ class SheetState
 
     byte scanOnly;
 
+    // text extraction and vector output: the drawing calls write page records into textOutput
     boolean extractingText;
 
     int currentSheet;

@@ -819,14 +819,14 @@ final class excel extends FormatFilter {
 			break;
 		}
 		if (1 == state.brushStyle) {
-				if (state.isVisible) {
+				if (state.extractingText) {
 						// Line drawn in points (1/72 inch) through the PostScript writer
 						if (ep.x < state.pageSize.x) {
-								BitmapRenderer.writeColor(state.clipRegion,0,0,0);
-								BitmapRenderer.writeMoveTo(state.clipRegion,
+								BitmapRenderer.writeColor(state.textOutput,0,0,0);
+								BitmapRenderer.writeMoveTo(state.textOutput,
 										(float)(sp.x * 72.0 / state.scaleY),
 										(float)(sp.y * 72.0 / state.scaleY));
-								BitmapRenderer.writeLineTo(state.clipRegion,
+								BitmapRenderer.writeLineTo(state.textOutput,
 										(float)(ep.x * 72.0 / state.scaleY),
 										(float)(ep.y * 72.0 / state.scaleY));
 						}
@@ -1436,12 +1436,12 @@ final class excel extends FormatFilter {
                     /* do nothing */
                 } else { 
                     if ( 0 == yStart ) {
-                        if ( context.header.isVisible ) {
-                            BitmapRenderer.writeColor( context.header.clipRegion, context.palette.colors[pen].getRed(), context.palette.colors[pen].getBlue(), context.palette.colors[pen].getGreen() );
+                        if ( context.header.extractingText ) {
+                            BitmapRenderer.writeColor( context.header.textOutput, context.palette.colors[pen].getRed(), context.palette.colors[pen].getBlue(), context.palette.colors[pen].getGreen() );
                             // Coordinates are scaled by 72 / scaleY; with scaleY 144, x 100
                             // becomes 50. The y passed is the bottom edge, o.y + p.y.
-                            BitmapRenderer.writeFilledRectangle( context.header.clipRegion, (float) ( o.x * 72.0 / context.header.scaleY ), (float) (( o.y + p.y ) * 72.0 / context.header.scaleY ), (float) (p.x * 72.0 / context.header.scaleY ), (float) (p.y * 72.0 / context.header.scaleY ) );
-                            BitmapRenderer.writeColor( context.header.clipRegion, oldColor.getRed(), oldColor.getBlue(), oldColor.getGreen() );
+                            BitmapRenderer.writeFilledRectangle( context.header.textOutput, (float) ( o.x * 72.0 / context.header.scaleY ), (float) (( o.y + p.y ) * 72.0 / context.header.scaleY ), (float) (p.x * 72.0 / context.header.scaleY ), (float) (p.y * 72.0 / context.header.scaleY ) );
+                            BitmapRenderer.writeColor( context.header.textOutput, oldColor.getRed(), oldColor.getBlue(), oldColor.getGreen() );
                         } else {
                             // On screen the fill is drawn at 30% opacity over what is already
                             // there.
@@ -1782,11 +1782,11 @@ final class excel extends FormatFilter {
         // Only brushStyle 1 draws. The isVisible path writes one byte per glyph, measured with
         // fontA and not clipped against withinY.
         if ( 1 == context.header.brushStyle ) {
-            if ( context.header.isVisible ) {
+            if ( context.header.extractingText ) {
                 bb = new byte[1];
                 fontMetrics = context.header.graphics.getFontMetrics();
                 oldColor = context.header.graphics.getColor();
-                BitmapRenderer.writeColor( context.header.clipRegion, oldColor.getRed(), oldColor.getBlue(), oldColor.getGreen() );
+                BitmapRenderer.writeColor( context.header.textOutput, oldColor.getRed(), oldColor.getBlue(), oldColor.getGreen() );
                 for ( x = 0; x < n; x ++ ) {
                     if ( 1 == unraw ) {
                         // Characters are narrowed to their low 8 bits here.
@@ -1797,7 +1797,7 @@ final class excel extends FormatFilter {
                     Glyphs = context.header.fontA.createGlyphVector( context.header.graphics.getFontRenderContext(), new String( bb, 0, 1 ) );
                     sz = new Size( Glyphs.getLogicalBounds().getWidth(), Glyphs.getLogicalBounds().getHeight() );
                     BitmapRenderer.writeFontDataRaw( 
-                        context.header.clipRegion, 
+                        context.header.textOutput, 
                         bb, 
                         0, 
                         (float) ( px * 72.0 / context.header.scaleY ), 
@@ -2183,7 +2183,7 @@ final class excel extends FormatFilter {
 				ctx.header.fontSizeValue = ctx.header.graphics.getFontMetrics().getAscent();
 
 				x = 2 * ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].fontId;
-				if((1 == ctx.header.brushStyle) && (ctx.header.isVisible) && (ctx.header.fontA != ctx.header.fontB)) {
+				if((1 == ctx.header.brushStyle) && (ctx.header.extractingText) && (ctx.header.fontA != ctx.header.fontB)) {
 					int ascent, descent;
 					Rectangle maxBbox;
 					int[] widths;
@@ -2210,7 +2210,7 @@ final class excel extends FormatFilter {
 					}
 
 					// Prepare the font metrics structure and write it out
-					BitmapRenderer.writeFontMetrics(ctx.header.clipRegion,
+					BitmapRenderer.writeFontMetrics(ctx.header.textOutput,
 						new String(ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].data),
 						(int)(ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].fontId*72.0/
 						ctx.header.scaleY), ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].flagsA,
@@ -2236,7 +2236,7 @@ final class excel extends FormatFilter {
 				if(0 == i) {
 					ctx.header.fontA = ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].font;
 					x = 2*ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].fontId;
-					if((1 == ctx.header.brushStyle) && (ctx.header.isVisible) && (ctx.header.fontA != ctx.header.fontB)) {
+					if((1 == ctx.header.brushStyle) && (ctx.header.extractingText) && (ctx.header.fontA != ctx.header.fontB)) {
 						int ascent, descent;
 						Rectangle bbox;
 						int[] widths;
@@ -2262,7 +2262,7 @@ final class excel extends FormatFilter {
 						}
 
 						// Prepare the font metrics structure and write it out
-						BitmapRenderer.writeFontMetrics(ctx.header.clipRegion,
+						BitmapRenderer.writeFontMetrics(ctx.header.textOutput,
 							new String(ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].data),
 							(int)(ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].fontId*72.0/
 							ctx.header.scaleY), ctx.tags[ctx.cells[(int)ptShort.shortC].fontIndex].flagsA,
@@ -2274,7 +2274,7 @@ final class excel extends FormatFilter {
 				else {
 					ctx.header.fontA = ctx.tags[cellRecord.cellPairs[i-1].fontIndex].font;
 					x = 2*ctx.tags[cellRecord.cellPairs[i-1].fontIndex].fontId;
-					if((1 == ctx.header.brushStyle) && (ctx.header.isVisible) && (ctx.header.fontA != ctx.header.fontB)) {
+					if((1 == ctx.header.brushStyle) && (ctx.header.extractingText) && (ctx.header.fontA != ctx.header.fontB)) {
 						int ascent, descent;
 						Rectangle bbox;
 						int[] widths;
@@ -2300,7 +2300,7 @@ final class excel extends FormatFilter {
 						}
 
 						// Prepare the font metrics structure and write it out
-						BitmapRenderer.writeFontMetrics(ctx.header.clipRegion,
+						BitmapRenderer.writeFontMetrics(ctx.header.textOutput,
 							new String(ctx.tags[cellRecord.cellPairs[i-1].fontIndex].data),
 							(int)(ctx.tags[cellRecord.cellPairs[i-1].fontIndex].fontId*72.0/
 							ctx.header.scaleY), ctx.tags[cellRecord.cellPairs[i-1].fontIndex].flagsA,
@@ -4477,7 +4477,7 @@ final class excel extends FormatFilter {
         int stop = 0;
         int runCount = 0;
         PointPair[] runs = null;
-        if (sheet.output.isVisible) {
+        if (sheet.output.extractingText) {
             runs = new PointPair[16];
         }
         BufferedImage image;
@@ -4551,7 +4551,7 @@ final class excel extends FormatFilter {
                             text.getChars(0, text.length(), chars, 0);
                             GlyphVector vector = sheet.output.fontA.createGlyphVector(canvas.getFontRenderContext(), text);
                             size = new DoublePoint(vector.getLogicalBounds().getWidth(), vector.getLogicalBounds().getHeight());
-                            if (sheet.output.isVisible) {
+                            if (sheet.output.extractingText) {
                                 runs[runCount] = new PointPair();
                                 runs[runCount].origin.x = x;
                                 runs[runCount].origin.y = y;
@@ -4588,7 +4588,7 @@ final class excel extends FormatFilter {
                                     width = (int) (sheet.layers[sheet.pictureIndex].size.x * (sheet.output.scaleY / 100.0));
                                     height = (int) (sheet.layers[sheet.pictureIndex].size.y * (sheet.output.scaleY / 100.0));
                                 }
-                                if (sheet.output.isVisible) {
+                                if (sheet.output.extractingText) {
                                     runs[runCount] = new PointPair();
                                     runs[runCount].origin.x = x;
                                     runs[runCount].origin.y = y;
@@ -4618,7 +4618,7 @@ final class excel extends FormatFilter {
                             GlyphVector vector = sheet.output.fontA.createGlyphVector(canvas.getFontRenderContext(),
                                     new String(chars, 0, 1));
                             size = new DoublePoint(vector.getLogicalBounds().getWidth(), vector.getLogicalBounds().getHeight());
-                            if (sheet.output.isVisible) {
+                            if (sheet.output.extractingText) {
                                 runs[runCount] = new PointPair();
                                 runs[runCount].origin.x = x;
                                 runs[runCount].origin.y = y;
@@ -4654,7 +4654,7 @@ final class excel extends FormatFilter {
                             GlyphVector vector = sheet.output.fontA.createGlyphVector(canvas.getFontRenderContext(), s);
                             size = new DoublePoint(vector.getLogicalBounds().getWidth(), vector.getLogicalBounds().getHeight());
                             s.getChars(0, s.length(), chars, 0);
-                            if (sheet.output.isVisible) {
+                            if (sheet.output.extractingText) {
                                 runs[runCount] = new PointPair();
                                 runs[runCount].origin.x = x;
                                 runs[runCount].origin.y = y;
@@ -4682,7 +4682,7 @@ final class excel extends FormatFilter {
             for (; pos < end && 38 != sheet.data[pos]; pos++) {}
             GlyphVector vector = sheet.output.fontA.createGlyphVector(canvas.getFontRenderContext(), new String(sheet.data, runStart, pos - runStart));
             size = new DoublePoint(vector.getLogicalBounds().getWidth(), vector.getLogicalBounds().getHeight());
-            if (sheet.output.isVisible) {
+            if (sheet.output.extractingText) {
                 runs[runCount] = new PointPair();
                 runs[runCount].origin.x = x;
                 runs[runCount].origin.y = y;
@@ -4718,7 +4718,7 @@ final class excel extends FormatFilter {
             top = (int) (sheet.output.pageSize.y - sheet.output.colorCount - size.y);
         }
         if (1 == sheet.output.brushStyle) {
-            if (sheet.output.isVisible) {
+            if (sheet.output.extractingText) {
                 FontMetrics fontMetrics = sheet.output.graphics.getFontMetrics();
                 for (int n = 0; n < runCount; n++) {
                     if (null != runs[n].bytes) {
@@ -4737,16 +4737,16 @@ final class excel extends FormatFilter {
                             for (int w = 0; w < widths.length; w++) {
                                 widths[w] = (int) (widths[w] * 1000.0 / fontHeight);
                             }
-                            BitmapRenderer.writeFontMetrics(sheet.output.clipRegion, new String(sheet.tags[sheet.cells[formatIndex].fontIndex].data),
+                            BitmapRenderer.writeFontMetrics(sheet.output.textOutput, new String(sheet.tags[sheet.cells[formatIndex].fontIndex].data),
                                     (int) (sheet.tags[sheet.cells[formatIndex].fontIndex].fontId * 72.0 / sheet.output.scaleY), sheet.tags[sheet.cells[formatIndex].fontIndex].fontStyle,
                                     (sheet.tags[sheet.cells[formatIndex].fontIndex].fontSize & 2), sheet.tags[sheet.cells[formatIndex].fontIndex].flagsC, ascent, descent, bounds.getBounds(), widths);
                         }
-                        BitmapRenderer.writeFontDataRaw(sheet.output.clipRegion, runs[n].bytes, 0, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.scaleY),
+                        BitmapRenderer.writeFontDataRaw(sheet.output.textOutput, runs[n].bytes, 0, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.scaleY),
                                 (float) ((top + fontMetrics.getAscent()) * 72.0 / sheet.output.scaleY), (float) (x * 72.0 / sheet.output.scaleY),
                                 (float) (size.y * 72.0 / sheet.output.scaleY), runs[n].heightValue);
                     } else if (runs[n].origin.y >= sheet.output.visibleTop && runs[n].origin.y <= sheet.output.visibleBottom) {
-                        BitmapRenderer.writeImage(sheet.output.clipRegion, sheet.fonts[runs[n].widthValue].bytes, sheet.fonts[runs[n].widthValue].length, 0, 0, sheet.output.rotation, BitmapRenderer.compressionImage, 0);
-                        BitmapRenderer.writeDrawImage(sheet.output.clipRegion, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.scaleY), (float) (top * 72.0 / sheet.output.scaleY),
+                        BitmapRenderer.writeImage(sheet.output.textOutput, sheet.fonts[runs[n].widthValue].bytes, sheet.fonts[runs[n].widthValue].length, 0, 0, sheet.output.rotation, BitmapRenderer.compressionImage, 0);
+                        BitmapRenderer.writeDrawImage(sheet.output.textOutput, (float) ((left + runs[n].origin.x) * 72.0 / sheet.output.scaleY), (float) (top * 72.0 / sheet.output.scaleY),
                                 (float) (runs[n].extent.x * 72.0 / sheet.output.scaleY), (float) (runs[n].extent.y * 72.0 / sheet.output.scaleY));
                     }
                 }
@@ -5016,12 +5016,12 @@ final class excel extends FormatFilter {
                                 if (ctx.layers[index].position.x + width > ctx.header.dib.header.biWidth || ctx.layers[index].position.y - ctx.header.visibleTop + height > ctx.header.dib.header.biHeight) {
                                     excel.growCanvas(ctx, ctx.layers[index].position.x, ctx.layers[index].position.y, width, height);
                                 }
-                                if (false == ctx.header.isVisible) {
+                                if (false == ctx.header.extractingText) {
                                     bitmap.IMG_display_bitmap(ctx.header.graphics, ctx.layers[index].position.x, ctx.layers[index].position.y - ctx.header.visibleTop, width, height);
                                 }
                                 else {
-                                    BitmapRenderer.writeImage(ctx.header.clipRegion, ctx.fonts[pictureIndex].bytes, ctx.fonts[pictureIndex].length, 0, 0, ctx.header.rotation, BitmapRenderer.compressionImage, 0);
-                                    BitmapRenderer.writeDrawImage(ctx.header.clipRegion,
+                                    BitmapRenderer.writeImage(ctx.header.textOutput, ctx.fonts[pictureIndex].bytes, ctx.fonts[pictureIndex].length, 0, 0, ctx.header.rotation, BitmapRenderer.compressionImage, 0);
+                                    BitmapRenderer.writeDrawImage(ctx.header.textOutput,
                                             (float) (ctx.layers[index].position.x * 72.0 / ctx.header.scaleY),
                                             (float) (ctx.layers[index].position.y * 72.0 / ctx.header.scaleY),
                                             (float) (width * 72.0 / ctx.header.scaleY),
@@ -7222,7 +7222,7 @@ final class excel extends FormatFilter {
         ctx.buffer = snowbnd;
         int requestedPage = pageNum & 0x7fffff;
         initContext( ctx );
-        source.seek( 0, 0 );
+        source.seekSafe( 0, 0 );
         FileHeaderData directory = new FileHeaderData( source );
         if (directory == null) {
             return -3;
@@ -7319,7 +7319,7 @@ final class excel extends FormatFilter {
         XlsParseContext ctx = new XlsParseContext();
         ctx.buffer = new Snowbnd();
         initContext( ctx );
-        source.seek( 0, 0 );
+        source.seekSafe( 0, 0 );
         FileHeaderData directory = new FileHeaderData( source );
         if (directory == null) {
             return null;
