@@ -66,6 +66,46 @@ final class tiff_jbg
 		byte buf[] = new byte[size];
 		stream.seekSafe(offset, 0);
 		size = stream.readBytesSafe(buf, 0, size);
+		java.util.ArrayList<byte[]> rows = new java.util.ArrayList<byte[]>();
+		int width = decodeRows(buf, size, rows);
+		if (width < 0)
+			return (width);
+		int height = rows.size();
+		int rowBytes = (width + 7) / 8;
+
+		Dib dib = new Dib();
+		dib.header = new Dib_Head();
+		dib.header.biSize = 40;
+		dib.header.biPlanes = 1;
+		dib.header.biWidth = width;
+		dib.header.biHeight = height;
+		dib.header.biBitCount = 1;
+		dib.pRgb = new Rgbquad[2];
+		SnbdUtil.setPalette(dib, "tiff");
+		int stride = SnbdUtil.bytesPerRow(width, 1);
+		dib.header.biSizeImage = stride * height;
+		int sts = band.initFromDib(dib);
+		if (sts < 0)
+			return (sts);
+		byte out[] = new byte[stride + 4];
+		for (int y = 0; y < height; y++)
+		{
+			byte line[] = rows.get(y);
+			for (int k = 0; k < stride; k++)
+				out[k] = (byte)((k < rowBytes) ? ~line[k] : 0);
+			sts = band.writeRow(out, y, stride);
+			if (sts < 0)
+				return (sts == -18) ? 0 : sts;
+		}
+		return (0);
+	}
+
+	/**
+	 * Decodes the image entity in buf[0..size) into rows, (width + 7) / 8 bytes each with 1 bits
+	 * black; returns the width, or a negative error. JbigDecoder decodes TIFF's JBIG strips here.
+	 */
+	static final int decodeRows(byte buf[], int size, java.util.ArrayList<byte[]> rows)
+	{
 		if (size < 20)
 			return (-3);
 
@@ -87,7 +127,6 @@ final class tiff_jbg
 			dec.switches[SWITCH_STATES[i]] = true;
 		dec.data = buf;
 		int rowBytes = (width + 7) / 8;
-		java.util.ArrayList<byte[]> rows = new java.util.ArrayList<byte[]>();
 		byte zero[] = new byte[rowBytes];
 		int tx = 0;
 		int atLine[] = new int[0], atTx[] = new int[0];
@@ -212,32 +251,8 @@ final class tiff_jbg
 			height = rows.size();
 		if (height <= 0)
 			return (-3);
-
-		Dib dib = new Dib();
-		dib.header = new Dib_Head();
-		dib.header.biSize = 40;
-		dib.header.biPlanes = 1;
-		dib.header.biWidth = width;
-		dib.header.biHeight = height;
-		dib.header.biBitCount = 1;
-		dib.pRgb = new Rgbquad[2];
-		SnbdUtil.setPalette(dib, "tiff");
-		int stride = SnbdUtil.bytesPerRow(width, 1);
-		dib.header.biSizeImage = stride * height;
-		int sts = band.initFromDib(dib);
-		if (sts < 0)
-			return (sts);
-		byte out[] = new byte[stride + 4];
-		for (int y = 0; y < height; y++)
-		{
-			byte line[] = rows.get(y);
-			for (int k = 0; k < stride; k++)
-				out[k] = (byte)((k < rowBytes) ? ~line[k] : 0);
-			sts = band.writeRow(out, y, stride);
-			if (sts < 0)
-				return (sts == -18) ? 0 : sts;
-		}
-		return (0);
+		rows.subList(height, rows.size()).clear();
+		return (width);
 	}
 
 	static final int get(byte row[], int x, int width)
