@@ -299,14 +299,14 @@ final class pdf extends FormatFilter implements
         if ((pageNum & 0x80000000) != 0) {
 
             thePage = pageNum & 0xffff;
-            offset = dataSource.seek(0, 1);
+            offset = dataSource.seekSafe(0, 1);
         }
         else {
             offset = pageNum & 0x7fffffff;
             thePage =  0;
         }
 
-        dataSource.seek(offset, 0);
+        dataSource.seekSafe(offset, 0);
 
         int[] err = new int[1];
         boolean copyPixels = true;
@@ -717,14 +717,14 @@ final class pdf extends FormatFilter implements
         if ((pageNum & 0x80000000) != 0) {
 
             rpg = pageNum & 0xffff;
-            offset = dataSource.seek(0, 1);
+            offset = dataSource.seekSafe(0, 1);
         }
         else {
             offset = pageNum & 0x7fffffff;
             rpg =  0;
         }
 
-        dataSource.seek(offset, 0);
+        dataSource.seekSafe(offset, 0);
 
         PdfDocument rmypdf;
         int[] tErr = new int[1];
