@@ -4279,9 +4279,9 @@ final class excel extends FormatFilter {
                     BitmapDataBuffer mkImg = new BitmapDataBuffer();
                     Image image = null;
                     if (0 < parseCtx.layers[groupNum].size.x && 0 < parseCtx.layers[groupNum].size.y) {
-                        image = mkImg.createImage(parseCtx.header.pathBuilder == null ? parseCtx.buffer : parseCtx.buffer, 2 * parseCtx.layers[groupNum].size.x, parseCtx.layers[groupNum].size.y);
+                        image = mkImg.createImage(parseCtx.buffer, 2 * parseCtx.layers[groupNum].size.x, parseCtx.layers[groupNum].size.y);
                     } else {
-                        image = mkImg.createImage(parseCtx.header.pathBuilder == null ? parseCtx.buffer : parseCtx.buffer, parseCtx.header.pageSize.x, parseCtx.header.pageSize.y);
+                        image = mkImg.createImage(parseCtx.buffer, parseCtx.header.pageSize.x, parseCtx.header.pageSize.y);
                     }
 
                     Graphics2D g = (Graphics2D) image.getGraphics();
