@@ -18,7 +18,7 @@ final class type1
 
     public static void storeHdc(RenderContext3 srcBox, Object hdc)
     {
-        srcBox.fontState.source = hdc;
+        srcBox.fontEntry.source = hdc;
     }
 
     public static void storeGP(DrawContext fontState, Object gp)
@@ -724,7 +724,7 @@ final class type1
                                           int xs,
                                           int ys)
     {
-        DrawContext fsbox = sb.fontState;
+        DrawContext fsbox = sb.fontEntry;
 
         CFF_TOPINDEX cff_topindex = newCoffTopIndex();
         cff_topindex.fullName = 0;
@@ -828,12 +828,12 @@ final class type1
     {
         RowTable buildMap = BufferFactory.newCodeMap(65536);
 
-        BufferFactory.mapEncoding(sb.fontState.names, sb.fontState.nameIndexes, sb.baseEncodingNames,
+        BufferFactory.mapEncoding(sb.fontEntry.names, sb.fontEntry.nameIndexes, sb.baseEncodingNames,
                   sb.baseEncodingCodes, buildMap);
 
         if (sb.differences != null) {
             BufferFactory.mapDifferences(
-                sb.differences, sb.fontState.names, sb.fontState.nameIndexes, buildMap);
+                sb.differences, sb.fontEntry.names, sb.fontEntry.nameIndexes, buildMap);
         }
 
         refImg.setCurrentRow(0);
@@ -924,7 +924,7 @@ final class type1
                                             int xs,
                                             int ys)
     {
-        DrawContext fsbox = sb.fontState;
+        DrawContext fsbox = sb.fontEntry;
 
         double[] mat = J2C.newDoubleArray(4);
         int off = 2;
@@ -1035,7 +1035,7 @@ final class type1
         }
 
         // Create the font state
-        sb.fontState = newFontState(sb);
+        sb.fontEntry = newFontState(sb);
         J2C.arraycopy(sb.embeddedFont, 0, data, 0, sb.fontLength);
 
         // Skip up to 32 bytes of padding before a "%!" header
@@ -1097,7 +1097,7 @@ final class type1
 
     cd &= '\uFFFF';
 
-    DrawContext srcBox = sb.fontState;
+    DrawContext srcBox = sb.fontEntry;
 
         int code = srcBox.isClosed ? indexOfCode(cd, srcBox.imageRef) :
             srcBox.imageRef.getValue(cd);
