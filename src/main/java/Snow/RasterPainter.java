@@ -1388,55 +1388,55 @@ class RasterPainter
 				ttGlyphData.glyphIndexes[1] = segment.shortN;
 				ttGlyphData.lastValue = segment.shortN;
 				ttGlyphData.glyphObjects = new Object[1];
-				ttGlyphData.scl = truetypeRender.parseGlyphs(ttGlyphData, 0, state.fontSlots[sf].frameData[index]);
-				ttGlyphData.glyphMatrix = new double[8];
-				ttGlyphData.strokeR = state.penR;
-				ttGlyphData.strokeG = state.penG;
-				ttGlyphData.strokeB = state.penB;
-				ttGlyphData.fillR = state.penR;
-				ttGlyphData.fillG = state.penG;
-				ttGlyphData.fillB = state.penB;
+				ttGlyphData.cursorX = truetypeRender.parseGlyphs(ttGlyphData, 0, state.fontSlots[sf].frameData[index]);
+				ttGlyphData.values = new double[8];
+				ttGlyphData.fillMode = state.penR;
+				ttGlyphData.strokeMode = state.penG;
+				ttGlyphData.lineWidth = state.penB;
+				ttGlyphData.colorIndex = state.penR;
+				ttGlyphData.blendMode = state.penG;
+				ttGlyphData.dashCount = state.penB;
 
 				// identity transformation
-				ttGlyphData.m00 = 1.0;
-				ttGlyphData.m10 = 0.0;
-				ttGlyphData.m01 = 0.0;
-				ttGlyphData.m11 = 1.0;
-				ttGlyphData.m02 = 0.0;
-				ttGlyphData.m12 = 0.0;
+				ttGlyphData.minX = 1.0;
+				ttGlyphData.minY = 0.0;
+				ttGlyphData.maxX = 0.0;
+				ttGlyphData.maxY = 1.0;
+				ttGlyphData.matrixC = 0.0;
+				ttGlyphData.matrixD = 0.0;
 
-				ttGlyphData.pathPreviousCount = state.userResolution * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart;
-				ttGlyphData.pathControlCount = state.userResolution * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart;
-				ttGlyphData.pointSize = (int)(state.charHeight * state.userResolution / 72.0 + 0.5);
+				ttGlyphData.minX = state.userResolution * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart;
+				ttGlyphData.maxY = state.userResolution * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart;
+				ttGlyphData.fontSize = (int)(state.charHeight * state.userResolution / 72.0 + 0.5);
 
 				if (0 == state.fontSlots[sf].header.rescaleMode)
 				{
 					// use horizontal spacing
-					ttGlyphData.scl = (int)(state.userResolution / state.horizontalCharSpacing + 0.5);
+					ttGlyphData.cursorX = (int)(state.userResolution / state.horizontalCharSpacing + 0.5);
 				}
 				else
 				{
 					// use font width
-					ttGlyphData.scl = (int)(ttGlyphData.scl * ttGlyphData.pathPreviousCount + 0.5);
+					ttGlyphData.cursorX = (int)(ttGlyphData.cursorX * ttGlyphData.minX + 0.5);
 				}
-				ttGlyphData.pathNextX = x;
-				ttGlyphData.pathNextY = y;
+				ttGlyphData.matrixC = x;
+				ttGlyphData.matrixD = y;
 				BlockTable[] bt = (BlockTable[])ttGlyphData.glyphObjects[0];
 				if (null != bt)
 				{
 					BlockTable dt = bt[0];
 
 					truetypeRender.drawGlyph(ttGlyphData, state.posX, state.posY, dt);
-					advance = ttGlyphData.scl;
+					advance = ttGlyphData.cursorX;
 					if (1 == state.fontSlots[sf].header.rescaleMode)
 					{
 						if (0 == SnbdUtil.compareBytes(state.fontSlots[sf].header.reserved, 0, "Arial", 5))
 						{
-							advance += (int)(ttGlyphData.scl * 0.1);
+							advance += (int)(ttGlyphData.cursorX * 0.1);
 						}
 						else if (0 == SnbdUtil.compareBytes(state.fontSlots[sf].header.reserved, 0, "Times New Roman", 15))
 						{
-							advance += (int)(ttGlyphData.scl * 0.1);
+							advance += (int)(ttGlyphData.cursorX * 0.1);
 						}
 					}
 				}
