@@ -1,6 +1,8 @@
 package Snow;
 
-class ChainNode {
+import java.io.Serializable;
+
+class ChainNode implements Serializable {
   int offset;
   
   int length;

@@ -1,12 +1,14 @@
 package Snow;
 
+import java.io.Serializable;
+
 /**
  * A font as the page renderer asks for it from the platform: the face name (name, filled by
  * pdfgraph.resolveFontName) and family, weight (a TextAttribute weight), size, slant angle and
  * shear, and the style flags; for a form field's default appearance, its kind and the font
  * resource it came from.
  */
-class FontEntry {
+class FontEntry implements Serializable {
 	byte[] name = new byte[128];
 
 	String family;

@@ -1,13 +1,14 @@
 package Snow;
 
 import java.awt.color.ICC_ColorSpace;
+import java.io.Serializable;
 
 /**
  * A parsed colour space and, for Separation/DeviceN, its tint transform function: the function's
  * /Domain (decodeMin), /Range (decodeMax), /Encode (blackPoint), /Decode (whitePoint), /Size
  * (indexTable), samples (lookupBytes), /C0 and /C1 (gammaValues, matrixValues) and /N (height).
  */
-class PDF_COLORSPACE {
+class PDF_COLORSPACE implements Serializable {
   int type;
   
   int colorSpaceType;
@@ -54,5 +55,8 @@ class PDF_COLORSPACE {
   
   ByteChunk2 indexedLookup;
   
-  PdfFunction tintFunction;
+  /**
+   * Used while the colour space is read; not kept when a document is copied.
+   */
+  transient PdfFunction tintFunction;
 }

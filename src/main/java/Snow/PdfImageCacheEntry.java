@@ -1,6 +1,6 @@
 package Snow;
 
-public class PdfImageCacheEntry {
+public class PdfImageCacheEntry implements java.io.Serializable {
 
     PdfImageCacheEntry next;
 
