@@ -1405,8 +1405,8 @@ class RasterPainter
 				ttGlyphData.matrixC = 0.0;
 				ttGlyphData.matrixD = 0.0;
 
-				ttGlyphData.minX = state.userResolution * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart;
-				ttGlyphData.maxY = state.userResolution * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart;
+				ttGlyphData.matrixA = state.userResolution * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart;
+				ttGlyphData.matrixB = state.userResolution * state.charHeight / 72.0 / state.fontSlots[sf].header.extraStart;
 				ttGlyphData.fontSize = (int)(state.charHeight * state.userResolution / 72.0 + 0.5);
 
 				if (0 == state.fontSlots[sf].header.rescaleMode)
@@ -1417,7 +1417,7 @@ class RasterPainter
 				else
 				{
 					// use font width
-					ttGlyphData.cursorX = (int)(ttGlyphData.cursorX * ttGlyphData.minX + 0.5);
+					ttGlyphData.cursorX = (int)(ttGlyphData.cursorX * ttGlyphData.matrixA + 0.5);
 				}
 				ttGlyphData.matrixC = x;
 				ttGlyphData.matrixD = y;

@@ -400,13 +400,14 @@ class RenderContext3 implements Cloneable {
   
   boolean tracePath;
   
-  double zoom;
-  
-  double horizontalScale;
+  /**
+   * Horizontal stretch of embedded-font glyphs (1 unstretched).
+   */
+  double horizontalScale = 1.0;
   
   double textScale;
   
-  double aspectScale;
+  double aspectScale = 1.0;
   
   String[] differences;
   

@@ -20,7 +20,7 @@ final class truetype
 
   static int setTextMatrix(RenderContext3 ob, DrawContext ti, double w, double h)
   { double font_scale;
-   font_scale = ob.fontSize *ob.textScale;
+   font_scale = ob.fontSize *ob.scaleY;
     if (ob.renderMode == 1) font_scale *= pdfgraph.scaleFactor;  
     ti.scaleY=(int) w;
     ti.skewX=(int) h;

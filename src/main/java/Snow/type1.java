@@ -135,7 +135,7 @@ final class type1
                                 double xs,
                                 double ys)
     {
-        double scale = sb.fontSize * sb.zoom;
+        double scale = sb.fontSize * sb.scaleY;
         if (sb.renderMode == 1) {
             scale *= pdfgraph.scaleFactor;
         }

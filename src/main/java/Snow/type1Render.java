@@ -11,8 +11,9 @@ import java.awt.geom.GeneralPath;
  * point, then paints it on the font state's graphics (source).
  *
  * Coordinates are font units. A point (x, y) goes to the device as
- * (matrixC + x * minX + y * maxX, matrixD - (x * minY + y * maxY)), moved first by the component
- * offset (modX, modY). The paint colour is colorIndex, fillMode (blendMode for a TrueType font),
+ * (matrixC + (x * minX + y * maxX) * matrixA, matrixD - (x * minY + y * maxY) * matrixB): minX..maxY
+ * give the glyph's direction and matrixA, matrixB the pixels per font unit. The point is moved
+ * first by the component offset (modX, modY). The paint colour is colorIndex, fillMode (blendMode for a TrueType font),
  * lineWidth as red, green, blue; a Type 1 font with PaintType 2 (blendMode) is stroked.
  *
  * The font state holds the charstrings' subroutines: local ones in maskBitmaps/maskIndexes with
@@ -107,13 +108,13 @@ class type1Render {
 	private static float deviceX(DrawContext ts, double x, double y) {
 		x += ts.modX;
 		y += ts.modY;
-		return (float) (ts.matrixC + x * ts.minX + y * ts.maxX);
+		return (float) (ts.matrixC + (x * ts.minX + y * ts.maxX) * ts.matrixA);
 	}
 
 	private static float deviceY(DrawContext ts, double x, double y) {
 		x += ts.modX;
 		y += ts.modY;
-		return (float) (ts.matrixD - (x * ts.minY + y * ts.maxY));
+		return (float) (ts.matrixD - (x * ts.minY + y * ts.maxY) * ts.matrixB);
 	}
 
 	private static void moveTo(DrawContext ts, double x, double y) {
