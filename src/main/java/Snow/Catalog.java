@@ -1,8 +1,9 @@
 package Snow;
 
+// The shapes of an entry and their names
 class Catalog {
     int index;
-    int total;
-    PageState[] pages;
-    Marker[] markers;
+    int count;
+    ShapeRecord[] items;
+    String[] names;
 }

@@ -1,5 +1,5 @@
 package Snow;
 
 class Counter {
-    int value;
+    int factor;
 }

@@ -1,11 +1,11 @@
 package Snow;
 
 class Counters2 {
-    Counter first;
-    Counter second;
+    Counter horizontal;
+    Counter vertical;
 
     public Counters2() {
-        this.first = new Counter();
-        this.second = new Counter();
+        this.horizontal = new Counter();
+        this.vertical = new Counter();
     }
 }

@@ -1,7 +1,6 @@
 package Snow;
 
-class Frame2 
-{
+class Frame2 extends Section {
 	byte frameA;
     byte frameB;
     byte frameC;
@@ -13,4 +12,5 @@ class Frame2
     short frameI;
     short frameJ;
     byte frameK;
+
 }

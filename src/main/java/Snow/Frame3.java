@@ -1,8 +1,8 @@
 package Snow;
 
-class Frame3 {
+class Frame3 extends Section {
     int flags;
-    BlipHeader header;
+    ImageHeader header;
     int count;
     int[] offsets;
     int size;
@@ -10,8 +10,10 @@ class Frame3 {
     Catalog catalog;
     int kind;
 
+
+
     public Frame3() {
-        this.header = new BlipHeader();
+        this.header = new ImageHeader();
         this.catalog = new Catalog();
     }
 }

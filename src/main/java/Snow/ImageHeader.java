@@ -1,15 +1,18 @@
 package Snow;
 
 /**
- * Only header is allocated; width, height and depth default to zero.
+ * The slide atom of a slide or master: layout and placeholder types, master and notes
+ * references, flags.
  */
 class ImageHeader {
-    Key header;
-    int width;
+    Key layout;
+    int masterId;
+    // notes reference
     int height;
+    // slide flags
     int depth;
 
     public ImageHeader() {
-        this.header = new Key();
+        this.layout = new Key();
     }
 }

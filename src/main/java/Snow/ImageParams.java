@@ -1,19 +1,21 @@
 package Snow;
 
-//Image params
+// A font of the .ppt reader's font collection, with the size and style setFontState gives it:
+// height, width, escapement, orientation, weight, italic, underline, strike-out, charset,
+// precision, clip precision, quality, pitch and family, face name
 class ImageParams {
-    float ud;
+    float scaleA;
     float scaleB;
-    float h2;
-    int compress;
-    Float tileData;
-    int bytesPerPixel;
-    int biClrUsed;
-    int imageWH;
-    byte skipFlagB;
-    byte uCompress;
-    byte h1;
-    byte reserved;
-    String srcFormat;
-    byte[] data = new byte[32];
+    float scaleC;
+    int countD;
+    Float boxedE;
+    int countF;
+    int countG;
+    int countH;
+    byte flagI;
+    byte flagJ;
+    byte flagK;
+    byte flagL;
+    String nameM;
+    byte[] bufferN = new byte[32];
 }

@@ -18,6 +18,21 @@ class ImageState2 {
     Context context;
     Block[] blocks;
 
+    Region current = new Region();
+    int fontCount;
+    ImageParams[] fonts;
+    ImageParams[] fontTable;
+    Layer[] cells;
+    int cellCount;
+    Layer[] lines;
+    int lineCount;
+    Layer[] rects;
+    int rectCount;
+    Block extra;
+    PageEntries info = new PageEntries();
+    PageSize bounds = new PageSize();
+
+
     public ImageState2() {
         this.master = new MasterSettings();
         this.document = new Document2();

@@ -1,11 +1,11 @@
 package Snow;
 
 /**
- * keyBytes always starts as eight bytes; id defaults to zero.
+ * data always starts as eight bytes; geometry defaults to zero.
  */
 class Key {
-    int id;
-    byte[] keyBytes = new byte[8];
+    int geometry;
+    byte[] data = new byte[8];
 
     public Key() {
     }

@@ -4,6 +4,14 @@ class Layer {
     Metrics metrics;
     Glyph[] glyphs;
 
+    SlideAtom atom = new SlideAtom();
+    SlideAtom persist = new SlideAtom();
+    Layout[] layouts;
+    Layout[] texts;
+    ItemList geometry = new ItemList();
+    LayerItem[] items;
+
+
     public Layer() {
         this.metrics = new Metrics();
     }

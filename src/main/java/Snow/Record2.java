@@ -1,8 +1,5 @@
 package Snow;
 
-class Record2 {
-    short type;
-    int valueA;
-    int valueB;
-    int valueC;
+// A record header as readRecordHeader returns it
+class Record2 extends Box {
 }

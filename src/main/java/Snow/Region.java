@@ -1,13 +1,13 @@
 package Snow;
 
 /**
- * This class is used to hold the info related to Region
+ * A text style (paragraph table) of the .ppt reader: its instance and its indent levels
  */
 class Region 
 {
-    int regionA;
-    int regionB;
-    int regionC;
-    int regionD;
+    int value;
+    int levelCount;
+    BulletLevel[] levels;
+    int textType;
     Code[] codes;
 }

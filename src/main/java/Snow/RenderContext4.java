@@ -5,31 +5,38 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 
 class RenderContext4 {
-    byte mode;
+    byte outputMode;
     Buffer buffer;
-    Counters2 counters;
-    int width;
-    int height;
-    int depth;
-    int rowStride;
-    int page;
+    Counters2 scales;
+    int dpi;
+    int resolution;
+    int bitsPerPixel;
+    int colorMode;
+    int initialized;
     Font font;
-    Graphics2D g2Main;
-    Graphics2D g2Alt;
-    Graphics2D g2Tmp;
-    BitmapDataBuffer bitmapBuffer;
+    Graphics2D graphics;
+    Graphics2D overlay;
+    Graphics2D clip;
+    BitmapDataBuffer bitmapFactory;
     BufferedImage image;
     Dib dib;
-    byte[] pixels;
-    ImageParams params;
-    int index;
-    ImageParams[] paramsList;
-    StringBuffer text;
-    int length;
+    byte[] pixelData;
+    ImageParams currentFont;
+    int fontCount;
+    ImageParams[] fontTable;
+    StringBuffer output;
+    int outputLength;
+    // the page being drawn and the number of pages
+    int currentPage;
+    int pageLimit;
+    int scale;
+    // the picture being drawn, as its stream gives it
+    byte[] pictureData;
+    int depth;
 
     public RenderContext4() {
         this.buffer = new Buffer();
-        this.counters = new Counters2();
-        this.text = new StringBuffer();
+        this.scales = new Counters2();
+        this.output = new StringBuffer();
     }
 }

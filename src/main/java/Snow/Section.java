@@ -2,15 +2,39 @@ package Snow;
 
 class Section {
     int id;
-    BlipHeader header;
+    ImageHeader slideAtom;
     int count;
     int[] offsets;
-    Catalog catalog;
-    Block block;
+    Catalog shapes;
+    Block extra;
+
+    int version;
+    int revision;
+    int mode;
+    int state;
+    int pageIndex;
+    String caption;
+    String notes;
+    int hasColorScheme;
+    int[] colorScheme;
+    ExtraInfo drawingTexts = new ExtraInfo();
+    Layout[] entries;
+    int entryCount;
+    int styleCount;
+    Region[] textStyles;
+    ShapeTable group = new ShapeTable();
+    int[] counts;
+    SlideInfo info = new SlideInfo();
+    int index;
+    ExtraInfo headerFooter = new ExtraInfo();
+    // the same headers and footers, under the name readFrame fills them by
+    ExtraInfo headersFooters = headerFooter;
+    int number;
+
 
     public Section() {
-        this.header = new BlipHeader();
-        this.catalog = new Catalog();
-        this.block = new Block();
+        this.slideAtom = new ImageHeader();
+        this.shapes = new Catalog();
+        this.extra = new Block();
     }
 }

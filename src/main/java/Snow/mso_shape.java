@@ -1954,7 +1954,7 @@ final class mso_shape {
     return 0;
   }
 
-  public static int mso_update_msosystem_color(int[] pBGColor, FillProp pFill)
+  public static int mso_update_msosystem_color(int[] pBGColor, FillProperties pFill)
   {
     int key = 0;
     int sysBGColor = pBGColor[0];

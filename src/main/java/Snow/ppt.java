@@ -18,7 +18,7 @@ import java.awt.Rectangle;
 
 
 final class ppt extends FormatFilter {
-	private static int readStreams(ByteStream stream, FileHeaderData header, RecordCursor cursor) {
+	private static int readStreams(ByteStream stream, FileHeaderData header, DecodeContext2 cursor) {
 		int found = 0;
 		int spare = 0;
 		int pendingOffset = 0;
@@ -132,13 +132,13 @@ final class ppt extends FormatFilter {
 		return found;
 	}
 
-	private static int clearSectors(RecordCursor cursor) {
-		cursor.segmentCount = 0;
+	private static int clearSectors(DecodeContext2 cursor) {
+		cursor.recordCount = 0;
 		cursor.chain = null;
 		return 0;
 	}
 
-	private static int releaseDocument(RecordCursor cursor) {
+	private static int releaseDocument(DecodeContext2 cursor) {
 		int pages = cursor.pageCount;
 		if (cursor.sections != null) {
 			for (int page = 0; page < pages; page++) {
@@ -208,14 +208,14 @@ final class ppt extends FormatFilter {
 		}
 		cursor.frame.shapes.items = null;
 		cursor.frame.version = 0;
-		cursor.frame.blip = new ImageHeader();
+		cursor.frame.slideAtom = new ImageHeader();
 		cursor.frame.revision = 0;
 		cursor.frame.caption = null;
 		cursor.frame.mode = 0;
 		cursor.frame.notes = null;
 		cursor.frame.shapes = new Catalog();
 		cursor.frame.state = 0;
-		releaseDocument(cursor.document);
+		resetDrawContext(cursor.document);
 		return 0;
 	}
 
@@ -232,7 +232,7 @@ final class ppt extends FormatFilter {
 		}
 		frame.shapes.items = null;
 		frame.version = 0;
-		frame.blip = new ImageHeader();
+		frame.slideAtom = new ImageHeader();
 		frame.revision = 0;
 		frame.caption = null;
 		frame.mode = 0;
@@ -261,7 +261,7 @@ final class ppt extends FormatFilter {
 		}
 		section.shapes.items = null;
 		section.version = 0;
-		section.blip = new ImageHeader();
+		section.slideAtom = new ImageHeader();
 		section.revision = 0;
 		section.caption = null;
 		section.shapes = new Catalog();
@@ -277,10 +277,11 @@ final class ppt extends FormatFilter {
 		record.instance = (readNibble(buffer, 0.5) & 0xf) + (buffer[1] % 255 << 4);
 		record.type = readShortAt(buffer, 2) & 0xffff;
 		record.size = readIntAt(buffer, 4);
+		record.length = record.size;
 		return record;
 	}
 
-	private static int extractPicture(ByteStream stream, int index, ImageRect rect, RecordCursor cursor, int[] imageFlag) {
+	private static int extractPicture(ByteStream stream, int index, ImageRect rect, DecodeContext2 cursor, int[] imageFlag) {
 		int result = 0;
 		byte[] data = null;
 		Object scratch = null;
@@ -296,8 +297,8 @@ final class ppt extends FormatFilter {
 			return status;
 		int offset = offsets[0];
 		int size = sizes[0];
-		if (cursor.document.payload != null)
-			cursor.document.payload = null;
+		if (cursor.document.pictureData != null)
+			cursor.document.pictureData = null;
 		short kind = readShort(stream, cursor.picturesStart, offset, cursor.chain);
 		readShort(stream, cursor.picturesStart, offset + 2, cursor.chain);
 		readInt(stream, cursor.picturesStart, offset + 4, cursor.chain);
@@ -330,7 +331,7 @@ final class ppt extends FormatFilter {
 			size -= 34 + 24;
 			int[] lengths = new int[2];
 			lengths[0] = size;
-			raw = ZlibDecoder.inflate(raw, lengths);
+			raw = Decompressor.inflate(raw, lengths);
 			// 22-byte header in front of the inflated metafile
 			data = new byte[lengths[0] + 22];
 			data[0] = (byte) ' ';
@@ -369,7 +370,7 @@ final class ppt extends FormatFilter {
 			size -= 34 + 24;
 			int[] lengths = new int[2];
 			lengths[0] = size;
-			raw = ZlibDecoder.inflate(raw, lengths);
+			raw = Decompressor.inflate(raw, lengths);
 			// placeable metafile header in front of the inflated metafile
 			data = new byte[lengths[0] + 22];
 			SnbdUtil.fill(data, 0, 22);
@@ -405,11 +406,11 @@ final class ppt extends FormatFilter {
 					size - (headerSize - 1), cursor.chain, data, 0);
 			break;
 		}
-		cursor.document.payload = data;
+		cursor.document.pictureData = data;
 		return result;
 	}
 
-	private static PageInfo readPictureBounds(ByteStream stream, int offset, RecordCursor cursor) {
+	private static PageInfo readPictureBounds(ByteStream stream, int offset, DecodeContext2 cursor) {
 		int bufferSize = 36;
 		byte[] buffer = new byte[bufferSize];
 		office.readBytes(stream, cursor.picturesStart, offset + 24, bufferSize, cursor.chain, buffer, 0);
@@ -436,28 +437,28 @@ final class ppt extends FormatFilter {
 		return info;
 	}
 
-	private static int readShapeEntries(ByteStream stream, int start, int length, int group, RecordCursor cursor) {
+	private static int parseRecordTree(ByteStream stream, int start, int length, int group, DecodeContext2 cursor) {
 		int total = length;
 		int base = cursor.contentSize;
-		int count = cursor.segmentCount;
+		int count = cursor.recordCount;
 		int offset = start;
 		Record2 header;
 		for (/**/; offset < total + start; offset += header.size) {
 			header = readRecordHeader(stream, base, offset, cursor.chain);
 			offset += 8;
-			cursor.segments[count].offset = offset;
-			cursor.segments[count].kind = header.version;
-			cursor.segments[count].flags = header.instance;
-			cursor.segments[count].code = header.type;
+			cursor.records[count].offset = offset;
+			cursor.records[count].kind = header.version;
+			cursor.records[count].flags = header.instance;
+			cursor.records[count].type = header.type;
 			if ((header.type & 0xffff) != 4008)
-				cursor.segments[count].size = header.size;
+				cursor.records[count].length = header.size;
 			else
-				cursor.segments[count].size = header.size & 0xffff;
-			cursor.segments[count].next = count + 1;
-			cursor.segments[count].group = group;
+				cursor.records[count].length = header.size & 0xffff;
+			cursor.records[count].next = count + 1;
+			cursor.records[count].group = group;
 			count++;
 		}
-		cursor.segmentCount = count;
+		cursor.recordCount = count;
 		return 0;
 	}
 
@@ -482,13 +483,13 @@ final class ppt extends FormatFilter {
 		return settings;
 	}
 
-	private static int readFontEntries(ByteStream stream, int base, int start, int length, int[] chain, int[] fontCount, FontEntry[][] fonts) {
+	private static int readFontEntries(ByteStream stream, int base, int start, int length, int[] chain, int[] fontCount, ImageParams[][] fonts) {
 		int result = 0;
 		byte[] buffer = new byte[1024];
 		int capacity = length / 72;
-		FontEntry[] entries = new FontEntry[capacity];
+		ImageParams[] entries = new ImageParams[capacity];
 		for (int slot = 0; slot < entries.length; slot++)
-			entries[slot] = new FontEntry();
+			entries[slot] = new ImageParams();
 		int filled = 0;
 		int position = start;
 		Record2 header;
@@ -532,7 +533,7 @@ final class ppt extends FormatFilter {
 			case 2005: {
 				int[] fontCount = new int[1];
 				fontCount[0] = state.fontCount;
-				FontEntry[][] fonts = new FontEntry[1][];
+				ImageParams[][] fonts = new ImageParams[1][];
 				fonts[0] = state.fonts;
 				readFontEntries(stream, base, position, header.size, chain, fontCount, fonts);
 				state.fontCount = fontCount[0];
@@ -1246,6 +1247,15 @@ final class ppt extends FormatFilter {
         }
 
         return result;
+    }
+
+    // A text without its own runs takes the defaults of the text style its text type names.
+    private static int applyTextStyles(Layout text, Region[] styles)
+    {
+        if (null == styles || text.textType < 0 || text.textType >= styles.length || null == styles[text.textType]) {
+            return 0;
+        }
+        return applyDefaults(text, styles[text.textType]);
     }
 
     private static int applyDefaults(Layout page, Region paraTable)
@@ -3112,8 +3122,8 @@ final class ppt extends FormatFilter {
 		shape.text.indents[3] = -1;
 		shape.text.leftMargins[4] = -1;
 		shape.text.indents[4] = -1;
-		shape.optionCount = 0;
-		shape.options = null;
+		shape.options = 0;
+		shape.complexData = null;
 		while((position-offset)<length) {
 			Box header = readRecordHeader(source, streamStart, position, context.sectorChain);
 			position += 8;
@@ -3160,40 +3170,42 @@ final class ppt extends FormatFilter {
 					for(int optionIndex = 0; optionIndex<optionCount; ++optionIndex) {
 						office.readBytes(source, streamStart, optionPosition, 6, chain, buffer, 0);
 						optionPosition += 6;
-						options[optionIndex].opId = readShortAt(buffer, 0);
-						options[optionIndex].operand = readIntAt(buffer, 2);
-						options[optionIndex].complexLength = 0;
-						options[optionIndex].complexData = null;
-						if(options[optionIndex].getFlag15() == 1 && options[optionIndex].operand>0) {
+						options[optionIndex].code = readShortAt(buffer, 0);
+						options[optionIndex].lengthB = readIntAt(buffer, 2);
+						options[optionIndex].valueC = 0;
+						options[optionIndex].children = null;
+						if(options[optionIndex].getFlag15() == 1 && options[optionIndex].lengthB>0) {
 							if(!(options[optionIndex].getValue()==325 || options[optionIndex].getValue()==326 || options[optionIndex].getValue()==407 || options[optionIndex].getValue()==463 || options[optionIndex].getValue() == 899)) {
-								options[optionIndex].complexData = new short[options[optionIndex].operand/2];
-								byte[] complexBytes = new byte[options[optionIndex].operand];
-								office.readBytes(source, streamStart, complexPosition, options[optionIndex].operand, chain, complexBytes, 0);
-								for(int wordIndex = 0; wordIndex<options[optionIndex].operand/2; ++wordIndex) {
-									options[optionIndex].complexData[wordIndex] = readShortAt(complexBytes, wordIndex*2);
+								options[optionIndex].children = new short[options[optionIndex].lengthB/2];
+								byte[] complexBytes = new byte[options[optionIndex].lengthB];
+								office.readBytes(source, streamStart, complexPosition, options[optionIndex].lengthB, chain, complexBytes, 0);
+								for(int wordIndex = 0; wordIndex<options[optionIndex].lengthB/2; ++wordIndex) {
+									options[optionIndex].children[wordIndex] = readShortAt(complexBytes, wordIndex*2);
 								}
 
-								complexPosition += options[optionIndex].operand;
+								complexPosition += options[optionIndex].lengthB;
 							}
 							else {
 								// these properties carry six extra bytes after their data
-								options[optionIndex].complexData = new short[(options[optionIndex].operand+6)/2];
-								byte[] arrayBytes = new byte[options[optionIndex].operand+6];
-								office.readBytes(source, streamStart, complexPosition, options[optionIndex].operand+6, chain, arrayBytes, 0);
-								for(int wordIndex = 0; wordIndex*2<options[optionIndex].operand+3; ++wordIndex) {
-									options[optionIndex].complexData[wordIndex] = readShortAt(arrayBytes, wordIndex*2);
+								options[optionIndex].children = new short[(options[optionIndex].lengthB+6)/2];
+								byte[] arrayBytes = new byte[options[optionIndex].lengthB+6];
+								office.readBytes(source, streamStart, complexPosition, options[optionIndex].lengthB+6, chain, arrayBytes, 0);
+								for(int wordIndex = 0; wordIndex*2<options[optionIndex].lengthB+3; ++wordIndex) {
+									options[optionIndex].children[wordIndex] = readShortAt(arrayBytes, wordIndex*2);
 								}
 
-								complexPosition += options[optionIndex].operand+6;
+								complexPosition += options[optionIndex].lengthB+6;
 							}
 
-							options[optionIndex].complexLength = options[optionIndex].operand;
+							options[optionIndex].valueC = options[optionIndex].lengthB;
 						}
 
 					}
 
-					shape.optionCount = optionCount;
-					shape.options = options;
+					shape.options = optionCount;
+					shape.complexData = options;
+					shape.records = options;
+					shape.recordCount = optionCount;
 					position += header.length;
 					break;
 				}
@@ -3265,7 +3277,7 @@ final class ppt extends FormatFilter {
 								break;
 							}
 							case 4001: {
-								int result = readTextProperties(source, streamStart, textPosition, textHeader.length, chain, shape.text);
+								int result = parseLayoutRuns(source, streamStart, textPosition, textHeader.length, chain, shape.text);
 								if(result<0) {
 									return result;
 								}
@@ -3673,34 +3685,34 @@ final class ppt extends FormatFilter {
 							office.readBytes(source, streamStart, optionPosition, 6, chain, buffer, 0);
 							options[optionIndex] = new ShapeOption();
 							optionPosition += 6;
-							options[optionIndex].opId = readShortAt(buffer, 0);
-							options[optionIndex].operand = readIntAt(buffer, 2);
-							options[optionIndex].complexLength = 0;
-							options[optionIndex].complexData = null;
-							if(options[optionIndex].getFlag15() == 1 && options[optionIndex].operand>0) {
+							options[optionIndex].code = readShortAt(buffer, 0);
+							options[optionIndex].lengthB = readIntAt(buffer, 2);
+							options[optionIndex].valueC = 0;
+							options[optionIndex].children = null;
+							if(options[optionIndex].getFlag15() == 1 && options[optionIndex].lengthB>0) {
 								if(!(options[optionIndex].getValue()==325 || options[optionIndex].getValue()==326 || options[optionIndex].getValue()==407 || options[optionIndex].getValue()==463 || options[optionIndex].getValue() == 899)) {
-									byte[] complexBytes = new byte[options[optionIndex].operand];
-									office.readBytes(source, streamStart, complexPosition, options[optionIndex].operand, chain, complexBytes, 0);
-									options[optionIndex].complexData = new short[options[optionIndex].operand/2];
-									for(int wordIndex = 0; wordIndex<options[optionIndex].operand/2; ++wordIndex) {
-										options[optionIndex].complexData[wordIndex] = readShortAt(complexBytes, wordIndex*2);
+									byte[] complexBytes = new byte[options[optionIndex].lengthB];
+									office.readBytes(source, streamStart, complexPosition, options[optionIndex].lengthB, chain, complexBytes, 0);
+									options[optionIndex].children = new short[options[optionIndex].lengthB/2];
+									for(int wordIndex = 0; wordIndex<options[optionIndex].lengthB/2; ++wordIndex) {
+										options[optionIndex].children[wordIndex] = readShortAt(complexBytes, wordIndex*2);
 									}
 
-									complexPosition += options[optionIndex].operand;
+									complexPosition += options[optionIndex].lengthB;
 								}
 								else {
 									// these properties carry six extra bytes after their data
-									byte[] arrayBytes = new byte[options[optionIndex].operand+6];
-									office.readBytes(source, streamStart, complexPosition, options[optionIndex].operand+6, chain, arrayBytes, 0);
-									options[optionIndex].complexData = new short[(options[optionIndex].operand+6)/2];
-									for(int wordIndex = 0; wordIndex*2<options[optionIndex].operand+3; ++wordIndex) {
-										options[optionIndex].complexData[wordIndex] = readShortAt(arrayBytes, wordIndex*2);
+									byte[] arrayBytes = new byte[options[optionIndex].lengthB+6];
+									office.readBytes(source, streamStart, complexPosition, options[optionIndex].lengthB+6, chain, arrayBytes, 0);
+									options[optionIndex].children = new short[(options[optionIndex].lengthB+6)/2];
+									for(int wordIndex = 0; wordIndex*2<options[optionIndex].lengthB+3; ++wordIndex) {
+										options[optionIndex].children[wordIndex] = readShortAt(arrayBytes, wordIndex*2);
 									}
 
-									complexPosition += options[optionIndex].operand+6;
+									complexPosition += options[optionIndex].lengthB+6;
 								}
 
-								options[optionIndex].complexLength = options[optionIndex].operand;
+								options[optionIndex].valueC = options[optionIndex].lengthB;
 							}
 						}
 
@@ -4337,16 +4349,16 @@ final class ppt extends FormatFilter {
 
     private static int getOffset(int rectNum, int[] offset, int[] length, Spacing xspatial) {
         int currentOffset = 0;
-        if (rectNum > xspatial.drawingGroup.blockCount || rectNum == 0) {
+        if (rectNum > xspatial.drawingGroup.blipCount || rectNum == 0) {
             offset[0] = 25;
-            length[0] = xspatial.drawingGroup.blocks[0].size;
+            length[0] = xspatial.drawingGroup.blips[0].size;
             return -1;
         }
         for (int i = 0; i < rectNum - 1; i++) {
-            currentOffset += xspatial.drawingGroup.blocks[i].size;
+            currentOffset += xspatial.drawingGroup.blips[i].size;
         }
         offset[0] = currentOffset;
-        length[0] = xspatial.drawingGroup.blocks[rectNum - 1].size;
+        length[0] = xspatial.drawingGroup.blips[rectNum - 1].size;
         return 0;
     }
 
@@ -4451,7 +4463,7 @@ final class ppt extends FormatFilter {
 
     @Override
     public int decompressImage(int left, Snowbnd top, ByteStream right, String width) {
-        return renderPage(left, top, right);
+        return decodePage(left, top, right);
     }
 
     @Override
@@ -4465,14 +4477,14 @@ final class ppt extends FormatFilter {
 		int retcode = 0;
 		int bread = 0;
 		RecordCursor bp = new RecordCursor();
-		bp.slots = new ExtendedRecord[30720];
+		bp.records = new PageSlot[30720];
 
-		for (i = 0; i < bp.slots.length; i++) {
-			bp.slots[i] = new ExtendedRecord();
+		for (i = 0; i < bp.records.length; i++) {
+			bp.records[i] = new PageSlot();
 		}
 
 		retcode = copyDeviceSettings(bp, bmc);
-		retcode = countPages(byteStream, bp);
+		retcode = countSlides(byteStream, bp);
 
 		// A document with no pages is reported as -7.
 		if (0 == retcode) {
@@ -4496,14 +4508,14 @@ final class ppt extends FormatFilter {
 		retcode = renderPage(byteStream, bp);
 
 		// Mode 1 is the text path; only other modes turn the page into a bitmap on bmc.
-		if (bp.state.mode != 1) {
+		if (bp.state.outputMode != 1) {
 			retcode = bmc.initFromDib(bp.state.dib);
 
 			if (retcode < 0) {
 				return retcode;
 			}
 
-			retcode = bp.state.imageSource.getImageData(
+			retcode = bp.state.bitmapFactory.getImageData(
 					bmc,
 					bp.state.dib.header.biHeight,
 					bp.state.dib.header.biWidth
@@ -4542,15 +4554,15 @@ final class ppt extends FormatFilter {
 
 		try {
 			bp = new RecordCursor();
-			bp.slots = new ExtendedRecord[30720];
+			bp.records = new PageSlot[30720];
 
-			for (int j = 0; j < bp.slots.length; j++) {
-				bp.slots[j] = new ExtendedRecord();
+			for (int j = 0; j < bp.records.length; j++) {
+				bp.records[j] = new PageSlot();
 			}
 
-			bp.state.mode = 1;
+			bp.state.outputMode = 1;
 			refresh_st = copyDeviceSettings(bp, bmc);
-			refresh_st = countPages(byteStream, bp);
+			refresh_st = countSlides(byteStream, bp);
 
 			if (0 == refresh_st) {
 				errPtr[0] = -7;
@@ -4573,7 +4585,7 @@ final class ppt extends FormatFilter {
 			int iPage = startPage & 0x007fffff;
 			refresh_st = selectPage(byteStream, iPage, bp);
 			// renderPage must see mode 1 so that text, not a bitmap, is produced for this call.
-			bp.state.mode = 1;
+			bp.state.outputMode = 1;
 
 			// Section bounds are in 1/576 inch and are converted to points: 72*v/576 = v/8.
 			// Example: 4608 gives 576 points.
@@ -4582,11 +4594,11 @@ final class ppt extends FormatFilter {
 					iPage,
 					(72.0 * bp.sections[0].bounds.values[0]) / 576.0,
 					(72.0 * bp.sections[0].bounds.values[1]) / 576.0,
-					bp.state.defaultDpi);
+					bp.state.dpi);
 
 			// The text buffer starts with the page header just written.
-			bp.state.textBuffer = new StringBuffer(line_buf.toString());
-			bp.state.textLength = line_buf.length();
+			bp.state.output = new StringBuffer(line_buf.toString());
+			bp.state.outputLength = line_buf.length();
 
 			refresh_st = renderPage(byteStream, bp);
 			if (refresh_st < 0) {
@@ -4595,7 +4607,7 @@ final class ppt extends FormatFilter {
 			}
 
 			appendEndOfFile(line_buf);
-			bp.state.textLength = line_buf.length();
+			bp.state.outputLength = line_buf.length();
 
 			outLen[0] = line_buf.length();
 
@@ -4660,7 +4672,7 @@ final class ppt extends FormatFilter {
 	private static int copyDeviceSettings(RecordCursor bp, Snowbnd bmc) {
 		if (null != bp) {
 			bp.state.scale = bmc.scale;
-			bp.state.defaultDpi = bmc.defaultDpi;
+			bp.state.dpi = bmc.defaultDpi;
 		}
 		// Always returns 0.
 		return 0;
@@ -4703,8 +4715,8 @@ final class ppt extends FormatFilter {
 	 * Reads 36 bytes: 1+1+16+2+4+4+4+1+1+1+1. offset only advances locally, so the caller's offset
 	 * is unchanged.
 	 */
-	private static Palette readBlipStoreEntry(ByteStream p, int base, int offset, int[] err) {
-		Palette value = new Palette();
+	private static BlipStoreEntry readBlipStoreEntry(ByteStream p, int base, int offset, int[] err) {
+		BlipStoreEntry value = new BlipStoreEntry();
 
 		value.index = readByte(p, base, offset, err);
 		offset += 1;
@@ -4748,13 +4760,13 @@ final class ppt extends FormatFilter {
 	private static ImageHeader readBlipHeader(ByteStream p, int base, int offset, int[] err) {
 		ImageHeader value = new ImageHeader();
 
-		value.header.id = readInt(p, base, offset, err);
+		value.layout.geometry = readInt(p, base, offset, err);
 		offset += 4;
 
-		office.readBytes(p, base, offset, 8, err, value.header.data, 0);
+		office.readBytes(p, base, offset, 8, err, value.layout.data, 0);
 		offset += 8;
 
-		value.width = readInt(p, base, offset, err);
+		value.masterId = readInt(p, base, offset, err);
 		offset += 4;
 
 		value.height = readInt(p, base, offset, err);
@@ -4997,7 +5009,7 @@ final class ppt extends FormatFilter {
 		return 0;
 	}
 
-	private static int renderPictureBlip(ByteStream ppt, PageState pItem, RecordCursor pf) {
+	private static int renderPictureBlip(ByteStream ppt, ShapeRecord pItem, DecodeContext2 pf) {
 		int fp = 0;
 		int retcode = 0;
 		int blipBase = 0;
@@ -5008,9 +5020,9 @@ final class ppt extends FormatFilter {
 
 		// locate the property that refers to the picture's blip store entry
 		for (int i = 0; i < pItem.recordCount; i++) {
-			if (pItem.records[i].getType() == 260 && pItem.records[i].getVersion() == 0x01
-					&& pItem.records[i].getInstance() == 0x00) {
-				blipIndex = pItem.records[i].blipId;
+			if (pItem.records[i].getValue() == 260 && pItem.records[i].getFlag14() == 0x01
+					&& pItem.records[i].getFlag15() == 0x00) {
+				blipIndex = pItem.records[i].lengthB;
 			}
 		}
 
@@ -5046,7 +5058,7 @@ final class ppt extends FormatFilter {
 		return retcode;
 	}
 
-	private static int drawShape(ByteStream ppt, PageState shape, int[] err, RenderContext4 surface, RecordCursor pf) {
+	private static int drawShape(ByteStream ppt, ShapeRecord shape, int[] err, RenderContext4 surface, DecodeContext2 pf) {
 		TextRecord screenRect = new TextRecord();
 		FillProp canvasInfo = new FillProp();
 		ShapeStyle lineInfo = new ShapeStyle();
@@ -5076,22 +5088,22 @@ final class ppt extends FormatFilter {
 		mso_shape.mso_get_shape_geometry_prop(shape.recordCount, shape.records, pathInfo);
 		mso_shape.mso_get_shape_text_prop(shape.recordCount, shape.records, text_info);
 
-		drawInfo.decoderL = null;
-		drawInfo.decoderM = null;
-		drawInfo.decoderO = null;
-		drawInfo.decoderH = null;
-		drawInfo.decoderP = null;
-		drawInfo.decoderK = null;
-		drawInfo.decoderF = null;
-		drawInfo.decoderN = null;
-		drawInfo.decoderG = null;
-		scaleVertices(screenRect, dpi, pathInfo.adjust.count * 2, pathInfo.adjust.values, pathInfo.adjust.mode);
+		drawInfo.object3D = null;
+		drawInfo.style3D = null;
+		drawInfo.callout = null;
+		drawInfo.geoText = null;
+		drawInfo.group = null;
+		drawInfo.perspective = null;
+		drawInfo.border = null;
+		drawInfo.effects = null;
+		drawInfo.text = null;
+		scaleVertices(screenRect, dpi, pathInfo.vertices.bandA * 2, pathInfo.vertices.shortsC, pathInfo.vertices.bandB);
 
-		drawInfo.decoderD = canvasInfo;
-		drawInfo.decoderE = lineInfo;
-		drawInfo.decoderC = transformInfo;
-		drawInfo.paramsI = blipInfo;
-		drawInfo.decoderJ = pathInfo;
+		drawInfo.fill = canvasInfo;
+		drawInfo.line = lineInfo;
+		drawInfo.transform = transformInfo;
+		drawInfo.blip = blipInfo;
+		drawInfo.geometry = pathInfo;
 
 		if (lineInfo.lineOpacity == -1) {
 			lineInfo.lineOpacity = 0;
@@ -5103,28 +5115,28 @@ final class ppt extends FormatFilter {
 
 		// Bit 0x10000000 selects the scheme-colour resolver; without it the system-colour resolver
 		// is used. Line and back colours follow the same rule.
-		if ((canvasInfo.foreColor & 0x10000000) == 0) {
+		if ((canvasInfo.color & 0x10000000) == 0) {
 			int[] foreColor = new int[1];
-			foreColor[0] = canvasInfo.foreColor;
+			foreColor[0] = canvasInfo.color;
 			mso_shape.mso_update_system_color(foreColor, err);
-			canvasInfo.foreColor = foreColor[0];
+			canvasInfo.color = foreColor[0];
 		} else {
 			int[] foreColor = new int[1];
-			foreColor[0] = canvasInfo.foreColor;
+			foreColor[0] = canvasInfo.color;
 			mso_shape.mso_update_msosystem_color(foreColor, canvasInfo);
-			canvasInfo.foreColor = foreColor[0];
+			canvasInfo.color = foreColor[0];
 		}
 
-		if ((lineInfo.lineColor & 0x10000000) == 0) {
+		if ((lineInfo.color & 0x10000000) == 0) {
 			int[] lineColor = new int[1];
-			lineColor[0] = lineInfo.lineColor;
+			lineColor[0] = lineInfo.color;
 			mso_shape.mso_update_system_color(lineColor, err);
-			lineInfo.lineColor = lineColor[0];
+			lineInfo.color = lineColor[0];
 		} else {
 			int[] lineColor = new int[1];
-			lineColor[0] = lineInfo.lineColor;
+			lineColor[0] = lineInfo.color;
 			mso_shape.mso_update_msosystem_color(lineColor, canvasInfo);
-			lineInfo.lineColor = lineColor[0];
+			lineInfo.color = lineColor[0];
 		}
 
 		if ((canvasInfo.backColor & 0x10000000) == 0) {
@@ -5140,7 +5152,7 @@ final class ppt extends FormatFilter {
 		}
 
 		// line width is given in EMUs (914400 per inch)
-		lineInfo.lineWidth = dpi * lineInfo.lineWidth / 914400;
+		lineInfo.pattern = dpi * lineInfo.pattern / 914400;
 		// Flag 64 flips horizontally and 128 vertically by swapping the rectangle edges. Shapes 20
 		// and 88 keep their edges and get the flip only through countA and countB.
 		if (horizontal != 0) {
@@ -5159,8 +5171,8 @@ final class ppt extends FormatFilter {
 			}
 		}
 
-		drawInfo.countA = horizontal;
-		drawInfo.countB = vertical;
+		drawInfo.flipH = horizontal;
+		drawInfo.flipV = vertical;
 
 		// Shape 75 is drawn as shape type 1 first, then its picture is painted over it in paint
 		// mode.
@@ -5180,17 +5192,17 @@ final class ppt extends FormatFilter {
 
 		// Content kinds 1 to 3 go to applyContent. Any other kind gets text insets and layoutCell,
 		// and shape.bounds is shrunk in place.
-		if (shape.extended.kind > 0 && shape.extended.kind <= 3) {
+		if (shape.textRecord.fieldType > 0 && shape.textRecord.fieldType <= 3) {
 			applyContent(shape, err, pf);
 		} else {
 			// text insets are given in 1/576 inch
-			shape.bounds.left += (text_info.insetLeft * dpi) / (72 * 8);
-			shape.bounds.top += (text_info.insetTop * dpi) / (72 * 8);
-			shape.bounds.right -= (text_info.insetRight * dpi) / (72 * 8);
-			shape.bounds.bottom -= (text_info.insetBottom * dpi) / (72 * 8);
+			shape.bounds.left += (text_info.marginLeft * dpi) / (72 * 8);
+			shape.bounds.top += (text_info.marginTop * dpi) / (72 * 8);
+			shape.bounds.right -= (text_info.marginRight * dpi) / (72 * 8);
+			shape.bounds.bottom -= (text_info.marginBottom * dpi) / (72 * 8);
 
 			shape.wrapFlag = 0;
-			attributes = text_info.textFlags & 0x00020002;
+			attributes = text_info.fitTextToShape & 0x00020002;
 			// Wrapping is on only when both bits of 0x00020002 are set.
 			if (attributes == 0x00020002) {
 				shape.wrapFlag = 1;
@@ -5203,7 +5215,7 @@ final class ppt extends FormatFilter {
 	}
 
 	private static TextRecord findAnchorRect(
-			final PageState[] table,
+			final ShapeRecord[] table,
 			final int iShape
 	) {
 		// Only earlier entries with flag 0x0001 whose id equals this shape's refId are searched,
@@ -5221,7 +5233,7 @@ final class ppt extends FormatFilter {
 		return new TextRecord();
 	}
 
-	private static int drawShapeTree(ByteStream ppt, int iCount, PageState[] table, int[] err, RenderContext4 surface, RecordCursor pf) {
+	private static int drawShapeTree(ByteStream ppt, int iCount, ShapeRecord[] table, int[] err, RenderContext4 surface, DecodeContext2 pf) {
 		int chID = 0;
 		TextRecord tmp_shape = new TextRecord();
 		TextRecord anchor = new TextRecord();
@@ -5230,7 +5242,7 @@ final class ppt extends FormatFilter {
 		for (iShape = 0; iShape < iCount; iShape++) {
 			iFlag = table[iShape].flags;
 			if (0 == (iFlag & 0x0008)) {
-				TextRecord shape = new TextRecord(table[iShape].childBounds);
+				TextRecord shape = new TextRecord(table[iShape].groupRect);
 				// Shapes with flag 0x0008 are skipped. A shape is drawn only when flag 0x0200 is
 				// set, 0x0400 is clear, its geometry type is not 1 to 5 or 10, and its eight
 				// coordinates are not all -1.
@@ -5310,7 +5322,7 @@ final class ppt extends FormatFilter {
         int pageIndex = 0;
         int resolution = 300;
 
-        DrawContext ctx = decodeCtx.drawContext;
+        RenderContext4 ctx = decodeCtx.drawContext;
         short scale = (short)ctx.dpi;
         // Page size in pixels uses the same formula as scaleRect. The dpi is truncated to short
         // first.
@@ -5318,11 +5330,11 @@ final class ppt extends FormatFilter {
         ctx.dib.header.biHeight = decodeCtx.pageList[0].bounds.values[1] * scale / 576;
         ctx.dib.header.biXPelsPerMeter = scale;
         ctx.dib.header.biYPelsPerMeter = scale;
-        ctx.dib.header.biBitCount = (short)ctx.bitCount;
+        ctx.dib.header.biBitCount = (short)ctx.bitsPerPixel;
         ctx.dib.header.biSizeImage = SnbdUtil.bytesPerRow(ctx.dib.header.biWidth, ctx.dib.header.biBitCount) *
             ctx.dib.header.biHeight;
 
-        int status = setFontState(ctx.dib.header.biWidth, ctx.dib.header.biHeight, ctx.dib.header.biBitCount, ctx);
+        int status = createCanvas(ctx.dib.header.biWidth, ctx.dib.header.biHeight, ctx.dib.header.biBitCount, ctx);
         if (status < 0) {
             return status;
         }
@@ -5371,7 +5383,7 @@ final class ppt extends FormatFilter {
      * srcRect seen, and a shape whose rect has a -1 edge reuses the previous base rect.
      */
     private static int renderElements(ByteStream source, int count, ShapeRecord shapes[], int kinds[], 
-    								  DrawContext ctx, DecodeContext2 decodeCtx)
+    								  RenderContext4 ctx, DecodeContext2 decodeCtx)
     {
         ImageRect clipRect = new ImageRect();
         ImageRect baseRect = new ImageRect();
@@ -5385,7 +5397,7 @@ final class ppt extends FormatFilter {
             }
 
             if (0 != (shapes[idx].flags & 1)) {
-                clipRect = new ImageRect(shapes[idx].srcRect);
+                clipRect = new ImageRect(shapes[idx].groupRect);
             }
 
             // A shape whose rect and dstRect are both all -1 is sized to the whole page, still in
@@ -5471,7 +5483,7 @@ final class ppt extends FormatFilter {
      * Returns the low 16 bits of lengthB of the first matching option in result[0], or -1 in
      * result[0] and as the return value when none matches.
      */
-    private static int findImageIndex(int count, ShapeOption options[], int result[])
+    private static int findImageIndex(int count, Code options[], int result[])
     {
         int found = -1;
         for (int idx = 0; idx < count; idx++)
@@ -5506,22 +5518,22 @@ final class ppt extends FormatFilter {
         // No break, so the last matching option wins, unlike findImageIndex, which returns the
         // first match. A negative lengthB leaves blipId negative and nothing is drawn.
         for(int j = 0; j < shape.count; j++)
-            if(shape.options[j].getValue() == 390 && shape.options[j].getFlag14() == 1 && shape.options[j].getFlag15() == 0)
-            	blipId = shape.options[j].lengthB;
+            if(shape.complexData[j].getValue() == 390 && shape.complexData[j].getFlag14() == 1 && shape.complexData[j].getFlag15() == 0)
+            	blipId = shape.complexData[j].lengthB;
 
         if (blipId >= 0)
         {
             // The buffer is cleared first so an image from an earlier shape is never drawn for
             // this one, and it is cleared again after drawing.
-            if (decodeCtx.drawContext.imageBytes != null)
+            if (decodeCtx.drawContext.pictureData != null)
             {
-                decodeCtx.drawContext.imageBytes = null;
+                decodeCtx.drawContext.pictureData = null;
             }
             int extracted[] = new int[1];
             result = extractPicture(source, blipId, shape.rect, decodeCtx, extracted);
-            if (decodeCtx.drawContext.imageBytes != null)
+            if (decodeCtx.drawContext.pictureData != null)
             {
-                DataInputStream imageStream = new DataInputStream(new ByteArrayInputStream(decodeCtx.drawContext.imageBytes));
+                DataInputStream imageStream = new DataInputStream(new ByteArrayInputStream(decodeCtx.drawContext.pictureData));
                 Snowbnd band = new Snowbnd();
                 result = band.IMG_decompress_bitmap(imageStream, 0);
                 int left = shape.rect.left;
@@ -5533,7 +5545,7 @@ final class ppt extends FormatFilter {
                 if (result >= 0) {
                     result = band.IMG_display_bitmap(decodeCtx.drawContext.graphics, left, top, right - left, bottom - top);
                 }
-                decodeCtx.drawContext.imageBytes = null;
+                decodeCtx.drawContext.pictureData = null;
             }
         }
 
@@ -5626,7 +5638,7 @@ final class ppt extends FormatFilter {
      * Mutates the shared fontTable entry, so the entry keeps the last state set on it. fontIndex
      * is not range-checked here; layoutText clamps its indexes to [0, fontCount).
      */
-    private static int setFontState(int fontIndex, int size, int flags, DrawContext ctx)
+    private static int setFontState(int fontIndex, int size, int flags, RenderContext4 ctx)
     {
         ctx.currentFont = ctx.fontTable[fontIndex];
         // Points to pixels at the resolution stored in biXPelsPerMeter, kept negative. 12 at 300
@@ -5658,7 +5670,7 @@ final class ppt extends FormatFilter {
     }
 
     private static void measureChar(char ch, Size size, 
-    							    java.awt.FontMetrics metrics_[], DrawContext ctx)
+    							    java.awt.FontMetrics metrics_[], RenderContext4 ctx)
     {
         // Builds a new Font and leaves it set on ctx.graphics; metrics_[0] receives that font's
         // metrics.
@@ -5675,7 +5687,7 @@ final class ppt extends FormatFilter {
      * because runs[0] is read unconditionally.
      */
     private static int layoutText(ImageRect bounds, int lineCount_[], LineFragment fragments[],
-    		                      Layout layout, DrawContext ctx, int noWrap)
+    		                      Layout layout, RenderContext4 ctx, int noWrap)
     {
         int spare1 = 0;
         int maxHeight = 0;
@@ -6129,7 +6141,7 @@ final class ppt extends FormatFilter {
         return 0;
     }
 
-    private static java.awt.Font createFont(FontEntry entry)
+    private static java.awt.Font createFont(ImageParams entry)
     {
     	java.awt.Font result;
 
@@ -6190,7 +6202,7 @@ final class ppt extends FormatFilter {
 	 * Draws one laid-out line glyph by glyph, with an optional bullet in front, and always returns
 	 * 0. A record with length 0 draws nothing.
 	 */
-	private static int drawRun(int RunXPos, int RunYPos, LineFragment pLine, DrawContext pDrawContext) {
+	private static int drawRun(int RunXPos, int RunYPos, LineFragment pLine, RenderContext4 pDrawContext) {
 		pDrawContext.graphics.getFontMetrics();
 		int yTextPos = 0, xTextPos = 0, incrementxpos = 0;
 		int ntotalwidth = 0, nSpace = 0;
@@ -6237,7 +6249,7 @@ final class ppt extends FormatFilter {
 				// Only the low 24 bits are used as RGB; the top byte carries a color-map index,
 				// which layoutCell resolves.
 				pDrawContext.graphics.setColor(colorFromRgb(ncolor & 0x00FFFFFF));
-				pDrawContext.font = createFont(pDrawContext.fontState);
+				pDrawContext.font = createFont(pDrawContext.currentFont);
 				pDrawContext.graphics.setFont(pDrawContext.font);
 				FontMetrics metrics = pDrawContext.graphics.getFontMetrics();
 				BaseLineHeight = pLine.baseline - metrics.getHeight();
@@ -6279,7 +6291,7 @@ final class ppt extends FormatFilter {
 			}
 			setFontState(i, size, style, pDrawContext);
 			pDrawContext.graphics.setColor(colorFromRgb(ncolor & 0x00FFFFFF));
-			pDrawContext.font = createFont(pDrawContext.fontState);
+			pDrawContext.font = createFont(pDrawContext.currentFont);
 			pDrawContext.graphics.setFont(pDrawContext.font);
 			// Clamps the run to the text that is left, so a run length past the end of the string
 			// cannot index out of range. For example, text of 10 chars, currentChar 8 and run
@@ -6351,7 +6363,7 @@ final class ppt extends FormatFilter {
 	 * Collects per-word text and position records into a copy of the output buffer when outputMode
 	 * is nonzero, and stores a length in outputLength. Always returns 0.
 	 */
-	private static int collectText(int RunXPos, int RunYPos, LineFragment pLine, DrawContext pDrawContext) {
+	private static int collectText(int RunXPos, int RunYPos, LineFragment pLine, RenderContext4 pDrawContext) {
 		pDrawContext.graphics.getFontMetrics();
 
 		int length = 0, xTextPos = 0, yTextPos = 0;
@@ -6401,12 +6413,12 @@ final class ppt extends FormatFilter {
 			if ((BScriptFlags != 0) && (BScriptFlags != -1))
 				size = (int) (size * 0.628);
 			setFontState(i, size, style, pDrawContext);
-			pDrawContext.font = createFont(pDrawContext.fontState);
+			pDrawContext.font = createFont(pDrawContext.currentFont);
 			pDrawContext.graphics.setFont(pDrawContext.font);
 			if (0 != pDrawContext.outputMode) {
 				// The face name is a char array, which is trimmed before it is written.
-				String strFont = new String(pDrawContext.fontState.faceName, 0, pDrawContext.fontState.faceName.length).trim();
-				appendFontInfo(strxmltext, strFont, size, style & 1, pDrawContext.fontState.charSet, pDrawContext.fontState.pitchAndFamily);
+				String strFont = new String(pDrawContext.currentFont.bufferN, 0, pDrawContext.currentFont.bufferN.length).trim();
+				appendFontInfo(strxmltext, strFont, size, style & 1, pDrawContext.currentFont.countF, pDrawContext.currentFont.countG);
 				textlengthpargraph += offset;
 			}
 			int fragmentLength = Math.max(0, Math.min(pLine.textRecord.runs[run].length, str.length() - currentChar));
@@ -6571,7 +6583,7 @@ final class ppt extends FormatFilter {
 			// style. Run attributes are then set to -1 before resolveDefaults runs.
 			if ((0 == pShape.textRecord.runCount) && (null == pShape.textRecord.runs)) {
 				if (pShape.textRecord.textType != 4) {
-					applyDefaults(pShape.textRecord, pContext.master);
+					applyDefaults(pShape.textRecord, pContext.masterEntry.textStyles[pShape.textRecord.textType]);
 				} else {
 					applyDefaults(pShape.textRecord, pContext.masters[0].textStyle);
 				}
@@ -6586,7 +6598,7 @@ final class ppt extends FormatFilter {
 
 			}
 			if (pShape.textRecord.textType != 4) {
-				resolveDefaults(pShape.textRecord, pContext.master);
+				resolveDefaults(pShape.textRecord, pContext.masterEntry.textStyles[pShape.textRecord.textType]);
 			} else {
 				resolveDefaults(pShape.textRecord, pContext.masters[0].textStyle);
 			}
@@ -6789,9 +6801,9 @@ final class ppt extends FormatFilter {
 			// Bit 1 enables the date field. Bit 2 uses the master date format; bit 4 uses custom
 			// text, taken from the slide before the master, otherwise a date from the record's own
 			// format.
-			if (0 != (pContext.masters[0].headersFooters[0].settings.flags & 0x1)) {
-				if (0 != (pContext.masters[0].headersFooters[0].settings.flags & 0x00000002)) {
-					pstr = formatDate(pContext.masters[0].headersFooters[0].settings.dateFormat);
+			if (0 != (pContext.masters[0].headersFooters[0].atom.flags & 0x1)) {
+				if (0 != (pContext.masters[0].headersFooters[0].atom.flags & 0x00000002)) {
+					pstr = formatDate(pContext.masters[0].headersFooters[0].atom.formatId);
 					pSp.textRecord.length = pstr.length();
 					pSp.textRecord.encoding = 0;
 					String BscreationId = pSp.textRecord.text;
@@ -6810,7 +6822,7 @@ final class ppt extends FormatFilter {
 					pSp.textRecord.paragraphs[0].length = Secondshapestarget;
 					break;
 				}
-				if (0 != (pContext.masters[0].headersFooters[0].settings.flags & 0x00000004)) {
+				if (0 != (pContext.masters[0].headersFooters[0].atom.flags & 0x00000004)) {
 					if (null != pContext.slide.headerFooter.customTexts[0].text) {
 						String BscreationId = pSp.textRecord.text;
 
@@ -6847,9 +6859,9 @@ final class ppt extends FormatFilter {
 						pSp.textRecord.paragraphs[0].length = Secondshapestarget;
 						break;
 					}
-					if (0 != pContext.slide.headerFooter.settings.flags) {
-						pSp.textRecord.dateFormat = pContext.slide.headerFooter.settings.dateFormat;
-						pSp.textRecord.fieldType = pContext.slide.headerFooter.settings.flags;
+					if (0 != pContext.slide.headerFooter.atom.flags) {
+						pSp.textRecord.dateFormat = pContext.slide.headerFooter.atom.formatId;
+						pSp.textRecord.fieldType = pContext.slide.headerFooter.atom.flags;
 					}
 					// Only the low 4 bits select the format.
 					pstr = formatDate(pSp.textRecord.dateFormat & 0x0000000f);
@@ -6874,7 +6886,7 @@ final class ppt extends FormatFilter {
 
 		case 2: // text laid out without a leading '*'
 
-			if (0 != (pContext.masters[0].headersFooters[0].settings.flags & 0x00000020)) {
+			if (0 != (pContext.masters[0].headersFooters[0].atom.flags & 0x00000020)) {
 				pstr = new String(pSp.textRecord.text);
 
 				int SecondShapeoccurence = pSp.textRecord.runs[0].length;
@@ -6910,7 +6922,7 @@ final class ppt extends FormatFilter {
 
 			// Shown when flag bit 8 is set or the placeholder type is 0. The number is zero-based,
 			// so slide 0 prints "1".
-			if ((0 != (pContext.masters[0].headersFooters[0].settings.flags & 0x8)) || (pSp.placeholder.type == 0)) {
+			if ((0 != (pContext.masters[0].headersFooters[0].atom.flags & 0x8)) || (pSp.placeholder.type == 0)) {
 				pstr = Integer.toString(pContext.slide.number + 1);
 				pSp.textRecord.length = pstr.length();
 				pSp.textRecord.encoding = 0;
@@ -6944,7 +6956,7 @@ final class ppt extends FormatFilter {
 	 * single-element int arrays and returns a code. That code is stored in result and then
 	 * overwritten. The method returns 0 for every shape type, whether handled or not.
 	 */
-	private static int drawShape2(ByteStream rh, ShapeRecord sp, int[] rgb, DrawContext dc, DecodeContext2 dd) {
+	private static int drawShape2(ByteStream rh, ShapeRecord sp, int[] rgb, RenderContext4 dc, DecodeContext2 dd) {
 		int result = 0;
 		ImageRect sbbr = new ImageRect();
 		ImageRect adjval = new ImageRect();
@@ -6994,9 +7006,9 @@ final class ppt extends FormatFilter {
 				int iret[] = new int[1];
 				// A positive count in iret takes the picture-fill path, and none of the colour
 				// resolution below runs. fillProperty, read just above, is then not used.
-				result = findFillBlip(sp.options, sp.complexData, iret);
+				result = findImageIndex(sp.options, sp.complexData, iret);
 				if (iret[0] > 0)
-					result = drawBlipFill(rh, sp, dd);
+					result = drawImage(rh, sp, dd);
 				else {
 					result = mso_shape.mso_find_fill_prop(sp.options, sp.complexData, fillColor, fillMode, fillFocus,
 							fillAngle);
@@ -7008,11 +7020,11 @@ final class ppt extends FormatFilter {
 					if (fillProperty.fillType >= 0) {
 						// A colour with bit 0x10000000 clear is resolved against rgb. A set bit
 						// leaves the fore colour as stored.
-						if ((fillProperty.foreColor & 0x10000000) == 0) {
+						if ((fillProperty.color & 0x10000000) == 0) {
 							int foreColor[] = new int[1];
-							foreColor[0] = fillProperty.foreColor;
+							foreColor[0] = fillProperty.color;
 							result = mso_shape.mso_update_system_color(foreColor, rgb);
-							fillProperty.foreColor = foreColor[0];
+							fillProperty.color = foreColor[0];
 						}
 						// For the back colour, a set bit routes it through
 						// mso_update_msosystem_color, which also receives fillProperty.
@@ -7049,11 +7061,11 @@ final class ppt extends FormatFilter {
 			} else {
 				result = mso_shape.mso_get_shape_fill_prop(sp.options, sp.complexData, fillProperty);
 				if (fillProperty.fillType >= 0) {
-					if ((fillProperty.foreColor & 0x10000000) == 0) {
+					if ((fillProperty.color & 0x10000000) == 0) {
 						int foreColor[] = new int[1];
-						foreColor[0] = fillProperty.foreColor;
+						foreColor[0] = fillProperty.color;
 						result = mso_shape.mso_update_system_color(foreColor, rgb);
-						fillProperty.foreColor = foreColor[0];
+						fillProperty.color = foreColor[0];
 					}
 					if ((fillProperty.backColor & 0x10000000) == 0) {
 						int backColor[] = new int[1];
@@ -7091,12 +7103,12 @@ final class ppt extends FormatFilter {
 								lineWidth[0], lineStyle[0]);
 				}
 
-				// Placement modes 1 to 3 use adjustTextPosition. 0, negative values and anything
+				// Field types 1 to 3 (date, slide number, footer) use applyContent. 0, negative values and anything
 				// above 3 go to layoutCell over sp.bounds.
-				if ((sp.placement.mode <= 0) || (sp.placement.mode > 3))
+				if ((sp.textRecord.fieldType <= 0) || (sp.textRecord.fieldType > 3))
 					result = layoutCell(sp.bounds, sp, rgb, dd);
 				else
-					result = adjustTextPosition(sp, rgb, dd);
+					result = applyContent(sp, rgb, dd);
 			}
 			break;
 		case 2: // rounded rectangle
@@ -7129,7 +7141,7 @@ final class ppt extends FormatFilter {
 					adjust1[0] = (sbbr.bottom - sbbr.top) / 6;
 			}
 
-			result = mso_shape.drawRoundRect(dc.graphics, sbbr.toRectangle(), adjust1[0], fillColor[0], lineColor[0],
+			result = mso_shape.drawRoundRectangle(dc.graphics, sbbr.toRectangle(), adjust1[0], fillColor[0], lineColor[0],
 					lineWidth[0], lineStyle[0], 1);
 			break;
 		case 3: // ellipse
@@ -7451,7 +7463,7 @@ final class ppt extends FormatFilter {
 				Rectangle rectangle = new Rectangle();
 				// rotateBounds writes into a fresh Rectangle and sbbr is replaced by a new
 				// ImageRect built from it. sp.bounds is left untouched.
-				result = mso_shape.rotateBounds(sbbr.toRectangle(), rectangle, (int) rotation[0]);
+				result = mso_shape.rotateRectangle(sbbr.toRectangle(), rectangle, (int) rotation[0]);
 				sbbr = new ImageRect(rectangle);
 			}
 			// Swapping the edges leaves right < left, so the rectangle's direction, not just its
@@ -7554,7 +7566,7 @@ final class ppt extends FormatFilter {
 			sbbr.bottom = sp.bounds.bottom;
 			if (Math.abs(rotation[0]) > 0.01) {
 				Rectangle rectangle = new Rectangle();
-				result = mso_shape.rotateBounds(sbbr.toRectangle(), rectangle, (int) rotation[0]);
+				result = mso_shape.rotateRectangle(sbbr.toRectangle(), rectangle, (int) rotation[0]);
 				sbbr = new ImageRect(rectangle);
 			}
 			if (flipH != 0) {
@@ -7568,13 +7580,13 @@ final class ppt extends FormatFilter {
 				sbbr.bottom = swapY;
 			}
 			result = mso_shape.mso_find_line_prop(sp.options, sp.complexData, lineColor, lineWidth, lineStyle);
-			result = mso_shape.drawStraightConnector(dc.graphics, sbbr.toRectangle(), lineColor[0], lineWidth[0],
+			result = mso_shape.drawLine(dc.graphics, sbbr.toRectangle(), lineColor[0], lineWidth[0],
 					lineStyle[0]);
 			result = mso_shape.mso_update_system_color(lineColor, rgb);
 			// Heads are drawn after the line so they lie on top of it. A value of -1 keeps them
 			// off.
 			if (arrowStyle[0] >= 0)
-				result = mso_shape.drawArrowHeads(dc.graphics, sbbr.toRectangle(), arrowStyle[0], lineColor[0]);
+				result = mso_shape.drawArrowhead(dc.graphics, sbbr.toRectangle(), arrowStyle[0], lineColor[0]);
 			break;
 		}
 		case 33: { // bent connector
@@ -7617,7 +7629,7 @@ final class ppt extends FormatFilter {
 			result = mso_shape.mso_find_arrow_prop(sp.options, sp.complexData, arrowStyle);
 			result = mso_shape.mso_find_line_prop(sp.options, sp.complexData, lineColor, lineWidth, lineStyle);
 			result = mso_shape.mso_update_system_color(lineColor, rgb);
-			result = mso_shape.drawBentConnector(dc.graphics, sbbr.toRectangle(), adjust1[0], lineColor[0],
+			result = mso_shape.drawBentConnector2(dc.graphics, sbbr.toRectangle(), adjust1[0], lineColor[0],
 					lineWidth[0], lineStyle[0], arrowStyle[0], (int) rotation[0]);
 			break;
 		}
@@ -7687,7 +7699,7 @@ final class ppt extends FormatFilter {
 			}
 			result = mso_shape.mso_find_arrow_prop(sp.options, sp.complexData, arrowStyle);
 			result = mso_shape.mso_find_line_prop(sp.options, sp.complexData, lineColor, lineWidth, lineStyle);
-			result = mso_shape.drawElbowConnector(dc.graphics, sbbr.toRectangle(), adjust1[0], lineColor[0],
+			result = mso_shape.drawBentConnector3(dc.graphics, sbbr.toRectangle(), adjust1[0], lineColor[0],
 					lineWidth[0], lineStyle[0], arrowStyle[0]);
 			break;
 		}
@@ -7865,7 +7877,7 @@ final class ppt extends FormatFilter {
 			// setPaintMode makes the picture overwrite the destination, so an XOR mode left on the
 			// Graphics by earlier drawing does not carry into it.
 			dc.graphics.setPaintMode();
-			result = drawPicture(rh, sp, dd);
+			result = drawImage(rh, sp, dd);
 			break;
 		case 84: // bevel
 			sbbr.left = sp.bounds.left;
@@ -8047,7 +8059,7 @@ final class ppt extends FormatFilter {
 			else
 				adjust1[0] = (sbbr.bottom - sbbr.top) / 4;
 
-			result = mso_shape.drawArcShape(dc.graphics, sbbr.toRectangle(), adjust1[0], adjust2[0], fillColor[0],
+			result = mso_shape.drawCloudCallout(dc.graphics, sbbr.toRectangle(), adjust1[0], adjust2[0], fillColor[0],
 					lineColor[0], lineWidth[0], lineStyle[0]);
 			break;
 		case 109: // flowchart process
@@ -8140,7 +8152,7 @@ final class ppt extends FormatFilter {
 			// Both are fixed fractions of the height, so 160 tall gives 32 and 10.
 			adjust1[0] = (sbbr.bottom - sbbr.top) / 5;
 			adjust2[0] = (sbbr.bottom - sbbr.top) / 16;
-			result = mso_shape.drawDocument(dc.graphics, sbbr.toRectangle(), adjust1[0], adjust2[0], fillColor[0],
+			result = mso_shape.drawCurvedRibbon(dc.graphics, sbbr.toRectangle(), adjust1[0], adjust2[0], fillColor[0],
 					lineColor[0], lineWidth[0], lineStyle[0]);
 			break;
 		case 115: // flowchart multidocument
@@ -8155,7 +8167,7 @@ final class ppt extends FormatFilter {
 			// Fixed fractions of the height, so 120 tall gives 20 and 6.
 			adjust1[0] = (sbbr.bottom - sbbr.top) / 6;
 			adjust2[0] = (sbbr.bottom - sbbr.top) / 20;
-			result = mso_shape.drawMultiDocument(dc.graphics, sbbr.toRectangle(), adjust1[0], adjust2[0],
+			result = mso_shape.drawMultidocument(dc.graphics, sbbr.toRectangle(), adjust1[0], adjust2[0],
 					fillColor[0], lineColor[0], lineWidth[0], lineStyle[0]);
 			break;
 		case 116: // flowchart terminator
@@ -8275,7 +8287,7 @@ final class ppt extends FormatFilter {
 			result = mso_shape.mso_find_fill_prop(sp.options, sp.complexData, fillColor, fillMode, fillFocus, fillAngle);
 			result = mso_shape.mso_update_system_color(fillColor, rgb);
 			result = mso_shape.mso_update_system_color(lineColor, rgb);
-			result = mso_shape.drawOr(dc.graphics, sbbr.toRectangle(), fillColor[0], lineColor[0], lineWidth[0],
+			result = mso_shape.drawFlowChartOr(dc.graphics, sbbr.toRectangle(), fillColor[0], lineColor[0], lineWidth[0],
 					lineStyle[0]);
 			break;
 		case 125: // flowchart collate
@@ -8426,7 +8438,7 @@ final class ppt extends FormatFilter {
 				adjust1[0] = (sbbr.right - sbbr.left) / 9;
 			else
 				adjust1[0] = (sbbr.bottom - sbbr.top) / 9;
-			result = mso_shape.drawRoundRect(dc.graphics, sbbr.toRectangle(), adjust1[0], fillColor[0],
+			result = mso_shape.drawRoundRectangle(dc.graphics, sbbr.toRectangle(), adjust1[0], fillColor[0],
 					lineColor[0], lineWidth[0], lineStyle[0], 1);
 			break;
 		case 177: // flowchart off-page connector
@@ -8549,10 +8561,10 @@ final class ppt extends FormatFilter {
 				result = mso_shape.drawRectOutline(dc.graphics, sp.bounds.toRectangle(), lineColor[0], lineWidth[0],
 						lineStyle[0]);
 
-			if ((sp.placement.mode <= 0) || (sp.placement.mode > 3))
+			if ((sp.textRecord.fieldType <= 0) || (sp.textRecord.fieldType > 3))
 				result = layoutCell(sp.bounds, sp, rgb, dd);
 			else
-				result = adjustTextPosition(sp, rgb, dd);
+				result = applyContent(sp, rgb, dd);
 			break;
 		default:
 			break;

@@ -1,0 +1,6 @@
+package Snow;
+
+// The number of items of a page item list
+class ItemList {
+    int count;
+}

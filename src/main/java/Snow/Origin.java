@@ -1,0 +1,7 @@
+package Snow;
+
+// A picture's origin
+class Origin {
+    int originX;
+    int originY;
+}

@@ -1,0 +1,10 @@
+package Snow;
+
+// A shape's placeholder atom
+class Placeholder {
+    int placementId;
+    int placeholderId;
+    int placeholderSize;
+    int padding;
+    int type;
+}

@@ -1,0 +1,6 @@
+package Snow;
+
+// The kind of a shape-table entry
+class ShapeGeometry {
+    int geometryType;
+}

@@ -1,0 +1,8 @@
+package Snow;
+
+// The shapes of one drawing group
+class ShapeTable {
+    int count;
+    int currentShapeId;
+    ShapeRecord[] shapes;
+}

@@ -1,0 +1,10 @@
+package Snow;
+
+// One string of a headers-and-footers container
+class TextString {
+    int charCount;
+    String text;
+    int valid;
+    int length;
+    int encoding;
+}
