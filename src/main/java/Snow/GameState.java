@@ -257,6 +257,9 @@ class GameState {
         pending = wordExtent;
         pendingText = wordExtent;
         pendingWord = wordExtent;
+        pen = wordExtent;
+        textArea = lineExtent;
+        box = lineBounds;
         cellTop = cellTops;
         cellBottom = cellBottoms;
     }

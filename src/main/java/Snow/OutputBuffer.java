@@ -20,6 +20,15 @@ class OutputBuffer {
     long outputPos;
     ByteChunk pSibling;
 
+    // starts an empty metafile text for a page drawn at the given resolution (dots per inch)
+    void init(int resolution) {
+        length = 0;
+        groupDepth = 0;
+        charCount = 0;
+        totalOutput = 0;
+        outputPos = 0;
+    }
+
     // appends a byte to the last chunk of the list, starting a new chunk when it is full
     protected static void addByteToList(int theByte, ByteChunk pList) {
 	// pList.pParent always points at the tail chunk.

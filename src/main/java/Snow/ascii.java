@@ -236,7 +236,7 @@ int             offsets[],
 int             pageNum)
     {
     Dib             img;
-    OutputBuffer2   outBuffer;
+    OutputBuffer   outBuffer;
     int             totalCount;
     int             dataStart;
     int             target;
@@ -249,7 +249,7 @@ int             pageNum)
 
     pageOffset = pageNum + 1;
     dataStart = 0;
-    outBuffer = new OutputBuffer2();
+    outBuffer = new OutputBuffer();
 
     if(stream.getLength() < bufferLimit)
         {
@@ -301,7 +301,7 @@ int             pageNum)
 
     outbytes[0] = totalCount;
 
-    return(outBuffer.data);
+    return(outBuffer.buffer);
     }
 
 /**
@@ -317,7 +317,7 @@ Dib                 img,
 int                 convertStart,
 byte                buffer[],
 int                 streamLength,
-OutputBuffer2       outBuffer)
+OutputBuffer       outBuffer)
     {
     int             toReturn;
     byte            outData[];
@@ -419,9 +419,9 @@ OutputBuffer2       outBuffer)
             return(-1);
             }
 
-        outBuffer.data = outData;
+        outBuffer.buffer = outData;
         outBuffer.capacity = target;
-        outBuffer.count = 0;
+        outBuffer.length = 0;
 
         // Sizes are in points at 72 per inch. The defaults give 1700 * 72 / 200 = 612 by 2200 * 72
         // / 200 = 792.
@@ -774,7 +774,7 @@ OutputBuffer2       outBuffer)
         }
 
     BitmapRenderer.writeTrailer(outBuffer);
-    return(outBuffer.count);
+    return(outBuffer.length);
     }
 
 /**
@@ -879,7 +879,7 @@ FontMetrics         fontMetric,
 int                 rawMode,
 int                 utf8Mode,
 Dib                 img,
-OutputBuffer2       outBuffer)
+OutputBuffer       outBuffer)
     {
     int             xEnd;
     int             tokenCount;

@@ -1827,7 +1827,7 @@ final class rtf extends FormatFilter
 		if (true == capture) applyFont(parseState);
 
 		// Get font information from java.
-		FontMetrics metrics = parseState.layout.graphics.getFontMetrics();
+		FontMetrics metrics = parseState.layout.wordGraphics.getFontMetrics();
 		
 		// Stop here if the text is not to be drawn.
 		if (true == parseState.format.character.hidden) return;
@@ -1862,8 +1862,8 @@ final class rtf extends FormatFilter
 				charStr = new String(data, i + offset, 1);
 			}
 			charSize = new DoublePoint(0.0, 0.0);
-			charSize.x = metrics.getStringBounds(charStr, 0, 1, parseState.layout.graphics).getWidth();
-			charSize.y = metrics.getStringBounds(charStr, 0, 1, parseState.layout.graphics).getHeight();
+			charSize.x = metrics.getStringBounds(charStr, 0, 1, parseState.layout.wordGraphics).getWidth();
+			charSize.y = metrics.getStringBounds(charStr, 0, 1, parseState.layout.wordGraphics).getHeight();
 			
 			// Determine if we need to resize the buffers due to a big font.
 			if (parseState.layout.bufferSize.x < charSize.x + parseState.layout.pen.x) {
@@ -1880,43 +1880,43 @@ final class rtf extends FormatFilter
 			// Draw text.
 			if ((true == parseState.layout.rendering)
 					&& (2 == parseState.layout.renderMode)) {
-				Color savedColor = parseState.layout.graphics.getColor();
-				parseState.layout.graphics.setColor(parseState.format.character.foreColor);
+				Color savedColor = parseState.layout.wordGraphics.getColor();
+				parseState.layout.wordGraphics.setColor(parseState.format.character.foreColor);
 				Font savedFont = null;
 				// The background colour goes in as a font attribute on a derived font. The saved
 				// font is restored after each character so the colour does not carry over.
 				if (false == parseState.format.character.background.equals(RTF_COLOR.defaultColor())) {
-					savedFont = parseState.layout.graphics.getFont();
+					savedFont = parseState.layout.wordGraphics.getFont();
 					Map attributes = savedFont.getAttributes();
 					attributes.put(TextAttribute.BACKGROUND, parseState.format.character.background);
 					Font newFont = savedFont.deriveFont(attributes);
-					parseState.layout.graphics.setFont(newFont);
+					parseState.layout.wordGraphics.setFont(newFont);
 				}
 
 				if ((true == parseState.layout.rendering)
 						&& (2 == parseState.layout.renderMode)) {
-					if (false == parseState.layout.capturing) {
-						parseState.layout.graphics.drawString(charStr, parseState.layout.pen.x, parseState.layout.pen.y + metrics.getAscent());
+					if (false == parseState.layout.useMetafile) {
+						parseState.layout.wordGraphics.drawString(charStr, parseState.layout.pen.x, parseState.layout.pen.y + metrics.getAscent());
 					} else {
 						parseState.layout.glyphRun.bytes[parseState.layout.glyphRun.length++] = (byte) data[i + offset];
-						parseState.layout.glyphRun.font = parseState.layout.baseFont;
+						parseState.layout.glyphRun.font = parseState.layout.font;
 						parseState.layout.glyphRun.size.x += charSize.x;
 						parseState.layout.glyphRun.size.y = charSize.y;
 					}
 				}
-				parseState.layout.graphics.setColor(savedColor);
-				if (null != savedFont) parseState.layout.graphics.setFont(savedFont);
+				parseState.layout.wordGraphics.setColor(savedColor);
+				if (null != savedFont) parseState.layout.wordGraphics.setFont(savedFont);
 			}
 			
 			// The next character goes at this point (if there is one).
 			parseState.layout.pen.x += charSize.x;
 			
 			// Note that text has been added to the display.
-			parseState.layout.hasText = true;
+			parseState.layout.hasContent = true;
 		}
 
 		// Restore the old font.
-		if (null != oldFont) parseState.layout.graphics.setFont(oldFont);
+		if (null != oldFont) parseState.layout.wordGraphics.setFont(oldFont);
 	}
 
 	private static void appendChar(RtfContext parseState, char character, boolean capture) {
@@ -1938,21 +1938,21 @@ final class rtf extends FormatFilter
 			altData = SnbdUtil.mapUnicodeChar(new String(fontName).trim(), (byte) data[0]);
 		}
 		if (null != altData) {
-			Font oldFont = parseState.layout.graphics.getFont();
+			Font oldFont = parseState.layout.wordGraphics.getFont();
 			Font newFont = new Font("Arial Unicode MS", oldFont.getStyle(), oldFont.getSize());
-			parseState.layout.graphics.setFont(newFont);
+			parseState.layout.wordGraphics.setFont(newFont);
 			altData.getChars(0, 1, data, 0);
 			// capture is false so drawChars does not apply the current font over the substituted
 			// one. Only the first character of the mapping is drawn.
 			drawChars(parseState, data, 0, data.length, false);
-			parseState.layout.graphics.setFont(oldFont);
+			parseState.layout.wordGraphics.setFont(oldFont);
 		} else if ((true == isBullet)
 					|| (2 == parseState.layout.charset)) {
-			Font oldFont = parseState.layout.graphics.getFont();
+			Font oldFont = parseState.layout.wordGraphics.getFont();
 			Font newFont = new Font("Arial Unicode MS", oldFont.getStyle(), oldFont.getSize());
-			parseState.layout.graphics.setFont(newFont);
+			parseState.layout.wordGraphics.setFont(newFont);
 			drawChars(parseState, data, 0, data.length, false);
-			parseState.layout.graphics.setFont(oldFont);
+			parseState.layout.wordGraphics.setFont(oldFont);
 		} else {
 			// Just output the character in the regular encoding.
 			drawChars(parseState, data, 0, data.length, capture);
@@ -1983,12 +1983,12 @@ final class rtf extends FormatFilter
 			// Only the first byte of the mapping's encoded form is used. The 0xff mask keeps it in
 			// 0..255, so -107 becomes 149 instead of a negative char.
 			if (null != altData) data[0] = (char) (altData.getBytes()[0] & 0xff);
-			oldFont = parseState.layout.graphics.getFont();
+			oldFont = parseState.layout.wordGraphics.getFont();
 			// The size and style come from baseFont, not from the graphics font currently set.
-			Font newFont = new Font("Arial Unicode MS", parseState.layout.baseFont.getStyle(), parseState.layout.baseFont.getSize());
-			parseState.layout.graphics.setFont(newFont);
+			Font newFont = new Font("Arial Unicode MS", parseState.layout.font.getStyle(), parseState.layout.font.getSize());
+			parseState.layout.wordGraphics.setFont(newFont);
 			drawChars(parseState, data, 0, data.length, false);
-			parseState.layout.graphics.setFont(oldFont);
+			parseState.layout.wordGraphics.setFont(oldFont);
 		}
 	}
 
@@ -2012,7 +2012,7 @@ final class rtf extends FormatFilter
 
 		// See if the text in this column should be moved to avoid a floating object.
 		if (1 < parseState.format.section.currentColumn) {
-			FontMetrics metrics = parseState.layout.graphics.getFontMetrics();
+			FontMetrics metrics = parseState.layout.wordGraphics.getFontMetrics();
 			advancePastFloats(parseState, metrics, false);
 		}
 
@@ -2034,7 +2034,7 @@ final class rtf extends FormatFilter
 		// Can't start a new page while inside a table.
 		if (true == parseState.layout.inTableRow) {
 			// Halting in a table row leaves the page state untouched.
-			parseState.halted = true;
+			parseState.done = true;
 			return;
 		}
 		
@@ -2049,17 +2049,17 @@ final class rtf extends FormatFilter
 		if (2 != parseState.layout.renderMode) updateTabStops(parseState);
 		parseState.layout.pageNumber++;
 		parseState.layout.alignState = 0;
-		parseState.layout.pagesEmitted++;
+		parseState.layout.curRow++;
 		parseState.layout.cursor.y = 0;
 		parseState.lineItems.clear();
-		parseState.layout.hasText = false;
+		parseState.layout.hasContent = false;
 		resetCharTables(parseState);
 
 		// Update the status of the filter.
 		updateStatus(parseState);
 		
 		// clearStacks is skipped if updateStatus halted the filter.
-		if (true != parseState.halted) clearStacks(parseState);
+		if (true != parseState.done) clearStacks(parseState);
 		if (true == parseState.format.paragraph.positioned) {
 			parseState.format.paragraph.frame.origin.y = parseState.format.section.pageMargins.top;
 			parseState.layout.margins.top = parseState.format.paragraph.frame.origin.y;
@@ -2105,16 +2105,16 @@ final class rtf extends FormatFilter
 				// Stop iterating if we have encountered a page break inside a table row.
 				if (true == parseState.layout.inTableRow) {
 					// A page break cannot happen inside a table row, so parsing halts instead.
-					parseState.halted = true;
+					parseState.done = true;
 					return 0;
 				}
 
 				// Update the page.
 				if (2 != parseState.layout.renderMode) updateTabStops(parseState);
 				parseState.layout.pageNumber++;
-				parseState.layout.pagesEmitted++;
+				parseState.layout.curRow++;
 				parseState.lineItems.clear();
-				parseState.layout.hasText = false;
+				parseState.layout.hasContent = false;
 				parseState.layout.cursor.y = 0;
 				parseState.layout.columnTop = 0;
 				parseState.layout.columnBottom = 0;
@@ -2122,7 +2122,7 @@ final class rtf extends FormatFilter
 				// Update the status of the filter.
 				updateStatus(parseState);
 
-				if (true != parseState.halted) clearStacks(parseState);
+				if (true != parseState.done) clearStacks(parseState);
 			}
 			parseState.layout.tableState = 0;
 			endOfParagraph = 1;
@@ -2149,7 +2149,7 @@ final class rtf extends FormatFilter
 		advanceSpacing(parseState);
 		layoutLineBounds(parseState);
 		applyFont(parseState);
-		FontMetrics metrics = parseState.layout.graphics.getFontMetrics();
+		FontMetrics metrics = parseState.layout.wordGraphics.getFontMetrics();
 
 		// Keep track of how high the line gets.
 		parseState.layout.currentLine.extent.y = Math.max(parseState.layout.currentLine.extent.y, lineHeight(parseState, false));
@@ -2163,7 +2163,7 @@ final class rtf extends FormatFilter
 		}
 
 		if ((0 == parseState.layout.pen.x) && (2 == parseState.layout.renderMode)) {
-			clearGraphics(parseState.layout.graphics, 99999L, 99999L);
+			clearGraphics(parseState.layout.wordGraphics, 99999L, 99999L);
 		}
 		
 		// Loop through the characters up to the next control word or group.
@@ -2199,7 +2199,7 @@ final class rtf extends FormatFilter
 					if (parseState.format.section.currentColumn >= parseState.format.section.columnCount) {
 						// Exhausted allotted columns.
 						endOfParagraph = 1;
-						parseState.halted = true;
+						parseState.done = true;
 						break;
 					}
 					newColumn(parseState);
@@ -2434,7 +2434,7 @@ final class rtf extends FormatFilter
 				myCode[1] = parseState.data[i + 2 + 1];
 				codepage = (short) hexValue(myCode);
 				codepage = mapCp1252Code(codepage);
-				charInfo.x = parseState.layout.graphics.getFontMetrics().charWidth((char) codepage);
+				charInfo.x = parseState.layout.wordGraphics.getFontMetrics().charWidth((char) codepage);
 				distance += charInfo.x;
 				i += 2 + 2;
 			} else if ((123 == parseState.data[i]) || (125 == parseState.data[i])) {
@@ -2449,7 +2449,7 @@ final class rtf extends FormatFilter
 				break;
 			} else {
 				charInfo = new DoublePoint(0.0, 0.0);
-				charInfo.x = parseState.layout.graphics.getFontMetrics().charWidth(parseState.data[i]);
+				charInfo.x = parseState.layout.wordGraphics.getFontMetrics().charWidth(parseState.data[i]);
 				distance += charInfo.x;
 				i++;
 			}
@@ -4129,12 +4129,12 @@ final class rtf extends FormatFilter
         if ( root.layout.curRow == root.layout.totalRows) {
             // When the initial build already reached totalRows, the state starts at the end with
             // no page break pending.
-            root.layout.atEnd = true;
+            root.layout.rendering = true;
             root.layout.pendingBreak = false;
         }
         else {
             root.layout.pendingBreak = true;
-            root.layout.atEnd = false;
+            root.layout.rendering = false;
         }
         // set page options...
         root.format = new Context2();
@@ -4154,6 +4154,11 @@ final class rtf extends FormatFilter
         root.format.document.paperSize.y = (int) (11.0*bitmap.defaultDpi);
         // no border values...
         resetBorderDefaults(root);
+        // layout, character, paragraph and table defaults until the document sets its own...
+        initLayout(root);
+        resetCharacterState(root);
+        resetParagraphState(root);
+        resetTableState(root);
         // create a scratch storage...
         root.scratch = new Vector(0, 1);
         // basic check...
@@ -4185,17 +4190,19 @@ final class rtf extends FormatFilter
     }
     // update done flag when getting exhausted...
     private static void updateStatus(RtfContext root) {
+        // the page now reached is the last one seen so far...
+        root.layout.lastPage = root.layout.curRow;
         // verify if there is a pending break...
         if ( false == root.layout.pendingBreak) {
             // verify if we are at the end of the document...
-            if (true == root.layout.atEnd)
+            if (true == root.layout.rendering)
                 // set low level decoding flag...
                 root.done = true;
             else
                 // verify if we got enough rows...
                 if (root.layout.curRow == root.layout.totalRows) {
                     // signal to no longer look for a new page...
-                    root.layout.atEnd = true;
+                    root.layout.rendering = true;
                 }
         }
         else
@@ -4204,7 +4211,7 @@ final class rtf extends FormatFilter
                 // tell we don't have any break...
                 root.layout.pendingBreak = false;
                 // set "at end" state...
-                root.layout.atEnd = true;
+                root.layout.rendering = true;
             }
     }
     // format RTF date...
@@ -4485,12 +4492,20 @@ final class rtf extends FormatFilter
 
 	private static void endParagraph(final RtfContext xyz)
 	{
+		// The paragraph's last line is ended first; an empty paragraph still takes a line.
+		if(0 < xyz.env.pendingText.x)
+			placeWord(xyz);
+		flushLine(xyz);
+		finishLine(xyz);
 		if(false == xyz.format.paragraph.rowPending && true == xyz.env.autoAdvance && 0 == xyz.env.tableOrigin.x && 0 == xyz.env.frameOrigin.x) {
 			if(true == xyz.format.paragraph.inTable)
 				xyz.format.paragraph.cell.offset.y += xyz.format.paragraph.spaceAfter;
 			else
 				xyz.env.cursor.y += xyz.format.paragraph.spaceAfter;
 		}
+		// The next paragraph starts with its first line.
+		xyz.env.firstLine = true;
+		xyz.env.autoAdvance = false;
 	}
 
 	private static int pushState(RtfContext xyz)
@@ -6030,13 +6045,13 @@ final class rtf extends FormatFilter
 
 		// Together the two loops reset every slot from 0 to 255. The tables need room for at least
 		// 256 entries.
-		for ( i = 0; i < ctx.doc.header.count; ++i )
+		for ( i = 0; i < ctx.state.mapCount; ++i )
 		{
 			ctx.state.fontIds[i] = ctx.state.defaultValue;
 			ctx.state.colorIds[i] = ctx.state.defaultValue;
 			ctx.state.sizeIds[i] = ctx.state.defaultValue;
 		}
-		for ( i = ctx.doc.header.count; i < 256; ++i )
+		for ( i = ctx.state.mapCount; i < 256; ++i )
 		{
 			ctx.state.fontIds[i] = ctx.state.defaultValue;
 			ctx.state.colorIds[i] = ctx.state.defaultValue;
@@ -6206,11 +6221,11 @@ final class rtf extends FormatFilter
 													idWingdingFont = 9744;
 											}
 										}
-										if ( false == ctx.doc.options.enabled )
+										if ( false == ctx.state.fontSelected )
 										{
-											ctx.doc.options.enabled = false;
+											ctx.state.fontSelected = false;
 											drawMappedChar(ctx, (char) idWingdingFont);
-											ctx.doc.options.enabled = true;
+											ctx.state.fontSelected = true;
 										}
 										else
 											drawMappedChar(ctx, (char) idWingdingFont);
@@ -6419,6 +6434,286 @@ final class rtf extends FormatFilter
 			default:
 				break;
 		}
+	}
+
+	//-------------------initLayout--------------------------------------------------------------------
+	// Layout defaults for a fresh layout (the document, or a header, footer or picture group laid
+	// out on its own): a half-inch default tab unless the document set one, the section's margins
+	// from the document's, column 1, and a first line with nothing placed on it yet.
+	private static void initLayout(RtfContext ctx)
+	{
+		if ( 0 >= ctx.format.document.defaultTab )
+			ctx.format.document.defaultTab = (int) (720.0 * ctx.layout.resolution / 1440.0);
+		ctx.format.section.margins.left = ctx.format.document.margins.left;
+		ctx.format.section.margins.top = ctx.format.document.margins.top;
+		ctx.format.section.margins.right = ctx.format.document.margins.right;
+		ctx.format.section.margins.bottom = ctx.format.document.margins.bottom;
+		ctx.format.section.currentColumn = 1;
+		ctx.layout.firstLine = true;
+		ctx.layout.autoAdvance = false;
+		ctx.layout.lineExtent.x = 0;
+		ctx.layout.wordExtent.x = 0;
+		ctx.layout.lastWordEnd = 0;
+		ctx.layout.tabAlign = 0;
+	}
+
+	//-------------------advanceSpacing----------------------------------------------------------------
+	// The space before a paragraph is added once, when its first text is laid out; autoAdvance
+	// then tells endParagraph that the paragraph holds text and takes its space after.
+	private static void advanceSpacing(RtfContext ctx)
+	{
+		if ( true == ctx.layout.firstLine && false == ctx.layout.autoAdvance )
+		{
+			ctx.layout.autoAdvance = true;
+			if ( false == ctx.format.paragraph.inTable && 0 < ctx.layout.cursor.y )
+				ctx.layout.cursor.y += ctx.format.paragraph.spaceBefore;
+		}
+	}
+
+	//-------------------applyIndent-------------------------------------------------------------------
+	// A changed indent applies to the line being built when nothing is placed on it yet, otherwise
+	// from the next line on.
+	private static void applyIndent(RtfContext ctx)
+	{
+		if ( 0 == ctx.layout.lineExtent.x && 0 == ctx.layout.wordExtent.x )
+			layoutLineBounds(ctx);
+	}
+
+	//-------------------beginLine---------------------------------------------------------------------
+	// Starts the next line after a forced line break: the cursor moves down one line and the
+	// bounds and buffers are set up for the new line.
+	private static void beginLine(RtfContext ctx)
+	{
+		newLine(ctx, ctx.layout.wordGraphics.getFontMetrics(), true);
+		ctx.layout.lineOpen = false;
+		layoutLineBounds(ctx);
+		measureLineHeight(ctx);
+		resizeBuffers(ctx, ctx.layout.bufferSize.x, ctx.layout.bufferSize.y);
+		if ( 2 == ctx.layout.renderMode )
+			clearGraphics(ctx.layout.lineGraphics, 99999L, 99999L);
+	}
+
+	//-------------------commitChar--------------------------------------------------------------------
+	// A character given by a control word has joined the current word: the line holds text, so a
+	// page break after it is not skipped.
+	private static void commitChar(RtfContext ctx)
+	{
+		if ( false == ctx.format.character.hidden )
+		{
+			ctx.layout.lineOpen = true;
+			ctx.layout.hasContent = true;
+		}
+	}
+
+	//-------------------prepareTab--------------------------------------------------------------------
+	// A tab can open a paragraph before any text: the page buffers and the line's bounds must be
+	// ready, and the paragraph's space before is taken as for text.
+	private static void prepareTab(RtfContext ctx)
+	{
+		if ( false == ctx.layout.boundsValid )
+			updateBitmapSize(ctx);
+		advanceSpacing(ctx);
+		layoutLineBounds(ctx);
+	}
+
+	//-------------------lineStyle---------------------------------------------------------------------
+	// The rule style that draws an underline of the given kind: 0 (plain) is a single rule (1),
+	// any other kind a thick one (2), as brdrs and brdrth give for borders.
+	private static int lineStyle(int kind)
+	{
+		return ( 0 == kind ) ? 1 : 2;
+	}
+
+	//-------------------layoutFrame-------------------------------------------------------------------
+	// Places a framed paragraph from its alignment within what it is anchored to: the page (0) or
+	// the margins (1 and 2 horizontally, 1 vertically); centred (2), right (1), top (4) or bottom (5).
+	// Left aligned or absolutely placed frames keep the position posx and posy gave them.
+	private static void layoutFrame(RtfContext ctx)
+	{
+		FrameProps frame = ctx.format.paragraph.frame;
+		int width = ctx.format.section.pageSize.x;
+		int height = ctx.format.section.pageSize.y;
+		if ( 0 != frame.hAnchor )
+			width -= ctx.format.section.margins.left + ctx.format.section.margins.right;
+		if ( 1 == frame.vAnchor )
+			height -= ctx.format.section.margins.top + ctx.format.section.margins.bottom;
+		if ( 2 == frame.hAlign )
+			frame.position.x = frame.anchor.x + (width - frame.size.x) / 2;
+		else if ( 1 == frame.hAlign )
+			frame.position.x = frame.anchor.x + width - frame.size.x;
+		if ( 3 != frame.vAnchor )
+		{
+			if ( 2 == frame.vAlign )
+				frame.position.y = frame.anchor.y + (height - frame.size.y) / 2;
+			else if ( 4 == frame.vAlign )
+				frame.position.y = frame.anchor.y;
+			else if ( 5 == frame.vAlign )
+				frame.position.y = frame.anchor.y + height - frame.size.y;
+		}
+		frame.origin.x = frame.position.x;
+		frame.origin.y = frame.position.y;
+	}
+
+	//-------------------endSection--------------------------------------------------------------------
+	// Ends a section: its last line is placed, then the next section starts as the break asks:
+	// below this one (1), in the next column (2), or on a new page, an even (3) or odd (4) one
+	// when asked; 5, and no break given, is a plain page break.
+	private static void endSection(RtfContext ctx)
+	{
+		if ( 0 < ctx.layout.pendingText.x )
+			placeWord(ctx);
+		if ( 0 < ctx.layout.lineExtent.x )
+		{
+			flushLine(ctx);
+			finishLine(ctx);
+		}
+		ctx.layout.firstLine = true;
+		ctx.layout.autoAdvance = false;
+		switch ( ctx.layout.sectionBreak )
+		{
+			case 1:
+				ctx.layout.sectionTop = ctx.layout.cursor.y;
+				ctx.layout.columnTop = ctx.layout.cursor.y;
+				break;
+			case 2:
+				if ( ctx.format.section.currentColumn < ctx.format.section.columnCount )
+					newColumn(ctx);
+				else
+					newPage(ctx);
+				break;
+			default:
+				newPage(ctx);
+				if ( (3 == ctx.layout.sectionBreak && isOdd(ctx.layout.curRow))
+						|| (4 == ctx.layout.sectionBreak && isEven(ctx.layout.curRow)) )
+					newPage(ctx);
+				ctx.layout.sectionTop = 0;
+				break;
+		}
+		ctx.layout.sectionBreak = 0;
+	}
+
+	//-------------------resetLine---------------------------------------------------------------------
+	// Drops what the line and word buffers hold, so the line starts again empty.
+	private static void resetLine(RtfContext ctx)
+	{
+		ctx.layout.lineExtent.x = 0;
+		ctx.layout.wordExtent.x = 0;
+		ctx.layout.lastWordEnd = 0;
+		ctx.layout.tabAlign = 0;
+		ctx.layout.lineOpen = false;
+		if ( 2 == ctx.layout.renderMode )
+		{
+			clearGraphics(ctx.layout.lineGraphics, 99999L, 99999L);
+			clearGraphics(ctx.layout.wordGraphics, 99999L, 99999L);
+		}
+	}
+
+	//-------------------moveTo------------------------------------------------------------------------
+	// Moves the pen of the word buffer to (x, y).
+	private static void moveTo(RtfContext ctx, int x, int y)
+	{
+		ctx.layout.pen.x = x;
+		ctx.layout.pen.y = y;
+	}
+
+	//-------------------beginTable--------------------------------------------------------------------
+	// Starts a table row: text before it ends its line, and every cell starts at the cursor.
+	private static void beginTable(RtfContext ctx)
+	{
+		if ( 0 < ctx.layout.pendingText.x )
+			placeWord(ctx);
+		if ( 0 < ctx.layout.lineExtent.x )
+		{
+			flushLine(ctx);
+			finishLine(ctx);
+		}
+		ctx.layout.rowStarted = true;
+		ctx.layout.cellStarted = false;
+		ctx.layout.origin.y = ctx.layout.cursor.y;
+		for ( int i = 0; i < 256; i++ )
+		{
+			ctx.layout.cellTops[i] = ctx.layout.cursor.y;
+			ctx.layout.cellBottoms[i] = ctx.layout.cursor.y;
+			ctx.layout.rowOffsets[i] = 0;
+		}
+	}
+
+	//-------------------outputPage--------------------------------------------------------------------
+	// In the layout pass a page that ends keeps the header and footer it was laid out with, for
+	// the drawing pass to find by page.
+	private static void outputPage(RtfContext ctx)
+	{
+		updateTabStops(ctx);
+	}
+
+	//-------------------resetPage---------------------------------------------------------------------
+	// Ends the page a page break leaves: its pending word and line are placed on it, the cursor
+	// returns to the top, and the filter's status follows the page now starting (the parse ends
+	// once the requested page is done).
+	private static void resetPage(RtfContext ctx)
+	{
+		if ( 0 < ctx.layout.pendingText.x )
+			placeWord(ctx);
+		if ( 0 < ctx.layout.lineExtent.x )
+			flushLine(ctx);
+		ctx.layout.cursor.x = 0;
+		ctx.layout.cursor.y = 0;
+		ctx.layout.columnBottom = 0;
+		ctx.layout.alignState = 0;
+		ctx.layout.lastLineHeight = 0;
+		ctx.lineItems.clear();
+		resetCharTables(ctx);
+		updateStatus(ctx);
+	}
+
+	//-------------------beginPage---------------------------------------------------------------------
+	// Starts the page after a break in column 1 with empty line lists (those of the page before
+	// are kept when the parse ends with it) and the line bounds of the new page.
+	private static void beginPage(RtfContext ctx)
+	{
+		ctx.format.section.currentColumn = 1;
+		if ( true != ctx.done )
+			clearStacks(ctx);
+		layoutLineBounds(ctx);
+		if ( true == ctx.format.paragraph.positioned )
+			ctx.format.paragraph.frame.origin.y = ctx.format.section.pageMargins.top;
+	}
+
+	//-------------------beginHeader-------------------------------------------------------------------
+	// Header and footer groups are read in header mode, their metafile text placed from the
+	// anchor. Returns the mode before, for endHeader to restore.
+	private static int beginHeader(RtfContext ctx)
+	{
+		int saved = ( true == ctx.layout.headerMode ) ? 1 : 0;
+		ctx.layout.headerMode = true;
+		if ( null == ctx.layout.textRun.anchor )
+			ctx.layout.textRun.anchor = new Point();
+		ctx.layout.textRun.anchor.x = ctx.format.section.margins.left;
+		ctx.layout.textRun.anchor.y = ctx.format.section.headerY;
+		return saved;
+	}
+
+	//-------------------endHeader---------------------------------------------------------------------
+	// Leaves header mode as beginHeader found it; a page break met inside the group ended only it.
+	private static void endHeader(RtfContext ctx, int saved)
+	{
+		ctx.layout.headerMode = ( 0 != saved );
+		ctx.abort = false;
+	}
+
+	//-------------------beginFooter-------------------------------------------------------------------
+	// As beginHeader, with the anchor at the footer's distance from the page's bottom.
+	private static int beginFooter(RtfContext ctx)
+	{
+		int saved = beginHeader(ctx);
+		ctx.layout.textRun.anchor.y = ctx.format.section.pageSize.y - ctx.format.section.footerY;
+		return saved;
+	}
+
+	//-------------------endFooter---------------------------------------------------------------------
+	private static void endFooter(RtfContext ctx, int saved)
+	{
+		endHeader(ctx, saved);
 	}
 
     // ---- from rtf.9.java ----
@@ -7336,7 +7631,7 @@ final class rtf extends FormatFilter
 							outputPage(state);
 						}
 						state.pageObjects.clear();
-						state.layout.pageIndex++;
+						state.layout.curRow++;
 						state.layout.pageNumber++;
 						state.layout.origin.y = 0;
 						state.layout.hasContent = false;
@@ -7497,12 +7792,12 @@ final class rtf extends FormatFilter
 		}
 		if (0 < limit && limit < state.pos - startPos)
 			state.pos = startPos + limit;
-		if (true == state.done && 0 != state.layout.pendingWord.x && (true == isTop || 2 == state.layout.pass))
+		if (true == state.done && 0 != state.layout.pendingWord.x && (true == isTop || 2 == state.layout.renderMode))
 		{
 			placeWord(state);
 			flushLine(state);
 		}
-		if (true == state.done && true == isTop && 2 != state.layout.pass && state.layout.curRow == state.layout.totalRows)
+		if (true == state.done && true == isTop && 2 != state.layout.renderMode && state.layout.curRow == state.layout.totalRows)
 			updateTabStops(state);
 		if (true == state.done && true == state.layout.incomplete && 99999 > state.layout.totalRows)
 			result = -11;
@@ -7516,7 +7811,7 @@ final class rtf extends FormatFilter
 		RtfContext state1 = createState(bitmap, stream, pageIndex);
 		if (null == state1)
 			return -1;
-		state1.layout.pass = 1;
+		state1.layout.renderMode = 1;
 		int result = parseRtf(state1, 0, 0, true);
 		if (0 > result)
 			return result;
@@ -7525,7 +7820,7 @@ final class rtf extends FormatFilter
 		RtfContext state2 = createState(bitmap, stream, pageIndex);
 		if (null == state2)
 			return -1;
-		state2.layout.pass = 2;
+		state2.layout.renderMode = 2;
 		if (null != state2.layout.fontTable)
 			state2.layout.fontTable = null;
 		state2.layout.fontTable = state1.layout.fontTable;
@@ -7615,7 +7910,7 @@ final class rtf extends FormatFilter
     		err[0] = -1;
     		return null;
     	}
-    	state1.layout.pass = 1;
+    	state1.layout.renderMode = 1;
 
     	int result = parseRtf(state1, 0, 0, true);
     	if (0 > result)
@@ -7635,7 +7930,7 @@ final class rtf extends FormatFilter
     		err[0] = -1;
     		return null;
     	}
-    	state2.layout.pass = 2;
+    	state2.layout.renderMode = 2;
     	if (null != state2.layout.fontTable)
     		state2.layout.fontTable = null;
     	state2.layout.fontTable = state1.layout.fontTable;
