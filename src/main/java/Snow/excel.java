@@ -7234,6 +7234,8 @@ final class excel extends FormatFilter {
         ctx.stream = source;
         ctx.header.scaleY = snowbnd.defaultDpi;
         ctx.header.scaleX = snowbnd.defaultDpi;
+        // the page image takes the document bit depth the band holds, as the other document filters do
+        ctx.header.rotation = snowbnd.scale;
         ctx.header.pageSize.x = (int) (11.0 * ctx.header.scaleY);
         ctx.header.pageSize.y = (int) (8.5 * ctx.header.scaleY);
         ctx.header.bounds.y = 0;
@@ -7332,6 +7334,8 @@ final class excel extends FormatFilter {
         ctx.stream = source;
         ctx.header.scaleY = snowbnd.defaultDpi;
         ctx.header.scaleX = snowbnd.defaultDpi;
+        // the page image takes the document bit depth the band holds, as the other document filters do
+        ctx.header.rotation = snowbnd.scale;
         ctx.header.pageSize.x = (int) (11.0 * ctx.header.scaleY);
         ctx.header.pageSize.y = (int) (8.5 * ctx.header.scaleY);
         ctx.header.bounds.y = 0;
