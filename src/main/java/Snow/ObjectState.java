@@ -4,9 +4,9 @@ import java.awt.Font;
 import java.io.Serializable;
 
 class ObjectState implements Serializable, Cloneable {
-  byte[] fontName;
+  byte[] fontName = new byte[128];
   
-  byte[] altFontName;
+  byte[] altFontName = new byte[128];
   
   double scale;
   
@@ -84,15 +84,11 @@ class ObjectState implements Serializable, Cloneable {
   
   String[] differences;
   
-  PdfObject resources;
-  
   int fontFileIndex;
   
   double scaleX;
   
   double scaleY;
-  
-  byte[] glyphMap;
   
   byte[] encodingTable;
   

@@ -4387,8 +4387,8 @@ static void decryptBuffer(PdfDocument doc, int objectID, byte[] data, int dOffse
 				}
 				
 				omitLineEnd[0] = readLengthValue(doc, oObj, doc.xrefHead);
-				if( omitLineEnd[0] > doc.fileLength - obPos)
-					omitLineEnd[0] = (int)(doc.fileLength - obPos);
+				if( omitLineEnd[0] > doc.source.getLength() - obPos)
+					omitLineEnd[0] = (int)(doc.source.getLength() - obPos);
 				if( omitLineEnd[0] < 0){
 					oObj.release();
 					return( null);
@@ -6374,7 +6374,7 @@ static final double parseDouble(byte[]buff, int offs)
 		int n = 0;
 
 		String name = newStringNull(df.fontName);
-		ret = parseObjectTokenDefault(pdf, null, 0, df.resources, name, key, false, 0);
+		ret = parseObjectTokenDefault(pdf, null, 0, df.fontResource, name, key, false, 0);
 		J2C.pdfFree(name);
 		name = null;
 		// if not found

@@ -196,8 +196,6 @@ class PdfDocument extends SerialBox implements Serializable {
   
   int sourceLength;
   
-  int fileLength;
-  
   PdfObject encryptDict;
   
   int cursor;

@@ -297,7 +297,7 @@ public class pdfparse
     public static ObjectState newFontInfo() {
         final ObjectState font = newPdfFontInfo();
         font.codeMap = BufferFactory.newRowTable();
-        font.glyphMap = J2C.img_fmalloc(127);
+        font.widths = BufferFactory.newCodeMap(65536);
         font.encodingTable = BufferFactory.createBuffer(65536);
         font.cmap = null;
         font.glyphColors = null;
