@@ -60,9 +60,9 @@ class ObjectState implements Serializable, Cloneable {
   
   int glyphIndex;
   
-  double horizScale;
+  double scaleX;
   
-  double vertScale;
+  double scaleY;
   
   boolean isCidFont;
   
@@ -85,10 +85,6 @@ class ObjectState implements Serializable, Cloneable {
   String[] differences;
   
   int fontFileIndex;
-  
-  double scaleX;
-  
-  double scaleY;
   
   byte[] encodingTable;
   

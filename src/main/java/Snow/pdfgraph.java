@@ -1581,7 +1581,7 @@ final class pdfgraph {
 		state.fontType = dict.fontType;
 		state.fontFlags = dict.fontFlags;
 		state.fontUnitScale = dict.scaleY;
-		state.charMap = dict.unicodeMap;
+		state.charMap = dict.widths;
 		state.codeMap = dict.codeMap;
 		state.xobjects = dict.glyphShapes;
 		state.useFontCodes = dict.useFontCodes;

@@ -302,8 +302,8 @@ public class pdfparse
         font.cmap = null;
         font.glyphColors = null;
         font.fontFlags = 0;
-        font.horizScale = 1.0;
-        font.vertScale = 1.0;
+        font.scaleX = 1.0;
+        font.scaleY = 1.0;
         return font;
     }
     
