@@ -96,4 +96,40 @@ class Attributes2
 		return tt;
 	}
 
+	// A character run as the Word layout and drawing read it: its text and the index of the
+	// character in hand, where it starts and ends, its fonts and letter spacing.
+	byte[] code = new byte[0];
+	byte[] text = new byte[0];
+	int mask;
+	int startIndex;
+	int endIndex;
+	int length;
+	int subsampling;
+	boolean channelCount;
+	int symbolSlot;
+	byte symbolChar;
+	double charSpacing;
+	int spacingLevel;
+	int spacingThreshold;
+	int charset;
+	int asciiCharset;
+	int fontId;
+	int asciiFont;
+	int colorIndex;
+	java.awt.Font activeFace;
+	java.awt.Font primaryFace;
+	java.awt.Font secondaryFace;
+	java.awt.Font tertiaryFace;
+	int activeStyle;
+	int primaryStyle;
+	int secondaryStyle;
+	boolean preferSecondary;
+	int altFont;
+	int otherFont;
+	int symbolFont;
+	int symbolCharset;
+	boolean symbolic;
+	boolean transform;
+	int position;
+	int limit;
 }

@@ -10,7 +10,7 @@ class CodecState
     int[] pixelsA;
     int[] pixelsB;
     int[] pixelsC;
-    int[][] tables;
+    TableSet tables;
 
     int bitPos;
     int bytePos;
@@ -48,7 +48,7 @@ class CodecState
         pixelsA = new int[maxWidth];
         pixelsB = new int[maxWidth];
         pixelsC = new int[maxWidth];
-        tables = new int[maxWidth][9];
+        tables = null;
 
         pending = 0;
         count = 0;
@@ -69,4 +69,27 @@ class CodecState
         lookup = null;
         mode = 0;
     }
+
+    // The Word document being laid out. region and renderState are the same object as context,
+    // writer the same as helper, tables the same as tableSet.
+    RenderState3 region;
+    RenderState3 renderState;
+    OutputBuffer writer;
+    /** the section and piece tables: section ends, piece starts and their file offsets */
+    TextTable textTable = new TextTable();
+    /** the section table under the name the row fitter reads it by (items is tableSet.sections) */
+    SectionList sections = new SectionList();
+    boolean flag;
+    int storageMode;
+    boolean metaMode;
+    int dpi;
+    boolean forPrint;
+    int defaultSection;
+    int[] pageStarts = new int[4096];
+    int[] pageNumbers = new int[4096];
+    int[] pageLineCounts = new int[4096];
+    int[] pageStyles = new int[4096];
+    int[] pageFormats = new int[4096];
+    int[][] pageListNumbers = new int[4096][9];
+    int[] pageFrames = new int[4096];
 }

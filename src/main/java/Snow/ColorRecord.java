@@ -23,4 +23,13 @@ class ColorRecord
     }
     return result;
   }
+
+  // A table cell as the Word border painter reads it: its border words (top, left, bottom, right),
+  // its line, fill and shading colors and the shading pattern.
+  int[] borderWords = new int[4];
+  int color;
+  int altColor;
+  int foreground;
+  int background;
+  int shade;
 }

@@ -84,7 +84,7 @@ class DecoderState3
 	boolean valid;
 	int fileSize;
 	byte dataType;
-	int width;
+	double width;
 	int height;
 	int rowBytes;
 	short bitsPerPixel;
@@ -140,7 +140,7 @@ class DecoderState3
 	double trailWidth;
 	double breakWidth;
 	int indentFlag;
-	int alignment;
+	byte alignment;
 	double firstIndent;
 	double spaceBefore;
 	int rightIndent;
@@ -155,4 +155,9 @@ class DecoderState3
 	int tabs;
 	int borderFlag;
 	boolean noBreak;
+
+	// the attribute table a nested row is fitted with: its items, their count and the one in use
+	int count;
+	int current;
+	Attributes2[] items;
 };

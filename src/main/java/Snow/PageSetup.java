@@ -98,4 +98,24 @@ class PageSetup
     }
     return result;
   }
+
+  // The section's page as the Word layout reads it: the page size, the text box, the page
+  // borders, the break type and the columns (count, current column, widths and gaps).
+  java.awt.Dimension size = new java.awt.Dimension();
+  /** the same object as size */
+  java.awt.Dimension pageSize = size;
+  RegionEntry textBox = new RegionEntry();
+  int topBorder;
+  int leftBorder;
+  int bottomBorder;
+  int rightBorder;
+  int breakType;
+  int column;
+  int columns;
+  int columnIndex;
+  int columnMode;
+  int columnWidth;
+  int columnSpacing;
+  int[] columnWidths = new int[45];
+  int[] columnGaps = new int[45];
 }

@@ -8,4 +8,9 @@ class RecordHeader2
   int kind;
   int length;
   short flags;
+
+  // A shading descriptor: the pattern, the background color and the color it blends to.
+  int pattern;
+  int baseColor;
+  int fillColor;
 }

@@ -42,4 +42,32 @@ class Region2 {
         result.indent = new ShortPair2(this.indent);
         return result;
     }
+
+    // The paragraph's properties: its character runs as the font code reads them (charFormats is
+    // the same array as runs), indents, justification, line spacing, tab stops and text area.
+    run[] charFormats;
+    int charFormatIndex;
+    int leftIndent;
+    int firstIndent;
+    int justification;
+    boolean inTable;
+    int lineSpacing;
+    int spacingRule;
+    int spaceAfter;
+    int tabCount;
+    int tabKind;
+    int tabLeader;
+    int[] tabStops = new int[64];
+    int[] tabTypes = new int[64];
+    TextArea textArea = new TextArea();
+    int baseOffset;
+    int linkedStory;
+    // nesting of a table cell's paragraph: its level, whether it opens a nested row and whether
+    // the next one continues the row
+    int mirrored;
+    int shadowed;
+    int outlined;
+    int nestLevel;
+    int inTableLevel;
+    int tableLevel;
 }

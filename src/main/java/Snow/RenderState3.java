@@ -13,7 +13,7 @@ import java.util.Map;
  */
 class RenderState3
 {
-  int state;
+  GraphicsState2 state = new GraphicsState2();
   boolean visible;
   boolean enabled;
   boolean locked;
@@ -26,7 +26,7 @@ class RenderState3
   ScaleFactors clip = new ScaleFactors();
   ScaleFactors bounds = new ScaleFactors();
   ScaleFactors origin = new ScaleFactors();
-  IntPoint cursor = new IntPoint();
+  ScaleFactors cursor = new ScaleFactors();
   IntPoint anchor = new IntPoint();
   int pageWidth;
   int pageHeight;
@@ -179,6 +179,200 @@ class RenderState3
   int[] tableE = new int[16];
   int intAc;
 
+  /** the table row state: rowState and layout are the same object as state */
+  GraphicsState2 rowState;
+  GraphicsState2 layout;
+  GraphicsState2 baseState = new GraphicsState2();
+  GraphicsState2 savedState;
+  /** the paragraph being laid out: the same object as region2 */
+  Region2 paragraph;
+  /** section, page and pageInfo are the same PageSetup as pageSetup */
+  PageSetup section;
+  PageSetup page;
+  PageSetup pageInfo;
+  double advance;
+  Font ansiFont;
+  boolean arabicSkip;
+  DecoderState3 attrTable = new DecoderState3();
+  Color baseColor;
+  ScaleFactors baseCursor = new ScaleFactors();
+  Font baseFont;
+  Color bgColor;
+  Dib bitmap;
+  Dib bitmapInfo;
+  int blockTop;
+  RegionEntry borders = new RegionEntry();
+  boolean bordersOn;
+  int bottomPad;
+  int breakLevel;
+  BufferedImage buffer;
+  BufferedImage bufferImage;
+  Graphics2D canvas;
+  int charCount;
+  int charPos;
+  int colWidth;
+  BandColors colorState = new BandColors();
+  double columnEnd;
+  int columnLine;
+  int continuation;
+  int counter;
+  Font currentFont;
+  int currentIndex;
+  int decrementListNumber;
+  Color defaultBg;
+  Color defaultFg;
+  Attributes2 defaultStyle = new Attributes2();
+  int defaultTab;
+  ScaleFactors deviceScale = new ScaleFactors();
+  int docMode;
+  boolean drawing;
+  boolean endOfCell;
+  IntPoint extent = new IntPoint();
+  double extraSpace;
+  int[] extraSpaces = new int[256];
+  Color fgColor;
+  int fieldType;
+  Color fillColor;
+  boolean firstLine;
+  int fixedLineHeight;
+  int flowMode;
+  WordFont[] fonts;
+  boolean forceAll;
+  boolean forceBreak;
+  TextFrame frame = new TextFrame();
+  int frameIndex = -1;
+  Rectangle[] gaps = new Rectangle[256];
+  int hangingMode;
+  boolean hasPicture;
+  int headerMode;
+  boolean hiddenA;
+  boolean hiddenB;
+  boolean imageReady;
+  BitmapDataBuffer imageSource;
+  boolean inHeaderFooter;
+  boolean inLine;
+  boolean inTextBox;
+  int keepLastLine;
+  boolean keepLines;
+  boolean keepSpaces;
+  boolean keepWithNext;
+  double lastAdvance;
+  int lastCode;
+  byte lastSpecialChar;
+  ItemCount layoutResult = new ItemCount();
+  int leadGap;
+  IntPoint leftEdge = new IntPoint();
+  int leftState;
+  int limitCount;
+  Toggle limits = new Toggle();
+  boolean lineBreak;
+  byte[] lineBuffer = new byte[1024];
+  Color lineColor;
+  int lineCount;
+  int lineFlags;
+  double lineHeight;
+  double lineOffset;
+  ScaleFactors linePos = new ScaleFactors();
+  int lineSpacingRule;
+  ScaleFactors lineStart = new ScaleFactors();
+  int lineStartCount;
+  int[] lineStarts = new int[16];
+  double lineWidth;
+  int[] listNumbers = new int[9];
+  double markBottom;
+  double markTop;
+  int maxAscent;
+  double maxColumnEnd;
+  int maxFrameIndex;
+  int maxHeight;
+  ScaleFactors maxPos = new ScaleFactors();
+  int maxTopMargin;
+  int maxY;
+  boolean measuring;
+  boolean metricsEnabled;
+  Font metricsFont;
+  int minLineHeight;
+  int minTop;
+  boolean monospaced;
+  boolean multiColumn;
+  int nestingLevel;
+  boolean noBreak;
+  int objectContext;
+  Graphics2D offGraphics;
+  PrintOptions options = new PrintOptions();
+  int overflowState;
+  byte overrideAlign;
+  int overrideMode;
+  ScaleFactors pageBounds = new ScaleFactors();
+  PageBox pageBox = new PageBox();
+  int pageCount;
+  int pageFormat;
+  BufferedImage pageImage;
+  int pageIndex;
+  int pageNumber;
+  ScaleFactors pageStart = new ScaleFactors();
+  int pageStyle;
+  int paletteIndexes;
+  int paraCount;
+  Color patternColor;
+  int pendingBreak;
+  int pendingLeft;
+  ScaleFactors pos = new ScaleFactors();
+  double prevAdvance;
+  double prevLineHeight;
+  int prevPageIndex;
+  int prevSpaceAfter;
+  int prevStory;
+  int rectCount;
+  boolean rendering;
+  int reservedBottom;
+  boolean resetFlag;
+  int resumeStart;
+  IntPoint rightEdge = new IntPoint();
+  RowBorder rowBorder = new RowBorder();
+  int rowWidth;
+  double rowX;
+  double rowY;
+  int runCount;
+  int runWidth;
+  Color savedColor;
+  int savedLeft;
+  int savedRatio;
+  int savedRight;
+  byte[] scratch = new byte[1024];
+  int sectionIndex;
+  double sectionTop;
+  Attributes2 segAttr;
+  int segIndex;
+  Color selectionColor = Color.white;
+  int shadeForeground;
+  boolean showBorders;
+  boolean skipExtra;
+  BitmapDataBuffer source;
+  double spaceBefore;
+  int spaceRun;
+  int spanCount;
+  int stackDepth;
+  int story;
+  boolean suppressBorders;
+  Font symbolFont;
+  int tabCount;
+  int tabOverflow;
+  TabSpec tabSpec = new TabSpec();
+  int tabSpecSpace;
+  int[] tabStops = new int[16];
+  Graphics2D targetGraphics;
+  Color textColor = Color.black;
+  LeaderState textState = new LeaderState();
+  int textOffset;
+  int tightLine;
+  ScaleFactors topPos = new ScaleFactors();
+  boolean useSymbol;
+  ViewMode viewMode = new ViewMode();
+  boolean wideSpaces;
+  int zoom;
+  int cellCount;
+
   /**
    * res sets resolution and scales the inch-based defaults of both page setups; res 300 gives an
    * 8.5 by 11 inch page of 2550 by 3300.
@@ -186,14 +380,14 @@ class RenderState3
   public RenderState3(int res)
   {
     this.resolution = res;
-    this.state = 0;
+    this.rowState = this.layout = this.state;
 
     this.scale = new ScaleFactors();
     this.offset = new ScaleFactors();
     this.clip = new ScaleFactors();
     this.bounds = new ScaleFactors();
     this.origin = new ScaleFactors();
-    this.cursor = new IntPoint();
+    this.cursor = new ScaleFactors();
     this.anchor = new IntPoint();
 
     this.clipRect = new Rectangle();
@@ -202,6 +396,8 @@ class RenderState3
     this.para = this.vector;
     this.defaultPage = new PageSetup(res);
     this.pageSetup = new PageSetup(res);
+    this.section = this.page = this.pageInfo = this.pageSetup;
+    this.paragraph = this.region2;
 
     this.pairCountA = 0;
     // Each pool starts with 16 created Pair objects and a count of 0. The count, not the array
@@ -315,7 +511,7 @@ class RenderState3
   // Copies this state into target; arrays copied with clone() still share their elements.
   public RenderState3 copyTo(RenderState3 target)
   {
-    target.state = this.state;
+    target.state = this.state.copy();
     target.visible = this.visible;
     target.enabled = this.enabled;
     target.locked = this.locked;
@@ -478,6 +674,9 @@ class RenderState3
     target.region = target.vector;
     target.current = target.vector;
     target.para = target.vector;
+    target.rowState = target.layout = target.state;
+    target.section = target.page = target.pageInfo = target.pageSetup;
+    target.paragraph = target.region2;
     // Returns target so the call can be used inline.
     return target;
   }

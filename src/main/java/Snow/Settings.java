@@ -14,4 +14,10 @@ class Settings
 		version = 1;
 		unused = 0;
 	}
+
+	// A border as the cell border painter fills it: width, line style, color index and pattern.
+	byte thickness;
+	byte style;
+	byte colorIndex;
+	byte pattern;
 };

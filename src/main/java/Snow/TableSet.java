@@ -29,4 +29,17 @@ class TableSet
     int clipCount;
     CompoundEntry[] maskClipArrays;
     int maskClipCount;
+
+    // The Word document's tables as the layout reads them: sections (tables is the same array and
+    // tableCount the same count as sectionCount), fields, frames, stories, list entries and the
+    // table cells.
+    SectionEntry[] sections = new SectionEntry[0];
+    SectionEntry[] tables = sections;
+    int sectionCount;
+    int tableCount;
+    FieldEntry[] fields = new FieldEntry[1];
+    FrameEntry[] frames = new FrameEntry[0];
+    int[] stories = new int[0];
+    ValueEntry[] entries = new ValueEntry[0];
+    CellContent[] cells = new CellContent[0];
 }

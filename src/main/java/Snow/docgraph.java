@@ -261,7 +261,7 @@ public class docgraph
 						}
 						else
 						{
-							BitmapRenderer.writeImage(codec.writer, bytes, offset,
+							BitmapRenderer.writeFontData(codec.writer, bytes, offset,
 									doc.twipsToPoints(xOffset + advance,render.resolution),
 									doc.twipsToPoints((int)(render.cursor.y + l1 + stringMetrics.getAscent()),codec.context.resolution),
 									doc.twipsToPoints((int)dimensions.x,render.resolution),
@@ -1199,7 +1199,7 @@ public class docgraph
     /**
      * linePos.x is always set to 0.0, and the method always returns 0.
      */
-    static int layoutLine(RenderState3 context, int ts, FontMetrics F, int isLeft)
+    static int finishLine(RenderState3 context, int ts, FontMetrics F, int isLeft)
     {
 	int x = 0;
 	double baseline;
@@ -1768,7 +1768,7 @@ public class docgraph
 		Font saveFont;
 
 		FontMetrics fm;
-		Size size = new Size (0.0, 0.0);
+		DoublePoint size = new DoublePoint (0.0, 0.0);
 
 		labelWidth = 0;
 
@@ -1881,7 +1881,7 @@ public class docgraph
 			Font drawingFont = resolveFont (ctx, region, true, managedBold);
 			swapFont (region.graphics, drawingFont);
 			FontMetrics fm = region.graphics.getFontMetrics ();
-			Size charSize = measureText (drawingFont,
+			DoublePoint charSize = measureText (drawingFont,
 										new String (new char [] {(char) leader}),
 										region.graphics);
 			int graphicsY = sourceY + fm.getAscent ();
@@ -1920,7 +1920,7 @@ public class docgraph
 			Font drawingFont = resolveFont (ctx, region, true, false);
 			swapFont (region.graphics, drawingFont);
 			FontMetrics fm = region.graphics.getFontMetrics ();
-			Size charSize = measureText (drawingFont, new String (new char [] {(char) leader}),
+			DoublePoint charSize = measureText (drawingFont, new String (new char [] {(char) leader}),
 					region.graphics);
 			int graphicsY = sourceY + fm.getAscent ();
 
@@ -2173,7 +2173,7 @@ public class docgraph
 								BitmapRenderer.writeFontDataRaw(codecState.helper, zz.toString().getBytes(), 0, doc.twipsToPoints(indent+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), zz.length());
 							} else {
 								fm = r.graphics.getFontMetrics();
-								BitmapRenderer.writeImage(codecState.helper, c, i, doc.twipsToPoints(indent+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
+								BitmapRenderer.writeFontData(codecState.helper, c, i, doc.twipsToPoints(indent+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
 							}
 						}
 					}
@@ -2439,7 +2439,7 @@ public class docgraph
 									if (0 == unicode) {
 										BitmapRenderer.writeFontByte(codecState.helper, c[hh2], doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 1);
 									} else {
-										BitmapRenderer.writeImage(codecState.helper, c, hh2, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
+										BitmapRenderer.writeFontData(codecState.helper, c, hh2, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
 									}
 								}
 							}
@@ -2638,7 +2638,7 @@ public class docgraph
 								BitmapRenderer.writeFontDataRaw(codecState.helper, ss.toString().getBytes(), 0, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), ss.length());
 							} else {
 								fm = r.graphics.getFontMetrics();
-								BitmapRenderer.writeImage(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
+								BitmapRenderer.writeFontData(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
 							}
 						}
 						// Underline 2 units below the max ascent, as long as the string's width.
@@ -2682,7 +2682,7 @@ public class docgraph
 								BitmapRenderer.writeFontByte(codecState.helper, (byte)(head[0]), doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 1);
 							} else {
 								fm2 = r.graphics.getFontMetrics();
-								BitmapRenderer.writeImage(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 2);
+								BitmapRenderer.writeFontData(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 2);
 							}
 						}
 					}
@@ -2712,7 +2712,7 @@ public class docgraph
 							if (0 == unicode) {
 								BitmapRenderer.writeFontDataRaw(codecState.helper, ss.toString().getBytes(), 0, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), ss.length());
 							} else {
-								BitmapRenderer.writeImage(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 2);
+								BitmapRenderer.writeFontData(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(d2 + r.current.point.y + fm2.getAscent()), codecState.width), doc.twipsToPoints((int)(sym.y), codecState.width), doc.twipsToPoints((int)(sym.x), codecState.width), 2);
 							}
 						}
 					}
@@ -3638,7 +3638,7 @@ static int outch(Snowbnd sb, RenderState3 x, Dib newDib)
 /**
  * Returns the previous font so the caller can restore it.
  */
-static Font doFontFunctions(Graphics2D gra, Font fnt)
+static Font swapFont(Graphics2D gra, Font fnt)
 {
     Font temp = gra.getFont();
     gra.setFont(fnt);
@@ -3749,7 +3749,7 @@ private static void fillRect(Graphics2D gr, Rectangle box)
 {
     gr.fillRect(box.x, box.y, box.width, box.height);
 }
-private static void clearBackgroundColor(RenderState3 gc, Rectangle rectDraw)
+private static void clearWithBackground(RenderState3 gc, Rectangle rectDraw)
 {
     int bgColor = gc.colorState.colorIndex;
     // Only indexes 0..63 have table entries; anything else leaves the area unpainted.
@@ -3763,7 +3763,7 @@ private static void clearBackgroundColor(RenderState3 gc, Rectangle rectDraw)
         clearRect(rectDraw.x, rectDraw.y, rectDraw.width, rectDraw.height);
 }
 // Saves the previous page's values and resets the region for the current page
-static void startPage(DocContext ctx)
+static void resetBlockState(CodecState ctx)
 {
     RenderState3 x = ctx.region;
     int i = 0;
@@ -3804,19 +3804,19 @@ static void startPage(DocContext ctx)
         return;
     }
 }
-static void newPage(DocContext ctx, int pageNumber, int height, boolean setBandTop)
+static void newPage(CodecState ctx, int pageNumber, int height, boolean setBandTop)
 {
     RenderState3 x = ctx.region;
     x.advance = 0.0;
     x.lineHeight = 0.0;
     x.layout.breakPending = 1;
-    flushLine(x);
+    resetCounters(x);
     // The page index only advances when the page number changes, so repeated calls for the same
     // page stay on it.
     if (ctx.pageNumbers[x.pageIndex] != pageNumber) {
         x.pageIndex++;
         ctx.pageNumbers[x.pageIndex] = pageNumber;
-        startPage(ctx);
+        resetBlockState(ctx);
     }
     if (setBandTop) {
         x.colorState.bandTop = (int) x.pos.y;
@@ -3828,17 +3828,17 @@ static void newPage(DocContext ctx, int pageNumber, int height, boolean setBandT
     }
 }
 // Starts a new page when the given height no longer fits and nothing forbids a break
-static boolean breakPageIfNeeded(DocContext ctx, int pageNumber, int height, boolean setBandTop)
+static boolean tryBeginSegment(CodecState ctx, int pageNumber, int height, boolean setBandTop)
 {
     RenderState3 x = ctx.region;
     if (!x.noBreak && !x.keepWithNext && !x.keepLines && !x.frame.active
-            && !(x.layout.page.height - x.layout.margins.bottom >= x.pos.y + height + x.layout.margins.top)) {
+            && !(x.page.size.height - x.page.margins.bottom >= x.pos.y + height + x.page.margins.top)) {
         newPage(ctx, pageNumber, height, setBandTop);
         return true;
     }
     return false;
 }
-static void resetLineState(RenderState3 x)
+static void resetCounters(RenderState3 x)
 {
     x.lineOffset = 0.0;
     x.lineStart.x = x.pos.x;
@@ -3852,6 +3852,11 @@ static void resetLineState(RenderState3 x)
         x.tabStops[i] = 0;
     }
     x.para.spaceBefore = 0.0;
+}
+// The row fitter resets the line state under this name.
+static void computeBaseline(RenderState3 x)
+{
+    resetCounters(x);
 }
 
     // ---- from docgraph.7.java ----
@@ -4440,7 +4445,7 @@ static void resetLineState(RenderState3 x)
 					                    
 									    // When beginSegment returns true, the picture's height is
 									    // set to 0 after any page break.
-									    bSplitPage = beginSegment(ps, us.textOffset + 
+									    bSplitPage = tryBeginSegment(ps, us.textOffset + 
 											 (iIndex - iStartChar) + iLoopCount,
 										     iCodePoint, false);
 														
@@ -4475,7 +4480,7 @@ static void resetLineState(RenderState3 x)
 										iCodePoint = doc.getObjectHeight(ps, us.textOffset + iCharCount + iLoopCount, 
 																	iPass, us.objectContext, iWide);
 						
-										bSplitPage = beginSegment(ps, us.textOffset + 
+										bSplitPage = tryBeginSegment(ps, us.textOffset + 
 												(iIndex - iStartChar),
 												iCodePoint, false);
 
@@ -4884,7 +4889,7 @@ static void resetLineState(RenderState3 x)
 									{
 										if ( false == us.drawing)
 										{
-											breakPage(ps, iSZ_LinePos,
+											tryBeginSegment(ps, iSZ_LinePos,
 											iCodePoint, false);
 
 											doc.startNewPage( ps );
@@ -5994,7 +5999,7 @@ static void resetLineState(RenderState3 x)
 			int original_row_width = x.rowWidth;
 			new GraphicsState2();
 			DecoderState3 ad1 = new DecoderState3();
-			RegionEntry normal_mright = null;
+			TextArea normal_mright = null;
 			int should_be_first_cell = 0, should_be_last_cell = 0;
 			int nested_table_end = 0;
 			int nested_table_start = 0;
@@ -6090,7 +6095,7 @@ static void resetLineState(RenderState3 x)
 							/*
 							 * Restore data from graphic state.
 							 */
-							x.layout = g.copy();
+							x.state = x.rowState = x.layout = g.copy();
 
 							doc.copyTable(x.attrTable, ad1);
 							x.frame.textArea = normal_mright.copy();
@@ -6158,9 +6163,9 @@ static void resetLineState(RenderState3 x)
         // assign context.region itself. While the field still holds that object, both names refer
         // to one region, so writes to segments, startIndex, endIndex, width or justifyMode through
         // either name show through the other.
-        Vector2 word_save_char_info = context.region;
+        DecoderState3 word_save_char_info = context.region;
         Object fr = null;
-        Size rect = new Size(0.0, 0.0);
+        DoublePoint rect = new DoublePoint(0.0, 0.0);
         Rectangle toolbox = new Rectangle();
         byte[] b1 = new byte[1];
         PageSetup page = new PageSetup(mark.width);
@@ -6248,7 +6253,7 @@ static void resetLineState(RenderState3 x)
                 context.maxPos.y = context.cursor.y + lineHeight(mr);
             }
             // rect is still zero-sized here, so lineWidth starts at 0.
-            context.lineWidth = (int) rect.height;
+            context.lineWidth = (int) rect.y;
             context.region.ratio = 0.0;
             // The margin byte is scaled by page_size/576; a byte of 72 with page_size 1152 gives
             // 144. cellnum ends as the largest of this and the cells' values.
@@ -6275,14 +6280,14 @@ static void resetLineState(RenderState3 x)
                 // Extra borders are drawn from the base state with mode 1. The row's state is
                 // restored afterwards so the cellIndex changes made here do not leak.
                 context.savedState = context.state.copy();
-                context.state = context.baseState.copy();
+                context.layout = context.rowState = context.state = context.baseState.copy();
                 for (int k = 0; k < context.state.cellCount; k++) {
                     context.state.cellIndex = k;
                     linelen = drawCellBorders(mark, context, context.state.cellX[0], cellnum, 1);
                     context.maxY = context.layoutResult.count > context.maxY ? context.layoutResult.count
                             : context.maxY;
                 }
-                context.state = context.savedState.copy();
+                context.layout = context.rowState = context.state = context.savedState.copy();
             }
 
             /* テキストを描く前に線を描く */
@@ -6393,7 +6398,7 @@ static void resetLineState(RenderState3 x)
                 // The segment array is sized to the count just made and refilled from dread. The
                 // count includes the closing entry, so three entries whose third ends with code 7
                 // give a length of 3.
-                word_save_char_info.segments = new LayoutRegion[word_save_char_info.startIndex];
+                word_save_char_info.segments = new Attributes2[word_save_char_info.startIndex];
                 if (null == context.region.segments) {
                     return -1;
                 }
@@ -6535,7 +6540,7 @@ static void resetLineState(RenderState3 x)
                                 if (context.lastCode == 33) {
                                     b1[0] = (byte) (context.counter + 1 + 48);
                                     if (1 == word_save_char_info.segments[i].length) {
-                                        linelen = drawChars(mark, context, b1, 1, 0, 0);
+                                        linelen = drawText(mark, context, b1, 1, 0, 0);
                                     }
                                     pos += word_save_char_info.segments[i].length;
                                 }
@@ -6743,7 +6748,7 @@ static void resetLineState(RenderState3 x)
                                             context.charPos + consumed, dread[tabcount].text, pos, viewerpage, mark,
                                             charType);
                                     if (context.lastCode == 33 || context.lastCode == 26) {
-                                        recordField(mark, dread[tabcount].text, linelen, context.charPos + consumed);
+                                        measureTextWidth(mark, dread[tabcount].text, linelen, context.charPos + consumed);
                                     }
                                     // Whole segments are skipped while they still fit inside the
                                     // field's length, moving tabcount and i together. Running past
@@ -6803,7 +6808,7 @@ static void resetLineState(RenderState3 x)
                                                 layoutLine(context);
                                                 computeLineMetrics(mark, context);
                                                 prepareBuffer(context, toolbox);
-                                                fillArea(context.graphics, toolbox);
+                                                fillRect(context.graphics, toolbox);
                                                 startindex = pos;
                                                 context.rectBuffer[0] = new Rectangle();
                                                 context.rectBuffer[0].x = context.rectBuffer[context.rectCount].x;
@@ -6893,9 +6898,9 @@ static void resetLineState(RenderState3 x)
                                     Font timei = resolveFont(mark, context, true, false);
                                     org = swapFont(context.graphics, timei);
                                     rect = measureText(context.baseFont,
-                                            new String(new byte[] { word_save_char_info.segments[i].code }),
+                                            new String(new byte[] { word_save_char_info.segments[i].code[word_save_char_info.segments[i].mask] }),
                                             context.graphics);
-                                    word_save_char_info.width += rect.width;
+                                    word_save_char_info.width += rect.x;
                                     word_save_char_info.segments[i].fontId = langs;
                                     swapFont(context.graphics, org);
                                     break;
@@ -7032,7 +7037,7 @@ static void resetLineState(RenderState3 x)
                                 ymax = (int) context.cursor.y;
                             }
                             if (word_save_char_info.segments[i].transform) {
-                                convertCase(dread[i].text, pos, 1);
+                                toUpperAscii(dread[i].text, pos, 1);
                             }
                             // Each character is measured alone, as one Java char, in the font
                             // chosen above.
@@ -7041,7 +7046,7 @@ static void resetLineState(RenderState3 x)
                             // and spacing is positive.
                             if (word_save_char_info.segments[i].position <= word_save_char_info.segments[i].limit
                                     && 0.0 < word_save_char_info.segments[i].spacing) {
-                                rect.width += word_save_char_info.segments[i].spacing;
+                                rect.x += word_save_char_info.segments[i].spacing;
                             }
                             int isLineEnd = 7 != code && (13 != code || context.docMode <= 1
                                     || context.region.honorSpace == 0) ? 0 : 1;
@@ -7050,11 +7055,11 @@ static void resetLineState(RenderState3 x)
                                     || context.state.cellIndex >= context.state.cellCount ? 1 : 0;
                             // lineWidth holds the tallest glyph height on the line. Once the
                             // region has width, tabs, 13 and line ends no longer raise it.
-                            if (context.lineWidth < rect.height) {
+                            if (context.lineWidth < rect.y) {
                                 if (context.region.width <= 0.0) {
-                                    context.lineWidth = (int) rect.height;
+                                    context.lineWidth = (int) rect.y;
                                 } else if (code != 9 && code != 13 && isLineEnd == 0) {
-                                    context.lineWidth = (int) rect.height;
+                                    context.lineWidth = (int) rect.y;
                                 }
                             }
                             if (13 != code && 11 != code && isLineEnd != 1) {
@@ -7220,9 +7225,9 @@ static void resetLineState(RenderState3 x)
                                                 // width unless wideSpaces is set, so an 8-wide space
                                                 // adds 6.
                                                 if (32 == dread[tabcount].text[scan] && false == context.wideSpaces) {
-                                                    runWidth += (int) (rect.width * 0.75);
+                                                    runWidth += (int) (rect.x * 0.75);
                                                 } else {
-                                                    runWidth = (int) (runWidth + rect.width);
+                                                    runWidth = (int) (runWidth + rect.x);
                                                 }
                                             }
                                             tbn++;
@@ -7307,7 +7312,7 @@ static void resetLineState(RenderState3 x)
                                     // breakWidth records the width including it for the wrap step.
                                     startpos = pos;
                                     pos++;
-                                    word_save_char_info.width += rect.width;
+                                    word_save_char_info.width += rect.x;
                                     context.region.breakWidth = word_save_char_info.width;
                                     if (1 == unicode) {
                                         pos++;
@@ -7317,7 +7322,7 @@ static void resetLineState(RenderState3 x)
                                     // 改ページ・セクション区切り
                                     int[] section = new int[1];
                                     boolean found;
-                                    if (true == (found = findSection(mark, context.charPos + tbn + consumed, section))) {
+                                    if (true == (found = isAtLineEnd(mark, context.charPos + tbn + consumed, section))) {
                                         int index = section[0];
                                         // A section index equal to the count is clamped to the
                                         // last section.
@@ -7353,7 +7358,7 @@ static void resetLineState(RenderState3 x)
                                         tbn++;
                                     }
                                 } else if (0 != code && mr.getFont().canDisplay((char) code)) {
-                                    word_save_char_info.width += rect.width;
+                                    word_save_char_info.width += rect.x;
                                     pos++;
                                     if (1 == unicode) {
                                         pos++;
@@ -7396,7 +7401,7 @@ static void resetLineState(RenderState3 x)
                                                 startindex--;
                                             }
                                             startpos = startindex;
-                                            word_save_char_info.width = (int) rect.width;
+                                            word_save_char_info.width = (int) rect.x;
                                         } else {
                                             // aaa is the width past the last space that carries
                                             // over to the new line. With width 120, ratio 10 and
@@ -7571,8 +7576,8 @@ static void resetLineState(RenderState3 x)
                                         drawText(mark, context, dread[tabcount].text, startpos, pos - startpos, sps2);
                                         context.lineStart.x = context.cursor.x;
                                         context.lineStart.y = context.cursor.y;
-                                        if (context.lineWidth < rect.height) {
-                                            context.lineWidth = (int) rect.height;
+                                        if (context.lineWidth < rect.y) {
+                                            context.lineWidth = (int) rect.y;
                                         }
                                         if (isLineEnd == 0 && isCellEnd == 0) {
                                             finishLine(context, (int) context.lineWidth, mr, 0);
@@ -7706,9 +7711,9 @@ static void resetLineState(RenderState3 x)
                     // keeps its own cell state whatever the flush does.
                     if (!preview_backup && context.segIndex != seg) {
                         if (!preview_backup) {
-                            CellState saved = context.state.copy();
+                            GraphicsState2 saved = context.state.copy();
                             doc.flushPage(mark);
-                            context.state = saved.copy();
+                            context.layout = context.rowState = context.state = saved.copy();
                         }
                         seg = context.segIndex;
                         // After a break, returned takes the resume cell recorded for the new
@@ -7756,7 +7761,7 @@ static void resetLineState(RenderState3 x)
                             || 13 == dread[0].text[pos] && context.docMode > 1 && 0 != context.region.closesRowFlag
                             ? 1 : 0;
                     if (13 == dread[0].text[pos] || 11 == dread[0].text[pos] || lineEnd == 1) {
-                        finishLine(context, (int) rect.height, mr, 0);
+                        finishLine(context, (int) rect.y, mr, 0);
                         if (lineEnd != 0) {
                             context.forceBreak = false;
                             context.state.cellIndex++;
@@ -7790,7 +7795,7 @@ static void resetLineState(RenderState3 x)
                 int end = pos;
                 int end2 = pos;
                 if (13 == dread[0].text[pos]) {
-                    finishLine(context, (int) rect.height, mr, 0);
+                    finishLine(context, (int) rect.y, mr, 0);
                     context.region.ratio = 0.0;
                     context.rectCount = 0;
                     computeBaseline(context);
@@ -7802,7 +7807,7 @@ static void resetLineState(RenderState3 x)
                 // starting from the row's current height.
                 for (int k = 0; k < context.state.cellCount; k++) {
                     context.state.cellIndex = k;
-                    linelen = cellContentHeight(mark, context, context.state.cellX[context.state.cellCount - 1]);
+                    linelen = computeLabelWidth(mark, context, context.state.cellX[context.state.cellCount - 1]);
                     cell_prev_height = cell_prev_height > linelen ? cell_prev_height : linelen;
                 }
                 // A minHeight of zero or more lets rowHeight only grow; a negative value sets it

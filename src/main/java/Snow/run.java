@@ -25,4 +25,19 @@ class run {
     boolean special;
     boolean allCaps;
     boolean hidden;
+
+    // character formatting: bold, italic, underline, strike, size in half points, color, and the
+    // font, bold, italic, color and language for complex-script text
+    boolean bold;
+    boolean italic;
+    boolean underline;
+    byte strike;
+    int size = 20;
+    int color;
+    boolean complexScript;
+    int complexFont;
+    boolean complexBold;
+    boolean complexItalic;
+    int complexColor;
+    int complexLanguage;
 }

@@ -1,0 +1,9 @@
+package Snow;
+
+/**
+ * A foreground and background RGB color pair.
+ */
+class ColorPair {
+	int fg;
+	int bg;
+}

@@ -1,0 +1,8 @@
+package Snow;
+
+/**
+ * An entry of a list table: its value.
+ */
+class ValueEntry {
+	int value;
+}
