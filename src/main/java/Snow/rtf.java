@@ -4118,7 +4118,7 @@ final class rtf extends FormatFilter
         root.dpi = bitmap.defaultDpi;
         root.layout.resolution = bitmap.defaultDpi;
         // allocate initial node...
-        root.layout.rootBox = createNode();
+        root.layout.currentLine = createNode();
         // set maximum rows...
         if (maxRows>0)
             root.layout.totalRows = maxRows;
@@ -7667,7 +7667,7 @@ final class rtf extends FormatFilter
 		state.data = new byte[size];
 		if (null == state.data)
 			return -1;
-		state.stream.seek(offset, 0);
+		state.stream.seekSafe(offset, 0);
 		int read;
 		try
 		{
@@ -7689,7 +7689,7 @@ final class rtf extends FormatFilter
 		else if (size == read)
 		{
 			byte[] probe = new byte[1];
-			state.stream.seek(offset + size, 0);
+			state.stream.seekSafe(offset + size, 0);
 			if (0 < state.stream.readBytesSafe(probe, 0, 1))
 			{
 				state.data = null;
