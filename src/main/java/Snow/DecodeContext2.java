@@ -5,8 +5,6 @@ class DecodeContext2 {
     int[] chain;
     int[] sectorChain;
     int[] sectorTable;
-    int contentSize;
-    DocumentEntry frame;
     int pageCount;
     int picturesRecord;
     int picturesStart;
@@ -20,6 +18,8 @@ class DecodeContext2 {
     RenderContext4 drawContext = state;
     RenderContext4 document = state;
     DocumentEntry baseEntry = new DocumentEntry();
+    // the document entry the release code resets
+    DocumentEntry frame = baseEntry;
     DocumentEntry masterEntry = new DocumentEntry();
     Frame2 slideEntry = new Frame2();
     // the master and the slide being drawn, under the names the painters use
@@ -33,6 +33,5 @@ class DecodeContext2 {
     int recordCount;
     PageSlot[] records;
     int streamBase;
-    int streamLength;
     Region[] textStyles;
 }

@@ -30,7 +30,6 @@ class ImageState2 {
     int rectCount;
     Block extra;
     PageEntries info = new PageEntries();
-    PageSize bounds = new PageSize();
 
 
     public ImageState2() {

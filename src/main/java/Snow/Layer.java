@@ -5,7 +5,7 @@ class Layer {
     Glyph[] glyphs;
 
     SlideAtom atom = new SlideAtom();
-    SlideAtom persist = new SlideAtom();
+    SlideAtom persist = atom;
     Layout[] layouts;
     Layout[] texts;
     ItemList geometry = new ItemList();

@@ -10,7 +10,8 @@ class RenderContext4 {
     Counters2 scales;
     int dpi;
     int resolution;
-    int bitsPerPixel;
+    // pages are drawn in colour
+    int bitsPerPixel = 24;
     int colorMode;
     int initialized;
     Font font;

@@ -17,12 +17,13 @@ class Section {
     String notes;
     int hasColorScheme;
     int[] colorScheme;
-    ExtraInfo drawingTexts = new ExtraInfo();
+    // the shapes of the entry's drawing
+    ShapeTable drawingTexts = new ShapeTable();
     Layout[] entries;
     int entryCount;
     int styleCount;
     Region[] textStyles;
-    ShapeTable group = new ShapeTable();
+    ShapeTable group = drawingTexts;
     int[] counts;
     SlideInfo info = new SlideInfo();
     int index;

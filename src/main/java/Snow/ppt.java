@@ -25,7 +25,7 @@ final class ppt extends FormatFilter {
 		int sectorSize = 1 << header.versionF;
 		int blockSize = 1 << header.versionF;
 		int totalSectors = header.sizeK + header.sizeR;
-		cursor.chain = new int[128 * totalSectors];
+		cursor.chain = cursor.sectorTable = cursor.sectorChain = new int[128 * totalSectors];
 		// the header lists at most 109 allocation sectors; the rest are chained elsewhere
 		if (109 < header.sizeK) {
 			int sector;
@@ -124,9 +124,9 @@ final class ppt extends FormatFilter {
 			dirOffset = (entrySector + 1) * sectorSize;
 		}
 		if (cursor.pointsOffset >= 4096)
-			cursor.contentSize = cursor.pointsSize;
+			cursor.streamBase = cursor.pointsSize;
 		else
-			cursor.contentSize = cursor.rootSize;
+			cursor.streamBase = cursor.rootSize;
 		if (cursor.picturesRecord < 4096)
 			cursor.picturesStart = cursor.rootSize;
 		return found;
@@ -439,7 +439,7 @@ final class ppt extends FormatFilter {
 
 	private static int parseRecordTree(ByteStream stream, int start, int length, int group, DecodeContext2 cursor) {
 		int total = length;
-		int base = cursor.contentSize;
+		int base = cursor.streamBase;
 		int count = cursor.recordCount;
 		int offset = start;
 		Record2 header;
@@ -3962,7 +3962,7 @@ final class ppt extends FormatFilter {
                     break;
                 }
                 case 1036:
-                    result = readStrings(dataSource, entryPointer, currentPtr, entry.length, reg3, reg3.slideEntry.drawingTexts);
+                    result = parseTableRecords(dataSource, entryPointer, currentPtr, entry.length, reg3, reg3.slideEntry.drawingTexts);
                     currentPtr += entry.length;
                     break;
                 case 2032: {
@@ -4012,7 +4012,7 @@ final class ppt extends FormatFilter {
                     break;
                 }
                 case 1036: {
-                    readStrings(dataSource, entryPointer, currentPtr, entry.length, reg3, xformat.drawingTexts);
+                    parseTableRecords(dataSource, entryPointer, currentPtr, entry.length, reg3, xformat.drawingTexts);
                     currentPtr += entry.length;
                     break;
                 }
@@ -4111,7 +4111,7 @@ final class ppt extends FormatFilter {
                     break;
                 }
                 case 1036: {
-                    readStrings(dataSource, entryPointer, currentPtr, entry.length, reg3, xformat.drawingTexts);
+                    parseTableRecords(dataSource, entryPointer, currentPtr, entry.length, reg3, xformat.drawingTexts);
                     currentPtr += entry.length;
                     break;
                 }
@@ -4201,6 +4201,7 @@ final class ppt extends FormatFilter {
             }
         }
         reg3.documents = xroot;
+        reg3.sections = reg3.pageList = reg3.spacings = reg3.masters = xroot;
         return 0;
     }
 
@@ -4330,7 +4331,7 @@ final class ppt extends FormatFilter {
         if (result <= 0) {
             return result;
         }
-        parseRecordTree(dataSource, 0, reg3.streamLength, 0, reg3);
+        parseRecordTree(dataSource, 0, reg3.pointsOffset, 0, reg3);
         reg3.recordCount = reg3.recordCount;
         releaseDocument(reg3);
         buildEntries(dataSource, reg3);
@@ -4407,7 +4408,7 @@ final class ppt extends FormatFilter {
         if (result <= 0) {
             return result;
         }
-        int treeResult = parseRecordTree(dataSource, 0, reg3.streamLength, 0, reg3);
+        int treeResult = parseRecordTree(dataSource, 0, reg3.pointsOffset, 0, reg3);
         if (treeResult < 0) {
             return treeResult;
         }
@@ -4592,8 +4593,8 @@ final class ppt extends FormatFilter {
 			appendPageInfo(
 					line_buf,
 					iPage,
-					(72.0 * bp.sections[0].bounds.values[0]) / 576.0,
-					(72.0 * bp.sections[0].bounds.values[1]) / 576.0,
+					(72.0 * bp.sections[0].documentInfo.offsetsA[0]) / 576.0,
+					(72.0 * bp.sections[0].documentInfo.offsetsA[1]) / 576.0,
 					bp.state.dpi);
 
 			// The text buffer starts with the page header just written.
@@ -4673,6 +4674,7 @@ final class ppt extends FormatFilter {
 		if (null != bp) {
 			bp.state.scale = bmc.scale;
 			bp.state.dpi = bmc.defaultDpi;
+			bp.state.resolution = bmc.defaultDpi;
 		}
 		// Always returns 0.
 		return 0;
@@ -4944,7 +4946,7 @@ final class ppt extends FormatFilter {
 		int count = len / 2;
 
 		if (coordSize != 8) {
-			count = Math.min(count, verticies.length / 2);
+			count = Math.min(count, null == verticies ? 0 : verticies.length / 2);
 			for (i = 0; i < count; i++) {
 				if (maxX < verticies[2 * i]) {
 					maxX = verticies[2 * i];
@@ -4976,7 +4978,7 @@ final class ppt extends FormatFilter {
 				}
 			}
 		} else {
-			count = Math.min(count, (verticies.length + 1) / 4);
+			count = Math.min(count, null == verticies ? 0 : (verticies.length + 1) / 4);
 			for (i = 0; i < count; i++) {
 				if (maxX < verticies[4 * i]) {
 					maxX = verticies[4 * i];
@@ -5323,11 +5325,12 @@ final class ppt extends FormatFilter {
         int resolution = 300;
 
         RenderContext4 ctx = decodeCtx.drawContext;
+        initBitmapPalette(ctx);
         short scale = (short)ctx.dpi;
         // Page size in pixels uses the same formula as scaleRect. The dpi is truncated to short
         // first.
-        ctx.dib.header.biWidth = decodeCtx.pageList[0].bounds.values[0] * scale  / 576;
-        ctx.dib.header.biHeight = decodeCtx.pageList[0].bounds.values[1] * scale / 576;
+        ctx.dib.header.biWidth = decodeCtx.pageList[0].documentInfo.offsetsA[0] * scale  / 576;
+        ctx.dib.header.biHeight = decodeCtx.pageList[0].documentInfo.offsetsA[1] * scale / 576;
         ctx.dib.header.biXPelsPerMeter = scale;
         ctx.dib.header.biYPelsPerMeter = scale;
         ctx.dib.header.biBitCount = (short)ctx.bitsPerPixel;
@@ -5340,7 +5343,7 @@ final class ppt extends FormatFilter {
         }
 
         decodeCtx.drawContext.fontCount = decodeCtx.pageList[0].fontCount;
-        decodeCtx.drawContext.fontTable = decodeCtx.pageList[0].fontTable;
+        decodeCtx.drawContext.fontTable = decodeCtx.pageList[0].fonts;
 
         // Flag bit 4 draws the master's elements instead of the slide's. Bit 2 pairs the slide's
         // shapes with the master's counts. Bit 1 adds the master's shape tree before the slide's,
@@ -5348,15 +5351,15 @@ final class ppt extends FormatFilter {
         if (0 != (decodeCtx.slide.info.flags & 4))
         {
             ShapeRecord shapes[] = decodeCtx.master.group.shapes;
-            int kinds[] = decodeCtx.master.counts;
+            int kinds[] = decodeCtx.master.colorScheme;
             renderElements(source, decodeCtx.master.group.count, shapes, kinds, ctx, decodeCtx);
         }
         else
         {
             ShapeRecord shapes[] = decodeCtx.slide.group.shapes;
-            int kinds[] = decodeCtx.slide.counts;
+            int kinds[] = decodeCtx.slide.colorScheme;
                 if (0 != (decodeCtx.slide.info.flags & 2)) {
-                    kinds = decodeCtx.master.counts;
+                    kinds = decodeCtx.master.colorScheme;
                 }
             renderElements(source, decodeCtx.slide.group.count, shapes, kinds, ctx, decodeCtx);
         }
@@ -5364,14 +5367,14 @@ final class ppt extends FormatFilter {
         if (0 != (decodeCtx.slide.info.flags & 1))
         {
             ShapeRecord shapes[] = decodeCtx.master.group.shapes;
-            int kinds[] = decodeCtx.master.counts;;
+            int kinds[] = decodeCtx.master.colorScheme;;
             drawShapeTree(source, decodeCtx.master.group.count, shapes, kinds, ctx, decodeCtx);
         }
 
         ShapeRecord shapes[] = decodeCtx.slide.group.shapes;
-        int kinds[] = decodeCtx.slide.counts;
+        int kinds[] = decodeCtx.slide.colorScheme;
             if (0 != (decodeCtx.slide.info.flags & 2)) {
-                kinds = decodeCtx.master.counts;
+                kinds = decodeCtx.master.colorScheme;
             }
         // Only the last drawShapeTree status is returned; the element pass returns 0 in every
         // case.
@@ -5410,8 +5413,8 @@ final class ppt extends FormatFilter {
                 {
                     shapes[idx].rect.left = 0;
                     shapes[idx].rect.top = 0;
-                    shapes[idx].rect.right = decodeCtx.pageList[0].bounds.values[0];
-                    shapes[idx].rect.bottom = decodeCtx.pageList[0].bounds.values[1];
+                    shapes[idx].rect.right = decodeCtx.pageList[0].documentInfo.offsetsA[0];
+                    shapes[idx].rect.bottom = decodeCtx.pageList[0].documentInfo.offsetsA[1];
                 }
             }
 
