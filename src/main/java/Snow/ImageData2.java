@@ -18,7 +18,10 @@ class ImageData2 implements Serializable {
   
   int bitsPerPixel;
   
-  int components;
+  /**
+   * Colour components per pixel (1 for an indexed or separation image).
+   */
+  int components = 1;
   
   int rowBytes;
   
@@ -37,10 +40,6 @@ class ImageData2 implements Serializable {
   int imageMask;
   
   int colorFlags;
-  
-  int colorCount;
-  
-  int colorspaceBits;
   
   int needsTintTransform;
   

@@ -3424,7 +3424,7 @@ public class PDFCommon {
 	    }
 	    else if (matchesNameBytes(src, line_offset, ref_offset, "/DeviceRGB") == false)
 	    {
-	    	colorspace.componentCount = 3;
+	    	colorspace.bitsPerComponent = 3;
 	    }
 
 	    return colour_comps;
@@ -3457,24 +3457,24 @@ public class PDFCommon {
 	public static PDF_COLORSPACE newDeviceRGB()
 	{
 		PDF_COLORSPACE cs = pdfparse.newPdfColorspace();
-		cs.type = 2; // PDF_COLORSPACE_RGB;
-		cs.componentCount = 3;
+		cs.componentCount = 2; // PDF_COLORSPACE_RGB;
+		cs.bitsPerComponent = 3;
 		return cs;
 	}
 
 	public static PDF_COLORSPACE newDeviceCMYK()
 	{
 		PDF_COLORSPACE cs = pdfparse.newPdfColorspace();
-		cs.type = 3; // PDF_COLORSPACE_CMYK;
-		cs.componentCount = 4;
+		cs.componentCount = 3; // PDF_COLORSPACE_CMYK;
+		cs.bitsPerComponent = 4;
 		return cs;
 	}
 
 	public static PDF_COLORSPACE newDeviceGray()
 	{
 		PDF_COLORSPACE cs = pdfparse.newPdfColorspace();
-		cs.type = 1; // PDF_COLORSPACE_GRAY;
-		cs.componentCount = 1;
+		cs.componentCount = 1; // PDF_COLORSPACE_GRAY;
+		cs.bitsPerComponent = 1;
 		return cs;
 	}
 
@@ -7443,6 +7443,7 @@ static final double parseDouble(byte[]buff, int offs)
             -- provides validation of the imageInfo data  */
 
         updateColorspaceComponents(ii);
+        ii.bitsPerPixel = ii.bitsPerComponent * ii.components;
 
         int octetsPerDestPixel = 0;
 
@@ -7985,7 +7986,7 @@ static final double parseDouble(byte[]buff, int offs)
         int[] imOff = J2C.newIntArray(1);
         int[] imageBlockSize = J2C.newIntArray(1);
         ChainNode imageObj = readStream(pdfDoc, objectId, null, imOff, imageBlockSize);
-        byte[] mergedData = imageObj.data;
+        byte[] mergedData = imageObj.content;
         if (mergedData != null && imageBlockSize[0] != 0) {
             J2C.pdfFree(match.key);
             match.key = null;
@@ -8069,8 +8070,8 @@ static final double parseDouble(byte[]buff, int offs)
 
                 fontChars = cs.indexedLookup.data;
                 cs.indexedLookup.data = null; // avoid free by pdfFreeCodeTable(cs)
-                imageInfo.colorFlags = cs.type;
-                imageInfo.colorCount = cs.colorCount;
+                imageInfo.colorFlags = cs.componentCount;
+                imageInfo.components = cs.bitsPerComponent;
                 imageInfo.colorspace = cs;
             }
             J2C.pdfFree(match.key);
@@ -8482,7 +8483,7 @@ static final double parseDouble(byte[]buff, int offs)
                     palette = colorspace.indexedLookup.data;
                     colorspace.indexedLookup.data = null;
                     info.invert ^= colorspace.alternateType;
-                    info.colorspaceBits = colorspace.bitsPerComponent;
+                    info.components = colorspace.bitsPerComponent;
                     info.colorspace = colorspace;
                 } else {
                     pos2++;

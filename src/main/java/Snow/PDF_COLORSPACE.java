@@ -4,13 +4,13 @@ import java.awt.color.ICC_ColorSpace;
 import java.io.Serializable;
 
 /**
- * A parsed colour space and, for Separation/DeviceN, its tint transform function: the function's
+ * A parsed colour space: its kind (componentCount: 1 gray, 2 RGB, 3 CMYK, 4.. indexed, separation
+ * and others) and number of components (bitsPerComponent); for Separation/DeviceN, its tint
+ * transform function: the function's
  * /Domain (decodeMin), /Range (decodeMax), /Encode (blackPoint), /Decode (whitePoint), /Size
  * (indexTable), samples (lookupBytes), /C0 and /C1 (gammaValues, matrixValues) and /N (height).
  */
 class PDF_COLORSPACE implements Serializable {
-  int type;
-  
   int colorSpaceType;
   
   int alternateType;
