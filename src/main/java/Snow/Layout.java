@@ -7,6 +7,7 @@ class Layout {
     int kind;
     int flag;
     String text;
+    // the characters of a shape's text box as its reader takes them
     String content;
     int defaultTabSize;
     // the style blocks of a format entry

@@ -13,5 +13,4 @@ class Spacing extends ImageState2 {
     int notesCount;
     Layer[] notes;
     Region[] textStyles;
-    Region textStyle;
 }

@@ -6588,7 +6588,7 @@ final class ppt extends FormatFilter {
 				if (pShape.textRecord.textType != 4) {
 					applyDefaults(pShape.textRecord, pContext.masterEntry.textStyles[pShape.textRecord.textType]);
 				} else {
-					applyDefaults(pShape.textRecord, pContext.masters[0].textStyle);
+					applyDefaults(pShape.textRecord, pContext.masters[0].current);
 				}
 
 				// Placeholder type 16 forces alignment 1, which is centered.
@@ -6603,7 +6603,7 @@ final class ppt extends FormatFilter {
 			if (pShape.textRecord.textType != 4) {
 				resolveDefaults(pShape.textRecord, pContext.masterEntry.textStyles[pShape.textRecord.textType]);
 			} else {
-				resolveDefaults(pShape.textRecord, pContext.masters[0].textStyle);
+				resolveDefaults(pShape.textRecord, pContext.masters[0].current);
 			}
 			// measurements are stored in 576ths of an inch
 			int nscale = 0;
