@@ -260,6 +260,7 @@ class GameState {
         pen = wordExtent;
         textArea = lineExtent;
         box = lineBounds;
+        origin = cursor;
         cellTop = cellTops;
         cellBottom = cellBottoms;
     }

@@ -100,9 +100,9 @@ class Model {
         this.lastRow = other.lastRow;
         this.outerEdges = other.outerEdges;
         this.innerEdges = other.innerEdges;
-        this.cellRight = this.cellEdges;
         this.root = other.root;
         this.cellEdges = new int[257];
+        this.cellRight = this.cellEdges;
         this.total = other.total;
         this.cellMerge = new short[256];
         this.cells = new CellInfo[256];

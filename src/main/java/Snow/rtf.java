@@ -559,7 +559,7 @@ final class rtf extends FormatFilter
 			// it therefore ends with the value saved on entry.
 			popState(a_info);
 			a_info.props.wrapping = wrapping;
-			a_info.props.cursor = cursorPos;
+			a_info.props.cursor.setLocation(cursorPos);
 			a_info.props.columnX = fontWidth;
 			a_info.props.lineTop = lineTop;
 			a_info.props.bounds = bounds;
@@ -796,7 +796,7 @@ final class rtf extends FormatFilter
         a_info.entries = entries;
         popState(a_info);
         a_info.props.wrapping = wrapping;
-        a_info.props.cursor = cursorPos;
+        a_info.props.cursor.setLocation(cursorPos);
         a_info.props.columnX = fontWidth;
         a_info.props.lineTop = lineTop;
         a_info.props.bounds = bounds;
@@ -4558,6 +4558,8 @@ final class rtf extends FormatFilter
 		xyz.env.dib = new Dib();
 		if(null == xyz.env.dib)
 			return -1;
+		// The control-word handler and the picture reader know the page's dib as bitmap.
+		xyz.env.bitmap = xyz.env.dib;
 		xyz.env.dib.header = new Dib_Head();
 		xyz.env.dib.header.biSize = 40;
 		xyz.env.dib.header.biPlanes = 1;
@@ -5200,7 +5202,7 @@ final class rtf extends FormatFilter
 		byte[] pFlatBuffer = null;
 		int xOffset;
 
-		xOffset = ps.layout.cursor.x;
+		xOffset = ps.layout.lineExtent.x;
 
 		if (false == ps.layout.lineStarted)
 			{
@@ -5421,7 +5423,7 @@ final class rtf extends FormatFilter
 
 							// Determine left offset
 							anLoc_0 = alignOffset(ps.format.paragraph.direction, ps.layout.origin.x,
-									ps.layout.cursor.x, ps.format.paragraph.sidebar.size.x);
+									ps.layout.lineExtent.x, ps.format.paragraph.sidebar.size.x);
 							// Bitmap must take sidebar's location into account.
 							anLoc_0 += ps.format.paragraph.sidebar.position.x;
 							yOffset = ps.format.paragraph.sidebar.position.y + ps.layout.margins.top;
@@ -5429,7 +5431,7 @@ final class rtf extends FormatFilter
 						else
 							{
 							// Otherwise the bitmap is within the virtual page
-							anLoc_0 = ps.layout.origin.x + ps.layout.cursor.x;
+							anLoc_0 = ps.layout.origin.x + ps.layout.lineExtent.x;
 							}
 						anLoc_0 += ps.layout.margins.left; // Margin offset
 						}
@@ -6629,7 +6631,6 @@ final class rtf extends FormatFilter
 		}
 		ctx.layout.rowStarted = true;
 		ctx.layout.cellStarted = false;
-		ctx.layout.origin.y = ctx.layout.cursor.y;
 		for ( int i = 0; i < 256; i++ )
 		{
 			ctx.layout.cellTops[i] = ctx.layout.cursor.y;
@@ -6872,10 +6873,10 @@ final class rtf extends FormatFilter
 						if (0 < state.layout.pendingText.x) {
 							placeWord(state);
 						}
-						state.layout.lastWordEnd = state.layout.cursor.x;
+						state.layout.lastWordEnd = state.layout.lineExtent.x;
 						applyFont(state);
-						int tabStop = nextTabStop(state, state.layout.cursor.x);
-						if (tabStop >= state.layout.cursor.x && tabStop <= state.format.section.pageSize.x - state.format.section.margins.right) {
+						int tabStop = nextTabStop(state, state.layout.lineExtent.x);
+						if (tabStop >= state.layout.lineExtent.x && tabStop <= state.format.section.pageSize.x - state.format.section.margins.right) {
 							// Underlined tab: draw the underline across the tab gap
 							if (true == state.format.character.underline && 2 == state.layout.renderMode && true == state.layout.rendering) {
 								RuleStyle line = new RuleStyle();
@@ -6886,7 +6887,7 @@ final class rtf extends FormatFilter
 								line.style = lineStyle(0);
 								line.lineWidth = Math.max(1, (int) lineMetrics.getUnderlineThickness());
 								line.color = state.format.character.foreColor.getRGB();
-								from.x = state.layout.cursor.x;
+								from.x = state.layout.lineExtent.x;
 								from.y = Math.min(state.layout.lineSize.y,
 										fontMetrics.getAscent() + (int) lineMetrics.getUnderlineOffset());
 								to.x = tabStop;
@@ -6903,10 +6904,10 @@ final class rtf extends FormatFilter
 									int alignedX;
 									if (true == state.format.paragraph.framed) {
 										layoutFrame(state);
-										alignedX = alignOffset(state.format.paragraph.alignment, state.layout.origin.x, state.layout.cursor.x, state.format.paragraph.frame.size.x) + state.format.paragraph.frame.position.x;
+										alignedX = alignOffset(state.format.paragraph.alignment, state.layout.origin.x, state.layout.lineExtent.x, state.format.paragraph.frame.size.x) + state.format.paragraph.frame.position.x;
 										textY = state.format.paragraph.frame.position.y + state.layout.box.top;
 									} else {
-										alignedX = alignOffset(state.format.paragraph.alignment, state.layout.origin.x, state.layout.cursor.x, state.layout.box.right - state.layout.box.left);
+										alignedX = alignOffset(state.format.paragraph.alignment, state.layout.origin.x, state.layout.lineExtent.x, state.layout.box.right - state.layout.box.left);
 									}
 									textX = alignedX + state.layout.box.left;
 								}
@@ -6956,7 +6957,7 @@ final class rtf extends FormatFilter
 									state.layout.textRun.nextX = (int) (textX + state.layout.textRun.extent.x);
 								}
 							}
-							state.layout.cursor.x = tabStop;
+							state.layout.lineExtent.x = tabStop;
 						} else {
 							endParagraph(state);
 						}
@@ -7113,22 +7114,22 @@ final class rtf extends FormatFilter
 						} else if (0 == compareWord(word, "sbknone")) {
 							state.layout.sectionBreak = 1;
 						} else if (0 == compareWord(word, "sbkcol")) {
-							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
+							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.lineExtent.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 2;
 						} else if (0 == compareWord(word, "sbkpage")) {
-							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
+							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.lineExtent.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 5;
 						} else if (0 == compareWord(word, "sbkeven")) {
-							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
+							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.lineExtent.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 3;
 						} else if (0 == compareWord(word, "sbkodd")) {
-							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
+							if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.lineExtent.x) {
 								return 0;
 							}
 							state.layout.sectionBreak = 4;
@@ -7465,7 +7466,7 @@ final class rtf extends FormatFilter
 									state.layout.origin.y = finishRow(state);
 									endRow(state);
 									state.format.table.cellIndex = 0;
-									state.layout.cursor.x = 0;
+									state.layout.lineExtent.x = 0;
 									state.layout.origin.x = 0;
 									state.layout.rowStarted = false;
 									if (true == state.format.paragraph.framed) {
@@ -7620,7 +7621,7 @@ final class rtf extends FormatFilter
 						}
 					} else {
 						// Page break
-						if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.cursor.x) {
+						if (false == state.layout.hasContent && 0 == state.layout.pendingText.x && 0 == state.layout.lineExtent.x) {
 							return 0;
 						}
 						if (true == state.layout.headerMode) {
@@ -7979,7 +7980,7 @@ final class rtf extends FormatFilter
     		return null;
     	}
     	err[0] = code;
-    	if (true == state2.layout.textPending)
+    	if (true == state2.layout.useMetafile)
     		BitmapRenderer.writeTrailer(state2.layout.textOutput.output);
     	byte[] out = state2.layout.textOutput.output.buffer;
     	state2.layout.useMetafile = false;
