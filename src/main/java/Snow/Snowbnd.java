@@ -5099,7 +5099,7 @@ public int IMG_auto_orient(int params[]){
 			} else if ( dis_dib.header.biBitCount == 8 ) {
 				lut_8_ptr = new byte[levels];
 				for ( ffx=0; ffx<levels; ffx++ ) {
-					b = ffx*levels/lw - low;
+					b = (ffx-low)*levels/lw;
 					if ( b > 255 )
 						b = 255;
 					if ( b < 0 )
