@@ -1,0 +1,255 @@
+package Snow;
+
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+
+/** J2.2 to J2.9, J2.13 and the raw fax call: each raster family decoded into the band. */
+public class RasterDecodeTest {
+    private static final int W = RasterInputs.W, H = RasterInputs.H;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Snowbnd decode(byte[] data, int page) throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        File f = RasterInputs.file(tmp.getRoot(), "in.dat", data);
+        assertEquals(0, b.IMG_decompress_bitmap(f.getPath(), page));
+        return b;
+    }
+
+    private static byte[] packed(BufferedImage mono) {
+        return ((DataBufferByte) mono.getRaster().getDataBuffer()).getData();
+    }
+
+    private static void le(ByteArrayOutputStream out, int v, int size) {
+        for (int i = 0; i < size; i++) {
+            out.write(v >> (8 * i));
+        }
+    }
+
+    private static void be(ByteArrayOutputStream out, int v, int size) {
+        for (int i = size - 1; i >= 0; i--) {
+            out.write(v >> (8 * i));
+        }
+    }
+
+    private static byte[] pad(byte[] head, int size) {
+        return Arrays.copyOf(head, size);
+    }
+
+    private static byte[] cat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.write(p, 0, p.length);
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void imageIoFormats() throws Exception {
+        BufferedImage color = RasterInputs.color(), mono = RasterInputs.mono();
+        RasterInputs.assertSame(color, RasterInputs.band(decode(RasterInputs.write(color, "bmp"), 0)), 0);
+        RasterInputs.assertSame(mono, RasterInputs.band(decode(RasterInputs.write(mono, "bmp"), 0)), 0);
+        RasterInputs.assertSame(color, RasterInputs.band(decode(RasterInputs.write(color, "png"), 0)), 0);
+        RasterInputs.assertSame(mono, RasterInputs.band(decode(RasterInputs.write(mono, "png"), 0)), 0);
+        RasterInputs.assertSame(color, RasterInputs.band(decode(RasterInputs.write(color, "gif"), 0)), 0);
+        byte[] jpg = RasterInputs.write(color, "jpeg");
+        RasterInputs.assertSame(RasterInputs.read(jpg), RasterInputs.band(decode(jpg, 0)), 6);
+        BufferedImage gray = RasterInputs.toType(color, BufferedImage.TYPE_BYTE_GRAY);
+        jpg = RasterInputs.write(gray, "jpeg");
+        Snowbnd b = decode(jpg, 0);
+        assertEquals(8, b.getBitsPerPixel());
+        RasterInputs.assertSame(RasterInputs.levels(RasterInputs.read(jpg)), RasterInputs.band(b), 6);
+    }
+
+    /** A run-length coded PCX page: mono with the header palette, or 24-bit in three planes. */
+    private static byte[] pcx(BufferedImage im, boolean mono) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int bpl = mono ? (W + 7) / 8 : W;
+        out.write(10);
+        out.write(5);
+        out.write(1);
+        out.write(mono ? 1 : 8);
+        le(out, 0, 2);
+        le(out, 0, 2);
+        le(out, W - 1, 2);
+        le(out, H - 1, 2);
+        le(out, 200, 2);
+        le(out, 200, 2);
+        byte[] pal = new byte[48];
+        Arrays.fill(pal, 3, 6, (byte) 255);
+        out.write(pal, 0, 48);
+        out.write(0);
+        out.write(mono ? 1 : 3);
+        le(out, bpl, 2);
+        le(out, 1, 2);
+        out.write(new byte[58], 0, 58);
+        for (int y = 0; y < H; y++) {
+            for (int plane = 0; plane < (mono ? 1 : 3); plane++) {
+                for (int x = 0; x < bpl; x++) {
+                    int v = mono ? packed(im)[y * bpl + x] & 0xff : im.getRGB(x, y) >> (16 - 8 * plane) & 0xff;
+                    out.write(0xC1);
+                    out.write(v);
+                }
+            }
+        }
+        return out.toByteArray();
+    }
+
+    @Test
+    public void pcxAndDcx() throws Exception {
+        BufferedImage mono = RasterInputs.mono(), color = RasterInputs.color();
+        byte[] p1 = pcx(mono, true), p2 = pcx(color, false);
+        RasterInputs.assertSame(mono, RasterInputs.band(decode(p1, 0)), 0);
+        RasterInputs.assertSame(color, RasterInputs.band(decode(p2, 0)), 0);
+        ByteArrayOutputStream dcx = new ByteArrayOutputStream();
+        le(dcx, 987654321, 4);
+        le(dcx, 16, 4);
+        le(dcx, 16 + p1.length, 4);
+        le(dcx, 0, 4);
+        byte[] data = cat(dcx.toByteArray(), p1, p2);
+        Snowbnd b = RasterInputs.licensed();
+        assertEquals(2, b.IMGLOW_get_pages(RasterInputs.file(tmp.getRoot(), "p.dcx", data).getPath()));
+        RasterInputs.assertSame(mono, RasterInputs.band(decode(data, 0)), 0);
+        RasterInputs.assertSame(color, RasterInputs.band(decode(data, 1)), 0);
+    }
+
+    private static byte[] tgaHead(int type, int bits, int descriptor) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0);
+        out.write(0);
+        out.write(type);
+        out.write(new byte[9], 0, 9);
+        le(out, W, 2);
+        le(out, H, 2);
+        out.write(bits);
+        out.write(descriptor);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void targa() throws Exception {
+        BufferedImage color = RasterInputs.color();
+        // true colour, run-length packets, rows from the bottom
+        ByteArrayOutputStream rle = new ByteArrayOutputStream();
+        for (int y = H - 1; y >= 0; y--) {
+            for (int x = 0; x < W; x += 8) {
+                rle.write(0x80 | 7);
+                int rgb = color.getRGB(x, y);
+                rle.write(rgb);
+                rle.write(rgb >> 8);
+                rle.write(rgb >> 16);
+            }
+        }
+        RasterInputs.assertSame(color, RasterInputs.band(decode(cat(tgaHead(10, 24, 0), rle.toByteArray()), 0)), 0);
+        // grey, raw, rows from the top
+        BufferedImage gray = RasterInputs.toType(color, BufferedImage.TYPE_BYTE_GRAY);
+        byte[] levels = ((DataBufferByte) gray.getRaster().getDataBuffer()).getData();
+        RasterInputs.assertSame(RasterInputs.levels(gray), RasterInputs.band(decode(cat(tgaHead(3, 8, 0x20), levels), 0)), 0);
+    }
+
+    @Test
+    public void cals() throws Exception {
+        BufferedImage mono = RasterInputs.mono();
+        String[] recs = {"srcdocid: NONE", "dstdocid: NONE", "txtfilid: NONE", "figid: NONE", "srcgph: NONE",
+            "docls: NONE", "rtype: 1", "rorient: 000,270", "rpelcnt: 000048,000032", "rdensty: 0300", "notes: NONE"};
+        byte[] head = new byte[2048];
+        Arrays.fill(head, (byte) ' ');
+        for (int i = 0; i < recs.length; i++) {
+            byte[] r = recs[i].getBytes("US-ASCII");
+            System.arraycopy(r, 0, head, i * 128, r.length);
+        }
+        Snowbnd b = decode(cat(head, RasterInputs.strip(mono, "CCITT T.6")), 0);
+        RasterInputs.assertSame(mono, RasterInputs.band(b), 0);
+        assertEquals(300, b.getXdpi());
+        assertEquals(0, b.IMGLOW_get_image_orientation());
+    }
+
+    @Test
+    public void dicom() throws Exception {
+        BufferedImage gray = RasterInputs.toType(RasterInputs.color(), BufferedImage.TYPE_BYTE_GRAY);
+        byte[] levels = ((DataBufferByte) gray.getRaster().getDataBuffer()).getData();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[][] shorts = {{0x0002, 1}, {0x0010, H}, {0x0011, W}, {0x0100, 8}, {0x0101, 8}, {0x0102, 7}, {0x0103, 0}};
+        for (int i = 0; i < shorts.length; i++) {
+            if (i == 1) {
+                le(out, 0x0028, 2);
+                le(out, 0x0004, 2);
+                le(out, 12, 4);
+                out.write("MONOCHROME2 ".getBytes("US-ASCII"), 0, 12);
+            }
+            le(out, 0x0028, 2);
+            le(out, shorts[i][0], 2);
+            le(out, 2, 4);
+            le(out, shorts[i][1], 2);
+        }
+        le(out, 0x7FE0, 2);
+        le(out, 0x0010, 2);
+        le(out, levels.length, 4);
+        byte[] data = cat(out.toByteArray(), levels);
+        Snowbnd b = RasterInputs.licensed();
+        assertEquals(55, b.IMGLOW_get_filetype(RasterInputs.stream(data)));
+        RasterInputs.assertSame(RasterInputs.levels(gray), RasterInputs.band(decode(data, 0)), 0);
+    }
+
+    @Test
+    public void faxWrappers() throws Exception {
+        BufferedImage mono = RasterInputs.mono();
+        byte[] g4 = RasterInputs.strip(mono, "CCITT T.6");
+        // raw fax data through IMG_decompress_fax
+        Snowbnd b = RasterInputs.licensed();
+        File f = RasterInputs.file(tmp.getRoot(), "fax.g4", g4);
+        assertEquals(0, b.IMG_decompress_fax(f.getPath(), 4, W, H, 0, 0));
+        RasterInputs.assertSame(mono, RasterInputs.band(b), 0);
+        // IMNET: a 22-byte header, then G4
+        ByteArrayOutputStream imt = new ByteArrayOutputStream();
+        imt.write(new byte[] {39, 67, 49, 0}, 0, 4);
+        le(imt, 1, 2);
+        imt.write(3);
+        imt.write(0);
+        le(imt, H, 4);
+        le(imt, W / 8, 4);
+        le(imt, 200, 2);
+        imt.write(new byte[4], 0, 4);
+        byte[] data = cat(imt.toByteArray(), g4);
+        assertEquals(42, b.IMGLOW_get_filetype(RasterInputs.stream(data)));
+        RasterInputs.assertSame(mono, RasterInputs.band(decode(data, 0)), 0);
+        // FileNet: width and height in a 148-byte header, then G3
+        ByteArrayOutputStream fnt = new ByteArrayOutputStream();
+        fnt.write(new byte[] {2, 16, 0, 0}, 0, 4);
+        be(fnt, W, 2);
+        be(fnt, H, 2);
+        RasterInputs.assertSame(mono, RasterInputs.band(decode(cat(pad(fnt.toByteArray(), 148),
+            RasterInputs.strip(RasterInputs.write("tiff", "CCITT T.4", 0, mono))), 0)), 0);
+    }
+
+    @Test
+    public void jedmicsTile() throws Exception {
+        // one 512 x 512 G4 tile holds the page at its top left
+        BufferedImage tile = new BufferedImage(512, 512, BufferedImage.TYPE_BYTE_BINARY);
+        java.awt.Graphics2D g = tile.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 512, 512);
+        g.drawImage(RasterInputs.mono(), 0, 0, null);
+        g.dispose();
+        byte[] g4 = RasterInputs.strip(tile, "CCITT T.6");
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        head.write(new byte[] {(byte) 0x80, 0, 0, 0}, 0, 4);
+        le(head, H, 2);
+        le(head, W / 8, 2);
+        byte[] h = pad(head.toByteArray(), 132);
+        h[128] = 0;
+        h[130] = (byte) g4.length;
+        h[131] = (byte) (g4.length >> 8);
+        RasterInputs.assertSame(RasterInputs.mono(), RasterInputs.band(decode(cat(h, g4), 0)), 0);
+    }
+}
