@@ -88,17 +88,15 @@ class DrawContext
     int[] nameIndexes;
 
     /* Font program state (PDF text): the Java font, the flag asking for it to be made again,
-       the chain of parsed font programs, the cmap subtable chosen, and the read position. */
+       the chain of parsed font programs and the cmap subtable chosen. */
     java.awt.Font font;
     int dirty;
     FontChainNode fontChain;
     int platformId;
     int encodingId;
     int fallbackToRawCode;
-    byte[] fontName;
-    byte[] outBuffer;
+    byte[] fontName = new byte[128];
     int outputCount;
     int modX;
     int modY;
-    int position;
 }

@@ -421,10 +421,6 @@ class RenderContext3 implements Cloneable {
   
   int encodingId;
   
-  int fontStyle;
-  
-  int defaultValue;
-  
   /**
    * Shallow copy: numeric fields are copied, while the document, graphics, bitmap and tables are
    * shared.

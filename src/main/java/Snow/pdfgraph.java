@@ -1572,6 +1572,7 @@ final class pdfgraph {
 		state.fontIndex = dict.fontFileIndex;
 		state.fontName = dict.fontName;
 		state.embeddedFont = dict.fontFile;
+		state.fontLength = dict.fontFileLength;
 		state.embedFlags = dict.fontFileType;
 		state.fontWeight = dict.fontWeight;
 		state.italic = dict.italic;

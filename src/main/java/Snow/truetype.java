@@ -21,7 +21,7 @@ final class truetype
   static int setTextMatrix(RenderContext3 ob, DrawContext ti, double w, double h)
   { double font_scale;
    font_scale = ob.fontSize *ob.scaleY;
-    if (ob.renderMode == 1) font_scale *= pdfgraph.scaleFactor;  
+    if (ob.scaleMode == 1) font_scale *= pdfgraph.scaleFactor;  
     ti.scaleY=(int) w;
     ti.skewX=(int) h;
     ti.matrixA=h/ti.matrixE;
@@ -244,7 +244,7 @@ final class truetype
     buffer=ob.embeddedFont;
     DrawContext ti=getFontData(ob); // get new dest. structure
     if (ti==null) return null;
-    ti.lastValue=ob.defaultValue;
+    ti.lastValue=ob.fontLength;
     ti.pointCount=0;  // reading pointer=0
     int signature=truetypeRender.readUnsignedBytes(buffer,ti, 4);
     if (signature!=0x74746366) ti.pointCount=4;
@@ -309,7 +309,7 @@ final class truetype
     applyAdvanceWidths(ti, hmtx_tag, buffer, hmetric_count);
     ti.outputCount=0;
     setTextMatrix(ob, ti, face, size);
-    J2C.arraycopy(ob.fontName, 0, ti.outBuffer, 0, J2C.zeroTerminatedLength(ob.fontName)+1);
+    J2C.arraycopy(ob.fontName, 0, ti.fontName, 0, J2C.zeroTerminatedLength(ob.fontName)+1);
     return ti;
   }
 
@@ -451,9 +451,9 @@ final class truetype
   ti.matrixC += slot.cols*ti.matrixA;
   ti.matrixD -= slot.index*ti.matrixB;
   type1.storeHdc(ob, ctr);
-  if (ob.renderMode==0)
+  if (ob.scaleMode==0)
   {
-    if (ob.fontStyle==0 || ob.fontStyle==2 || ob.fontStyle==4)
+    if (ob.renderMode==0 || ob.renderMode==2 || ob.renderMode==4)
     { ti.fillMode=ob.fillR;
     ti.strokeMode=ob.fillG;
     ti.lineWidth=ob.fillB;

@@ -52,7 +52,7 @@ final class truetypeRender {
 		int ret = 0;
 		int i = 0;
 		for (i = 0; i < n; i++) {
-			ret = (ret << 8) | (buff[ts.position++] & 0xff);
+			ret = (ret << 8) | (buff[ts.pointCount++] & 0xff);
 		}
 
 		return ret;
@@ -62,7 +62,7 @@ final class truetypeRender {
 		int ret = 0;
 		int i = 0;
 		for (i = 0; i < n; i++) {
-			ret = (ret << 8) | (buff[ts.position++] & 0xff);
+			ret = (ret << 8) | (buff[ts.pointCount++] & 0xff);
 		}
 		if (n == 1) {
 			ret = (byte) ret;
@@ -95,7 +95,7 @@ final class truetypeRender {
 	static int readFlags(byte[] buff, DrawContext ts, BlockTable g, int cnt, int len, byte[] data_buff) {
 		int contour = 0;
 
-		int start = ts.position;
+		int start = ts.pointCount;
 		int point_index = start;
 		byte repeat = 0;
 		byte flags = 0;
@@ -104,10 +104,10 @@ final class truetypeRender {
 			if (repeat > 0) {
 				repeat--;
 			} else {
-				ts.position = point_index++;
+				ts.pointCount = point_index++;
 				flags = (byte) readUInt8(buff, ts);
 				if ((flags & 0x08) != 0) {
-					ts.position = point_index++;
+					ts.pointCount = point_index++;
 					repeat = (byte) readUInt8(buff, ts);
 				}
 			}
@@ -197,8 +197,8 @@ final class truetypeRender {
 		if (ret != null) {
 			ret[0] = 0;
 		}
-		len = ts.position;
-		ts.position = offset;
+		len = ts.pointCount;
+		ts.pointCount = offset;
 
 		for (index = 0; index < ts.valueLimit; index++) {
 			// glyphs without outline data have equal consecutive offsets
@@ -209,7 +209,7 @@ final class truetypeRender {
 			if (index == ts.valueLimit) {
 				break;
 			}
-			ts.position = offset + ts.glyphIndexes[index];
+			ts.pointCount = offset + ts.glyphIndexes[index];
 			num_contours = (short) readUnsignedBytes(buff, ts, 2);
 			x_min = (short) readInt16(buff, ts);
 			// yMin
@@ -252,8 +252,8 @@ final class truetypeRender {
 				src[0] = glyph;
 				// skip the instructions
 				descriptor = readUnsignedBytes(buff, ts, 2);
-				ts.position += descriptor;
-				if (ts.position > ts.lastValue) {
+				ts.pointCount += descriptor;
+				if (ts.pointCount > ts.lastValue) {
 					break;
 				}
 
@@ -274,7 +274,7 @@ final class truetypeRender {
 					for (point = 0; point < glyph.groups[contour].count; point++) {
 						flag = glyph.groups[contour].starts[point];
 						if ((flag & 0x02) != 0) {
-							data_size = buff[ts.position++] & 0xff;
+							data_size = buff[ts.pointCount++] & 0xff;
 							if ((flag & 0x10) == 0) {
 								data_size = -data_size;
 							}
@@ -295,7 +295,7 @@ final class truetypeRender {
 					for (point = 0; point < glyph.groups[contour].count; point++) {
 						flag = glyph.groups[contour].starts[point];
 						if ((flag & 0x04) != 0) {
-							data_size = buff[ts.position++] & 0xff;
+							data_size = buff[ts.pointCount++] & 0xff;
 							if ((flag & 0x20) == 0) {
 								data_size = -data_size;
 							}
@@ -309,11 +309,11 @@ final class truetypeRender {
 					}
 				}
 			}
-			if (ts.position > ts.lastValue) {
+			if (ts.pointCount > ts.lastValue) {
 				break;
 			}
 		}
-		ts.position = len;
+		ts.pointCount = len;
 		return x_max;
 	}
 

@@ -136,7 +136,7 @@ final class type1
                                 double ys)
     {
         double scale = sb.fontSize * sb.scaleY;
-        if (sb.renderMode == 1) {
+        if (sb.scaleMode == 1) {
             scale *= pdfgraph.scaleFactor;
         }
 
@@ -1129,7 +1129,7 @@ final class type1
         srcBox.matrixD = (int) y;
         storeHdc( sb, hdc);
 
-        if (sb.renderMode == 0) {
+        if (sb.scaleMode == 0) {
             if (sb.renderMode == 0 ||
                 sb.renderMode == 4) {
                 srcBox.right = sb.fillR;
