@@ -6556,11 +6556,9 @@ final class rtf extends FormatFilter
 		frame.origin.y = frame.position.y;
 	}
 
-	//-------------------endSection--------------------------------------------------------------------
-	// Ends a section: its last line is placed, then the next section starts as the break asks:
-	// below this one (1), in the next column (2), or on a new page, an even (3) or odd (4) one
-	// when asked; 5, and no break given, is a plain page break.
-	private static void endSection(RtfContext ctx)
+	//-------------------closeLine---------------------------------------------------------------------
+	// Places the pending word and ends the line when it holds text, the cursor moving below it.
+	private static void closeLine(RtfContext ctx)
 	{
 		if ( 0 < ctx.layout.pendingText.x )
 			placeWord(ctx);
@@ -6569,6 +6567,15 @@ final class rtf extends FormatFilter
 			flushLine(ctx);
 			finishLine(ctx);
 		}
+	}
+
+	//-------------------endSection--------------------------------------------------------------------
+	// Ends a section: its last line is placed, then the next section starts as the break asks:
+	// below this one (1), in the next column (2), or on a new page, an even (3) or odd (4) one
+	// when asked; 5, and no break given, is a plain page break.
+	private static void endSection(RtfContext ctx)
+	{
+		closeLine(ctx);
 		ctx.layout.firstLine = true;
 		ctx.layout.autoAdvance = false;
 		switch ( ctx.layout.sectionBreak )
@@ -6622,13 +6629,7 @@ final class rtf extends FormatFilter
 	// Starts a table row: text before it ends its line, and every cell starts at the cursor.
 	private static void beginTable(RtfContext ctx)
 	{
-		if ( 0 < ctx.layout.pendingText.x )
-			placeWord(ctx);
-		if ( 0 < ctx.layout.lineExtent.x )
-		{
-			flushLine(ctx);
-			finishLine(ctx);
-		}
+		closeLine(ctx);
 		ctx.layout.rowStarted = true;
 		ctx.layout.cellStarted = false;
 		for ( int i = 0; i < 256; i++ )
