@@ -10,8 +10,8 @@ class RenderContext4 {
     Counters2 scales;
     int dpi;
     int resolution;
-    // pages are drawn in colour
-    int bitsPerPixel = 24;
+    // the bit depth pages are drawn in (the band's document bit depth)
+    int bitsPerPixel;
     int colorMode;
     int initialized;
     Font font;
@@ -30,7 +30,6 @@ class RenderContext4 {
     // the page being drawn and the number of pages
     int currentPage;
     int pageLimit;
-    int scale;
     // the picture being drawn, as its stream gives it
     byte[] pictureData;
     int depth;

@@ -4672,7 +4672,7 @@ final class ppt extends FormatFilter {
 
 	private static int copyDeviceSettings(RecordCursor bp, Snowbnd bmc) {
 		if (null != bp) {
-			bp.state.scale = bmc.scale;
+			bp.state.bitsPerPixel = bmc.scale;
 			bp.state.dpi = bmc.defaultDpi;
 			bp.state.resolution = bmc.defaultDpi;
 		}
