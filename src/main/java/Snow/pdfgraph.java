@@ -1579,6 +1579,9 @@ final class pdfgraph {
 		state.encodingType = dict.byteMode;
 		state.encodingTable = dict.encodingTable;
 		state.encodingNames = dict.encodingNames;
+		state.baseEncodingNames = dict.encodingNames;
+		state.baseEncodingCodes = dict.encodingCodes;
+		state.differences = dict.differences;
 		state.fontType = dict.fontType;
 		state.fontFlags = dict.fontFlags;
 		state.fontUnitScale = dict.scaleY;
