@@ -261,6 +261,7 @@ class GameState {
         textArea = lineExtent;
         box = lineBounds;
         origin = cursor;
+        columnBottoms = columnHeights;
         cellTop = cellTops;
         cellBottom = cellBottoms;
     }

@@ -6636,6 +6636,7 @@ final class rtf extends FormatFilter
 		{
 			ctx.layout.cellTops[i] = ctx.layout.cursor.y;
 			ctx.layout.cellBottoms[i] = ctx.layout.cursor.y;
+			ctx.layout.columnHeights[i] = ctx.layout.cursor.y;
 			ctx.layout.rowOffsets[i] = 0;
 		}
 	}
