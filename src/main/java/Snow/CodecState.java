@@ -73,6 +73,8 @@ class CodecState
     // The Word document being laid out. region and renderState are the same object as context,
     // writer the same as helper, tables the same as tableSet.
     RenderState3 region;
+    /** the Word document being laid out */
+    WordFile word;
     RenderState3 renderState;
     OutputBuffer writer;
     /** the section and piece tables: section ends, piece starts and their file offsets */
@@ -86,7 +88,6 @@ class CodecState
     boolean forPrint;
     int defaultSection;
     int[] pageStarts = new int[4096];
-    int[] pageNumbers = new int[4096];
     int[] pageLineCounts = new int[4096];
     int[] pageStyles = new int[4096];
     int[] pageFormats = new int[4096];

@@ -8,7 +8,6 @@ class Region2 {
     RegionEntry bounds = new RegionEntry();
     run[] runs;
     int runCount;
-    int currentRun;
     int lineRun;
     int lineWidth;
     int lineIndent;
@@ -27,7 +26,7 @@ class Region2 {
         result.bounds = this.bounds.copy();
         result.runs = this.runs;
         result.runCount = this.runCount;
-        result.currentRun = this.currentRun;
+        result.charFormatIndex = this.charFormatIndex;
         result.lineRun = this.lineRun;
         result.lineWidth = this.lineWidth;
         result.lineIndent = this.lineIndent;
@@ -46,6 +45,7 @@ class Region2 {
     // The paragraph's properties: its character runs as the font code reads them (charFormats is
     // the same array as runs), indents, justification, line spacing, tab stops and text area.
     run[] charFormats;
+    /** the run in hand, in runs and charFormats alike */
     int charFormatIndex;
     int leftIndent;
     int firstIndent;
@@ -70,4 +70,6 @@ class Region2 {
     int nestLevel;
     int inTableLevel;
     int tableLevel;
+    /** the paragraph runs right to left */
+    boolean rightToLeft;
 }

@@ -308,7 +308,6 @@ class RenderState3
   int pageCount;
   int pageFormat;
   BufferedImage pageImage;
-  int pageIndex;
   int pageNumber;
   ScaleFactors pageStart = new ScaleFactors();
   int pageStyle;
@@ -317,7 +316,6 @@ class RenderState3
   Color patternColor;
   int pendingBreak;
   int pendingLeft;
-  ScaleFactors pos = new ScaleFactors();
   double prevAdvance;
   double prevLineHeight;
   int prevPageIndex;

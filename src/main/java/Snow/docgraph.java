@@ -344,9 +344,9 @@ public class docgraph
 								sortIndex--;
 							}
 							//Get the PageSetup structure.
-							doc.initPageDefaults(codec, pageSetup);	
+							doc.initSection(codec, pageSetup);	
 							//Apply the properties stored for this table entry.
-							doc.applyTags(codec, pageSetup, codec.tableSet.tables[sortIndex].offset, 
+							doc.readSection(codec, pageSetup, codec.tableSet.tables[sortIndex].offset, 
 									       codec.tableSet.tables[sortIndex].length);
 							if (0 == pageSetup.breakType)
 							{
@@ -3770,11 +3770,11 @@ static void resetBlockState(CodecState ctx)
     // Must run before prevPageIndex is overwritten below, so the count lands on the page it
     // belongs to.
     ctx.pageLineCounts[x.prevPageIndex] = x.lineCount;
-    ctx.pageStyles[x.pageIndex] = x.pageStyle;
-    ctx.pageFormats[x.pageIndex] = x.pageFormat;
-    x.prevPageIndex = x.pageIndex;
-    x.pos.y = 0.0;
-    x.pos.x = 0.0;
+    ctx.pageStyles[x.pageCount] = x.pageStyle;
+    ctx.pageFormats[x.pageCount] = x.pageFormat;
+    x.prevPageIndex = x.pageCount;
+    x.cursor.y = 0.0;
+    x.cursor.x = 0.0;
     x.charCount = 0;
     x.layout.itemCount = 0;
     x.lineCount = 0;
@@ -3783,20 +3783,20 @@ static void resetBlockState(CodecState ctx)
     x.runWidth = 0;
     x.runCount = 0;
     x.colorState.bandTop = 0;
-    x.pageStart.x = x.pos.x;
-    x.pageStart.y = x.pos.y;
+    x.pageStart.x = x.cursor.x;
+    x.pageStart.y = x.cursor.y;
     x.prevLineHeight = x.lineHeight;
     for (int j = 0; j < 64; j++) {
         x.colorState.bandTops[j] = 0;
     }
     for (int j = 0; j < 9; j++) {
-        ctx.pageListNumbers[x.pageIndex][j] = x.listNumbers[j];
+        ctx.pageListNumbers[x.pageCount][j] = x.listNumbers[j];
     }
     // step back the deepest list number that is in use
     if (x.decrementListNumber != 0) {
         for (int j = 8; j >= 0; j--) {
-            if (ctx.pageListNumbers[x.pageIndex][j] > 0 && ctx.pageListNumbers[x.pageIndex][j] <= 9) {
-                ctx.pageListNumbers[x.pageIndex][j]--;
+            if (ctx.pageListNumbers[x.pageCount][j] > 0 && ctx.pageListNumbers[x.pageCount][j] <= 9) {
+                ctx.pageListNumbers[x.pageCount][j]--;
                 break;
             }
         }
@@ -3813,18 +3813,18 @@ static void newPage(CodecState ctx, int pageNumber, int height, boolean setBandT
     resetCounters(x);
     // The page index only advances when the page number changes, so repeated calls for the same
     // page stay on it.
-    if (ctx.pageNumbers[x.pageIndex] != pageNumber) {
-        x.pageIndex++;
-        ctx.pageNumbers[x.pageIndex] = pageNumber;
+    if (ctx.pageStarts[x.pageCount] != pageNumber) {
+        x.pageCount++;
+        ctx.pageStarts[x.pageCount] = pageNumber;
         resetBlockState(ctx);
     }
     if (setBandTop) {
-        x.colorState.bandTop = (int) x.pos.y;
+        x.colorState.bandTop = (int) x.cursor.y;
     }
     int n = 0;
     // Runs after startPage zeroed the band tops, so every band starts at the current y.
     for (int i = 0; i < 64; i++) {
-        x.colorState.bandTops[i] = (int) x.pos.y;
+        x.colorState.bandTops[i] = (int) x.cursor.y;
     }
 }
 // Starts a new page when the given height no longer fits and nothing forbids a break
@@ -3832,7 +3832,7 @@ static boolean tryBeginSegment(CodecState ctx, int pageNumber, int height, boole
 {
     RenderState3 x = ctx.region;
     if (!x.noBreak && !x.keepWithNext && !x.keepLines && !x.frame.active
-            && !(x.page.size.height - x.page.margins.bottom >= x.pos.y + height + x.page.margins.top)) {
+            && !(x.page.size.height - x.page.margins.bottom >= x.cursor.y + height + x.page.margins.top)) {
         newPage(ctx, pageNumber, height, setBandTop);
         return true;
     }
@@ -3841,8 +3841,8 @@ static boolean tryBeginSegment(CodecState ctx, int pageNumber, int height, boole
 static void resetCounters(RenderState3 x)
 {
     x.lineOffset = 0.0;
-    x.lineStart.x = x.pos.x;
-    x.lineStart.y = x.pos.y;
+    x.lineStart.x = x.cursor.x;
+    x.lineStart.y = x.cursor.y;
     x.lineFlags = 0;
     x.para.firstIndent = 0.0;
     x.decrementListNumber = 0;
@@ -3970,7 +3970,7 @@ static void computeBaseline(RenderState3 x)
 				us.prevStory = us.story;
 			}
 
-			us.region2.currentRun = 0;
+			us.region2.charFormatIndex = 0;
 
 			/*
 			 * Establish the new font.
@@ -4071,7 +4071,7 @@ static void computeBaseline(RenderState3 x)
 			for ( i=0; i<rt.runCount; i++ )
 			{
 				run r = rt.runs[ i ];
-				rt.currentRun = i;
+				rt.charFormatIndex = i;
 				bBuff = r.text; 
 				iIndex = r.start; 
 				// iWide 1 means two bytes per character in bBuff; every index step below doubles
@@ -4148,7 +4148,7 @@ static void computeBaseline(RenderState3 x)
 										iCharCount += r.length;
 										i++;
 										r = rt.runs[ i ];
-										rt.currentRun = i;
+										rt.charFormatIndex = i;
 									}
 								}
 								else
@@ -4518,7 +4518,7 @@ static void computeBaseline(RenderState3 x)
 												iCharCount += r.length;
 												i++;
 												r = rt.runs[ i ];
-												rt.currentRun = i;
+												rt.charFormatIndex = i;
 											}
 										}
 										else
@@ -4578,7 +4578,7 @@ static void computeBaseline(RenderState3 x)
 												iCharCount += r.length;
 												i++;
 												r = rt.runs[ i ];
-												rt.currentRun = i;
+												rt.charFormatIndex = i;
 											}
 											
 										}
@@ -4639,14 +4639,14 @@ static void computeBaseline(RenderState3 x)
 								// The run's font index is switched to the symbol font only to
 								// measure symbolChar. It is restored afterwards, together with the
 								// graphics font.
-								int iSavedFont = rt.runs[rt.currentRun].font;
+								int iSavedFont = rt.runs[rt.charFormatIndex].font;
 
 								r.font = r.symbolFont;
 								Font temp1 = resolveFont(ps, us, false, false);
 								oldFont = swapFont( us.graphics, temp1 );
 								fm = us.graphics.getFontMetrics();
 
-								unlimited_dimension = measureText(temp1, rt.runs[rt.currentRun].symbolChar+"", us.graphics);
+								unlimited_dimension = measureText(temp1, rt.runs[rt.charFormatIndex].symbolChar+"", us.graphics);
 				
 								if ( unlimited_dimension.x > iMaxHeight )
 								{
@@ -4655,7 +4655,7 @@ static void computeBaseline(RenderState3 x)
 
 								// Only the width is added; the height feeds iMaxHeight.
 								rt.lineWidth+= unlimited_dimension.y;
-								rt.runs[ rt.currentRun ].font = iSavedFont;
+								rt.runs[ rt.charFormatIndex ].font = iSavedFont;
 
 								swapFont( us.graphics, oldFont );
 								if ((false == us.inHeaderFooter)&&(false == us.inTextBox)) 
@@ -4674,7 +4674,7 @@ static void computeBaseline(RenderState3 x)
 				 * used for alphabets.  For multi-linguistic document the 
 				 * characterset may be many byte long.
 				 */
-				else if ( false == rt.runs[rt.currentRun].hidden )
+				else if ( false == rt.runs[rt.charFormatIndex].hidden )
 				{
 					// Hidden runs are not measured or drawn, but their length is still added to
 					// iCharCount below.
@@ -4704,14 +4704,14 @@ static void computeBaseline(RenderState3 x)
 							/* 
 							 * select the font base on the character set or the type of character.
 							 */
-							if (( true == bWideChar ) || ( true == us.region2.runs[ us.region2.currentRun ].complexScript ))
+							if (( true == bWideChar ) || ( true == us.region2.runs[ us.region2.charFormatIndex ].complexScript ))
 							{
-								us.region2.runs[ us.region2.currentRun ].font = us.region2.runs[ us.region2.currentRun ].complexFont;
-								us.region2.runs[ us.region2.currentRun ].language = us.region2.runs[ us.region2.currentRun ].complexLanguage;
+								us.region2.runs[ us.region2.charFormatIndex ].font = us.region2.runs[ us.region2.charFormatIndex ].complexFont;
+								us.region2.runs[ us.region2.charFormatIndex ].language = us.region2.runs[ us.region2.charFormatIndex ].complexLanguage;
 								// In this range the code point is passed to word_arabic_get_char
 								// together with the next character, read from the following two
 								// bytes. The map is created on first use.
-								if ( 1 == ( us.region2.runs[ us.region2.currentRun ].complexLanguage & 0x000F ) && 
+								if ( 1 == ( us.region2.runs[ us.region2.charFormatIndex ].complexLanguage & 0x000F ) && 
 									 ( iChar >= 0x626 ) && ( iChar <= 0x64A ))
 								{
 									if ( null == us.arabicMap )
@@ -4772,7 +4772,7 @@ static void computeBaseline(RenderState3 x)
 							 // iLastLine marks the last character of the last run (the last two
 							 // bytes when wide), so the keepLastLine test can hold back a break
 							 // there.
-							 if (( us.region2.currentRun == us.region2.runCount - 1 ) && ( iRunChar + 2 >= r.length ))
+							 if (( us.region2.charFormatIndex == us.region2.runCount - 1 ) && ( iRunChar + 2 >= r.length ))
 							 {
 							 	iLastLine = 1;
 							 }
@@ -4787,7 +4787,7 @@ static void computeBaseline(RenderState3 x)
 							iLastAscent = fm.getAscent() + fm.getDescent();
 							iLeading = fm.getLeading();
 							iChar = ( bBuff[ iIndex ] & 0xFF );
-							if (( us.region2.currentRun == us.region2.runCount - 1 ) && ( iRunChar + 1 >= r.length ))
+							if (( us.region2.charFormatIndex == us.region2.runCount - 1 ) && ( iRunChar + 1 >= r.length ))
 							{
 								iLastLine = 1;
 							}
@@ -5140,7 +5140,7 @@ static void computeBaseline(RenderState3 x)
 									if ( i < rt.runCount - 1 )
 									{
 										i++;
-										rt.currentRun = i;
+										rt.charFormatIndex = i;
 										r = rt.runs[ i ];
 										iIndex = r.start;
 										if ( 0 == iCharWide )
@@ -5240,7 +5240,7 @@ static void computeBaseline(RenderState3 x)
 												iCharCount += r.length;
 												i++;
 												r = rt.runs[ i ];
-												rt.currentRun = i;
+												rt.charFormatIndex = i;
 												iRunChar = 0;
 												iRightEnd = rt.runs[ i ].start;
 											}
@@ -5300,7 +5300,7 @@ static void computeBaseline(RenderState3 x)
 												if ( i < rt.runCount - 1 )
 												{
 													i++;
-													rt.currentRun = i;
+													rt.charFormatIndex = i;
 													r = rt.runs[ i ];
 												}
 											}
@@ -5326,7 +5326,7 @@ static void computeBaseline(RenderState3 x)
 										if ( i < rt.runCount - 1 )
 										{
 											i++;
-											rt.currentRun = i;
+											rt.charFormatIndex = i;
 											r = rt.runs[ i ];
 										}
 									}
@@ -5472,10 +5472,10 @@ static void computeBaseline(RenderState3 x)
 							iIndex++;
 							rt.lineWidth += dimen.y;
 							rt.spaceWidth = dimen.y;
-							if (( us.region2.runs[ us.region2.currentRun ].spacingStart <= us.region2.runs[ us.region2.currentRun ].spacingEnd ) &&
-								( 0 < us.region2.runs[ us.region2.currentRun ].letterSpacing ))
+							if (( us.region2.runs[ us.region2.charFormatIndex ].spacingStart <= us.region2.runs[ us.region2.charFormatIndex ].spacingEnd ) &&
+								( 0 < us.region2.runs[ us.region2.charFormatIndex ].letterSpacing ))
 							{
-								rt.lineWidth += us.region2.runs[ us.region2.currentRun ].letterSpacing;
+								rt.lineWidth += us.region2.runs[ us.region2.charFormatIndex ].letterSpacing;
 							}
 							if ( 1 == iCharWide )
 							{
@@ -5665,8 +5665,8 @@ static void computeBaseline(RenderState3 x)
 							 * Check to see if there is another text field following the current
 							 * text field.
 							 */
-							if ((( 0 != us.region2.linkedStory ) && ( false == b_LineFeedAgainPresent )) && ( us.region2.currentRun < 1 ) &&
-								(( us.region2.runs[ us.region2.currentRun ].length > 1 ) || ( us.region2.runCount > 1 )))
+							if ((( 0 != us.region2.linkedStory ) && ( false == b_LineFeedAgainPresent )) && ( us.region2.charFormatIndex < 1 ) &&
+								(( us.region2.runs[ us.region2.charFormatIndex ].length > 1 ) || ( us.region2.runCount > 1 )))
 							{
 								doc.layoutStory( ps, ps.tables.stories[ us.story ], (byte)0, us.drawing, 0 );
 							}
@@ -5756,8 +5756,8 @@ static void computeBaseline(RenderState3 x)
 							// arrives here and is measured like any other character. For these two
 							// language values, every wide character with a nonzero high byte is a
 							// break point.
-							if ((1 == iCharWide) && (0 != bBuff[ iIndex + 1 ]) && ((rt.runs[rt.currentRun].language == 0x0404) 
-								|| (rt.runs[rt.currentRun].language == 0x0804)))
+							if ((1 == iCharWide) && (0 != bBuff[ iIndex + 1 ]) && ((rt.runs[rt.charFormatIndex].language == 0x0404) 
+								|| (rt.runs[rt.charFormatIndex].language == 0x0804)))
 							{
 								iEndChar = iIndex;
 								rt.lastBreakWidth = rt.lineWidth;
@@ -7329,7 +7329,7 @@ static void computeBaseline(RenderState3 x)
                                         if (index == mark.sections.count) {
                                             index--;
                                         }
-                                        doc.initPageSetup(mark, page);
+                                        doc.initSection(mark, page);
                                         doc.loadPageSetup(mark, page, mark.sections.items[index].start,
                                                 mark.sections.items[index].end);
                                         // breakType 0 pins rowX and rowY to the cursor and sets

@@ -1,0 +1,32 @@
+package Snow;
+
+/**
+ * One paragraph of a Word document, or the part of one that lies in one text piece: its bytes as
+ * the file holds them, the file offset and character position of the first, whether they are
+ * two bytes a character, its runs and its paragraph properties (twips).
+ */
+class WordPara {
+	byte[] text;
+	int fc;
+	int cp;
+	int cpEnd;
+	boolean unicode;
+	run[] runs;
+	/** the runs' character formatting as the drawing reads it */
+	Attributes2[] segments;
+	int justification;
+	int leftIndent;
+	int rightIndent;
+	int firstIndent;
+	int spaceBefore;
+	int spaceAfter;
+	int lineSpacing = 240;
+	boolean multLineSpacing = true;
+	boolean inTable;
+	boolean rightToLeft;
+	boolean pageBreakBefore;
+	int tabCount;
+	int[] tabStops = new int[64];
+	int[] tabTypes = new int[64];
+	int section;
+}
