@@ -116,8 +116,6 @@ class PdfDocument extends SerialBox implements Serializable {
   
   Object brokenFlag;
   
-  byte[] fileId;
-  
   int keyLength;
   
   byte[] encryptionKey;

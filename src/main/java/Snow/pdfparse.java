@@ -16,7 +16,7 @@ public class pdfparse
         document.flags = 0;
         document.catalog = null;
         document.objectCount = 0;
-        document.fileId = J2C.newByteArray(16);
+        document.encryptionKey = J2C.newByteArray(16);
         document.cursor = 0;
         document.fontCache = newFontInfoArray(513);
         for (int index = 0; index < 512; ++index) {
