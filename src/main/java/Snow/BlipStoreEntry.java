@@ -7,10 +7,8 @@ class BlipStoreEntry {
     byte[] colors = new byte[16];
     short weight;
     int size;
-    int lowValue;
     int highValue;
     int delayOffset;
-    int extra;
     byte reserved1;
     byte reserved2;
     byte reserved3;

@@ -4732,13 +4732,13 @@ final class ppt extends FormatFilter {
 		value.weight = readShort(p, base, offset, err);
 		offset += 2;
 
-		value.lowValue = readInt(p, base, offset, err);
+		value.size = readInt(p, base, offset, err);
 		offset += 4;
 
 		value.highValue = readInt(p, base, offset, err);
 		offset += 4;
 
-		value.extra = readInt(p, base, offset, err);
+		value.delayOffset = readInt(p, base, offset, err);
 		offset += 4;
 
 		value.reserved1 = readByte(p, base, offset, err);
