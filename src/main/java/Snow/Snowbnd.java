@@ -1894,7 +1894,11 @@ public class Snowbnd implements Serializable
             int wy,
             int findzoom) {
 
-        return IMG_display_bitmap_zoom(g, tgtWindow, x, y, wx, wy, findzoom);
+        // crops to the image area x, y, wx, wy and shows it in the window's client area
+        set_croprect_scroll(tgtWindow, x, y, wx, wy, findzoom);
+        Dimension d = tgtWindow.size();
+        Insets in = tgtWindow.insets();
+        return IMG_display_bitmap(g, in.left, in.top, d.width - in.left - in.right, d.height - in.top - in.bottom);
 
 
     }
