@@ -63,7 +63,7 @@ public class SwingEdithWnd extends JScrollPane implements EdithWindow {
 	  jta.append(s);
 	}
 	public void sremove(Object o) { 
-          jta.getParent().remove((JScrollPane)o); 
+          ((JScrollPane)o).getParent().remove((JScrollPane)o); 
         }
 	public   String getText() { 
 	  return jta.getText();
