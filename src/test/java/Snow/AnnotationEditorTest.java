@@ -1,0 +1,110 @@
+package Snow;
+
+import static org.junit.Assert.*;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.Panel;
+import java.awt.Rectangle;
+import java.awt.Scrollbar;
+import java.awt.TextArea;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+
+import javax.swing.JPanel;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * J10: the annotation text editors, AWT in AWT containers and Swing in Swing ones; and the AWT
+ * scrollbars of J6. AWT components need a display: this class runs with java.awt.headless=false
+ * (CI starts Xvfb).
+ */
+public class AnnotationEditorTest {
+	Frame frame = new Frame();
+	static final Font FONT = new Font("Dialog", Font.PLAIN, 12);
+
+	@After
+	public void close() {
+		frame.dispose();
+	}
+
+	static ANN_GRAPHIC_STRUCT note(byte[] text) {
+		ANN_GRAPHIC_STRUCT a = new ANN_GRAPHIC_STRUCT();
+		a.text = text;
+		a.data_size = text.length;
+		a.fred = 200;
+		a.bblue = 255;
+		a.bgreen = 255;
+		a.bred = 255;
+		return a;
+	}
+
+	static SANN_RECT rect(int l, int t, int r, int b) {
+		SANN_RECT rc = new SANN_RECT();
+		rc.left = l;
+		rc.top = t;
+		rc.right = r;
+		rc.bottom = b;
+		return rc;
+	}
+
+	@Test
+	public void awtEditorInAFrame() {
+		frame.setLayout(null);
+		EdithWnd ed = new EdithWnd(frame, rect(10, 20, 110, 70), note("Plain note".getBytes()), FONT,
+				TextArea.SCROLLBARS_NONE, false);
+		assertTrue(ed.ta instanceof AwtEdithWnd);
+		assertNull(ed.jta);
+		assertSame(frame, ed.ta.getParent());
+		assertEquals("Plain note", ed.getText());
+		assertEquals(new Rectangle(10, 20, 100, 50), ed.ta.getBounds());
+		assertEquals(new Color(200, 0, 0), ed.ta.getForeground());
+		ed.ta.setBounds(0, 0, 5, 5); // only setAnnBounds moves it
+		assertEquals(new Rectangle(10, 20, 100, 50), ed.ta.getBounds());
+		ed.setAnnBounds(1, 2, 30, 40);
+		assertEquals(new Rectangle(1, 2, 30, 40), ed.ta.getBounds());
+		ed.remove();
+		assertEquals(0, frame.getComponentCount());
+	}
+
+	@Test
+	public void swingEditorInAPanelWithTwoByteText() {
+		JPanel panel = new JPanel(null);
+		// big-endian two-byte characters; the carriage return is dropped
+		byte[] text = { 0, 'H', 0, (byte) 0xe9, 0, '\r', 0, '\n', 0x4e, 0x2d };
+		EdithWnd ed = new EdithWnd(panel, rect(5, 5, 85, 45), note(text), FONT, 0, true);
+		assertNull(ed.ta);
+		assertTrue(ed.jta instanceof SwingEdithWnd);
+		SwingEdithWnd s = (SwingEdithWnd) ed.jta;
+		assertSame(panel, s.getParent());
+		assertEquals("H\u00e9\n\u4e2d", ed.getText());
+		assertEquals(new Rectangle(5, 5, 80, 40), s.getBounds());
+		assertEquals(new Color(200, 0, 0), s.jta.getForeground());
+		ed.remove();
+		assertEquals(0, panel.getComponentCount());
+	}
+
+	@Test
+	public void awtScrollbarsOnAPanel() throws IOException {
+		BitmapPainter.step = 0;
+		Snowbnd b = DisplayTest.quads(20, 20);
+		Panel p = new Panel(null);
+		p.setSize(100, 100);
+		frame.add(p);
+		frame.pack();
+		BufferedImage out = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
+		b.set_croprect_scroll(p, 5, 5, 10, 10, 0);
+		assertTrue(b.hsb instanceof AWTScrollbar);
+		Scrollbar h = (Scrollbar) b.hsb.getScrollbar();
+		assertSame(p, h.getParent());
+		assertEquals(5, h.getValue());
+		assertEquals(0, b.IMG_display_bitmap(out.getGraphics(), 0, 0, 100, 100));
+		assertEquals(ProcessTest.G, out.getRGB(50, 0) & 0xffffff);
+		b.set_croprect_scroll(p, 0, 0, 20, 20, 0);
+		assertNull(b.hsb);
+		assertEquals(0, p.getComponentCount());
+	}
+}
