@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * Where a PDF object's bytes are: the xref entry's offset into the file, or, when inMemory is set,
- * a range offset..end of data (an object taken from an object stream or a decoded buffer).
+ * a range offset..end of data (an object taken from an object stream, whose /First and /N are
+ * firstOffset and objectCount, or a decoded buffer).
  */
 class PdfObject extends LinkedIndex implements Serializable {
   int end;
@@ -14,12 +15,6 @@ class PdfObject extends LinkedIndex implements Serializable {
   boolean inMemory;
   
   int status;
-  
-  boolean inStream;
-  
-  byte[] streamData;
-  
-  int streamLength;
   
   int firstOffset;
   
@@ -45,9 +40,6 @@ class PdfObject extends LinkedIndex implements Serializable {
       inMemory = copy.inMemory;
       objectNumber = copy.objectNumber;
       status = copy.status;
-      inStream = copy.inStream;
-      streamData = copy.streamData;
-      streamLength = copy.streamLength;
       firstOffset = copy.firstOffset;
       objectCount = copy.objectCount;
       streamObjNum = copy.streamObjNum;
@@ -61,7 +53,6 @@ class PdfObject extends LinkedIndex implements Serializable {
   PdfObject release() {
     super.release();
     data = null;
-    streamData = null;
     return null;
   }
   

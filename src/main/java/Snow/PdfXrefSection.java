@@ -157,7 +157,7 @@ public class PdfXrefSection implements Serializable {
                 indexes = new int[2]; /* array with 2 values */
                 indexes[0] = 0;
                 indexes[1] = PDFCommon.readDictValue(doc, null, 0, dicObj, "/Size", tkn, true);
-                nxtstrm++;
+                nxtstrm += 2; /* two values: first object and count */
             } else {
                 nxtstrm = tkn.revision / 2;
                 indexes = new int[nxtstrm];
@@ -390,9 +390,9 @@ public class PdfXrefSection implements Serializable {
         //check if stream is cached, if so return it
         for (int c = 0; c < 50; c++) {
             if (doc.streamObjNums[c] == objNum) {
-                obj.streamData = doc.streamCache[c];
+                obj.data = doc.streamCache[c];
                 obj.streamObjNum = doc.streamObjNums[c];
-                obj.streamLength = doc.streamLengths[c];
+                obj.end = doc.streamLengths[c];
                 obj.firstOffset = doc.streamFirst[c];
                 obj.objectCount = doc.streamCounts[c];
                 return true;
@@ -426,14 +426,14 @@ public class PdfXrefSection implements Serializable {
         obj.streamObjNum = objNum;
         obj.firstOffset = PDFCommon.readDictValue(doc, null, 0, headerObj, "/First", tkn, true);
         obj.objectCount = PDFCommon.readDictValue(doc, null, 0, headerObj, "/N", tkn, true);
-        obj.streamData = PDFCommon.readStreamBytes(doc, objNum, headerObj, ibtVal, streamLength);
-        obj.streamLength = streamLength[0];
+        obj.data = PDFCommon.readStreamBytes(doc, objNum, headerObj, ibtVal, streamLength);
+        obj.end = streamLength[0];
         if (c < 50) {
             doc.streamObjNums[c] = objNum;
             doc.streamFirst[c] = obj.firstOffset;
             doc.streamCounts[c] = obj.objectCount;
-            doc.streamCache[c] = obj.streamData;
-            doc.streamLengths[c] = obj.streamLength;
+            doc.streamCache[c] = obj.data;
+            doc.streamLengths[c] = obj.end;
         }
         PDFCommon.pdfFreePdfKey(tkn);
 
@@ -504,7 +504,7 @@ public class PdfXrefSection implements Serializable {
         }
 
         /* this is a stream reference, make a pointer to the stream object */
-        out.inStream = true;
+        out.inMemory = true;
 
         if (!loadCachedObjectStream(doc, offsetValue, out)) {
             cacheObjectStream(doc, offsetValue, out);
@@ -521,16 +521,16 @@ public class PdfXrefSection implements Serializable {
                     return false;
                 }
                 /* get object token */
-                pos = PDFCommon.skipToken(out.streamData, out.streamLength, pos);
+                pos = PDFCommon.skipToken(out.data, out.end, pos);
                 /* get offset token */
-                pos = PDFCommon.skipToken(out.streamData, out.streamLength, pos);
+                pos = PDFCommon.skipToken(out.data, out.end, pos);
                 c++;
             }
             /* get object token */
-            g = PDFCommon.parseInteger(out.streamData, out.streamLength, pos);
-            pos = PDFCommon.skipToken(out.streamData, out.streamLength, pos);
+            g = PDFCommon.parseInteger(out.data, out.end, pos);
+            pos = PDFCommon.skipToken(out.data, out.end, pos);
             /* get offset token */
-            s = PDFCommon.parseInteger(out.streamData, out.streamLength, pos);
+            s = PDFCommon.parseInteger(out.data, out.end, pos);
         }
 
         out.offset = out.firstOffset + s; /* offset of object */
@@ -568,7 +568,7 @@ public class PdfXrefSection implements Serializable {
                     }
                 } else {
                     /* DIRECT TYPE XREF */
-                    obj.inStream = false;
+                    obj.inMemory = false;
                     int s = objNumber - section.startObject;
                     int offset = section.fileOffset + s * section.entrySize;
                     byte[] temp = new byte[section.entrySize];
