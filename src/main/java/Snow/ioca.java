@@ -276,8 +276,8 @@ final class ioca extends FormatFilter {
             }
         }
        	                    	                                
-        short ucol = bord.right;
-        short urow = bord.bottom;
+        short ucol = bord.bottom;
+        short urow = bord.right;
 
         Dib_Head dbh = null;        
         

@@ -27,7 +27,7 @@ final class pcl_save
         esc(out, "*r1A");
         esc(out, "*b2M");
         byte[] row = new byte[SnbdUtil.bytesPerRow(w, 1) + 8];
-        byte[] packed = new byte[n + n / 128 + 8];
+        byte[] packed = new byte[n * 2 + 8];
         for (int y = 0; y < h; y++)
         {
             int r = band.copyScanline(row, y, n);

@@ -593,7 +593,7 @@ final class tif_save
     {
         int n = (dib.header.biWidth * dib.header.biBitCount + 7) / 8;
         byte[] row = new byte[SnbdUtil.bytesPerRow(dib.header.biWidth, dib.header.biBitCount) + 8];
-        byte[] packed = new byte[n + n / 128 + 8];
+        byte[] packed = new byte[n * 2 + 8];
         for (int y = 0; y < dib.header.biHeight; y++)
         {
             int r = getRow(band, dib, y, row, n);
