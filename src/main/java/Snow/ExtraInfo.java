@@ -4,7 +4,7 @@ package Snow;
 class ExtraInfo {
     TextString[] strings = { new TextString(), new TextString(), new TextString(), new TextString() };
     int stringCount;
-    ShortPair atom;
+    ShortPair atom = new ShortPair();
     // the same strings, under the name the footer painter reads them by
     TextString[] customTexts = strings;
 }
