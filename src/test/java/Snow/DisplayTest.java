@@ -113,6 +113,20 @@ public class DisplayTest {
 	}
 
 	@Test
+	public void aspectZoomShowsTheCentreAndHoldsTheEdges() throws IOException {
+		Snowbnd b = quads(20, 20);
+		JPanel p = panel(100, 100);
+		assertEquals(0, b.IMG_display_bitmap_aspect(out.getGraphics(), p, 0, 0, 100, 100, 0));
+		assertEquals(0, b.IMG_display_bitmap_aspect(out.getGraphics(), p, 0, 0, 100, 100, 1000));
+		assertEquals(10, b.dis_crop_xe); // 100 pixels at 1000% show 10 image pixels
+		assertEquals(5, b.dis_crop_xs); // about the centre
+		assertEquals(5, b.dis_crop_ys);
+		b.dis_crop_xs = 18; // past the edge: held to it
+		assertEquals(0, b.IMG_display_bitmap_aspect(out.getGraphics(), p, 0, 0, 100, 100, 1000));
+		assertEquals(20, b.dis_crop_xs + b.dis_crop_xe);
+	}
+
+	@Test
 	public void cropScrollAndZoomWithSwingScrollbars() throws IOException {
 		Snowbnd b = quads(20, 20);
 		JPanel p = panel(100, 100);
@@ -136,6 +150,11 @@ public class DisplayTest {
 		assertEquals(10, b.dis_crop_xs);
 		assertEquals(G, at(0, 0));
 		assertEquals(G, at(60, 60));
+		// findzoom widens the area to the window's shape
+		b.set_croprect_scroll(panel(100, 50), 4, 0, 10, 10, 1);
+		assertEquals(20, b.dis_crop_xe);
+		assertEquals(10, b.dis_crop_ye);
+		assertEquals(0, b.dis_crop_xs);
 	}
 
 	@Test
@@ -161,5 +180,16 @@ public class DisplayTest {
 		b.map_wnd_to_image(p, ip);
 		assertEquals(10, ip.x);
 		assertEquals(2, ip.y);
+		// turned a quarter: the window point mapped from a blue pixel shows blue
+		b.display_angle(90);
+		b.set_croprect(2, 2, 16, 6);
+		assertEquals(0, b.IMG_display_bitmap(out.getGraphics(), 0, 0, 200, 200));
+		ip.x = 4;
+		ip.y = 5;
+		b.map_image_to_wnd(p, ip);
+		assertEquals(B, at(ip.x, ip.y));
+		b.map_wnd_to_image(p, ip);
+		assertEquals(4, ip.x);
+		assertEquals(5, ip.y);
 	}
 }

@@ -101,6 +101,11 @@ public class ProcessTest {
 		assertEquals(0, b.IMG_rotate_bitmap(45));
 		size(b, 4, 4, 24);
 		assertEquals(W, px(b, 0, 0));
+		// a vector page only turns its display
+		b.decomp_vect = true;
+		assertEquals(0, b.IMG_rotate_bitmap(90));
+		assertEquals(90, b.dis_rotate);
+		size(b, 4, 4, 24);
 	}
 
 	@Test
