@@ -7841,6 +7841,9 @@ final class rtf extends FormatFilter
 		int result2 = parseRtf(state2, 0, 0, false);
 		if (0 > result2)
 			return result2;
+		// A page with no text has not built its page image yet.
+		if (false == state2.layout.imageReady)
+			updateBitmapSize(state2);
 		paintImages(state2);
 		state2.layout.curRow = pageIndex;
 		renderPicture(state2, pickFirstEntry(state2));
@@ -7971,6 +7974,8 @@ final class rtf extends FormatFilter
     		err[0] = mid;
     		return null;
     	}
+    	if (false == state2.layout.imageReady)
+    		updateBitmapSize(state2);
     	paintImages(state2);
     	state2.layout.curRow = pageIndex;
     	renderPicture(state2, pickFirstEntry(state2));
