@@ -10206,8 +10206,7 @@ static final double parseDouble(byte[]buff, int offs)
                 && key.keyLength == 9) {
             result = parseInteger(key.key, key.revision, 0);
             if(result > 0) {
-                // The /Names target becomes rootOffset, which resolveMediaBox later uses as the
-                // starting node of its inheritance walks.
+                // The /Names target is kept in rootOffset.
                 current.rootOffset = PdfXrefSection.pdfGetOffset(current, result);
             } else {
                 result = -32;
@@ -10336,9 +10335,10 @@ static final double parseDouble(byte[]buff, int offs)
     }
 
     /**
-     * Runs three walks up the page tree, each starting from rootOffset: one for the media box, one
-     * for the crop box and one for the rotation. In each walk, a result of -13 at a node is the
-     * only case that makes it follow /Parent to the next node; any other result ends that walk.
+     * Runs three walks up the page tree, each starting from the current page: one for the media
+     * box, one for the crop box and one for the rotation. In each walk, a result of -13 at a node
+     * is the only case that makes it follow /Parent to the next node; any other result ends that
+     * walk.
      */
     static final int resolveMediaBox(PdfDocument current, PdfObject dict)
             throws IOException {
@@ -10351,7 +10351,7 @@ static final double parseDouble(byte[]buff, int offs)
         PdfDocument docData = current;
         key = pdfparse.newPdfKey();
 
-        inheritedNode = new PdfObject(current.rootOffset);
+        inheritedNode = new PdfObject(current.currentPage);
         // The handle's position is saved here and restored before returning, so the caller's read
         // position is kept across all three walks.
         savedPosition = pdfparse.img_seek_mem(current.source, inheritedNode.offset, 0);
@@ -10400,7 +10400,7 @@ static final double parseDouble(byte[]buff, int offs)
             normalizeRect(docData.mediaBox);
 
             if (inheritedNode != null) inheritedNode.release();
-            cropNode = new PdfObject(current.rootOffset);
+            cropNode = new PdfObject(current.currentPage);
             pdfparse.img_seek_mem(current.source, cropNode.offset, 0);
 
             while(true) {
@@ -10438,7 +10438,7 @@ static final double parseDouble(byte[]buff, int offs)
             //
             if (cropNode != null) cropNode.release();
 
-            inheritedNode = new PdfObject(current.rootOffset);
+            inheritedNode = new PdfObject(current.currentPage);
             pdfparse.img_seek_mem(current.source, inheritedNode.offset, 0);
 
             while(true) {
