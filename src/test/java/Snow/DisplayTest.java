@@ -81,6 +81,31 @@ public class DisplayTest {
 	}
 
 	@Test
+	public void displayCropOfAOneBitImage() throws IOException {
+		int[] c = new int[32];
+		java.util.Arrays.fill(c, W);
+		c[16 + 3] = c[16 + 5] = c[16 + 10] = K;
+		Snowbnd b = load(img(BufferedImage.TYPE_BYTE_BINARY, 16, c));
+		b.set_croprect(3, 1, 8, 1);
+		assertEquals(0, b.IMG_display_bitmap(screen(8, 1), 0, 0, 8, 1));
+		assertEquals(K, at(0, 0));
+		assertEquals(W, at(1, 0));
+		assertEquals(K, at(2, 0));
+		assertEquals(W, at(6, 0));
+		assertEquals(K, at(7, 0));
+	}
+
+	@Test
+	public void brightnessShowsThroughThePalette() throws IOException {
+		Snowbnd b = load(img(BufferedImage.TYPE_BYTE_GRAY, 2, 100, 250));
+		assertEquals(0, b.IMGLOW_set_brightness(50));
+		assertEquals(0, b.IMG_display_bitmap(screen(2, 1), 0, 0, 2, 1));
+		assertEquals(gray(150), at(0, 0));
+		assertEquals(W, at(1, 0));
+		assertEquals(gray(100), px(b, 0, 0)); // the image keeps its values
+	}
+
+	@Test
 	public void printPaintsThePixels() throws IOException {
 		Snowbnd b = quads(2, 2);
 		assertEquals(0, b.IMG_print_bitmap(screen(4, 4), 0, 0, 4, 4, 1));
