@@ -317,6 +317,11 @@ public class ProcessTest {
 		assertEquals(0, b.IMG_merge_block(blue, 1, 1, 2)); // OR with red
 		assertEquals(R | B, px(b, 1, 1));
 		assertEquals(-5, b.IMG_merge_block(blue, 0, 0, 4));
+		Snowbnd m = load(img(BufferedImage.TYPE_BYTE_BINARY, 2, W, W));
+		assertEquals(0, m.IMG_merge_block(rgb(1, 0x202020), 1, 0, 0)); // drawn in m's colours
+		size(m, 2, 1, 1);
+		assertEquals(K, px(m, 1, 0));
+		assertEquals(W, px(m, 0, 0));
 		// the block from 1,1, 2 wide and 3 high
 		Snowbnd blk = b.IMG_get_bitmap_block(1, 1, 2, 3);
 		size(blk, 2, 3, 24);
@@ -361,6 +366,11 @@ public class ProcessTest {
 		assertEquals(6.0, b.IMGLOW_detect_blank_page(false, 0, 0, 1, 0, false, false), 1e-9);
 		assertEquals(4.0, b.IMGLOW_detect_blank_page(false, 0, 90, 1, 0, false, false), 1e-9);
 		assertEquals(0.0, b.IMGLOW_detect_blank_page(false, 0, 90, 11, 0, false, false), 0);
+		// by dpi the shortest run is given at 300 dpi: 6 there is 12 at 600 dpi
+		b.setXdpi(300);
+		assertEquals(4.0, b.IMGLOW_detect_blank_page(true, 0, 90, 6, 0, false, false), 1e-9);
+		b.setXdpi(600);
+		assertEquals(0.0, b.IMGLOW_detect_blank_page(true, 0, 90, 6, 0, false, false), 0);
 		// a 10% margin leaves 40 x 40 pixels, the block inside
 		assertEquals(100 * 100 / 1600.0, b.IMGLOW_detect_blank_page(false, 10, 90, 1, 0, true, false), 1e-9);
 	}
