@@ -3446,7 +3446,7 @@ final class pdfgraph {
 			String str = PDFCommon.newStringNull(state.fontName);
 			int size = (int) Math.round(pointSize);
 			int bold = fe.weight == TextAttribute.WEIGHT_BOLD ? 1 : 0;
-			int italic = fe.italic == state.italic ? 1 : 0;
+			int italic = fe.italic != 0 ? 1 : 0;
 			BitmapRenderer.writeFontHeader(state.out, str, size, bold, italic, 0);
 		}
 
