@@ -191,7 +191,6 @@ class RenderState3
   PageSetup page;
   PageSetup pageInfo;
   double advance;
-  Font ansiFont;
   boolean arabicSkip;
   DecoderState3 attrTable = new DecoderState3();
   Color baseColor;

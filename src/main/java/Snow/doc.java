@@ -682,7 +682,8 @@ class doc extends FormatFilter
 		for (int k = 0; k < p.runs.length; k++) {
 			run r = p.runs[k];
 			Attributes2 a = new Attributes2();
-			a.bold = r.bold;
+			// the drawing reads bold as right-to-left text, set right to left
+			a.bold = p.rightToLeft;
 			a.italic = r.italic;
 			a.underline = (byte) (r.underline ? 1 : 0);
 			a.strike = r.strike;
@@ -853,7 +854,9 @@ class doc extends FormatFilter
 		rt.firstIndent = px(us, p.firstIndent);
 		rt.justification = p.justification;
 		rt.inTable = p.inTable;
-		rt.lineSpacing = p.multLineSpacing ? p.lineSpacing : px(us, p.lineSpacing);
+		// a multiple of single spacing is read as lineSpacing * 6 / resolution lines, so it is
+		// scaled like a length
+		rt.lineSpacing = p.multLineSpacing ? px(us, p.lineSpacing) : (p.lineSpacing < 0 ? -px(us, -p.lineSpacing) : px(us, p.lineSpacing));
 		rt.spacingRule = p.multLineSpacing ? 1 : 0;
 		rt.tabCount = p.tabCount;
 		for (int t = 0; t < p.tabCount; t++) {

@@ -224,19 +224,19 @@ public class docgraph
 				if (true == reverseWrap)
 				{
 					//Do word wrapping for a right-to-left paragraph.
-					if (lineWidthLimit - dimensions.x < advance)
+					if (lineWidthLimit - dimensions.y < advance)
 					{
 						xOffset = lineWidthLimit;
-						computeBaseline(render, (int) dimensions.y, stringMetrics, 0);
+						computeBaseline(render, (int) dimensions.x, stringMetrics, 0);
 					}
 				}
 				else
 				{
 					//Do word wrapping for a normal paragraph.
-					if (xOffset + dimensions.x + advance > lineWidthLimit)
+					if (xOffset + dimensions.y + advance > lineWidthLimit)
 					{
 						xOffset = 0;
-						computeBaseline(render, (int) dimensions.y, stringMetrics, 0);
+						computeBaseline(render, (int) dimensions.x, stringMetrics, 0);
 					}
 				}
 
@@ -255,8 +255,8 @@ public class docgraph
 									0,
 									doc.twipsToPoints(xOffset + advance,render.resolution),
 									doc.twipsToPoints((int)(render.cursor.y + l1 + stringMetrics.getAscent()),codec.context.resolution),
-									doc.twipsToPoints((int)dimensions.x,render.resolution),
 									doc.twipsToPoints((int)dimensions.y,render.resolution),
+									doc.twipsToPoints((int)dimensions.x,render.resolution),
 									1);
 						}
 						else
@@ -264,8 +264,8 @@ public class docgraph
 							BitmapRenderer.writeFontData(codec.writer, bytes, offset,
 									doc.twipsToPoints(xOffset + advance,render.resolution),
 									doc.twipsToPoints((int)(render.cursor.y + l1 + stringMetrics.getAscent()),codec.context.resolution),
-									doc.twipsToPoints((int)dimensions.x,render.resolution),
 									doc.twipsToPoints((int)dimensions.y,render.resolution),
+									doc.twipsToPoints((int)dimensions.x,render.resolution),
 									2);
 						}
 					}
@@ -291,11 +291,11 @@ public class docgraph
 					dimensions = measureText(font, new String(bytes, 0, 1), render.graphics);
 					if (reverseWrap)
 					{
-						xOffset = (int) (xOffset - dimensions.x);
+						xOffset = (int) (xOffset - dimensions.y);
 					}
 					else
 					{
-						xOffset = (int) (xOffset + dimensions.x);
+						xOffset = (int) (xOffset + dimensions.y);
 					}
 				}
 			}
@@ -317,7 +317,7 @@ public class docgraph
 						xOffset = 0;
 						if (0 == render.rowState.rowMode)
 						{
-							computeBaseline(render, (int) dimensions.y, stringMetrics, 1);
+							computeBaseline(render, (int) dimensions.x, stringMetrics, 1);
 						}
 						render.cursor.y = render.cursor.y + (render.rowBorder.borderWidth / 2 + render.rowBorder.borderOffset + render.rowState.cellPadding);
 					}
@@ -384,7 +384,7 @@ public class docgraph
 				{
 					xOffset = 0;
 				}
-				computeBaseline(render, (int) dimensions.y, stringMetrics, 0);
+				computeBaseline(render, (int) dimensions.x, stringMetrics, 0);
 				if (0x0d == bytes[0])
 				{
 					render.endOfCell = true;
@@ -445,7 +445,7 @@ public class docgraph
 			height = -height;
 		}
 		
-		dimensions = new DoublePoint(width, height);
+		dimensions = new DoublePoint(height, width);
 		
 		return dimensions;
 	}
@@ -719,9 +719,9 @@ public class docgraph
 			render.para.offsetY = render.para.bitsPerPixel;
 		}
 
-		if (render.para.offsetY < dimensions.y)
+		if (render.para.offsetY < dimensions.x)
 		{
-			render.para.offsetY = (int) dimensions.y;
+			render.para.offsetY = (int) dimensions.x;
 		}
 
 		if (render.para.offsetY < render.minLineHeight)
@@ -1205,7 +1205,7 @@ public class docgraph
 	double baseline;
 	baseline = 0.0;
 	computeBaseline( context, ts,   F, isLeft );
-	context.linePos.x = baseline ;
+	context.cursor.x = baseline ;
 	return x;
     }
 
@@ -1221,15 +1221,15 @@ public class docgraph
   	    // In this mode the height is scaled by lineSpacing*6/resolution and rounded. For example,
   	    // height 16, spacing 240 and 96 dpi give 240.
   	    if ((context.maxHeight > lineHeight(F))) {
-		context.linePos.y = (int)(context.origin.y + context.maxHeight);
+		context.cursor.y = (int)(context.cursor.y + context.maxHeight);
 	    } else
-		context.linePos.y = (int)(context.origin.y + (int)(((double)lineHeight(F)* context.paragraph.lineSpacing * 6.00 / context.resolution ) + .50));
+		context.cursor.y = (int)(context.cursor.y + (int)(((double)lineHeight(F)* context.paragraph.lineSpacing * 6.00 / context.resolution ) + .50));
 	} else if ((context.paragraph.lineSpacing < 0)) {
 	    // A negative spacing moves linePos.y by its magnitude from the current line position, not
 	    // from origin.
-	    context.linePos.y -= (double)context.paragraph.lineSpacing;
+	    context.cursor.y -= (double)context.paragraph.lineSpacing;
 	} else
-	    context.linePos.y = (int)(context.origin.y + ((context.maxHeight > context.paragraph.lineSpacing) ? context.maxHeight:  context.paragraph.lineSpacing));
+	    context.cursor.y = (int)(context.cursor.y + ((context.maxHeight > context.paragraph.lineSpacing) ? context.maxHeight:  context.paragraph.lineSpacing));
     }
 
     //
@@ -1888,25 +1888,25 @@ public class docgraph
 
 			// Leader count is the span divided by one character width. For example, (600 - 100) /
 			// 6 gives 83. A zero width leaves the count at 0.
-			if (charSize.x > 0.0)
-				count = (int) ((rightEdge - region.textState.origin.y) / charSize.x);
+			if (charSize.y > 0.0)
+				count = (int) ((rightEdge - region.textState.origin.y) / charSize.y);
 
 			if (region.textState.glyphs [region.textState.currentIndex].repeat) {
 				// Repeat leftwards from the column position
 				int columnX = region.textState.columnX;
 				// Repeat glyphs draw columnX / width copies stepping left from columnX instead of
 				// right from the origin.
-				int repeatCount = (int) (columnX / charSize.x);
+				int repeatCount = (int) (columnX / charSize.y);
 				for (int i = 0; i < repeatCount; i++) {
 					region.graphics.drawString (new String (new char [] {(char) leader}),
-							(int) (region.textState.columnX - i * charSize.x + offset),
+							(int) (region.textState.columnX - i * charSize.y + offset),
 							(int) (region.textState.origin.x + graphicsY));
 				}
 			}
 			else {
 				for (int j = 0; j < count; j++) {
 					region.graphics.drawString (new String (new char [] {(char) leader}),
-							(int) (region.textState.origin.y + j * charSize.x + offset),
+							(int) (region.textState.origin.y + j * charSize.y + offset),
 							(int) (region.textState.origin.x + graphicsY));
 				}
 			}
@@ -1924,12 +1924,12 @@ public class docgraph
 					region.graphics);
 			int graphicsY = sourceY + fm.getAscent ();
 
-			if (charSize.x > 0.0)
-				count = (int) ((rightEdge - region.textState.origin.y) / charSize.x);
+			if (charSize.y > 0.0)
+				count = (int) ((rightEdge - region.textState.origin.y) / charSize.y);
 
 			for (int j = 0; j < count; j++) {
 				region.graphics.drawString (new String (new char [] {(char) leader}),
-						(int) (region.textState.origin.y + j * charSize.x + offset),
+						(int) (region.textState.origin.y + j * charSize.y + offset),
 						(int) (region.textState.origin.x + graphicsY));
 			}
 		}
@@ -2049,7 +2049,7 @@ public class docgraph
 		}
 
 		// d2 is the line top in device space, including the vertical offset.
-		int d2 = (int)(r.current.rect.top + r.offset.y);
+		int d2 = (int)(r.current.rect.top + r.cursor.y);
 		int d1 = r.current.rect.left + indent;
 		// For right-anchored text d1 is the bare left edge, because indent is already subtracted
 		// inside f.
@@ -2074,6 +2074,8 @@ public class docgraph
 			}
 			if (a11 < r.current.startIndex) r.current.endIndex = a11;
 			else r.current.endIndex = 0;
+			// resolveFont reads the segment's run as the paragraph's charFormatIndex
+			r.paragraph.charFormatIndex = r.current.endIndex;
 			if (null != r.current.segments[r.current.endIndex]) todo = r.current.segments[r.current.endIndex].bold;
 			try {
 				attr = r.current.segments[r.current.endIndex];
@@ -2331,7 +2333,7 @@ public class docgraph
 									s2.mode = 1;
 									s2.version = 1;
 									s2.skip = 1;
-									docgraph.drawBorderLine(codecState, r.graphics, s2, new Point((int)(r.offset.x+d1), (int)((r.current.point.y + d2+r.tabSpecSpace-(2*s2.version)))), new Point(sx+d1, (int)((r.current.point.y + d2+r.tabSpecSpace-(2*s2.version)))));
+									docgraph.drawBorderLine(codecState, r.graphics, s2, new Point((int)(r.cursor.x+d1), (int)((r.current.point.y + d2+r.tabSpecSpace-(2*s2.version)))), new Point(sx+d1, (int)((r.current.point.y + d2+r.tabSpecSpace-(2*s2.version)))));
 								}
 							}
 							r.current.point.x = sx-runWidth;
@@ -2729,7 +2731,7 @@ public class docgraph
 		if (true == r.rendering) {
 			int boxW = (int)r.current.boxWidth;
 			int boxH = (int)r.current.boxHeight;
-			int boxTop = (int)(r.current.rect.top + r.offset.y);
+			int boxTop = (int)(r.current.rect.top + r.cursor.y);
 			int spare = 0;
 			if (true == r.current.hasAlpha) {
 				if ((255 == r.current.segments[r.current.endIndex].color.getRed()) && (255 == r.current.segments[r.current.endIndex].color.getGreen()) && (255 == r.current.segments[r.current.endIndex].color.getBlue())) {
@@ -3573,7 +3575,7 @@ public class docgraph
 					{
 						result += measureText(font,
 								new String(buff), 
-								pContext.graphics).x; 
+								pContext.graphics).y; 
 					}
 					i++;		
 				}
@@ -3593,7 +3595,7 @@ public class docgraph
 					{
 						result += measureText(font,
 								 new String(buff),
-								 pContext.graphics).x/2.0; 
+								 pContext.graphics).y/2.0; 
 					}
 				}
 			}	
@@ -4975,7 +4977,7 @@ static void computeBaseline(RenderState3 x)
 							}
 
 							tempString = new String( bBuff, iIndex, 1 );
-							dimen = measureText( us.ansiFont, tempString, us.graphics );
+							dimen = measureText( us.currentFont, tempString, us.graphics );
 						}
 						else
 						{
@@ -6253,7 +6255,7 @@ static void computeBaseline(RenderState3 x)
                 context.maxPos.y = context.cursor.y + lineHeight(mr);
             }
             // rect is still zero-sized here, so lineWidth starts at 0.
-            context.lineWidth = (int) rect.y;
+            context.lineWidth = (int) rect.x;
             context.region.ratio = 0.0;
             // The margin byte is scaled by page_size/576; a byte of 72 with page_size 1152 gives
             // 144. cellnum ends as the largest of this and the cells' values.
@@ -6900,7 +6902,7 @@ static void computeBaseline(RenderState3 x)
                                     rect = measureText(context.baseFont,
                                             new String(new byte[] { word_save_char_info.segments[i].code[word_save_char_info.segments[i].mask] }),
                                             context.graphics);
-                                    word_save_char_info.width += rect.x;
+                                    word_save_char_info.width += rect.y;
                                     word_save_char_info.segments[i].fontId = langs;
                                     swapFont(context.graphics, org);
                                     break;
@@ -7046,7 +7048,7 @@ static void computeBaseline(RenderState3 x)
                             // and spacing is positive.
                             if (word_save_char_info.segments[i].position <= word_save_char_info.segments[i].limit
                                     && 0.0 < word_save_char_info.segments[i].spacing) {
-                                rect.x += word_save_char_info.segments[i].spacing;
+                                rect.y += word_save_char_info.segments[i].spacing;
                             }
                             int isLineEnd = 7 != code && (13 != code || context.docMode <= 1
                                     || context.region.honorSpace == 0) ? 0 : 1;
@@ -7055,11 +7057,11 @@ static void computeBaseline(RenderState3 x)
                                     || context.state.cellIndex >= context.state.cellCount ? 1 : 0;
                             // lineWidth holds the tallest glyph height on the line. Once the
                             // region has width, tabs, 13 and line ends no longer raise it.
-                            if (context.lineWidth < rect.y) {
+                            if (context.lineWidth < rect.x) {
                                 if (context.region.width <= 0.0) {
-                                    context.lineWidth = (int) rect.y;
+                                    context.lineWidth = (int) rect.x;
                                 } else if (code != 9 && code != 13 && isLineEnd == 0) {
-                                    context.lineWidth = (int) rect.y;
+                                    context.lineWidth = (int) rect.x;
                                 }
                             }
                             if (13 != code && 11 != code && isLineEnd != 1) {
@@ -7225,9 +7227,9 @@ static void computeBaseline(RenderState3 x)
                                                 // width unless wideSpaces is set, so an 8-wide space
                                                 // adds 6.
                                                 if (32 == dread[tabcount].text[scan] && false == context.wideSpaces) {
-                                                    runWidth += (int) (rect.x * 0.75);
+                                                    runWidth += (int) (rect.y * 0.75);
                                                 } else {
-                                                    runWidth = (int) (runWidth + rect.x);
+                                                    runWidth = (int) (runWidth + rect.y);
                                                 }
                                             }
                                             tbn++;
@@ -7312,7 +7314,7 @@ static void computeBaseline(RenderState3 x)
                                     // breakWidth records the width including it for the wrap step.
                                     startpos = pos;
                                     pos++;
-                                    word_save_char_info.width += rect.x;
+                                    word_save_char_info.width += rect.y;
                                     context.region.breakWidth = word_save_char_info.width;
                                     if (1 == unicode) {
                                         pos++;
@@ -7358,7 +7360,7 @@ static void computeBaseline(RenderState3 x)
                                         tbn++;
                                     }
                                 } else if (0 != code && mr.getFont().canDisplay((char) code)) {
-                                    word_save_char_info.width += rect.x;
+                                    word_save_char_info.width += rect.y;
                                     pos++;
                                     if (1 == unicode) {
                                         pos++;
@@ -7401,7 +7403,7 @@ static void computeBaseline(RenderState3 x)
                                                 startindex--;
                                             }
                                             startpos = startindex;
-                                            word_save_char_info.width = (int) rect.x;
+                                            word_save_char_info.width = (int) rect.y;
                                         } else {
                                             // aaa is the width past the last space that carries
                                             // over to the new line. With width 120, ratio 10 and
@@ -7576,8 +7578,8 @@ static void computeBaseline(RenderState3 x)
                                         drawText(mark, context, dread[tabcount].text, startpos, pos - startpos, sps2);
                                         context.lineStart.x = context.cursor.x;
                                         context.lineStart.y = context.cursor.y;
-                                        if (context.lineWidth < rect.y) {
-                                            context.lineWidth = (int) rect.y;
+                                        if (context.lineWidth < rect.x) {
+                                            context.lineWidth = (int) rect.x;
                                         }
                                         if (isLineEnd == 0 && isCellEnd == 0) {
                                             finishLine(context, (int) context.lineWidth, mr, 0);
@@ -7761,7 +7763,7 @@ static void computeBaseline(RenderState3 x)
                             || 13 == dread[0].text[pos] && context.docMode > 1 && 0 != context.region.closesRowFlag
                             ? 1 : 0;
                     if (13 == dread[0].text[pos] || 11 == dread[0].text[pos] || lineEnd == 1) {
-                        finishLine(context, (int) rect.y, mr, 0);
+                        finishLine(context, (int) rect.x, mr, 0);
                         if (lineEnd != 0) {
                             context.forceBreak = false;
                             context.state.cellIndex++;
@@ -7795,7 +7797,7 @@ static void computeBaseline(RenderState3 x)
                 int end = pos;
                 int end2 = pos;
                 if (13 == dread[0].text[pos]) {
-                    finishLine(context, (int) rect.y, mr, 0);
+                    finishLine(context, (int) rect.x, mr, 0);
                     context.region.ratio = 0.0;
                     context.rectCount = 0;
                     computeBaseline(context);
