@@ -7,6 +7,8 @@ package Snow;
  */
 class WordPara {
 	byte[] text;
+	/** the paragraph's length in bytes; text has zeros after it */
+	int length;
 	int fc;
 	int cp;
 	int cpEnd;

@@ -18,6 +18,11 @@ import java.util.Map;
  */
 class doc extends FormatFilter
 {
+	/** FilterManager makes the filter through its public constructor */
+	public doc()
+	{
+	}
+
 	/** reads a little-endian 32-bit value at pos */
 	static int byte2Int(byte[] buffer, int pos)
 	{
@@ -624,8 +629,11 @@ class doc extends FormatFilter
 				p.cpEnd = end;
 				p.unicode = piece.unicode;
 				p.fc = piece.unitLength + (cp - piece.cpStart) * unit;
-				p.text = copy(wf.main, p.fc, (end - cp) * unit);
-				int markFc = p.fc + p.text.length - unit;
+				p.length = (end - cp) * unit;
+				// the layout reads a character past the paragraph mark: the buffer ends in zeros
+				p.text = new byte[p.length + 4];
+				System.arraycopy(wf.main, p.fc, p.text, 0, Math.max(0, Math.min(p.length, wf.main.length - p.fc)));
+				int markFc = p.fc + p.length - unit;
 				byte[] papx = findProps(wf.papxRanges, wf.papx, markFc);
 				int istd = papx != null && papx.length >= 2 ? u16(papx, 0) : 0;
 				applyStylePapx(wf, p, istd, 0);
@@ -651,11 +659,11 @@ class doc extends FormatFilter
 		ArrayList<run> runs = new ArrayList<run>();
 		int unit = p.unicode ? 2 : 1;
 		int i = 0;
-		while (i < p.text.length) {
+		while (i < p.length) {
 			int fc = p.fc + i;
 			byte[] chpx = findProps(wf.chpxRanges, wf.chpx, fc);
 			int end = i + unit;
-			while (end < p.text.length && findProps(wf.chpxRanges, wf.chpx, p.fc + end) == chpx)
+			while (end < p.length && findProps(wf.chpxRanges, wf.chpx, p.fc + end) == chpx)
 				end += unit;
 			run r = new run();
 			applyChpx(wf, r, wf.defaultChpx);
@@ -787,7 +795,7 @@ class doc extends FormatFilter
 		int section = -1;
 		for (int i = 0; i < wf.paras.length; i++) {
 			WordPara p = wf.paras[i];
-			int pEnd = p.fc + p.text.length;
+			int pEnd = p.fc + p.length;
 			if (toFc >= 0 && p.fc >= toFc)
 				break;
 			if (p.section != section) {
@@ -811,7 +819,7 @@ class doc extends FormatFilter
 		RenderState3 us = ps.context;
 		Region2 rt = us.region2;
 		int skip = startFc - p.fc;
-		int limit = p.text.length;
+		int limit = p.length;
 		if (toFc >= 0 && toFc < p.fc + limit)
 			limit = toFc - p.fc;
 		ArrayList<run> runs = new ArrayList<run>();
@@ -969,7 +977,7 @@ class doc extends FormatFilter
 		RenderState3 us = ps.context;
 		int section = 0;
 		for (int i = 0; i < wf.paras.length; i++) {
-			if (wf.paras[i].fc + wf.paras[i].text.length > first.pageStarts[page]) {
+			if (wf.paras[i].fc + wf.paras[i].length > first.pageStarts[page]) {
 				section = wf.paras[i].section;
 				break;
 			}
@@ -985,7 +993,11 @@ class doc extends FormatFilter
 		us.pageNumber = page;
 		System.arraycopy(first.pageStarts, 0, ps.pageStarts, 0, ps.pageStarts.length);
 		layoutBody(ps, first.pageStarts[page], page < pages - 1 ? first.pageStarts[page + 1] : -1);
-		int ret = docgraph.outch(bitmap, us, us.dib);
+		// the band takes the page's size and depth; the licence check ends the decode here
+		int ret = bitmap.initFromDib(us.dib);
+		if (ret < 0)
+			return ret;
+		ret = docgraph.outch(bitmap, us, us.dib);
 		if (ret < 0)
 			return ret;
 		return pages;
