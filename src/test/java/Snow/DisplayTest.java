@@ -40,12 +40,20 @@ public class DisplayTest {
 		return out.getRGB(x, y) & W;
 	}
 
+	/** The band a panel's paint shows, as a viewer's paint does. */
+	Snowbnd shown;
+
 	/** A Swing panel of out's size that paints into out (off screen it has no graphics of its own). */
 	JPanel panel(int w, int h) {
 		screen(w, h);
 		JPanel p = new JPanel(null) {
 			public Graphics getGraphics() {
 				return out.getGraphics();
+			}
+
+			public void paint(Graphics g) {
+				if (shown != null)
+					shown.IMG_display_bitmap_aspect(g, this, 0, 0, getWidth(), getHeight(), 0);
 			}
 		};
 		p.setSize(w, h);
@@ -153,7 +161,7 @@ public class DisplayTest {
 
 	@Test
 	public void cropScrollAndZoomWithSwingScrollbars() throws IOException {
-		Snowbnd b = quads(20, 20);
+		Snowbnd b = shown = quads(20, 20);
 		JPanel p = panel(100, 100);
 		int zoom = b.set_croprect_scroll(p, 5, 5, 10, 10, 0);
 		assertEquals(5, b.dis_crop_xs);
@@ -162,10 +170,18 @@ public class DisplayTest {
 		assertEquals(2, p.getComponentCount());
 		assertEquals(5, h.getValue());
 		assertEquals(100 * (100 - v.getWidth()) / 10, zoom);
-		// moving the bar moves the crop
+		assertEquals(0, b.IMG_display_bitmap(out.getGraphics(), 0, 0, 100, 100));
+		// moving the bar moves the crop and paints the view again
 		h.setValue(8);
 		assertEquals(8, b.dis_crop_xs);
 		assertEquals(5, b.dis_crop_ys);
+		v.setValue(2);
+		assertEquals(2, b.dis_crop_ys);
+		assertEquals(8, b.dis_crop_xs);
+		assertEquals(10, b.dis_crop_ye);
+		assertEquals(G, at(30, 5)); // the view from 8,2 (red there from 5,5)
+		assertEquals(R, at(5, 50)); // (blue from 5,5)
+		assertEquals(B, at(5, 75));
 		// the whole image needs no scrollbars
 		b.set_croprect_scroll(p, 0, 0, 20, 20, 0);
 		assertNull(b.hsb);
