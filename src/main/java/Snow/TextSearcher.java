@@ -85,7 +85,7 @@ class TextSearcher
 					piece = new String(buf, 0, start, Math.max(0, stop - start));
 
 				// a new line, or a gap, between pieces counts as a space
-				if (text.length() > 0 && (y != lastY || x > lastRight + h * 0.2f)
+				if (text.length() > 0 && (y != lastY || x > lastRight + h * 0.1f)
 						&& !Character.isWhitespace(text.charAt(text.length() - 1)))
 				{
 					text.append(' ');
