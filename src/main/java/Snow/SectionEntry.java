@@ -13,4 +13,9 @@ class SectionEntry {
 	int propLength;
 	int start;
 	int end;
+	/** the header's distance from the top edge and the footer's from the bottom edge, in twips */
+	int headerTop = 720;
+	int footerBottom = 720;
+	/** the first page has a header and footer of its own */
+	boolean titlePage;
 }

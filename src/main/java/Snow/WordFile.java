@@ -23,6 +23,9 @@ class WordFile {
 	byte[][] styleChpx = new byte[0][];
 	/** the character sprms every style builds on */
 	byte[] defaultChpx = new byte[0];
+	/** the header story positions, from storyStart, the first character after the notes */
+	int[] stories = new int[0];
+	int storyStart;
 	/** the body paragraphs in text order */
 	WordPara[] paras = new WordPara[0];
 }

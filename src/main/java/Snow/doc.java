@@ -221,6 +221,11 @@ class doc extends FormatFilter
 		readBinTable(wf, i32(wf.main, 250), i32(wf.main, 254), false);
 		readBinTable(wf, i32(wf.main, 258), i32(wf.main, 262), true);
 		readSections(wf, i32(wf.main, 202), i32(wf.main, 206));
+		int lcbHdd = i32(wf.main, 246);
+		wf.storyStart = wf.ccpText + i32(wf.main, 80);
+		wf.stories = new int[Math.max(0, lcbHdd / 4)];
+		for (int i = 0; i < wf.stories.length; i++)
+			wf.stories[i] = i32(wf.table, i32(wf.main, 242) + 4 * i);
 		buildParagraphs(wf);
 		return wf;
 	}
@@ -418,6 +423,15 @@ class doc extends FormatFilter
 				s.offset = s.propOffset = s.start = 0;
 			}
 			s.end = s.start + s.length;
+			for (int pos = s.start; pos + 2 <= s.end; pos += sprmLength(wf.main, pos)) {
+				int sprm = u16(wf.main, pos);
+				if (sprm == 0xB017)
+					s.headerTop = u16(wf.main, pos + 2);
+				else if (sprm == 0xB018)
+					s.footerBottom = u16(wf.main, pos + 2);
+				else if (sprm == 0x300A)
+					s.titlePage = wf.main[pos + 2] != 0;
+			}
 			list.add(s);
 		}
 		if (list.isEmpty()) {
@@ -608,13 +622,21 @@ class doc extends FormatFilter
 	 */
 	private static void buildParagraphs(WordFile wf)
 	{
+		wf.paras = buildParagraphs(wf, 0, wf.ccpText);
+	}
+
+	/** the paragraphs of the characters cpFrom to cpTo */
+	private static WordPara[] buildParagraphs(WordFile wf, int cpFrom, int cpTo)
+	{
 		ArrayList<WordPara> list = new ArrayList<WordPara>();
 		for (PieceEntry piece : wf.pieces) {
-			if (piece.cpStart >= wf.ccpText)
+			if (piece.cpStart >= cpTo)
 				break;
-			int cpEnd = Math.min(piece.cpEnd, wf.ccpText);
+			if (piece.cpEnd <= cpFrom)
+				continue;
+			int cpEnd = Math.min(piece.cpEnd, cpTo);
 			int unit = piece.unicode ? 2 : 1;
-			int cp = piece.cpStart;
+			int cp = Math.max(piece.cpStart, cpFrom);
 			while (cp < cpEnd) {
 				int end = cp;
 				while (end < cpEnd) {
@@ -650,7 +672,7 @@ class doc extends FormatFilter
 				cp = end;
 			}
 		}
-		wf.paras = list.toArray(new WordPara[list.size()]);
+		return list.toArray(new WordPara[list.size()]);
 	}
 
 	/** the runs of a paragraph: one per stretch of one character formatting or special character */
@@ -896,6 +918,63 @@ class doc extends FormatFilter
 		docgraph.layoutText(ps, us, us.drawing ? 1 : 0, ps.tableSet, ps.decoder);
 	}
 
+	/**
+	 * The paragraphs of the section's header or footer story (kind 0 header, 1 footer) for the
+	 * page: the first-page story on a title page's first page, else the odd-page one; an empty
+	 * story is taken from the section before. Null when there is none.
+	 */
+	static WordPara[] headerStory(WordFile wf, int section, boolean firstPage, int kind)
+	{
+		for (int s = section; s >= 0; s--) {
+			int index = 6 + 6 * s + (firstPage && wf.sections[section].titlePage ? 4 + kind : 1 + 2 * kind);
+			if (index + 1 >= wf.stories.length)
+				continue;
+			int from = wf.stories[index], to = wf.stories[index + 1];
+			// the story ends in a paragraph mark of its own, which is not drawn
+			if (to - from > 1)
+				return buildParagraphs(wf, wf.storyStart + from, wf.storyStart + to - 1);
+		}
+		return null;
+	}
+
+	/**
+	 * Draws the page's header below the top edge and its footer above the bottom edge, at the
+	 * section's header and footer distances; the body's place is kept.
+	 */
+	static void layoutHeaders(CodecState ps, int section, boolean firstPage)
+	{
+		WordFile wf = ps.word;
+		RenderState3 us = ps.context;
+		if (section < 0 || section >= wf.sections.length)
+			return;
+		double x = us.cursor.x, y = us.cursor.y;
+		int pageCount = us.pageCount;
+		us.inHeaderFooter = true;
+		for (int kind = 0; kind < 2; kind++) {
+			WordPara[] paras = headerStory(wf, section, firstPage, kind);
+			if (null == paras)
+				continue;
+			int top = px(us, 0 == kind ? wf.sections[section].headerTop : wf.sections[section].footerBottom);
+			if (1 == kind) {
+				// the footer is measured first, then drawn so that it ends at its distance
+				us.rendering = false;
+				us.cursor.y = 0;
+				for (WordPara p : paras)
+					layoutParagraph(ps, p, p.fc, -1);
+				us.rendering = true;
+				top = us.page.size.height - top - (int) us.cursor.y;
+			}
+			us.cursor.x = 0;
+			us.cursor.y = top - us.page.margins.top;
+			for (WordPara p : paras)
+				layoutParagraph(ps, p, p.fc, -1);
+		}
+		us.inHeaderFooter = false;
+		us.pageCount = pageCount;
+		us.cursor.x = x;
+		us.cursor.y = y;
+	}
+
 	private static void copyRun(run from, run to)
 	{
 		to.start = from.start; to.length = from.length; to.text = from.text;
@@ -949,13 +1028,20 @@ class doc extends FormatFilter
 		return dib;
 	}
 
-	/** the page number (from 0) whose text holds fc */
-	private static int pageOf(CodecState ps, int fc)
+	/** the section of the paragraph holding file offset fc */
+	private static int sectionOf(WordFile wf, int fc)
 	{
-		int page = 0;
-		while (page < ps.context.pageCount && ps.pageStarts[page + 1] <= fc)
-			page++;
-		return page;
+		for (int i = 0; i < wf.paras.length; i++) {
+			if (wf.paras[i].fc + wf.paras[i].length > fc)
+				return wf.paras[i].section;
+		}
+		return 0;
+	}
+
+	/** whether the page is the first of its section */
+	private static boolean isFirstOfSection(CodecState first, WordFile wf, int page, int section)
+	{
+		return 0 == page || sectionOf(wf, first.pageStarts[page - 1]) != section;
 	}
 
 	/**
@@ -975,13 +1061,7 @@ class doc extends FormatFilter
 		CodecState ps = newContext(bitmap, wf, dpi, true);
 		int bits = bitmap.scale == 8 || bitmap.scale == 24 ? bitmap.scale : 1;
 		RenderState3 us = ps.context;
-		int section = 0;
-		for (int i = 0; i < wf.paras.length; i++) {
-			if (wf.paras[i].fc + wf.paras[i].length > first.pageStarts[page]) {
-				section = wf.paras[i].section;
-				break;
-			}
-		}
+		int section = sectionOf(wf, first.pageStarts[page]);
 		initSection(ps, us.pageSetup);
 		readSection(ps, us.pageSetup, wf.sections[section].propOffset, wf.sections[section].propLength);
 		pageDib(ps, bits);
@@ -993,6 +1073,7 @@ class doc extends FormatFilter
 		us.pageNumber = page;
 		System.arraycopy(first.pageStarts, 0, ps.pageStarts, 0, ps.pageStarts.length);
 		layoutBody(ps, first.pageStarts[page], page < pages - 1 ? first.pageStarts[page + 1] : -1);
+		layoutHeaders(ps, section, isFirstOfSection(first, wf, page, section));
 		// the band takes the page's size and depth; the licence check ends the decode here
 		int ret = bitmap.initFromDib(us.dib);
 		if (ret < 0)
@@ -1055,6 +1136,8 @@ class doc extends FormatFilter
 		BitmapRenderer.writeHeader(ps.helper, page, pixelsToPoints(us.page.size.width, dpi),
 			pixelsToPoints(us.page.size.height, dpi), dpi);
 		layoutBody(ps, first.pageStarts[pageIndex], pageIndex < pages - 1 ? first.pageStarts[pageIndex + 1] : -1);
+		int section = sectionOf(wf, first.pageStarts[pageIndex]);
+		layoutHeaders(ps, section, isFirstOfSection(first, wf, pageIndex, section));
 		BitmapRenderer.writeTrailer(ps.helper);
 		len[0] = ps.helper.length;
 		err[0] = 0;
@@ -1293,6 +1376,7 @@ class doc extends FormatFilter
 			case 0x500B: p.columnCount = p.columns = w + 1; break;
 			case 0x900C: p.columnSpacing = px(us, w); break;
 			case 0x3009: p.breakType = g[pos + 2] & 0xFF; break;
+			case 0x300A: p.titlePage = g[pos + 2] & 0xFF; break;
 			default: break;
 			}
 		}
