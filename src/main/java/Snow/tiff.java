@@ -2371,7 +2371,7 @@ label0:
             datasource.writeBytes(abyte0, 0, abyte0.length);
             return 0;
         }
-        ifdheader.ifdOffset = SnbdUtil.swapInt(ifdheader.ifdOffset);
+        ifdheader.ifdOffset = fixEndianInt(ifdheader.ifdOffset, ifdheader.byteOrder);
         if(ifdheader.byteOrder != 18761 && ifdheader.byteOrder != 19789)
         {
             datasource.seekSafe(0, 0);
