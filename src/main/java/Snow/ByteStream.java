@@ -709,9 +709,10 @@ class ByteStream implements Runnable {
                     // The loader has filled the guessed length but the stream is still open. Copy
                     // into an array 202000 bytes larger, rebuild the reader at the current
                     // position, and raise length by 200000 so the loader keeps reading.
-                    if (this.getLoadedCount() >= this.length && this.netStream != null) {
-                        byte[] grown = new byte[this.getLoadedCount() + 202000];
-                        System.arraycopy(this.netBuffer, 0, grown, 0, this.getLoadedCount());
+                    int have = this.getLoadedCount();
+                    if (have >= this.length && this.netStream != null) {
+                        byte[] grown = new byte[have + 202000];
+                        System.arraycopy(this.netBuffer, 0, grown, 0, have);
                         this.input = new DataInputStream(new ByteArrayInputStream(grown));
 
                         try {
