@@ -252,4 +252,96 @@ public class RasterDecodeTest {
         h[131] = (byte) (g4.length >> 8);
         RasterInputs.assertSame(RasterInputs.mono(), RasterInputs.band(decode(cat(h, g4), 0)), 0);
     }
+
+    @Test
+    public void eps() throws Exception {
+        BufferedImage mono = RasterInputs.mono();
+        StringBuilder ps = new StringBuilder("%!PS-Adobe-3.0 EPSF-3.0\n%%BoundingBox: 0 0 48 32\n%%BeginPreview: 48 32 1 32\n");
+        byte[] bits = packed(mono);
+        for (int y = 0; y < H; y++) {
+            ps.append('%');
+            for (int i = 0; i < W / 8; i++) {
+                // the preview has 1 black
+                ps.append(String.format("%02X", ~bits[y * (W / 8) + i] & 0xff));
+            }
+            ps.append('\n');
+        }
+        ps.append("%%EndPreview\nshowpage\n");
+        byte[] text = ps.toString().getBytes("US-ASCII");
+        RasterInputs.assertSame(mono, RasterInputs.band(decode(text, 0)), 0);
+        // the binary header form hands its TIFF preview to the TIFF decoder
+        BufferedImage color = RasterInputs.color();
+        byte[] tif = RasterInputs.write("tiff", "LZW", color);
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        head.write(new byte[] {(byte) 0xC5, (byte) 0xD0, (byte) 0xD3, (byte) 0xC6}, 0, 4);
+        le(head, 30, 4);
+        le(head, text.length, 4);
+        le(head, 0, 4);
+        le(head, 0, 4);
+        le(head, 30 + text.length, 4);
+        le(head, tif.length, 4);
+        le(head, 0xFFFF, 2);
+        byte[] data = cat(head.toByteArray(), text, tif);
+        assertEquals(14, RasterInputs.licensed().IMGLOW_get_filetype(RasterInputs.stream(data)));
+        RasterInputs.assertSame(color, RasterInputs.band(decode(data, 0)), 0);
+    }
+
+    @Test
+    public void jpeg2000() throws Exception {
+        BufferedImage color = RasterInputs.color();
+        File ppm = new File(tmp.getRoot(), "in.ppm"), out = new File(tmp.getRoot(), "out.j2k");
+        ByteArrayOutputStream p6 = new ByteArrayOutputStream();
+        byte[] head = ("P6\n" + W + " " + H + "\n255\n").getBytes("US-ASCII");
+        p6.write(head, 0, head.length);
+        for (int y = 0; y < H; y++) {
+            for (int x = 0; x < W; x++) {
+                int rgb = color.getRGB(x, y);
+                p6.write(rgb >> 16);
+                p6.write(rgb >> 8);
+                p6.write(rgb);
+            }
+        }
+        RasterInputs.file(tmp.getRoot(), "in.ppm", p6.toByteArray());
+        jj2000.j2k.util.ParameterList defaults = new jj2000.j2k.util.ParameterList();
+        String[][] all = jj2000.j2k.encoder.Encoder.getAllParameters();
+        for (String[] param : all) {
+            if (param[3] != null) {
+                defaults.put(param[0], param[3]);
+            }
+        }
+        jj2000.j2k.util.ParameterList pl = new jj2000.j2k.util.ParameterList(defaults);
+        pl.put("i", ppm.getPath());
+        pl.put("o", out.getPath());
+        pl.put("lossless", "on");
+        pl.put("verbose", "off");
+        jj2000.j2k.encoder.Encoder enc = new jj2000.j2k.encoder.Encoder(pl);
+        enc.run();
+        assertEquals(0, enc.getExitCode());
+        byte[] j2k = java.nio.file.Files.readAllBytes(out.toPath());
+        assertEquals(70, RasterInputs.licensed().IMGLOW_get_filetype(RasterInputs.stream(j2k)));
+        RasterInputs.assertSame(color, RasterInputs.band(decode(j2k, 0)), 0);
+    }
+
+    /** The decode entry points other than IMG_decompress_bitmap(String): each loads the page. */
+    @Test
+    public void decodeForms() throws Exception {
+        BufferedImage color = RasterInputs.color(), mono = RasterInputs.mono();
+        byte[] tif = RasterInputs.write("tiff", "LZW", mono, color);
+        File file = RasterInputs.file(tmp.getRoot(), "two.tif", tif);
+        String path = file.getPath();
+        Snowbnd b = RasterInputs.licensed();
+        assertEquals(0, b.IMG_decompress_bitmap_fd(path, 0, 1));
+        RasterInputs.assertSame(color, RasterInputs.band(b), 0);
+        b = RasterInputs.licensed();
+        assertEquals(0, b.IMG_decompress_bitmap(RasterInputs.stream(tif), 1));
+        RasterInputs.assertSame(color, RasterInputs.band(b), 0);
+        b = RasterInputs.licensed();
+        assertEquals(0, b.IMG_decompress_bitmap_stream(file.toURI().toURL().toString(), 1));
+        RasterInputs.assertSame(color, RasterInputs.band(b), 0);
+        b = RasterInputs.licensed();
+        assertEquals(0, b.IMG_decompress_bitmap(color, 24));
+        RasterInputs.assertSame(color, RasterInputs.band(b), 0);
+        assertEquals(0, b.IMG_decompress_bitmap(mono, 1));
+        RasterInputs.assertSame(mono, RasterInputs.band(b), 0);
+    }
 }
