@@ -26,6 +26,8 @@ class WordFile {
 	/** the header story positions, from storyStart, the first character after the notes */
 	int[] stories = new int[0];
 	int storyStart;
+	/** the page count the drawing pass fills page count fields with */
+	int pageTotal = 1;
 	/** the body paragraphs in text order */
 	WordPara[] paras = new WordPara[0];
 }

@@ -31,4 +31,6 @@ class WordPara {
 	int[] tabStops = new int[64];
 	int[] tabTypes = new int[64];
 	int section;
+	/** the page number and page count fields: result start, result end (bytes) and kind */
+	int[][] fields = new int[0][];
 }

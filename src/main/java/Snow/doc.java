@@ -667,12 +667,79 @@ class doc extends FormatFilter
 						break;
 					}
 				}
+				findFields(p);
 				buildRuns(wf, p, istd);
 				list.add(p);
 				cp = end;
 			}
 		}
 		return list.toArray(new WordPara[list.size()]);
+	}
+
+	/**
+	 * The paragraph's fields: the code of each (its begin mark through its separator) and its
+	 * end mark are blanked to zero bytes, which the layout passes over, so that the result shows;
+	 * PAGE and NUMPAGES results are kept to be filled in on each page.
+	 */
+	private static void findFields(WordPara p)
+	{
+		int unit = p.unicode ? 2 : 1;
+		ArrayList<int[]> fields = new ArrayList<int[]>();
+		int depth = 0, begin = -1;
+		StringBuilder code = new StringBuilder();
+		for (int i = 0; i + unit <= p.length; i += unit) {
+			int ch = p.unicode ? u16(p.text, i) : p.text[i] & 0xFF;
+			if (ch == 0x13) {
+				if (0 == depth++) {
+					begin = i;
+					code.setLength(0);
+				}
+			} else if (ch == 0x14 && depth == 1) {
+				blank(p, begin, i + unit);
+				String name = code.toString().trim().toUpperCase();
+				int type = name.startsWith("PAGE") && !name.startsWith("PAGEREF") ? 33 : name.startsWith("NUMPAGES") ? 26 : 0;
+				fields.add(new int[] { i + unit, -1, type });
+				begin = -1;
+			} else if (ch == 0x15 && depth > 0) {
+				if (0 == --depth) {
+					if (begin >= 0)
+						blank(p, begin, i + unit);
+					else
+						blank(p, i, i + unit);
+					if (!fields.isEmpty() && fields.get(fields.size() - 1)[1] < 0)
+						fields.get(fields.size() - 1)[1] = i;
+				}
+			} else if (depth == 1 && begin >= 0) {
+				code.append((char) ch);
+			}
+		}
+		ArrayList<int[]> numbered = new ArrayList<int[]>();
+		for (int[] f : fields)
+			if (f[2] != 0 && f[1] > f[0])
+				numbered.add(f);
+		p.fields = numbered.toArray(new int[numbered.size()][]);
+	}
+
+	private static void blank(WordPara p, int from, int to)
+	{
+		for (int i = Math.max(0, from); i < to && i < p.length; i++)
+			p.text[i] = 0;
+	}
+
+	/** writes the page number (33) or page count (26) into the paragraph's field results */
+	private static void fillFields(WordPara p, int page, int pages)
+	{
+		int unit = p.unicode ? 2 : 1;
+		for (int[] f : p.fields) {
+			String digits = String.valueOf(33 == f[2] ? page + 1 : pages);
+			int at = f[0];
+			for (int k = 0; at + unit <= f[1]; k++, at += unit) {
+				int ch = k < digits.length() ? digits.charAt(k) : 0;
+				p.text[at] = (byte) ch;
+				if (2 == unit)
+					p.text[at + 1] = 0;
+			}
+		}
 	}
 
 	/** the runs of a paragraph: one per stretch of one character formatting or special character */
@@ -855,6 +922,7 @@ class doc extends FormatFilter
 		}
 		if (runs.isEmpty())
 			return;
+		fillFields(p, us.pageNumber, ps.word.pageTotal);
 		rt.runs = rt.charFormats = runs.toArray(new run[runs.size()]);
 		rt.runCount = rt.runs.length;
 		rt.charFormatIndex = 0;
@@ -1058,6 +1126,7 @@ class doc extends FormatFilter
 		int pages = first.context.pageCount + 1;
 		if (page < 0 || page >= pages)
 			return pages;
+		wf.pageTotal = pages;
 		CodecState ps = newContext(bitmap, wf, dpi, true);
 		int bits = bitmap.scale == 8 || bitmap.scale == 24 ? bitmap.scale : 1;
 		RenderState3 us = ps.context;
@@ -1123,6 +1192,7 @@ class doc extends FormatFilter
 			err[0] = pages;
 			return null;
 		}
+		wf.pageTotal = pages;
 		CodecState ps = newContext(bitmap, wf, dpi, true);
 		ps.flag = true;
 		ps.metaMode = true;
