@@ -122,10 +122,10 @@ public class Snowbnd implements Serializable
 
       ByteStream tiffsrce = new ByteStream();
       tiffsrce.open(fName, 0);
-      // A negative length is an open error and is returned as is.
-      if (0 > tiffsrce.length)
+      // A negative open result is an error and is returned as is.
+      if (0 > tiffsrce.lastCount)
       {
-         return tiffsrce.length;
+         return tiffsrce.lastCount;
       }
       int dec = decompressByType(tiffsrce, start_opt, decomp_optiona, this);
       tiffsrce.close();
@@ -146,9 +146,9 @@ public class Snowbnd implements Serializable
 
       ByteStream tiffsrce = new ByteStream();
       tiffsrce.open(fName, 0);
-      if (0 > tiffsrce.length)
+      if (0 > tiffsrce.lastCount)
       {
-         return tiffsrce.length;
+         return tiffsrce.lastCount;
       }
       int dec = decompressByType(tiffsrce, 0, start_opt, this);
       tiffsrce.close();
