@@ -126,7 +126,7 @@ public class docgraph
 				dimensions = measureText(font, str, render.graphics);
 			}	
 			
-			i = render.section.margins.top;
+			i = render.section.margins.left;
 			boolean reverseWrap = doc.word_is_pap_rtl(render);
 
 			int advance;
@@ -136,7 +136,7 @@ public class docgraph
 			{
 				//A table
 				advance = i + (render.rowState.cellOffsets[render.rowState.cellIndex] + render.rowState.cellGap) + render.para.height;
-				lineWidthLimit = render.section.margins.top + render.rowState.cellOffsets[render.rowState.cellIndex + 1] - render.rowState.cellGap;
+				lineWidthLimit = render.section.margins.left + render.rowState.cellOffsets[render.rowState.cellIndex + 1] - render.rowState.cellGap;
 				if (render.endOfCell)
 				{
 					advance = advance + render.para.rowBytes;
@@ -174,15 +174,15 @@ public class docgraph
 					if (1 == render.section.columnMode)
 					{
 						render.section.columnWidth =
-							(render.section.pageSize.width - render.section.margins.top
-									- render.section.margins.bottom
+							(render.section.pageSize.width - render.section.margins.left
+									- render.section.margins.right
 									- render.section.columnSpacing * (render.section.columns - 1)
 							) / render.section.columns;
 
 						i = i+ (render.section.columnIndex - 1)
 							* (render.section.columnWidth + render.section.columnSpacing);
 						
-						lineWidthLimit = render.para.rect.top + render.section.columnWidth;
+						lineWidthLimit = render.para.rect.left + render.section.columnWidth;
 					}
 					else
 					{
@@ -191,12 +191,12 @@ public class docgraph
 						{
 							i = i+ render.section.columnWidths[idx] + render.section.columnGaps[idx];
 						}
-						lineWidthLimit = render.para.rect.top + render.section.columnWidths[render.section.columnIndex - 1];
+						lineWidthLimit = render.para.rect.left + render.section.columnWidths[render.section.columnIndex - 1];
 					}
 				}
 				else
 				{
-					lineWidthLimit = render.section.pageSize.width - render.section.margins.bottom - render.para.rightIndent;
+					lineWidthLimit = render.section.pageSize.width - render.section.margins.right - render.para.rightIndent;
 				}
 				
 				advance = i + render.para.height;
@@ -205,7 +205,7 @@ public class docgraph
 					advance = advance + render.para.rowBytes;
 				}
 
-				lineWidthLimit = render.section.pageSize.width - render.section.margins.bottom - render.para.rightIndent;
+				lineWidthLimit = render.section.pageSize.width - render.section.margins.right - render.para.rightIndent;
 				
 				if (reverseWrap)
 				{
@@ -217,7 +217,7 @@ public class docgraph
 				}
 			}
 
-			int l1 = render.section.margins.left;
+			int l1 = render.section.margins.top;
 
 			if ((bytes[0] & 0x000000ff) >= 0x20)
 			{
@@ -495,9 +495,9 @@ public class docgraph
 		int l2 = 0;
 		para.point.x = 0;
 
-		rect.top = pageSize.top;
 		rect.left = pageSize.left;
-		rect.right = pageSize.right;
+		rect.top = pageSize.top;
+		rect.bottom = pageSize.bottom;
 
 		//Table cell.
 		if (para.hasAlpha)
@@ -507,69 +507,69 @@ public class docgraph
 				if (false == render.rowState.hasMerge)
 				{
 					//Compute the range for this cell.
-					render.para.rect.top = render.para.rect.top + render.rowState.cellOffsets[render.rowState.cellIndex] + render.rowState.cellGap;
-					render.para.rect.bottom = render.section.margins.top + render.rowState.cellOffsets[render.rowState.cellIndex + 1] - render.rowState.cellGap;
+					render.para.rect.left = render.para.rect.left + render.rowState.cellOffsets[render.rowState.cellIndex] + render.rowState.cellGap;
+					render.para.rect.right = render.section.margins.left + render.rowState.cellOffsets[render.rowState.cellIndex + 1] - render.rowState.cellGap;
 				}
 				else
 				{
 					//Compute the start boundary.
-					render.para.rect.top = render.para.rect.top + render.rowState.cellOffsets[render.rowState.cellIndex];
+					render.para.rect.left = render.para.rect.left + render.rowState.cellOffsets[render.rowState.cellIndex];
 					
 					if(render.rowState.leftSpan[render.rowState.cellIndex] != 0)
 					{
 						if(render.rowState.leftSpan[render.rowState.cellIndex] > 1)
 						{
-							render.para.rect.top = render.para.rect.top + render.rowState.leftSpan[render.rowState.cellIndex];
+							render.para.rect.left = render.para.rect.left + render.rowState.leftSpan[render.rowState.cellIndex];
 						}
 					}
 					else
 					{
-						render.para.rect.top = render.para.rect.top + render.rowState.leftGap[render.rowState.cellIndex];
+						render.para.rect.left = render.para.rect.left + render.rowState.leftGap[render.rowState.cellIndex];
 					}
 					
 					if(render.rowState.rightSpan[render.rowState.cellIndex] != 0)
 					{
 						if(render.rowState.rightSpan[render.rowState.cellIndex] > 1)
 						{
-							render.para.rect.top = render.para.rect.top + render.rowState.rightSpan[render.rowState.cellIndex];
+							render.para.rect.left = render.para.rect.left + render.rowState.rightSpan[render.rowState.cellIndex];
 						}
 					}
 					else
 					{
-						render.para.rect.top = render.para.rect.top + render.rowState.rightGap[render.rowState.cellIndex];
+						render.para.rect.left = render.para.rect.left + render.rowState.rightGap[render.rowState.cellIndex];
 					}
 					
 					//Compute the end boundary.
-					render.para.rect.bottom = render.section.margins.top + render.rowState.cellOffsets[render.rowState.cellIndex + 1];
+					render.para.rect.right = render.section.margins.left + render.rowState.cellOffsets[render.rowState.cellIndex + 1];
 					
 					if(render.rowState.topSpan[render.rowState.cellIndex] != 0)
 					{
 						if(render.rowState.topSpan[render.rowState.cellIndex] > 1)
 						{
-							render.para.rect.bottom = render.para.rect.bottom - render.rowState.topSpan[render.rowState.cellIndex];
+							render.para.rect.right = render.para.rect.right - render.rowState.topSpan[render.rowState.cellIndex];
 						}
 					}
 					else
 					{
-						render.para.rect.bottom = render.para.rect.bottom - render.rowState.topGap[render.rowState.cellIndex];
+						render.para.rect.right = render.para.rect.right - render.rowState.topGap[render.rowState.cellIndex];
 					}
 				}
-				render.para.rect.top = render.para.rect.top + render.para.height;
+				render.para.rect.left = render.para.rect.left + render.para.height;
 				if (true == render.endOfCell && 0 == render.para.pixelFormat)
 				{
-					render.para.rect.top = render.para.rect.top + render.para.rowBytes;
+					render.para.rect.left = render.para.rect.left + render.para.rowBytes;
 				}
 			}
 			else
 			{
-				rect.top = render.section.pageSize.width - render.section.margins.bottom - render.rowState.cellOffsets[render.rowState.cellIndex + 1] - render.rowState.cellGap;
-				rect.bottom = render.section.pageSize.width - render.section.margins.bottom - render.rowState.cellOffsets[render.rowState.cellIndex] - render.rowState.cellGap;
+				rect.left = render.section.pageSize.width - render.section.margins.right - render.rowState.cellOffsets[render.rowState.cellIndex + 1] - render.rowState.cellGap;
+				rect.right = render.section.pageSize.width - render.section.margins.right - render.rowState.cellOffsets[render.rowState.cellIndex] - render.rowState.cellGap;
 			}
 			
 			//Extend over merged preceding cells.
 			for (l1 = render.rowState.cellIndex; l1 > 1 && 0 != (render.rowState.cellFlags[l1].mergeFlags & 0x02); l1--)
 			{
-				render.para.rect.top = render.para.rect.top - (render.rowState.cellOffsets[l1] - render.rowState.cellOffsets[l1 - 1]);
+				render.para.rect.left = render.para.rect.left - (render.rowState.cellOffsets[l1] - render.rowState.cellOffsets[l1 - 1]);
 				if (0 != (render.rowState.cellFlags[l1 - 1].mergeFlags & 0x01))
 				{
 					break;
@@ -579,13 +579,13 @@ public class docgraph
 			for (l1 = render.rowState.cellIndex + 1; l1 < render.rowState.cellCount && 0
 				!= (render.rowState.cellFlags[l1].mergeFlags & 0x02); l1++)
 			{
-				render.para.rect.bottom = render.para.rect.bottom + render.rowState.cellOffsets[l1 + 1] - render.rowState.cellOffsets[l1];
+				render.para.rect.right = render.para.rect.right + render.rowState.cellOffsets[l1 + 1] - render.rowState.cellOffsets[l1];
 			}
-			render.para.zoom = render.para.rect.bottom - render.para.rect.top;
+			render.para.zoom = render.para.rect.right - render.para.rect.left;
 			//Keep the start inside the range when the range is inverted.
-			if (rect.top > rect.bottom)
+			if (rect.left > rect.right)
 			{
-				render.para.rect.top = render.para.rect.bottom - render.rowState.cellGap;
+				render.para.rect.left = render.para.rect.right - render.rowState.cellGap;
 			}
 		}
 		else if (1 < render.section.columns)
@@ -594,50 +594,50 @@ public class docgraph
 			if (1 == render.section.columnMode)
 			{
 				render.section.columnWidth =
-					(render.section.pageSize.width - pageSize.top - pageSize.bottom
+					(render.section.pageSize.width - pageSize.left - pageSize.right
 							- render.section.columnSpacing * (render.section.columns - 1)
 					) / render.section.columns;
 
 				//Compute the range for the current column.
-				rect.top = rect.top + (render.section.columnIndex - 1)
+				rect.left = rect.left + (render.section.columnIndex - 1)
 						* (render.section.columnWidth + render.section.columnSpacing);
-				rect.top = rect.top + para.height;
+				rect.left = rect.left + para.height;
 				if (render.endOfCell)
 				{
-					rect.top = rect.top + para.rowBytes;
+					rect.left = rect.left + para.rowBytes;
 				}
 
-				rect.bottom = rect.top + render.section.columnWidth;
+				rect.right = rect.left + render.section.columnWidth;
 			}
 			else
 			{
 				//Go along column arrays.
 				for (l1 = 0; l1 < render.section.columnIndex - 1; l1++)
 				{
-					render.para.rect.top =
-						render.para.rect.top + render.section.columnWidths[l1]
+					render.para.rect.left =
+						render.para.rect.left + render.section.columnWidths[l1]
 								+ render.section.columnGaps[l1];
 				}
 
-				render.para.rect.top = render.para.rect.top + render.para.height;
+				render.para.rect.left = render.para.rect.left + render.para.height;
 				if (true == render.endOfCell)
 				{
-					render.para.rect.top = render.para.rect.top + render.para.rowBytes;
+					render.para.rect.left = render.para.rect.left + render.para.rowBytes;
 				}
 
-				render.para.rect.bottom =
-					render.para.rect.top + render.section.columnWidths[render.section.columnIndex - 1];
+				render.para.rect.right =
+					render.para.rect.left + render.section.columnWidths[render.section.columnIndex - 1];
 			}
 		}
 		else
 		{
 			//Deal with a normal paragraph.
-			rect.bottom = render.section.pageSize.width - pageSize.bottom
+			rect.right = render.section.pageSize.width - pageSize.right
 					- para.rightIndent;
-			rect.top = rect.top + para.height;
+			rect.left = rect.left + para.height;
 			if (render.endOfCell)
 			{
-				rect.top = rect.top + para.rowBytes;
+				rect.left = rect.left + para.rowBytes;
 			}
 		}
 
@@ -748,9 +748,9 @@ public class docgraph
 			}
 		}
 
-		render.para.offsetX = render.para.rect.bottom - render.para.rect.top;
+		render.para.offsetX = render.para.rect.right - render.para.rect.left;
 
-		if (render.section.columns == 1 && render.fixedLineHeight > render.para.rect.bottom - render.para.rect.top)
+		if (render.section.columns == 1 && render.fixedLineHeight > render.para.rect.right - render.para.rect.left)
 		{
 			render.para.offsetX = render.fixedLineHeight;
 		}
@@ -1979,6 +1979,12 @@ public class docgraph
 		r.spaceRun = 0;
 		return 0;
 	}
+	// The layout keeps the line's measures in the paragraph (region2): the width laid out, the
+	// trailing space, the indent and the offset a tab gave.
+	r.current.textWidth = r.region2.lineWidth;
+	r.current.trailWidth = r.region2.spaceWidth;
+	r.current.indentWidth = r.region2.lineIndent;
+	r.current.padWidth = r.region2.startOffset;
 	boolean hfcode = r.current.valid;
 	boolean todo = r.current.segments[r.current.endIndex].bold;
 	try {
