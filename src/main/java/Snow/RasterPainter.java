@@ -936,7 +936,7 @@ class RasterPainter
 				{
 					for (int a = 0; a < length1; a++)
 					{
-						ps.graphics.drawLine((int)fx, rowY + a, (int)fx + drawLen, rowY + a);
+						ps.graphics.fillRect((int)fx, rowY + a, drawLen, 1);
 					}
 				}
 				fx += run_len * orientation;

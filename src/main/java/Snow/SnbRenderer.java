@@ -83,7 +83,7 @@ class SnbRenderer {
             metrics.fileType = SnbdUtil.swapShort(readShort(hrRead));
             metrics.recCount = SnbdUtil.swapShort(readShort(hrRead));
             metrics.unitsPerInch = SnbdUtil.swapShort(readShort(hrRead));
-            metrics.endOffset = SnbdUtil.swapInt(readInt(hrRead));
+            metrics.endOffset = SnbdUtil.swapInt(readInt(hrRead)) + fbRecSize / 2;
             metrics.dirSize = SnbdUtil.swapShort(readShort(hrRead));
             metrics.refOffset = SnbdUtil.swapInt(readInt(hrRead));
             metrics.marginCount = SnbdUtil.swapShort(readShort(hrRead));
@@ -217,7 +217,7 @@ class SnbRenderer {
             metrics.fileType = SnbdUtil.swapShort(readShort(hrRead));
             metrics.recCount = SnbdUtil.swapShort(readShort(hrRead));
             metrics.unitsPerInch = SnbdUtil.swapShort(readShort(hrRead));
-            metrics.endOffset = SnbdUtil.swapInt(readInt(hrRead));
+            metrics.endOffset = SnbdUtil.swapInt(readInt(hrRead)) + fbRecSize / 2;
             metrics.dirSize = SnbdUtil.swapShort(readShort(hrRead));
             metrics.refOffset = SnbdUtil.swapInt(readInt(hrRead));
             metrics.marginCount = SnbdUtil.swapShort(readShort(hrRead));
