@@ -1,0 +1,325 @@
+package Snow;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfWriter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J2.15 to J2.18 and J2.25: metafile, PDF, PCL, plain text and HTML pages decoded into the band. */
+public class DocumentDecodeTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String file(String name, byte[] data) throws Exception {
+        return RasterInputs.file(tmp.getRoot(), name, data).getPath();
+    }
+
+    private static byte[] ascii(String s) {
+        return s.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** Pixels that are not white in the box x0..x1, y0..y1 (inclusive, clipped to the image). */
+    static int ink(BufferedImage im, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int y = Math.max(0, y0); y <= Math.min(y1, im.getHeight() - 1); y++) {
+            for (int x = Math.max(0, x0); x <= Math.min(x1, im.getWidth() - 1); x++) {
+                if ((im.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    static int all(BufferedImage im) {
+        return ink(im, 0, 0, im.getWidth(), im.getHeight());
+    }
+
+    private static BufferedImage decode(Snowbnd b, String path, int page) {
+        assertEquals(0, b.IMG_decompress_bitmap(path, page));
+        return RasterInputs.band(b);
+    }
+
+    /** J2.18: a text page at 200 dpi, one-inch side and 3/4-inch top margins. */
+    @Test
+    public void plainText() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = file("a.txt", ascii("Hello world\n"));
+        assertEquals(38, b.IMGLOW_get_filetype(f));
+        BufferedImage im = decode(b, f, 0);
+        assertEquals(1700, im.getWidth());
+        assertEquals(2200, im.getHeight());
+        assertEquals(1, b.getBitsPerPixel());
+        int n = all(im);
+        assertTrue(n > 300);
+        assertEquals(n, ink(im, 200, 150, 600, 220));
+        assertTrue(ink(im, 200, 150, 215, 220) > 0);
+    }
+
+    /** A form feed ends the page; a tab moves to the next tab stop; a page past the end is -11. */
+    @Test
+    public void textPagesAndTabs() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = file("b.txt", ascii("one\fX\n\tX\n"));
+        assertEquals(2, b.IMGLOW_get_pages(f));
+        BufferedImage p2 = decode(b, f, 1);
+        // the first line's X starts at the margin, the tabbed one eight columns further
+        int line = 31;
+        int firstX = -1, tabX = -1;
+        for (int x = 0; x < p2.getWidth() && (firstX < 0 || tabX < 0); x++) {
+            if (firstX < 0 && ink(p2, x, 150, x, 150 + line) > 0) {
+                firstX = x;
+            }
+            if (tabX < 0 && ink(p2, x, 151 + line, x, 150 + 2 * line) > 0) {
+                tabX = x;
+            }
+        }
+        assertTrue(firstX >= 200 && firstX < 205);
+        assertTrue("tab at " + tabX, tabX > firstX + 40);
+        assertEquals(all(p2), ink(p2, 0, 150, 1700, 150 + 2 * line + 10));
+        assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
+    }
+
+    private static void pclRaster(ByteArrayOutputStream out, int mode, byte[] row, byte[] packed, int rows) {
+        out.write(27);
+        out.write(ascii("*b" + mode + "M"), 0, 4);
+        for (int i = 0; i < rows; i++) {
+            byte[] data = i == 0 || mode != 3 ? packed : new byte[0];
+            byte[] cmd = ascii("\033*b" + data.length + "W");
+            out.write(cmd, 0, cmd.length);
+            out.write(data, 0, data.length);
+        }
+    }
+
+    /**
+     * A PCL page: a line of text, then a 75 dpi raster 32 dots wide and 40 rows high at 300,600
+     * (below the half-inch top margin) sent in the given compression: 0 plain, 1 run length,
+     * 2 PackBits, 3 delta rows (rows after the first repeat the seed row).
+     */
+    static byte[] pcl(int mode, boolean twoPages) {
+        byte[] row = {(byte) 0xff, (byte) 0xff, 0, (byte) 0xff};
+        byte[][] packed = {row, {1, (byte) 0xff, 0, 0, 0, (byte) 0xff}, {-1, (byte) 0xff, 1, 0, (byte) 0xff},
+            {3 << 5, (byte) 0xff, (byte) 0xff, 0, (byte) 0xff}};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] head = ascii("\033EHello PCL\r\n\033*t75R\033*p300x600Y\033*r1A");
+        out.write(head, 0, head.length);
+        pclRaster(out, mode, row, packed[mode], 40);
+        byte[] tail = ascii("\033*rB\f" + (twoPages ? "Second\f" : ""));
+        out.write(tail, 0, tail.length);
+        return out.toByteArray();
+    }
+
+    private static void assertRaster(BufferedImage im) {
+        // each 75 dpi dot is 4 x 4 at 300 dpi: 64 black, 32 white, 32 black
+        assertEquals(64 * 160, ink(im, 300, 750, 363, 909));
+        assertEquals(0, ink(im, 364, 750, 395, 909));
+        assertEquals(32 * 160, ink(im, 396, 750, 427, 909));
+        assertEquals(0, ink(im, 290, 740, 440, 749) + ink(im, 290, 910, 440, 920));
+    }
+
+    /** J2.17: text and a raster on a 300 dpi letter page. */
+    @Test
+    public void pclPage() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = file("a.pcl", pcl(0, false));
+        assertEquals(57, b.IMGLOW_get_filetype(f));
+        BufferedImage im = decode(b, f, 0);
+        assertEquals(2550, im.getWidth());
+        assertEquals(3300, im.getHeight());
+        assertRaster(im);
+        int text = ink(im, 0, 0, 2549, 300);
+        assertTrue(text > 500);
+        assertEquals(all(im), text + 96 * 160);
+    }
+
+    /** The raster compressions give the same dots; a form feed starts the next page. */
+    @Test
+    public void pclCompressionsAndPages() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        for (int mode = 1; mode <= 3; mode++) {
+            assertRaster(decode(b, file("m" + mode + ".pcl", pcl(mode, false)), 0));
+        }
+        String f = file("two.pcl", pcl(0, true));
+        assertEquals(2, b.IMGLOW_get_pages(f));
+        BufferedImage p2 = decode(b, f, 1);
+        assertTrue(ink(p2, 0, 0, 2549, 300) > 100);
+        assertEquals(0, ink(p2, 0, 301, 2549, 3299));
+    }
+
+    static void le(ByteArrayOutputStream out, int v, int size) {
+        for (int i = 0; i < size; i++) {
+            out.write(v >> (8 * i));
+        }
+    }
+
+    static byte[] words(int... w) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int v : w) {
+            le(out, v, 2);
+        }
+        return out.toByteArray();
+    }
+
+    /** A metafile record: its size in words, the function, then the parameter parts. */
+    private static void rec(ByteArrayOutputStream out, int fn, byte[]... parts) {
+        int size = 6;
+        for (byte[] p : parts) {
+            size += p.length;
+        }
+        le(out, size / 2, 4);
+        le(out, fn, 2);
+        for (byte[] p : parts) {
+            out.write(p, 0, p.length);
+        }
+    }
+
+    /**
+     * A placeable metafile, 1000 x 1000 units at 1000 a inch: a black line along y=100, a red
+     * rectangle 200..600 x 500..800 and, as the last record, the text "Hi" 100 units high with
+     * its baseline at y=300.
+     */
+    static byte[] wmf() {
+        ByteArrayOutputStream r = new ByteArrayOutputStream();
+        rec(r, 0x20B, words(0, 0));
+        rec(r, 0x20C, words(1000, 1000));
+        rec(r, 0x2FA, words(0, 1, 0, 0, 0));
+        rec(r, 0x12D, words(0));
+        rec(r, 0x214, words(100, 100));
+        rec(r, 0x213, words(100, 900));
+        rec(r, 0x2FC, words(0, 0xff, 0, 0));
+        rec(r, 0x12D, words(1));
+        rec(r, 0x41B, words(800, 600, 500, 200));
+        byte[] face = new byte[40];
+        System.arraycopy(ascii("Serif"), 0, face, 8, 5);
+        rec(r, 0x2FB, words(-100, 0, 0, 0, 400), face);
+        rec(r, 0x12D, words(2));
+        rec(r, 0x521, words(2), ascii("Hi"), words(300, 100));
+        rec(r, 0);
+        byte[] body = r.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int[] place = {0xCDD7, 0x9AC6, 0, 0, 0, 1000, 1000, 1000, 0, 0};
+        int sum = 0;
+        for (int w : place) {
+            sum ^= w;
+        }
+        byte[] head = words(1, 9, 0x300, (18 + body.length) / 2, (18 + body.length) / 2 >> 16, 3, 30, 0, 0);
+        for (byte[] p : new byte[][] {words(place), words(sum), head, body}) {
+            out.write(p, 0, p.length);
+        }
+        return out.toByteArray();
+    }
+
+    /** J2.15: the metafile drawn at its size in units of its inch. */
+    @Test
+    public void metafile() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        BufferedImage im = decode(b, file("a.wmf", wmf()), 0);
+        assertEquals(1000, im.getWidth());
+        assertEquals(1000, im.getHeight());
+        assertEquals(0x000000, im.getRGB(500, 100) & 0xffffff);
+        assertEquals(0xff0000, im.getRGB(400, 650) & 0xffffff);
+        assertEquals(0x000000, im.getRGB(200, 650) & 0xffffff);
+        assertEquals(0xffffff, im.getRGB(700, 650) & 0xffffff);
+        // the text, the record just before the end of the file
+        int text = ink(im, 100, 200, 300, 320);
+        assertTrue("text " + text, text > 500);
+        assertEquals(all(im), text + ink(im, 0, 99, 999, 101) + ink(im, 200, 500, 600, 800));
+    }
+
+    /** A PDF of 200 x 100 point pages made with iText: on page n a red rectangle 20,20 (60 + 20n) x 40 and a text line. */
+    static byte[] pdf(int pages) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document d = new Document(new Rectangle(200, 100), 0, 0, 0, 0);
+        PdfWriter w = PdfWriter.getInstance(d, out);
+        d.open();
+        for (int p = 0; p < pages; p++) {
+            d.newPage();
+            PdfContentByte cb = w.getDirectContent();
+            cb.setRGBColorFill(255, 0, 0);
+            cb.rectangle(20, 20, 60 + 20 * p, 40);
+            cb.fill();
+            cb.beginText();
+            cb.setFontAndSize(BaseFont.createFont(BaseFont.HELVETICA, BaseFont.WINANSI, false), 12);
+            cb.setRGBColorFill(0, 0, 0);
+            cb.setTextMatrix(100, 70);
+            cb.showText("Page" + (p + 1) + " hello");
+            cb.endText();
+        }
+        d.close();
+        return out.toByteArray();
+    }
+
+    /** J2.16: a PDF page rendered at 200 dpi in colour, and at the dpi and depth set for input. */
+    @Test
+    public void pdfRaster() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = file("a.pdf", pdf(3));
+        assertEquals(59, b.IMGLOW_get_filetype(f));
+        assertEquals(3, b.IMGLOW_get_pages(f));
+        BufferedImage im = decode(b, f, 1);
+        assertEquals(555, im.getWidth());
+        assertEquals(277, im.getHeight());
+        // the rectangle: x 20..100 pt, y 40..80 pt from the top
+        int s = 200 * 1000 / 72;
+        assertEquals(0xff0000, im.getRGB(20 * s / 1000 + 4, 40 * s / 1000 + 4) & 0xffffff);
+        assertEquals(0xff0000, im.getRGB(100 * s / 1000 - 4, 80 * s / 1000 - 4) & 0xffffff);
+        assertEquals(0xffffff, im.getRGB(100 * s / 1000 + 4, 60 * s / 1000) & 0xffffff);
+        assertEquals(0xffffff, im.getRGB(20 * s / 1000 - 4, 60 * s / 1000) & 0xffffff);
+        // the text: left edge at 100 pt, baseline 30 pt from the top
+        int text = ink(im, 100 * s / 1000 - 2, 15 * s / 1000, 200 * s / 1000, 34 * s / 1000);
+        assertTrue(text > 300);
+        assertEquals(all(im), text + ink(im, 0, 40 * s / 1000 - 4, 101 * s / 1000, 80 * s / 1000 + 4));
+        assertEquals(0, b.IMGLOW_set_pdf_input(100, 8));
+        im = decode(b, f, 0);
+        assertEquals(277, im.getWidth());
+        assertEquals(8, b.getBitsPerPixel());
+        int red = im.getRGB(50, 70) & 0xff;
+        assertTrue("red as gray " + red, Math.abs(red - 76) <= 2);
+        assertEquals(-11, b.IMG_decompress_bitmap(f, 3));
+    }
+
+    /** J2.25: a heading above a paragraph, the heading set larger. */
+    @Test
+    public void html() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = file("a.htm", ascii("<html><head><title>t</title></head><body><h1>Hello HTML</h1>"
+            + "<p>Some <b>text</b> here.</p></body></html>\n"));
+        assertEquals(82, b.IMGLOW_get_filetype(f));
+        BufferedImage im = decode(b, f, 0);
+        int[] rows = new int[im.getHeight()];
+        for (int y = 0; y < rows.length; y++) {
+            rows[y] = ink(im, 0, y, im.getWidth() - 1, y);
+        }
+        // two bands of ink: the heading, then a gap, then the paragraph
+        int y = 0;
+        int[] band = new int[4];
+        for (int k = 0; k < 4; k++) {
+            while (y < rows.length && (rows[y] > 0) == (k % 2 == 0 ? false : true)) {
+                y++;
+            }
+            band[k] = y;
+        }
+        assertTrue(band[1] < rows.length);
+        assertTrue(band[3] < rows.length);
+        int rest = 0;
+        for (int k = band[3]; k < rows.length; k++) {
+            rest += rows[k];
+        }
+        assertEquals(0, rest);
+        assertTrue("heading " + (band[1] - band[0]) + " paragraph " + (band[3] - band[2]),
+            band[1] - band[0] > (band[3] - band[2]) * 3 / 2);
+    }
+}
