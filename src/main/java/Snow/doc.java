@@ -310,12 +310,12 @@ class doc extends FormatFilter
 		int cbStshi = u16(t, fc);
 		int cstd = u16(t, fc + 2);
 		int cbSTDBase = u16(t, fc + 4);
-		// the default character sprms (ftcAsci, ftcFE, ftcOther) of the STSHI
-		if (cbStshi >= 14) {
+		// the default fonts (ftcAsci, ftcFE, ftcOther) of the STSHI, as character sprms
+		if (cbStshi >= 18) {
 			wf.defaultChpx = new byte[] {
-				0x4F, 0x4A, t[fc + 2 + 8], t[fc + 2 + 9],
-				0x50, 0x4A, t[fc + 2 + 10], t[fc + 2 + 11],
-				0x51, 0x4A, t[fc + 2 + 12], t[fc + 2 + 13] };
+				0x4F, 0x4A, t[fc + 2 + 12], t[fc + 2 + 13],
+				0x50, 0x4A, t[fc + 2 + 14], t[fc + 2 + 15],
+				0x51, 0x4A, t[fc + 2 + 16], t[fc + 2 + 17] };
 		}
 		wf.styleBase = new int[cstd];
 		wf.stylePapx = new byte[cstd][];
@@ -501,7 +501,8 @@ class doc extends FormatFilter
 			case 0x6870: r.color = (g[pos + 2] & 0xFF) << 16 | (g[pos + 3] & 0xFF) << 8 | (g[pos + 4] & 0xFF); r.complexColor = r.color; break;
 			case 0x4A43: r.size = w; break;
 			case 0x4A61: break;
-			case 0x4A4F: r.asciiFont = w; r.font = w; break;
+			case 0x4A4F: case 0x4A3D: r.asciiFont = w; r.font = w; break;
+			case 0x4A30: applyStyleChpx(wf, r, w, 0); break;
 			case 0x4A50: r.eastAsiaFont = w; break;
 			case 0x4A51: r.highAnsiFont = w; break;
 			case 0x4A5E: r.complexFont = w; break;

@@ -4898,7 +4898,7 @@ static void computeBaseline(RenderState3 x)
 										if ( false == us.drawing)
 										{
 											tryBeginSegment(ps, iSZ_LinePos,
-											iCodePoint, false);
+											iCodePoint + lineHeight( fm ) + fm.getLeading(), false);
 
 											doc.startNewPage( ps );
 										}
