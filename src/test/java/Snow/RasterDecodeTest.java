@@ -344,4 +344,31 @@ public class RasterDecodeTest {
         assertEquals(0, b.IMG_decompress_bitmap(mono, 1));
         RasterInputs.assertSame(mono, RasterInputs.band(b), 0);
     }
+
+    @Test
+    public void iocaG4() throws Exception {
+        BufferedImage mono = RasterInputs.mono();
+        byte[] g4 = RasterInputs.strip(mono, "CCITT T.6");
+        ByteArrayOutputStream ica = new ByteArrayOutputStream();
+        ica.write(new byte[] {0x70, 0, (byte) 0x91, 1, (byte) 0xFF, (byte) 0x94, 9, 0}, 0, 8);
+        be(ica, 2000, 2);
+        be(ica, 2000, 2);
+        be(ica, W, 2);
+        be(ica, H, 2);
+        // G4 (MMR), one bit a pixel, the image data in two parts
+        ica.write(new byte[] {(byte) 0x95, 3, (byte) 0x82, 1, 0, (byte) 0x96, 1, 1}, 0, 8);
+        int half = g4.length / 2;
+        ica.write(new byte[] {(byte) 0xFE, (byte) 0x92}, 0, 2);
+        be(ica, half, 2);
+        ica.write(g4, 0, half);
+        ica.write(new byte[] {(byte) 0xFE, (byte) 0x92}, 0, 2);
+        be(ica, g4.length - half, 2);
+        ica.write(g4, half, g4.length - half);
+        ica.write(new byte[] {(byte) 0x93, 0, 0x71, 0}, 0, 4);
+        byte[] data = ica.toByteArray();
+        assertEquals(24, RasterInputs.licensed().IMGLOW_get_filetype(RasterInputs.stream(data)));
+        Snowbnd b = decode(data, 0);
+        RasterInputs.assertSame(mono, RasterInputs.band(b), 0);
+        assertEquals(200, b.getXdpi());
+    }
 }
