@@ -210,6 +210,16 @@ public class RasterDecodeTest {
         File f = RasterInputs.file(tmp.getRoot(), "fax.g4", g4);
         assertEquals(0, b.IMG_decompress_fax(f.getPath(), 4, W, H, 0, 0));
         RasterInputs.assertSame(mono, RasterInputs.band(b), 0);
+        // type 8: G4 with black as zero bits, so the page comes out inverted
+        assertEquals(0, b.IMG_decompress_fax(RasterInputs.stream(g4), 8, W, H, 0, 0));
+        BufferedImage inverted = RasterInputs.band(b);
+        assertEquals(~mono.getRGB(0, 0) & 0xffffff, inverted.getRGB(0, 0) & 0xffffff);
+        assertEquals(~mono.getRGB(30, 20) & 0xffffff, inverted.getRGB(30, 20) & 0xffffff);
+        // Group 3: one-dimensional rows (type 3), and rows with a 1D/2D tag bit (type 5)
+        assertEquals(0, b.IMG_decompress_fax(RasterInputs.stream(RasterInputs.strip(RasterInputs.write("tiff", "CCITT T.4", 0, mono))), 3, W, H, 0, 0));
+        RasterInputs.assertSame(mono, RasterInputs.band(b), 0);
+        assertEquals(0, b.IMG_decompress_fax(RasterInputs.stream(RasterInputs.strip(mono, "CCITT T.4")), 5, W, H, 0, 0));
+        RasterInputs.assertSame(mono, RasterInputs.band(b), 0);
         // IMNET: a 22-byte header, then G4
         ByteArrayOutputStream imt = new ByteArrayOutputStream();
         imt.write(new byte[] {39, 67, 49, 0}, 0, 4);
