@@ -107,4 +107,25 @@ public class StateTest {
         assertEquals(100, c.getYdpi());
         assertEquals(24, c.getBitsPerPixel());
     }
+
+    @Test
+    public void orientationTravelsThroughATiffSave() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        assertEquals(0, b.IMG_decompress_bitmap(RasterInputs.stream(RasterInputs.write(RasterInputs.mono(), "png")), 0));
+        int[] degrees = {90, 270, 180, 0};
+        int[] tag = {6, 8, 3, 1};
+        try {
+            for (int i = 0; i < degrees.length; i++) {
+                assertEquals(0, b.IMGLOW_set_image_orientation(degrees[i]));
+                int[] err = new int[1];
+                byte[] tif = b.IMG_save_bitmap(100000, 0, 10, err);
+                assertEquals(tag[i], RasterInputs.tag(tif, 274));
+                Snowbnd c = RasterInputs.licensed();
+                assertEquals(0, c.IMG_decompress_bitmap(RasterInputs.stream(tif), 0));
+                assertEquals(degrees[i], c.IMGLOW_get_image_orientation());
+            }
+        } finally {
+            b.IMGLOW_set_image_orientation(0);
+        }
+    }
 }
