@@ -946,7 +946,8 @@ class doc extends FormatFilter
 		RegionEntry m = us.page.margins;
 		rt.bounds.left = m.left + px(us, p.leftIndent);
 		rt.bounds.right = us.page.size.width - m.right - px(us, p.rightIndent);
-		rt.indent.first = (short) px(us, p.firstIndent);
+		// the first line's indent; the line reset clears it after the first line
+		rt.startOffset = skip == 0 ? px(us, p.firstIndent) : 0;
 		rt.spaceBefore = px(us, p.spaceBefore);
 		rt.spaceAfter = px(us, p.spaceAfter);
 		rt.leftIndent = px(us, p.leftIndent);
@@ -972,8 +973,9 @@ class doc extends FormatFilter
 		line.startIndex = segs.size();
 		line.endIndex = 0;
 		line.alignment = (byte) p.justification;
+		// the line layout indents the line's left edge by height
+		line.height = px(us, p.leftIndent);
 		line.rightIndent = px(us, p.rightIndent);
-		line.firstIndent = px(us, p.firstIndent);
 		line.spaceBefore = px(us, p.spaceBefore);
 		line.lineSpacing = rt.lineSpacing;
 		line.colorCount = rt.spacingRule;

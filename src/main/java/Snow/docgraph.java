@@ -1980,11 +1980,12 @@ public class docgraph
 		return 0;
 	}
 	// The layout keeps the line's measures in the paragraph (region2): the width laid out, the
-	// trailing space, the indent and the offset a tab gave.
+	// trailing space, the first line's indent (startOffset) and the room tabs took.
 	r.current.textWidth = r.region2.lineWidth;
 	r.current.trailWidth = r.region2.spaceWidth;
-	r.current.indentWidth = r.region2.lineIndent;
-	r.current.padWidth = r.region2.startOffset;
+	r.current.indentFlag = r.region2.startOffset != 0 ? 1 : 0;
+	r.current.indentWidth = r.region2.startOffset;
+	r.current.padWidth = r.region2.lineIndent;
 	boolean hfcode = r.current.valid;
 	boolean todo = r.current.segments[r.current.endIndex].bold;
 	try {
@@ -3852,7 +3853,7 @@ static void resetCounters(RenderState3 x)
     x.lineStart.x = x.cursor.x;
     x.lineStart.y = x.cursor.y;
     x.lineFlags = 0;
-    x.para.firstIndent = 0.0;
+    x.region2.startOffset = 0;
     x.decrementListNumber = 0;
     x.spanCount = 0;
     x.tabCount = 0;
