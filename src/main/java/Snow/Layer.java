@@ -7,7 +7,6 @@ class Layer {
     SlideAtom atom = new SlideAtom();
     SlideAtom persist = atom;
     Layout[] layouts;
-    Layout[] texts;
     ItemList geometry = new ItemList();
     LayerItem[] items;
 

@@ -5,53 +5,35 @@ class Layout {
     int id;
     int type;
     int kind;
-    int flag;
+    // the characters, their count and how they were stored (0 bytes, 1 UTF-16)
     String text;
-    // the characters of a shape's text box as its reader takes them
-    String content;
-    int defaultTabSize;
+    int length;
+    int encoding;
+    int textType;
     // the style blocks of a format entry
     Tables2[] records;
-    int textType;
-    int encoding;
-    int length;
-    int textLength;
-    int charCount;
     int fieldKind;
     int fieldPosition;
     int fieldFormat;
     int fieldType;
     int dateFormat;
-    int tabSize;
+    // the default tab width, in 576ths of an inch until the layout scales it
     int tabWidth;
-    int lineWidth;
-    int paraRunCount;
-    Tables2[] paraRuns;
-    int charRunCount;
-    Matrix[] charRuns;
     int tableCount;
     Tables2[] tables;
     int matrixCount;
     Matrix[] matrices;
+    // the paragraph runs
     int paragraphCount;
-    TextParagraph[] paragraphs;
+    Tables2[] paragraphs;
+    // the character runs, each a font segment of the layout
     int runCount;
-    Tables2[] runs;
+    Matrix[] runs;
     int itemCount;
     LayoutItem[] items;
-    int segmentCount;
-    Matrix[] segments;
-    // the text as a slide's text list gives it
-    int unicode;
-    byte[] chars;
-    int characterRunCount;
-    Matrix[] characterRuns;
-    int paragraphRunCount;
-    Tables2[] paragraphRuns;
     int[] alignments = new int[5];
     int[] extentBs = new int[5];
-    int[] baselines = new int[5];
-    int[] tops = new int[5];
+    // per indent level: where the text starts, and where the first line and the bullet start
     int[] leftMargins = new int[5];
     int[] indents = new int[5];
 }

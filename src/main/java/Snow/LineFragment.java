@@ -1,26 +1,23 @@
 package Snow;
 
-// One laid-out line of a text box: its run, position, height and indents
+// One laid-out line of a text box: its runs, width, height and baseline, its indents and the paragraph spacing around it
 class LineFragment {
     int width;
     int height;
-    int maxHeight;
-    int justify;
-    int bulletWidth;
-    int top;
+    // from the line's top to its baseline
     int baseline;
-    int prevWrapped;
+    int bulletWidth;
     int tabWidth;
-    int indentStart;
-    int leftIndent;
-    int rightIndent;
+    // where the bullet (or a first line without one) starts, and where the text starts
     int bulletIndent;
+    int textIndent;
+    // 0 on a paragraph's first line; showBullet set on the line that carries the bullet
     int lineIndex;
+    int showBullet;
     int lineSpacing;
     int spaceBefore;
     int spaceAfter;
-    int showBullet;
-    int textIndent;
-    Layout textRecord;
     Layout textRun = new Layout();
+    // the line's text and runs, as the painters read them
+    Layout textRecord = textRun;
 }

@@ -1,38 +1,48 @@
 package Snow;
 
-// A character run of a text: its length, style, size, colour, fonts and position
+// A character run of a text, the font segment the layout measures and the painters draw: its length, style, size, colour, fonts and super/subscript offset
 class Matrix {
-    int count;
+    int length;
     int style;
-    int fontSize;
+    int size;
     int color;
-    int fontRef;
+    int fontIndex;
     int eastAsianFont;
     int symbolFont;
-    int position;
-    int charCount;
-    // as a font segment of a line
-    int fontIndex;
-    int size;
-    int flags;
-    int scaleFlag;
+    int scriptFlags;
     // as a format block
     int layoutId;
     int m00;
     int m01;
     int m10;
     int m11;
+    // as fillMissingValues reads a run
+    int count;
+    int index;
+    int flags;
+    int mode;
+    int span;
+    int recordIndex;
+    int stride;
+    int width;
+    int height;
+    int originX;
+    int originY;
+    int extentA;
+    int extentB;
+    int alignment;
+    int[] valuesX;
+    int[] valuesY;
 
     public Matrix(final Matrix matrix) {
-        this.count = matrix.count;
+        this.length = matrix.length;
         this.style = matrix.style;
-        this.fontSize = matrix.fontSize;
+        this.size = matrix.size;
         this.color = matrix.color;
-        this.fontRef = matrix.fontRef;
+        this.fontIndex = matrix.fontIndex;
         this.eastAsianFont = matrix.eastAsianFont;
         this.symbolFont = matrix.symbolFont;
-        this.position = matrix.position;
-        this.charCount = matrix.charCount;
+        this.scriptFlags = matrix.scriptFlags;
     }
 
     public Matrix() {

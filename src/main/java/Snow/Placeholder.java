@@ -3,7 +3,6 @@ package Snow;
 // A shape's placeholder atom
 class Placeholder {
     int placementId;
-    int placeholderId;
     int placeholderSize;
     int padding;
     int type;

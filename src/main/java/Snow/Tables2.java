@@ -1,7 +1,7 @@
 package Snow;
 
 class Tables2 {
-    int count;
+    int length;
     int indentLevel;
     int bulletFlags;
     int bulletChar;
@@ -12,8 +12,8 @@ class Tables2 {
     int lineSpacing;
     int spaceBefore;
     int spaceAfter;
-    int tabStopCount;
-    int[] tabStopPositions;
+    int tabCount;
+    int[] tabStops;
     int[] tabStopTypes;
     int leftMargin;
     int indent;
@@ -30,23 +30,13 @@ class Tables2 {
     int cell5;
     int cell6;
     int cell7;
-    int length;
-    int indentStart;
     int indentHint;
     int bulletLevel;
-    // as a run of a laid-out text
+    // as a style record of a format entry
+    int count;
     int index;
     int flags;
     int mode;
-    int style;
-    int size;
-    int color;
-    int fontIndex;
-    int fontOverride;
-    int scriptFlags;
-    int scalePercent;
-    int span;
-    int recordIndex;
     int stride;
     int width;
     int height;
@@ -56,11 +46,6 @@ class Tables2 {
     int extentB;
     int[] valuesX;
     int[] valuesY;
-    int leftIndent;
-    int rightIndent;
-    int tabCount;
-    int[] tabStops;
-    char ch;
     int kind;
     int m00;
     int m01;
@@ -72,9 +57,9 @@ class Tables2 {
     int padding;
 
     public Tables2(final Tables2 tables2) {
-        this.tabStopPositions = new int[64];
+        this.tabStops = new int[64];
         this.tabStopTypes = new int[64];
-        this.count = tables2.count;
+        this.length = tables2.length;
         this.indentLevel = tables2.indentLevel;
         this.bulletFlags = tables2.bulletFlags;
         this.bulletChar = tables2.bulletChar;
@@ -85,8 +70,8 @@ class Tables2 {
         this.lineSpacing = tables2.lineSpacing;
         this.spaceBefore = tables2.spaceBefore;
         this.spaceAfter = tables2.spaceAfter;
-        this.tabStopCount = tables2.tabStopCount;
-        this.tabStopPositions = tables2.tabStopPositions.clone();
+        this.tabCount = tables2.tabCount;
+        this.tabStops = tables2.tabStops.clone();
         this.tabStopTypes = tables2.tabStopTypes.clone();
         this.leftMargin = tables2.leftMargin;
         this.indent = tables2.indent;
@@ -95,7 +80,7 @@ class Tables2 {
     }
 
     public Tables2() {
-        this.tabStopPositions = new int[64];
+        this.tabStops = new int[64];
         this.tabStopTypes = new int[64];
     }
 }

@@ -601,7 +601,7 @@ final class ppt extends FormatFilter {
 
         Matrix[] newMatrixList = null;
         Tables2[] newTableList = null;
-        int layout = outLayout.id;
+        int layout = outLayout.length;
         if (length > data.length) {
             length = data.length;
         }
@@ -704,7 +704,7 @@ final class ppt extends FormatFilter {
                 textDirection = readShortAt(data, offset2);
                 offset2 += 2;
             }
-            tableList[tableCount].count = headerBase;
+            tableList[tableCount].length = headerBase;
             tableList[tableCount].indentLevel = level;
             tableList[tableCount].bulletFlags = bulletFlags;
             tableList[tableCount].bulletChar = bulletChar;
@@ -715,8 +715,8 @@ final class ppt extends FormatFilter {
             tableList[tableCount].lineSpacing = lineSpacing;
             tableList[tableCount].spaceBefore = spaceBefore;
             tableList[tableCount].spaceAfter = spaceAfter;
-            tableList[tableCount].tabStopCount = pairCount;
-            tableList[tableCount].tabStopPositions = (int[])levelsA.clone();
+            tableList[tableCount].tabCount = pairCount;
+            tableList[tableCount].tabStops = (int[])levelsA.clone();
             tableList[tableCount].tabStopTypes = (int[])levelsB.clone();
             tableList[tableCount].leftMargin = leftMargin;
             tableList[tableCount].indent = indent;
@@ -724,7 +724,7 @@ final class ppt extends FormatFilter {
             tableList[tableCount].textDirection = textDirection;
             tableCount++;
         }
-        outLayout.paraRunCount = tableCount;
+        outLayout.paragraphCount = tableCount;
         if (tableCount > 0) {
             newTableList = new Tables2[tableCount];
             for (int spare1 = 0; spare1 < newTableList.length; spare1++) {
@@ -778,18 +778,18 @@ final class ppt extends FormatFilter {
                 offset2 += 2;
             }
 
-            matrixList[matrixCount].count = runLength;
+            matrixList[matrixCount].length = runLength;
             matrixList[matrixCount].style = fontStyle;
-            matrixList[matrixCount].fontSize = fontSize;
+            matrixList[matrixCount].size = fontSize;
             matrixList[matrixCount].color = color;
-            matrixList[matrixCount].fontRef = fontRef;
+            matrixList[matrixCount].fontIndex = fontRef;
             matrixList[matrixCount].eastAsianFont = valG;
             matrixList[matrixCount].symbolFont = symbolFont;
-            matrixList[matrixCount].position = position;
+            matrixList[matrixCount].scriptFlags = position;
             matrixCount++;
         }
 
-        outLayout.charRunCount = matrixCount;
+        outLayout.runCount = matrixCount;
         if (matrixCount > 0) {
             newMatrixList = new Matrix[matrixCount];
             for (int spare1 = 0; spare1 < newMatrixList.length; spare1++) {
@@ -797,8 +797,8 @@ final class ppt extends FormatFilter {
             }
         }
 
-        outLayout.charRuns = newMatrixList;
-        outLayout.paraRuns = newTableList;
+        outLayout.runs = newMatrixList;
+        outLayout.paragraphs = newTableList;
         return 0;
     }
 
@@ -1160,12 +1160,12 @@ final class ppt extends FormatFilter {
                     tmp = readInt(dataSource, layer, offset, spare);
                     if (layouts != null && currentLayoutRecord >= 0 && currentLayoutRecord < layout) {
                         layouts[currentLayoutRecord].textType = tmp;
-                        layouts[currentLayoutRecord].id = 0;
+                        layouts[currentLayoutRecord].length = 0;
                         layouts[currentLayoutRecord].text = null;
-                        layouts[currentLayoutRecord].paraRunCount = 0;
-                        layouts[currentLayoutRecord].paraRuns = null;
-                        layouts[currentLayoutRecord].charRunCount = 0;
-                        layouts[currentLayoutRecord].charRuns = null;
+                        layouts[currentLayoutRecord].paragraphCount = 0;
+                        layouts[currentLayoutRecord].paragraphs = null;
+                        layouts[currentLayoutRecord].runCount = 0;
+                        layouts[currentLayoutRecord].runs = null;
                     }
                     offset += 4;
                     continue;
@@ -1175,7 +1175,7 @@ final class ppt extends FormatFilter {
                         int len = box.length;
                         byte[] lbuf = new byte[len];
                         result = office.readBytes(dataSource, layer, offset, len, spare, lbuf, 0);
-                        layouts[currentLayoutRecord].id = len / 2;
+                        layouts[currentLayoutRecord].length = len / 2;
                         try {
                             layouts[currentLayoutRecord].text = new String(lbuf, 0, lbuf.length, "UTF-16LE");
                         }
@@ -1190,7 +1190,7 @@ final class ppt extends FormatFilter {
                         int len = box.length & 0xffff;
                         byte[] lbuf = new byte[len];
                         result = office.readBytes(dataSource, layer, offset, len, spare, lbuf, 0);
-                        layouts[currentLayoutRecord].id = len;
+                        layouts[currentLayoutRecord].length = len;
                         try {
                             layouts[currentLayoutRecord].text = new String(lbuf, 0, lbuf.length, "US-ASCII");
                         }
@@ -1263,42 +1263,42 @@ final class ppt extends FormatFilter {
         int i = 0;
         int j = 0;
 
-        page.paraRunCount = 1;
-        page.paraRuns = new Tables2[page.paraRunCount];
-        for (i = 0; i < page.paraRuns.length; i++)
+        page.paragraphCount = 1;
+        page.paragraphs = new Tables2[page.paragraphCount];
+        for (i = 0; i < page.paragraphs.length; i++)
         {
-            page.paraRuns[i] = new Tables2();
+            page.paragraphs[i] = new Tables2();
         }
 
-        if (page.paraRuns == null)
+        if (page.paragraphs == null)
         {
             return -1;
         }
-        page.paraRuns[0].count = page.id;
-        page.paraRuns[0].indentLevel = 0;
-        page.paraRuns[0].alignment = paraTable.levels[0].alignment;
-        page.paraRuns[0].bulletChar = paraTable.levels[0].bulletChar;
-        page.paraRuns[0].bulletColor = paraTable.levels[0].bulletColor;
-        page.paraRuns[0].bulletFlags = paraTable.levels[0].bulletFlags;
-        page.paraRuns[0].bulletFont = paraTable.levels[0].bulletFont;
-        page.paraRuns[0].bulletSize = paraTable.levels[0].bulletSize;
-        page.paraRuns[0].indent = paraTable.levels[0].indent;
-        page.charRunCount = 1;
-        page.charRuns = new Matrix[page.charRunCount];
-        for (j = 0; j < page.charRuns.length; j++)
+        page.paragraphs[0].length = page.length;
+        page.paragraphs[0].indentLevel = 0;
+        page.paragraphs[0].alignment = paraTable.levels[0].alignment;
+        page.paragraphs[0].bulletChar = paraTable.levels[0].bulletChar;
+        page.paragraphs[0].bulletColor = paraTable.levels[0].bulletColor;
+        page.paragraphs[0].bulletFlags = paraTable.levels[0].bulletFlags;
+        page.paragraphs[0].bulletFont = paraTable.levels[0].bulletFont;
+        page.paragraphs[0].bulletSize = paraTable.levels[0].bulletSize;
+        page.paragraphs[0].indent = paraTable.levels[0].indent;
+        page.runCount = 1;
+        page.runs = new Matrix[page.runCount];
+        for (j = 0; j < page.runs.length; j++)
         {
-            page.charRuns[j] = new Matrix();
+            page.runs[j] = new Matrix();
         }
 
-        if (page.charRuns == null)
+        if (page.runs == null)
         {
             return -1;
         }
-        page.charRuns[0].style = paraTable.levels[0].charStyle;
-        page.charRuns[0].fontSize = paraTable.levels[0].fontSize;
-        page.charRuns[0].color = paraTable.levels[0].color;
-        page.charRuns[0].fontRef = paraTable.levels[0].fontRef;
-        page.charRuns[0].count = page.id;
+        page.runs[0].style = paraTable.levels[0].charStyle;
+        page.runs[0].size = paraTable.levels[0].fontSize;
+        page.runs[0].color = paraTable.levels[0].color;
+        page.runs[0].fontIndex = paraTable.levels[0].fontRef;
+        page.runs[0].length = page.length;
         return 0;
     }
 
@@ -1309,61 +1309,61 @@ final class ppt extends FormatFilter {
         int len = 0;
         int j = 0;
 
-        for (i = 0; i < page.paraRunCount; i++)
+        for (i = 0; i < page.paragraphCount; i++)
         {
-            level = levelIndex(paraTable, page.paraRuns[i].indentLevel);
-            if (page.paraRuns[i].alignment == -1)
+            level = levelIndex(paraTable, page.paragraphs[i].indentLevel);
+            if (page.paragraphs[i].alignment == -1)
             {
-                page.paraRuns[i].alignment = paraTable.levels[level].alignment;
+                page.paragraphs[i].alignment = paraTable.levels[level].alignment;
             }
-            if (page.paraRuns[i].bulletChar == -1)
+            if (page.paragraphs[i].bulletChar == -1)
             {
-                page.paraRuns[i].bulletChar = paraTable.levels[level].bulletChar;
+                page.paragraphs[i].bulletChar = paraTable.levels[level].bulletChar;
             }
-            if (page.paraRuns[i].bulletColor == -1)
+            if (page.paragraphs[i].bulletColor == -1)
             {
-                page.paraRuns[i].bulletColor = paraTable.levels[level].bulletColor;
+                page.paragraphs[i].bulletColor = paraTable.levels[level].bulletColor;
             }
-            if (page.paraRuns[i].bulletFlags == -1)
+            if (page.paragraphs[i].bulletFlags == -1)
             {
-                page.paraRuns[i].bulletFlags = paraTable.levels[level].bulletFlags;
+                page.paragraphs[i].bulletFlags = paraTable.levels[level].bulletFlags;
             }
-            if (page.paraRuns[i].bulletFont == -1)
+            if (page.paragraphs[i].bulletFont == -1)
             {
-                page.paraRuns[i].bulletFont = paraTable.levels[level].bulletFont;
+                page.paragraphs[i].bulletFont = paraTable.levels[level].bulletFont;
             }
-            if (page.paraRuns[i].bulletSize == -1)
+            if (page.paragraphs[i].bulletSize == -1)
             {
-                page.paraRuns[i].bulletSize = paraTable.levels[level].bulletSize;
+                page.paragraphs[i].bulletSize = paraTable.levels[level].bulletSize;
             }
-            if (page.paraRuns[i].indent == -1)
+            if (page.paragraphs[i].indent == -1)
             {
-                page.paraRuns[i].indent = paraTable.levels[level].indent;
+                page.paragraphs[i].indent = paraTable.levels[level].indent;
             }
         }
 
-        level = levelIndex(paraTable, page.paraRuns[0].indentLevel);
-        len = page.paraRuns[0].count;
-        for (j = 0; j < page.charRunCount; j++)
+        level = levelIndex(paraTable, page.paragraphs[0].indentLevel);
+        len = page.paragraphs[0].length;
+        for (j = 0; j < page.runCount; j++)
         {
-            if (page.charRuns[j].style == -1)
+            if (page.runs[j].style == -1)
             {
-                page.charRuns[j].style = paraTable.levels[level].charStyle;
+                page.runs[j].style = paraTable.levels[level].charStyle;
             }
-            if (page.charRuns[j].fontSize == -1)
+            if (page.runs[j].size == -1)
             {
-                page.charRuns[j].fontSize = paraTable.levels[level].fontSize;
+                page.runs[j].size = paraTable.levels[level].fontSize;
             }
-            if (page.charRuns[j].color == -1)
+            if (page.runs[j].color == -1)
             {
-                page.charRuns[j].color = paraTable.levels[level].color;
+                page.runs[j].color = paraTable.levels[level].color;
             }
-            if (page.charRuns[j].fontRef == -1)
+            if (page.runs[j].fontIndex == -1)
             {
-                page.charRuns[j].fontRef = paraTable.levels[level].fontRef;
+                page.runs[j].fontIndex = paraTable.levels[level].fontRef;
             }
 
-            len += page.charRuns[j].count;
+            len += page.runs[j].length;
         }
 
         return 0;
@@ -3102,16 +3102,16 @@ final class ppt extends FormatFilter {
 		shape.childAnchor.top = -1;
 		shape.childAnchor.right = -1;
 		shape.childAnchor.bottom = -1;
-		shape.placeholder.placeholderId = 0;
+		shape.placeholder.type = 0;
 		shape.blipSize = -1;
 		shape.blipOffset = -1;
 		shape.text.length = 0;
-		shape.text.content = null;
-		shape.text.paragraphRunCount = 0;
-		shape.text.paragraphRuns = null;
-		shape.text.characterRunCount = 0;
-		shape.text.characterRuns = null;
-		shape.text.defaultTabSize = -1;
+		shape.text.text = null;
+		shape.text.paragraphCount = 0;
+		shape.text.paragraphs = null;
+		shape.text.runCount = 0;
+		shape.text.runs = null;
+		shape.text.tabWidth = -1;
 		shape.text.leftMargins[0] = -1;
 		shape.text.indents[0] = -1;
 		shape.text.leftMargins[1] = -1;
@@ -3218,31 +3218,31 @@ final class ppt extends FormatFilter {
 							case 3998: {
 								int textIndex = readInt(source, streamStart, textPosition, context.sectorChain);
 								int slideIndex = context.cursor.index;
-								int entryLength = document.slides[slideIndex].texts[textIndex].length;
-								shape.text.textType = document.slides[slideIndex].texts[textIndex].textType;
-								shape.text.unicode = document.slides[slideIndex].texts[textIndex].unicode;
+								int entryLength = document.slides[slideIndex].layouts[textIndex].length;
+								shape.text.textType = document.slides[slideIndex].layouts[textIndex].textType;
+								shape.text.encoding = document.slides[slideIndex].layouts[textIndex].encoding;
 								if(entryLength != 0) {
-									if(shape.text.unicode == 0) {
-										shape.text.content = new String(document.slides[slideIndex].texts[textIndex].chars);
+									if(shape.text.encoding == 0) {
+										shape.text.text = new String(document.slides[slideIndex].layouts[textIndex].text);
 										shape.text.length = entryLength;
 									}
 									else {
-										shape.text.content = new String(document.slides[slideIndex].texts[textIndex].chars);
+										shape.text.text = new String(document.slides[slideIndex].layouts[textIndex].text);
 										shape.text.length = entryLength;
 									}
 								}
 
-								if(document.slides[slideIndex].texts[textIndex].characterRunCount>0 && document.slides[slideIndex].texts[textIndex].characterRuns != null) {
-									shape.text.paragraphRunCount = document.slides[slideIndex].texts[textIndex].paragraphRunCount;
-									shape.text.paragraphRuns = new Tables2[shape.text.paragraphRunCount];
-									for(int runIndex = 0; runIndex<shape.text.paragraphRunCount; ++runIndex) {
-										shape.text.paragraphRuns[runIndex] = new Tables2(document.slides[slideIndex].texts[textIndex].paragraphRuns[runIndex]);
+								if(document.slides[slideIndex].layouts[textIndex].runCount>0 && document.slides[slideIndex].layouts[textIndex].runs != null) {
+									shape.text.paragraphCount = document.slides[slideIndex].layouts[textIndex].paragraphCount;
+									shape.text.paragraphs = new Tables2[shape.text.paragraphCount];
+									for(int runIndex = 0; runIndex<shape.text.paragraphCount; ++runIndex) {
+										shape.text.paragraphs[runIndex] = new Tables2(document.slides[slideIndex].layouts[textIndex].paragraphs[runIndex]);
 									}
 
-									shape.text.characterRunCount = document.slides[slideIndex].texts[textIndex].characterRunCount;
-									shape.text.characterRuns = new Matrix[shape.text.characterRunCount];
-									for(int runIndex = 0; runIndex<shape.text.characterRuns.length; ++runIndex) {
-										shape.text.characterRuns[runIndex] = new Matrix(document.slides[slideIndex].texts[textIndex].characterRuns[runIndex]);
+									shape.text.runCount = document.slides[slideIndex].layouts[textIndex].runCount;
+									shape.text.runs = new Matrix[shape.text.runCount];
+									for(int runIndex = 0; runIndex<shape.text.runs.length; ++runIndex) {
+										shape.text.runs[runIndex] = new Matrix(document.slides[slideIndex].layouts[textIndex].runs[runIndex]);
 									}
 								}
 								else if(shape.text.textType != 4) {
@@ -3266,13 +3266,13 @@ final class ppt extends FormatFilter {
 								int charCount = textHeader.length/2;
 								shape.text.length = charCount;
 								try {
-									shape.text.content = new String(charBytes, 0, charBytes.length, "UTF-16LE");
+									shape.text.text = new String(charBytes, 0, charBytes.length, "UTF-16LE");
 								}
 								catch(UnsupportedEncodingException e) {
 								}
 
 								shape.text.textType = textType;
-								shape.text.unicode = 1;
+								shape.text.encoding = 1;
 								textPosition += textHeader.length;
 								break;
 							}
@@ -3288,7 +3288,7 @@ final class ppt extends FormatFilter {
 							case 4006: {
 								int rulerFlags = readInt(source, streamStart, textPosition, context.sectorChain);
 								textPosition += 4;
-								shape.text.defaultTabSize = -1;
+								shape.text.tabWidth = -1;
 								if(0 != (rulerFlags&4)) {
 									readShort(source, streamStart, textPosition, chain);
 									textPosition += 2;
@@ -3296,7 +3296,7 @@ final class ppt extends FormatFilter {
 								}
 
 								if((rulerFlags&1) != 0) {
-									shape.text.defaultTabSize = readShort(source, streamStart, textPosition, chain)&0xFFFF;
+									shape.text.tabWidth = readShort(source, streamStart, textPosition, chain)&0xFFFF;
 									textPosition += 2;
 								}
 
@@ -3367,13 +3367,13 @@ final class ppt extends FormatFilter {
 								office.readBytes(source, streamStart, textPosition, textHeader.length, chain, asciiBytes, 0);
 								shape.text.length = textHeader.length;
 								try {
-									shape.text.content = new String(asciiBytes, 0, asciiBytes.length, "US-ASCII");
+									shape.text.text = new String(asciiBytes, 0, asciiBytes.length, "US-ASCII");
 								}
 								catch(UnsupportedEncodingException e) {
 								}
 
 								shape.text.textType = textType;
-								shape.text.unicode = 0;
+								shape.text.encoding = 0;
 								textPosition += textHeader.length;
 								break;
 							}
@@ -3452,7 +3452,7 @@ final class ppt extends FormatFilter {
 								int fieldOffset = 0;
 								shape.placeholder.placementId = readIntAt(buffer, fieldOffset);
 								fieldOffset += 4;
-								shape.placeholder.placeholderId = buffer[fieldOffset];
+								shape.placeholder.type = buffer[fieldOffset];
 								++fieldOffset;
 								shape.placeholder.placeholderSize = buffer[fieldOffset];
 								++fieldOffset;
@@ -5628,10 +5628,10 @@ final class ppt extends FormatFilter {
         // Drops the tables and matrices attached by layoutText. count must not exceed the array
         // length, and each textRun must be non-null.
         for(int idx = 0; idx < count; idx++) {
-            if(fragments[idx].textRun.tables != null)
-                fragments[idx].textRun.tables = null;
-            if(fragments[idx].textRun.matrices != null)
-                fragments[idx].textRun.matrices = null;
+            if(fragments[idx].textRun.paragraphs != null)
+                fragments[idx].textRun.paragraphs = null;
+            if(fragments[idx].textRun.runs != null)
+                fragments[idx].textRun.runs = null;
         }
         return 0;
     }
@@ -5686,8 +5686,8 @@ final class ppt extends FormatFilter {
     /**
      * Splits layout.text into line fragments that fit the width of bounds and returns the fragment
      * count in lineCount_[0]. The fragments array must already hold enough entries, each with a
-     * non-null textRun, and layout.runs needs at least one entry even when segmentCount is 0,
-     * because runs[0] is read unconditionally.
+     * non-null textRun, and layout.paragraphs needs at least one entry even when runCount is 0,
+     * because paragraphs[0] is read unconditionally.
      */
     private static int layoutText(ImageRect bounds, int lineCount_[], LineFragment fragments[],
     		                      Layout layout, RenderContext4 ctx, int noWrap)
@@ -5723,9 +5723,9 @@ final class ppt extends FormatFilter {
         if (0 != noWrap) {
         	canWrap = 0;
         }
-        int lineWidth = layout.lineWidth;
+        int lineWidth = layout.length;
         String text = layout.text;
-        int flag = layout.flag;
+        int flag = layout.encoding;
         int penX = 0;
         int lineHeight = 0;
         int spare28 = 0;
@@ -5745,25 +5745,25 @@ final class ppt extends FormatFilter {
         int tabAdvance = 0;
         int vtabWidth = 0;
 
-        if (layout.segmentCount > 0) {
-            fontIndex = layout.runs[0].fontIndex;
+        if (layout.runCount > 0) {
+            fontIndex = layout.paragraphs[0].indentLevel;
         }
 
         int defaultTop;
         int lineTop;
         int defaultBaseline;
         int lineBaseline;
-        defaultTop = lineTop = layout.tops[fontIndex];
-        defaultBaseline = lineBaseline = layout.baselines[fontIndex];
-        int runEnd = layout.runs[0].length;
+        defaultTop = lineTop = layout.indents[fontIndex];
+        defaultBaseline = lineBaseline = layout.leftMargins[fontIndex];
+        int runEnd = layout.paragraphs[0].length;
 
-        if (0 != (layout.runs[0].flags & 1))
+        if (0 != (layout.paragraphs[0].bulletFlags & 1))
         {
             justifyFlag = 1;
             breakFlag = 0;
         }
 
-        for (int seg = 0; seg < layout.segmentCount; seg++)
+        for (int seg = 0; seg < layout.runCount; seg++)
         {
             int charsInSeg = 0;
             int bulletWidth = 0;
@@ -5773,47 +5773,47 @@ final class ppt extends FormatFilter {
                 lineTop = defaultTop;
                 lineBaseline = defaultBaseline;
                 lineHeight = 0;
-                indentStart = layout.runs[runIndex].indentStart;
-                leftIndent = layout.runs[runIndex].leftIndent;
-                rightIndent = layout.runs[runIndex].rightIndent;
+                indentStart = layout.paragraphs[runIndex].lineSpacing;
+                leftIndent = layout.paragraphs[runIndex].spaceBefore;
+                rightIndent = layout.paragraphs[runIndex].spaceAfter;
             }
 
             // Run flag bit 1 marks a bullet. The size is scaled by scalePercent, e.g. 24 at 50
             // gives 12, and the first pen position of the line is pushed to at least lineTop plus
             // the bullet width.
-            if (0 != (layout.runs[runIndex].flags & 1))
+            if (0 != (layout.paragraphs[runIndex].bulletFlags & 1))
             {
-                int fontIdx = layout.segments[seg].fontIndex;
+                int fontIdx = layout.runs[seg].fontIndex;
                 if (fontIdx < 0 || fontIdx >= ctx.fontCount) {
                     fontIdx = 0;
                 }
-                int size1 = layout.segments[seg].size;
-                int flags = layout.segments[seg].flags;
-                if (layout.runs[runIndex].scalePercent > 0) {
-                    size1 = size1 * layout.runs[runIndex].scalePercent / 100;
+                int size1 = layout.runs[seg].size;
+                int flags = layout.runs[seg].style;
+                if (layout.paragraphs[runIndex].bulletSize > 0) {
+                    size1 = size1 * layout.paragraphs[runIndex].bulletSize / 100;
                 }
-                if (layout.runs[runIndex].fontOverride > 0) {
-                    fontIdx = layout.runs[runIndex].fontOverride;
+                if (layout.paragraphs[runIndex].bulletFont > 0) {
+                    fontIdx = layout.paragraphs[runIndex].bulletFont;
                     if (fontIdx < 0 || fontIdx >= ctx.fontCount) {
                         fontIdx = 0;
                     }
                 }
                 setFontState(fontIdx, size1, flags, ctx);
 
-                measureChar((char)layout.runs[runIndex].ch, size, metrics, ctx);
+                measureChar((char)layout.paragraphs[runIndex].bulletChar, size, metrics, ctx);
                 bulletWidth = metrics[0].charWidth(2022);
 
-                fontIndex = layout.runs[runIndex].fontIndex;
+                fontIndex = layout.paragraphs[runIndex].indentLevel;
 
                 if (penX == 0) {
-                    lineBaseline = Math.max(lineTop + bulletWidth, layout.baselines[fontIndex]);
+                    lineBaseline = Math.max(lineTop + bulletWidth, layout.leftMargins[fontIndex]);
                     penX = lineBaseline;
                 }
 
-                while (charPos + charsInSeg + 1 > runEnd && runIndex <= layout.runCount - 1)
+                while (charPos + charsInSeg + 1 > runEnd && runIndex <= layout.paragraphCount - 1)
                 {
                     runIndex++;
-                    runEnd += layout.runs[runIndex].length;
+                    runEnd += layout.paragraphs[runIndex].length;
                     justifyFlag = 1;
                     breakFlag = 0;
                 }
@@ -5822,13 +5822,13 @@ final class ppt extends FormatFilter {
                 penX = lineBaseline;
             }
 
-            int fontIdx = layout.segments[seg].fontIndex;
+            int fontIdx = layout.runs[seg].fontIndex;
             if (fontIdx < 0 || fontIdx >= ctx.fontCount) {
                 fontIdx = 0;
             }
-            int size1 = layout.segments[seg].size;
-            int flags = layout.segments[seg].flags;
-            int scaleFlag = layout.segments[seg].scaleFlag;
+            int size1 = layout.runs[seg].size;
+            int flags = layout.runs[seg].style;
+            int scaleFlag = layout.runs[seg].scriptFlags;
             // Any scaleFlag other than 0 or -1 shrinks the size to 62.8%, truncated: 20 becomes
             // 12.
             if (scaleFlag != 0 && scaleFlag != -1) {
@@ -5844,14 +5844,14 @@ final class ppt extends FormatFilter {
                 lineHeight = absScale;
             }
 
-            for (int runChar = 0; runChar < layout.segments[seg].charCount && charPos + charsInSeg < lineWidth; runChar++)
+            for (int runChar = 0; runChar < layout.runs[seg].length && charPos + charsInSeg < lineWidth; runChar++)
             {
                 if (penX == 0)
                 {
-                    lineTop = layout.tops[fontIndex];
-                    lineBaseline = layout.baselines[fontIndex];
+                    lineTop = layout.indents[fontIndex];
+                    lineBaseline = layout.leftMargins[fontIndex];
                     if (justifyFlag != 0 && bulletWidth > 0) {
-                        lineBaseline = Math.max(lineTop + bulletWidth, layout.baselines[fontIndex]);
+                        lineBaseline = Math.max(lineTop + bulletWidth, layout.leftMargins[fontIndex]);
                     }
                     penX = lineBaseline;
                 }
@@ -5867,8 +5867,8 @@ final class ppt extends FormatFilter {
                         lineEnd = 1;
                         charPos++;
                         breakFlag = 1;
-                        defaultTop = layout.tops[fontIndex];
-                        defaultBaseline = layout.baselines[fontIndex];
+                        defaultTop = layout.indents[fontIndex];
+                        defaultBaseline = layout.leftMargins[fontIndex];
                         wrapped = 0;
                         break;
 
@@ -5880,7 +5880,7 @@ final class ppt extends FormatFilter {
                         breakFlag = 1;
                         measureChar(ch, size, metrics, ctx);
                         vtabWidth = metrics[0].charWidth('\t');
-                        defaultBaseline = layout.baselines[fontIndex];
+                        defaultBaseline = layout.leftMargins[fontIndex];
                         wrapped = 0;
                         break;
 
@@ -5889,13 +5889,13 @@ final class ppt extends FormatFilter {
                     // the pen goes to the next multiple: penX 130 and tabWidth 50 give 3*50-130 =
                     // 20; penX 150 gives a full 50.
                     case 9: // '\t'
-                        if (layout.runs[runIndex].tabCount != 0)
+                        if (layout.paragraphs[runIndex].tabCount != 0)
                         {
-                            for (int tabIdx = 0; tabIdx < layout.runs[runIndex].tabCount; tabIdx++)
+                            for (int tabIdx = 0; tabIdx < layout.paragraphs[runIndex].tabCount; tabIdx++)
                             {
-                                if (layout.runs[runIndex].tabStops[tabIdx] > penX)
+                                if (layout.paragraphs[runIndex].tabStops[tabIdx] > penX)
                                 {
-                                    tabAdvance = layout.runs[runIndex].tabStops[tabIdx] - penX;
+                                    tabAdvance = layout.paragraphs[runIndex].tabStops[tabIdx] - penX;
                                     break;
                                 }
                             }
@@ -5912,20 +5912,20 @@ final class ppt extends FormatFilter {
                         // A leading tab on the first fragment whose baseline is still left of the
                         // font's default snaps the pen to that baseline instead of adding the
                         // advance.
-                        if (charsInSeg != 0 || fragIdx != 0 || lineBaseline >= layout.baselines[fontIndex])
+                        if (charsInSeg != 0 || fragIdx != 0 || lineBaseline >= layout.leftMargins[fontIndex])
                             penX += tabAdvance;
                         else
                         {
-                            lineBaseline = layout.baselines[fontIndex];
+                            lineBaseline = layout.leftMargins[fontIndex];
                             penX = lineBaseline;
                         }
                         charsInSeg++;
-                        if (seg == layout.segmentCount - 1 && runChar == layout.segments[seg].charCount - 1 ||
+                        if (seg == layout.runCount - 1 && runChar == layout.runs[seg].length - 1 ||
                             charPos + charsInSeg >= lineWidth)
                         {
                             lineEnd = 1;
                             breakFlag = 0;
-                            defaultBaseline = layout.tops[fontIndex];
+                            defaultBaseline = layout.indents[fontIndex];
                         }
                         break;
 
@@ -5956,12 +5956,12 @@ final class ppt extends FormatFilter {
                             penX = (int)(penX + size.x);
                             wordWidth = (int)(wordWidth + size.x);
                             charsInSeg++;
-                            if (seg == layout.segmentCount - 1 && runChar == layout.segments[seg].charCount - 1 ||
+                            if (seg == layout.runCount - 1 && runChar == layout.runs[seg].length - 1 ||
                                 charPos + charsInSeg >= lineWidth)
                             {
                                 lineEnd = 1;
                                 breakFlag = 0;
-                                defaultBaseline = layout.tops[fontIndex];
+                                defaultBaseline = layout.indents[fontIndex];
                             }
                         }
                         else
@@ -5979,7 +5979,7 @@ final class ppt extends FormatFilter {
                                     charsInSeg = charsInSeg - back + 1;
                                     runChar -= back;
                                     penX -= wordWidth;
-                                    defaultBaseline = layout.baselines[fontIndex];
+                                    defaultBaseline = layout.leftMargins[fontIndex];
                                     break;
                                 }
                                 back++;
@@ -6007,61 +6007,61 @@ final class ppt extends FormatFilter {
                     tables[0] = new Tables2();
                     fragments[fragIdx].width = penX;
                     fragments[fragIdx].height = lineHeight;
-                    fragments[fragIdx].maxHeight = maxHeight;
-                    fragments[fragIdx].justify = justifyFlag;
+                    fragments[fragIdx].baseline = maxHeight;
+                    fragments[fragIdx].showBullet = justifyFlag;
                     fragments[fragIdx].bulletWidth = bulletWidth;
-                    fragments[fragIdx].top = lineTop;
-                    fragments[fragIdx].baseline = lineBaseline;
-                    fragments[fragIdx].prevWrapped = prevWrapped;
+                    fragments[fragIdx].bulletIndent = lineTop;
+                    fragments[fragIdx].textIndent = lineBaseline;
+                    fragments[fragIdx].lineIndex = prevWrapped;
                     fragments[fragIdx].tabWidth = layout.tabWidth;
-                    fragments[fragIdx].indentStart = indentStart;
+                    fragments[fragIdx].lineSpacing = indentStart;
                     if (justifyFlag > 0) {
-                        fragments[fragIdx].leftIndent = leftIndent;
+                        fragments[fragIdx].spaceBefore = leftIndent;
                     } else {
-                        fragments[fragIdx].leftIndent = 0;
+                        fragments[fragIdx].spaceBefore = 0;
                     }
                     if (breakFlag > 0) {
-                        fragments[fragIdx].rightIndent = rightIndent;
+                        fragments[fragIdx].spaceAfter = rightIndent;
                     } else {
-                        fragments[fragIdx].rightIndent = 0;
+                        fragments[fragIdx].spaceAfter = 0;
                     }
 
                     totalHeight += lineHeight;
-                    fragments[fragIdx].textRun.charCount = runTotal;
+                    fragments[fragIdx].textRun.length = runTotal;
                     if (flag == 0) {
                         fragments[fragIdx].textRun.text = text.substring(fragStart);
                     } else {
                         fragments[fragIdx].textRun.text = text.substring(fragStart);
                     }
-                    fragments[fragIdx].textRun.textLength = layout.flag;
-                    fragments[fragIdx].textRun.kind = 1;
-                    fragments[fragIdx].textRun.tables = tables;
+                    fragments[fragIdx].textRun.encoding = layout.encoding;
+                    fragments[fragIdx].textRun.paragraphCount = 1;
+                    fragments[fragIdx].textRun.paragraphs = tables;
 
                     int runSum = 0;
                     int runOf = 0;
                     // Finds the run whose cumulative length covers the line's end position. If
                     // none does, runOf stays 0 and run 0 supplies the table values.
-                    for(int k = 0; k < layout.runCount; k++) {
-                        runSum += layout.runs[k].length;
+                    for(int k = 0; k < layout.paragraphCount; k++) {
+                        runSum += layout.paragraphs[k].length;
                         if (charPos + charsInSeg <= runSum) {
                             runOf = k;
                             break;
                         }
                     }
 
-                    fragments[fragIdx].textRun.tables[0] = new Tables2(layout.runs[runOf]);
-                    fragments[fragIdx].textRun.tables[0].length = runTotal;
-                    fragments[fragIdx].textRun.tables[0].indentHint = layout.runs[runOf].indentHint;
-                    fragments[fragIdx].textRun.tables[0].indentStart = layout.runs[runOf].indentStart;
-                    fragments[fragIdx].textRun.tables[0].bulletLevel = layout.runs[runOf].bulletLevel;
-                    fragments[fragIdx].textRun.matrixCount = matrixCount;
+                    fragments[fragIdx].textRun.paragraphs[0] = new Tables2(layout.paragraphs[runOf]);
+                    fragments[fragIdx].textRun.paragraphs[0].length = runTotal;
+                    fragments[fragIdx].textRun.paragraphs[0].indentHint = layout.paragraphs[runOf].indentHint;
+                    fragments[fragIdx].textRun.paragraphs[0].lineSpacing = layout.paragraphs[runOf].lineSpacing;
+                    fragments[fragIdx].textRun.paragraphs[0].bulletLevel = layout.paragraphs[runOf].bulletLevel;
+                    fragments[fragIdx].textRun.runCount = matrixCount;
                     int m;
                     for (m = 0; m < matrixCount; m++) {
-                        matrices[m] = new Matrix(layout.segments[restartIndex + m]);
+                        matrices[m] = new Matrix(layout.runs[restartIndex + m]);
                     }
-                    fragments[fragIdx].textRun.matrices = matrices;
-                    matrices[m - 1].charCount = charsInSeg;
-                    matrices[0].charCount = firstMatrixLen;
+                    fragments[fragIdx].textRun.runs = matrices;
+                    matrices[m - 1].length = charsInSeg;
+                    matrices[0].length = firstMatrixLen;
                     // Resets state for the next line. penX 0 is the signal, checked at the top of
                     // the segment and character loops, that a new line begins.
                     charPos += charsInSeg;
@@ -6078,44 +6078,44 @@ final class ppt extends FormatFilter {
                     lineBaseline = 0;
                     // Unlike the loop at 443, this stops at runCount - 1, so runIndex stays a
                     // valid index after a line ends.
-                    while (charPos + charsInSeg + 1 > runEnd && runIndex < layout.runCount - 1)
+                    while (charPos + charsInSeg + 1 > runEnd && runIndex < layout.paragraphCount - 1)
                     {
                         runIndex++;
-                        runEnd += layout.runs[runIndex].length;
-                        fontIndex = layout.runs[runIndex].fontIndex;
-                        defaultTop = layout.tops[fontIndex];
-                        defaultBaseline = layout.baselines[fontIndex];
+                        runEnd += layout.paragraphs[runIndex].length;
+                        fontIndex = layout.paragraphs[runIndex].indentLevel;
+                        defaultTop = layout.indents[fontIndex];
+                        defaultBaseline = layout.leftMargins[fontIndex];
                     }
 
                     // The bullet width is measured with the run's scaled or overridden font. The
                     // segment's own font is then restored without run scaling, so the characters
                     // that follow are measured at their own size.
-                    if (0 != (layout.runs[runIndex].flags & 1))
+                    if (0 != (layout.paragraphs[runIndex].bulletFlags & 1))
                     {
-                        int fontIdx2 = layout.segments[seg].fontIndex;
+                        int fontIdx2 = layout.runs[seg].fontIndex;
                         if (fontIdx2 < 0 || fontIdx2 >= ctx.fontCount) {
                             fontIdx2 = 0;
                         }
-                        int size2 = layout.segments[seg].size;
-                        int flags2 = layout.segments[seg].flags;
-                        if (layout.runs[runIndex].scalePercent > 0) {
-                            size2 = size2 * layout.runs[runIndex].scalePercent / 100;
+                        int size2 = layout.runs[seg].size;
+                        int flags2 = layout.runs[seg].style;
+                        if (layout.paragraphs[runIndex].bulletSize > 0) {
+                            size2 = size2 * layout.paragraphs[runIndex].bulletSize / 100;
                         }
-                        if (layout.runs[runIndex].fontOverride > 0) {
-                            fontIdx2 = layout.runs[runIndex].fontOverride;
+                        if (layout.paragraphs[runIndex].bulletFont > 0) {
+                            fontIdx2 = layout.paragraphs[runIndex].bulletFont;
                             if (fontIdx2 < 0 || fontIdx2 >= ctx.fontCount) {
                                 fontIdx2 = 0;
                             }
                         }
                         setFontState(fontIdx2, size2, flags2, ctx);
-                        measureChar((char)layout.runs[runIndex].ch, size, metrics, ctx);
+                        measureChar((char)layout.paragraphs[runIndex].bulletChar, size, metrics, ctx);
                         int fontIdx3;
                         bulletWidth = metrics[0].charWidth(2022);
-                        fontIdx3 = layout.segments[seg].fontIndex;
+                        fontIdx3 = layout.runs[seg].fontIndex;
                         if (fontIdx3 < 0 || fontIdx3 >= ctx.fontCount) {
                             fontIdx3 = 0;
                         }
-                        setFontState(fontIdx3, layout.segments[seg].size, layout.segments[seg].flags, ctx);
+                        setFontState(fontIdx3, layout.runs[seg].size, layout.runs[seg].style, ctx);
                         // A line that starts after a hard break is marked for justification and
                         // left indent. One that starts after a soft wrap is not.
                         justifyFlag = breakFlag;
@@ -6127,7 +6127,7 @@ final class ppt extends FormatFilter {
             // When a segment contributes no characters, the matrix start moves past it. Otherwise
             // its characters are added to pendingChars so a line spanning several segments counts
             // all of them.
-            if (charsInSeg == 0 && restartIndex < layout.segmentCount - 1) {
+            if (charsInSeg == 0 && restartIndex < layout.runCount - 1) {
                 restartIndex++;
             }
             if (matrixCount == 0) {
@@ -6608,8 +6608,8 @@ final class ppt extends FormatFilter {
 			// measurements are stored in 576ths of an inch
 			int nscale = 0;
 			nscale = pContext.drawContext.resolution;
-			if (pShape.textRecord.tabSize != -1)
-				pShape.textRecord.tabSize = (pShape.textRecord.tabSize * nscale) / 576;
+			if (pShape.textRecord.tabWidth != -1)
+				pShape.textRecord.tabWidth = (pShape.textRecord.tabWidth * nscale) / 576;
 			for (int i = 0; i < 5; i++) {
 				if (pShape.textRecord.leftMargins[i] != -1) {
 					pShape.textRecord.leftMargins[i] = (pShape.textRecord.leftMargins[i] * nscale) / 576;
