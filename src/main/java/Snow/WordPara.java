@@ -25,6 +25,13 @@ class WordPara {
 	int lineSpacing = 240;
 	boolean multLineSpacing = true;
 	boolean inTable;
+	/** the paragraph ends a table cell, or is the row's end mark with the row's properties */
+	boolean cellEnd;
+	boolean rowEnd;
+	byte[] tap;
+	/** a cell paragraph's edges in device units while its row is laid out */
+	int cellLeft = -1;
+	int cellRight;
 	boolean rightToLeft;
 	boolean pageBreakBefore;
 	int tabCount;

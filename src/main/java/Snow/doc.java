@@ -469,8 +469,9 @@ class doc extends FormatFilter
 		case 7: return 5;
 		default:
 			// variable: a size byte follows, two bytes for the tab changes of a paragraph
+			// a table definition's size counts one more than the bytes after it
 			if (sprm == 0xD608)
-				return 2 + 1 + u16(g, pos + 2) + 1;
+				return 2 + 2 + u16(g, pos + 2) - 1;
 			if (sprm == 0xC615)
 				return 2 + 1 + ((g[pos + 2] & 0xFF) == 255 ? 0 : g[pos + 2] & 0xFF);
 			return 3 + (pos + 2 < g.length ? g[pos + 2] & 0xFF : 0);
@@ -553,6 +554,7 @@ class doc extends FormatFilter
 			case 0xA414: p.spaceAfter = u16(g, pos + 2); break;
 			case 0x6412: p.lineSpacing = w; p.multLineSpacing = u16(g, pos + 4) != 0; break;
 			case 0x2416: p.inTable = op != 0; break;
+			case 0x2417: p.rowEnd = op != 0; break;
 			case 0x2441: p.rightToLeft = op != 0; break;
 			case 0x2407: p.pageBreakBefore = op != 0; break;
 			case 0xC60D: {
@@ -668,6 +670,13 @@ class doc extends FormatFilter
 						break;
 					}
 				}
+				// a cell mark ends the cell's last paragraph as a paragraph mark does
+				if (p.inTable && p.length >= unit && p.text[p.length - unit] == 7 && (1 == unit || 0 == p.text[p.length - 1])) {
+					p.cellEnd = true;
+					p.text[p.length - unit] = 13;
+				}
+				if (p.rowEnd && papx != null && papx.length > 2)
+					p.tap = copy(papx, 2, papx.length - 2);
 				findFields(p);
 				buildRuns(wf, p, istd);
 				list.add(p);
@@ -897,10 +906,99 @@ class doc extends FormatFilter
 			}
 			if (fromFc >= 0 && pEnd <= fromFc)
 				continue;
+			if (p.inTable) {
+				int j = i;
+				while (j < wf.paras.length && wf.paras[j].inTable && !wf.paras[j].rowEnd)
+					j++;
+				if (j < wf.paras.length && wf.paras[j].rowEnd) {
+					layoutRow(ps, wf.paras, i, j, fromFc, toFc);
+					i = j;
+					continue;
+				}
+			}
 			layoutParagraph(ps, p, fromFc >= 0 && fromFc > p.fc ? fromFc : p.fc, toFc);
 			us.paraCount++;
 		}
 		return us.pageCount + 1;
+	}
+
+	/**
+	 * Lays out a table row: the cell paragraphs from first to the row's end mark rowEnd, each
+	 * cell between its edges from the row's table properties, all from the row's top; the row
+	 * ends below its deepest cell (or at its exact height), and the cells' borders are drawn.
+	 */
+	private static void layoutRow(CodecState ps, WordPara[] paras, int first, int rowEnd, int fromFc, int toFc)
+	{
+		RenderState3 us = ps.context;
+		byte[] g = null == paras[rowEnd].tap ? new byte[0] : paras[rowEnd].tap;
+		int[] centers = new int[0];
+		boolean[] boxed = new boolean[0];
+		int gap = 0, height = 0;
+		boolean tableBorders = false;
+		for (int pos = 0; pos + 2 <= g.length; pos += sprmLength(g, pos)) {
+			int sprm = u16(g, pos);
+			if (sprm == 0xD608) {
+				int n = g[pos + 4] & 0xFF;
+				centers = new int[n + 1];
+				boxed = new boolean[n];
+				for (int k = 0; k <= n; k++)
+					centers[k] = (short) u16(g, pos + 5 + 2 * k);
+				int tc = pos + 5 + 2 * (n + 1);
+				for (int k = 0; k < n; k++) {
+					// a cell whose top, left, bottom or right border has a line type is boxed
+					for (int b = 0; b < 4; b++)
+						if (tc + 20 * k + 4 + 4 * b + 1 < g.length && 0 != g[tc + 20 * k + 4 + 4 * b + 1])
+							boxed[k] = true;
+				}
+			} else if (sprm == 0x9602) {
+				gap = (short) u16(g, pos + 2);
+			} else if (sprm == 0x9407) {
+				height = (short) u16(g, pos + 2);
+			} else if (sprm == 0xD605 || sprm == 0xD613) {
+				for (int b = pos + 3; b + 1 < pos + 3 + (g[pos + 2] & 0xFF) && b + 1 < g.length; b += 4)
+					if (0 != g[b + 1])
+						tableBorders = true;
+			}
+		}
+		int left = us.page.margins.left;
+		double rowTop = us.cursor.y, bottom = rowTop;
+		int pageCount = us.pageCount;
+		int cell = 0;
+		boolean cellStart = true;
+		for (int i = first; i < rowEnd; i++) {
+			WordPara p = paras[i];
+			int x0 = cell + 1 < centers.length ? left + px(us, centers[cell] + gap) : left;
+			int x1 = cell + 1 < centers.length ? left + px(us, centers[cell + 1] - gap) : us.page.size.width - us.page.margins.right;
+			p.cellLeft = x0;
+			p.cellRight = x1;
+			if (cellStart)
+				us.cursor.y = us.pageCount == pageCount ? rowTop : 0;
+			cellStart = false;
+			if (!(toFc >= 0 && p.fc >= toFc) && !(fromFc >= 0 && p.fc + p.length <= fromFc)) {
+				layoutParagraph(ps, p, fromFc >= 0 && fromFc > p.fc ? fromFc : p.fc, toFc);
+				us.paraCount++;
+			}
+			bottom = Math.max(bottom, us.cursor.y);
+			if (p.cellEnd) {
+				cell++;
+				cellStart = true;
+			}
+		}
+		if (height < 0)
+			bottom = rowTop + px(us, -height);
+		else if (rowTop + px(us, height) > bottom)
+			bottom = rowTop + px(us, height);
+		if (us.drawing && us.rendering && null != us.graphics && !ps.flag) {
+			us.graphics.setColor(Color.black);
+			int top = us.page.margins.top;
+			for (int k = 0; k + 1 < centers.length; k++) {
+				if (!tableBorders && (k >= boxed.length || !boxed[k]))
+					continue;
+				int x0 = left + px(us, centers[k]), x1 = left + px(us, centers[k + 1]);
+				us.graphics.drawRect(x0, top + (int) rowTop, x1 - x0, (int) (bottom - rowTop));
+			}
+		}
+		us.cursor.y = bottom;
 	}
 
 	/** lays out one paragraph, from file offset startFc on, through docgraph */
@@ -944,8 +1042,11 @@ class doc extends FormatFilter
 		}
 		rt.continued = skip > 0;
 		RegionEntry m = us.page.margins;
-		rt.bounds.left = m.left + px(us, p.leftIndent);
-		rt.bounds.right = us.page.size.width - m.right - px(us, p.rightIndent);
+		// a table cell's paragraph is laid out between the cell's edges
+		int columnLeft = p.inTable && p.cellLeft >= 0 ? p.cellLeft : m.left;
+		int columnRight = p.inTable && p.cellLeft >= 0 ? p.cellRight : us.page.size.width - m.right;
+		rt.bounds.left = columnLeft + px(us, p.leftIndent);
+		rt.bounds.right = columnRight - px(us, p.rightIndent);
 		// the first line's indent; the line reset clears it after the first line
 		rt.startOffset = skip == 0 ? px(us, p.firstIndent) : 0;
 		rt.spaceBefore = px(us, p.spaceBefore);
@@ -963,8 +1064,8 @@ class doc extends FormatFilter
 			rt.tabStops[t] = px(us, p.tabStops[t]);
 			rt.tabTypes[t] = p.tabTypes[t];
 		}
-		rt.textArea.left = m.left;
-		rt.textArea.right = us.page.size.width - m.right;
+		rt.textArea.left = columnLeft;
+		rt.textArea.right = columnRight;
 		rt.textArea.width = rt.textArea.right - rt.textArea.left;
 		rt.rightToLeft = p.rightToLeft;
 
@@ -974,8 +1075,8 @@ class doc extends FormatFilter
 		line.endIndex = 0;
 		line.alignment = (byte) p.justification;
 		// the line layout indents the line's left edge by height
-		line.height = px(us, p.leftIndent);
-		line.rightIndent = px(us, p.rightIndent);
+		line.height = columnLeft - m.left + px(us, p.leftIndent);
+		line.rightIndent = us.page.size.width - m.right - columnRight + px(us, p.rightIndent);
 		line.spaceBefore = px(us, p.spaceBefore);
 		line.lineSpacing = rt.lineSpacing;
 		line.colorCount = rt.spacingRule;
