@@ -348,7 +348,7 @@ class ByteStream implements Runnable {
                         return this.position;
                     }
 
-                    if (this.ensureAvailable(offset)) {
+                    if (this.ensureAvailable(this.position + offset)) {
                         this.input.skipBytes(offset);
                     }
                 }
@@ -360,7 +360,7 @@ class ByteStream implements Runnable {
             if (offset > this.position) {
                 if (this.input == null && this.memory == null) {
                     this.file.seek((long)offset);
-                } else if (this.input != null && this.ensureAvailable(offset - this.position)) {
+                } else if (this.input != null && this.ensureAvailable(offset)) {
                     this.input.skip((long)(offset - this.position));
                 }
 
