@@ -67,6 +67,12 @@ class Display implements Serializable {
 		byte[] row = new byte[(Math.max(cropW, band.dis_width) * bits + 7) / 8 + 8];
 		int[] rgb = new int[cropW];
 		for (int y = 0; y < cropH; y++) {
+			// while a page is decoded on the fly, the rows not yet decoded stay white
+			if (band.isDirect && band.dis_runs_ptrs[y + band.dis_crop_ys] == null) {
+				java.util.Arrays.fill(rgb, 0xffffff);
+				image.setRGB(0, y, cropW, 1, rgb, 0, cropW);
+				continue;
+			}
 			if (band.copyScanline(row, y, rowBytes) < 0) {
 				break;
 			}
