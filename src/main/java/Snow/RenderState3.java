@@ -268,7 +268,6 @@ class RenderState3
   byte[] lineBuffer = new byte[1024];
   Color lineColor;
   int lineCount;
-  int lineFlags;
   double lineHeight;
   double lineOffset;
   ScaleFactors linePos = new ScaleFactors();

@@ -1443,15 +1443,15 @@ class doc extends FormatFilter
 	}
 
 	/**
-	 * The picture at the layout's place: the height in device units of the picture whose
-	 * descriptor the run's picture location points at in the Data stream, or 0.
+	 * The picture of the run in hand: the place of its descriptor in the Data stream (from the
+	 * run's picture location), or -1.
 	 */
-	static int getPictureHeight(CodecState ps)
+	private static int pictureAt(CodecState ps)
 	{
 		RenderState3 us = ps.context;
 		WordFile wf = ps.word;
-		if (null == wf || null == wf.data)
-			return 0;
+		if (null == wf || null == wf.data || null == us.region2.runs)
+			return -1;
 		run r = us.region2.runs[us.region2.charFormatIndex];
 		int fc = us.textOffset + r.start - us.region2.runs[0].start;
 		byte[] chpx = findProps(wf.chpxRanges, wf.chpx, fc);
@@ -1460,20 +1460,15 @@ class doc extends FormatFilter
 			if (u16(chpx, pos) == 0x6A03)
 				loc = i32(chpx, pos + 2);
 		}
-		if (loc < 0 || loc + 36 > wf.data.length)
-			return 0;
-		// PICF: dyaGoal at 30, my (vertical scale in tenths of a percent) at 34
-		int dyaGoal = (short) u16(wf.data, loc + 30);
-		int my = u16(wf.data, loc + 34);
-		if (my <= 0)
-			my = 1000;
-		return px(us, dyaGoal * my / 1000);
+		return loc < 0 || loc + 36 > wf.data.length ? -1 : loc;
 	}
 
-	/** a picture a field includes is measured as the run's picture */
-	static int getFieldPictureHeight(CodecState ps)
+	/** a picture's height in device units: its goal height scaled (in tenths of a percent) */
+	private static int pictureHeight(CodecState ps, int loc)
 	{
-		return getPictureHeight(ps);
+		byte[] d = ps.word.data;
+		int my = u16(d, loc + 34);
+		return px(ps.context, (short) u16(d, loc + 30) * (my <= 0 ? 1000 : my) / 1000);
 	}
 
 	/** a drawn object anchored at fc: floating objects take no height in the line */
@@ -1651,24 +1646,32 @@ class doc extends FormatFilter
 	}
 
 	/**
-	 * Draws the picture of the run in hand at the cursor: a PNG, JPEG, GIF or BMP image found in
-	 * the picture's data is scaled to the picture's size. Returns the height taken.
+	 * Places the picture of the run in hand at the line's place: its rectangle (left, top, right
+	 * and bottom edges) is recorded in the line's picture places, the line goes on below its top
+	 * by its height, and while drawing a PNG or JPEG image found in the picture's data is drawn
+	 * scaled to the picture's size. Returns the height the picture takes, or 0.
 	 */
 	static int renderPicture(CodecState ps)
 	{
 		RenderState3 us = ps.context;
-		int height = getPictureHeight(ps);
+		int loc = pictureAt(ps);
+		if (loc < 0)
+			return 0;
 		WordFile wf = ps.word;
-		if (height <= 0 || null == us.graphics || !us.drawing || null == wf || null == wf.data)
-			return height;
-		run r = us.region2.runs[us.region2.charFormatIndex];
-		int fc = us.textOffset + r.start - us.region2.runs[0].start;
-		byte[] chpx = findProps(wf.chpxRanges, wf.chpx, fc);
-		int loc = -1;
-		for (int pos = 0; chpx != null && pos + 2 <= chpx.length; pos += sprmLength(chpx, pos)) {
-			if (u16(chpx, pos) == 0x6A03)
-				loc = i32(chpx, pos + 2);
+		int height = pictureHeight(ps, loc);
+		if (height <= 0)
+			return 0;
+		int mx = u16(wf.data, loc + 32);
+		int width = px(us, (short) u16(wf.data, loc + 28) * (mx <= 0 ? 1000 : mx) / 1000);
+		int x = us.region2.bounds.left + us.region2.lineWidth + us.region2.lineIndent;
+		int y = (int) us.cursor.y;
+		if (us.cellCount < us.cellRects.length) {
+			us.cellRects[us.cellCount] = new java.awt.Rectangle(x, y, x + width, y + height);
+			us.cellCount++;
 		}
+		us.cursor.y = y + height;
+		if (null == us.graphics || !us.drawing || !us.rendering || ps.flag)
+			return height;
 		int lcb = i32(wf.data, loc);
 		int end = Math.min(wf.data.length, loc + Math.max(0, lcb));
 		for (int i = loc; i + 4 < end; i++) {
@@ -1677,13 +1680,11 @@ class doc extends FormatFilter
 			if (!png && !jpeg)
 				continue;
 			try {
-				java.awt.image.BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(wf.data, i, end - i));
+				BufferedImage img = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(wf.data, i, end - i));
 				if (null != img) {
-					int width = px(us, (short) u16(wf.data, loc + 28) * Math.max(1, u16(wf.data, loc + 32)) / 1000);
 					if (width <= 0)
 						width = img.getWidth() * height / Math.max(1, img.getHeight());
-					us.graphics.drawImage(img, us.page.margins.left + (int) us.cursor.x,
-						us.page.margins.top + (int) us.cursor.y, width, height, null);
+					us.graphics.drawImage(img, x, us.page.margins.top + y, width, height, null);
 				}
 			} catch (java.io.IOException e) {
 			}

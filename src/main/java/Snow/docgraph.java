@@ -3852,7 +3852,7 @@ static void resetCounters(RenderState3 x)
     x.lineOffset = 0.0;
     x.lineStart.x = x.cursor.x;
     x.lineStart.y = x.cursor.y;
-    x.lineFlags = 0;
+    x.hasPicture = false;
     x.region2.startOffset = 0;
     x.decrementListNumber = 0;
     x.spanCount = 0;
@@ -4199,12 +4199,12 @@ static void computeBaseline(RenderState3 x)
 						
 							if ( us.fieldType != 83 )
 							{
-								iCodePoint = doc.getPictureHeight( ps );
+								iCodePoint = doc.renderPicture( ps );
 							} else {
 								r.font = r.asciiFont;
 								r.language = r.defaultLanguage;
 
-								iCodePoint = doc.getFieldPictureHeight( ps );
+								iCodePoint = doc.drawTextItem( ps );
 								us.fieldType = 0;
 							}
 					        us.lastSpecialChar = bBuff[iIndex];
@@ -4450,7 +4450,7 @@ static void computeBaseline(RenderState3 x)
 									if (1 == bBuff[iIndex + iLoopCount])
 									{
 										
-										iCodePoint = doc.getPictureHeight( ps );
+										iCodePoint = doc.renderPicture( ps );
 					                    
 									    // When beginSegment returns true, the picture's height is
 									    // set to 0 after any page break.
