@@ -1,0 +1,184 @@
+package Snow;
+
+import java.awt.image.BufferedImage;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J2.20 to J2.24: the compound-file formats (.doc, .xls, .ppt, .msg) and the OOXML packages. */
+public class OfficeDecodeTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private String file(String name, byte[] data) throws Exception {
+        return RasterInputs.file(tmp.getRoot(), name, data).getPath();
+    }
+
+    private static byte[] utf16(String s) {
+        return s.getBytes(StandardCharsets.UTF_16LE);
+    }
+
+    private static byte[] latin(String s) {
+        return s.getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    private BufferedImage decode(Snowbnd b, String path, int page) {
+        assertEquals(0, b.IMG_decompress_bitmap(path, page));
+        return RasterInputs.band(b);
+    }
+
+    /** A message from Ann to Bob with a plain text body and, optionally, an HTML one. */
+    private byte[] message(String html) {
+        String[] names = {"__substg1.0_0C1A001F", "__substg1.0_0E04001F", "__substg1.0_0037001F", "__substg1.0_1000001F",
+            "__substg1.0_10130102"};
+        byte[][] streams = {utf16("Ann"), utf16("Bob"), utf16("Hi there"), utf16("Body line"), html == null ? null : latin(html)};
+        int n = html == null ? 4 : 5;
+        return Compound.file(java.util.Arrays.copyOf(names, n), java.util.Arrays.copyOf(streams, n));
+    }
+
+    /** J2.23: the message renders as its header lines above the body, as a text page would. */
+    @Test
+    public void outlookMessage() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = file("a.msg", message(null));
+        assertEquals(1, b.IMGLOW_get_pages(f));
+        BufferedImage im = decode(b, f, 0);
+        BufferedImage text = decode(b, file("a.txt", latin("From: Ann\r\nTo: Bob\r\nSubject: Hi there\r\n\r\nBody line")), 0);
+        RasterInputs.assertSame(text, im, 0);
+        assertTrue(DocumentDecodeTest.all(im) > 1000);
+    }
+
+    /** The preferred HTML body goes through the HTML filter with the header in front. */
+    @Test
+    public void messageBodyForms() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = file("b.msg", message("<html><body><h1>Big</h1></body></html>"));
+        BufferedImage plain = decode(b, f, 0);
+        assertEquals(0, b.IMGLOW_set_msg_render_preference(82));
+        BufferedImage html = decode(b, f, 0);
+        BufferedImage want = decode(b, file("b.htm", latin("<html><body><p>From: Ann<br>To: Bob<br>Subject: Hi there<br></p>"
+            + "<h1>Big</h1></body></html>")), 0);
+        RasterInputs.assertSame(want, html, 0);
+        assertTrue(plain.getWidth() != html.getWidth() || DocumentDecodeTest.all(plain) != DocumentDecodeTest.all(html));
+        assertEquals(-7, b.IMGLOW_set_msg_render_preference(5));
+        assertEquals(0, b.IMGLOW_set_msg_render_preference(38));
+    }
+
+    private static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+
+    /** A compressed RTF body: literals and references into the preset dictionary; a stored one. */
+    @Test
+    public void compressedRtf() throws Exception {
+        byte[] in = hex("2d0000002b0000004c5a4675f1c5c7a703000a007263706731323542320af32068656c09002062770"
+            + "5b06c647d0a800fa0");
+        assertEquals("{\\rtf1\\ansi\\ansicpg1252\\pard hello world}\r\n", new String(msg.decompressRtf(in), "ISO-8859-1"));
+        byte[] stored = hex("0f000000" + "05000000" + "4d454c41" + "00000000" + "7b5c7274667d");
+        assertEquals("{\\rtf", new String(msg.decompressRtf(stored), "ISO-8859-1"));
+    }
+
+    private String resource(String name) throws Exception {
+        java.io.InputStream in = getClass().getResourceAsStream("/office/" + name);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int c; (c = in.read()) != -1;) {
+            out.write(c);
+        }
+        in.close();
+        return file(name, out.toByteArray());
+    }
+
+    /** The text pieces (between the start and end of text marks) of a page's extracted text. */
+    static String text(Snowbnd b, String path, int page) throws Exception {
+        int[] read = new int[1], status = new int[1];
+        byte[] t = b.IMGLOW_extract_text(path, read, status, page);
+        assertEquals(0, status[0]);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("%%SOT\\s(.*?)\\s%%EOT", java.util.regex.Pattern.DOTALL)
+            .matcher(new String(t, 0, read[0], "ISO-8859-1"));
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            out.append(m.group(1));
+        }
+        return out.toString();
+    }
+
+    private static void assertBlack(BufferedImage im, int x0, int y0, int x1, int y1) {
+        assertEquals((x1 - x0 + 1) * (y1 - y0 + 1), DocumentDecodeTest.ink(im, x0, y0, x1, y1));
+    }
+
+    /**
+     * J2.21: a workbook of two sheets (3 rows and 1 row under a header, a filled rectangle
+     * anchored over rows 3 to 8) prints a page per sheet at 300 dpi.
+     */
+    @Test
+    public void excelWorkbook() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = resource("book.xls");
+        assertEquals(84, b.IMGLOW_get_filetype(f));
+        assertEquals(2, b.IMGLOW_get_pages(f));
+        int[] rowLines = {149, 211, 273, 335, 397};
+        for (int page = 0; page < 2; page++) {
+            BufferedImage im = decode(b, f, page);
+            assertEquals(2550, im.getWidth());
+            assertEquals(1, b.getBitsPerPixel());
+            assertBlack(im, 1560, 340, 1820, 640);
+            assertEquals(0, DocumentDecodeTest.ink(im, 1540, 320, 1550, 660) + DocumentDecodeTest.ink(im, 1830, 320, 1840, 660));
+            // the cell borders down the first column: a line at the top of each row and below the last
+            for (int i = 0; i < rowLines.length; i++) {
+                assertEquals("row line " + i + " page " + page, i < (page == 0 ? 5 : 3) ? 1 : 0,
+                    DocumentDecodeTest.ink(im, 160, rowLines[i], 160, rowLines[i]));
+            }
+        }
+        String t = text(b, f, 0);
+        assertTrue(t, t.contains("Item 2") && t.contains("37.50") && t.contains("NameAmountNote"));
+        t = text(b, f, 1);
+        assertTrue(t, t.contains("Item 0") && t.contains("12.50") && !t.contains("Item 1"));
+        assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
+    }
+
+    /** J2.22: a 720 x 540 point presentation, a black rectangle on each slide, at 300 dpi. */
+    @Test
+    public void powerPointSlides() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = resource("slides.ppt");
+        assertEquals(85, b.IMGLOW_get_filetype(f));
+        assertEquals(2, b.IMGLOW_get_pages(f));
+        for (int page = 0; page < 2; page++) {
+            BufferedImage im = decode(b, f, page);
+            assertEquals(3000, im.getWidth());
+            assertEquals(2250, im.getHeight());
+            // the rectangle: 72,288 pt, (144 + 144 page) x 144 pt
+            int right = 300 + 600 * (page + 1);
+            assertBlack(im, 303, 1203, right - 3, 1797);
+            assertEquals(0, DocumentDecodeTest.ink(im, 290, 1190, 296, 1810) + DocumentDecodeTest.ink(im, right + 4, 1190, right + 10, 1810)
+                + DocumentDecodeTest.ink(im, 290, 1805, right + 10, 1810));
+        }
+    }
+
+    /** J2.20: a Word document's page at 300 dpi with one-inch side margins; its text. */
+    @Test
+    public void wordDocument() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = resource("letter.doc");
+        assertEquals(86, b.IMGLOW_get_filetype(f));
+        assertEquals(1, b.IMGLOW_get_pages(f));
+        BufferedImage im = decode(b, f, 0);
+        assertEquals(2550, im.getWidth());
+        assertEquals(3300, im.getHeight());
+        int n = DocumentDecodeTest.all(im);
+        assertTrue(n > 10000);
+        assertEquals(n, DocumentDecodeTest.ink(im, 295, 0, 2255, 3299));
+        assertTrue(DocumentDecodeTest.ink(im, 295, 0, 310, 3299) > 0);
+        String t = text(b, f, 0);
+        assertTrue(t, t.contains("HelloWorddocument") && t.contains("boldtext") && t.contains("Paragraph1."));
+    }
+}
