@@ -202,6 +202,16 @@ class doc extends FormatFilter
 	 */
 	static WordFile readFile(ByteStream src)
 	{
+		try {
+			return readWord(src);
+		} catch (RuntimeException e) {
+			// a damaged file: its tables point outside the streams
+			return null;
+		}
+	}
+
+	private static WordFile readWord(ByteStream src)
+	{
 		WordFile wf = new WordFile();
 		wf.main = readStream(src, "WordDocument");
 		if (null == wf.main || wf.main.length < 0x1AA || u16(wf.main, 0) != 0xA5EC)
@@ -1504,8 +1514,8 @@ class doc extends FormatFilter
 	}
 
 	/**
-	 * A header, footer or note story: the layout of the body passes over it, so it takes no
-	 * room in the body.
+	 * The story of a linked text box the layout goes on into: text boxes are not laid out with
+	 * the body, so it takes no room there.
 	 */
 	static void layoutStory(CodecState ps, int story, byte kind, boolean drawing, int flags)
 	{
