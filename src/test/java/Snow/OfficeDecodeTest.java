@@ -181,4 +181,87 @@ public class OfficeDecodeTest {
         String t = text(b, f, 0);
         assertTrue(t, t.contains("HelloWorddocument") && t.contains("boldtext") && t.contains("Paragraph1."));
     }
+
+    private static void put(java.util.zip.ZipOutputStream z, String name, String text, boolean stored) throws Exception {
+        byte[] b = text.getBytes("UTF-8");
+        java.util.zip.ZipEntry e = new java.util.zip.ZipEntry(name);
+        if (stored) {
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(b);
+            e.setMethod(java.util.zip.ZipEntry.STORED);
+            e.setSize(b.length);
+            e.setCompressedSize(b.length);
+            e.setCrc(crc.getValue());
+        }
+        z.putNextEntry(e);
+        z.write(b);
+        z.closeEntry();
+    }
+
+    /** An OOXML package: the application and main part that name its kind, then the parts given. */
+    static byte[] ooxml(String app, String main, String... parts) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(out, StandardCharsets.ISO_8859_1);
+        put(z, "_rels/.rels", "<Relationships/>", false);
+        put(z, "[Content_Types].xml", "<Types><Override PartName=\"/" + main + "\"/></Types>", true);
+        put(z, "docProps/app.xml", "<Properties><Application>" + app + "</Application></Properties>", true);
+        for (int i = 0; i < parts.length; i += 2) {
+            put(z, parts[i], parts[i + 1], true);
+        }
+        z.close();
+        return out.toByteArray();
+    }
+
+    /** The rows holding ink, as runs: {first, last} for each band of rows. */
+    static java.util.List<int[]> bands(BufferedImage im) {
+        java.util.List<int[]> out = new java.util.ArrayList<int[]>();
+        int start = -1;
+        for (int y = 0; y <= im.getHeight(); y++) {
+            boolean ink = y < im.getHeight() && DocumentDecodeTest.ink(im, 0, y, im.getWidth() - 1, y) > 0;
+            if (ink && start < 0) {
+                start = y;
+            } else if (!ink && start >= 0) {
+                out.add(new int[] {start, y - 1});
+                start = -1;
+            }
+        }
+        return out;
+    }
+
+    /** J2.24: .docx, .xlsx and .pptx packages rendered through the ooxml filter by way of PDF. */
+    @Test
+    public void ooxmlPackages() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String docx = file("a.docx", ooxml("Microsoft Office Word", "word/document.xml", "word/document.xml",
+            "<w:document xmlns:w=\"w\"><w:body><w:p><w:r><w:t>Hello docx</w:t></w:r></w:p>"
+            + "<w:p><w:r><w:t>Second para</w:t></w:r></w:p></w:body></w:document>"));
+        String xlsx = file("a.xlsx", ooxml("Microsoft Excel", "xl/workbook.xml", "xl/workbook.xml", "<workbook/>",
+            "xl/sharedStrings.xml", "<sst><si><t>Name</t></si></sst>", "xl/worksheets/sheet1.xml",
+            "<worksheet><sheetData><row r=\"1\"><c r=\"A1\" t=\"s\"><v>0</v></c></row>"
+            + "<row r=\"2\"><c r=\"A2\"><v>42</v></c></row></sheetData></worksheet>"));
+        String pptx = file("a.pptx", ooxml("Microsoft Office PowerPoint", "ppt/presentation.xml", "ppt/presentation.xml",
+            "<p:presentation xmlns:p=\"p\"><p:sldSz cx=\"9144000\" cy=\"6858000\"/></p:presentation>",
+            "ppt/slides/slide1.xml", "<p:sld xmlns:p=\"p\" xmlns:a=\"a\"><a:p><a:r><a:t>Slide one</a:t></a:r></a:p></p:sld>",
+            "ppt/slides/slide2.xml", "<p:sld xmlns:p=\"p\" xmlns:a=\"a\"><a:p><a:r><a:t>Slide two</a:t></a:r></a:p></p:sld>"));
+        assertEquals(93, b.IMGLOW_get_filetype(docx));
+        assertEquals(95, b.IMGLOW_get_filetype(xlsx));
+        assertEquals(100, b.IMGLOW_get_filetype(pptx));
+        assertEquals(-33, b.IMGLOW_set_ooxml_intermediate_format(93, 5));
+        assertEquals(0, b.IMGLOW_set_ooxml_intermediate_format(93, 59));
+        assertEquals(0, b.IMGLOW_set_ooxml_intermediate_format(95, 59));
+        BufferedImage im = decode(b, docx, 0);
+        assertEquals(1700, im.getWidth());
+        assertEquals(2200, im.getHeight());
+        assertEquals(2, bands(im).size());
+        assertTrue(bands(im).get(0)[0] > 100 && bands(im).get(1)[1] < 300);
+        im = decode(b, xlsx, 0);
+        assertEquals(2200, im.getWidth());
+        assertEquals(2, bands(im).size());
+        assertEquals(2, b.IMGLOW_get_pages(pptx));
+        im = decode(b, pptx, 1);
+        assertEquals(2000, im.getWidth());
+        assertEquals(1500, im.getHeight());
+        assertEquals(1, bands(im).size());
+        assertEquals("Slidetwo", text(b, pptx, 1));
+    }
 }
