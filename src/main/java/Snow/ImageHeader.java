@@ -9,8 +9,8 @@ class ImageHeader {
     int masterId;
     // notes reference
     int height;
-    // slide flags
-    int depth;
+    // slide flags: 1 draws the master's shapes under the slide's, 2 takes the master's colour scheme, 4 the master's background
+    int flags;
 
     public ImageHeader() {
         this.layout = new Key();

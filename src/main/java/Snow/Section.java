@@ -25,12 +25,10 @@ class Section {
     Region[] textStyles;
     ShapeTable group = drawingTexts;
     int[] counts;
-    SlideInfo info = new SlideInfo();
     int index;
     ExtraInfo headerFooter = new ExtraInfo();
     // the same headers and footers, under the name readFrame fills them by
     ExtraInfo headersFooters = headerFooter;
-    int number;
 
 
     public Section() {

@@ -35,7 +35,6 @@ class ShapeRecord {
     // the text as the layout reads it
     Layout textRecord = text;
     Placeholder placeholder = new Placeholder();
-    ShapeGeometry geometry = new ShapeGeometry();
     int textMargins;
     // as an item of an entry's shape catalog: its children, payload and tag
     int childCount;

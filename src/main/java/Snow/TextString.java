@@ -5,6 +5,5 @@ class TextString {
     int charCount;
     String text;
     int valid;
-    int length;
     int encoding;
 }

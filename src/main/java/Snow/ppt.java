@@ -3206,6 +3206,9 @@ final class ppt extends FormatFilter {
 					shape.complexData = options;
 					shape.records = options;
 					shape.recordCount = optionCount;
+					// the same records as the text anchor lookups read them
+					shape.properties = MsoProperty.of(options, optionCount);
+					shape.propertyCount = optionCount;
 					position += header.length;
 					break;
 				}
@@ -3217,7 +3220,7 @@ final class ppt extends FormatFilter {
 						switch(textHeader.type) {
 							case 3998: {
 								int textIndex = readInt(source, streamStart, textPosition, context.sectorChain);
-								int slideIndex = context.cursor.index;
+								int slideIndex = context.slideEntry.pageIndex;
 								int entryLength = document.slides[slideIndex].layouts[textIndex].length;
 								shape.text.textType = document.slides[slideIndex].layouts[textIndex].textType;
 								shape.text.encoding = document.slides[slideIndex].layouts[textIndex].encoding;
@@ -4774,7 +4777,7 @@ final class ppt extends FormatFilter {
 		value.height = readInt(p, base, offset, err);
 		offset += 4;
 
-		value.depth = readInt(p, base, offset, err);
+		value.flags = readInt(p, base, offset, err);
 		offset += 4;
 
 		return value;
@@ -5246,19 +5249,19 @@ final class ppt extends FormatFilter {
 			if (0 == (iFlag & 0x0008)) {
 				TextRecord shape = new TextRecord(table[iShape].groupRect);
 				// Shapes with flag 0x0008 are skipped. A shape is drawn only when flag 0x0200 is
-				// set, 0x0400 is clear, its geometry type is not 1 to 5 or 10, and its eight
+				// set, 0x0400 is clear, its placeholder type is not 1 to 5 or 10, and its eight
 				// coordinates are not all -1.
 				if (!((table[iShape].bounds.left == -1) && (table[iShape].bounds.top == -1)
 						&& (table[iShape].bounds.right == -1) && (table[iShape].bounds.bottom == -1)
 						&& (table[iShape].childBoundsAlt.left == -1) && (table[iShape].childBoundsAlt.top == -1)
 						&& (table[iShape].childBoundsAlt.right == -1) && (table[iShape].childBoundsAlt.bottom == -1))
 						&& ((iFlag & 0x0200) != 0) && (0 == (iFlag & 0x0400))
-						&& !(table[iShape].geometry.geometryType == 1
-						|| table[iShape].geometry.geometryType == 2 ||
-						table[iShape].geometry.geometryType == 3 ||
-						table[iShape].geometry.geometryType == 4 ||
-						table[iShape].geometry.geometryType == 5 ||
-						table[iShape].geometry.geometryType == 10)) {
+						&& !(table[iShape].placeholder.type == 1
+						|| table[iShape].placeholder.type == 2 ||
+						table[iShape].placeholder.type == 3 ||
+						table[iShape].placeholder.type == 4 ||
+						table[iShape].placeholder.type == 5 ||
+						table[iShape].placeholder.type == 10)) {
 					/* draw current shape if it has a valid anchor */
 
 					if ((table[iShape].bounds.left != -1 && table[iShape].bounds.top != -1 &&
@@ -5348,7 +5351,7 @@ final class ppt extends FormatFilter {
         // Flag bit 4 draws the master's elements instead of the slide's. Bit 2 pairs the slide's
         // shapes with the master's counts. Bit 1 adds the master's shape tree before the slide's,
         // so the slide's is painted last and on top.
-        if (0 != (decodeCtx.slide.info.flags & 4))
+        if (0 != (decodeCtx.slide.slideAtom.flags & 4))
         {
             ShapeRecord shapes[] = decodeCtx.master.group.shapes;
             int kinds[] = decodeCtx.master.colorScheme;
@@ -5358,13 +5361,13 @@ final class ppt extends FormatFilter {
         {
             ShapeRecord shapes[] = decodeCtx.slide.group.shapes;
             int kinds[] = decodeCtx.slide.colorScheme;
-                if (0 != (decodeCtx.slide.info.flags & 2)) {
+                if (0 != (decodeCtx.slide.slideAtom.flags & 2)) {
                     kinds = decodeCtx.master.colorScheme;
                 }
             renderElements(source, decodeCtx.slide.group.count, shapes, kinds, ctx, decodeCtx);
         }
 
-        if (0 != (decodeCtx.slide.info.flags & 1))
+        if (0 != (decodeCtx.slide.slideAtom.flags & 1))
         {
             ShapeRecord shapes[] = decodeCtx.master.group.shapes;
             int kinds[] = decodeCtx.master.colorScheme;;
@@ -5373,7 +5376,7 @@ final class ppt extends FormatFilter {
 
         ShapeRecord shapes[] = decodeCtx.slide.group.shapes;
         int kinds[] = decodeCtx.slide.colorScheme;
-            if (0 != (decodeCtx.slide.info.flags & 2)) {
+            if (0 != (decodeCtx.slide.slideAtom.flags & 2)) {
                 kinds = decodeCtx.master.colorScheme;
             }
         // Only the last drawShapeTree status is returned; the element pass returns 0 in every
@@ -6832,7 +6835,7 @@ final class ppt extends FormatFilter {
 						int SecondShapeoccurence = pSp.textRecord.runs[0].length;
 						int Secondshapestarget = pSp.textRecord.paragraphs[0].length;
 
-						pSp.textRecord.length = pContext.slide.headerFooter.customTexts[0].length;
+						pSp.textRecord.length = pContext.slide.headerFooter.customTexts[0].charCount;
 						pSp.textRecord.text = pContext.slide.headerFooter.customTexts[0].text;
 						pSp.textRecord.encoding = pContext.slide.headerFooter.customTexts[0].encoding;
 
@@ -6850,7 +6853,7 @@ final class ppt extends FormatFilter {
 						int SecondShapeoccurence = pSp.textRecord.runs[0].length;
 						int Secondshapestarget = pSp.textRecord.paragraphs[0].length;
 
-						pSp.textRecord.length = pContext.masters[0].headersFooters[0].customTexts[0].length;
+						pSp.textRecord.length = pContext.masters[0].headersFooters[0].customTexts[0].charCount;
 						pSp.textRecord.text = pContext.masters[0].headersFooters[0].customTexts[0].text;
 						pSp.textRecord.encoding = pContext.masters[0].headersFooters[0].customTexts[0].encoding;
 
@@ -6926,7 +6929,7 @@ final class ppt extends FormatFilter {
 			// Shown when flag bit 8 is set or the placeholder type is 0. The number is zero-based,
 			// so slide 0 prints "1".
 			if ((0 != (pContext.masters[0].headersFooters[0].atom.flags & 0x8)) || (pSp.placeholder.type == 0)) {
-				pstr = Integer.toString(pContext.slide.number + 1);
+				pstr = Integer.toString(pContext.slide.pageIndex + 1);
 				pSp.textRecord.length = pstr.length();
 				pSp.textRecord.encoding = 0;
 				String BscreationId = pSp.textRecord.text;

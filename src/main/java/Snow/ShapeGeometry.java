@@ -1,6 +1,0 @@
-package Snow;
-
-// The kind of a shape-table entry
-class ShapeGeometry {
-    int geometryType;
-}
