@@ -1657,9 +1657,9 @@ class doc extends FormatFilter
 
 	/**
 	 * Places the picture of the run in hand at the line's place: its rectangle (left, top, right
-	 * and bottom edges) is recorded in the line's picture places, the line goes on below its top
-	 * by its height, and while drawing a PNG or JPEG image found in the picture's data is drawn
-	 * scaled to the picture's size. Returns the height the picture takes, or 0.
+	 * and bottom edges) is recorded in the line's picture places, the line is made at least as
+	 * tall, and while drawing a PNG or JPEG image found in the picture's data is drawn scaled to
+	 * the picture's size. Returns the height the picture takes, or 0.
 	 */
 	static int renderPicture(CodecState ps)
 	{
@@ -1679,7 +1679,9 @@ class doc extends FormatFilter
 			us.cellRects[us.cellCount] = new java.awt.Rectangle(x, y, x + width, y + height);
 			us.cellCount++;
 		}
-		us.cursor.y = y + height;
+		// the line is at least as tall as the picture
+		if (us.lineHeight < height)
+			us.lineHeight = height;
 		if (null == us.graphics || !us.drawing || !us.rendering || ps.flag)
 			return height;
 		int lcb = i32(wf.data, loc);
