@@ -34,8 +34,4 @@ class ChainNode implements Serializable {
   int headerLength;
   
   byte[] content;
-  
-  String fieldName;
-  
-  String fieldValue;
 }

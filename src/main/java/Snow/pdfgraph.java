@@ -3783,7 +3783,7 @@ final class pdfgraph {
 	}
 
 	static final void logFileSpec(String s, ChainNode spec, RenderContext3 state) {
-		BitmapRenderer.writeLine(state.out, s + " " + spec.fieldName + " " + spec.fieldValue);
+		BitmapRenderer.writeLine(state.out, s + " " + spec.objectNumber + " " + spec.length);
 	}
 
 	static final void logFileSpecs(PdfDocument pdfDocument, ChainNode fSpec,
