@@ -24,8 +24,6 @@ class ChainNode implements Serializable {
   
   int objectNumber;
   
-  int objectId;
-  
   /**
    * A stream's dictionary bytes and their length, and its decoded content.
    */

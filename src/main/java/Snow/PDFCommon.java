@@ -662,7 +662,13 @@ public class PDFCommon {
 		int n2 = -1;
 		int[] nArray = J2C.newIntArray(1);
 		int[] nArray2 = J2C.newIntArray(1);
-		chainNode.data = PDFCommon.readStreamBytes(pdfDocument, n, null, nArray, nArray2);
+		// the stream's dictionary is kept with its data, for the redaction that rewrites it
+		ChainNode str = PDFCommon.readStream(pdfDocument, n, null, nArray, nArray2);
+		chainNode.data = str == null ? null : str.content;
+		if (str != null) {
+			chainNode.header = str.header;
+			chainNode.headerLength = str.headerLength;
+		}
 		int n3 = chainNode.length = nArray2[0];
 		J2C.pdfFree(nArray);
 		J2C.pdfFree(nArray2);
@@ -1467,13 +1473,13 @@ public class PDFCommon {
 		}
 
 		if (key.keyLength == 9) { // refPtr, single content
-			pPageContents.objectId = parseInteger(key.key, -1, 0);
+			pPageContents.objectNumber = parseInteger(key.key, -1, 0);
 			pdfClearPdfKey(key);
-			if (pPageContents.objectId < 0) {
+			if (pPageContents.objectNumber < 0) {
 				pdfFreePdfKey(key);
 				return -32;
 			}
-			dict = PdfXrefSection.pdfGetOffset(xfdoc, pPageContents.objectId);
+			dict = PdfXrefSection.pdfGetOffset(xfdoc, pPageContents.objectNumber);
 			if (dict != null) {
 				pPageContents.length = readLengthValue(xfdoc, dict, xref);
 				if (pPageContents.length < 0) {
@@ -1489,7 +1495,7 @@ public class PDFCommon {
 		}
 
 		if (key.keyLength == 9) { // refPtr, single content
-			loadStreamContent(xfdoc, xref, pPageContents, pPageContents.objectId);
+			loadStreamContent(xfdoc, xref, pPageContents, pPageContents.objectNumber);
 		} else if (key.keyLength == 7) { // direct single content not supported
 			return err;
 		}
@@ -1498,11 +1504,11 @@ public class PDFCommon {
 			int ncontents = countIndirectRefs(key.key, J2C
 					.zeroTerminatedLength(key.key));
 			for (int i = 1; i <= ncontents; i++) {
-				pPageContents.objectId = findRefInArray(key.key, J2C
+				pPageContents.objectNumber = findRefInArray(key.key, J2C
 						.zeroTerminatedLength(key.key), i);
-				if (pPageContents.objectId < 0)
+				if (pPageContents.objectNumber < 0)
 					break;
-				loadStreamContent(xfdoc, xref, pPageContents, pPageContents.objectId);
+				loadStreamContent(xfdoc, xref, pPageContents, pPageContents.objectNumber);
 				if (pPageContents.data == null)
 					break;
 				if (i + 1 <= ncontents) {
