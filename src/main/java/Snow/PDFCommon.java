@@ -7921,8 +7921,8 @@ static final double parseDouble(byte[]buff, int offs)
 
         ChainNode pcontents = pdfparse.newPdfStreamContents();
 
-        pcontents.content = ptype;
-        pcontents.offset = objOffset;
+        pcontents.data = ptype;
+        pcontents.length = objOffset;
         pcontents.objectNumber = obj_no;
         pcontents.header = pstream;
         pcontents.headerLength = slen;
