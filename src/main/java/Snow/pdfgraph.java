@@ -880,7 +880,7 @@ final class pdfgraph {
 		state.leading = 0.0;
 		state.textRise = 0.0;
 		state.charSpacing = 0.0;
-		state.scale = 1.0;
+		state.scale = resolution / 72.0;
 		state.hScale = 100.0;
 		state.wordSpacing = 0.0;
 		state.renderMode = 0;
@@ -1181,6 +1181,7 @@ final class pdfgraph {
 		double charSpacing = state.charSpacing * matrixScale * state.scaleX;
 		double wordSpacing = state.wordSpacing * matrixScale * state.scaleX;
 		state.unitSize = matrixScale * state.scaleX / 1000.0 * state.fontSize;
+		state.textScale = Math.abs(matrixScale);
 
 		if (state.fontSize < 0.0)
 			state.unitSize *= -1.0;
