@@ -4601,7 +4601,7 @@ final class ppt extends FormatFilter {
 					bp.state.dpi);
 
 			// The text buffer starts with the page header just written.
-			bp.state.output = new StringBuffer(line_buf.toString());
+			bp.state.output = line_buf;
 			bp.state.outputLength = line_buf.length();
 
 			refresh_st = renderPage(byteStream, bp);
@@ -6366,7 +6366,7 @@ final class ppt extends FormatFilter {
 	}
 
 	/**
-	 * Collects per-word text and position records into a copy of the output buffer when outputMode
+	 * Collects per-word text and position records into the output buffer when outputMode
 	 * is nonzero, and stores a length in outputLength. Always returns 0.
 	 */
 	private static int collectText(int RunXPos, int RunYPos, LineFragment pLine, RenderContext4 pDrawContext) {
@@ -6383,7 +6383,7 @@ final class ppt extends FormatFilter {
 		int ntotalwidth = 0;
 		int nSpace = 0;
 		if (0 != pDrawContext.outputMode) {
-			strxmltext = new StringBuffer(pDrawContext.output.toString());
+			strxmltext = pDrawContext.output;
 			textlengthpargraph = strxmltext.length();
 		}
 		int BaseLineHeight = pLine.baseline;
