@@ -899,7 +899,7 @@ final class pdf_save
         xit.bitDepth = nol[0];
         pdf_vect.parseDocument(xit);
         base = fontCount[0];
-        objectCoun = 7 + xit.colEnd + xit.quality + fontCount[0];
+        objectCoun = 7 + xit.fontCount + xit.imageCount + fontCount[0];
 
         start = new int[ (objectCoun + 5) * 4 ];
         if (start == null) {
@@ -991,7 +991,7 @@ final class pdf_save
         /*
         *	Write font objects.
         */
-        for (n = 0; n < xit.colEnd; n++) {
+        for (n = 0; n < xit.fontCount; n++) {
             start[7 + base + 1 + n] = reader.seekSafe(0, 1);
             pdf_vect.writeString("" + (n + 1 + 7 + base) + objectStrings[18], xit);
             pdf_vect.writeString(objectStrings[11], xit);
@@ -1003,11 +1003,11 @@ final class pdf_save
         /*
         *	Write image objects.
         */
-        for (n = xit.colEnd; n < xit.quality + xit.colEnd; n++) {
+        for (n = xit.fontCount; n < xit.imageCount + xit.fontCount; n++) {
             start[7 + base + 1 + n] = reader.seekSafe(0, 1);
             pdf_vect.writeString(n + 1 + 7 + base + objectStrings[18], xit);
             pdf_vect.writeString(objectStrings[11], xit);
-            if (pdf_vect.writeImageObject(xit, n - xit.colEnd) < 0)
+            if (pdf_vect.writeImageObject(xit, n - xit.fontCount) < 0)
                 pdf_vect.writeString(objectStrings[16], xit);
 
             pdf_vect.writeString(objectStrings[17], xit);
@@ -1058,17 +1058,17 @@ final class pdf_save
         *	Write fonts.
         */
         pdf_vect.writeString(objectStrings[40], xit);
-        for (n = 0; n < xit.colEnd; n++)
+        for (n = 0; n < xit.fontCount; n++)
             pdf_vect.writeString("/F" + (n + xit.bitDepth * 10000) + " " + (n + 1 + base + 7) + objectStrings[13], xit);
 
-        if (xit.quality > 0) {
+        if (xit.imageCount > 0) {
             /*
             *	Write image objects.
             */
             pdf_vect.writeString(objectStrings[25], xit);
             pdf_vect.writeString(objectStrings[42], xit);
-            for (n = 0; n < xit.quality; n++)
-                pdf_vect.writeString("/IM" + (n + xit.bitDepth * 10000) + " " + (n + 1 + base + 7 + xit.colEnd) + objectStrings[13], xit);
+            for (n = 0; n < xit.imageCount; n++)
+                pdf_vect.writeString("/IM" + (n + xit.bitDepth * 10000) + " " + (n + 1 + base + 7 + xit.fontCount) + objectStrings[13], xit);
         }
 
         for (n = 25; n < 26; n++)
