@@ -1964,7 +1964,7 @@ final class pdfgraph {
 				}
 				break;
 			case 100:
-				if (state.out != null)
+				if (state.mode == 3)
 					logMatrix(state);
 				break;
 			default:
