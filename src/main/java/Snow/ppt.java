@@ -3806,16 +3806,12 @@ final class ppt extends FormatFilter {
                                 if (entry.instance == 3) {
                                     xspatial.headersFooters[0].atom = new ShortPair();
                                     xspatial.headersFooters[0].atom.formatId = readShort(dataSource, entryPointer, brect, reg3);
-                                    brect += 2;
-                                    xspatial.headersFooters[0].atom.flags = readShort(dataSource, entryPointer, brect, reg3);
-                                    brect += 2;
+                                    xspatial.headersFooters[0].atom.flags = readShort(dataSource, entryPointer, brect + 2, reg3);
                                 }
                                 if (entry.instance == 4) {
                                     xspatial.headersFooters[1].atom = new ShortPair();
                                     xspatial.headersFooters[1].atom.formatId = readShort(dataSource, entryPointer, brect, reg3);
-                                    brect += 2;
-                                    xspatial.headersFooters[1].atom.flags = readShort(dataSource, entryPointer, brect, reg3);
-                                    brect += 2;
+                                    xspatial.headersFooters[1].atom.flags = readShort(dataSource, entryPointer, brect + 2, reg3);
                                 }
                                 break;
                         }
