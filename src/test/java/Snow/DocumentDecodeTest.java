@@ -322,4 +322,53 @@ public class DocumentDecodeTest {
         assertTrue("heading " + (band[1] - band[0]) + " paragraph " + (band[3] - band[2]),
             band[1] - band[0] > (band[3] - band[2]) * 3 / 2);
     }
+
+    /**
+     * A page with a 4 x 2 RGB image (green, blue over yellow, black quarters) at 110,20 sized
+     * 80 x 40 points, a JPEG of the test colour image at 10,20 sized 48 x 32, and text, written
+     * plain or encrypted (0 RC4 40-bit, 1 RC4 128-bit, 2 AES 128-bit) with an empty user password.
+     */
+    static byte[] imagePdf(int encryption) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document d = new Document(new Rectangle(200, 100), 0, 0, 0, 0);
+        PdfWriter w = PdfWriter.getInstance(d, out);
+        if (encryption >= 0) {
+            w.setEncryption(null, ascii("owner"), PdfWriter.ALLOW_PRINTING, encryption);
+        }
+        d.open();
+        PdfContentByte cb = w.getDirectContent();
+        BufferedImage im = new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB);
+        int[] rgb = {0x00ff00, 0x00ff00, 0x0000ff, 0x0000ff, 0xffff00, 0xffff00, 0, 0};
+        im.setRGB(0, 0, 4, 2, rgb, 0, 4);
+        cb.addImage(com.lowagie.text.Image.getInstance(im, null), 80, 0, 0, 40, 110, 20);
+        cb.addImage(com.lowagie.text.Image.getInstance(RasterInputs.write(RasterInputs.color(), "jpeg")), 48, 0, 0, 32, 10, 20);
+        cb.beginText();
+        cb.setFontAndSize(BaseFont.createFont(BaseFont.HELVETICA, BaseFont.WINANSI, false), 12);
+        cb.setTextMatrix(100, 70);
+        cb.showText("Secret");
+        cb.endText();
+        d.close();
+        return out.toByteArray();
+    }
+
+    /** Images in a PDF page (deflated RGB and JPEG); the same page read through each encryption. */
+    @Test
+    public void pdfImagesAndEncryption() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        BufferedImage plain = decode(b, file("p.pdf", imagePdf(-1)), 0);
+        // the image's quarters (points from the top left)
+        int s = 200 * 1000 / 72;
+        int[][] at = {{130, 50, 0x00ff00}, {170, 50, 0x0000ff}, {130, 70, 0xffff00}, {170, 70, 0x000000}};
+        for (int[] a : at) {
+            assertEquals(Integer.toHexString(a[2]), a[2], plain.getRGB(a[0] * s / 1000, a[1] * s / 1000) & 0xffffff);
+        }
+        // the JPEG: its red quarter's middle (12, 8 in the 48 x 32 image) and blue quarter's
+        int red = plain.getRGB(22 * s / 1000, 56 * s / 1000), blue = plain.getRGB(22 * s / 1000, 72 * s / 1000);
+        assertTrue(Integer.toHexString(red), (red >> 16 & 0xff) > 220 && (red >> 8 & 0xff) < 40 && (red & 0xff) < 40);
+        assertTrue(Integer.toHexString(blue), (blue & 0xff) > 220 && (blue >> 16 & 0xff) < 40);
+        assertTrue(ink(plain, 100 * s / 1000, 15 * s / 1000, 150 * s / 1000, 34 * s / 1000) > 200);
+        for (int enc = 0; enc <= 2; enc++) {
+            RasterInputs.assertSame(plain, decode(b, file("e" + enc + ".pdf", imagePdf(enc)), 0), 0);
+        }
+    }
 }
