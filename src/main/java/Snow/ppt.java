@@ -3994,7 +3994,7 @@ final class ppt extends FormatFilter {
         int textLength = 0;
         DocumentEntry xformat = reg3.masterEntry;
         int currentPtr = xformatPosition;
-        xformat.textStyles = new Region[8];
+        xformat.textStyles = new Region[9];
         for (int k = 0; k < xformat.textStyles.length; k++) {
             xformat.textStyles[k] = new Region();
         }
@@ -4027,11 +4027,11 @@ final class ppt extends FormatFilter {
                     currentPtr += entry.length;
                     break;
                 case 4003:
-                    if (paraCount < 8) {
-                        xformat.textStyles[paraCount].textType = entry.instance;
+                    if (entry.instance < xformat.textStyles.length) {
+                        xformat.textStyles[entry.instance].textType = entry.instance;
                         int idx = entry.instance;
-                        xformat.textStyles[paraCount] = parseParaTable(dataSource, entryPointer, currentPtr, entry.length, idx, paraCount, reg3.sectorTable);
-                        xformat.textStyles[paraCount].textType = entry.instance;
+                        xformat.textStyles[entry.instance] = parseParaTable(dataSource, entryPointer, currentPtr, entry.length, idx, paraCount, reg3.sectorTable);
+                        xformat.textStyles[entry.instance].textType = entry.instance;
                         paraCount++;
                     }
                     currentPtr += entry.length;
@@ -4064,11 +4064,11 @@ final class ppt extends FormatFilter {
             currentPtr += 8;
             switch (entry.type & 0xFFFF) {
                 case 4003:
-                    if (paraCount < 8) {
-                        xformat.textStyles[paraCount].textType = entry.instance;
+                    if (entry.instance < xformat.textStyles.length) {
+                        xformat.textStyles[entry.instance].textType = entry.instance;
                         int idx = entry.instance;
-                        xformat.textStyles[paraCount] = parseParaTable(dataSource, entryPointer, currentPtr, entry.length, idx, paraCount, reg3.sectorTable);
-                        xformat.textStyles[paraCount].textType = entry.instance;
+                        xformat.textStyles[entry.instance] = parseParaTable(dataSource, entryPointer, currentPtr, entry.length, idx, paraCount, reg3.sectorTable);
+                        xformat.textStyles[entry.instance].textType = entry.instance;
                         paraCount++;
                     }
                     currentPtr += entry.length;
@@ -4089,7 +4089,7 @@ final class ppt extends FormatFilter {
         int styleCount = 0;
         DocumentEntry xformat = reg3.masterEntry;
         int currentPtr = xstylePosition;
-        xformat.textStyles = new Region[8];
+        xformat.textStyles = new Region[9];
         for (int k = 0; k < xformat.textStyles.length; k++) {
             xformat.textStyles[k] = new Region();
         }
@@ -4126,11 +4126,11 @@ final class ppt extends FormatFilter {
                     currentPtr += entry.length;
                     break;
                 case 4003:
-                    if (paraCount < 8) {
-                        xformat.textStyles[paraCount].textType = entry.instance;
+                    if (entry.instance < xformat.textStyles.length) {
+                        xformat.textStyles[entry.instance].textType = entry.instance;
                         int val = entry.instance;
-                        xformat.textStyles[paraCount] = parseParaTable(dataSource, entryPointer, currentPtr, entry.length, val, paraCount, reg3.sectorTable);
-                        xformat.textStyles[paraCount].textType = entry.instance;
+                        xformat.textStyles[entry.instance] = parseParaTable(dataSource, entryPointer, currentPtr, entry.length, val, paraCount, reg3.sectorTable);
+                        xformat.textStyles[entry.instance].textType = entry.instance;
                         paraCount++;
                     }
                     currentPtr += entry.length;
