@@ -371,4 +371,22 @@ public class DocumentDecodeTest {
             RasterInputs.assertSame(plain, decode(b, file("e" + enc + ".pdf", imagePdf(enc)), 0), 0);
         }
     }
+
+    /** A missing file, a cut-off PDF, and a page past the end of each document kind. */
+    @Test
+    public void documentErrors() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String none = new File(tmp.getRoot(), "none.pdf").getPath();
+        assertEquals(-2, b.IMGLOW_get_filetype(none));
+        assertEquals(-2, b.IMGLOW_get_pages(none));
+        assertEquals(-2, b.IMG_decompress_bitmap(none, 0));
+        byte[] pdf = pdf(1);
+        String cut = file("cut.pdf", java.util.Arrays.copyOf(pdf, 300));
+        assertEquals(59, b.IMGLOW_get_filetype(cut));
+        assertEquals(-3, b.IMGLOW_get_pages(cut));
+        assertEquals(-3, b.IMG_decompress_bitmap(cut, 0));
+        assertEquals(-11, b.IMG_decompress_bitmap(file("a.pcl", pcl(0, false)), 1));
+        assertEquals(-11, b.IMG_decompress_bitmap(file("a.wmf", wmf()), 1));
+        assertEquals(-11, b.IMG_decompress_bitmap(file("a.htm", ascii("<html><body>x</body></html>")), 1));
+    }
 }
