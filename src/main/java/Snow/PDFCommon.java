@@ -9495,6 +9495,9 @@ static final double parseDouble(byte[]buff, int offs)
       J2C.pdfFree(numberCacheD);
       return 0;
     }
+    // an operator is known by the byte after it, so the last one needs a space after the data
+    data = Arrays.copyOf(data, length + 2);
+    data[length] = ' ';
 
     current.opType = -1;
 
