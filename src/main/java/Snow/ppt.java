@@ -1192,7 +1192,7 @@ final class ppt extends FormatFilter {
                         result = office.readBytes(dataSource, layer, offset, len, spare, lbuf, 0);
                         layouts[currentLayoutRecord].length = len;
                         try {
-                            layouts[currentLayoutRecord].text = new String(lbuf, 0, lbuf.length, "US-ASCII");
+                            layouts[currentLayoutRecord].text = new String(lbuf, 0, lbuf.length, "ISO-8859-1");
                         }
                         catch (UnsupportedEncodingException e) {
                         }
@@ -3370,7 +3370,7 @@ final class ppt extends FormatFilter {
 								office.readBytes(source, streamStart, textPosition, textHeader.length, chain, asciiBytes, 0);
 								shape.text.length = textHeader.length;
 								try {
-									shape.text.text = new String(asciiBytes, 0, asciiBytes.length, "US-ASCII");
+									shape.text.text = new String(asciiBytes, 0, asciiBytes.length, "ISO-8859-1");
 								}
 								catch(UnsupportedEncodingException e) {
 								}
