@@ -69,6 +69,20 @@ public class OfficeDecodeTest {
         assertEquals(0, b.IMGLOW_set_msg_render_preference(38));
     }
 
+    /** A body of 4096 bytes or more is read from the file's own sectors, not the mini stream. */
+    @Test
+    public void messageLargeBody() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; body.length() < 2100; i++) {
+            body.append("line ").append(i).append("\r\n");
+        }
+        byte[] m = Compound.file(new String[] {"__substg1.0_0037001E", "__substg1.0_1000001F"},
+            new byte[][] {latin("Long"), utf16(body.toString())});
+        BufferedImage im = decode(b, file("c.msg", m), 0);
+        RasterInputs.assertSame(decode(b, file("c.txt", latin("From: \r\nTo: \r\nSubject: Long\r\n\r\n" + body)), 0), im, 0);
+    }
+
     private static byte[] hex(String s) {
         byte[] b = new byte[s.length() / 2];
         for (int i = 0; i < b.length; i++) {
