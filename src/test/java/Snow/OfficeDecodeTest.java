@@ -159,7 +159,7 @@ public class OfficeDecodeTest {
         assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
     }
 
-    /** J2.22: a 720 x 540 point presentation, a black rectangle on each slide, at 300 dpi. */
+    /** J2.22: a 720 x 540 point presentation, a text box and a black rectangle on each slide, at 300 dpi. */
     @Test
     public void powerPointSlides() throws Exception {
         Snowbnd b = RasterInputs.licensed();
@@ -175,6 +175,9 @@ public class OfficeDecodeTest {
             assertBlack(im, 303, 1203, right - 3, 1797);
             assertEquals(0, DocumentDecodeTest.ink(im, 290, 1190, 296, 1810) + DocumentDecodeTest.ink(im, right + 4, 1190, right + 10, 1810)
                 + DocumentDecodeTest.ink(im, 290, 1805, right + 10, 1810));
+            // the text box, 72,72 pt, 432 x 72 pt, and nothing between it and the rectangle
+            assertTrue(DocumentDecodeTest.ink(im, 300, 300, 2100, 600) > 2000);
+            assertEquals(0, DocumentDecodeTest.ink(im, 0, 610, 2999, 1190));
         }
     }
 
