@@ -87,6 +87,7 @@ public class FilterManager
     extensionClassNames.put(".xlsx", "Snow.ooxml");
     extensionClassNames.put(".pptx", "Snow.ooxml");
     extensionClassNames.put(".ooxml", "Snow.ooxml");
+    extensionClassNames.put(".odt", "Snow.ooxml");
   }
   
   public static AFPFilterInterface getModcaFilter() throws ClassNotFoundException {
