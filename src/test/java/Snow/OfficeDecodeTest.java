@@ -245,7 +245,7 @@ public class OfficeDecodeTest {
         return out;
     }
 
-    /** J2.24: .docx, .xlsx and .pptx packages rendered through the ooxml filter by way of PDF. */
+    /** J2.24: .docx, .xlsx, .pptx and .odt packages rendered through the ooxml filter by way of PDF. */
     @Test
     public void ooxmlPackages() throws Exception {
         Snowbnd b = RasterInputs.licensed();
@@ -280,5 +280,16 @@ public class OfficeDecodeTest {
         assertEquals(1500, im.getHeight());
         assertEquals(1, bands(im).size());
         assertEquals("Slidetwo", text(b, pptx, 1));
+        java.io.ByteArrayOutputStream odt = new java.io.ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(odt, StandardCharsets.ISO_8859_1);
+        put(z, "mimetype", "application/vnd.oasis.opendocument.text", true);
+        put(z, "content.xml", "<office:document-content xmlns:office=\"o\" xmlns:text=\"t\"><office:body><office:text>"
+            + "<text:p>Hello odt</text:p></office:text></office:body></office:document-content>", true);
+        z.close();
+        String f = file("a.odt", odt.toByteArray());
+        assertEquals(96, b.IMGLOW_get_filetype(f));
+        im = decode(b, f, 0);
+        assertEquals(1700, im.getWidth());
+        assertEquals(1, bands(im).size());
     }
 }
