@@ -183,14 +183,6 @@ final class pdf extends FormatFilter implements
         bs.buffer = null;
         bs.length = 0;
 
-        // Type code 102 (the SVG text form) writes the page's text records out through svg_save.
-        if (charCount == 102) {
-            ByteStream svg = new ByteStream();
-            svg.openMemory(new byte[rlen[0] * 2 + 4096], 4096, 0);
-            svg_save.save(svg, text);
-            text = svg.memory;
-            rlen[0] = svg.position;
-        }
         return text;
     }
     
