@@ -222,6 +222,43 @@ public class DocumentDecodeTest {
         return out.toByteArray();
     }
 
+    private static byte[] ints(int... v) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int x : v) {
+            le(out, x, 4);
+        }
+        return out.toByteArray();
+    }
+
+    /** An enhanced metafile, bounds 0,0 to 99,99: a red brush and a rectangle 20,50 to 60,80. */
+    static byte[] emf() {
+        ByteArrayOutputStream recs = new ByteArrayOutputStream();
+        byte[][] parts = {ints(39, 24, 1, 0, 0xff, 0), ints(37, 12, 1), ints(43, 24, 20, 50, 60, 80), ints(14, 20, 0, 16, 20)};
+        for (byte[] p : parts) {
+            recs.write(p, 0, p.length);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] head = ints(1, 108, 0, 0, 99, 99, 0, 0, 2540, 2540, 0x464D4520, 0x10000, 108 + recs.size(), 5, 2, 0, 0, 0,
+            1000, 1000, 254, 254, 0, 0, 0, 0, 0);
+        out.write(head, 0, head.length);
+        byte[] r = recs.toByteArray();
+        out.write(r, 0, r.length);
+        return out.toByteArray();
+    }
+
+    /** The enhanced (32-bit record) metafile form: drawn at its bounds. */
+    @Test
+    public void enhancedMetafile() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        BufferedImage im = decode(b, file("a.emf", emf()), 0);
+        assertEquals(99, im.getWidth());
+        assertEquals(99, im.getHeight());
+        assertEquals(0xff0000, im.getRGB(40, 65) & 0xffffff);
+        assertEquals(0, im.getRGB(20, 65) & 0xffffff);
+        assertEquals(all(im), ink(im, 20, 50, 60, 80));
+        assertEquals(41 * 31, all(im));
+    }
+
     /** J2.15: the metafile drawn at its size in units of its inch. */
     @Test
     public void metafile() throws Exception {
