@@ -15,7 +15,7 @@ class LineBox {
     Point size = new Point();
     Point position = origin;
     Point extent = size;
-    Point offset = new Point();
+    Point offset = origin;
     int leftMargin;
     int rightMargin;
     int spacing;

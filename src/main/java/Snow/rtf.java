@@ -451,6 +451,7 @@ final class rtf extends FormatFilter
             layoutLineBounds(a_info);
             a_info.props.active = true;
             a_info.dirty = false;
+            a_info.done = false;
             // The saved fontHeight is replaced by the tab stop's option for the nested layout. It
             // is restored below.
             a_info.props.fontHeight = a_tabStop.option;
@@ -624,8 +625,8 @@ final class rtf extends FormatFilter
 	bounds = new Bounds(a_info.props.bounds);
 	inTable = a_info.props.inTable;
 	wrapping = a_info.props.wrapping;
-	pageGap = a_info.format.document.marginBottom;
-	pageMargin = a_info.format.document.marginTop;
+	pageGap = a_info.format.section.footerY;
+	pageMargin = a_info.format.section.headerY;
 	fontWidth = a_info.props.columnX;
 	font = a_info.props.font;
 	hidden = a_info.props.hidden;
@@ -779,7 +780,7 @@ final class rtf extends FormatFilter
             // stop.
             a_status = 4;
         }
-        a_tabStop.status = a_status;
+        a_tabStop.type = a_status;
         // Parsing resumes after the group whether or not a picture was produced.
         a_info.pos = currentIndex;
         // 생성된 그림을 지운다.
@@ -794,7 +795,6 @@ final class rtf extends FormatFilter
         }
         a_info.props.lineOrigin = lineOrigin;
         a_info.entries = entries;
-        popState(a_info);
         a_info.props.wrapping = wrapping;
         a_info.props.cursor.setLocation(cursorPos);
         a_info.props.columnX = fontWidth;
@@ -4182,6 +4182,7 @@ final class rtf extends FormatFilter
         // set structure of tab stops...
         root.layout.leftTabs = new Vector(0, 1);
         root.layout.rightTabs = new Vector(0, 1);
+        root.layout.headersEnabled = true;
         // initially pause...
         root.layout.paused = true;
         // The state is returned paused. setWidth and setHeight unpause it only for the duration of
@@ -7832,6 +7833,8 @@ final class rtf extends FormatFilter
 			state2.layout.colorTable = null;
 		state2.layout.colorTable = state1.layout.colorTable;
 		state1.layout.colorTable = null;
+		state2.layout.leftTabs = state1.layout.leftTabs;
+		state2.layout.rightTabs = state1.layout.rightTabs;
 		state2.layout.started = false;
 		state2.data = state1.data;
 		state1.data = null;
@@ -7945,6 +7948,8 @@ final class rtf extends FormatFilter
     		state2.layout.colorTable = null;
     	state2.layout.colorTable = state1.layout.colorTable;
     	state1.layout.colorTable = null;
+    	state2.layout.leftTabs = state1.layout.leftTabs;
+    	state2.layout.rightTabs = state1.layout.rightTabs;
     	state2.layout.started = false;
     	state2.data = state1.data;
     	state1.data = null;
