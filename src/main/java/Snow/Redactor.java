@@ -761,6 +761,12 @@ public class Redactor implements RedactionInterface
 	        int depth = 0;
 	        int count = PDFCommon.pdfRead(docs[0], docs[0].currentPage.offset, readBuffer, 0, bufferSize);
 	        StringBuffer buffer = new StringBuffer();
+	        // A page kept in an object stream is read from the stream's data, and its "N 0 obj" is written here.
+	        PdfObject page = docs[0].currentPage;
+	        if (page.inMemory) {
+	            System.arraycopy(page.data, page.offset, readBuffer, 0, count = Math.min(page.end - page.offset, bufferSize));
+	            buffer.append(docs[0].currentPageObjNum + " 0 obj\n");
+	        }
 	        int index = 0;
 	        while (index < count)
 	        {
