@@ -6991,6 +6991,10 @@ final class rtf extends FormatFilter
 							} else if (100 > param[0]) {
 								appendChar(state, mapChar((char) (param[0] / 10 * 16 + param[0] % 10)), true);
 								commitChar(state);
+								// A space the number reader took after the digits is text, not a delimiter.
+								if (32 == state.data[state.pos - 1]) {
+									state.pos--;
+								}
 							}
 						} else {
 							hex[0] = state.data[state.pos++];
@@ -7744,7 +7748,7 @@ final class rtf extends FormatFilter
 						boolean[] flags = new boolean[1];
 						readControlWord(state, chars, ints, flags);
 						handleControlWord(state, chars, ints, flags);
-						if ((32 == state.data[state.pos]) && (32 == state.data[state.pos - 1]))
+						if ((32 == state.data[state.pos]) && ((32 == state.data[state.pos - 1]) || (false == Character.isLetter(chars[0]))))
 							result = layoutText(state);
 					}
 					continue;
