@@ -7596,7 +7596,7 @@ final class rtf extends FormatFilter
 											if (true == hasParam[0]) {
 												drawMappedChar(state, (char) param[0]);
 												if (92 == state.data[state.pos] && 39 == state.data[state.pos + 1]) {
-													skipGroup(state);
+													state.pos += 4 * state.format.character.unicodeSkip;
 												} else if (2 == state.format.character.unicodeSkip) {
 													while (10 == state.data[state.pos] || 13 == state.data[state.pos]
 															|| 32 == state.data[state.pos]) {
@@ -7604,6 +7604,8 @@ final class rtf extends FormatFilter
 													}
 													state.pos += 8;
 													return 0;
+												} else if (1 == state.format.character.unicodeSkip) {
+													state.pos++;
 												}
 											}
 										} else if (0 == compareWord(word, "\r")) {
