@@ -6029,7 +6029,7 @@ final class rtf extends FormatFilter
 	private static int finishRow(RtfContext ps)
 		{
 		int y = ps.layout.origin.y;
-		for (int i = 0; i < ps.format.section.columnCount; i++)
+		for (int i = 0; i < ps.format.table.cellCount; i++)
 			{
 			y = Math.max(y, ps.layout.columnBottoms[i]);
 			}
@@ -7520,7 +7520,7 @@ final class rtf extends FormatFilter
 									flushLine(state);
 									state.layout.rowStarted = false;
 									if (state.format.table.cellIndex < state.format.table.cellCount) {
-										state.layout.origin.y = state.layout.cellBottom[state.format.table.cellIndex];
+										state.layout.origin.y = state.layout.cellTop[state.format.table.cellIndex];
 									}
 									state.format.table.cellIndex++;
 									state.format.table.merged = false;
