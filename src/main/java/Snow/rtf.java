@@ -771,7 +771,7 @@ final class rtf extends FormatFilter
             }
             else
             {
-                a_tabStop.position.x = a_info.format.paragraph.indent.left;
+                a_tabStop.position.x = a_info.format.section.margins.left;
             }
         }
         else
