@@ -7865,7 +7865,7 @@ final class rtf extends FormatFilter
 			(null != state2.bitmap.dis_dib.pRgb || null != state2.bitmap.dis_dib.dib_ptr)
 			)
 		{
-			if ( 0 > (ret = state2.layout.imageSource.getImageData(state2.bitmap,
+			if ( 0 > (ret = state2.layout.imageFactory.getImageData(state2.bitmap,
 					state2.layout.dib.header.biHeight, state2.layout.dib.header.biWidth) ) )
 			return ret;
 		}
