@@ -270,11 +270,11 @@ public class Redactor implements RedactionInterface
             // I=J=0, the point (10,20) becomes (5,10). Otherwise x and y are swapped and negated
             // using G and F.
             if ((invG==0)&&(invF==0)) {
-                xformPoints[i] = invE*dxc - ctmI;
-                xformPoints[i+1] = invH*dyc - ctmJ;
+                xformPoints[i] = invE*(dxc - ctmI);
+                xformPoints[i+1] = invH*(dyc - ctmJ);
             } else {
-                xformPoints[i] = invG*(-dyc) - ctmJ;
-                xformPoints[i+1] = invF*(-dxc) + ctmI;
+                xformPoints[i] = invF*(dyc - ctmJ);
+                xformPoints[i+1] = invG*(dxc - ctmI);
             }
                     
         } //for i
