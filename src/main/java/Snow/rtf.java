@@ -438,6 +438,8 @@ final class rtf extends FormatFilter
             // This returns the end offset of the group, which bounds the parse length below as
             // savedOffset - position.
             int savedOffset = findGroupEnd(a_info);
+            // The group is read at a level of its own, which the popState below leaves.
+            pushState(a_info);
 	
             // RTF 를 출력하기 위한 기본값 설정.
             a_info.entries = new Vector(0, 1);
