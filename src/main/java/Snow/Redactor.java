@@ -292,8 +292,13 @@ public class Redactor implements RedactionInterface
             double charBoundsX;
             charBoundsX = paramState.scale;
 
-             tmpr= createRectangle(paramDouble1 / charBoundsX, paramDouble2 / charBoundsX, paramDouble3 / charBoundsX,
-                            paramState.fontSize * paramState.textScale * paramState.aspectScale);
+            // The box runs from the glyph's origin along its advance (paramDouble3 across,
+            // paramDouble4 down the device) and by the text height to the left of that direction,
+            // so on rotated pages it points the way the text does and has a positive size.
+            double ax = paramDouble3 / charBoundsX, ay = -paramDouble4 / charBoundsX;
+            double up = paramState.fontSize * paramState.textScale * paramState.aspectScale / Math.hypot(ax, ay);
+             tmpr= createRectangle(paramDouble1 / charBoundsX, paramDouble2 / charBoundsX, 0, 0);
+             tmpr.add(tmpr.getX() + ax - ay * up, tmpr.getY() + ay + ax * up);
     
             // Operator 56 positions are one byte past the string start, so one is subtracted.
             j = (paramContext.opType == 56 ? 1 : 0);
