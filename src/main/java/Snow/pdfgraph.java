@@ -1343,7 +1343,7 @@ final class pdfgraph {
 
 				if (state.mode == 3) {
 					double advance = dx[0] - last[0];
-					double units = advance / state.unitSize;
+					double units = (advance + dx[1] - last[1]) / state.unitSize;
 					Redactor.recordGlyph(state, (char) rawCode, last[0], state.height
 							- last[1], advance, dx[1] - last[1], units, op);
 				}
