@@ -426,4 +426,24 @@ public class DocumentDecodeTest {
         assertEquals(-11, b.IMG_decompress_bitmap(file("a.wmf", wmf()), 1));
         assertEquals(-11, b.IMG_decompress_bitmap(file("a.htm", ascii("<html><body>x</body></html>")), 1));
     }
+
+    /** J2.19: RTF paragraphs on a 300 dpi letter page with one-inch margins; a larger size. */
+    @Test
+    public void rtf() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = file("a.rtf", ascii("{\\rtf1\\ansi Hello world\\par Second {\\b line}\\par}"));
+        assertEquals(87, b.IMGLOW_get_filetype(f));
+        assertEquals(1, b.IMGLOW_get_pages(f));
+        BufferedImage p1 = decode(b, f, 0);
+        assertEquals(2550, p1.getWidth());
+        assertEquals(3300, p1.getHeight());
+        java.util.List<int[]> lines = OfficeDecodeTest.bands(p1);
+        assertEquals(2, lines.size());
+        assertTrue(lines.get(0)[0] >= 300 && lines.get(0)[0] < 330);
+        assertEquals(0, ink(p1, 0, 0, 299, 3299));
+        assertTrue(ink(p1, 300, 0, 312, 3299) > 0);
+        int[] small = OfficeDecodeTest.bands(decode(b, file("s.rtf", ascii("{\\rtf1\\ansi Hb\\par}")), 0)).get(0);
+        int[] big = OfficeDecodeTest.bands(decode(b, file("b.rtf", ascii("{\\rtf1\\ansi\\fs48 Hb\\par}")), 0)).get(0);
+        assertTrue("12 pt " + (small[1] - small[0]) + ", 24 pt " + (big[1] - big[0]), big[1] - big[0] > (small[1] - small[0]) * 3 / 2);
+    }
 }
