@@ -2,7 +2,7 @@ package Snow;
 
 // A font of the .ppt reader's font collection, with the size and style setFontState gives it:
 // height, width, escapement, orientation, weight, italic, underline, strike-out, charset,
-// precision, clip precision, quality, pitch and family, face name
+// precision, clip precision, quality, family ("Default": the face name's), face name
 class ImageParams {
     float scaleA;
     float scaleB;

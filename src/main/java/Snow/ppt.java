@@ -502,7 +502,7 @@ final class ppt extends FormatFilter {
 				// face name is UTF-16; only the low bytes are kept
 				for (int character = 0; character < 32 && 0 != buffer[2 * character]; character++)
 					entries[filled].bufferN[character] = buffer[2 * character];
-				entries[filled].nameM = new String(buffer, 67, 1);
+				entries[filled].nameM = "Default";
 				entries[filled].flagL = buffer[66];
 				entries[filled].flagK = buffer[65];
 				entries[filled].flagJ = buffer[64];
