@@ -5847,6 +5847,9 @@ final class ppt extends FormatFilter {
             {
                 if (penX == 0)
                 {
+                    indentStart = layout.paragraphs[runIndex].lineSpacing;
+                    leftIndent = layout.paragraphs[runIndex].spaceBefore;
+                    rightIndent = layout.paragraphs[runIndex].spaceAfter;
                     lineTop = layout.indents[fontIndex];
                     lineBaseline = layout.leftMargins[fontIndex];
                     if (justifyFlag != 0 && bulletWidth > 0) {
