@@ -4,7 +4,7 @@ import java.awt.Point;
 
 /**
  * One table cell: whether a cell is open, its offset and extent, the row height it needs and its
- * four border rules (left, top, right, bottom). The copy constructor copies every part.
+ * four border rules (top, left, bottom, right). The copy constructor copies every part.
  */
 class CellInfo {
     boolean active;

@@ -121,7 +121,6 @@ class GameState {
     Point tableOrigin = new Point();
     Point frameOrigin = new Point();
     Point margin = new Point();
-    int limitY;
     int lineTop;
     int lastLineHeight;
     int lastWordEnd;
@@ -263,6 +262,7 @@ class GameState {
         origin = cursor;
         columnBottoms = columnHeights;
         cellTop = cellTops;
+        rowOffsets = cellTops;
         cellBottom = cellBottoms;
     }
 }

@@ -31,7 +31,6 @@ class Model {
     boolean merged;
     boolean lastRow;
     CellEdges outerEdges;
-    CellEdges[] innerEdges;
     /** the same array as cellEdges: the right edge of cell i is the left edge of cell i + 1 */
     int[] cellRight;
 
@@ -64,10 +63,6 @@ class Model {
         }
         this.cellRight = this.cellEdges;
         this.outerEdges = new CellEdges();
-        this.innerEdges = new CellEdges[256];
-        for(int i = 0; i < 256; ++i) {
-            this.innerEdges[i] = new CellEdges();
-        }
 
     }
 
@@ -99,7 +94,6 @@ class Model {
         this.merged = other.merged;
         this.lastRow = other.lastRow;
         this.outerEdges = other.outerEdges;
-        this.innerEdges = other.innerEdges;
         this.root = other.root;
         this.cellEdges = new int[257];
         this.cellRight = this.cellEdges;

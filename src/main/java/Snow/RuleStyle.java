@@ -1,12 +1,11 @@
 package Snow;
 
 /**
- * How a rule or border line is drawn: its style code, line style, width in pixels and colour
+ * How a rule or border line is drawn: its style code, width in pixels and colour
  * (an RGB value; 0 means none).
  */
 class RuleStyle {
     int style;
-    int lineStyle;
     int lineWidth;
     int color;
 }

@@ -3049,7 +3049,7 @@ final class rtf extends FormatFilter
 			// Define the area of the current cell.
 			currentCell_bounds.setBounds(
 					(context.format.section.margins.left) + context.format.table.cellEdges[i],
-					context.state.origin.y + context.state.rowOffsets[i],
+					context.state.margins.top + context.state.rowOffsets[i],
 					(context.format.table.cellEdges[i + 1]) - context.format.table.cellEdges[i],
 					(context.state.cursor.y - context.state.rowOffsets[i]));
 
@@ -3073,18 +3073,18 @@ final class rtf extends FormatFilter
 			 * * If we didn't yet get out of the cell area we draw the necessary portions of
 			 * the borders of the cell.
 			 */
-			if (context.state.limitY > (int) currentCell_bounds.getMaxY()) {
+			if (context.state.margins.bottom > (int) currentCell_bounds.getMaxY()) {
 				/* Store locally the borders informations. */
 				for (int k = 0; k < 6; ++k) {
 					outer.edges[k].color = context.format.table.outerEdges.edges[k].color;
 					outer.edges[k].style = context.format.table.outerEdges.edges[k].style;
-					outer.edges[k].lineStyle = context.format.table.outerEdges.edges[k].lineStyle;
+					outer.edges[k].lineWidth = context.format.table.outerEdges.edges[k].lineWidth;
 				}
 
 				for (int m = 0; m < 4; ++m) {
-					inner.edges[m].color = context.format.table.innerEdges[i].edges[m].color;
-					inner.edges[m].style = context.format.table.innerEdges[i].edges[m].style;
-					inner.edges[m].lineStyle = context.format.table.innerEdges[i].edges[m].lineStyle;
+					inner.edges[m].color = context.format.table.cells[i].borders[m].color;
+					inner.edges[m].style = context.format.table.cells[i].borders[m].style;
+					inner.edges[m].lineWidth = context.format.table.cells[i].borders[m].lineWidth;
 				}
 
 				/* Draw the horizontal border in the top of the cell. */
@@ -4185,6 +4185,7 @@ final class rtf extends FormatFilter
         root.layout.leftTabs = new Vector(0, 1);
         root.layout.rightTabs = new Vector(0, 1);
         root.layout.headersEnabled = true;
+        root.layout.drawRules = true;
         // initially pause...
         root.layout.paused = true;
         // The state is returned paused. setWidth and setHeight unpause it only for the duration of
@@ -6640,7 +6641,6 @@ final class rtf extends FormatFilter
 			ctx.layout.cellTops[i] = ctx.layout.cursor.y;
 			ctx.layout.cellBottoms[i] = ctx.layout.cursor.y;
 			ctx.layout.columnHeights[i] = ctx.layout.cursor.y;
-			ctx.layout.rowOffsets[i] = 0;
 		}
 	}
 
