@@ -6604,6 +6604,10 @@ final class ppt extends FormatFilter {
 			}
 			if (pShape.textRecord.textType != 4) {
 				resolveDefaults(pShape.textRecord, pContext.masterEntry.textStyles[pShape.textRecord.textType]);
+				// Center body, center title, half and quarter body keep only what they change of
+				// the body or title style; the rest comes from that style.
+				if (pShape.textRecord.textType >= 5)
+					resolveDefaults(pShape.textRecord, pContext.masterEntry.textStyles[pShape.textRecord.textType == 6 ? 0 : 1]);
 			} else {
 				resolveDefaults(pShape.textRecord, pContext.masters[0].current);
 			}
