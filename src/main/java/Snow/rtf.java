@@ -4937,7 +4937,9 @@ final class rtf extends FormatFilter
 							f.number = 0;
 					} else if(0 == compareWord(cw, "'")) {
 						// font name written as hex escapes
-						xyz.pos++; 
+						// back to the first escape's digits, which the number reader takes when they are digits
+						while(39 != xyz.data[xyz.pos - 1])
+							xyz.pos--;
 						int k = 0;
 						while(xyz.pos < xyz.data.length && 59 != xyz.data[xyz.pos]) {
 							switch(xyz.data[xyz.pos]) {
