@@ -7606,7 +7606,7 @@ final class rtf extends FormatFilter
 															|| 32 == state.data[state.pos]) {
 														state.pos++;
 													}
-													state.pos += 8;
+													state.pos += (92 == state.data[state.pos]) ? 8 : 2;
 													return 0;
 												} else if (1 == state.format.character.unicodeSkip) {
 													state.pos++;
