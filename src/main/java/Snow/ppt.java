@@ -3777,6 +3777,7 @@ final class ppt extends FormatFilter {
                         brect += 8;
                         switch (entry2.type & 0xFFFF) {
                             case 4026:
+                                fontIndex = entry2.instance;
                                 if (fontIndex < 3 && entry2.length >= 0
                                         && entry2.length <= entry.length - (brect - currentPtr)) {
                                     byte[] b2 = new byte[entry2.length];
@@ -3908,6 +3909,7 @@ final class ppt extends FormatFilter {
             currentPtr += 8;
             switch (entry.type & 0xFFFF) {
                 case 4026: {
+                    fontIndex = entry.instance;
                     if (xcontent.strings != null && fontIndex < xcontent.strings.length && entry.length >= 0
                             && entry.length <= length - (currentPtr - xframePosition)) {
                         byte[] b2 = new byte[entry.length];
@@ -6893,7 +6895,7 @@ final class ppt extends FormatFilter {
 			}
 			break;
 
-		case 2: // text laid out without a leading '*'
+		case 2: // footer: the footer string, else the text without a leading '*'
 
 			if (0 != (pContext.masters[0].headersFooters[0].atom.flags & 0x00000020)) {
 				pstr = new String(pSp.textRecord.text);
@@ -6901,6 +6903,12 @@ final class ppt extends FormatFilter {
 				int SecondShapeoccurence = pSp.textRecord.runs[0].length;
 				int Secondshapestarget = pSp.textRecord.paragraphs[0].length;
 				int sourcetarget = pSp.textRecord.length;
+				if (null != pContext.masters[0].headersFooters[0].customTexts[2].text) {
+					pSp.textRecord.text = pContext.masters[0].headersFooters[0].customTexts[2].text;
+					pSp.textRecord.length = pContext.masters[0].headersFooters[0].customTexts[2].charCount;
+					pSp.textRecord.runs[0].length = pSp.textRecord.length;
+					pSp.textRecord.paragraphs[0].length = pSp.textRecord.length;
+				}
 
 				// A leading '*' is dropped; both encodings shorten the run, the paragraph and the
 				// length by one.
