@@ -6870,6 +6870,7 @@ final class ppt extends FormatFilter {
 						pSp.textRecord.paragraphs[0].length = Secondshapestarget;
 						break;
 					}
+				}
 					if (0 != pContext.slide.headerFooter.atom.flags) {
 						pSp.textRecord.dateFormat = pContext.slide.headerFooter.atom.formatId;
 						pSp.textRecord.fieldType = pContext.slide.headerFooter.atom.flags;
@@ -6891,7 +6892,6 @@ final class ppt extends FormatFilter {
 
 					pSp.textRecord.runs[0].length = SecondShapeoccurence;
 					pSp.textRecord.paragraphs[0].length = Secondshapestarget;
-				}
 			}
 			break;
 
