@@ -1340,10 +1340,19 @@ final class ppt extends FormatFilter {
             {
                 page.paragraphs[i].indent = paraTable.levels[level].indent;
             }
+            if (page.paragraphs[i].tabCount == -1)
+            {
+                page.paragraphs[i].tabCount = paraTable.levels[level].tabStopCount;
+                page.paragraphs[i].tabStops = (int[])paraTable.levels[level].tabStopPositions.clone();
+            }
         }
 
         level = levelIndex(paraTable, page.paragraphs[0].indentLevel);
         len = page.paragraphs[0].length;
+        if (page.tabWidth == -1)
+        {
+            page.tabWidth = paraTable.levels[level].defaultTabSize;
+        }
         for (j = 0; j < page.runCount; j++)
         {
             if (page.runs[j].style == -1)
@@ -5893,7 +5902,7 @@ final class ppt extends FormatFilter {
                     // the pen goes to the next multiple: penX 130 and tabWidth 50 give 3*50-130 =
                     // 20; penX 150 gives a full 50.
                     case 9: // '\t'
-                        if (layout.paragraphs[runIndex].tabCount != 0)
+                        if (layout.paragraphs[runIndex].tabCount > 0)
                         {
                             for (int tabIdx = 0; tabIdx < layout.paragraphs[runIndex].tabCount; tabIdx++)
                             {
