@@ -7773,6 +7773,8 @@ final class rtf extends FormatFilter
 				case 123: // '{'
 					result = pushState(state);
 					state.pos++;
+					if ((state.pos < state.data.length) && (32 == state.data[state.pos]))
+						result = layoutText(state);
 					continue;
 				case 125: // '}'
 					result = popState(state);
