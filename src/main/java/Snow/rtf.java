@@ -6122,7 +6122,7 @@ final class rtf extends FormatFilter
 						{
 							int iAltPos = 0;
 							fInstr = new char[innerEnd - ctx.pos];
-							System.arraycopy(ctx.data, ctx.pos, fInstr, 0, innerEnd - ctx.pos);
+							for (int n = 0; n < fInstr.length; n++) fInstr[n] = (char) (ctx.data[ctx.pos + n] & 0xff);
 							// Only the first fldinst is scanned for \fldalt, because altFieldFlag
 							// is set once and never cleared. The scan covers the rest of the inner
 							// group from the current position.
