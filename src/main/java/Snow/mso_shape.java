@@ -5208,8 +5208,8 @@ final class mso_shape {
 				adjust = dec.line.flags & (1 | 8 | 0x10 | 0x10000);
 				if (0 == numRect)
 				{
-					// An unfilled rectangle gets white, 0xFFFFFF, so an outline drawn from it
-					// below is white too.
+					// An unfilled rectangle gets white, 0xFFFFFF; its outline is drawn only when
+					// the line is on.
 					color_integer1 = 0x0ffffff;
 				}
 
@@ -5222,7 +5222,7 @@ final class mso_shape {
 				{
 					result = sp_draw_rectangle( g, leftTopLabel, color_integer1, lineColor, shapePattern, shapePatternBack);
 				}
-				else
+				else if (0 != adjust)
 				{
 					result = drawRectOutline( g, leftTopLabel, lineColor, shapePattern, shapePatternBack);
 				}
