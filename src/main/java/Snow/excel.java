@@ -4763,7 +4763,7 @@ final class excel extends FormatFilter {
         int offset = sheet.yResolution + 2;
         int result = 0;
         int length = sheet.data[offset] & 0xff;
-        offset++;
+        offset += 1536 == sheet.pageCount ? 3 : 1;
         length = Math.min(length, sheet.data.length - offset);
         int formatIndex = section;
         int pos = 0;
