@@ -6859,6 +6859,7 @@ final class excel extends FormatFilter {
                 case 237:
                     if (0 == ctx.header.hideObjects) {
                         _blank = 1;
+                        ctx.drawingGroup = ctx.maskData;
                         if (0 == ctx.header.scanOnly
                                 && (0 == ctx.header.measuring || true == ctx.header.extractingText && ctx.header.targetSheet == ctx.header.currentSheet && ctx.header.requestedPage == ctx.header.currentPage)
                                 && recordSize > 2) {
