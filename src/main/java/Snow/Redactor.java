@@ -196,12 +196,12 @@ public class Redactor implements RedactionInterface
                 if (!(str.equals(rectangleKey))) {
                     continue;
                 }
-                // Colour is taken from the top three bytes and the low byte is ignored. The
-                // default -16777216 (0xFF000000) gives r=255, g=0, b=0, written as "1.0 0.0 0.0
-                // rg".
-                r = ((0xFF000000 & colorRGB) >> 24) & 0xFF;
-                g = ((0xFF0000 & colorRGB) >> 16) & 0xFF;
-                b = ((0xFF00 & colorRGB) >> 8) & 0xFF;
+                // Colour is a Java ARGB value and the alpha byte is ignored. The default
+                // -16777216 (0xFF000000, opaque black) gives r=0, g=0, b=0, written as "0.0 0.0
+                // 0.0 rg".
+                r = (colorRGB >> 16) & 0xFF;
+                g = (colorRGB >> 8) & 0xFF;
+                b = colorRGB & 0xFF;
                 scr = r / 255.0;
                 scg = g / 255.0;
                 scb = b / 255.0; 
