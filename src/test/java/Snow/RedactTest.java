@@ -1,0 +1,76 @@
+package Snow;
+
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** P1 and J8: rectangles blacked out on a PDF page, the text under them taken out. */
+public class RedactTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static String text(byte[] pdf, int page) throws Exception {
+        return new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(page).trim();
+    }
+
+    /** The page rendered at 200 dpi; the box x0..x1, y0..y1 in points from the bottom left is black. */
+    private static void assertBlackBox(byte[] pdf, int page, int x0, int y0, int x1, int y1) throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        File f = RasterInputs.file(new File(System.getProperty("java.io.tmpdir")), "redact" + System.nanoTime() + ".pdf", pdf);
+        f.deleteOnExit();
+        assertEquals(0, b.IMG_decompress_bitmap(f.getPath(), page));
+        BufferedImage im = RasterInputs.band(b);
+        double s = 200 / 72.0;
+        int h = im.getHeight();
+        // 4 pixels in from each edge: the page renders up to a point off its exact place
+        for (int y = (int) Math.ceil((100 - y1) * s) + 4; y < (int) ((100 - y0) * s) - 4; y++) {
+            for (int x = (int) Math.ceil(x0 * s) + 4; x < (int) (x1 * s) - 4; x++) {
+                assertEquals("pixel " + x + "," + y + " of " + h, 0, im.getRGB(x, y) & 0xffffff);
+            }
+        }
+    }
+
+    /** P1: Snow.Redactor in.pdf PAGE x y w h writes inRedacted.pdf with that page's box black. */
+    @Test
+    public void redactorProgram() throws Exception {
+        File in = RasterInputs.file(tmp.getRoot(), "in.pdf", DocumentDecodeTest.pdf(3));
+        String said = StartsTest.run("Snow.Redactor", in.getPath(), "2", "130", "60", "50", "25");
+        File out = new File(tmp.getRoot(), "inRedacted.pdf");
+        assertTrue(said, out.exists());
+        byte[] pdf = java.nio.file.Files.readAllBytes(out.toPath());
+        assertEquals(3, new PdfReader(pdf).getNumberOfPages());
+        assertEquals("Page1 hello", text(pdf, 1));
+        assertEquals("Page", text(pdf, 2));
+        assertEquals("Page3 hello", text(pdf, 3));
+        assertBlackBox(pdf, 1, 130, 60, 180, 85);
+    }
+
+    /** J8, stream form: two boxes on page 1; the rest of the page keeps its red rectangle. */
+    @Test
+    public void redactStream() throws Exception {
+        Snowbnd b = new Snowbnd();
+        Rectangle2D.Double[] boxes = {new Rectangle2D.Double(95, 60, 41, 25), new Rectangle2D.Double(10, 10, 20, 20)};
+        int[] rc = new int[1];
+        byte[] pdf = b.IMGLOW_redact_page(new DataInputStream(new ByteArrayInputStream(DocumentDecodeTest.pdf(1))), boxes, 0,
+            -16777216, rc);
+        assertEquals("hello", text(pdf, 1));
+        assertBlackBox(pdf, 0, 95, 60, 136, 85);
+        assertBlackBox(pdf, 0, 10, 10, 30, 30);
+        Snowbnd c = RasterInputs.licensed();
+        File f = RasterInputs.file(tmp.getRoot(), "s.pdf", pdf);
+        assertEquals(0, c.IMG_decompress_bitmap(f.getPath(), 0));
+        assertEquals(0xff0000, RasterInputs.band(c).getRGB(150, 150) & 0xffffff);
+    }
+}
