@@ -3318,7 +3318,7 @@ public int IMG_auto_orient(int params[]){
 	    int ret = initFromDib(dib);
 	    if ( ret < 0 )
 		return(ret);
-	    pdfPage = doc;
+	    cloneTarget = pdfPage = doc;
 	    decomp_vect = true;
 	    return(ret);
 	}
