@@ -5428,7 +5428,7 @@ static final double parseDouble(byte[]buff, int offs)
             pdfFreePdfKey(tempKey);
             return;
         }
-        currentObject.differences = J2C.newStringArray(256);
+        currentObject.glyphNames = currentObject.differences = J2C.newStringArray(256);
         int keyLen = J2C.zeroTerminatedLength(tempKey.key);
         int charCode = 0;
         startPt = charCode;
