@@ -7647,7 +7647,6 @@ final class rtf extends FormatFilter
 						state.pageObjects.clear();
 						state.layout.curRow++;
 						state.layout.pageNumber++;
-						state.layout.origin.y = 0;
 						state.layout.hasContent = false;
 						state.layout.columnTop = 0;
 						state.layout.sectionTop = 0;
