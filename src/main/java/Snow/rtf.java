@@ -7814,7 +7814,7 @@ final class rtf extends FormatFilter
 		}
 		if (true == state.done && true == isTop && 2 != state.layout.renderMode && state.layout.curRow == state.layout.totalRows)
 			updateTabStops(state);
-		if (true == state.done && true == state.layout.incomplete && 99999 > state.layout.totalRows)
+		if (true == state.done && true == state.layout.pendingBreak && 99999 > state.layout.totalRows)
 			result = -11;
 		return result;
 	}
@@ -7865,7 +7865,7 @@ final class rtf extends FormatFilter
 		int ret = state2.bitmap.initFromDib(state2.layout.dib);
 		if (0 > ret)
 			return ret;
-		if ( (false == state2.layout.incomplete) &&
+		if ( (false == state2.layout.pendingBreak) &&
 			(null != state2.layout.dib) &&
 			(null != state2.bitmap.dis_dib.pRgb || null != state2.bitmap.dis_dib.dib_ptr)
 			)
