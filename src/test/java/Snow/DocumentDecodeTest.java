@@ -1,5 +1,7 @@
 package Snow;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,6 +16,7 @@ import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.Type3Font;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -326,6 +329,63 @@ public class DocumentDecodeTest {
         int red = im.getRGB(50, 70) & 0xff;
         assertTrue("red as gray " + red, Math.abs(red - 76) <= 2);
         assertEquals(-11, b.IMG_decompress_bitmap(f, 3));
+    }
+
+    /** J2.16: a PDF page decoded as vectors and displayed onto an image at 2 pixels a point. */
+    @Test
+    public void pdfVectorDisplay() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        b.decomp_vect = true;
+        assertEquals(0, b.IMG_decompress_bitmap(file("v.pdf", pdf(1)), 0));
+        BufferedImage im = new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = im.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 400, 200);
+        assertEquals(0, b.IMG_display_bitmap(g, 0, 0, 400, 200));
+        // the rectangle: x 20..80 pt, y 40..80 pt from the top; the text from 100 pt, baseline 30 pt
+        assertEquals(0xff0000, im.getRGB(44, 84) & 0xffffff);
+        assertEquals(0xff0000, im.getRGB(156, 156) & 0xffffff);
+        assertEquals(0xffffff, im.getRGB(164, 120) & 0xffffff);
+        int text = ink(im, 198, 30, 399, 68);
+        assertTrue("text " + text, text > 200);
+        assertEquals(all(im), text + ink(im, 38, 78, 162, 162));
+    }
+
+    /** A text line in a Type 3 font: a square glyph and a triangle glyph, each 15 pt at 20 pt. */
+    @Test
+    public void pdfType3Font() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document d = new Document(new Rectangle(200, 100), 0, 0, 0, 0);
+        PdfWriter w = PdfWriter.getInstance(d, out);
+        d.open();
+        Type3Font t3 = new Type3Font(w, new char[] {'a', 'b'}, false);
+        PdfContentByte glyph = t3.defineGlyph('a', 1000, 0, 0, 750, 750);
+        glyph.rectangle(0, 0, 750, 750);
+        glyph.fill();
+        glyph = t3.defineGlyph('b', 1000, 0, 0, 750, 750);
+        glyph.moveTo(0, 0);
+        glyph.lineTo(750, 0);
+        glyph.lineTo(375, 750);
+        glyph.closePath();
+        glyph.fill();
+        PdfContentByte cb = w.getDirectContent();
+        cb.beginText();
+        cb.setFontAndSize(t3, 20);
+        cb.setTextMatrix(20, 40);
+        cb.showText("ab");
+        cb.endText();
+        d.close();
+        BufferedImage im = decode(RasterInputs.licensed(), file("t3.pdf", out.toByteArray()), 0);
+        // the square: x 20..35 pt, y 45..60 pt from the top; the triangle's box 20 pt further right
+        int s = 200 * 1000 / 72;
+        assertEquals(0, im.getRGB(21 * s / 1000, 46 * s / 1000) & 0xffffff);
+        assertEquals(0, im.getRGB(34 * s / 1000, 59 * s / 1000) & 0xffffff);
+        assertEquals(0, im.getRGB(41 * s / 1000, 59 * s / 1000) & 0xffffff);
+        assertEquals(0xffffff, im.getRGB(41 * s / 1000, 46 * s / 1000) & 0xffffff);
+        assertEquals(0, im.getRGB(47 * s / 1000, 47 * s / 1000) & 0xffffff);
+        int n = all(im);
+        assertTrue(n > 1500);
+        assertEquals(n, ink(im, 20 * s / 1000 - 2, 45 * s / 1000 - 2, 55 * s / 1000 + 2, 60 * s / 1000 + 2));
     }
 
     /** J2.25: a heading above a paragraph, the heading set larger. */
