@@ -506,4 +506,15 @@ public class DocumentDecodeTest {
         int[] big = OfficeDecodeTest.bands(decode(b, file("b.rtf", ascii("{\\rtf1\\ansi\\fs48 Hb\\par}")), 0)).get(0);
         assertTrue("12 pt " + (small[1] - small[0]) + ", 24 pt " + (big[1] - big[0]), big[1] - big[0] > (small[1] - small[0]) * 3 / 2);
     }
+
+    /** An RTF page break: the lines before it keep their own lines on page 1; a page past the end is -11. */
+    @Test
+    public void rtfPageBreak() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = file("p.rtf", ascii("{\\rtf1\\ansi One\\par Two\\page Three\\par}"));
+        assertEquals(2, b.IMGLOW_get_pages(f));
+        assertEquals(2, OfficeDecodeTest.bands(decode(b, f, 0)).size());
+        assertEquals(1, OfficeDecodeTest.bands(decode(b, f, 1)).size());
+        assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
+    }
 }
