@@ -1037,7 +1037,6 @@ public class Snowbnd implements Serializable
     // for pdf rendering...
     //
 
-    PdfDocument pdfPage;
 
 // display's image info struct
 
@@ -1339,15 +1338,15 @@ public class Snowbnd implements Serializable
     }
 
     public double getCropboxX() {
-        if (pdfPage != null) {
-            return pdfPage.cropBox.x1;
+        if (cloneTarget instanceof PdfDocument) {
+            return ((PdfDocument) cloneTarget).cropBox.x1;
         }
         return 0.0;
     }
 
     public double getCropboxY() {
-        if (pdfPage != null) {
-            return pdfPage.cropBox.y1;
+        if (cloneTarget instanceof PdfDocument) {
+            return ((PdfDocument) cloneTarget).cropBox.y1;
         }
         return 0.0;
     }
@@ -3313,16 +3312,6 @@ public int IMG_auto_orient(int params[]){
 	}
 
 	// a PDF page: the bitmap set up as by initFromDib, drawn as vectors from the document
-	int initFromDocument(Dib dib, PdfDocument doc)
-	{
-	    int ret = initFromDib(dib);
-	    if ( ret < 0 )
-		return(ret);
-	    cloneTarget = pdfPage = doc;
-	    decomp_vect = true;
-	    return(ret);
-	}
-
 	int initFromDib(Dib dib)
 	{
 	    if( checkLicense() < 0 ) 

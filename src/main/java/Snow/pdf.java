@@ -829,7 +829,7 @@ final class pdf extends FormatFilter implements
             // initialize the Snowbnd from the document structure
 
             int err =
-                sbt.initFromDocument(
+                sbt.initRotated(
                     db_bitmap, rmypdf);
 
             if (err < 0) {
