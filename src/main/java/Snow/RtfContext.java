@@ -38,8 +38,6 @@ class RtfContext {
     RtfContext(Snowbnd bitmap, ByteStream stream) {
         this.bitmap = bitmap;
         this.component = bitmap;
-        // Pages are drawn one bit deep unless a caller asks for more.
-        this.bitsPerPixel = 1;
         this.stream = stream;
         this.format = new Context2();
         this.layout = new GameState();

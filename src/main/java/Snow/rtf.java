@@ -4116,7 +4116,7 @@ final class rtf extends FormatFilter
         if (null == root)
             return null;
         // set resource scale to original one...
-        root.scale = bitmap.scale;
+        root.bitsPerPixel = root.scale = bitmap.scale;
         root.dpi = bitmap.defaultDpi;
         root.layout.resolution = bitmap.defaultDpi;
         // allocate initial node...
