@@ -772,7 +772,14 @@ public class Snowbnd implements Serializable
             BitmapPainter.fillBitmap( this );
          }
 
-         if (imageType == 0)
+         // CALS, IOCA and MO:DCA hold bilevel images only: a deeper band is refused with -7, as the
+         // fax-coded TIFF types refuse it.
+         if ((imageType == 18 || imageType == 24 || imageType == 49 || imageType == 74)
+             && dib.header.biBitCount != 1)
+         {
+            err = -7;
+         }
+         else if (imageType == 0)
          {
             err = tif_save.saveType0(tiffsrce, dib, eBIdx);
          }
