@@ -7143,10 +7143,10 @@ public int IMG_auto_orient(int params[]){
                    int topmargin, int bottommargin, int columns_separator_width, 
                    int expand, int convert_tabs, int tabSize, boolean omit_lineno, 
                    boolean omit_chap, String font_file, int fontsize, double colorscale) {
-       ascii.configure(columns_per_line, lines_per_page, line_spacing,
-                   letterpitch, leftmargin, rightmargin, topmargin,
-                   bottommargin, columns_separator_width, expand, convert_tabs, 
-                   tabSize, omit_lineno, omit_chap, font_file, fontsize, colorscale);
+       ascii.configure(ascii.xDpi, ascii.yDpi, leftmargin, rightmargin, topmargin,
+                   bottommargin, tabSize, ascii.pageWidth, ascii.pageHeight, fontsize,
+                   columns_per_line, lines_per_page, ascii.weight, ascii.italic, font_file,
+                   line_spacing, letterpitch);
        return 0;
    	}
     

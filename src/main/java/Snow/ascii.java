@@ -42,15 +42,15 @@ public static final double  DEFAULT_charSpacing	  = 0.0;
 public static final int     DEFAULT_pageOffset    = 1;
 
 // Configuration variables
-private static int          xDpi          = DEFAULT_XDpi;
-private static int          yDpi          = DEFAULT_YDpi;
+static int                  xDpi          = DEFAULT_XDpi;
+static int                  yDpi          = DEFAULT_YDpi;
 private static int          leftMargin    = DEFAULT_leftMargin;
 private static int          rightMargin   = DEFAULT_rightMargin;
 private static int          topMargin     = DEFAULT_topMargin;
 private static int          bottomMargin  = DEFAULT_bottomMargin;
 private static int          tabStop       = DEFAULT_tabStop;
-private static int          pageWidth     = DEFAULT_pageWidth;
-private static int          pageHeight    = DEFAULT_pageHeight;
+static int                  pageWidth     = DEFAULT_pageWidth;
+static int                  pageHeight    = DEFAULT_pageHeight;
 /**
  * These settings are static, so they carry over between conversions. In particular, pointSize
  * keeps the size computed by the first auto-sized run until configure sets it again.
@@ -58,8 +58,8 @@ private static int          pageHeight    = DEFAULT_pageHeight;
 private static int          pointSize     = DEFAULT_pointSize;
 private static int          charsPerLine  = DEFAULT_charsPerLine;
 private static int          linesPerPage  = DEFAULT_linesPerPage;
-private static boolean      weight        = DEFAULT_weight;
-private static boolean      italic        = DEFAULT_italic;
+static boolean              weight        = DEFAULT_weight;
+static boolean              italic        = DEFAULT_italic;
 private static String       typeFace      = DEFAULT_typeFace;
 private static Font         asciiFont     = DEFAULT_asciiFont;
 
