@@ -901,8 +901,8 @@ OutputBuffer       outBuffer)
         buf = new byte[length + 2];
         buffer.getBytes(0,length,buf,0);
         BitmapRenderer.writeFontDataRaw(outBuffer,buf,0,(float)((float)xStart * 72.0) / (float)xDpi,
-                                        (float)((float)yPos * 72.0) / (float)xDpi,(float)pointSize * 72.0F,
-                                        (float)buffer.length() * 72.0F / (float)xDpi,buffer.length());
+                                        (float)((float)yPos * 72.0) / (float)xDpi,(float)fontMetric.stringWidth(buffer) * 72.0F / (float)xDpi,
+                                        (float)pointSize * 72.0F / (float)xDpi,buffer.length());
         return;
         }
 

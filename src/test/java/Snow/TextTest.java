@@ -95,6 +95,9 @@ public class TextTest {
         assertEquals(2, r[0].rc.length);
         assertTrue(r[0].rc[0].top < r[0].rc[1].top);
         assertEquals(72, r[0].rc[1].left);
+        // the words' own width (an em, 11 pt, a char at most) and the line's height
+        assertTrue(r[0].rc[0].left > 72 && r[0].rc[0].right < 72 + 11 * 11);
+        assertEquals(11, r[0].rc[1].bottom - r[0].rc[1].top);
         assertEquals(0, b.IMGLOW_search_text(t, "absent", 0, ret).length);
         assertEquals(0, ret[0]);
         assertNull(b.IMGLOW_search_text(t, "", 0, ret));
