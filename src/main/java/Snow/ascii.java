@@ -742,9 +742,9 @@ OutputBuffer       outBuffer)
             }
         }
 
-    // Requested page was not reached
+    // Requested page was not reached, or it is the empty page after a break that ended the text
 
-    if(pageNum <= (pageOffset - 1))
+    if((pageNum <= (pageOffset - 1)) || ((pageNum > 1) && (lineCount == 0) && (strLine.length() == 0)))
         {
         offImage = null;
         return(-11);
@@ -1304,8 +1304,10 @@ Snowbnd             parent)
             }
         }
 
-    // Adds the page still in progress.
+    // Adds the page still in progress, unless a break ended the text and left it empty.
     totalCount = pageNum + 1;
+    if((pageNum > 0) && (lineCount == 0) && (strLine.length() == 0))
+        totalCount = pageNum;
 
     return(totalCount);
     }

@@ -96,19 +96,20 @@ public class DocumentDecodeTest {
         assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
     }
 
-    /** The ascii attributes take effect: 30 lines a page and a half-inch left margin. */
+    /** The ascii attributes take effect: 30 lines a page (90 lines fill 3) and a half-inch left margin. */
     @Test
     public void asciiAttributes() throws Exception {
         Snowbnd b = RasterInputs.licensed();
         StringBuilder text = new StringBuilder();
-        for (int i = 1; i <= 100; i++) {
+        for (int i = 1; i <= 90; i++) {
             text.append("line ").append(i).append('\n');
         }
         String f = file("l.txt", ascii(text.toString()));
         try {
             b.IMGLOW_set_ascii_attributes(80, 30, 0, 0, 500, 1000, 750, 750, 0, 0, 0, 8, false, false, "TimesRoman", -1, 0);
-            assertEquals(4, b.IMGLOW_get_pages(f));
-            BufferedImage im = decode(b, f, 3);
+            assertEquals(3, b.IMGLOW_get_pages(f));
+            assertEquals(-11, b.IMG_decompress_bitmap(f, 3));
+            BufferedImage im = decode(b, f, 2);
             assertEquals(0, ink(im, 0, 0, 99, 2200));
             assertTrue(ink(im, 100, 150, 110, 300) > 0);
         } finally {
