@@ -16,11 +16,22 @@ import java.util.Map;
  * the paragraphs out through docgraph: a first pass finds where each page starts, a second draws
  * the requested page onto the band.
  */
-class doc extends FormatFilter
+class doc extends FormatFilter implements DocumentInputInterface
 {
 	/** FilterManager makes the filter through its public constructor */
 	public doc()
 	{
+	}
+
+	/**
+	 * IMGLOW_set_document_input for the Word, RTF, Excel, HTML and PowerPoint types: the band's
+	 * resolution and bit depth, which their renderers read when they lay a page out.
+	 */
+	public int setDocumentInput(int dpi, int bitsPerPixel, int type, Snowbnd dc)
+	{
+		dc.defaultDpi = (short) dpi;
+		dc.scale = bitsPerPixel;
+		return 0;
 	}
 
 	/** reads a little-endian 32-bit value at pos */
