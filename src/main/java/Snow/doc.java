@@ -889,6 +889,11 @@ class doc extends FormatFilter implements DocumentInputInterface
 			}
 			if (fromFc >= 0 && pEnd <= fromFc)
 				continue;
+			// a paragraph with a page break before it starts a page, unless one starts there
+			if (p.pageBreakBefore && !us.drawing && ps.pageStarts[us.pageCount] != p.fc) {
+				docgraph.newPage(ps, p.fc, 0, false);
+				startNewPage(ps);
+			}
 			if (p.inTable) {
 				int j = i;
 				while (j < wf.paras.length && wf.paras[j].inTable && !wf.paras[j].rowEnd)
@@ -1201,7 +1206,8 @@ class doc extends FormatFilter implements DocumentInputInterface
 
 	/**
 	 * Draws the page onto the band: the first pass finds the page's text, the second lays it out
-	 * onto a page image which is handed to the band. Returns the page count, or a negative error.
+	 * onto a page image which is handed to the band. Returns the page count, -11 past the last
+	 * page, or a negative error.
 	 */
 	static int drawPage(Snowbnd bitmap, ByteStream src, int page)
 	{
@@ -1212,7 +1218,7 @@ class doc extends FormatFilter implements DocumentInputInterface
 		CodecState first = countPages(bitmap, wf, dpi);
 		int pages = first.context.pageCount + 1;
 		if (page < 0 || page >= pages)
-			return pages;
+			return -11;
 		wf.pageTotal = pages;
 		CodecState ps = newContext(bitmap, wf, dpi, true);
 		int bits = bitmap.scale == 8 || bitmap.scale == 24 ? bitmap.scale : 1;

@@ -1,6 +1,8 @@
 package Snow;
 
 import java.awt.image.BufferedImage;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Rule;
@@ -197,6 +199,30 @@ public class OfficeDecodeTest {
         assertTrue(DocumentDecodeTest.ink(im, 295, 0, 310, 3299) > 0);
         String t = text(b, f, 0);
         assertTrue(t, t.contains("HelloWorddocument") && t.contains("boldtext") && t.contains("Paragraph1."));
+    }
+
+    /** A page-break character and a paragraph that breaks the page before it each start a page. */
+    @Test
+    public void wordPageBreaks() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        byte[] text = latin("One\r\fTwo\rThree\r"), main = new byte[1536], table = new byte[12];
+        // the FIB: text from offset 512, one property page (page 2) whose paragraph 521 to 527 has
+        // sprmPFPageBreakBefore
+        ByteBuffer.wrap(main).order(ByteOrder.LITTLE_ENDIAN).putShort(0, (short) 0xA5EC).putInt(24, 512).putInt(76, text.length)
+            .putInt(262, 12).putInt(1024, 521).putInt(1028, 527).put(1032, (byte) 128).put(1280, (byte) 3).putInt(1283, 0x012407)
+            .put(1535, (byte) 1);
+        ByteBuffer.wrap(table).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 521).putInt(4, 527).putInt(8, 2);
+        System.arraycopy(text, 0, main, 512, text.length);
+        String f = file("breaks.doc", Compound.file(new String[] {"WordDocument", "0Table"}, new byte[][] {main, table}));
+        assertEquals(3, b.IMGLOW_get_pages(f));
+        int top = bands(decode(b, f, 0)).get(0)[0];
+        for (int page = 1; page < 3; page++) {
+            java.util.List<int[]> lines = bands(decode(b, f, page));
+            assertEquals(1, lines.size());
+            assertEquals(top, lines.get(0)[0], 10);
+        }
+        assertEquals("Three", text(b, f, 2));
+        assertEquals(-11, b.IMG_decompress_bitmap(f, 3));
     }
 
     private static void put(java.util.zip.ZipOutputStream z, String name, String text, boolean stored) throws Exception {
