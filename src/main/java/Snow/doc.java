@@ -776,6 +776,8 @@ class doc extends FormatFilter implements DocumentInputInterface
 			a.bold = p.rightToLeft;
 			a.italic = r.italic;
 			a.underline = (byte) (r.underline ? 1 : 0);
+			// the drawing underlines a segment that is outlined
+			a.outlined = r.underline;
 			a.strike = r.strike;
 			a.size = r.size;
 			a.color = new Color(r.color);

@@ -1205,13 +1205,15 @@ public class docgraph
 	double baseline;
 	baseline = 0.0;
 	computeBaseline( context, ts,   F, isLeft );
+	// the next line measures its own tallest character
+	context.maxHeight = 0;
 	context.cursor.x = baseline ;
 	return x;
     }
 
     //
     // Place the baseline of the current line according to the paragraph's
-    // line spacing
+    // line spacing; maxHeight is the height of the line's tallest character
     //
     static void computeBaseline(RenderState3 context, int lineHeight,
 				FontMetrics F, int isLeft)
@@ -1220,10 +1222,8 @@ public class docgraph
 	    ((context.paragraph.lineSpacing != 0))){
   	    // In this mode the height is scaled by lineSpacing*6/resolution and rounded. For example,
   	    // height 16, spacing 240 and 96 dpi give 240.
-  	    if ((context.maxHeight > lineHeight(F))) {
-		context.cursor.y = (int)(context.cursor.y + context.maxHeight);
-	    } else
-		context.cursor.y = (int)(context.cursor.y + (int)(((double)lineHeight(F)* context.paragraph.lineSpacing * 6.00 / context.resolution ) + .50));
+	    int height = Math.max(context.maxHeight, lineHeight(F));
+	    context.cursor.y = (int)(context.cursor.y + (int)(((double)height* context.paragraph.lineSpacing * 6.00 / context.resolution ) + .50));
 	} else if ((context.paragraph.lineSpacing < 0)) {
 	    // A negative spacing moves linePos.y by its magnitude from the current line position, not
 	    // from origin.
@@ -2537,6 +2537,11 @@ public class docgraph
 				// A space only advances the pen (plus charSpacing) and resets spaceRun. In
 				// right-anchored text it also shrinks zoom when no run is in progress.
 				if (k==32) {
+					// an underlined segment's spaces are underlined too, so the line runs on between its words
+					if (r.rendering && false == codecState.flag && false == hfcode && false == todo && attr.outlined) {
+						r.graphics.setStroke(new BasicStroke(r.resolution/100));
+						r.graphics.drawLine(d1+(int)r.current.point.x, (int)(r.current.point.y + fm.getMaxAscent()+2.0+d2), d1+(int)(r.current.point.x+newcc.y), (int)(d2 + r.current.point.y+fm.getMaxAscent()+2.0));
+					}
 					r.current.point.x += newcc.y;
 					if (attr.spacingLevel <= attr.spacingThreshold && 0.0 < attr.charSpacing) {
 						r.current.point.x += attr.charSpacing;
@@ -4820,6 +4825,14 @@ static void computeBaseline(RenderState3 x)
 						if ( 0 == us.lineHeight )
 						{
 							us.lineHeight = iLastAscent - iLeading;
+						}
+						// the line advances by its tallest character's font
+						if (( us.maxHeight < lineHeight( fm )) &&
+							(( bBuff[ iIndex ] & 0xFF ) != 9 ) &&
+							(( bBuff[ iIndex ] & 0xFF ) != 32 ) &&
+							(( bBuff[ iIndex ] & 0xFF ) != 13 ))
+						{
+							us.maxHeight = lineHeight( fm );
 						}
 						if (( 0 == us.region2.lineWidth ) && ( 0 == us.region2.lineIndent ) && (( bBuff[ iIndex ] & 0xFF ) != 13 ))
 						{
