@@ -16,11 +16,22 @@ import java.util.Map;
  * the paragraphs out through docgraph: a first pass finds where each page starts, a second draws
  * the requested page onto the band.
  */
-class doc extends FormatFilter
+class doc extends FormatFilter implements DocumentInputInterface
 {
 	/** FilterManager makes the filter through its public constructor */
 	public doc()
 	{
+	}
+
+	/**
+	 * IMGLOW_set_document_input for the Word, RTF, Excel, HTML and PowerPoint types: the band's
+	 * resolution and bit depth, which their renderers read when they lay a page out.
+	 */
+	public int setDocumentInput(int dpi, int bitsPerPixel, int type, Snowbnd dc)
+	{
+		dc.defaultDpi = (short) dpi;
+		dc.scale = bitsPerPixel;
+		return 0;
 	}
 
 	/** reads a little-endian 32-bit value at pos */
@@ -765,6 +776,8 @@ class doc extends FormatFilter
 			a.bold = p.rightToLeft;
 			a.italic = r.italic;
 			a.underline = (byte) (r.underline ? 1 : 0);
+			// the drawing underlines a segment that is outlined
+			a.outlined = r.underline;
 			a.strike = r.strike;
 			a.size = r.size;
 			a.color = new Color(r.color);
@@ -878,6 +891,11 @@ class doc extends FormatFilter
 			}
 			if (fromFc >= 0 && pEnd <= fromFc)
 				continue;
+			// a paragraph with a page break before it starts a page, unless one starts there
+			if (p.pageBreakBefore && !us.drawing && ps.pageStarts[us.pageCount] != p.fc) {
+				docgraph.newPage(ps, p.fc, 0, false);
+				startNewPage(ps);
+			}
 			if (p.inTable) {
 				int j = i;
 				while (j < wf.paras.length && wf.paras[j].inTable && !wf.paras[j].rowEnd)
@@ -1190,7 +1208,8 @@ class doc extends FormatFilter
 
 	/**
 	 * Draws the page onto the band: the first pass finds the page's text, the second lays it out
-	 * onto a page image which is handed to the band. Returns the page count, or a negative error.
+	 * onto a page image which is handed to the band. Returns the page count, -11 past the last
+	 * page, or a negative error.
 	 */
 	static int drawPage(Snowbnd bitmap, ByteStream src, int page)
 	{
@@ -1201,7 +1220,7 @@ class doc extends FormatFilter
 		CodecState first = countPages(bitmap, wf, dpi);
 		int pages = first.context.pageCount + 1;
 		if (page < 0 || page >= pages)
-			return pages;
+			return -11;
 		wf.pageTotal = pages;
 		CodecState ps = newContext(bitmap, wf, dpi, true);
 		int bits = bitmap.scale == 8 || bitmap.scale == 24 ? bitmap.scale : 1;
