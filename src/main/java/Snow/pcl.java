@@ -949,7 +949,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
 
             case 8004:
-               defPage.offsetX += parseInt( argBuf );
+               defPage.posY += parseInt( argBuf ) * (double)defPage.userResolution / defPage.deviceResolution;
                break;
 
             case 8005:

@@ -162,6 +162,25 @@ public class DocumentDecodeTest {
         assertEquals(0, ink(p2, 0, 301, 2549, 3299));
     }
 
+    /** ESC*b16Y between two raster blocks moves the second block 16 raster rows down, not right. */
+    @Test
+    public void pclRasterYOffset() throws Exception {
+        byte[] row = {(byte) 0xff, (byte) 0xff, 0, (byte) 0xff};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] head = ascii("\033E\033*t75R\033*p300x600Y\033*r1A");
+        out.write(head, 0, head.length);
+        pclRaster(out, 0, row, row, 8);
+        out.write(ascii("\033*b16Y"), 0, 6);
+        pclRaster(out, 0, row, row, 8);
+        out.write(ascii("\033*rB\f"), 0, 5);
+        BufferedImage im = decode(RasterInputs.licensed(), file("y.pcl", out.toByteArray()), 0);
+        // 8 rows of 4 dots each, then 64 dots down the second 8 rows
+        assertEquals(96 * 32, ink(im, 300, 750, 427, 781));
+        assertEquals(0, ink(im, 300, 782, 427, 845));
+        assertEquals(96 * 32, ink(im, 300, 846, 427, 877));
+        assertEquals(96 * 64, all(im));
+    }
+
     static void le(ByteArrayOutputStream out, int v, int size) {
         for (int i = 0; i < size; i++) {
             out.write(v >> (8 * i));
