@@ -75,6 +75,15 @@ public class Redactor implements RedactionInterface
         localhq.capacity = BitmapRenderer.maxBufferSize;
         return localhq;
     }   
+    // The end of the value after the key at k: an indirect reference "n g R", an array or one token.
+    static int valueEnd(byte[] dict, int size, int k) {
+        int v = PDFCommon.skipToken(dict, size, k);
+        if (PDFCommon.isObjectRefAt(dict, size, v)) {
+            return PDFCommon.skipToken(dict, size, PDFCommon.skipToken(dict, size, v)) + 1;
+        }
+        return dict[v] == '[' ? PDFCommon.indexOfByte(dict, size, v, ']') + 1 : PDFCommon.nextToken(dict, size, v);
+    }
+
     public int writeContent(int objNum, byte[] originalStream, int originalStreamSize, byte[] replacementStream, int replacementStreamSize) throws IOException {
         StringBuffer localObject = new StringBuffer();
         byte[] arrayOfByte = replacementStream;
@@ -107,19 +116,19 @@ public class Redactor implements RedactionInterface
 	              originalStream[j] = ' ';
 	            } //for j
 	        
-	            // Blank the key and the one token after it. The stream is rewritten unfiltered
+	            // Blank the key and its whole value. The stream is rewritten unfiltered
 	            // with a new /Length, so the old values must not remain. Only a match at a
 	            // positive offset is blanked.
 	            k = PDFCommon.indexOfKeyword(originalStream, originalStreamSize, 0, "/Length");
 	            if (k > 0) {
-                    int i1 = PDFCommon.nextToken(originalStream, originalStreamSize, PDFCommon.nextToken(originalStream, originalStreamSize, k));
+                    int i1 = valueEnd(originalStream, originalStreamSize, k);
 	              for (int i2 = k; i2 < i1; i2++) {
 	                  originalStream[i2] = ' ';
 	              } //for i2
 	            } //if
 	            k = PDFCommon.indexOfKeyword(originalStream, originalStreamSize, 0, "/Filter");
 	            if (k > 0) {
-                    int i1 = PDFCommon.nextToken(originalStream, originalStreamSize, PDFCommon.nextToken(originalStream, originalStreamSize, k));
+                    int i1 = valueEnd(originalStream, originalStreamSize, k);
 	              for (int i2 = k; i2 < i1; i2++) {
 	                  originalStream[i2] = ' ';
 	              } //for i2

@@ -3,8 +3,11 @@ package Snow;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,5 +75,37 @@ public class RedactTest {
         File f = RasterInputs.file(tmp.getRoot(), "s.pdf", pdf);
         assertEquals(0, c.IMG_decompress_bitmap(f.getPath(), 0));
         assertEquals(0xff0000, RasterInputs.band(c).getRGB(150, 150) & 0xffffff);
+    }
+
+    /** The content stream deflated with its /Length an indirect reference, as ghostscript writes it. */
+    @Test
+    public void indirectLength() throws Exception {
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        DeflaterOutputStream d = new DeflaterOutputStream(z);
+        d.write("BT /F1 12 Tf 20 70 Td (Secret) Tj 0 -50 Td (Public) Tj ET".getBytes(StandardCharsets.ISO_8859_1));
+        d.close();
+        String[] objs = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+            "<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 100]/Resources<</Font<</F1 4 0 R>>>>/Contents 5 0 R>>",
+            "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>", "<</Length 6 0 R/Filter /FlateDecode>>stream\n",
+            String.valueOf(z.size())};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StringBuilder xref = new StringBuilder("xref\n0 7\n0000000000 65535 f \n");
+        out.write("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
+        for (int i = 0; i < objs.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.size()));
+            out.write(((i + 1) + " 0 obj\n" + objs[i]).getBytes(StandardCharsets.ISO_8859_1));
+            if (i == 4) {
+                z.writeTo(out);
+                out.write("\nendstream".getBytes(StandardCharsets.ISO_8859_1));
+            }
+            out.write("\nendobj\n".getBytes(StandardCharsets.ISO_8859_1));
+        }
+        int at = out.size();
+        out.write((xref + "trailer\n<</Size 7/Root 1 0 R>>\nstartxref\n" + at + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        Rectangle2D.Double[] box = {new Rectangle2D.Double(15, 60, 80, 30)};
+        byte[] pdf = new Snowbnd().IMGLOW_redact_page(new DataInputStream(new ByteArrayInputStream(out.toByteArray())), box, 0,
+            -16777216, new int[1]);
+        assertEquals("Public", text(pdf, 1));
+        assertBlackBox(pdf, 0, 15, 60, 95, 90);
     }
 }
