@@ -364,10 +364,6 @@ final class dicom {
         iheight = (dib.header.biHeight);
         rowBytes = SnbdUtil.bytesPerRow((dib.header.biWidth),
                                    (short) (dib.header.biBitCount));
-        
-        // rows are padded to an even number of bytes
-        
-        if ((iwidth & 1) != 0) iwidth++;
         len = 0;
         
         // get the input buffer

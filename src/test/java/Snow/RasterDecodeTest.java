@@ -176,10 +176,11 @@ public class RasterDecodeTest {
 
     @Test
     public void dicom() throws Exception {
-        BufferedImage gray = RasterInputs.toType(RasterInputs.color(), BufferedImage.TYPE_BYTE_GRAY);
+        // an odd width: DICOM rows are not padded
+        BufferedImage gray = RasterInputs.toType(RasterInputs.color().getSubimage(0, 0, W - 1, H), BufferedImage.TYPE_BYTE_GRAY);
         byte[] levels = ((DataBufferByte) gray.getRaster().getDataBuffer()).getData();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        int[][] shorts = {{0x0002, 1}, {0x0010, H}, {0x0011, W}, {0x0100, 8}, {0x0101, 8}, {0x0102, 7}, {0x0103, 0}};
+        int[][] shorts = {{0x0002, 1}, {0x0010, H}, {0x0011, W - 1}, {0x0100, 8}, {0x0101, 8}, {0x0102, 7}, {0x0103, 0}};
         for (int i = 0; i < shorts.length; i++) {
             if (i == 1) {
                 le(out, 0x0028, 2);
