@@ -3671,19 +3671,23 @@ public int IMG_auto_orient(int params[]){
 		byte scrap[];
 		if( isDirect )
 	    {
-	    	if( stride_row == SnbdUtil.bytesPerRow(dis_dib.header.biWidth, bpix))
+	    	if( dataLength!=0 || cropWidth!=0 || decompRectY!=0 || cropHeight!=0 )
 		    {
+			// the rows of the decompression rectangle, their bits moved to its left edge
+			if( row < decompRectY ) { return(0); }
+			else if (row >= decompRectY + dis_height) { return(-18); }
+			scrap = new byte[SnbdUtil.bytesPerRow(dis_width, 1)];
+			for( int x=0; x<dis_width; x++ )
+				if( (row_data[(x+dataLength)>>3] & (0x80>>((x+dataLength)&7))) != 0 )
+					scrap[x>>3] |= (byte)(0x80>>(x&7));
+			row_data = scrap;
+			row -= decompRectY;
+		}
 			if( cachedRows == null )
 			    cachedRows = new int[dis_width*3+100];
 			if((ret = SnbdUtil.encodeRuns(row_data, this, row,
 					dis_dib.header.biWidth, cachedRows)) < 0 )
 				return(ret);
-		}
-			else
-			{
-            dis_runs_ptrs[row]=new int[(stride_row+1)/4];
-            System.arraycopy(row_data,0,dis_runs_ptrs[row],0,(stride_row+1)/2);
-			}
 	    	}
 	    	else if ( (bitDepth==0 && colorCount==0) &&
 					  (dataLength==0 && cropWidth==0 && decompRectY==0 && cropHeight==0) )
@@ -3869,8 +3873,10 @@ public int IMG_auto_orient(int params[]){
 	int				brightness;
 
 	/**
-	 * Returns 0 when the chosen decoder reports any non-negative status, and passes a negative
-	 * status through unchanged. Any Throwable is logged and turned into -38.
+	 * Returns 0 when the chosen decoder reports any non-negative status, or -18 while a
+	 * decompression rectangle is set (the row writer's signal that the rows below it are not
+	 * wanted), and passes another negative status through unchanged. Any Throwable is logged and
+	 * turned into -38.
 	 */
 	int decompressByType(ByteStream source, int offset, int option, Snowbnd band)
 	{
@@ -3960,7 +3966,7 @@ public int IMG_auto_orient(int params[]){
 			}
 			cachedRows = null;
 			Object obj = null;
-			if( status >= 0 )
+			if( status >= 0 || status == -18 && (band.dataLength!=0 || band.cropWidth!=0 || band.decompRectY!=0 || band.cropHeight!=0) )
 				return 0;
 			else
 				return status;

@@ -64,6 +64,20 @@ public class TiffDecodeTest {
         assertEquals(-11, b.IMG_decompress_bitmap(RasterInputs.file(tmp.getRoot(), "m.tif", data).getPath(), 3));
     }
 
+    /** A decompression rectangle 24 by 16 at 8,4: in colour and in 1 bit only that part comes in. */
+    @Test
+    public void decompRect() throws Exception {
+        BufferedImage[] pages = {RasterInputs.color(), RasterInputs.mono()};
+        String[] types = {null, "CCITT T.6"};
+        for (int i = 0; i < 2; i++) {
+            Snowbnd b = RasterInputs.licensed();
+            b.IMGLOW_set_decomp_rect(8, 4, 24, 16);
+            File f = RasterInputs.file(tmp.getRoot(), "r.tif", RasterInputs.write("tiff", types[i], pages[i]));
+            assertEquals(0, b.IMG_decompress_bitmap(f.getPath(), 0));
+            RasterInputs.assertSame(pages[i].getSubimage(8, 4, 24, 16), RasterInputs.band(b), 0);
+        }
+    }
+
     @Test
     public void deflateIsRefused() throws Exception {
         Snowbnd b = RasterInputs.licensed();
