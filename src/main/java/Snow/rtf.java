@@ -7545,8 +7545,13 @@ final class rtf extends FormatFilter
 										state.format.table.borderSide = 3;
 									} else if (0 == compareWord(word, "brdrs")) {
 										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 1;
+										// A border without \brdrcf is drawn in black (a colour of 0 is no line).
+										if (0 == state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color)
+											state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color = Color.black.getRGB();
 									} else if (0 == compareWord(word, "brdrth")) {
 										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 2;
+										if (0 == state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color)
+											state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color = Color.black.getRGB();
 									} else if (0 == compareWord(word, "caps")) {
 										state.format.character.allCaps = true;
 										if (true == hasParam[0] && 0 == param[0]) {

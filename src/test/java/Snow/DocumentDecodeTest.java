@@ -517,4 +517,22 @@ public class DocumentDecodeTest {
         assertEquals(1, OfficeDecodeTest.bands(decode(b, f, 1)).size());
         assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
     }
+
+    /** RTF cell borders (\clbrdrt and the like with \brdrs\brdrw10, no colour) rule the cells' edges. */
+    @Test
+    public void rtfTableBorders() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String side = "\\brdrs\\brdrw10 ";
+        String cell = "\\clbrdrt" + side + "\\clbrdrl" + side + "\\clbrdrb" + side + "\\clbrdrr" + side;
+        BufferedImage im = decode(b, file("t.rtf", ascii("{\\rtf1\\ansi\\trowd" + cell + "\\cellx1440" + cell
+            + "\\cellx2880\\pard\\intbl A\\cell B\\cell\\row\\pard x\\par}")), 0);
+        int ruled = 0;
+        for (int y = 0; y < 600; y++) {
+            if (ink(im, 310, y, 890, y) == 581) {
+                ruled++;
+            }
+        }
+        assertTrue("rows ruled across the table: " + ruled, ruled >= 2);
+        assertTrue(ink(im, 898, 0, 902, 600) > 40);
+    }
 }
