@@ -615,6 +615,7 @@ final class rtf extends FormatFilter
 	Font        font;
 	boolean     hidden;
 	boolean     dirty;
+	boolean     pendingBreak;
 	int         currentIndex;
 	Pictures = a_info.props.pendingWords;
 	tempPictures = a_info.props.pendingLines;
@@ -633,6 +634,7 @@ final class rtf extends FormatFilter
 	font = a_info.props.font;
 	hidden = a_info.props.hidden;
 	dirty = a_info.dirty;
+	pendingBreak = a_info.props.pendingBreak;
 	// This runs before the early returns, but its result is only used on the full path below.
 	currentIndex = findGroupEnd(a_info); // 다음 RTF Level 의 끝을 찾는다
 	// Both early returns come before busy is set and before any state is saved, so nothing needs
@@ -816,6 +818,8 @@ final class rtf extends FormatFilter
         a_info.props.font = font;
         a_info.props.hidden = hidden;
         a_tabStop.status = a_status;
+        // The page-still-wanted flag the group's own layout cleared is the document's again.
+        a_info.props.pendingBreak = pendingBreak;
         a_info.props.busy = false;
         a_info.dirty = dirty;
     }

@@ -518,6 +518,15 @@ public class DocumentDecodeTest {
         assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
     }
 
+    /** With a header (read apart from the body) a page past the end of the document is still -11. */
+    @Test
+    public void rtfPagePastEndWithHeader() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        String f = file("h.rtf", ascii("{\\rtf1\\ansi{\\header H\\par}One\\page Two\\par}"));
+        assertEquals(2, b.IMGLOW_get_pages(f));
+        assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
+    }
+
     /** RTF cell borders (\clbrdrt and the like with \brdrs\brdrw10, no colour) rule the cells' edges. */
     @Test
     public void rtfTableBorders() throws Exception {
