@@ -5212,8 +5212,6 @@ final class rtf extends FormatFilter
 		byte[] pFlatBuffer = null;
 		int xOffset;
 
-		xOffset = ps.layout.lineExtent.x;
-
 		if (false == ps.layout.lineStarted)
 			{
 			updateBitmapSize(ps);
@@ -5223,6 +5221,9 @@ final class rtf extends FormatFilter
 			{
 			placeWord(ps);
 			}
+
+		// The picture goes where the line ends, after the word just placed.
+		xOffset = ps.layout.lineExtent.x;
 
 		if (0 <= nSegmentIndex) // Has valid image data associated?
 			{
@@ -5285,17 +5286,17 @@ final class rtf extends FormatFilter
 			int cxAvail;
 			if (1 == ps.layout.frameDirection) // Special RTL text frame
 				{
-				cxAvail = ps.layout.margins.right - ps.layout.margins.left - ps.layout.cursor.x - ps.layout.pendingWord.x + nBandWidth;
+				cxAvail = ps.layout.margins.right - ps.layout.margins.left - ps.layout.lineExtent.x - ps.layout.pendingWord.x + nBandWidth;
 				xOffset -= nBandWidth;
 				}
 			else if (1 == ps.format.paragraph.direction) // RTL text?
 				{
-				cxAvail = ps.layout.margins.right - ps.layout.margins.left - ps.layout.cursor.x - ps.layout.pendingWord.x + nBandWidth;
+				cxAvail = ps.layout.margins.right - ps.layout.margins.left - ps.layout.lineExtent.x - ps.layout.pendingWord.x + nBandWidth;
 				xOffset = cxAvail - nBandWidth - nBandWidth;
 				}
 			else
 				{
-				cxAvail = ps.layout.margins.right - ps.layout.margins.left - ps.layout.cursor.x - ps.layout.pendingWord.x;
+				cxAvail = ps.layout.margins.right - ps.layout.margins.left - ps.layout.lineExtent.x - ps.layout.pendingWord.x;
 				}
 
 			ps.layout.lineHasContent = true;
@@ -5379,13 +5380,14 @@ final class rtf extends FormatFilter
 
 			// If the picture is too wide or too tall for the rest of
 			// the line, we need to place it on the next line.
-			if ((cxDst > cxAvail || cyDst > ps.layout.bandSize.y) && 0 < ps.layout.cursor.x)
+			if ((cxDst > cxAvail || cyDst > ps.layout.bandSize.y) && 0 < ps.layout.lineExtent.x)
 				{
 				// Start a new line
 				flushLine(ps);
 				finishLine(ps);
 				layoutLineBounds(ps);
 				measureLineHeight(ps);
+				xOffset = ps.layout.lineExtent.x;
 
 				// Add enough room for whole picture on bitmap after
 				// linebreak
@@ -5393,7 +5395,7 @@ final class rtf extends FormatFilter
 				// Clear new bitmap
 				if (2 == ps.layout.renderMode)
 					{
-					clearGraphics(ps.layout.graphics, 99999L, 99999L);
+					clearGraphics(ps.layout.lineGraphics, 99999L, 99999L);
 					}
 				}
 			// Always resize bitmap if image is too big for previous
@@ -5413,7 +5415,7 @@ final class rtf extends FormatFilter
 				// If no object drawing then the bitmap uses the band
 				if (false == ps.layout.objectDraw)
 					{
-					band.IMG_display_bitmap(ps.layout.graphics, xOffset, 0, cxDst, cyDst);
+					band.IMG_display_bitmap(ps.layout.lineGraphics, xOffset, 0, cxDst, cyDst);
 					}
 				else
 					{
@@ -5473,14 +5475,14 @@ final class rtf extends FormatFilter
 							);
 					}
 				}
-			ps.layout.cursor.x += cxDst;
+			ps.layout.lineExtent.x += cxDst;
 			ps.layout.currentLine.extent.y = Math.max(ps.layout.currentLine.extent.y, cyDst);
 			}
 		else if (false == ps.layout.rendering || 2 != ps.layout.renderMode)
 			{
 			// No image data: reserve the space only
 			ps.layout.lineHasContent = true;
-			ps.layout.cursor.x += nBandWidth;
+			ps.layout.lineExtent.x += nBandWidth;
 			ps.layout.currentLine.extent.y = Math.max(ps.layout.currentLine.extent.y, nBandHeight);
 			}
 		}
