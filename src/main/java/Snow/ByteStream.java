@@ -552,7 +552,8 @@ class ByteStream implements Runnable {
     /**
      * Mode 0 takes the stream's currently available count as length. Mode 1 reads the length from
      * the existing connection; without one, the NullPointerException is caught and the result is
-     * -38. The stream is kept as given.
+     * -38. In mode 0 a stream that cannot go back to its start (reset, which a seek back calls) is
+     * read into memory first, and one that can is marked at its start.
      */
     int openStream(DataInputStream stream, int mode) {
         this.lastCount = 0;
@@ -563,6 +564,12 @@ class ByteStream implements Runnable {
             try {
                 if (mode == 0) {
                     this.file = null;
+                    if (!stream.markSupported()) {
+                        byte[] all = new byte[stream.available()];
+                        stream.readFully(all);
+                        stream = new DataInputStream(new ByteArrayInputStream(all));
+                    }
+                    stream.mark(Integer.MAX_VALUE);
                     this.length = stream.available();
                     this.loaded = -1;
                     this.input = stream;
