@@ -8,6 +8,8 @@ class DecodeContext2 {
     int pageCount;
     int picturesRecord;
     int picturesStart;
+    // where the Pictures stream starts in the stream read from picturesStart (the mini stream's)
+    int picturesOffset;
     int pointsOffset;
     int pointsSize;
     int rootSize;

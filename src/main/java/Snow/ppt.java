@@ -127,8 +127,12 @@ final class ppt extends FormatFilter {
 			cursor.streamBase = cursor.pointsSize;
 		else
 			cursor.streamBase = cursor.rootSize;
-		if (cursor.picturesRecord < 4096)
+		// A Pictures stream under 4096 bytes lies in the root entry's mini stream, from its first
+		// 64-byte block on (the blocks taken as running in order).
+		if (cursor.picturesRecord < 4096) {
+			cursor.picturesOffset = cursor.picturesStart * 64;
 			cursor.picturesStart = cursor.rootSize;
+		}
 		return found;
 	}
 
@@ -295,7 +299,7 @@ final class ppt extends FormatFilter {
 		int status = getOffset(index, offsets, sizes, cursor.sections[0]);
 		if (status < 0)
 			return status;
-		int offset = offsets[0];
+		int offset = offsets[0] + cursor.picturesOffset;
 		int size = sizes[0];
 		if (cursor.document.pictureData != null)
 			cursor.document.pictureData = null;
