@@ -1031,9 +1031,6 @@ public class Snowbnd implements Serializable
     // for multipage decompression
     //
 
-    // when set, the next display call is skipped once
-    int skipNextDisplay;
-
     // for pdf rendering...
     //
 
@@ -1769,9 +1766,10 @@ public class Snowbnd implements Serializable
      * @return int
      */
     public int IMG_display_bitmap(Graphics g, int cx, int cy, int cxs, int cys) {
-        // skipNextDisplay suppresses exactly one call and is cleared here.
-        if (skipNextDisplay != 0) {
-            skipNextDisplay = 0;
+        // chunkCount, set by a scrollbar that has just drawn the scroll, suppresses exactly one
+        // call and is cleared here.
+        if (chunkCount != 0) {
+            chunkCount = 0;
             return 0;
         }
         // busy keeps re-entrant display calls from drawing while one is in progress. It must be

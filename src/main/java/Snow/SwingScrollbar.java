@@ -69,9 +69,8 @@ class SwingScrollbar implements SnowScrollbar {
 	  Graphics g;
       if (owner.chunkCount == 1) return;   // scroll called us to change value of scrollbar
 	  owner.IMG_scroll_bitmap(owner.parentContainer, this);
-	  // Leaves chunkCount at 1. In this class only setValues and addAdjustmentListener reset it to
-	  // 0.
-	  owner.chunkCount = 1;
+	  // chunkCount is left at 0: a Swing container clears itself when painted, so the display call
+	  // in its paint must draw the scrolled view again.
 	  g = owner.parentContainer.getGraphics();
 	  Component target = owner.parentContainer;
 	  // Scrollable containers get an incremental update; any other container is painted in full.

@@ -2,13 +2,22 @@ package Snow;
 
 import static org.junit.Assert.*;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.Graphics;
 import java.awt.Panel;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Scrollbar;
 import java.awt.TextArea;
+import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 
@@ -19,8 +28,8 @@ import org.junit.Test;
 
 /**
  * J10: the annotation text editors, AWT in AWT containers and Swing in Swing ones; and the AWT
- * scrollbars of J6. AWT components need a display: this class runs with java.awt.headless=false
- * (CI starts Xvfb).
+ * and Swing scrollbars of J6, clicked. AWT components need a display: this class runs with
+ * java.awt.headless=false (CI starts Xvfb).
  */
 public class AnnotationEditorTest {
 	Frame frame = new Frame();
@@ -106,5 +115,66 @@ public class AnnotationEditorTest {
 		b.set_croprect_scroll(p, 0, 0, 20, 20, 0);
 		assertNull(b.hsb);
 		assertEquals(0, p.getComponentCount());
+	}
+
+	/** A 250 x 200 band whose pixel at x,y has red x and green y. */
+	Snowbnd band;
+
+	/** What a viewer's paint does: a 100 x 75 crop at first, then the display of the crop. */
+	void paintView(Graphics g, Container view) {
+		if (band.hsb == null)
+			band.IMG_display_bitmap_zoom(g, view, 0, 0, 100, 75, 0);
+		else
+			band.IMG_display_bitmap(g, 0, 0, view.getWidth(), view.getHeight());
+	}
+
+	/** Three clicks on the far arrow of each bar: each moves the crop, and the view shows it. */
+	void clickEachBarThrice(Container view) throws Exception {
+		BitmapPainter.step = 0;
+		int[] c = new int[250 * 200];
+		for (int i = 0; i < c.length; i++)
+			c[i] = (i % 250) << 16 | (i / 250) << 8;
+		band = ProcessTest.rgb(250, c);
+		view.setPreferredSize(new Dimension(400, 300));
+		frame.add(view);
+		frame.pack();
+		frame.setVisible(true);
+		Robot r = new Robot();
+		r.waitForIdle();
+		r.delay(300);
+		for (SnowScrollbar sb : new SnowScrollbar[] { band.hsb, band.vsb })
+			for (int i = 0; i < 3; i++) {
+				int before = band.dis_crop_xs + band.dis_crop_ys;
+				Component bar = (Component) sb.getScrollbar();
+				Point p = bar.getLocationOnScreen();
+				r.mouseMove(p.x + bar.getWidth() - 5, p.y + bar.getHeight() - 5);
+				r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+				r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+				for (int t = 0; t < 100 && band.dis_crop_xs + band.dis_crop_ys == before; t++)
+					r.delay(20);
+				EventQueue.invokeAndWait(() -> frame.getToolkit().sync()); // the click's drawing is done
+				assertTrue(band.dis_crop_xs + band.dis_crop_ys > before);
+				Point o = view.getLocationOnScreen();
+				assertEquals(new Color(band.dis_crop_xs, band.dis_crop_ys, 0), r.getPixelColor(o.x, o.y));
+			}
+	}
+
+	@Test
+	public void awtScrollbarClicksMoveTheView() throws Exception {
+		clickEachBarThrice(new Panel(new BorderLayout()) {
+			public void paint(Graphics g) {
+				paintView(g, this);
+			}
+		});
+	}
+
+	@Test
+	public void swingScrollbarClicksMoveTheView() throws Exception {
+		clickEachBarThrice(new JPanel(new BorderLayout()) {
+			public void paintComponent(Graphics g) {
+				super.paintComponent(g);
+				paintView(g, this);
+			}
+		});
 	}
 }

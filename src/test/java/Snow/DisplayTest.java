@@ -53,7 +53,7 @@ public class DisplayTest {
 
 			public void paint(Graphics g) {
 				if (shown != null)
-					shown.IMG_display_bitmap_aspect(g, this, 0, 0, getWidth(), getHeight(), 0);
+					shown.IMG_display_bitmap(g, 0, 0, getWidth(), getHeight());
 			}
 		};
 		p.setSize(w, h);
