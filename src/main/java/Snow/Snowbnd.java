@@ -1935,6 +1935,7 @@ public int IMG_display_bitmap_aspect(Graphics g, Container win, int xs, int ys, 
 int zoom)
 {
 int sbw, sbh;
+int boxXs, boxYs, boxXsize, boxYsize;
 int wm, hm, cw, ch, boxw, boxh, fitted, span;
 int oldCropXe, oldCropYe;
 Rectangle roi;
@@ -1961,6 +1962,10 @@ try
 	if (busy != 0)
 		return(0);
 	busy = 1;
+	boxXs = xs;
+	boxYs = ys;
+	boxXsize = xsize;
+	boxYsize = ysize;
 
 	// The scrollbars take space from the box before any layout is worked out.
 	if (vsb != null)
@@ -2164,8 +2169,8 @@ try
 		return(-10);
 		}
 
-	// Result 1 means scrollbars take space from the drawn area. Result 2 shifts drawing by the
-	// window insets when the clip is smaller than the box.
+	// Result 1 means a scrollbar was just made. Result 2 shifts drawing by the window insets when
+	// the clip is smaller than the box.
 	switch (layoutScrollbars(win, xsize, ysize))
 		{
 		case 0:
@@ -2186,25 +2191,10 @@ try
 				}
 			break;
 		case 1:
-			if (vsb != null)
-				this.dis_xsize -= vsb.size().width;
-			if (hsb != null)
-				this.dis_ysize -= hsb.size().height;
-
-			if (!decomp_vect)
-				{
-				retval = display.draw(g, this, 0, 0);
-				}
-			else
-				{
-				filter = FilterManager.getFormatFilter(".pdf"); // BAD - HARDCODED!!!
-				if (filter instanceof VectorDisplayInterface)
-					{
-					vdisp = (VectorDisplayInterface) filter;
-					retval = vdisp.displayVector(this, g, pdf_dpi, pdf_bits_per_pixel);
-					}
-				}
-			break;
+			// The crop was worked out for a box the new scrollbar now takes space from, so the
+			// layout is worked out again with the bar taken off and both scales agree.
+			busy = 0;
+			return(IMG_display_bitmap_aspect(g, win, boxXs, boxYs, boxXsize, boxYsize, zoom));
 		case 2:
 			ins = win.insets();
 			if (roi != null && (roi.width < xsize || roi.height < ysize))

@@ -124,18 +124,19 @@ public class DisplayTest {
 
 	@Test
 	public void aspectFitsCentredAndFitsToWidth() throws IOException {
-		Snowbnd b = quads(4, 4);
+		Snowbnd b = quads(40, 40);
 		JPanel p = panel(80, 40);
 		assertEquals(0, b.IMG_display_bitmap_aspect(out.getGraphics(), p, 0, 0, 80, 40, 0));
 		assertEquals(K, at(19, 20)); // fitted 40 x 40 in the middle
 		assertEquals(R, at(20, 0));
 		assertEquals(W, at(59, 39));
 		assertEquals(K, at(60, 20));
-		// fit to width: the top half fills the width and a vertical Swing scrollbar appears
+		// fit to width: the width fills the box beside the vertical Swing scrollbar that appears, and
+		// the crop's height is the box's at the same scale
 		assertEquals(0, b.fit_to_width(1));
 		assertEquals(0, b.IMG_display_bitmap_aspect(panel(80, 40).getGraphics(), p, 0, 0, 80, 40, 0));
-		assertEquals(2, b.dis_crop_ye);
-		assertEquals(R, at(0, 39));
+		assertEquals(40 * 40 / (80 - b.vsb.size().width), b.dis_crop_ye);
+		assertEquals(B, at(0, 39));
 		assertEquals(G, at(50, 0));
 		assertTrue(b.vsb.getScrollbar() instanceof JScrollBar);
 		assertSame(p, ((JScrollBar) b.vsb.getScrollbar()).getParent());
@@ -151,9 +152,10 @@ public class DisplayTest {
 		JPanel p = panel(100, 100);
 		assertEquals(0, b.IMG_display_bitmap_aspect(out.getGraphics(), p, 0, 0, 100, 100, 0));
 		assertEquals(0, b.IMG_display_bitmap_aspect(out.getGraphics(), p, 0, 0, 100, 100, 1000));
-		assertEquals(10, b.dis_crop_xe); // 100 pixels at 1000% show 10 image pixels
-		assertEquals(5, b.dis_crop_xs); // about the centre
-		assertEquals(5, b.dis_crop_ys);
+		// the 100 pixels less the scrollbars' at 1000% show a tenth as many image pixels
+		assertEquals((100 - b.vsb.size().width) / 10, b.dis_crop_xe);
+		assertEquals((20 - b.dis_crop_xe) / 2, b.dis_crop_xs); // about the centre
+		assertEquals((20 - b.dis_crop_ye) / 2, b.dis_crop_ys);
 		b.dis_crop_xs = 18; // past the edge: held to it
 		assertEquals(0, b.IMG_display_bitmap_aspect(out.getGraphics(), p, 0, 0, 100, 100, 1000));
 		assertEquals(20, b.dis_crop_xs + b.dis_crop_xe);
