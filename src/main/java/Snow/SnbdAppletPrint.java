@@ -54,7 +54,8 @@ final class SnbdAppletPrint {
         if (printJob == null) {
             pnt = -18;
         }
-        int res = 0;
+        // with no print job the result is pnt's -18
+        int res = pnt;
         if ((printJob != null) && (snowbnd != null)) {
             res = printPage(snowbnd, pp);
             printJob.end();

@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Font;
@@ -17,19 +18,21 @@ import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Scrollbar;
 import java.awt.TextArea;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 
 import javax.swing.JPanel;
+import javax.swing.Timer;
 
 import org.junit.After;
 import org.junit.Test;
 
 /**
  * J10: the annotation text editors, AWT in AWT containers and Swing in Swing ones; and the AWT
- * and Swing scrollbars of J6, clicked. AWT components need a display: this class runs with
- * java.awt.headless=false (CI starts Xvfb).
+ * and Swing scrollbars of J6, clicked, and its print call. AWT components need a display: this
+ * class runs with java.awt.headless=false (CI starts Xvfb).
  */
 public class AnnotationEditorTest {
 	Frame frame = new Frame();
@@ -176,5 +179,20 @@ public class AnnotationEditorTest {
 				paintView(g, this);
 			}
 		});
+	}
+
+	@Test
+	public void printWithNoPrintJobIsMinus18() throws IOException {
+		BitmapPainter.step = 0;
+		// the toolkit's dialog (no printer, or the print dialog) is closed as a cancel; closed again
+		// on every tick, as a close before the dialog waits would leave it waiting
+		Timer close = new Timer(200, e -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof Dialog)
+					w.dispose();
+		});
+		close.start();
+		assertEquals(-18, DisplayTest.quads(2, 2).IMG_print_applet(frame, 1));
+		close.stop();
 	}
 }
