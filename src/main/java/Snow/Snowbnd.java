@@ -1038,9 +1038,6 @@ public class Snowbnd implements Serializable
     // for multipage decompression
     //
 
-    // when set, the next display call is skipped once
-    int skipNextDisplay;
-
     // for pdf rendering...
     //
 
@@ -1776,9 +1773,10 @@ public class Snowbnd implements Serializable
      * @return int
      */
     public int IMG_display_bitmap(Graphics g, int cx, int cy, int cxs, int cys) {
-        // skipNextDisplay suppresses exactly one call and is cleared here.
-        if (skipNextDisplay != 0) {
-            skipNextDisplay = 0;
+        // chunkCount, set by a scrollbar that has just drawn the scroll, suppresses exactly one
+        // call and is cleared here.
+        if (chunkCount != 0) {
+            chunkCount = 0;
             return 0;
         }
         // busy keeps re-entrant display calls from drawing while one is in progress. It must be
@@ -1944,6 +1942,7 @@ public int IMG_display_bitmap_aspect(Graphics g, Container win, int xs, int ys, 
 int zoom)
 {
 int sbw, sbh;
+int boxXs, boxYs, boxXsize, boxYsize;
 int wm, hm, cw, ch, boxw, boxh, fitted, span;
 int oldCropXe, oldCropYe;
 Rectangle roi;
@@ -1970,6 +1969,10 @@ try
 	if (busy != 0)
 		return(0);
 	busy = 1;
+	boxXs = xs;
+	boxYs = ys;
+	boxXsize = xsize;
+	boxYsize = ysize;
 
 	// The scrollbars take space from the box before any layout is worked out.
 	if (vsb != null)
@@ -2173,8 +2176,8 @@ try
 		return(-10);
 		}
 
-	// Result 1 means scrollbars take space from the drawn area. Result 2 shifts drawing by the
-	// window insets when the clip is smaller than the box.
+	// Result 1 means a scrollbar was just made. Result 2 shifts drawing by the window insets when
+	// the clip is smaller than the box.
 	switch (layoutScrollbars(win, xsize, ysize))
 		{
 		case 0:
@@ -2195,25 +2198,10 @@ try
 				}
 			break;
 		case 1:
-			if (vsb != null)
-				this.dis_xsize -= vsb.size().width;
-			if (hsb != null)
-				this.dis_ysize -= hsb.size().height;
-
-			if (!decomp_vect)
-				{
-				retval = display.draw(g, this, 0, 0);
-				}
-			else
-				{
-				filter = FilterManager.getFormatFilter(".pdf"); // BAD - HARDCODED!!!
-				if (filter instanceof VectorDisplayInterface)
-					{
-					vdisp = (VectorDisplayInterface) filter;
-					retval = vdisp.displayVector(this, g, pdf_dpi, pdf_bits_per_pixel);
-					}
-				}
-			break;
+			// The crop was worked out for a box the new scrollbar now takes space from, so the
+			// layout is worked out again with the bar taken off and both scales agree.
+			busy = 0;
+			return(IMG_display_bitmap_aspect(g, win, boxXs, boxYs, boxXsize, boxYsize, zoom));
 		case 2:
 			ins = win.insets();
 			if (roi != null && (roi.width < xsize || roi.height < ysize))
