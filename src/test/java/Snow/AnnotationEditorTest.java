@@ -145,6 +145,10 @@ public class AnnotationEditorTest {
 		Robot r = new Robot();
 		r.waitForIdle();
 		r.delay(300);
+		// the first paint places the bars twice (by hand, then by the layout), and the toolkit may
+		// keep a bar's window at the first size: a real resize lays them out once more
+		EventQueue.invokeAndWait(() -> frame.setSize(frame.getWidth(), frame.getHeight() + 1));
+		r.delay(300);
 		for (SnowScrollbar sb : new SnowScrollbar[] { band.hsb, band.vsb })
 			for (int i = 0; i < 3; i++) {
 				int before = band.dis_crop_xs + band.dis_crop_ys;
