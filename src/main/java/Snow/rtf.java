@@ -4800,6 +4800,7 @@ final class rtf extends FormatFilter
 		xyz.format.table.leftOffset = 0;
 		xyz.format.table.rowHeight = 0;
 		xyz.format.table.cellCount = 0;
+		xyz.format.table.cellDefIndex = 0;
 		xyz.format.table.nested = false;
 		xyz.format.table.padding = new ShortPair2();
 		for(int i = 0;i < 257;i++)

@@ -574,14 +574,16 @@ public class DocumentDecodeTest {
         String side = "\\brdrs\\brdrw10 ";
         String cell = "\\clbrdrt" + side + "\\clbrdrl" + side + "\\clbrdrb" + side + "\\clbrdrr" + side;
         BufferedImage im = decode(b, file("t.rtf", ascii("{\\rtf1\\ansi\\trowd" + cell + "\\cellx1440" + cell
-            + "\\cellx2880\\pard\\intbl A\\cell B\\cell\\row\\pard x\\par}")), 0);
+            + "\\cellx2880\\intbl A\\cell B\\cell\\row\\trowd" + cell + "\\cellx1440" + cell
+            + "\\cellx2880\\intbl C\\cell D\\cell\\row\\pard x\\par}")), 0);
         int ruled = 0;
         for (int y = 0; y < 600; y++) {
-            if (ink(im, 310, y, 890, y) == 581) {
+            if (ink(im, 310, y, 890, y) == 581 && ink(im, 310, y - 1, 890, y - 1) != 581) {
                 ruled++;
             }
         }
-        assertTrue("rows ruled across the table: " + ruled, ruled >= 2);
+        // rows whose cells are defined with no \\pard between them: the second is ruled too
+        assertTrue("rules across the table: " + ruled, ruled >= 3);
         assertTrue(ink(im, 898, 0, 902, 600) > 40);
     }
 }
