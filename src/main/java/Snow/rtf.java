@@ -7623,6 +7623,10 @@ final class rtf extends FormatFilter
 												} else if (1 == state.format.character.unicodeSkip) {
 													state.pos++;
 												}
+												// A space after the skipped fallback is text, not the control word's delimiter.
+												if (0 < state.format.character.unicodeSkip && state.pos < state.data.length && 32 == state.data[state.pos]) {
+													layoutText(state);
+												}
 											}
 										} else if (0 == compareWord(word, "\r")) {
 											endParagraph(state);

@@ -71,6 +71,9 @@ public class TextTest {
         // one inch in, the baselines one auto-sized line (31 pixels at 200 dpi) apart
         assertEquals("72,65:Hello world", p.get(0));
         assertEquals("72,76:The quick brown fox", p.get(1));
+        // RTF: the space after a \\u character's fallback is a word break
+        p = pieces(extract(RasterInputs.licensed(), file("u.rtf", "{\\rtf1\\ansi caf\\u233? ok\\par}".getBytes(StandardCharsets.ISO_8859_1)), 0, false));
+        assertEquals(p.toString(), 2, p.size());
     }
 
     /** J9: a word's places on the page, the window around it; a match across two lines. */
