@@ -1941,6 +1941,15 @@ public class docgraph
 
     // ---- from docgraph.4.java ----
 
+   // Underline from x0 to x1, 2 units below the max ascent. Stroke width is resolution/100, so
+   // 300 gives 3, and the stroke stays set on the graphics afterwards.
+   static void underline(RenderState3 r, FontMetrics fm, int x0, int x1, int d2) {
+	int line = r.resolution/100;
+	if (0>line) line = 1;
+	r.graphics.setStroke(new BasicStroke(line));
+	r.graphics.drawLine(x0, (int)(r.current.point.y + fm.getMaxAscent()+2.0+d2), x1, (int)(d2 + r.current.point.y+fm.getMaxAscent()+2.0));
+   }
+
    // Lays out one run of text of the current line and draws it (to the screen or to the metafile) while rendering.
    static int drawText(CodecState codecState, RenderState3 r, byte[] c, int s, int ll, int cp) {
 	new DoublePoint(0.0, 0.0);
@@ -2539,8 +2548,7 @@ public class docgraph
 				if (k==32) {
 					// an underlined segment's spaces are underlined too, so the line runs on between its words
 					if (r.rendering && false == codecState.flag && false == hfcode && false == todo && attr.outlined) {
-						r.graphics.setStroke(new BasicStroke(r.resolution/100));
-						r.graphics.drawLine(d1+(int)r.current.point.x, (int)(r.current.point.y + fm.getMaxAscent()+2.0+d2), d1+(int)(r.current.point.x+newcc.y), (int)(d2 + r.current.point.y+fm.getMaxAscent()+2.0));
+						underline(r, fm, d1+(int)r.current.point.x, d1+(int)(r.current.point.x+newcc.y), d2);
 					}
 					r.current.point.x += newcc.y;
 					if (attr.spacingLevel <= attr.spacingThreshold && 0.0 < attr.charSpacing) {
@@ -2655,14 +2663,9 @@ public class docgraph
 								BitmapRenderer.writeFontData(codecState.helper, c, i, doc.twipsToPoints(f+d1, codecState.width), doc.twipsToPoints((int)(r.current.point.y + d2 + fm.getAscent()), codecState.width), doc.twipsToPoints((int)(newcc.y), codecState.width), doc.twipsToPoints((int)(newcc.x), codecState.width), 2);
 							}
 						}
-						// Underline 2 units below the max ascent, as long as the string's width.
-						// Stroke width is resolution/100, so 300 gives 3, and the stroke stays set
-						// on the graphics afterwards.
+						// Underline as long as the string's width.
 						if (r.current.segments[r.current.endIndex].outlined) {
-							int line = r.resolution/100;
-							if (0>line) line = 1;
-							r.graphics.setStroke(new BasicStroke(line));
-							r.graphics.drawLine(d1+f, (int)(r.current.point.y + fm.getMaxAscent()+2.0+d2), d1+f+fm.stringWidth(ss), (int)(d2 + r.current.point.y+fm.getMaxAscent()+2.0));
+							underline(r, fm, d1+f, d1+f+fm.stringWidth(ss), d2);
 						}
 					}
 					if (32==k && false==r.keepSpaces) {
