@@ -7550,13 +7550,9 @@ final class rtf extends FormatFilter
 										state.format.table.borderSide = 1;
 									} else if (0 == compareWord(word, "clbrdrr")) {
 										state.format.table.borderSide = 3;
-									} else if (0 == compareWord(word, "brdrs")) {
-										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 1;
+									} else if (0 == compareWord(word, "brdrs") || 0 == compareWord(word, "brdrth")) {
+										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 0 == compareWord(word, "brdrs") ? 1 : 2;
 										// A border without \brdrcf is drawn in black (a colour of 0 is no line).
-										if (0 == state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color)
-											state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color = Color.black.getRGB();
-									} else if (0 == compareWord(word, "brdrth")) {
-										state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].style = 2;
 										if (0 == state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color)
 											state.format.table.cells[state.format.table.cellDefIndex].borders[state.format.table.borderSide].color = Color.black.getRGB();
 									} else if (0 == compareWord(word, "caps")) {
