@@ -950,6 +950,13 @@ class pcl extends FormatFilter implements DocumentInputInterface {
 
             case 8004:
                defPage.posY += parseInt( argBuf ) * (double)defPage.userResolution / defPage.deviceResolution;
+
+               // the skipped rows are blank, so the seed row the next delta row applies to is too
+               for ( int idx = 0; idx < bufferSize; ++idx ) {
+                  rasterBuf[ idx ] = 0;
+               }
+
+               m = 0;
                break;
 
             case 8005:

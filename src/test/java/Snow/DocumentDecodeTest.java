@@ -190,16 +190,17 @@ public class DocumentDecodeTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] head = ascii("\033E\033*t75R\033*p300x600Y\033*r1A");
         out.write(head, 0, head.length);
-        pclRaster(out, 0, row, row, 8);
+        pclRaster(out, 3, row, new byte[] {3 << 5, (byte) 0xff, (byte) 0xff, 0, (byte) 0xff}, 8);
         out.write(ascii("\033*b16Y"), 0, 6);
-        pclRaster(out, 0, row, row, 8);
+        // delta rows after the skip: the seed row is blank, so only the two bytes sent are set
+        pclRaster(out, 3, row, new byte[] {1 << 5 | 2, (byte) 0xff, (byte) 0xff}, 8);
         out.write(ascii("\033*rB\f"), 0, 5);
         BufferedImage im = decode(RasterInputs.licensed(), file("y.pcl", out.toByteArray()), 0);
-        // 8 rows of 4 dots each, then 64 dots down the second 8 rows
+        // 8 rows of 24 dots, 16 rows down 8 rows of 16 dots
         assertEquals(96 * 32, ink(im, 300, 750, 427, 781));
         assertEquals(0, ink(im, 300, 782, 427, 845));
-        assertEquals(96 * 32, ink(im, 300, 846, 427, 877));
-        assertEquals(96 * 64, all(im));
+        assertEquals(64 * 32, ink(im, 300, 846, 427, 877));
+        assertEquals(96 * 32 + 64 * 32, all(im));
     }
 
     static void le(ByteArrayOutputStream out, int v, int size) {
