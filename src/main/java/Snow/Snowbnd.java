@@ -2260,6 +2260,7 @@ return(retval);
 public int IMG_display_bitmap_smooth(Graphics g, Container win, int xs, int ys, int xsize, int ysize,
 int zoom)
 {
+int boxXs, boxYs, boxXsize, boxYsize;
 int wm, hm, cw, ch, boxw, boxh, fitted;
 int oldCropXe, oldCropYe;
 Rectangle roi;
@@ -2282,6 +2283,10 @@ try
 	if (busy != 0)
 		return(0);
 	busy = 1;
+	boxXs = xs;
+	boxYs = ys;
+	boxXsize = xsize;
+	boxYsize = ysize;
 
 	if (vsb != null)
 		xsize -= vsb.size().width;
@@ -2498,13 +2503,9 @@ try
 			retval = display.draw(g, this, 0, 0);
 			break;
 		case 1:
-			if (vsb != null)
-				this.dis_xsize -= vsb.size().width;
-			if (hsb != null)
-				this.dis_ysize -= hsb.size().height;
-
-			retval = display.draw(g, this, 0, 0);
-			break;
+			// The new scrollbar takes space from the box the crop was worked out for.
+			busy = 0;
+			return(IMG_display_bitmap_smooth(g, win, boxXs, boxYs, boxXsize, boxYsize, zoom));
 		case 2:
 			ins = win.insets();
 			if (roi != null && (roi.width < xsize || roi.height < ysize))

@@ -144,6 +144,19 @@ public class DisplayTest {
 		assertEquals(0, b.get_fit_to_width());
 		assertEquals(1, b.get_fit_to_height());
 		assertEquals(-13, new Snowbnd().IMG_display_bitmap_aspect(out.getGraphics(), p, 0, 0, 80, 40, 0));
+		// the smooth display fits at one scale both ways too, to width and to height
+		b = quads(40, 40);
+		assertEquals(0, b.fit_to_width(1));
+		p = panel(80, 40);
+		assertEquals(0, b.IMG_display_bitmap_smooth(out.getGraphics(), p, 0, 0, 80, 40, 0));
+		assertEquals(40 * 40 / (80 - b.vsb.size().width), b.dis_crop_ye);
+		assertEquals(B, at(0, 39));
+		b = quads(40, 40);
+		assertEquals(0, b.fit_to_height(1));
+		p = panel(40, 80);
+		assertEquals(0, b.IMG_display_bitmap_smooth(out.getGraphics(), p, 0, 0, 40, 80, 0));
+		assertEquals(40 * 40 / (80 - b.hsb.size().height), b.dis_crop_xe);
+		assertEquals(G, at(39, 0));
 	}
 
 	@Test
