@@ -240,7 +240,8 @@ class RenderState3
   boolean forceBreak;
   TextFrame frame = new TextFrame();
   int frameIndex = -1;
-  Rectangle[] gaps = new Rectangle[256];
+  /** the line's picture places, the same array as rectBuffer */
+  Rectangle[] gaps;
   int hangingMode;
   boolean hasPicture;
   int headerMode;
@@ -461,6 +462,7 @@ class RenderState3
     for (int i = 0; i < 128; i++)
       this.rectBuffer[i] = new Rectangle();
     this.cellRects = this.rectBuffer;
+    this.gaps = this.rectBuffer;
     this.intF = 0;
     this.intG = 0;
     this.dblD = 0.0D;

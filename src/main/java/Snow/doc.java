@@ -797,6 +797,9 @@ class doc extends FormatFilter implements DocumentInputInterface
 			a.asciiFont = r.font;
 			a.symbolFont = r.symbolFont;
 			a.symbolChar = (byte) r.symbolChar;
+			// the drawing takes a special character's segment as one unit (a picture's advances
+			// the pen by the picture's place)
+			a.embossed = r.special;
 			a.charSpacing = r.letterSpacing;
 			a.lineHeight = r.language;
 			a.marginTop = r.eastAsiaLanguage;
@@ -1269,7 +1272,7 @@ class doc extends FormatFilter implements DocumentInputInterface
 	/**
 	 * The text of the page as the layout writes it: each line's characters with their place and
 	 * size, in the metafile text of BitmapRenderer. len[0] gets its length; err[0] a negative
-	 * error, or the page count when page is past the last page.
+	 * error, -11 when page is past the last page.
 	 */
 	@Override
 	public byte[] extractText(Snowbnd bitmap, ByteStream src, int page, int[] len, int[] err, int flags)
@@ -1284,7 +1287,7 @@ class doc extends FormatFilter implements DocumentInputInterface
 		CodecState first = countPages(bitmap, wf, dpi);
 		int pages = first.context.pageCount + 1;
 		if (pageIndex >= pages) {
-			err[0] = pages;
+			err[0] = -11;
 			return null;
 		}
 		wf.pageTotal = pages;
@@ -1639,8 +1642,8 @@ class doc extends FormatFilter implements DocumentInputInterface
 	/**
 	 * Places the picture of the run in hand at the line's place: its rectangle (left, top, right
 	 * and bottom edges) is recorded in the line's picture places, the line is made at least as
-	 * tall, and while drawing a PNG or JPEG image found in the picture's data is drawn scaled to
-	 * the picture's size. Returns the height the picture takes, or 0.
+	 * tall and as much wider, and while drawing a PNG or JPEG image found in the picture's data
+	 * is drawn scaled to the picture's size. Returns the height the picture takes, or 0.
 	 */
 	static int renderPicture(CodecState ps)
 	{
@@ -1660,9 +1663,10 @@ class doc extends FormatFilter implements DocumentInputInterface
 			us.cellRects[us.cellCount] = new java.awt.Rectangle(x, y, x + width, y + height);
 			us.cellCount++;
 		}
-		// the line is at least as tall as the picture
+		// the line is at least as tall as the picture, and the text after it follows it
 		if (us.lineHeight < height)
 			us.lineHeight = height;
+		us.region2.lineWidth += width;
 		if (null == us.graphics || !us.drawing || !us.rendering || ps.flag)
 			return height;
 		int lcb = i32(wf.data, loc);

@@ -223,6 +223,61 @@ public class OfficeDecodeTest {
         }
         assertEquals("Three", text(b, f, 2));
         assertEquals(-11, b.IMG_decompress_bitmap(f, 3));
+        int[] read = new int[1], status = new int[1];
+        assertEquals(null, b.IMGLOW_extract_text(f, read, status, 3));
+        assertEquals(-11, status[0]);
+    }
+
+    /** An inline picture takes its width in the line: the text after it is drawn after it. */
+    @Test
+    public void wordInlinePicture() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        BufferedImage png = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = png.getGraphics();
+        g.setColor(java.awt.Color.RED);
+        g.fillRect(0, 0, 20, 30);
+        g.setColor(java.awt.Color.BLUE);
+        g.fillRect(20, 0, 20, 30);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(png, "png", out);
+        // the Data stream: the picture's header (size, then 1800 x 1350 twips at 100%), then the PNG
+        byte[] data = new byte[68 + out.size()], text = latin("Before \001 after picture.\r"), main = new byte[2048];
+        ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).putInt(0, data.length).putShort(28, (short) 1800)
+            .putShort(30, (short) 1350);
+        System.arraycopy(out.toByteArray(), 0, data, 68, out.size());
+        // the FIB: text from offset 512; one character property page (page 3) whose run 519 to 520
+        // is special (sprmCFSpec) with its picture at 0 in Data (sprmCPicLocation)
+        ByteBuffer.wrap(main).order(ByteOrder.LITTLE_ENDIAN).putShort(0, (short) 0xA5EC).putInt(24, 512).putInt(76, text.length)
+            .putInt(254, 12).putInt(1536, 519).putInt(1540, 520).put(1544, (byte) 128).put(1792, (byte) 9)
+            .putInt(1793, 0x010855).putShort(1796, (short) 0x6A03).put(2047, (byte) 1);
+        System.arraycopy(text, 0, main, 512, text.length);
+        byte[] table = new byte[12];
+        ByteBuffer.wrap(table).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 519).putInt(4, 520).putInt(8, 3);
+        String f = file("picture.doc", Compound.file(new String[] {"WordDocument", "0Table", "Data"}, new byte[][] {main, table, data}));
+        assertEquals(0, b.IMGLOW_set_document_input(100, 24, 86));
+        BufferedImage im = decode(b, f, 0);
+        int left = im.getWidth(), right = 0, top = im.getHeight(), bottom = 0;
+        for (int y = 0; y < im.getHeight(); y++) {
+            for (int x = 0; x < im.getWidth(); x++) {
+                int c = im.getRGB(x, y) & 0xffffff;
+                if (c == 0xff0000 || c == 0x0000ff) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        assertEquals(125, right - left + 1, 2);
+        // no text is drawn over the picture, and the text before and after it stands beside it
+        for (int y = top; y <= bottom; y++) {
+            for (int x = left; x <= right; x++) {
+                int c = im.getRGB(x, y) & 0xffffff;
+                assertTrue(x + "," + y, c == 0xff0000 || c == 0x0000ff);
+            }
+        }
+        assertTrue(DocumentDecodeTest.ink(im, 0, top, left - 1, bottom) > 0);
+        assertTrue(DocumentDecodeTest.ink(im, right + 1, top, im.getWidth() - 1, bottom) > 0);
     }
 
     private static void put(java.util.zip.ZipOutputStream z, String name, String text, boolean stored) throws Exception {
