@@ -195,7 +195,6 @@ class RenderState3
   DecoderState3 attrTable = new DecoderState3();
   Color baseColor;
   ScaleFactors baseCursor = new ScaleFactors();
-  Font baseFont;
   Color bgColor;
   Dib bitmap;
   Dib bitmapInfo;
@@ -352,7 +351,6 @@ class RenderState3
   int stackDepth;
   int story;
   boolean suppressBorders;
-  Font symbolFont;
   int tabCount;
   int tabOverflow;
   TabSpec tabSpec = new TabSpec();

@@ -2683,7 +2683,7 @@ public class docgraph
 					FontMetrics fm2;
 					char[] head = new char[1];
 					head[0] = (char)(c[i]&255);
-					DoublePoint sym = docgraph.measureText(r.symbolFont, new String(head), r.graphics);
+					DoublePoint sym = docgraph.measureText(r.currentFont, new String(head), r.graphics);
 					if (r.rendering) {
 						if (hfcode==true || todo==true) {
 							r.current.zoom -= sym.y;
@@ -2714,7 +2714,7 @@ public class docgraph
 					else if (c[i]==(byte)0x94) c[i] = 0x0022; // right double quote
 					else if (c[i]==(byte)0xA0) c[i] = 0x0020; // no-break space
 					String ss = new String(c, i, 1);
-					DoublePoint sym = docgraph.measureText(r.symbolFont, ss, r.graphics);
+					DoublePoint sym = docgraph.measureText(r.currentFont, ss, r.graphics);
 					if (r.rendering) {
 						if (hfcode==true || todo==true) {
 							r.current.zoom -= sym.y;
@@ -6922,7 +6922,7 @@ static void computeBaseline(RenderState3 x)
                                     word_save_char_info.segments[i].fontId = word_save_char_info.segments[i].altFont;
                                     Font timei = resolveFont(mark, context, true, false);
                                     org = swapFont(context.graphics, timei);
-                                    rect = measureText(context.baseFont,
+                                    rect = measureText(context.currentFont,
                                             new String(new byte[] { word_save_char_info.segments[i].code[word_save_char_info.segments[i].mask] }),
                                             context.graphics);
                                     word_save_char_info.width += rect.y;
@@ -7243,7 +7243,7 @@ static void computeBaseline(RenderState3 x)
                                                     }
                                                 }
                                             } else if (!word_save_char_info.segments[i].hidden) {
-                                                rect = measureText(context.baseFont,
+                                                rect = measureText(context.currentFont,
                                                         new String(new byte[] { dread[tabcount].text[scan] }),
                                                         context.graphics);
                                                 // A space counts at three quarters of its measured
@@ -7886,7 +7886,7 @@ static void computeBaseline(RenderState3 x)
             RenderState3 fr, byte ch) {
         StringBuffer org_text;
         // 特殊フォント処理用
-        if (-1 != fr.baseFont.getFontName().indexOf("ingdings"))
+        if (-1 != fr.currentFont.getFontName().indexOf("ingdings"))
         {
             // Wingdings bytes become Unicode shapes: 118, 119 and 115 to 117 give U+2666, 216
             // gives U+27A2, 224 gives U+2794, 167 gives U+25A0, 113 and 168 give U+25A1, and
@@ -7928,9 +7928,9 @@ static void computeBaseline(RenderState3 x)
             // The graphics font is replaced with a Unicode-capable face of the same style and
             // size. It is not restored here, so the caller keeps it until it swaps back.
             fr.graphics.setFont(new Font(
-                    "Arial Unicode MS", fr.baseFont.getStyle(),
-                    fr.baseFont.getSize()));
-        } else if (-1 != fr.baseFont.getFontName().indexOf("ymbol")) {
+                    "Arial Unicode MS", fr.currentFont.getStyle(),
+                    fr.currentFont.getSize()));
+        } else if (-1 != fr.currentFont.getFontName().indexOf("ymbol")) {
             // Symbol bytes: 174 gives U+2192, 168 gives U+2666, and all others give U+2022.
             switch ((int) (0xff & ch)) {
             case 174:
@@ -7950,8 +7950,8 @@ static void computeBaseline(RenderState3 x)
                         "\u2022");
             }
             fr.graphics.setFont(new Font(
-                    "Arial Unicode MS", fr.baseFont.getStyle(),
-                    fr.baseFont.getSize()));
+                    "Arial Unicode MS", fr.currentFont.getStyle(),
+                    fr.currentFont.getSize()));
         } else {
             // Other fonts map only 118 and 119 to U+2666 and 183 to U+2022; the graphics font is
             // left as it is.

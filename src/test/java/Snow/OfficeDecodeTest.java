@@ -228,6 +228,28 @@ public class OfficeDecodeTest {
         assertEquals(-11, status[0]);
     }
 
+    /**
+     * A .doc whose text starts at offset 512 and whose character 519 (the eighth) is special
+     * (sprmCFSpec) with one more four-byte sprm, in one character property page (page 3).
+     */
+    private static byte[] special(byte[] text, int sprm, int value, byte[] data) {
+        byte[] main = new byte[2048], table = new byte[12];
+        ByteBuffer.wrap(main).order(ByteOrder.LITTLE_ENDIAN).putShort(0, (short) 0xA5EC).putInt(24, 512).putInt(76, text.length)
+            .putInt(254, 12).putInt(1536, 519).putInt(1540, 520).put(1544, (byte) 128).put(1792, (byte) 9)
+            .putInt(1793, 0x010855).putShort(1796, (short) sprm).putInt(1798, value).put(2047, (byte) 1);
+        System.arraycopy(text, 0, main, 512, text.length);
+        ByteBuffer.wrap(table).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 519).putInt(4, 520).putInt(8, 3);
+        return Compound.file(new String[] {"WordDocument", "0Table", "Data"}, new byte[][] {main, table, data});
+    }
+
+    /** A symbol character (sprmCSymbol: font 0, character 0xB7) is drawn in place of its '(', and the line after it. */
+    @Test
+    public void wordSymbolCharacter() throws Exception {
+        String f = file("symbol.doc", special(latin("Before ( after symbol.\r"), 0x6A09, 0xB7 << 16, new byte[0]));
+        String t = text(RasterInputs.licensed(), f, 0);
+        assertTrue(t, t.matches("Before[^(]+aftersymbol\\."));
+    }
+
     /** An inline picture takes its width in the line: the text after it is drawn after it. */
     @Test
     public void wordInlinePicture() throws Exception {
@@ -241,19 +263,12 @@ public class OfficeDecodeTest {
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(png, "png", out);
         // the Data stream: the picture's header (size, then 1800 x 1350 twips at 100%), then the PNG
-        byte[] data = new byte[68 + out.size()], text = latin("Before \001 after picture.\r"), main = new byte[2048];
+        byte[] data = new byte[68 + out.size()], text = latin("Before \001 after picture.\r");
         ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).putInt(0, data.length).putShort(28, (short) 1800)
             .putShort(30, (short) 1350);
         System.arraycopy(out.toByteArray(), 0, data, 68, out.size());
-        // the FIB: text from offset 512; one character property page (page 3) whose run 519 to 520
-        // is special (sprmCFSpec) with its picture at 0 in Data (sprmCPicLocation)
-        ByteBuffer.wrap(main).order(ByteOrder.LITTLE_ENDIAN).putShort(0, (short) 0xA5EC).putInt(24, 512).putInt(76, text.length)
-            .putInt(254, 12).putInt(1536, 519).putInt(1540, 520).put(1544, (byte) 128).put(1792, (byte) 9)
-            .putInt(1793, 0x010855).putShort(1796, (short) 0x6A03).put(2047, (byte) 1);
-        System.arraycopy(text, 0, main, 512, text.length);
-        byte[] table = new byte[12];
-        ByteBuffer.wrap(table).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 519).putInt(4, 520).putInt(8, 3);
-        String f = file("picture.doc", Compound.file(new String[] {"WordDocument", "0Table", "Data"}, new byte[][] {main, table, data}));
+        // its run is special with its picture at 0 in Data (sprmCPicLocation)
+        String f = file("picture.doc", special(text, 0x6A03, 0, data));
         assertEquals(0, b.IMGLOW_set_document_input(100, 24, 86));
         BufferedImage im = decode(b, f, 0);
         int left = im.getWidth(), right = 0, top = im.getHeight(), bottom = 0;
