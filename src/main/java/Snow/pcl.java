@@ -948,17 +948,6 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                defPage.posX = 0.0;
                break;
 
-            case 8004:
-               defPage.posY += parseInt( argBuf ) * (double)defPage.userResolution / defPage.deviceResolution;
-
-               // the skipped rows are blank, so the seed row the next delta row applies to is too
-               for ( int idx = 0; idx < bufferSize; ++idx ) {
-                  rasterBuf[ idx ] = 0;
-               }
-
-               m = 0;
-               break;
-
             case 8005:
                defPage.compression = 0;
 
@@ -1011,6 +1000,11 @@ class pcl extends FormatFilter implements DocumentInputInterface {
             case 8012:
                defPage.rasterWidth = parseInt( argBuf );
                break;
+
+            case 8004:
+               defPage.posY += parseInt( argBuf ) * (double)defPage.userResolution / defPage.deviceResolution;
+               // the skipped rows are blank, so the seed row the next delta row applies to is
+               // cleared below as well
 
             case 8013:
                for ( int idx = 0; idx < bufferSize; ++idx ) {
