@@ -3365,12 +3365,12 @@ public int IMG_auto_orient(int params[]){
 			cropWidth = dib.header.biWidth - dataLength;
 		if (decompRectY + cropHeight > dib.header.biHeight)
 			cropHeight = dib.header.biHeight - decompRectY;
-		if (dataLength!=0 || cropWidth!=0 || decompRectY!=0 || cropHeight!=0) {
+		if (decompRectSet()) {
 			copyX = cropWidth;
 			copyY = cropHeight;
 		}
 	}
-	else if (dataLength!=0 || cropWidth!=0 || decompRectY!=0 || cropHeight!=0) {
+	else if (decompRectSet()) {
 		if (dataLength + cropWidth < dib.header.biWidth)
 			num_cols = cropWidth;
 		else
@@ -3477,7 +3477,7 @@ public int IMG_auto_orient(int params[]){
 	{
 	    if ( clipHeight!=0 ) return(-1);
 	    if ( bitDepth!=0 && colorCount!=0 && dib.header.biBitCount>=8 ) return(-1);
-		if ( dataLength!=0 || cropWidth!=0 || decompRectY!=0 || cropHeight!=0 ) return(-1);
+		if ( decompRectSet() ) return(-1);
 	    if( checkLicense() < 0 ) 
 		return(-19);
 
@@ -3667,7 +3667,7 @@ public int IMG_auto_orient(int params[]){
 		byte scrap[];
 		if( isDirect )
 	    {
-	    	if( dataLength!=0 || cropWidth!=0 || decompRectY!=0 || cropHeight!=0 )
+	    	if( decompRectSet() )
 		    {
 			// the rows of the decompression rectangle, their bits moved to its left edge
 			if( row < decompRectY ) { return(0); }
@@ -3686,7 +3686,7 @@ public int IMG_auto_orient(int params[]){
 				return(ret);
 	    	}
 	    	else if ( (bitDepth==0 && colorCount==0) &&
-					  (dataLength==0 && cropWidth==0 && decompRectY==0 && cropHeight==0) )
+					  !decompRectSet() )
         {
             System.arraycopy(row_data,0,dis_dib.dib_ptr,
 						     (dis_height-row-1)*rowb_size,stride_row);
@@ -3697,7 +3697,7 @@ public int IMG_auto_orient(int params[]){
 	    	int newh = ((cropHeight==0) ? copyY : cropHeight);
 	    	int pixel_size = bpix / 8;   // bytes per pixel
 	    	int rm;   // 16.16 step through the source row
-	    	if ( dataLength==0 && decompRectY==0 && cropWidth==0 && cropHeight==0 )
+	    	if ( !decompRectSet() )
 	        	rm = (copyX<<16)/bitDepth;
 	    	else
 	    	{
@@ -3962,7 +3962,7 @@ public int IMG_auto_orient(int params[]){
 			}
 			cachedRows = null;
 			Object obj = null;
-			if( status >= 0 || status == -18 && (band.dataLength!=0 || band.cropWidth!=0 || band.decompRectY!=0 || band.cropHeight!=0) )
+			if( status >= 0 || status == -18 && band.decompRectSet() )
 				return 0;
 			else
 				return status;
@@ -6850,6 +6850,11 @@ public int IMG_auto_orient(int params[]){
         cropWidth = right;
         cropHeight = bottom;
         return 0;
+    }
+
+    /** true while a decompression rectangle is set */
+    boolean decompRectSet() {
+        return dataLength!=0 || cropWidth!=0 || decompRectY!=0 || cropHeight!=0;
     }
     
     public int IMGLOW_set_overlay_path(String path) {
