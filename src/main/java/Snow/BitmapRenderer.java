@@ -160,6 +160,13 @@ class BitmapRenderer {
         writeLine(target, oss1);
 
         writeLine(target, new String("%%SOTU"));
+        if(target.length > target.capacity - depth - 128) 
+        {
+            byte[] temp = new byte[target.capacity + depth + bufferGrowStep];
+            System.arraycopy(target.buffer, 0, temp, 0, target.length);
+            target.buffer = temp;
+            target.capacity = (target.capacity + depth + bufferGrowStep);
+        }
         int i1 = offset;
         while (i1 < (depth + offset)) 
         {
@@ -186,6 +193,13 @@ class BitmapRenderer {
         writeLine(target, oss1);
 
         writeLine(target, new String("%%SOT"));
+        if(target.length > target.capacity - depth - 128) 
+        {
+            byte[] temp = new byte[target.capacity + depth + bufferGrowStep];
+            System.arraycopy(target.buffer, 0, temp, 0, target.length);
+            target.buffer = temp;
+            target.capacity = (target.capacity + depth + bufferGrowStep);
+        }
         int i1 = offset;
         while (i1 < (depth + offset)) 
         {
