@@ -24,12 +24,12 @@ class ByteStream implements Runnable {
     byte[] memory;
     URL url;
     URLConnection connection;
-    InputStream netStream;
-    byte[] netBuffer;
-    int length;
+    volatile InputStream netStream;
+    volatile byte[] netBuffer;
+    volatile int length;
     int position;
     int lastCount;
-    int loaded;
+    volatile int loaded;
     int growChunk;
     Thread loader;
 
@@ -304,6 +304,8 @@ class ByteStream implements Runnable {
                 }
             }
         } catch (IOException e) {
+            this.lastCount = -1;
+            return 0;
         }
 
         this.lastCount = count;
@@ -348,9 +350,12 @@ class ByteStream implements Runnable {
                         return this.position;
                     }
 
-                    if (this.ensureAvailable(this.position + offset)) {
-                        this.input.skipBytes(offset);
+                    if (!this.ensureAvailable(this.position + offset)) {
+                        this.lastCount = -1;
+                        return this.position;
                     }
+
+                    this.input.skipBytes(offset);
                 }
 
                 this.position += offset;
@@ -360,7 +365,12 @@ class ByteStream implements Runnable {
             if (offset > this.position) {
                 if (this.input == null && this.memory == null) {
                     this.file.seek((long)offset);
-                } else if (this.input != null && this.ensureAvailable(offset)) {
+                } else if (this.input != null) {
+                    if (!this.ensureAvailable(offset)) {
+                        this.lastCount = -1;
+                        return this.position;
+                    }
+
                     this.input.skip((long)(offset - this.position));
                 }
 
@@ -576,7 +586,7 @@ class ByteStream implements Runnable {
                 } else if (mode == 1) {
                     this.file = null;
                     this.length = this.connection.getContentLength();
-                    this.loaded = -1;
+                    this.loaded = Integer.MAX_VALUE;
                     this.input = stream;
                 } else {
                     this.lastCount = -38;
@@ -620,13 +630,13 @@ class ByteStream implements Runnable {
                 // end.
                 this.loaded = this.length + Defines.IBUFFSZ;
                 if (this.loader != null) {
-                    this.loader.stop();
+                    this.loader.interrupt();
                 }
 
                 this.loader = null;
+                this.closeNetStream();
                 this.input.reset();
                 this.input.close();
-                this.netStream = null;
                 this.input = null;
                 this.connection = null;
             }
@@ -673,7 +683,7 @@ class ByteStream implements Runnable {
     public void run() {
         try {
             if (this.netBuffer == null) {
-                this.netStream = null;
+                this.closeNetStream();
                 return;
             }
 
@@ -689,8 +699,19 @@ class ByteStream implements Runnable {
             this.loaded = this.length + Defines.IBUFFSZ + 1;
         }
 
-        this.netStream = null;
+        this.closeNetStream();
         this.loaded = this.length + Defines.IBUFFSZ + 1;
+    }
+
+    private void closeNetStream() {
+        InputStream stream = this.netStream;
+        this.netStream = null;
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     /**
