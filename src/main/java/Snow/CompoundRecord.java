@@ -54,6 +54,9 @@ class CompoundRecord
     if (this.vector != null) {
       result.vector = this.vector.copy();
     }
+    if (this.graphics != null) {
+      result.graphics = this.graphics.copy();
+    }
     // A shallow clone, so both records share the IndexEntryAlt objects.
     result.entries = ((IndexEntryAlt[])(IndexEntryAlt[])this.entries.clone());
     return result;
