@@ -59,6 +59,7 @@ final class DecompAbic {
 					} catch( Throwable aic_err ) 
 					{
 						err = -38;
+						return err;
 					}
 				
 					if(len < 0 )
