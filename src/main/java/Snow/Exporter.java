@@ -98,7 +98,7 @@ public class Exporter implements ExportInterface {
 		sbOut.append("\n" + this.nextObjectNumber++ + " 0 obj\n");
 		sbOut.append("<<\n");
 		sbOut.append("/Subtype /FreeText\n");
-		sbOut.append("/Rect [" + rect.x + " " + rect.y + " " + rect.width + " " + rect.height + "] \n");
+		sbOut.append("/Rect [" + rect.x + " " + rect.y + " " + (rect.x + rect.width) + " " + (rect.y + rect.height) + "] \n");
 		// Backslashes and parentheses are escaped because the text sits inside a parenthesised PDF
 		// literal string.
 		sbOut.append("/Contents (" + this.escapeLiteralString(new String(content)) + ")\n"); 
@@ -106,10 +106,12 @@ public class Exporter implements ExportInterface {
 		sbOut.append("endobj\n");
 		
 		try {
-			this.outputStream.write(sbOut.toString().getBytes());
-			this.fileOffset += sbOut.length();
+			byte []annotationBytes = sbOut.toString().getBytes();
+			this.outputStream.write(annotationBytes);
+			this.fileOffset += annotationBytes.length;
 		} catch (IOException e) {
-			
+			this.writeFailed = true;
+			return -1;
 		}
 
 		return 0;
@@ -142,14 +144,16 @@ public class Exporter implements ExportInterface {
 			this.outputStream.write(sbOut.toString().getBytes());
 			this.fileOffset += sbOut.length();
 		} catch (IOException e) {
-			
+			this.writeFailed = true;
+			return -1;
 		}
 
 		try {
 			this.outputStream.write(content);
 			this.fileOffset += content.length;
 		} catch (IOException e) {
-			
+			this.writeFailed = true;
+			return -1;
 		}
 		
 		StringBuffer sbOut1 = new StringBuffer();
@@ -160,7 +164,8 @@ public class Exporter implements ExportInterface {
 			this.outputStream.write(sbOut1.toString().getBytes());
 			this.fileOffset += sbOut1.length();
 		} catch (IOException e) {
-			
+			this.writeFailed = true;
+			return -1;
 		}
 		
 		return 0;
@@ -215,7 +220,7 @@ public class Exporter implements ExportInterface {
 		// other.
 		int objectCount = this.annotations.size() + this.prependedContents.size() + this.appendedContents.size();
 		
-		if (this.annotations.size() > 0) {
+		if (this.annotations.size() > 0 && !this.annotsMerged) {
 
 			sbOut.append(" /Annots [ ");
 			this.appendAnnotationRefs(this.annotations, sbOut);
@@ -252,11 +257,9 @@ public class Exporter implements ExportInterface {
 		/* Now let's create a cross-reference entry for each PDF object we have added
 		 */
 		sbOut.append(this.xrefStart + " " + objectCount + "\n");
-		// Entries are positional: the k-th line gives the offset of object xrefStart + k, so the
-		// order of these three lists must match the order in which object numbers were handed out.
-		this.appendXrefEntries(this.annotations, sbOut);
-		this.appendXrefEntries(this.prependedContents, sbOut);
-		this.appendXrefEntries(this.appendedContents, sbOut);
+		// Entries are positional: the k-th line gives the offset of object xrefStart + k, so they
+		// are written in object number order, whichever of the three lists holds each object.
+		this.appendXrefEntriesByNumber(objectCount, sbOut);
 		
 		sbOut.append("trailer\n");
 		sbOut.append("<<\n");
@@ -273,6 +276,9 @@ public class Exporter implements ExportInterface {
 		sbOut.append(this.xrefOffset + "\n");
 		sbOut.append("%%EOF\n");
 		sbOut = this.flushToOutput(sbOut);
+		if (this.writeFailed) {
+			return -1;
+		}
 
 		// Total bytes written, which the caller uses as the length of the finished document.
 		return this.fileOffset;
@@ -291,7 +297,7 @@ public class Exporter implements ExportInterface {
 			this.outputStream.write(contents.toString().getBytes());
 			this.fileOffset += contents.length();
 		} catch (IOException e) {
-			
+			this.writeFailed = true;
 		}
 		// A fresh buffer is returned so callers reassign their variable and the text just written
 		// is not written again.
@@ -315,6 +321,20 @@ public class Exporter implements ExportInterface {
 			sbOut.append(this.formatXrefOffset(((XrefEntry) xrefIt.next()).offset) +" 00000 n\r\n");
 		} 		
 	}  // appendXrefEntries()
+
+	private void appendXrefEntriesByNumber(int objectCount, StringBuffer sbOut) {
+		int []offsets = new int[objectCount];
+		LinkedList []lists = { this.annotations, this.prependedContents, this.appendedContents };
+		for (int l = 0; l < lists.length; l++) {
+			for (Iterator xrefIt = lists[l].iterator() ; xrefIt.hasNext() ; ) {
+				XrefEntry entry = (XrefEntry) xrefIt.next();
+				offsets[entry.objectNumber - this.xrefStart] = entry.offset;
+			}
+		}
+		for (int k = 0; k < objectCount; k++) {
+			sbOut.append(this.formatXrefOffset(offsets[k]) +" 00000 n\r\n");
+		}
+	}  // appendXrefEntriesByNumber()
 	
 	/**
 	 * Takes the largest firstObject + objectCount over all cross-reference sections and adds one;
@@ -350,6 +370,41 @@ public class Exporter implements ExportInterface {
 		
 		while (i < bytesRead) {
 						
+			// check for /Annots.  If present, rewrite it as an array that also references
+			// the added annotations.
+			if (this.readBuffer[i] == (byte) 0x2f && this.readBuffer[i + 1] == (byte) 0x41 && // '/' and 'A'
+			    this.readBuffer[i + 2] == (byte) 0x6e && this.readBuffer[i + 3] == (byte) 0x6e) {  // 'n' and 'n'
+				int annotsOffset = PDFCommon.skipWhitespace(this.readBuffer, bytesRead, i + "/Annots".length());
+				if (annotsOffset < 0) return null;
+				sbOut.append(" /Annots [");
+				if (this.readBuffer[annotsOffset] == '[') {
+					int arrayIndex = annotsOffset;
+					while (this.readBuffer[++arrayIndex] != ']') {
+						sbOut.append((char) this.readBuffer[arrayIndex]);
+					}
+					i = arrayIndex + 1;
+				}
+				else {
+					int annotsObject = PDFCommon.parseInteger(this.readBuffer, bytesRead, annotsOffset);
+					i = PDFCommon.skipToken(this.readBuffer, bytesRead, annotsOffset);
+					i = PDFCommon.skipToken(this.readBuffer, bytesRead, i);
+					i = PDFCommon.skipToken(this.readBuffer, bytesRead, i);
+					PDF_KEY annotsKey = pdfparse.newPdfKey();
+					if (i < 0 || PDFCommon.loadKeyValue(this.pageInfo, this.pageInfo.xrefHead,
+					    annotsObject, annotsKey) < 0 || annotsKey.key[0] != '[') {
+						return null;
+					}
+					int indx = 1;
+					while (annotsKey.key[indx] != ']') {
+						sbOut.append((char) annotsKey.key[indx]);
+						indx++;
+					}
+				}
+				this.appendAnnotationRefs(this.annotations, sbOut);
+				sbOut.append("]");
+				this.annotsMerged = true;
+			}
+
 			// check for /Contents.  If present, rewrite it as an array that also references
 			// the added content objects.
 			//
@@ -545,6 +600,8 @@ public class Exporter implements ExportInterface {
 	LinkedList prependedContents;
 	LinkedList appendedContents;
 	int xrefOffset;
+	boolean writeFailed;
+	boolean annotsMerged;
 
 	ChainNode streamContents;
 	PdfObject pdfOptions;
@@ -557,7 +614,7 @@ public class Exporter implements ExportInterface {
 	 * so that new content and annotations can be appended as an incremental update.
 	 * @param pageIndex page number (1 for first page)
 	 * @param outputStream stream receiving the updated document
-	 * @return 0, or -1 if the source could not be copied
+	 * @return 0, or -1 if the source could not be copied or the page could not be loaded
 	 */
 	public int open(int pageIndex, OutputStream outputStream) throws IOException {
 		
@@ -565,6 +622,8 @@ public class Exporter implements ExportInterface {
 		int []err = new int[1];
 		
 		this.pageIndex = pageIndex;
+		this.writeFailed = false;
+		this.annotsMerged = false;
 
 		this.sourceLength = this.copySourceTo(this.pageIndex, outputStream);
 		if (this.sourceLength < 0) {
@@ -577,8 +636,8 @@ public class Exporter implements ExportInterface {
 		
 		this.pageInfo = this.loadPageInfo(this.pdfSource, this.pageIndex, err, false);  
 
-		if (this.pageInfo == null) {
-			return result;
+		if (this.pageInfo == null || err[0] < 0) {
+			return -1;
 		} // unable to resolve page information
 
 		/* reposition the source stream after the original PDF file
@@ -638,7 +697,7 @@ PdfDocument loadPageInfo(ByteStream pdfSource, int pageIndex, int []errcode,  bo
 
 	/* xref table link list
 	*/
-	if (PdfXrefSection.load(this.pageInfo, this.pageInfo.startXref) != 0) {
+	if ((errcode[0] = PdfXrefSection.load(this.pageInfo, this.pageInfo.startXref)) != 0) {
 	    return PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, this.resultFlagsA, 
 	    		this.resultFlagsB);
 	}
@@ -674,7 +733,7 @@ PdfDocument loadPageInfo(ByteStream pdfSource, int pageIndex, int []errcode,  bo
 	/* search crop box and resolve page inheritance
 	*/
 	if ((errcode[0] = PDFCommon.resolveMediaBox(this.pageInfo, this.pdfOptions)) < 0) {
-	    PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, this.resultFlagsA, 
+	    return PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, this.resultFlagsA, 
 	    		this.resultFlagsB);
 	}
 	
@@ -682,20 +741,20 @@ PdfDocument loadPageInfo(ByteStream pdfSource, int pageIndex, int []errcode,  bo
 	    PDFCommon.getInheritedAttribute(null, this.pageInfo, this.pdfOptions, "/Resources");
 	if (this.pageInfo.resources == null) {
 	    errcode[0] = -40;
-	    PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, 
+	    return PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, 
 	    		this.resultFlagsA, this.resultFlagsB);
 	}
 	
 	this.streamContents = pdfparse.newPdfStreamContents();
 	if (this.streamContents == null) {
 		errcode[0] = -14;
-	    PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, 
+	    return PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, 
 	    		this.resultFlagsA, this.resultFlagsB);
 	}
 
 	if ((errcode[0] = PDFCommon.processPageContents(this.pageInfo, this.pdfOptions, 
 	    this.streamContents)) < 0) {
-	    PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, this.resultFlagsA, 
+	    return PDFCommon.finishDocument(this.streamContents, errcode, this.pageInfo, this.resultFlagsA, 
 	    		this.resultFlagsB);
 	}
 	
@@ -721,7 +780,12 @@ PdfDocument loadPageInfo(ByteStream pdfSource, int pageIndex, int []errcode,  bo
 			// The extra 16384 bytes leave room for the appended update.
 			ByteArrayOutputStream pdfBuffer = new ByteArrayOutputStream((int) pdfSourceFile.length() + 16384);
 			byte []sourceBuffer = new byte[(int) pdfSourceFile.length()];
-			new FileInputStream(argv[0]).read(sourceBuffer);
+			FileInputStream sourceInput = new FileInputStream(argv[0]);
+			try {
+				new DataInputStream(sourceInput).readFully(sourceBuffer);
+			} finally {
+				sourceInput.close();
+			}
 			// Page 1 is edited; the source is read fully into memory first.
 			if (pe.open(new DataInputStream(new ByteArrayInputStream(sourceBuffer)), 1, pdfBuffer) < 0) {
 				return;

@@ -13,7 +13,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfAnnotation;
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfDictionary;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import static org.junit.Assert.assertEquals;
@@ -107,5 +114,31 @@ public class RedactTest {
             -16777216, new int[1]);
         assertEquals("Public", text(pdf, 1));
         assertBlackBox(pdf, 0, 15, 60, 95, 90);
+    }
+
+    /** Exporter: a free text note added beside the page's own note; a file that is no PDF does not open. */
+    @Test
+    public void exporterFreeText() throws Exception {
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        Document d = new Document(new Rectangle(200, 100));
+        PdfWriter w = PdfWriter.getInstance(d, in);
+        d.open();
+        w.addAnnotation(PdfAnnotation.createText(w, new Rectangle(10, 10, 30, 30), "t", "c", false, null));
+        w.getDirectContent().rectangle(20, 20, 60, 40);
+        w.getDirectContent().fill();
+        d.close();
+        Exporter e = new Exporter();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertEquals(0, e.open(new DataInputStream(new ByteArrayInputStream(in.toByteArray())), 1, out));
+        assertEquals(0, e.addFreeText(new Rectangle2D.Double(10, 20, 50, 30), "Note".getBytes(StandardCharsets.ISO_8859_1)));
+        int length = e.close();
+        assertEquals(out.size(), length);
+        PdfArray annots = new PdfReader(out.toByteArray()).getPageN(1).getAsArray(PdfName.ANNOTS);
+        assertEquals(2, annots.size());
+        PdfDictionary note = annots.getAsDict(1);
+        assertEquals(PdfName.FREETEXT, note.getAsName(PdfName.SUBTYPE));
+        assertEquals("[10.0, 20.0, 60.0, 50.0]", note.getAsArray(PdfName.RECT).toString());
+        assertEquals(-1, new Exporter().open(new DataInputStream(new ByteArrayInputStream("no pdf".getBytes(StandardCharsets.ISO_8859_1))), 1,
+            new ByteArrayOutputStream()));
     }
 }
