@@ -176,7 +176,7 @@ public class FormatHash
 		            new int[] { 8, 24, 32 },
 					false,
 					new int[] { 1 },
-                    "eps",false,false,"EPS BITMAP G4"
+                    "eps",false,false,"EPS BITMAP"
 		            );
         addFormat(  "GIF",                              4,
 		            new int[] { 1, 2, 3, 4, 5, 6, 7, 8 },
