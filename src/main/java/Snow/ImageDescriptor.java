@@ -71,7 +71,7 @@ class ImageDescriptor
 		img.colorsImportant = doc.byte2Short( data, i );
 		i += 2;
 		img.pixelOffset = doc.byte2Int( data, i );
-		i += 2;
+		i += 4;
 		img.infoSize = doc.byte2Int( data, i );
 		i += 4;
 		img.stride = doc.byte2Int( data, i );
