@@ -114,6 +114,7 @@ final class InetHtml {
 			try {
 				// the editor loads the html by URL, so the bytes go to a temporary file first
 				File jpm = File.createTempFile("snowbnd-html", ".html");
+				try {
 				result = InetHtml.saveFileBytes(bytes, jpm);
 				if (0 == result) {
 
@@ -188,6 +189,9 @@ final class InetHtml {
 						pageCount++;
 					}
 				}
+				} finally {
+					jpm.delete();
+				}
 
 			} catch (IOException e2) {
 				e2.printStackTrace();
@@ -242,9 +246,9 @@ final class InetHtml {
 			return -1;
 
 		try{
-			FileOutputStream output = new FileOutputStream(file);
-			output.write(bytes);
-			output.close();
+			try (FileOutputStream output = new FileOutputStream(file)) {
+				output.write(bytes);
+			}
 			return 0;
 		}
 		catch(Exception ex){
