@@ -77,7 +77,10 @@ public class J2C {
 	}
 
 	public static String newStringFromBytes(byte[] value, int startdest) {
-		return new String(value, startdest, cstringLength(value));
+		int end = startdest;
+		while (end < value.length && value[end] != 0)
+			end++;
+		return new String(value, startdest, end - startdest);
 	}
 
 	public static String newStringFromConst(String s) {
@@ -225,9 +228,14 @@ public class J2C {
 			if (in != null) {
 				ip[0] = in.available();
 				buf = new byte[ip[0]];
-				in.read(buf);
+				int off = 0, n;
+				while (off < buf.length && (n = in.read(buf, off, buf.length - off)) > 0)
+					off += n;
+				if (off < buf.length)
+					throw new IOException();
 			}
 		} catch (Exception ex) {
+			buf = null;
 		} finally {
 			if (in != null) {
 				try {
