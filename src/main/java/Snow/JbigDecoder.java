@@ -78,13 +78,16 @@ final class JbigDecoder
 			return width;
 		if (width > s.maxWidth)
 			return ERR_DATA;
-		int bpl = (width + 7) >> 3;
+		int bpl = (width + 7) >>> 3;
 		s.width = width;
 		int height = rows.size();
 		// without VLENGTH the header's height stands: rows the data does not reach stay 0
 		if ((s.input[19] & tiff_jbg.VLENGTH) == 0)
 			height = Math.max(height, tiff.getInt(s.input, 8));
-		s.height = Math.min(height, s.maxHeight);
+		height = Math.min(height, s.maxHeight);
+		if ((long) bpl * height > Integer.MAX_VALUE)
+			return ERR_DATA;
+		s.height = height;
 		s.planes = new byte[1][bpl * s.height];
 		for (int y = 0; y < s.height && y < rows.size(); y++)
 			System.arraycopy(rows.get(y), 0, s.planes[0], y * bpl, bpl);
