@@ -494,7 +494,7 @@ public class PDFCommon {
 			}
 			while (n6 < n && byArray[n6] != 62) {
 				byte by2 = byArray[n6++];
-				if (by2 != 13 && by2 != 10) {
+				if (by2 != 13 && by2 != 10 && by2 != 32 && by2 != 9) {
 					byte by3 = PDFCommon.hexCharValue(by2);
 					if (by3 < 0) {
 						return by3;
@@ -502,7 +502,7 @@ public class PDFCommon {
 					byte by4 = (byte) (by3 << 4);
 					while (n6 < n && byArray[n6] != 62) {
 						byte by5 = byArray[n6++];
-						if (by5 != 13 && by5 != 10) {
+						if (by5 != 13 && by5 != 10 && by5 != 32 && by5 != 9) {
 							byte by6 = PDFCommon.hexCharValue(by5);
 							if (by6 < 0) {
 								return by6;
@@ -1204,7 +1204,8 @@ public class PDFCommon {
 		}
 
 		// annotation flag bit 2: hidden
-		if ((readDictValue(xfdoc, pValObject, l, null, "/F", key, true) & 0x02) != 0) {
+		int annotFlags = readDictValue(xfdoc, pValObject, l, null, "/F", key, true);
+		if (annotFlags >= 0 && (annotFlags & 0x02) != 0) {
 			return;
 		}
 
@@ -1681,7 +1682,7 @@ public class PDFCommon {
 
         pdfparse.resetStreamContents(chain);
 
-        int result = parseObjectTokenDefault(doc, null, 0, doc.currentPage, "/EmbeddedFiles",
+        int result = parseObjectTokenDefault(doc, null, 0, doc.rootOffset, "/EmbeddedFiles",
                 key, false, 0);
 
         if (result < 0)
@@ -3045,6 +3046,9 @@ public class PDFCommon {
         ofs = skipToken(bytes, end, searchOffset);
         ofs = skipToken(bytes, end, ofs);
         colorspace.bitsPerComponent = 0;
+        if (objDict != null) {
+            loadPaletteFromStream(colorspace, x, objDict, bytes, searchOffset, end);
+        }
         return result;
     }
 
@@ -4549,8 +4553,10 @@ static void decryptBuffer(PdfDocument doc, int objectID, byte[] data, int dOffse
 						decodeParms = pdfasc85.decodeAscii85( from, omitLineEnd);
 				} else if((type[0] & 0x40) != 0) {
 						decodeParms = J2C.newByteArray( omitLineEnd[0]);
-						decodeAsciiHexString( from, omitLineEnd[0], 0, decodeParms, omitLineEnd[0], 0,
+						int hexLen = decodeAsciiHexString( from, omitLineEnd[0], 0, decodeParms, omitLineEnd[0], 0,
 								-1, null);
+						if( hexLen >= 0)
+							omitLineEnd[0] = hexLen;
 				} else {
 						if( (0 != li)) {
 								decodeParms = J2C.newByteArray((int) li + 4);
@@ -6660,7 +6666,7 @@ static final double parseDouble(byte[]buff, int offs)
 				//load font char widths
 
 				if (myFI.isCidFont) {
-					buildCidMap(doc, resources, myFI, myFI.descendantFontRef);
+					loadCidWidths(doc, resources, myFI, myFI.descendantFont);
 				} else {
 					loadSimpleWidths(doc, resources, myFI);
 				}
@@ -7869,11 +7875,7 @@ static final double parseDouble(byte[]buff, int offs)
                 pPdfKey.key = null;
                 if (parseObjectTokenDefault(document, null, 0, test, "/Parent",
                     pPdfKey, false, 0) < 0) {
-                    /*  No parent -- default the page box to 612 x 792  */
-                    document.mediaBox.x1 = 0;
-                    document.mediaBox.y1 = 0;
-                    document.mediaBox.x2 = 612;
-                    document.mediaBox.y2 = 792;
+                    /*  No parent  */
                     break;
                 } else {
                     state = 0; /*  Keep looking  */
@@ -8430,7 +8432,6 @@ static final double parseDouble(byte[]buff, int offs)
                 if (endAt > 0) predVal = parseInteger(data, end, endAt);
                 info.predictor = (predVal == 1) ? 0 : predVal;
                 pos2 = skipToDelimiter(data, end, endAt);
-                info.predictor = 1;
             } else if (!matchesNameBytes(data, pos2, -1, "/RL")) {
                 pos2 = skipToken(data, end, pos2);
                 info.filters |= 0x80;
@@ -8513,7 +8514,7 @@ static final double parseDouble(byte[]buff, int offs)
             bytes = J2C.newByteArray(sz / 2 + 2000);
             int outPos = 0;
             for (int pt = pos2; pt < stop; outPos++) {
-                while (data[pt] == '\r' || data[pt] == '\n') pt++;
+                while (data[pt] == '\r' || data[pt] == '\n' || data[pt] == ' ' || data[pt] == '\t') pt++;
                 if (data[pt] == 'E' && data[pt + 1] == 'I') break;
                 if (data[pt] >= '0' && data[pt] <= '9')
                     bytes[outPos] = (byte) (((data[pt++] & 0xFF) - '0') << 4);
@@ -8522,7 +8523,7 @@ static final double parseDouble(byte[]buff, int offs)
                 else
                     bytes[outPos] = (byte) (((data[pt++] & 0xFF) - 'A' + 10) << 4);
                 if (data[pt] == 'E' && data[pt + 1] == 'I') break;
-                while (data[pt] == '\r' || data[pt] == '\n') pt++;
+                while (data[pt] == '\r' || data[pt] == '\n' || data[pt] == ' ' || data[pt] == '\t') pt++;
                 if (data[pt] == 'E' && data[pt + 1] == 'I') break;
                 if (data[pt] >= '0' && data[pt] <= '9')
                     bytes[outPos] |= (byte) ((data[pt++] & 0xFF) - '0');
@@ -9047,7 +9048,7 @@ static final double parseDouble(byte[]buff, int offs)
             }
             case 4: {
                 PDF_COLORSPACE cptr1 = newDeviceCMYK();
-                double[] devcolors = J2C.newDoubleArray(7);
+                double[] devcolors = J2C.newDoubleArray(8);
                 devcolors[0] = 0.5d;
                 devcolors[1] = 0.5d;
                 devcolors[2] = 0.5d;
@@ -10058,7 +10059,7 @@ static final double parseDouble(byte[]buff, int offs)
             {
               current.opType = 50;
               int newIndex = setColor(data, startFound, length, pdf, obj, cs, segments, ecIndex);
-              opCacheI[opLen] = cs.componentCount;
+              opCacheI[opLen] = cs != null ? cs.componentCount : -1;
               if (newIndex > 0) ecIndex = newIndex;
               numChars++;
             }

@@ -15,6 +15,7 @@ import com.lowagie.text.Document;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfSpotColor;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.Type3Font;
 
@@ -508,6 +509,54 @@ public class DocumentDecodeTest {
         for (int enc = 0; enc <= 2; enc++) {
             RasterInputs.assertSame(plain, decode(b, file("e" + enc + ".pdf", imagePdf(enc)), 0), 0);
         }
+    }
+
+    /** A one-page 200 x 100 point PDF whose content stream is data under the given filter. */
+    static byte[] rawPdf(String filter, String data) {
+        String[] obj = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R >>",
+            "<< /Length " + data.length() + " /Filter /" + filter + " >>\nstream\n" + data + "\nendstream"};
+        StringBuilder s = new StringBuilder("%PDF-1.4\n");
+        int[] at = new int[obj.length];
+        for (int i = 0; i < obj.length; i++) {
+            at[i] = s.length();
+            s.append(i + 1).append(" 0 obj\n").append(obj[i]).append("\nendobj\n");
+        }
+        int xref = s.length();
+        s.append("xref\n0 5\n0000000000 65535 f \n");
+        for (int o : at) {
+            s.append(String.format("%010d 00000 n \n", o));
+        }
+        return ascii(s.append("trailer\n<< /Size 5 /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n").toString());
+    }
+
+    /** An ASCIIHex content stream with spaces between the digit pairs draws its red rectangle. */
+    @Test
+    public void pdfAsciiHexContent() throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte c : ascii("1 0 0 rg 20 20 60 40 re f")) {
+            hex.append(String.format("%02x ", c));
+        }
+        BufferedImage im = decode(RasterInputs.licensed(), file("hex.pdf", rawPdf("ASCIIHexDecode", hex + ">")), 0);
+        int s = 200 * 1000 / 72;
+        assertEquals(0xff0000, im.getRGB(50 * s / 1000, 60 * s / 1000) & 0xffffff);
+    }
+
+    /** A fill in a colour space named in the page resources (a spot colour) comes out in that colour. */
+    @Test
+    public void pdfNamedColorSpace() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Document d = new Document(new Rectangle(200, 100), 0, 0, 0, 0);
+        PdfWriter w = PdfWriter.getInstance(d, out);
+        d.open();
+        PdfContentByte cb = w.getDirectContent();
+        cb.setColorFill(new PdfSpotColor("Red", 1f, Color.RED), 1f);
+        cb.rectangle(20, 20, 60, 40);
+        cb.fill();
+        d.close();
+        BufferedImage im = decode(RasterInputs.licensed(), file("spot.pdf", out.toByteArray()), 0);
+        int s = 200 * 1000 / 72;
+        assertEquals(0xff0000, im.getRGB(50 * s / 1000, 60 * s / 1000) & 0xffffff);
     }
 
     /** A missing file, a cut-off PDF, and a page past the end of each document kind. */
