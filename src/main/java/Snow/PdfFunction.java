@@ -45,7 +45,7 @@ class PdfFunction {
 
         // Find the last }
         this.length--;
-        while (this.length > this.position) {
+        while (this.length > 0) {
             if (this.buffer[this.length] == '}') {
                 break;
             }
@@ -159,6 +159,11 @@ class PdfFunction {
 
         PSOperator(String s) {
 
+            if (s.equals("exch")) {
+                opCode = 2;
+            } else if (s.equals("pop")) {
+                opCode = 1;
+            }
             type = 4;
         }
     }
@@ -444,7 +449,7 @@ class PdfFunction {
 
         PSObject operator;
         PSBoolean boolObj;
-        PSObject proc[] = new PSObject[10];
+        PSObject proc[] = new PSObject[stackSize];
         int i, j;
         /*
          * Pop tokens until a "{" token is found
@@ -468,7 +473,7 @@ class PdfFunction {
             boolObj = (PSBoolean) pop();
             if (boolObj.getValue()) {
                 // execute proc
-                for (j = 0; j < i; j++) {
+                for (j = i - 1; j >= 0; j--) {
                     if (proc[j].opCode == 2) { // exch
                         doExch();
                     } else if (proc[j].opCode == 1) {	// pop
