@@ -268,7 +268,7 @@ public class PdfXrefSection implements Serializable {
                     return b;
                 }
 
-                s = searchForXref(cnv, s, 2660);
+                s = searchForXref(cnv, s, readSize);
                 if (s < 0) {
                     J2C.pdfFree(cnv); //file is corrupt-cannot find xref
                     return -1;
@@ -312,7 +312,7 @@ public class PdfXrefSection implements Serializable {
                 fileCount = xrefSection.fileOffset + xrefSection.objectCount * p2.entrySize;
             }
 
-            s = s + PDFCommon.skipToken(cnv, readSize, s); //go to '<' begin of trailer
+            s = PDFCommon.skipToken(cnv, readSize, s); //go to '<' begin of trailer
 
             dicObj = new PdfObject(fileCount + s);
 
@@ -469,7 +469,7 @@ public class PdfXrefSection implements Serializable {
             return false;
         }
         int pos = (int) entryStart;
-        g = section.entryData[pos + 0]; //type
+        g = (section.typeFieldWidth > 0) ? section.entryData[pos + 0] : 1; //type
         pos += section.typeFieldWidth;
 
         /* combine offset bytes: big-endian */
