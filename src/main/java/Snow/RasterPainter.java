@@ -53,7 +53,7 @@ class RasterPainter
 			int hasRuns = 0;
 			int previousCount = hasRuns;
 			int b = 1;
-			while (b < state.runs.count)
+			while (hasRuns < state.runs.count)
 			{
 				// collect the runs of adjacent lines
 				while ((b < state.runs.count) && ((state.runs.items[b].y == previousY) || ((state.runs.items[b].y - 1) == previousY)))
@@ -95,7 +95,7 @@ class RasterPainter
 				byte[] bits = new byte[scanLen * height];
 				SnbdUtil.fill(bits, 255, scanLen * height);
 				// build the image
-				for (int a = hasRuns; a < previousCount; a++)
+				for (int a = hasRuns; a <= previousCount; a++)
 				{
 					int p = (state.runs.items[a].x - minX) / 8;
 					int index = (state.runs.items[a].y - minY) * scanLen + p;
@@ -161,7 +161,7 @@ class RasterPainter
 					maxX = currentX;
 					minX = currentX;
 				}
-				hasRuns = b++;
+				hasRuns = b;
 			}
 			state.runs.count = 0;
 			return rc;
@@ -369,9 +369,9 @@ class RasterPainter
 					{
 						// draw with a Java font if no downloaded font is selected
 						state.graphics.setColor(new Color(state.penR, state.penG, state.penB));
-						if ((0 <= state.fontName.indexOf("Wingdings") && (108 == text[0] || 119 == text[0])))
+						if ((0 <= state.fontName.indexOf("Wingdings") && (108 == text[j] || 119 == text[j])))
 						{
-							text[0] = (byte)0x95;
+							text[j] = (byte)0x95;
 							ch = (byte)0x95;
 						}
 						if (32 != ch)
@@ -928,7 +928,7 @@ class RasterPainter
 					{
 						if (1 <= ps.halftonePattern)
 						{
-							addRun(ps, (int)fx, rowY + a, run_len);
+							addRun(ps, (int)fx, rowY + a, drawLen);
 						}
 					}
 				}
@@ -1192,8 +1192,8 @@ class RasterPainter
 			return 0;
 		}
 		int line = 1;
-		ps.fontName.replace('-', ' ');
-		byte[] bi = ps.fontName.getBytes();
+		String name = ps.fontName.replace('-', ' ');
+		byte[] bi = name.getBytes();
 		if (ps.fontName.equals("Arial"))
 		{
 			byte[] fnt = new byte[5];
@@ -1324,7 +1324,7 @@ class RasterPainter
 		ImageData bmp = new ImageData();
 		float scale = (float)state.userResolution / state.pclResolution;
 		int charCode = byte_x;
-		for (sf = 0; state.fontSlots[sf].frameCount != state.fontIndex && sf < 64; sf++)
+		for (sf = 0; sf < 64 && (null == state.fontSlots[sf] || state.fontSlots[sf].frameCount != state.fontIndex); sf++)
 		{
 		}
 		if (null == state.fontSlots[sf].frameData[charCode & 0xFF])
@@ -1457,8 +1457,8 @@ class RasterPainter
 			}
 			else if (segment.typeD == 2) // run length
 			{
-				data = new byte[(bmp.stride * segment.shortI) + 1000];
-				SnbdUtil.fill(data, 0, bmp.stride * segment.shortI);
+				data = new byte[(bmp.stride * segment.shortJ) + 1000];
+				SnbdUtil.fill(data, 0, bmp.stride * segment.shortJ);
 				int a = 0; // read index
 				int b = 0; // write index
 				int c = 0; // image line
@@ -1533,7 +1533,7 @@ class RasterPainter
 			if (decode.flipped)
 			{
 				BitmapRenderer.writeImage(decode.source, bmp.pixels, bmp.stride * bmp.height, bmp.width, bmp.height, bmp.yScale, BitmapRenderer.compressionNone, 0);
-				BitmapRenderer.writeDrawImage(decode.source, (float)(x * 72.0 / state.userResolution), (float)(drawY * 72.0 / state.userResolution), (float)(bmp.width * 72.0 / state.userResolution), bmp.height * 72 / state.userResolution);
+				BitmapRenderer.writeDrawImage(decode.source, (float)(x * 72.0 / state.userResolution), (float)(drawY * 72.0 / state.userResolution), (float)(bmp.width * 72.0 / state.userResolution), (float)(bmp.height * 72.0 / state.userResolution));
 			}
 			else if (bmp.height > 0 && bmp.width > 0)
 			{
@@ -2100,31 +2100,34 @@ class RasterPainter
 		byte[] b = bc;
 		byte[] bd = new byte[16];
 		int len = 0;
+		int x = 0;
 		double[] seg = new double[6];
 		Arc2D arc = new Arc2D.Double();
 
 		// read radius
-		while (b[len] != ',')
+		while (b[x] != ',')
 		{
-			bd[len++] = b[len];
+			bd[len++] = b[x++];
 		}
 		bd[len] = 0;
+		x++;
 		int i = pcl.parseInt(bd) * state.userResolution / state.viewHeight;
 
 		// read start angle
 		len = 0;
-		while (b[len] != ',')
+		while (b[x] != ',')
 		{
-			bd[len++] = b[len];
+			bd[len++] = b[x++];
 		}
 		bd[len] = 0;
+		x++;
 		double start = (float)pcl.parseDecimal(bd);
 
 		// read sweep angle
 		len = 0;
-		while (b[len] != 0 && b[len] != ',')
+		while (b[x] != 0 && b[x] != ',')
 		{
-			bd[len++] = b[len];
+			bd[len++] = b[x++];
 		}
 		bd[len] = 0;
 		double arc_degrees = (float)pcl.parseDecimal(bd);
@@ -2165,6 +2168,7 @@ class RasterPainter
 			{
 				state.points[state.pointCount].x = (int)seg[c++];
 				state.points[state.pointCount].y = (int)seg[c++];
+				points[t++] = new Point(state.points[state.pointCount].x, state.points[state.pointCount].y);
 				state.pointCount++;
 			}
 			it.next();
@@ -2284,8 +2288,8 @@ class RasterPainter
 
 				if (0 == state.mode)
 				{
-					state.points[state.pointCount].x = (int)dX;
-					state.points[state.pointCount].y = (int)dY;
+					state.points[state.pointCount].x = (int)(x1 + dX);
+					state.points[state.pointCount].y = (int)(y1 + dY);
 					state.pointCount++;
 				}
 				x1 += dX;
@@ -2358,7 +2362,7 @@ class RasterPainter
 		a[i] = 0;
 
 		// width in millimeters converted to pixels
-		int f1 = (int)((float)pcl.parseDecimal(a) * 0.0254 * state.userResolution + 0.5);
+		int f1 = (int)((float)pcl.parseDecimal(a) / 25.4 * state.userResolution + 0.5);
 		if (2 > f1)
 		{
 			f1 = 2;
@@ -2631,7 +2635,7 @@ class RasterPainter
 								index++;
 							}
 						}
-						if (index >= state.tiles.length)
+						if (!found)
 						{
 							break;
 						}
@@ -2654,7 +2658,7 @@ class RasterPainter
 								}
 								else
 								{
-									rgb = map[c].rgbRed << 8 | map[c].rgbGreen << 4 | map[c].rgbBlue;
+									rgb = new Color(map[c].rgbRed & 0xFF, map[c].rgbGreen & 0xFF, map[c].rgbBlue & 0xFF).getRGB();
 								}
 								image.setRGB(x, y, rgb);
 								p++;
