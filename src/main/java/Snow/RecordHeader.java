@@ -49,7 +49,7 @@ class RecordHeader
         }
         else
         {
-            int count = size;
+            int count = size - (index - offset);
             if (count > fieldsJ.length)
             {
                 count = fieldsJ.length;
