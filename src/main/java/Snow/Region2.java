@@ -25,6 +25,7 @@ class Region2 {
         Region2 result = new Region2();
         result.bounds = this.bounds.copy();
         result.runs = this.runs;
+        result.charFormats = this.charFormats;
         result.runCount = this.runCount;
         result.charFormatIndex = this.charFormatIndex;
         result.lineRun = this.lineRun;
