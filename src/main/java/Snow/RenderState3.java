@@ -520,6 +520,7 @@ class RenderState3
     target.clip = this.clip.copy();
     target.bounds = this.bounds.copy();
     target.origin = this.origin.copy();
+    target.cursor = this.cursor.copy();
     target.pageWidth = this.pageWidth;
     target.pageHeight = this.pageHeight;
     target.resolution = this.resolution;
@@ -528,6 +529,7 @@ class RenderState3
     // Fonts, colors, Graphics2D contexts, images and the factory are assigned by reference, so
     // both states draw through the same objects.
     target.primaryFont = this.primaryFont;
+    target.secondaryFont = this.secondaryFont;
     target.fontSize = this.fontSize;
     target.foreground = this.foreground;
     target.background = this.background;
@@ -579,8 +581,9 @@ class RenderState3
     target.defaultPage = this.defaultPage.copyFor(this.resolution);
     target.vector = this.vector.copy();
     target.blockCount = this.blockCount;
+    target.blocks = this.blocks;
     target.linkCount = this.linkCount;
-    // The links and pairs arrays are shared, while pairsA and pairsB get shallow clones.
+    // The blocks, links and pairs arrays are shared, while pairsA and pairsB get shallow clones.
     target.links = this.links;
     target.pairCount = this.pairCount;
     target.pairs = this.pairs;
