@@ -12,12 +12,14 @@ class RowRecord
   short end;
   byte[] data = new byte[8];
 
-  // Reads length / ENTRY_SIZE + 1 entries; the byte block of an entry stops early once length runs out.
+  // Reads length / ENTRY_SIZE entries, plus one for a partial trailing block; the byte block of an entry stops early once length runs out.
   public static RowRecord[] parseArray(byte[] data, int offset, int length) {
     int count = length / ENTRY_SIZE;
-    // For length 32 this gives 3 entries. The third still reads its four shorts, so data must hold
-    // 8 bytes past offset + length.
-    count++;
+    // A partial trailing block adds one entry. It still reads its four shorts, so data may need to hold
+    // bytes past offset + length.
+    if (length % ENTRY_SIZE != 0) {
+      count++;
+    }
     RowRecord[] rows = new RowRecord[count];
     for (int i = 0; i < count; i++) {
       rows[i] = new RowRecord();
