@@ -100,7 +100,7 @@ class RowTable implements Serializable {
 	 * Writes outside the row's start..end window are dropped without error.
 	 */
 	void setValue(final int row, final int index, final int value) {
-		if ((row < 0) || (row > getSize())) {
+		if ((row < 0) || (row >= getSize())) {
 			return;
 		}
 		if (index < 0) {
@@ -122,11 +122,11 @@ class RowTable implements Serializable {
 	 * order, so with overlapping windows the lowest row wins.
 	 */
 	int getValue(final int index) {
-		final int[] index_ = rows[0];
-		if (index_ == null) {
-			return (0);
-		} else if (size == 0) {
+		final int[] index_ = (size == 0) ? null : rows[0];
+		if (size == 0) {
 			return (index);
+		} else if (index_ == null) {
+			return (0);
 		} else
 			for (int i = 0; i < size; i++) {
 				final int start = starts[i];
@@ -143,7 +143,7 @@ class RowTable implements Serializable {
 	 * unallocated or no row matches.
 	 */
 	int findRow(final int index) {
-		final int[] index_ = rows[0];
+		final int[] index_ = (size == 0) ? null : rows[0];
 		if (index_ != null) {
 			if (size == 0) {
 				return (-1);
