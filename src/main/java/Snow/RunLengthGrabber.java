@@ -13,8 +13,9 @@ class RunLengthGrabber extends PixelGrabber {
 	 */
 	@Override
 	public void setPixels(int x, int y, int w, int h, ColorModel colormodel, int pixels[], int off, int scansize) {
+		for (int row = 0; row < h; row++) {
 		// Slot 0 is kept for the header, so run boundaries start at index 1.
-		int count = 1, pos = 0, col = 0;
+		int count = 1, pos = off + row * scansize, col = 0;
 		while (col < w) {
 			// Runs always begin with the high group, so a row opening below 200 records an empty
 			// first run ending at column 0.
@@ -37,6 +38,7 @@ class RunLengthGrabber extends PixelGrabber {
 		// The header is the entry count times four; count 6 in that example gives 24.
 		runs[0] = count << 2;
 		owner.storeRuns(runs, rowIndex++, count);
+		}
 	}
 
 	RunLengthGrabber(Image image, int x, int y, int w, int h, int pixels[], int off, int scansize, Snowbnd snowbnd) {
