@@ -600,7 +600,7 @@ class SnbRenderer {
                         for (int i = 0; i < k; i++) {
                             recBuff[i] = SnbdUtil.swapShort(readShort(hrRead));
                         }
-                        findFreeSlot(lpres);
+                        slotAt(lpres, findFreeSlot(lpres)).type = 3;
                         op_i += (pRecord.wordCount) << 1;
                         break;
                     case 496:
@@ -1174,7 +1174,7 @@ class SnbRenderer {
                         }
                         if (1 == fillRemember && 0 == pathActive) {
                             setPenColor(finalDC,bcolor);
-                            finalDC.fillPolygon(xs, ys, count - 1);
+                            finalDC.fillPolygon(xs, ys, count);
                         }
                         if (0 == pathActive) {
                             setPenColor(finalDC,clr_bkg);
@@ -1441,6 +1441,7 @@ class SnbRenderer {
                             aMatrix4b.shearX = 0.0;
                             aMatrix4b.translateX = 0.0;
                             aMatrix4b.translateY = 0.0;
+                            op_i += pRecord.wordCount;
                             break;
                         }
                         aMatrix4b.scaleX *= (double) Float.intBitsToFloat(interalRecord[0]);
@@ -1449,6 +1450,7 @@ class SnbRenderer {
                         aMatrix4b.scaleY *= (double) Float.intBitsToFloat(interalRecord[3]);
                         aMatrix4b.translateX += (double) Float.intBitsToFloat(interalRecord[4]);
                         aMatrix4b.translateY += (double) Float.intBitsToFloat(interalRecord[5]);
+                        op_i += pRecord.wordCount;
                         break;
                     case 37:
                         interalRecord[0] = SnbdUtil.swapInt(readInt(hrRead));
@@ -1769,8 +1771,8 @@ class SnbRenderer {
                         srcbbox.width = scaleX((short) (int) ((interalRecord[4] + interalRecord[16]) * aMatrix4b.scaleX
                                 + (interalRecord[4] + interalRecord[16]) * aMatrix4b.shearX + aMatrix4b.translateX),
                                 baseExtX, prevExtX, windowOrgX, xoffs, cx, layout.left);
-                        srcbbox.height = scaleY((short) (int) ((interalRecord[5] + interalRecord[17]) * aMatrix4b.scaleX
-                                + (interalRecord[5] + interalRecord[17]) * aMatrix4b.shearX + aMatrix4b.translateY),
+                        srcbbox.height = scaleY((short) (int) ((interalRecord[5] + interalRecord[17]) * aMatrix4b.shearY
+                                + (interalRecord[5] + interalRecord[17]) * aMatrix4b.scaleY + aMatrix4b.translateY),
                                 baseExtY, prevExtY, windowOrgY, yoffs, cy, layout.top);
                         srcbbox.width -= srcbbox.x;
                         srcbbox.height -= srcbbox.y;
@@ -1779,6 +1781,7 @@ class SnbRenderer {
                         try {
                             pFont_tbuf = new byte[len + 100];
                         } catch (Throwable e) {
+                            seekTo(hrRead, len, 1);
                             op_i += pRecord.wordCount;
                             continue;
                         }
