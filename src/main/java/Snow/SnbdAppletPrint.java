@@ -91,7 +91,7 @@ final class SnbdAppletPrint {
         }
 
         if ((printJob != null) && (snowbnd != null) && (j != null)) {
-            printPage(snowbnd, pp);
+            pnt = printPage(snowbnd, pp);
         } else if (printJob != null) {
             printJob.end();  //j==null, probably finishing up.
             printJob = null;
@@ -231,7 +231,7 @@ final class SnbdAppletPrint {
                 /* draw first part and part remaining */
                 j.drawString(new String(sx, 0, m), hpos, vpos);
                 vs = vpos + fontSize; /* approximate height of text */
-                j.drawString(new String(sx, m, headerText.length() - m), hpos, vs);
+                j.drawString(new String(sx, m, sx.length - m), hpos, vs);
             }
         }
         j.dispose();
