@@ -73,7 +73,7 @@ class SnbdUtil
 	/** Palette bytes a bitmap file holds for this header: four per entry, none above 8 bits. */
 	static int paletteSize(Dib_Head header)
 	{
-		if (header.biBitCount >= 24)
+		if (header.biBitCount > 8)
 			return 0;
 		return (1 << header.biBitCount) * 4;
 	}
@@ -314,7 +314,8 @@ class SnbdUtil
 			int n = Math.min(srcStride, src.length - srcPos);
 			if (n < 0)
 				n = 0;
-			System.arraycopy(src, srcPos, rowBuf, 0, n);
+			if (n > 0)
+				System.arraycopy(src, srcPos, rowBuf, 0, n);
 			java.util.Arrays.fill(rowBuf, n, bytesPerLine, (byte) 0);
 			int sts = band.writeRow(rowBuf, row + r, bytesPerLine);
 			if (sts < 0)
