@@ -24,15 +24,16 @@ public class SnowXMLParser {
 	String startTag = new String( "<" + tagName );
 	String endTag = new String( "</" + tagName + ">" );
 	    
-	// Declared outside the loop, so it is not reset for each element.
+	// Declared outside the loop and reset at the start of each element.
 	Hashtable		attrs = null;
 	
-	oTagPos = xml.indexOf(startTag);
+	oTagPos = findStartTag( xml, startTag );
 
 	while ( oTagPos != -1 ) {//while we have still have element to parse...
 
 	    boolean hasChild = true;
 	    String contents = "";
+	    attrs = null;
 
 	    startContentPos = oTagPos + startTag.length();
 	    // If no '>' follows the tag name, this is -1 and the substring below throws.
@@ -58,7 +59,7 @@ public class SnowXMLParser {
 	    // The contents end at the first closing tag with this name anywhere in the remaining
 	    // string.
 	    if ( hasChild ) endContentPos = xml.indexOf( endTag );//this is the 'next/rest of xml' transition point
-	    else endContentPos = ( oTagPos + startTag.length() + attributeLength + 2 + 1 );//the (... + 2 + 1 ) offset plus element length is supposed to occupy the xml through the closing '/>' characters
+	    else endContentPos = ( clTagPos + 1 );//just past the closing '/>' characters
 
 	    // A missing closing tag, or one before the opening tag, is reported as a parse error.
 	    if ( endContentPos == -1 ) throw new Exception("Parse Error");
@@ -73,9 +74,22 @@ public class SnowXMLParser {
 		// If the cut goes past the end, the rest of the string is dropped and the loop ends.
 		xml = "";
 	    }
-	    oTagPos = xml.indexOf(startTag);
+	    oTagPos = findStartTag( xml, startTag );
 	}
 	return xmlNodes;
+    }
+
+    /**
+     * Finds the next start tag whose name is followed by whitespace, '>' or '/'.
+     */
+    private static int findStartTag( String xml, String startTag ) {
+	int pos = xml.indexOf( startTag );
+	while ( pos != -1 && pos + startTag.length() < xml.length() ) {
+	    char c = xml.charAt( pos + startTag.length() );
+	    if ( c == '>' || c == '/' || Character.isWhitespace( c ) ) break;
+	    pos = xml.indexOf( startTag, pos + 1 );
+	}
+	return pos;
     }
 
     /**
@@ -137,6 +151,7 @@ public class SnowXMLParser {
 	    i = y;//reset pointer in string to look for next atribute=value pair
 	    i++;//increase pointer 1 to avoid last instance of the search string.
 	}
+	encodedAttr += attributeString.substring( i );//add any text after the last quoted value
 	return encodedAttr;
     }
 

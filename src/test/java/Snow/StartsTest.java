@@ -39,6 +39,14 @@ public class StartsTest {
 		assertFalse(s, s.contains("stampData"));
 	}
 
+	/** The element after a self-closing one is found, and it keeps none of the first one's attributes. */
+	@Test
+	public void xmlParserFindsTheElementAfterASelfClosingOne() throws Exception {
+		java.util.Vector v = SnowXMLParser.getXMLTagValue("<a x=\"1\"/><a/>", "a");
+		assertEquals(2, v.size());
+		assertNull(((XMLNode) v.get(1)).getAtttrbutes());
+	}
+
 	@Test
 	public void convertExampleEndsAtTheLicenceCheck() throws Exception {
 		File in = File.createTempFile("conv", ".png"), out = File.createTempFile("conv", ".tif");
