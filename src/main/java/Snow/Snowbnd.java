@@ -6,6 +6,7 @@ import java.awt.color.ICC_ColorSpace;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.Serializable;
 
@@ -399,7 +400,7 @@ public class Snowbnd implements Serializable
       }
       else
       {
-         dis_line = new byte[s + 100];
+         dis_line = new byte[Math.max(s, dib.header.biWidth * 3) + 100];
       }
 
       ColorModel model = ColorModel.getRGBdefault();
@@ -1262,6 +1263,8 @@ public class Snowbnd implements Serializable
         paintMode = 1; // set to read and decompress on the fly...
 
         if (fileName == null) {
+            Defines.IBUFFSZ = 30000; // reset the buffersize
+            paintMode = 0; // reset... not reading on the fly.
             return -2;
         }
 
@@ -1274,7 +1277,11 @@ public class Snowbnd implements Serializable
             decodeContext.open(fileName, 4);
 
             if (0 > decodeContext.lastCount) {
-                return decodeContext.lastCount;
+                int openError = decodeContext.lastCount;
+                decodeContext = null;
+                Defines.IBUFFSZ = 30000; // reset the buffersize
+                paintMode = 0; // reset... not reading on the fly.
+                return openError;
             }
 
         } else {
@@ -1505,6 +1512,7 @@ public class Snowbnd implements Serializable
         Insets i = c.insets();
 
         g.translate(i.left, i.top);
+        g.dispose();
 
         int horz_size = d.width - i.right - (i.left);
         int vert_size = d.height - i.top - (i.bottom);
@@ -1683,8 +1691,6 @@ public class Snowbnd implements Serializable
     }
 
     public void map_image_to_wnd(Container tgtWindow, IMG_POINT p) {
-
-        tgtWindow.getGraphics();
 
         Dimension d = tgtWindow.size();
         Insets i = tgtWindow.insets();
@@ -4522,14 +4528,14 @@ public int IMG_auto_orient(int params[]){
 		// Fallback test when no "DICM" tag is found. Bytes 0-1 are read as a little-endian group
 		// number and bytes 4-7 as a little-endian length. For example, bytes 4..7 of 0A 00 00 00
 		// give 10, plus 8 gives 18, so the group is compared with bytes 18-19. The two fixed
-		// checks above need at least 132 bytes, and this path can read up to index 151.
+		// checks above need at least 132 bytes, and this path reads only within the buffer.
 		int group = (data[1] & 0xff) << 8 | data[0] & 0xff;
 		int offset = (((data[7] & 0xff) << 8 | data[6] & 0xff) << 8 | data[5] & 0xff) << 8 | data[4] & 0xff;
 		// A set high bit in byte 7 makes the assembled length negative, which is rejected here.
 		if(offset < 0)
 			return false;
 		offset += 8;
-		if(offset > 150)
+		if(offset > data.length - 2)
 			return false;
 		// A zero group never counts as a match, so an all-zero header is not taken as DICOM.
 		if(group == ((data[offset + 1] & 0xff) << 8 | data[offset] & 0xff) && group != 0)
@@ -5272,9 +5278,15 @@ public int IMG_auto_orient(int params[]){
 			outputFileHandle.createNewFile();
 			FileOutputStream convertedFileStream = new FileOutputStream(outputFileHandle);
 			
-			nSize = IMG_convert_document( fis, convertedFileStream, nDocFormat );
-			convertedFileStream.flush();
-			convertedFileStream.close();
+			try
+			{
+				nSize = IMG_convert_document( fis, convertedFileStream, nDocFormat );
+				convertedFileStream.flush();
+			}
+			finally
+			{
+				convertedFileStream.close();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
@@ -5288,6 +5300,16 @@ public int IMG_auto_orient(int params[]){
 			if(null != outputFileHandle)
 				outputFileHandle.delete();
 			nSize = -6;
+		}
+		finally
+		{
+			try
+			{
+				fis.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 		return nSize;
 	}
@@ -5335,7 +5357,7 @@ public int IMG_auto_orient(int params[]){
 		}
 		try
 		{
-			int nSize = IMGLOW_get_filetype(new DataInputStream(inputStream));
+			int nSize = IMGLOW_get_filetype(new DataInputStream(new ByteArrayInputStream(inputBuffer)));
 			OoxmlInterface DF = (OoxmlInterface)FilterManager.getFormatFilter(".ooxml");
 			convertedBuffer = DF.getConvertedStream(nSize, inputBuffer, nDocFormat);
 		}
@@ -5666,16 +5688,15 @@ public int IMG_auto_orient(int params[]){
 	 */
 	public Snowbnd IMG_get_bitmap_block(int dis_crop_xs, int dis_crop_ys,
 			int dis_crop_xe, int dis_crop_ye) {
+		// The crop fields are saved because copyScanline and computeRunLengths read the source
+		// area from this.dis_crop_*. The block's coordinates are installed while rows are
+		// copied, and the saved values are put back before returning the new band.
+		int t_dis_crop_xs = this.dis_crop_xs;
+		int t_dis_crop_ys = this.dis_crop_ys;
+		int t_dis_crop_xe = this.dis_crop_xe;
+		int t_dis_crop_ye = this.dis_crop_ye;
 		try {
 			Snowbnd sbTemp;
-
-			// The crop fields are saved because copyScanline and computeRunLengths read the source
-			// area from this.dis_crop_*. The block's coordinates are installed while rows are
-			// copied, and the saved values are put back before returning the new band.
-			int t_dis_crop_xs = this.dis_crop_xs;
-			int t_dis_crop_ys = this.dis_crop_ys;
-			int t_dis_crop_xe = this.dis_crop_xe;
-			int t_dis_crop_ye = this.dis_crop_ye;
 
 			this.dis_crop_xs = dis_crop_xs;
 			this.dis_crop_ys = dis_crop_ys;
@@ -5694,6 +5715,10 @@ public int IMG_auto_orient(int params[]){
 													// of the dib
 				dis_dib.header.biWidth = this.dis_width; // reset sizes back
 				dis_dib.header.biHeight = this.dis_height;
+				this.dis_crop_xs = t_dis_crop_xs;
+				this.dis_crop_ys = t_dis_crop_ys;
+				this.dis_crop_xe = t_dis_crop_xe;
+				this.dis_crop_ye = t_dis_crop_ye;
 				return (null);
 			}
 			dis_dib.header.biWidth = this.dis_width; // reset sizes back
@@ -5739,6 +5764,10 @@ public int IMG_auto_orient(int params[]){
 			this.dis_crop_ye = t_dis_crop_ye;
 			return (sbTemp);
 		} catch (Throwable e) {
+			this.dis_crop_xs = t_dis_crop_xs;
+			this.dis_crop_ys = t_dis_crop_ys;
+			this.dis_crop_xe = t_dis_crop_xe;
+			this.dis_crop_ye = t_dis_crop_ye;
 			logException(e);
 		}
 		return (null);
@@ -6394,12 +6423,14 @@ public int IMG_auto_orient(int params[]){
 			// Only sources detected as PDF are accepted. Anything else sets -7 before the
 			// manipulator is requested.
 			if (!ext.equals(".pdf")) {
+				sbs.close();
 				nStatus[0] = -7;
 				return null;
 			}
 			newPdf = FilterManager.getPdfPageManipulator().deletePage(sbs,
 					doPage);
 		} catch (ClassNotFoundException e) {
+			sbs.close();
 			logException(e);
 			nStatus[0] = -24;
 			return (null);
@@ -6450,12 +6481,14 @@ public int IMG_auto_orient(int params[]){
 			ext = detectFileExtension(sbs, 0);
 
 			if (!ext.equals(".pdf")) {
+				sbs.close();
 				nStatus[0] = -7;
 				return null;
 			}
 			newPdf = FilterManager.getPdfPageManipulator().deletePage(sbs,
 					doPage);
 		} catch (ClassNotFoundException e) {
+			sbs.close();
 			logException(e);
 			nStatus[0] = -24;
 			return (null);
@@ -6513,6 +6546,7 @@ public int IMG_auto_orient(int params[]){
 						doPage, nStatus);
 			}
 		} catch (ClassNotFoundException e) {
+			sbs.close();
 			logException(e);
 			nStatus[0] = -24;
 			return (null);
@@ -6567,6 +6601,7 @@ public int IMG_auto_orient(int params[]){
 						doPage, nStatus);
 			}
 		} catch (ClassNotFoundException e) {
+			sbs.close();
 			logException(e);
 			nStatus[0] = -24;
 			return (null);
@@ -7185,8 +7220,10 @@ public int IMG_auto_orient(int params[]){
  		// Plain text goes straight to the ascii renderer, so no format filter and none of the
  		// legacy flags are involved.
  		if (file_ext.equals(".txt")) {
- 			return ascii.renderToBytes(this, ds, text_bytes_read, 
+ 			return_array = ascii.renderToBytes(this, ds, text_bytes_read, 
  					text_bytes_extracted_total, max_text_bytes_to_extract);
+ 			ds.close();
+ 			return return_array;
  		}
  		String ext = file_ext;
  		int dpi_in = 0;
@@ -7251,6 +7288,7 @@ public int IMG_auto_orient(int params[]){
 			FormatFilter ff = FilterManager.getFormatFilter(ext);
             if (null == ff) {
                 text_bytes_extracted_total[0] = -7;
+                ds.close();
                 return null;
             }
     		return_array = ff.extractText(this, ds, max_text_bytes_to_extract,
@@ -7258,6 +7296,7 @@ public int IMG_auto_orient(int params[]){
         }
         catch (ClassNotFoundException cnfe) {
             text_bytes_extracted_total[0] = -24;
+            ds.close();
             return null;
         }
         catch (Throwable t) {
@@ -7265,6 +7304,7 @@ public int IMG_auto_orient(int params[]){
             // of propagating.
             t.printStackTrace();
             text_bytes_extracted_total[0] = -38;
+            ds.close();
             return null;
         }
     	ds.close();
@@ -7292,6 +7332,7 @@ public int IMG_auto_orient(int params[]){
 			FormatFilter ff = FilterManager.getFormatFilter(ext);
             if (null == ff) {
                 text_bytes_extracted_total[0] = -7;
+                ds.close();
                 return null;
             }
     		return_array = ff.extractText(this, ds, max_text_bytes_to_extract,
@@ -7299,11 +7340,13 @@ public int IMG_auto_orient(int params[]){
         }
         catch (ClassNotFoundException cnfe) {
             text_bytes_extracted_total[0] = -24;
+            ds.close();
             return null;
         }
         catch (Throwable t) {
             t.printStackTrace();
             text_bytes_extracted_total[0] = -38;
+            ds.close();
             return null;
         }
     	ds.close();
@@ -7617,7 +7660,7 @@ public int IMG_auto_orient(int params[]){
         }
         else {
             fopen_result = ds.open(stFileName, 2);
-            if (0 < fopen_result) {
+            if (0 > fopen_result) {
                 return fopen_result;
             }
         }
@@ -7625,7 +7668,7 @@ public int IMG_auto_orient(int params[]){
     		pdf_save.writePdfStructure(ds, colormap);
     	}
     	else if (format == 102) {
-    		svg_save.save(ds, colormap);
+    		fopen_result = svg_save.save(ds, colormap);
     	}
     	ds.close();
     	// Check for any errors.
@@ -7651,7 +7694,7 @@ public int IMG_auto_orient(int params[]){
     	}
     	// Open output memory.
     	ByteStream ds = new ByteStream();
-    	// The value returned is the openMemory result, not a result from the writer.
+    	// The value returned is the openMemory result, or for SVG the writer's result.
     	int open_result = ds.openMemory(buffer, 0, 3);
     	if (0 > open_result) {
     		return open_result;
@@ -7660,7 +7703,7 @@ public int IMG_auto_orient(int params[]){
     		pdf_save.writePdfStructure(ds, colormap);
     	}
     	else if (format == 102) {
-    		svg_save.save(ds, colormap);
+    		open_result = svg_save.save(ds, colormap);
     	}
     	return open_result;
     }

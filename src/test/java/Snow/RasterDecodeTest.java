@@ -123,6 +123,16 @@ public class RasterDecodeTest {
         RasterInputs.assertSame(color, RasterInputs.band(decode(data, 1)), 0);
     }
 
+    /** A PCX page whose left edge, 141, sits where the DICOM probe reads a length. */
+    @Test
+    public void pcxLeftEdge141() throws Exception {
+        BufferedImage mono = RasterInputs.mono();
+        byte[] p = pcx(mono, true);
+        p[4] = (byte) 141;
+        p[8] = (byte) (141 + W - 1);
+        RasterInputs.assertSame(mono, RasterInputs.band(decode(p, 0)), 0);
+    }
+
     private static byte[] tgaHead(int type, int bits, int descriptor) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(0);
