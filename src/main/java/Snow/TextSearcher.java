@@ -70,7 +70,7 @@ class TextSearcher
 			{
 				boolean unicode = line.length() == 6;
 				int start = lineEnd + 1;
-				int stop = indexOf(buf, "\n%%EOT", start);
+				int stop = indexOf(buf, "\n%%EOT", lineEnd);
 				if (stop < 0)
 					stop = end;
 				String piece;
