@@ -398,7 +398,7 @@ OutputBuffer       outBuffer)
     yPos = topMarginPx + pointSize;
     // Line advance used for the page limit, with lineSpacing in thousandths of an inch. The
     // drawing position is computed separately from lineCount.
-    lineHeight = pointSize + (int)((lineSpacing * xDpi) / 1000 + 0.5);
+    lineHeight = pointSize + (int)((lineSpacing * yDpi) / 1000 + 0.5);
 
     // Setup output
 
@@ -425,7 +425,7 @@ OutputBuffer       outBuffer)
 
         // Sizes are in points at 72 per inch. The defaults give 1700 * 72 / 200 = 612 by 2200 * 72
         // / 200 = 792.
-        BitmapRenderer.writeHeader(outBuffer,pageOffset,(float)pageWidthPx * 72.0F / (float)xDpi,(float)pageHeightPx * 72.0F / (float)xDpi,xDpi);
+        BitmapRenderer.writeHeader(outBuffer,pageOffset,(float)pageWidthPx * 72.0F / (float)xDpi,(float)pageHeightPx * 72.0F / (float)yDpi,xDpi);
         // Integer point size, for example 31 * 72 / 200 = 11.
         BitmapRenderer.writeFontHeader(outBuffer,typeFace,pointSize * 72 / xDpi,0,0,0);
         }
@@ -849,7 +849,7 @@ private static void fillBitmapHeader(int width, int height, Dib image)
     {
     int  dataSize;
 
-    dataSize = SnbdUtil.bytesPerRow(pageWidth, 1) * pageHeight;
+    dataSize = SnbdUtil.bytesPerRow(width, 1) * height;
 
     // 40 is the size of a BITMAPINFOHEADER. biClrUsed 0 with biBitCount 1 means the two-entry
     // palette from initPalette.
@@ -1100,7 +1100,7 @@ Snowbnd             parent)
         asciiFont = new Font(typeFace,target,pointSize);
 
     yPos = topMarginPx + pointSize;
-    lineHeight = pointSize + (int)((lineSpacing * xDpi) / 1000 + 0.5);
+    lineHeight = pointSize + (int)((lineSpacing * yDpi) / 1000 + 0.5);
 
     offG = new OffscreenBuffer().createGraphics(parent,pageWidthPx,pageHeightPx);
 
@@ -1108,9 +1108,9 @@ Snowbnd             parent)
     fontMetric = offG.getFontMetrics();
 
     lineCount = 0;
-    // This equals renderPages' pageWidthPx - rightMarginPx only when the left and right margins
-    // match, as with the defaults (1700 - 400 / 2 = 1500).
-    maxLength = pageWidthPx - horizontalMargins / 2;
+    // This equals renderPages' pageWidthPx - rightMarginPx, as with the defaults (1700 - 200 =
+    // 1500).
+    maxLength = pageWidthPx - rightMarginPx;
     pageNum = 0;
     tokenStart = 0;
     lastSpace = 0;
@@ -1152,10 +1152,9 @@ Snowbnd             parent)
 
             // A form-feed character always starts a new page
 
-            else if((c == 12) && (rawMode == 0) && (utf8Mode == 0))
+            else if((c == 12) && (rawMode == 0))
                 {
-                // Unlike renderPages, a form feed breaks the page here only for non-UTF-8 text. In
-                // UTF-8 mode it is kept as a character of the line.
+                // As in renderPages, a form feed breaks the page in every mode.
                 strLine = "";
                 yPos += lineHeight;
                 lineCount++;
@@ -1224,10 +1223,19 @@ Snowbnd             parent)
                                 }
                             }
 
-                        // There is no step back here, so the main loop resumes one byte past the
-                        // break point.
-                        tokenStart = index + 1;
-                        lastSpace = index + 1;
+                        // As in renderPages, a break space is skipped and any other byte at the
+                        // break is read again as the first character of the next line.
+                        if(buffer[index] == 32)
+                            {
+                            tokenStart = index + 1;
+                            lastSpace = index + 1;
+                            }
+                        else
+                            {
+                            tokenStart = index;
+                            lastSpace = index;
+                            index--;
+                            }
                         yPos += lineHeight;
                         lineCount++;
 

@@ -97,6 +97,16 @@ public class DocumentDecodeTest {
         assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
     }
 
+    /** In UTF-8 mode too a form feed ends the page, for the page count as for the drawing. */
+    @Test
+    public void textFormFeedInUtf8() throws Exception {
+        Snowbnd b = RasterInputs.licensed();
+        b.IMGLOW_set_UTF_8(1);
+        String f = file("u.txt", ascii("one\fX\n"));
+        assertEquals(2, b.IMGLOW_get_pages(f));
+        decode(b, f, 1);
+    }
+
     /** The ascii attributes take effect: 30 lines a page (90 lines fill 3) and a half-inch left margin. */
     @Test
     public void asciiAttributes() throws Exception {
