@@ -104,6 +104,7 @@ final class colourSpaceDecoder
 	            rgb[0]=colourSpaceDecoder.WHITE_RED;               
 	            rgb[1]=colourSpaceDecoder.WHITE_GREEN;
 	            rgb[2]=colourSpaceDecoder.WHITE_BLUE;
+	            return;
 	        }
 	        
 	        
