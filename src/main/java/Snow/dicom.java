@@ -59,7 +59,7 @@ final class dicom {
         }
         // peek into the first element in the file
         
-        stream.seekSafe(0, 0);
+        stream.seekSafe(offset, 0);
         
         readElementTag(stream, group, element, length);
         
@@ -68,7 +68,7 @@ final class dicom {
         
         if (group[0] == temp[0] && group[0] != 0x0000) {
             // there is no file meta information, back to start
-            stream.seekSafe(0, 0);
+            stream.seekSafe(offset, 0);
             xa = 0;
             
         } else {
@@ -108,7 +108,7 @@ final class dicom {
             } else if ((blockUnderflow.text4).equals((String) implicitBig)) {
                 // big endian
                 littleEndianTag = 0x4d4d;
-                byteOrderMode = 0;
+                byteOrderMode = 1;
                 if ((blockUnderflow.text4).equals(jpegBaseline)) {
                     xa = 1;
                 } else xa = 0;
@@ -144,7 +144,9 @@ final class dicom {
         
         while (true) {
             
-            readElementTag(stream, group, element, length);
+            if ((result = readElementTag(stream, group, element, length)) < 0) {
+                return result;
+            }
             if (group[0] == 0x0018 && element[0] == 0x1063) {
                 
                 byte[] foo = new byte[(length[0])];
@@ -300,7 +302,7 @@ final class dicom {
         
         if (xa != 0) {
             readElementTag(stream, group, element, length);
-            if (group[0] != 0xfffe || element[0] != 0xe000 || length[0] == 0) {
+            if (group[0] != 0xfffe || element[0] != 0xe000) {
                 return -3;
             }
             
@@ -503,7 +505,7 @@ final class dicom {
                         
                         // remap value (x2)
                         
-                        x2 += 32664;
+                        x2 += 32768;
                         
                         // put it back into the buffer
                         
@@ -598,7 +600,7 @@ final class dicom {
      *
      * @param stream the image source
      * @param blockUnderflow receives the meta information strings
-     * @return 0
+     * @return 0, or a negative error code if a read failed
      */
     private static final int readMetaHeader(ByteStream stream, TextRecord2 blockUnderflow) {
         int group = 0;
@@ -617,13 +619,16 @@ final class dicom {
         
         if (buff[0] != 'D' || buff[1] != 'I' || buff[2] != 'C' || buff[3] != 'M') {
            
-            stream.seekSafe(132, 0);
+            stream.seekSafe(128, 1);
         }
         
         group = 2;
         
         while (bst > 0 && group == 2) {
             temp = readElementTag(stream, group1, element1, length);
+            if (temp < 0) {
+                return temp;
+            }
             bst -= temp + length[0];
             group = group1[0];
             switch (element1[0]) {

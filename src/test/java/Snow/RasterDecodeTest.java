@@ -42,6 +42,14 @@ public class RasterDecodeTest {
         }
     }
 
+    private static byte[] words(int... w) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int v : w) {
+            le(out, v, 2);
+        }
+        return out.toByteArray();
+    }
+
     private static byte[] pad(byte[] head, int size) {
         return Arrays.copyOf(head, size);
     }
@@ -210,6 +218,29 @@ public class RasterDecodeTest {
         Snowbnd b = RasterInputs.licensed();
         assertEquals(55, b.IMGLOW_get_filetype(RasterInputs.stream(data)));
         RasterInputs.assertSame(RasterInputs.levels(gray), RasterInputs.band(decode(data, 0)), 0);
+    }
+
+    /** RLE Lossless pixel data whose basic offset table item is empty, as a single frame may have it. */
+    @Test
+    public void dicomRleEmptyOffsetTable() throws Exception {
+        BufferedImage gray = RasterInputs.toType(RasterInputs.color(), BufferedImage.TYPE_BYTE_GRAY);
+        byte[] levels = ((DataBufferByte) gray.getRaster().getDataBuffer()).getData();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[128], 0, 128);
+        out.write(cat("DICM".getBytes("US-ASCII"), words(2, 0), "UL".getBytes("US-ASCII"), words(4, 28, 0)), 0, 16);
+        out.write(cat(words(2, 0x10), "UI".getBytes("US-ASCII"), words(20), "1.2.840.10008.1.2.5\0".getBytes("US-ASCII")), 0, 28);
+        int[][] shorts = {{0x0010, H}, {0x0011, W}, {0x0100, 8}, {0x0101, 8}};
+        for (int[] e : shorts) {
+            out.write(cat(words(0x0028, e[0]), "US".getBytes("US-ASCII"), words(2, e[1])), 0, 10);
+        }
+        out.write(cat(words(0x0028, 4), "CS".getBytes("US-ASCII"), words(12), "MONOCHROME2 ".getBytes("US-ASCII")), 0, 20);
+        out.write(cat(words(0x7FE0, 0x10), "OB".getBytes("US-ASCII"), words(0, 0xFFFF, 0xFFFF, 0xFFFE, 0xE000, 0, 0)), 0, 20);
+        out.write(cat(words(0xFFFE, 0xE000), words(64 + H * (W + 1), 0, 1, 0, 64, 0), new byte[56]), 0, 72);
+        for (int y = 0; y < H; y++) {
+            out.write(W - 1);
+            out.write(levels, y * W, W);
+        }
+        RasterInputs.assertSame(RasterInputs.levels(gray), RasterInputs.band(decode(out.toByteArray(), 0)), 0);
     }
 
     @Test
