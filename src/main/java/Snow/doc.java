@@ -1299,12 +1299,13 @@ class doc extends FormatFilter implements DocumentInputInterface
 		us.pageNumber = pageIndex;
 		System.arraycopy(first.pageStarts, 0, ps.pageStarts, 0, ps.pageStarts.length);
 		initSection(ps, us.pageSetup);
+		int section = sectionOf(wf, first.pageStarts[pageIndex]);
+		readSection(ps, us.pageSetup, wf.sections[section].propOffset, wf.sections[section].propLength);
 		ps.helper.buffer = new byte[BitmapRenderer.maxBufferSize];
 		ps.helper.capacity = BitmapRenderer.maxBufferSize;
 		BitmapRenderer.writeHeader(ps.helper, page, pixelsToPoints(us.page.size.width, dpi),
 			pixelsToPoints(us.page.size.height, dpi), dpi);
 		layoutBody(ps, first.pageStarts[pageIndex], pageIndex < pages - 1 ? first.pageStarts[pageIndex + 1] : -1);
-		int section = sectionOf(wf, first.pageStarts[pageIndex]);
 		layoutHeaders(ps, section, isFirstOfSection(first, wf, pageIndex, section));
 		BitmapRenderer.writeTrailer(ps.helper);
 		len[0] = ps.helper.length;
