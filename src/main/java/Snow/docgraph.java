@@ -47,7 +47,7 @@ public class docgraph
 
 	static double[] ratios = 
 						{
-							1.00, 0.05, 0.10, 0.20, 0.25, 0.30, 0.40, 0.50, 0.00, 6.00, 0.70, 0.75, 0.80, 0.90
+							1.00, 0.05, 0.10, 0.20, 0.25, 0.30, 0.40, 0.50, 0.00, 0.60, 0.70, 0.75, 0.80, 0.90
 						};
 
 	static int counter = 0;
@@ -204,8 +204,6 @@ public class docgraph
 				{
 					advance = advance + render.para.rowBytes;
 				}
-
-				lineWidthLimit = render.section.pageSize.width - render.section.margins.right - render.para.rightIndent;
 				
 				if (reverseWrap)
 				{
@@ -344,6 +342,7 @@ public class docgraph
 								sortIndex--;
 							}
 							//Get the PageSetup structure.
+							pageSetup = new PageSetup(codec.defaultSection);
 							doc.initSection(codec, pageSetup);	
 							//Apply the properties stored for this table entry.
 							doc.readSection(codec, pageSetup, codec.tableSet.tables[sortIndex].offset, 
@@ -683,14 +682,14 @@ public class docgraph
 		if (doc.word_is_unicode(codec, render.currentIndex) == 1)
 		{
 			font = resolveFont(codec, render, false, false);
-			swapFont(render.graphics, font);
+			temp = swapFont(render.graphics, font);
 
 			str = "ab";
 			TextLayout layout = new TextLayout(str, font, render.graphics.getFontRenderContext());
 			stringMetrics = render.graphics.getFontMetrics();
 
 			dimensions = measureText(font, str, render.graphics);
-			swapFont(render.graphics, font);
+			swapFont(render.graphics, temp);
 		}
 		else
 		{
@@ -1407,7 +1406,10 @@ public class docgraph
 						windowsWarp.red = -1;
 						windowsWarp.blue = -1;
 						windowsWarp.green = -1;
-						blendColor ((byte) shadeCode, foreIndex, backIndex);
+						int blended = blendColor ((byte) shadeCode, paletteColor (foreIndex, 0), paletteColor (backIndex, 0));
+						windowsWarp.red = (byte) (blended >> 16 & 0xff);
+						windowsWarp.green = (byte) (blended >> 8 & 0xff);
+						windowsWarp.blue = (byte) (blended & 0xff);
 					}
 					else {
 						shadeCode = region.state.colors [region.state.cellIndex].shade;
@@ -1453,7 +1455,7 @@ public class docgraph
 					if (!ctx.forPrint) {
 						// On screen a fill happens only when there is something non-white to fill
 						// and the line color is not pure white.
-						if ((shadeCode != 0 || windowsWarp.red != 255 || windowsWarp.green != 255 || windowsWarp.blue != 255)
+						if ((shadeCode != 0 || (windowsWarp.red & 0xff) != 255 || (windowsWarp.green & 0xff) != 255 || (windowsWarp.blue & 0xff) != 255)
 								&& (region.lineColor.getRed () != 255 || region.lineColor.getGreen () != 255
 									|| region.lineColor.getBlue () != 255)) {
 							fillDithered (region, drawPosition,
@@ -1462,7 +1464,7 @@ public class docgraph
 								windowsWarp.blue & 0xff);
 						}
 					}
-					else if (shadeCode != 0 || windowsWarp.red != 255 || windowsWarp.green != 255 || windowsWarp.blue != 255) {
+					else if (shadeCode != 0 || (windowsWarp.red & 0xff) != 255 || (windowsWarp.green & 0xff) != 255 || (windowsWarp.blue & 0xff) != 255) {
 						// For print the line color is written first, then the rectangle in pixels
 						// at ctx.dpi. The y passed is the cell's bottom edge, drawPosition.y +
 						// height.
@@ -2128,7 +2130,7 @@ public class docgraph
 						// becomes 0xCC6600.
 						if (one == (r.selectionColor.getRGB() & 0x00FFFFFF)) {
 							r.graphics.setColor(new Color(one ^ 0x00FFFFFF));
-						} else if ((0 == attr.colorIndex) && 1 == attr.colorIndex) {
+						} else if ((0 == attr.colorIndex) || 1 == attr.colorIndex) {
 							r.graphics.setColor(attr.color);
 						} else {
 							// The palette colour is written back into the segment, so later reads
@@ -2409,9 +2411,9 @@ public class docgraph
 							}
 							if (((hfcode==true) || (todo==true)) && (1==(0x0F&r.current.segments[r.current.endIndex].marginBottom)) && ((k>=0x0626) && (k<=0x064A))) {
 								if (null == r.arabicMap) r.arabicMap = doc.word_create_arabic_character_map();
-								int next = ((c[i+3] & 0x00FF) << 8) + (c[i+2] & 0x00FF);
+								int next = ((c[hh2+3] & 0x00FF) << 8) + (c[hh2+2] & 0x00FF);
 								k = doc.word_arabic_get_char(r, k, next);
-								if (true == r.arabicSkip) i+=2;
+								if (true == r.arabicSkip) hh2+=2;
 							}
 							currentFont = docgraph.resolveFont(codecState, r, true, lang);
 							bm = docgraph.swapFont(r.graphics, currentFont);
@@ -2849,6 +2851,11 @@ public class docgraph
 					{
 						k++;
 					}
+					if(k>0
+							&& k>=pWord.textTable.entryCount)
+					{
+						k--;
+					}
 					if(first==(pWord.textTable.runs[i].cpEnd
 							-pWord.textTable.starts[k].charBase-1
 							+pWord.textTable.lengths[k].unitLength))
@@ -3008,8 +3015,8 @@ public class docgraph
 				BitmapRenderer.writeColor(
 						pWord.helper, 
 						pColor.getRed(), 
-						pColor.getBlue(), 
-						pColor.getGreen());
+						pColor.getGreen(), 
+						pColor.getBlue());
 				BitmapRenderer.writeMoveTo(
 						pWord.helper, 
 						doc.twipsToPoints(start.x,pWord.width), 
@@ -3584,7 +3591,7 @@ public class docgraph
 			{
 				if (unicodeflag == 1)
 				{
-					buff[0] = (char)((init_string[i*2] << 8) + (init_string[cOffset] & 0xff));
+					buff[0] = (char)(((init_string[cOffset + i + 1] & 0xff) << 8) + (init_string[cOffset + i] & 0xff));
 					// Values below 30 add no width.
 					if (buff[0] >= 30)
 					{
@@ -3598,7 +3605,7 @@ public class docgraph
 				{
 					if(!pContext.useSymbol)
 					{
-						buff[0]= (char)(init_string[cOffset]&0xff);
+						buff[0]= (char)(init_string[cOffset + i]&0xff);
 					}
 					else
 					{
@@ -7581,7 +7588,7 @@ static void computeBaseline(RenderState3 x)
                                     } else {
                                         // The run does not fit: the text up to the last break
                                         // point is drawn on this line and the rest on a new one.
-                                        int sps = dread[tabcount].charPos + (startindex - dread[i].start);
+                                        int sps = dread[tabcount].charPos + (startindex - dread[tabcount].start);
                                         drawText(mark, context, dread[tabcount].text, startindex,
                                                 startpos - startindex, sps);
                                         if (startpos - startindex > 0) {
