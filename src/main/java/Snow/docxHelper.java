@@ -57,6 +57,7 @@ final class docxHelper extends BaseConverter
     catch (Exception e)
     {
       e.printStackTrace();
+      return -38;
     }
     return 0;
   }
