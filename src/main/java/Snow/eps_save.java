@@ -209,7 +209,7 @@ final class eps_save
         writeLine(fd,  "/rows " + pdi.header.biHeight+" def",temp1);
         writeLine(fd,  "/cols " + pdi.header.biWidth+" def",temp1);
         writeLine(fd,  xcen+ " "+ ycen +" scale",temp1);
-        if (pdi.header.biBitCount==1)
+        if (pdi.header.biBitCount==1 || pdi.header.biBitCount==16 || SnbdUtil.isColor(pdi)==0)
                 writeLine(fd,   "/DeviceGray setcolorspace",temp1);
         else
                 writeLine(fd,  "/DeviceRGB setcolorspace",temp1);
@@ -219,22 +219,22 @@ final class eps_save
         writeLine(fd,  "/Height rows",temp1);
         s="/ImageMatrix ["+pdi.header.biWidth+ " 0 0 -" +  pdi.header.biHeight+" 0 "+  pdi.header.biHeight+"]";
         writeLine(fd,  s,temp1);
-        if ((pdi.header.biBitCount)>=24)
+        if (bitdepth==8)
                 writeLine(fd,  "/BitsPerComponent 8",temp1);
         else
                 writeLine(fd,  "/BitsPerComponent 1",temp1);
         if ((pdi.header.biBitCount)==24)
                 writeLine(fd,  "/Decode [0 1 0 1 0 1]",temp1);
         else if ((pdi.header.biBitCount)==32)
-                writeLine(fd,  "/Decode [1 0 1 0 1 0 1 0]",temp1);
+                writeLine(fd,  "/Decode [0 1 0 1 0 1]",temp1);
         else if ((pdi.header.biBitCount)==1)
                 writeLine(fd,  "/Decode [0 1]",temp1);
 			  		
-        if ((pdi.header.biBitCount)>=24)
+        if (bitdepth==8)
                 writeLine(fd,  "/DataSource currentfile",temp1);
         else
                 writeLine(fd,  "/DataSource currentfile /ASCIIHexDecode filter << /K -1 /Columns "+ pdi.header.biWidth+ " /EndOfBlock true >>",temp1);
-        if ((pdi.header.biBitCount)>=24)
+        if (bitdepth==8)
                 writeLine(fd,  "/DCTDecode filter",temp1);
         else
                 writeLine(fd,  "/CCITTFaxDecode filter",temp1);
@@ -326,8 +326,10 @@ final class eps_save
         writeLine(fd,  "/rows " + pdi.header.biHeight+" def",temp1);
         writeLine(fd,  "/cols " + pdi.header.biWidth+" def",temp1);
         writeLine(fd,  xcen+ " "+ ycen +" scale",temp1);
-        if (pdi.header.biBitCount==1)
+        if (pdi.header.biBitCount==1 || SnbdUtil.isColor(pdi)==0)
                 writeLine(fd,   "/DeviceGray setcolorspace",temp1);
+        else if (pdi.header.biBitCount==32)
+                writeLine(fd,  "/DeviceCMYK setcolorspace",temp1);
         else
                 writeLine(fd,  "/DeviceRGB setcolorspace",temp1);
         writeLine(fd,  "<<",temp1);
@@ -339,7 +341,7 @@ final class eps_save
         if ((pdi.header.biBitCount)>=24)
                 writeLine(fd,  "/BitsPerComponent 8",temp1);
         else
-                writeLine(fd,  "/BitsPerComponent 1",temp1);
+                writeLine(fd,  "/BitsPerComponent "+pdi.header.biBitCount,temp1);
         if ((pdi.header.biBitCount)==24)
                 writeLine(fd,  "/Decode [0 1 0 1 0 1]",temp1);
         else if ((pdi.header.biBitCount)==32)
