@@ -509,7 +509,7 @@ final class excel extends FormatFilter {
                             plocale[0] = Locale.GERMAN;
                         }
                         else if (block.blockData[5] == 65 || block.blockData[5] == 97) {
-                            plocale[0] = new Locale("Spain");
+                            plocale[0] = new Locale("es");
                         }
                         else if (block.blockData[5] == 67 || block.blockData[5] == 99) {
                             plocale[0] = Locale.FRENCH;
@@ -678,7 +678,7 @@ final class excel extends FormatFilter {
                             return style;
                         }
                         if (13 == block.blockSize) {
-                            if (block.blockData[10] == 172 && block.blockData[11] == 32) {
+                            if (block.blockData[10] == -84 && block.blockData[11] == 32) {
                                 style = 180;
                                 return style;
                             }
@@ -851,7 +851,7 @@ final class excel extends FormatFilter {
 		// Passed as an array so detectLocale can supply the locale used by the SimpleDateFormat
 		// cases.
 		java.util.Locale[] ltype = new java.util.Locale[1];
-		ltype[0] = new java.util.Locale("English");
+		ltype[0] = new java.util.Locale("en");
 		// Custom format ids may be mapped to another id and a locale
 		if (format_id >= 160)
 				format_id = detectLocale(format_id, ctx, ltype);
@@ -1437,11 +1437,11 @@ final class excel extends FormatFilter {
                 } else { 
                     if ( 0 == yStart ) {
                         if ( context.header.extractingText ) {
-                            BitmapRenderer.writeColor( context.header.textOutput, context.palette.colors[pen].getRed(), context.palette.colors[pen].getBlue(), context.palette.colors[pen].getGreen() );
+                            BitmapRenderer.writeColor( context.header.textOutput, context.palette.colors[pen].getRed(), context.palette.colors[pen].getGreen(), context.palette.colors[pen].getBlue() );
                             // Coordinates are scaled by 72 / scaleY; with scaleY 144, x 100
-                            // becomes 50. The y passed is the bottom edge, o.y + p.y.
-                            BitmapRenderer.writeFilledRectangle( context.header.textOutput, (float) ( o.x * 72.0 / context.header.scaleY ), (float) (( o.y + p.y ) * 72.0 / context.header.scaleY ), (float) (p.x * 72.0 / context.header.scaleY ), (float) (p.y * 72.0 / context.header.scaleY ) );
-                            BitmapRenderer.writeColor( context.header.textOutput, oldColor.getRed(), oldColor.getBlue(), oldColor.getGreen() );
+                            // becomes 50. The y passed is the top edge, o.y.
+                            BitmapRenderer.writeFilledRectangle( context.header.textOutput, (float) ( o.x * 72.0 / context.header.scaleY ), (float) ( o.y * 72.0 / context.header.scaleY ), (float) (p.x * 72.0 / context.header.scaleY ), (float) (p.y * 72.0 / context.header.scaleY ) );
+                            BitmapRenderer.writeColor( context.header.textOutput, oldColor.getRed(), oldColor.getGreen(), oldColor.getBlue() );
                         } else {
                             // On screen the fill is drawn at 30% opacity over what is already
                             // there.
@@ -1786,7 +1786,7 @@ final class excel extends FormatFilter {
                 bb = new byte[1];
                 fontMetrics = context.header.graphics.getFontMetrics();
                 oldColor = context.header.graphics.getColor();
-                BitmapRenderer.writeColor( context.header.textOutput, oldColor.getRed(), oldColor.getBlue(), oldColor.getGreen() );
+                BitmapRenderer.writeColor( context.header.textOutput, oldColor.getRed(), oldColor.getGreen(), oldColor.getBlue() );
                 for ( x = 0; x < n; x ++ ) {
                     if ( 1 == unraw ) {
                         // Characters are narrowed to their low 8 bits here.
@@ -2172,6 +2172,7 @@ final class excel extends FormatFilter {
 		else ctx.header.graphics.setColor(java.awt.Color.black);
 
 		// Now loop through all the string sections
+		byte savedFormat = ctx.cells[(int)ptShort.shortC].stripData[2];
 		startChar = endChar = 0;
 		for(i=0;i<=cellRecord.cellIndex;i++) {
 
@@ -2462,6 +2463,7 @@ final class excel extends FormatFilter {
 		// the information
 		ctx.header.offsetPoint.x = savey;
 		ctx.header.offsetPoint.y = savex;
+		ctx.cells[(int)ptShort.shortC].stripData[2] = savedFormat;
 
 		// Revert the color
 		ctx.header.graphics.setColor(cLast);
@@ -2614,11 +2616,11 @@ final class excel extends FormatFilter {
 
 						// Flag when the next record is not a blank and
 						// belongs to the cell right next to this one
-						if((len + cellRecord.cellFlags + 8 <= ctx.packedData.length) &&
-							(513 != readShort(ctx.packedData, len + cellRecord.cellFlags)) &&
-							(190 != readShort(ctx.packedData, len + cellRecord.cellFlags)) &&
-							(ctx.header.bitDepth == readShort(ctx.packedData, len + cellRecord.cellFlags + 4)) &&
-							(ctx.header.originY + 1 == readShort(ctx.packedData, len + cellRecord.cellFlags + 6))) {
+						if((len + 8 <= ctx.packedData.length) &&
+							(513 != readShort(ctx.packedData, len)) &&
+							(190 != readShort(ctx.packedData, len)) &&
+							(ctx.header.bitDepth == readShort(ctx.packedData, len + 4)) &&
+							(ctx.header.originY + 1 == readShort(ctx.packedData, len + 6))) {
 							ctx.header.overflowText = 1;
 						}
 						drawRichText(ctx, ptShort, cellRecord);
@@ -3197,6 +3199,7 @@ final class excel extends FormatFilter {
         for (i = 0; i < xls.offsetY; i++)
         {
             xls.records[i] = new FiveInts();
+            xls.records[i].renderedColumn = -1;
             j = byte2Short(xls.maskData, pos) & 0x7FFF;
             pos += 2;
             xls.records[i].firstRow = j;
@@ -3330,17 +3333,17 @@ final class excel extends FormatFilter {
         xls.cells[xls.checkpoint].stripDone = false;
         if (xls.pageCount != 0x0500)
         {
-            xls.cells[xls.checkpoint].stripRows = xls.cells[xls.checkpoint].stripData[6] & 0x0F;
-            xls.cells[xls.checkpoint].stripOffset = (xls.cells[xls.checkpoint].stripData[6] & 0xF0) >> 4;
-            xls.cells[xls.checkpoint].stripLength = xls.cells[xls.checkpoint].stripData[7] & 0x0F;
+            xls.cells[xls.checkpoint].stripRows = xls.cells[xls.checkpoint].stripData[7] & 0x0F;
+            xls.cells[xls.checkpoint].stripOffset = xls.cells[xls.checkpoint].stripData[6] & 0x0F;
+            xls.cells[xls.checkpoint].stripLength = (xls.cells[xls.checkpoint].stripData[6] & 0xF0) >> 4;
             xls.cells[xls.checkpoint].stripCols = (xls.cells[xls.checkpoint].stripData[7] & 0xF0) >> 4;
             xls.cells[xls.checkpoint].stripDone = ((0 != (mm & 0x02)));
         } else
         {
             xls.cells[xls.checkpoint].stripCols = (xls.cells[xls.checkpoint].stripData[6] & 0xC0) >> 6 | (xls.cells[xls.checkpoint].stripData[7] & 0x01) << 2;
-            xls.cells[xls.checkpoint].stripLength = xls.cells[xls.checkpoint].stripData[8] & 0x07;
-            xls.cells[xls.checkpoint].stripRows = (xls.cells[xls.checkpoint].stripData[8] & 0x38) >> 3;
-            xls.cells[xls.checkpoint].stripOffset = (xls.cells[xls.checkpoint].stripData[8] & 0xC0) >> 6 | (xls.cells[xls.checkpoint].stripData[9] & 0x01) << 2;
+            xls.cells[xls.checkpoint].stripLength = (xls.cells[xls.checkpoint].stripData[8] & 0xC0) >> 6 | (xls.cells[xls.checkpoint].stripData[9] & 0x01) << 2;
+            xls.cells[xls.checkpoint].stripRows = xls.cells[xls.checkpoint].stripData[8] & 0x07;
+            xls.cells[xls.checkpoint].stripOffset = (xls.cells[xls.checkpoint].stripData[8] & 0x38) >> 3;
         }
         return 0;
     }
@@ -4482,16 +4485,16 @@ final class excel extends FormatFilter {
         }
         BufferedImage image;
         if (sheet.output.dib.header.biBitCount == 1) {
-            image = new BufferedImage(sheet.output.dib.header.biWidth, sheet.output.dib.header.biHeight, 12);
+            image = new BufferedImage(sheet.output.dib.header.biWidth, sheet.output.dib.header.biHeight, BufferedImage.TYPE_INT_ARGB);
         } else {
-            image = new BufferedImage(sheet.output.dib.header.biWidth, sheet.output.dib.header.biHeight, 5);
+            image = new BufferedImage(sheet.output.dib.header.biWidth, sheet.output.dib.header.biHeight, BufferedImage.TYPE_INT_ARGB);
         }
         Graphics2D canvas = image.createGraphics();
         if (image == null) {
             return -1;
         }
         new Rectangle(0, 0, sheet.output.dib.header.biWidth, sheet.output.dib.header.biHeight);
-        canvas.setColor(Color.white);
+        canvas.setColor(new Color(255, 255, 255, 0));
         canvas.fillRect(0, 0, sheet.output.dib.header.biWidth, sheet.output.dib.header.biHeight);
         canvas.setColor(Color.black);
         canvas.setFont(sheet.tags[sheet.cells[formatIndex].fontIndex].font);
@@ -5236,8 +5239,7 @@ final class excel extends FormatFilter {
                 mantissaLow /= 2.0;
             }
 
-            record.value = (scale * (mantissaHigh + 1.) * (((double)sign)));
-            record.value += scale * mantissaLow * sign;
+            record.value = sign * Double.longBitsToDouble(((long) high << 32) | (low & 0xFFFFFFFFL));
             while (ctx.header.originY < record.fieldB) {
                 advanceX(ctx);
                 ++ctx.header.originY;
@@ -7392,6 +7394,8 @@ final class excel extends FormatFilter {
         }
         if (0 <= result) {
             int pages = ctx.header.pageCount;
+        } else {
+            error[0] = result;
         }
         releaseContext( ctx );
         byte[] text = ctx.header.textOutput.buffer;

@@ -161,6 +161,33 @@ public class OfficeDecodeTest {
         assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
     }
 
+    /** With only the top border left in the bordered cells' format, each row of the first column has a line above it and none below. */
+    @Test
+    public void excelTopBorderOnly() throws Exception {
+        byte[] xls = java.nio.file.Files.readAllBytes(new java.io.File(resource("book.xls")).toPath());
+        // that format's border bytes: left and right, then top and bottom, all thin
+        int at = new String(xls, "ISO-8859-1").indexOf(new String(hex("000000000100200000001111"), "ISO-8859-1")) + 10;
+        xls[at] = 0;
+        xls[at + 1] = 1;
+        BufferedImage im = decode(RasterInputs.licensed(), file("top.xls", xls), 0);
+        int[] rowLines = {149, 211, 273, 335, 397};
+        for (int i = 0; i < rowLines.length; i++) {
+            assertEquals("row line " + i, i < 4 ? 1 : 0, DocumentDecodeTest.ink(im, 160, rowLines[i], 160, rowLines[i]));
+        }
+    }
+
+    /** A zero in a cell of the general format is written as 0. */
+    @Test
+    public void excelZeroGeneral() throws Exception {
+        byte[] xls = java.nio.file.Files.readAllBytes(new java.io.File(resource("book.xls")).toPath());
+        // the first amount (row 1, column 1, format 17, 12.5) becomes a 0 in format 16 (general)
+        int at = new String(xls, "ISO-8859-1").indexOf(new String(hex("03020e00010001001100"), "ISO-8859-1")) + 8;
+        xls[at] = 16;
+        java.util.Arrays.fill(xls, at + 2, at + 10, (byte) 0);
+        String t = text(RasterInputs.licensed(), file("zero.xls", xls), 0);
+        assertTrue(t, t.contains("Item 004") && !t.contains("0.00"));
+    }
+
     /** J2.22: a 720 x 540 point presentation, a text box and a black rectangle on each slide, at 300 dpi. */
     @Test
     public void powerPointSlides() throws Exception {
