@@ -45,7 +45,7 @@ final class imnet
             stream.seekSafe(48, 1);
             int xpels = 8500;
             int ypels = 11000;
-            final String fName = new String(nameArray, 0, nameLenBytes);
+            final String fName = new String(nameArray, 0, nameLenBytes).trim();
             int scalingFactor1 = 200;
             int scalingFactor2 = 120;
             if (fName.compareTo("GPR180.200") == 0)
