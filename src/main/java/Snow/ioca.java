@@ -848,7 +848,9 @@ final class ioca extends FormatFilter {
          */
         for(int a = 0; a < pd.shortF; a++) {
             System.arraycopy(tmpbuf,a * ((pd.shortE + 7) / 8),outRow,0,newrow);
-            bc.writeRow(outRow, a, newrow);
+            err = bc.writeRow(outRow, a, newrow);
+            if(err < 0)
+                return err;
         }
 
 
@@ -952,6 +954,8 @@ final class ioca extends FormatFilter {
             dib.header.biHeight));   //now lets compute sizeImage
 
         int err = bc.initFromDib(dib);
+        if(err < 0)
+            return err;
         int bpr = SnbdUtil.bytesPerRow(dib.header.biWidth, 8);
         int rowSize = SnbdUtil.bytesPerRow(dib.header.biWidth, 24);
         byte[] row = new byte[SnbdUtil.bytesPerRow(dib.header.biWidth, 24)];
@@ -995,6 +999,8 @@ final class ioca extends FormatFilter {
             }
 
             err = bc.writeRow(row,dib.header.biHeight - a - 1,rowSize);
+            if(err < 0)
+                break;
         }
 
         jpg1Header.finalize();
@@ -1099,6 +1105,8 @@ final class ioca extends FormatFilter {
             else {
                 if(numbuf[0] == 77 &&  numbuf[1] == 77)
                     err = tiff.decodeTiff(0,bc,imgByteStream);
+                else
+                    err = -27;
             }
         }
 
