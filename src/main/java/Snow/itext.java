@@ -52,6 +52,10 @@ public class itext implements PageCounter, PageManipulator
     {
 
         byte[] result = appendPage(first, second);
+        if (result == null)
+        {
+            return -38;
+        }
         return stream.writeBytes(result, 0, result.length);
 
     }
@@ -82,10 +86,12 @@ public class itext implements PageCounter, PageManipulator
         catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
         catch (DocumentException e)
         {
             e.printStackTrace();
+            return null;
         }
 
         return baos.toByteArray();
@@ -109,10 +115,12 @@ public class itext implements PageCounter, PageManipulator
         catch (DocumentException e)
         {
             e.printStackTrace();
+            return null;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
         return baos.toByteArray();
     }
@@ -140,10 +148,12 @@ public class itext implements PageCounter, PageManipulator
         catch (DocumentException e)
         {
             e.printStackTrace();
+            return null;
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return null;
         }
         return baos.toByteArray();
     }
