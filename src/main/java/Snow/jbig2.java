@@ -1,5 +1,7 @@
 package Snow;
 
+import java.util.Arrays;
+
 public class jbig2 {
   // ==========================================================================
   // REGION SEGMENT TYPES
@@ -137,7 +139,7 @@ public class jbig2 {
       }
       src.seekSafe(seg.count, 1);
     } while (status >= 0);
-    if (status > 0) {
+    if (status < 0) {
       return ERR_RANGE;
     }
     dib = new Dib();
@@ -196,6 +198,10 @@ public class jbig2 {
     sheet2.height = 0;
     src.seekSafe(savedPos, 0);
     status = decodePage(sheet2);
+    if (status < 0) {
+      releaseSymbols(sheet2);
+      return status;
+    }
     int rowOffset = 0;
     byte[] rowBuf = new byte[(dib.header.biWidth + 7) / 8 + 100];
     for (int y = 0; y < dib.header.biHeight; y++) {
@@ -246,7 +252,7 @@ public class jbig2 {
       }
       sheet.image.seekSafe(seg.count + pos, 0);
     } while (status >= 0 && seg.height != JBIG2_END_OF_PAGE);
-    return 0;
+    return status;
   }
 
   static int readSegmentHeader(ByteStream src, SegmentInfo seg, SheetBlock sheet) {
@@ -851,6 +857,7 @@ public class jbig2 {
 
   // XORs a bitmap onto the page at the given position
   static int composeBitmap(SheetBlock sheet, byte[] src, byte[] dst, int x, int y, int w, int h) {
+    int srcRowBytes = (w + 7) / 8;
     if (y + h > sheet.top) {
       h = sheet.top - y;
     }
@@ -875,7 +882,7 @@ public class jbig2 {
           int dstIdx = row * ((sheet.left + 7) / 8) + x / 8;
           int dstMask = 128 >> (x & 7);
           int srcMask = 128;
-          int srcIdx = (row - y) * ((w + 7) / 8);
+          int srcIdx = (row - y) * srcRowBytes;
           for (int col = x; col < w + x; col++) {
             if ((src[srcIdx] & srcMask) != 0) {
               dst[dstIdx] ^= dstMask;
@@ -997,6 +1004,7 @@ public class jbig2 {
         dict.entries[k] = new ByteBlock();
       }
     }
+    ByteBlock[] newSymbols = Arrays.copyOfRange(dict.entries, dict.depth - dict.symbolCount, dict.depth);
     if (segCount < 0 || segCount > Integer.MAX_VALUE - 300) {
       return ERR_RANGE;
     }
@@ -1055,7 +1063,8 @@ public class jbig2 {
               region.stripSize = 1;
               region.dsOffset = 0;
               region.refine = 1;
-              decodeTextRegion(sheet, region, instances, stripCtx, firstSCtx, deltaSCtx, tCtx, idCtx, refineCtx, dict.entries);
+              region.refTemplate = refTemplate;
+              decodeTextRegion(sheet, region, instances, stripCtx, firstSCtx, deltaSCtx, tCtx, idCtx, refineCtx, newSymbols);
               sheet.pixels = savedPixels;
               sheet.left = savedLeft;
               sheet.top = savedTop;
@@ -1236,6 +1245,40 @@ public class jbig2 {
                     | getPixel(source, x + 1, y - 1) << 5 | getPixel(source, x, y - 1) << 6 | getPixel(source, x - 1, y - 1) << 7
                     | getPixel(source, x - 2, y - 1) << 8 | getPixel(source, x + 2, y - 2) << 9
                     | getPixel(source, x + 1, y - 2) << 10 | getPixel(source, x, y - 2) << 11 | getPixel(source, x - 1, y - 2) << 12;
+            if (decodeBit(region.coder, ctx, context) != 0) {
+              target.bitmapPlaceholder[pos] |= mask;
+            } else {
+              target.bitmapPlaceholder[pos] &= mask ^ 0xff;
+            }
+            mask >>= 1;
+            if (mask == 0) {
+              pos++;
+              mask = 128;
+            }
+          }
+        } else if (y > 0) {
+          System.arraycopy(target.bitmapPlaceholder, pos - rowBytes, target.bitmapPlaceholder, pos, rowBytes);
+        }
+      }
+    } else if (template >= 2) {
+      for (int y = 0; y < region.height; y++) {
+        int mask = 128;
+        int pos = y * ((region.width + 7) / 8);
+        typical ^= decodeBit(region.coder, ctx, template == 2 ? 229 : 405);
+        if (typical == 0) {
+          for (int x = 0; x < region.width; x++) {
+            int context;
+            if (template == 2) {
+              context = getPixel(source, x - 1, y) | getPixel(source, x - 2, y) << 1
+                      | getPixel(source, x + region.atPixels[0], y + region.atPixels[1]) << 2 | getPixel(source, x + 1, y - 1) << 3
+                      | getPixel(source, x, y - 1) << 4 | getPixel(source, x - 1, y - 1) << 5 | getPixel(source, x - 2, y - 1) << 6
+                      | getPixel(source, x + 1, y - 2) << 7 | getPixel(source, x, y - 2) << 8 | getPixel(source, x - 1, y - 2) << 9;
+            } else {
+              context = getPixel(source, x - 1, y) | getPixel(source, x - 2, y) << 1 | getPixel(source, x - 3, y) << 2
+                      | getPixel(source, x - 4, y) << 3 | getPixel(source, x + region.atPixels[0], y + region.atPixels[1]) << 4
+                      | getPixel(source, x + 1, y - 1) << 5 | getPixel(source, x, y - 1) << 6 | getPixel(source, x - 1, y - 1) << 7
+                      | getPixel(source, x - 2, y - 1) << 8 | getPixel(source, x - 3, y - 1) << 9;
+            }
             if (decodeBit(region.coder, ctx, context) != 0) {
               target.bitmapPlaceholder[pos] |= mask;
             } else {
