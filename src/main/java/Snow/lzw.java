@@ -34,7 +34,7 @@ final class lzw
         abyte1[l2++] = (byte)k2;
         int i3 = k2;
         int l1;
-        while((l1 = readCode(bytestream, abyte0, framestate)) != 257)
+        while((l1 = readCode(bytestream, abyte0, framestate)) != 257 && l1 >= 0)
         {
             if(l1 == 256)
             {
@@ -53,7 +53,7 @@ final class lzw
                 abyte1[l2++] = (byte)k2;
                 i3 = k2;
             } else
-            if(k1 < 4096)
+            if(k1 <= 4096)
             {
                 ccittparams.table[k1].length = ccittparams.table[i3].length + 1;
                 if(l1 < k1)
@@ -97,7 +97,8 @@ final class lzw
                     abyte1[l2 - 1] = byte0;
                 }
                 i3 = l1;
-                k1++;
+                if(k1 < 4096)
+                    k1++;
                 if(k1 == i1 - 1)
                 {
                     if(framestate.flags != 12)

@@ -1,6 +1,7 @@
 package Snow;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.junit.Rule;
@@ -76,6 +77,43 @@ public class TiffDecodeTest {
             assertEquals(0, b.IMG_decompress_bitmap(f.getPath(), 0));
             RasterInputs.assertSame(pages[i].getSubimage(8, 4, 24, 16), RasterInputs.band(b), 0);
         }
+    }
+
+    /**
+     * An 8-bit grey LZW strip of literal codes only: the table fills with no clear code, and the
+     * codes after it still give their bytes.
+     */
+    @Test
+    public void lzwPastAFullTable() throws Exception {
+        int w = 80, h = 64;
+        BufferedImage gray = new BufferedImage(w, h, BufferedImage.TYPE_BYTE_GRAY);
+        for (int i = 0; i < w * h; i++) {
+            gray.getRaster().setSample(i % w, i / w, 0, i * 7 & 0xff);
+        }
+        ByteArrayOutputStream tif = new ByteArrayOutputStream();
+        int[][] tags = {{256, 3, w}, {257, 3, h}, {258, 3, 8}, {259, 3, 5}, {262, 3, 1}, {273, 4, 122}, {277, 3, 1}, {278, 3, h}};
+        tif.write(new byte[] {'M', 'M', 0, 42, 0, 0, 0, 8, 0, 9}, 0, 10);
+        long acc = 0;
+        int n = 0, width = 9, next = 258;
+        ByteArrayOutputStream lzw = new ByteArrayOutputStream();
+        for (int i = -1; i <= w * h; i++) {
+            acc = acc << width | (i < 0 ? 256 : i == w * h ? 257 : gray.getRaster().getSample(i % w, i / w, 0));
+            for (n += width; n >= 8; n -= 8) {
+                lzw.write((int) (acc >> (n - 8)));
+            }
+            if (i > 0 && i < w * h && ++next == (1 << width) - 1 && width < 12) {
+                width++;
+            }
+        }
+        lzw.write((int) (acc << (8 - n)));
+        for (int[] t : tags) {
+            tif.write(new byte[] {(byte) (t[0] >> 8), (byte) t[0], 0, (byte) t[1], 0, 0, 0, 1}, 0, 8);
+            tif.write(t[1] == 3 ? new byte[] {(byte) (t[2] >> 8), (byte) t[2], 0, 0} : new byte[] {0, 0, 0, (byte) t[2]}, 0, 4);
+        }
+        tif.write(new byte[] {1, 23, 0, 4, 0, 0, 0, 1, 0, 0, (byte) (lzw.size() >> 8), (byte) lzw.size(), 0, 0, 0, 0}, 0, 16);
+        lzw.writeTo(tif);
+        Snowbnd b = decode(tif.toByteArray(), 0);
+        RasterInputs.assertSame(RasterInputs.levels(gray), RasterInputs.band(b), 0);
     }
 
     @Test
