@@ -160,7 +160,7 @@ final class mso_shape {
 		        if (maxX2 - minX2 > 0)
 		        {
 		        	dX = value1;
-		            dX = (short)((dX - minX2) * nWidth / (maxX2-minX2));
+		            dX = (int)((long)(dX - minX2) * nWidth / (maxX2-minX2));
 		            rgsdwData[j+1] = (short)(dX>>16);
 		            rgsdwData[j]=(short)( dX & 0xFFFF);
 		        }
@@ -168,7 +168,7 @@ final class mso_shape {
 		        if (maxY - minY > 0)
 		        {
 		        	dY = value2;
-		            dY = (short)((dY - minY) * nHeight / (maxY-minY));
+		            dY = (int)((long)(dY - minY) * nHeight / (maxY-minY));
 		            rgsdwData[j+3] = (short)(dY>>16);
 		            rgsdwData[j+2] = (short)(dY & 0xFFFF);
 		        }
@@ -476,7 +476,7 @@ final class mso_shape {
 	        	pFill.fillHeight=(int)(lpPrpt[i].lengthB);
 	        	break;
 	        case 395:
-	        	pFill.angle=(double)(short)(lpPrpt[i].lengthB>>16 & 0x0000FFFF) + ((lpPrpt[i].lengthB) & 0x0000FFFF) / 32768;
+	        	pFill.angle=(double)(short)(lpPrpt[i].lengthB>>16 & 0x0000FFFF) + ((lpPrpt[i].lengthB) & 0x0000FFFF) / 65536.0;
 	        	break;
 	        case 396:
 	        	pFill.fillFocus=(lpPrpt[i].lengthB);
@@ -517,10 +517,17 @@ final class mso_shape {
 		        // the count and colors at their sentinels.
 		        if (lpPrpt[i].lengthB > 0 && lpPrpt[i].children != null && lpPrpt[i].children.length > 3) 
 		        {
-		            // For example, lengthB 64 gives a count of 8. Only children[3] is copied into
-		            // the first slot, and the other seven slots stay 0.
+		            // For example, lengthB 64 gives a count of 8. Each element takes four shorts
+		            // from children[3] on, a colour and a position, each stored low word first.
 		            pFill.steps = lpPrpt[i].lengthB / 8;
-		            shadeColors[0] = lpPrpt[i].children[3];
+		            int nShade = Math.min((int)pFill.steps, (lpPrpt[i].children.length - 3) / 4);
+		            shadeColors = new int[2 * nShade];
+		            for (int k = 0; k < nShade; k++)
+		            {
+		                int base = 3 + 4 * k;
+		                shadeColors[2 * k] = (lpPrpt[i].children[base] & 0xFFFF) | ((lpPrpt[i].children[base + 1] & 0xFFFF) << 16);
+		                shadeColors[2 * k + 1] = (lpPrpt[i].children[base + 2] & 0xFFFF) | ((lpPrpt[i].children[base + 3] & 0xFFFF) << 16);
+		            }
 		            pFill.shadeColors = shadeColors;
 		            // the band-segment painters read the same colour/position pairs as stops
 		            pFill.stops = shadeColors;
@@ -727,7 +734,7 @@ final class mso_shape {
 	    for(i=0; i<cPrpt; i++)
 	    {
 		      if(lpPrpt[i].getValue()==4){
-	        	pTransform.rotation=((double)(short)(lpPrpt[i].lengthB>>16 & 0x0000FFFF) + ((lpPrpt[i].lengthB) & 0x0000FFFF) / 32768);
+	        	pTransform.rotation=((double)(short)(lpPrpt[i].lengthB>>16 & 0x0000FFFF) + ((lpPrpt[i].lengthB) & 0x0000FFFF) / 65536.0);
 	        	break;
 	        }
 	    }
@@ -2090,9 +2097,9 @@ final class mso_shape {
 
 
 			case 1:
-				// A fill with a kind of 0 or more is drawn by drawFill and then outlined in the
+				// A gradient fill (kinds 4 to 7) is drawn by drawByType and then outlined in the
 				// line colour. None of the style or effects handling below runs for it.
-				if (0 <= dec.fill.fillType)
+				if ((4 <= dec.fill.fillType) && (7 >= dec.fill.fillType))
 				{
 					result = drawByType( g, clip, dec.fill);
 					lineColor = dec.line.color;
@@ -4946,11 +4953,11 @@ final class mso_shape {
 
 					// fi gets its own copy of the font name bytes, so a later change to one array
 					// does not show in the other.
-					fi.panose = (byte[])dec.geoText.fontName.clone ();
+					fi.panose = (null != dec.geoText.fontName) ? (byte[])dec.geoText.fontName.clone () : null;
 
-					// The name bytes become a String in the platform default charset, and the size
-					// is the whole-number part of the font size.
-					font = new Font (new String (dec.geoText.fontName), fontStyle, charSpace);
+					// The name bytes become a String in the platform default charset, or the dialog
+					// font is used without a name, and the size is the whole-number part of the font size.
+					font = new Font ((null != dec.geoText.fontName) ? new String (dec.geoText.fontName) : Font.DIALOG, fontStyle, charSpace);
 					g.setFont (font);
 					// The box top moves down by one font size before the text is drawn.
 					leftTopLabel.y += charSpace;
@@ -9370,7 +9377,8 @@ static int drawExtract(final Graphics2D g, final Rectangle r, final int i, final
     }
 
     /**
-     * orientation 0 and 1 draw the two mirrored forms, and any other value draws nothing. The
+     * orientation 0 and 1 draw the two mirrored forms, 2 and 3 draw form 1 turned a quarter turn
+     * clockwise or counterclockwise, and any other value draws nothing. The
      * vertical strokes run at centerx, e.g. 50 for x=0 and width=100. keywidth is the distance
      * from the top to the middle point where the upper and lower halves meet.
      */
@@ -9408,6 +9416,22 @@ static int drawExtract(final Graphics2D g, final Rectangle r, final int i, final
 
            break;
 
+
+        case 2:
+        case 3:
+        {
+            // The horizontal forms draw form 1 in an upright box turned about the centre.
+            Graphics2D turned = (Graphics2D) mdibuffer.create();
+            Rectangle upright = new Rectangle();
+            upright.x = centerx - rechty / 2;
+            upright.width = centerx + rechty / 2;
+            upright.y = centery - bracketradiusx / 2;
+            upright.height = centery + bracketradiusx / 2;
+            turned.rotate((orientation == 2 ? 1 : -1) * Math.PI / 2, centerx, centery);
+            drawBrace(turned, upright, bracketradiusy, keywidth, 1, linecolor, arg2, arg3);
+            turned.dispose();
+        }
+            break;
 
         case 1:   // left bracket
              mdibuffer.drawArc( centerx,shaperect.y, (bracketradiusx + bracketradiusy) /2, 2*bracketradiusy, 90, 90);
@@ -10000,9 +10024,7 @@ static int drawExtract(final Graphics2D g, final Rectangle r, final int i, final
       width = Math.abs((Rect.width - Rect.x)/2);
       dist = Math.abs((Rect.height - Rect.y)/2);
 
-      // draw frame around the shape
-      drawParam.setColor(Color.orange);
-      drawParam.drawRect(Rect.x, Rect.y, Rect.width - Rect.x,Rect.height - Rect.y);
+      // the connector is drawn in the line colour only
 
       //Now, for stupid quadrants
       drawParam.setColor(new Color(LineColor & 255, (LineColor >> 8) & 255, (LineColor>> 16) & 255));
@@ -10014,13 +10036,13 @@ static int drawExtract(final Graphics2D g, final Rectangle r, final int i, final
 
       if (Math.abs(Rect.width - Rect.x) >= Math.abs(Rect.height - Rect.y)) {
         // wide shape
-         drawParam.setColor (Color.red);
+         drawParam.setColor (new Color(LineColor & 255, (LineColor >> 8) & 255, (LineColor >> 16) & 255));
          // Full ellipse centred on the left edge (x - width .. x + width), spanning the full
          // height.
          drawParam.drawArc (Rect.x-width, Rect.y, 
                             width*2, dist*2, 0, 360);
          
-         drawParam.setColor (Color.green);
+         drawParam.setColor (new Color(LineColor & 255, (LineColor >> 8) & 255, (LineColor >> 16) & 255));
          // Full ellipse centred on the right edge.
          drawParam.drawArc (Rect.width-width, Rect.y, 
                             2*width, 2*dist, 0, 360);
@@ -10064,11 +10086,11 @@ static int drawExtract(final Graphics2D g, final Rectangle r, final int i, final
          }
 
       } else { // tall narrow shape
-         drawParam.setColor (Color.blue);
+         drawParam.setColor (new Color(LineColor & 255, (LineColor >> 8) & 255, (LineColor >> 16) & 255));
          drawParam.drawArc (Rect.x, Rect.y-num_squares, 
                             (Rect.width-Rect.x)/2, num_squares, 0, 360);
 
-         drawParam.setColor (Color.yellow);
+         drawParam.setColor (new Color(LineColor & 255, (LineColor >> 8) & 255, (LineColor >> 16) & 255));
          drawParam.drawArc (Rect.x, Rect.y+num_squares, 
                             (Rect.width-Rect.x)/2, 2*Rect.height - Rect.y - num_squares,
                             0, 360);
@@ -10454,7 +10476,11 @@ return 0;   }
       float angle=0.0F;
       int offsetX, offsetY;
 
-      // No colour is set, so the lines use the Graphics2D's current colour.
+      // The outline uses LineColor; the callers pass the fill colour in num_spokes.
+      int[] starX = new int[2*num_points1];
+      int[] starY = new int[2*num_points1];
+      Color sealLine = new Color(LineColor & 255, (LineColor >> 8) & 255, (LineColor >> 16) & 255);
+      drawParam.setColor(sealLine);
       pi=3.1415926535;
 
       outerRadiusX = (Rect.width-Rect.x)/2.0F;
@@ -10480,12 +10506,20 @@ return 0;   }
          angle += delta_angle;
          point2X = (int)((outerRadiusX-offsetX)*(Math.cos(angle))+(Rect.x+Rect.width)/2);
          point2Y = (int)((outerRadiusY-offsetY)*(Math.sin(angle))+(Rect.y+Rect.height)/2);
+         starX[2*i] = point1X;
+         starY[2*i] = point1Y;
+         starX[2*i+1] = point2X;
+         starY[2*i+1] = point2Y;
          drawParam.drawLine(point1X, point1Y, point2X, point2Y);
          angle -= 2*delta_angle;
          point3X = (int)((outerRadiusX-offsetX)*(Math.cos(angle))+(Rect.x+Rect.width)/2);
          point3Y = (int)((outerRadiusY-offsetY)*(Math.sin(angle))+(Rect.y+Rect.height)/2);
          drawParam.drawLine(point1X, point1Y, point3X, point3Y);
       }
+      drawParam.setColor(new Color(num_spokes & 255, (num_spokes >> 8) & 255, (num_spokes >> 16) & 255));
+      drawParam.fillPolygon(starX, starY, 2*num_points1);
+      drawParam.setColor(sealLine);
+      drawParam.drawPolygon(starX, starY, 2*num_points1);
 
       return 0;
    }
