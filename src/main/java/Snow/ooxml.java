@@ -503,7 +503,7 @@ final class ooxml extends FormatFilter implements DocumentInputInterface, OoxmlI
         
         // A negative format asks for detection; a detection failure such as -7 is then thrown as
         // the status.
-        if (0 > desiredOutputFormat)
+        if ((0 > desiredOutputFormat) || (94 == desiredOutputFormat))
             desiredOutputFormat = detectFormatFromBytes(document);
 
         if (0 > desiredOutputFormat) throw new Exception(Integer.toString(desiredOutputFormat));
