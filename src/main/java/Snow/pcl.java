@@ -42,8 +42,11 @@ class pcl extends FormatFilter implements DocumentInputInterface {
 
    static void selectPalette( final PaletteSlot[] slots, final int index, final Rgbquad[] rgbTable, final RenderState2 page ) {
       int k;
-      for ( k = 0; slots[ k ].minValue != index; k++) {
+      for ( k = 0; k < slots.length && slots[ k ].minValue != index; k++) {
          ;
+      }
+      if ( k == slots.length ) {
+         return;
       }
       page.colorMode = slots[ k ].maxValue;
       page.paletteID = slots[ k ].minValue;
@@ -574,7 +577,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                }
 
                if ( defPage.posY + defPage.marginTop + defPage.bottomMargin > defPage.pclResolution * defPage.pageHeight ) {
-                  final int charHeight = defPage.graphics.getFontMetrics().getHeight();
+                  final int charHeight = null != defPage.graphics ? defPage.graphics.getFontMetrics().getHeight() : 0;
                   defPage.posY = (int) ( defPage.pclResolution * defPage.pageHeight - defPage.marginTop - defPage.bottomMargin - charHeight );
                }
                break;
@@ -1149,6 +1152,10 @@ class pcl extends FormatFilter implements DocumentInputInterface {
             }
 
             case 16001:
+               if ( 0 >= ctx.entryCount ) {
+                  break;
+               }
+
                ctx.entryCount--;
                if ( 1 == ctx.entryCount ) {
                   System.arraycopy( ctx.tailEntry.secondaryBytes, 0, buf, 0, ctx.tailEntry.secondaryBytes.length );
@@ -2907,7 +2914,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       else {
          len5 = 3;
          key5 = ( ( (long) ( buf[ escStart ] & 0xFF ) << 8 | buf[ escStart + 1 ] & 0xFF ) << 8 | buf[ offset + 0 ] & 0xFF ) << 8 | buf[ offset + 1 ] & 0xFF;
-         tail5 = buf[ offset + 3 ] & 0xFF;
+         tail5 = buf[ offset + 2 ] & 0xFF;
       }
 
       if ( tail5 >= 97 && tail5 <= 122 ) {
@@ -3039,7 +3046,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       else {
          len6 = 4;
          key6 = ( ( (long) ( buf[ escStart ] & 0xFF ) << 8 | buf[ escStart + 1 ] & 0xFF ) << 8 | buf[ offset + 0 ] & 0xFF ) << 8 | buf[ offset + 1 ] & 0xFF;
-         mid6 = buf[ offset + 3 ] & 0xFF;
+         mid6 = buf[ offset + 2 ] & 0xFF;
          tail6 = buf[ offset + 3 ] & 0xFF;
       }
 
@@ -3523,7 +3530,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
             argBuf[ idx++ ] = buf[ offset + bytesRead++ ];
             if ( buf[ offset + bytesRead ] != 84 && buf[ offset + bytesRead ] != 116 ) {
                if ( buf[ offset + bytesRead ] != 86 && buf[ offset + bytesRead ] != 118 ) {
-                  if ( buf[ offset + bytesRead ] != 72 && buf[ offset + bytesRead ] != 120 ) {
+                  if ( buf[ offset + bytesRead ] != 72 && buf[ offset + bytesRead ] != 104 ) {
                      if ( buf[ offset + bytesRead ] == 87 || buf[ offset + bytesRead ] == 119 ) {
                         // binary font header follows; its length is the parsed value
                         opcodePtr[ 0 ] = 6002;
@@ -4307,6 +4314,10 @@ class pcl extends FormatFilter implements DocumentInputInterface {
                break;
             }
             case 16001:
+               if ( 0 >= decodeContext.entryCount ) {
+                  break;
+               }
+
                --decodeContext.entryCount;
                if ( 1 == decodeContext.entryCount ) {
                   argBufPos = decodeContext.tailEntry.markerPos;
@@ -4592,7 +4603,7 @@ class pcl extends FormatFilter implements DocumentInputInterface {
       ctx.source.buffer = buf;
       ctx.source.capacity = BitmapRenderer.maxBufferSize;
       final int rc = decodeStream( ctx, page, null, source );
-      if ( rc > 0 ) {
+      if ( rc < 0 ) {
          error[ 0 ] = rc;
          return null;
       }

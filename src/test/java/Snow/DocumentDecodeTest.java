@@ -214,6 +214,14 @@ public class DocumentDecodeTest {
         assertEquals(96 * 32 + 64 * 32, all(im));
     }
 
+    /** ESC&l0o26A: the A4 page size chained after a lowercase parameter is taken. */
+    @Test
+    public void pclChainedPageSize() throws Exception {
+        BufferedImage im = decode(RasterInputs.licensed(), file("a4.pcl", ascii("\033E\033&l0o26AHello\f")), 0);
+        assertEquals(2479, im.getWidth());
+        assertEquals(3507, im.getHeight());
+    }
+
     static void le(ByteArrayOutputStream out, int v, int size) {
         for (int i = 0; i < size; i++) {
             out.write(v >> (8 * i));
