@@ -403,6 +403,10 @@ final class pcx
 				sts = data.writeRow(tempBuff, y, SnbdUtil.bytesPerRow(dib.header.biWidth, 
 																 dib.header.biBitCount));
 			}
+			else
+			{
+				return (-3);
+			}
 
 			if (sts < 0)
 			{
