@@ -168,13 +168,19 @@ final class pdf extends FormatFilter implements
 
         // The high bit makes the low 16 bits a page number read from the current source position.
         // pop 1 selects text extraction into bs.
-        renderPageInternal(
+        int err = renderPageInternal(
             page | 0x80000000, null,
             src,
             dpi, bitsPerPixel, 1, mypdf, fileSpec, bs);
 
         mypdf[0].streamContents = null;
         mypdf[0] = null;
+
+        if (err < 0) {
+
+            perror[0] = err;
+            return null;
+        }
 
         // The caller gets the whole buffer array; only the first rlen[0] bytes hold text. Clearing
         // bs afterwards leaves the array owned by the caller alone.
@@ -395,7 +401,7 @@ final class pdf extends FormatFilter implements
             /* color palette */
             if (bitsPerPixel <= 8) {
                 // The palette has 1 << bitsPerPixel entries. At 1 bit, index 0 is black and index
-                // 1 white; at other depths entry i gets grey value i.
+                // 1 white; at other depths the entries form an even grey ramp from 0 to 255.
                 db_bitmap.pRgb =
                     new Rgbquad[1 << bitsPerPixel];
                 for (i = 0; i < (1 << bitsPerPixel); i++) {
@@ -415,9 +421,10 @@ final class pdf extends FormatFilter implements
                 /* grey ramp for the other depths */
                 else {
                     for (i = 0; i < (1 << bitsPerPixel); i++) {
-                        db_bitmap.pRgb[i].rgbRed = (byte)i;
-                        db_bitmap.pRgb[i].rgbGreen = (byte)i;
-                        db_bitmap.pRgb[i].rgbBlue = (byte)i;
+                        byte grey = (byte)(i * 255 / ((1 << bitsPerPixel) - 1));
+                        db_bitmap.pRgb[i].rgbRed = grey;
+                        db_bitmap.pRgb[i].rgbGreen = grey;
+                        db_bitmap.pRgb[i].rgbBlue = grey;
                     }
                 }
 
@@ -553,7 +560,8 @@ final class pdf extends FormatFilter implements
                         rmypdf[0].cropBox.y2 != 0)
                     {
                         if (rmypdf[0].rotation != 0 &&
-                            rmypdf[0].rotation != 180)
+                            rmypdf[0].rotation != 180 &&
+                            rmypdf[0].rotation != -180)
                         {
                             db_bitmap.header.biHeight = (int)((rmypdf[0].cropBox.x2 -
                                 rmypdf[0].cropBox.x1) * local_dpi)/72;
@@ -575,7 +583,8 @@ final class pdf extends FormatFilter implements
                     else
                     {
                         if (rmypdf[0].rotation != 0 &&
-                            rmypdf[0].rotation != 180)
+                            rmypdf[0].rotation != 180 &&
+                            rmypdf[0].rotation != -180)
                         {
                             db_bitmap.header.biWidth = (int) (rmypdf[0].mediaBox.y2 *
                                 (double)local_dpi)/72;
