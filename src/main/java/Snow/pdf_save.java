@@ -71,6 +71,8 @@ final class pdf_save
 
         start[6 + entry1Cnt * 5] = writer.seekSafe(0, 1);
         start[7 + entry1Cnt * 5] = writeImageObject(writer, dibObj, viewer, entry1Cnt, type);
+        if (start[7 + entry1Cnt * 5] < 0)
+            return start[7 + entry1Cnt * 5];
         if (0 == entry1Cnt) {
 
             /*
@@ -111,7 +113,9 @@ final class pdf_save
             writer.writeBytes(s.getBytes(), 0, s.length());
             writer.writeShort(eol);
             for (m = 0; m < xmpStrings.length; m++) {
-                writer.writeBytes(xmpStrings[m].getBytes(), 0, xmpStrings[m].length());
+                byte[] xmpBytes = new byte[xmpStrings[m].length()];
+                xmpStrings[m].getBytes(0, xmpBytes.length, xmpBytes, 0);
+                writer.writeBytes(xmpBytes, 0, xmpBytes.length);
                 if (2 != writer.writeShort(eol))
                     return -9;
             }
@@ -639,7 +643,7 @@ final class pdf_save
                     return null;
 
             m++;
-            for (; ibuf[m] == '\n' || ibuf[m] == '\r'; m++)
+            for (; ibuf[m] == '\n' || ibuf[m] == '\r' || ibuf[m] == ' '; m++)
                 {/*nothing*/}
 
         }
@@ -1099,8 +1103,15 @@ final class pdf_save
         * 	Copy the existing page references of the old pages object
         * 	and append the new page.
         */
-        for (startPos = 0; kidsBuf[startPos] != '/' && kidsBuf[startPos + 1] != 'k' && kidsBuf[startPos + 2] != 'i'; startPos++)
+        for (startPos = 0; startPos < 20000 - 2 && kidsBuf[startPos] != '/' && kidsBuf[startPos + 1] != 'k' && kidsBuf[startPos + 2] != 'i'; startPos++)
             ;
+
+        if (startPos == 20000 - 2) {
+            if (nol[0] != 0)
+                return -1;
+            objectStrings[43].getBytes(0, objectStrings[43].length(), kidsBuf, 0);
+            startPos = 0;
+        }
 
         for (endPos = Math.min(nol[0] * 8, 20000); endPos < 20000 && kidsBuf[endPos] != ']'; endPos++)
             ;
