@@ -20,7 +20,7 @@ final class pdf_vect {
 
         if (dec.tempPos > dec.tempBuf.length - srcLen - 128) {
 
-            np = new byte[dec.tempBuf.length + 8192];
+            np = new byte[dec.tempBuf.length + srcLen + 8192];
             if (np == null)
                 return(-1);
             System.arraycopy(dec.tempBuf, 0, np, 0, dec.tempPos);
@@ -47,6 +47,8 @@ final class pdf_vect {
             return(-3);
 
         while (true) {
+            if (i + 5 > dec.inputBuf.length)
+                return(-3);
             if (dec.inputBuf[i] == '%' &&
                     (!differs("%%EOF", dec.inputBuf, i, 5)))
                 break;
@@ -72,7 +74,7 @@ final class pdf_vect {
         int i = 0, j = 0;
         int[] operatorHit = new int[2];
         double[] operands = new double[8];
-        byte[] operand = new byte[5000];
+        byte[] operand = new byte[2 * dec.inputBuf.length + 5000];
         byte[] inputBuf = null;
         Deflater deflater = null;
         
@@ -267,6 +269,8 @@ final class pdf_vect {
             j += i;
         } while (i > 0);
 
+        deflater.end();
+
         dec.reader.writeBytes(operand, 0, j);
 
         return(j);
@@ -446,6 +450,7 @@ final class pdf_vect {
             image.rows = band.getHeight();
 
             if (0 == image.cols) {
+                image.planes = -1;
                 image.cols = band.getBitsPerPixel();
                 image.bitsPerPixel = (((image.version * image.cols + 7) / 8) * image.rows);
             }
@@ -591,7 +596,7 @@ final class pdf_vect {
         bytes = (new String("" + x + " " + y + " l\n")).getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
-        bytes = (new String("S\n")).getBytes();
+        bytes = (new String("S\n" + x + " " + y + " m\n")).getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
         dec.sampleA = dec.scaleX;
@@ -609,7 +614,7 @@ final class pdf_vect {
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0) + " " +
+        bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0 - dec.threshold) + " " +
                 dec.ratio + " " + dec.threshold + " re\n")).getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
@@ -631,7 +636,7 @@ final class pdf_vect {
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0) + " " +
+        bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0 - dec.threshold) + " " +
                 dec.ratio + " " + dec.threshold + " re\nF\n")).getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
@@ -705,14 +710,21 @@ final class pdf_vect {
     static int writeCurve(ImageDecoder dec) {
         byte[] bytes = null;
 
-        // start a new subpath when the curve does not begin at the current point
-        if (dec.scaleX != dec.sampleA || dec.scaleY != dec.sampleB) {
-            bytes = (new String("" + dec.scaleX + " " + dec.scaleY + " m\n")).getBytes();
+        if (dec.checksum == 1) {
+            dec.checksum = 0;
+            bytes = (new String("ET\n")).getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("" + dec.scaleX + " " + dec.scaleY + " " + dec.curveCtrlX + " " +
-                dec.curveCtrlY + " " + dec.curveEndX + " " + dec.curveEndY + " c\n")).getBytes();
+        // start a new subpath when the curve does not begin at the current point
+        if (dec.scaleX != dec.sampleA || dec.scaleY != dec.sampleB) {
+            bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0) + " m\n")).getBytes();
+            appendBytes(dec, bytes, 0, bytes.length);
+        }
+
+        bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0) + " " + dec.curveCtrlX + " " +
+                (dec.height - dec.curveCtrlY - 1.0) + " " + dec.curveEndX + " " +
+                (dec.height - dec.curveEndY - 1.0) + " c\n")).getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
         dec.sampleA = dec.curveEndX;
@@ -723,8 +735,8 @@ final class pdf_vect {
 
     static int writeColor(ImageDecoder dec) {
         double c0 = dec.rowStart / 255.0;
-        double c1 = dec.colStart / 255.0;
-        double c2 = dec.rowEnd / 255.0;
+        double c1 = dec.rowEnd / 255.0;
+        double c2 = dec.colStart / 255.0;
         byte[] bytes = null;
 
         bytes = (new String("" + c0 + " " + c1 + " " + c2 + " rg\n")).getBytes();
@@ -1108,8 +1120,15 @@ final class pdf_vect {
     static int parseInt(byte[] value) {
         int i = 0;
         int result = 0;
+        int sign = 1;
 
         while (value[i] != 0) {
+            if (value[i] == '-') {
+                sign = -1;
+                i++;
+                continue;
+            }
+
             if (value[i] != ' ') {
                 result = result * 10 + ((value[i++] & 0xff) - '0');
                 continue;
@@ -1118,7 +1137,7 @@ final class pdf_vect {
             i++;
         }
 
-        return(result);
+        return(result * sign);
     }
 
     static double parseDouble(byte[] arr, int pos) {
