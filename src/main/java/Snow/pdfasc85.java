@@ -31,6 +31,11 @@ final class pdfasc85 {
 		// are dropped.
 		for (int k=0;k<len[0];k++) {
 
+			// the '~' of the end-of-data marker ends the input
+			if (data[k] == '~') {
+				break;
+			}
+
 			if (data[k] != 13 &&
 				data[k] != 10 &&
 				(int)(data[k] & 0xff) >= 33) {

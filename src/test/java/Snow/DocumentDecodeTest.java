@@ -560,6 +560,15 @@ public class DocumentDecodeTest {
         assertEquals(0xff0000, im.getRGB(50 * s / 1000, 60 * s / 1000) & 0xffffff);
     }
 
+    /** An ASCII85 content stream whose last group is short ends at its ~> and keeps its final fill. */
+    @Test
+    public void pdfAscii85Content() throws Exception {
+        // "1 0 0 rg 20 20 60 40 re f" encoded
+        BufferedImage im = decode(RasterInputs.licensed(), file("a85.pdf", rawPdf("ASCII85Decode", "0d&.m0HbCK+>PVn1,'h/0H`2++ED$9Ac~>")), 0);
+        int s = 200 * 1000 / 72;
+        assertEquals(0xff0000, im.getRGB(50 * s / 1000, 60 * s / 1000) & 0xffffff);
+    }
+
     /** A fill in a colour space named in the page resources (a spot colour) comes out in that colour. */
     @Test
     public void pdfNamedColorSpace() throws Exception {
