@@ -2462,14 +2462,14 @@ final class pdfgraph {
 							pdfPtr.dib[markerOffset + 15] = 5;
 					}
 				}
-				if (pdfPtr.filters == 1 && pdfPtr.dib[0] != (byte) 0xFF
-						&& pdfPtr.dib[1] != (byte) 0xD8) {
+				if (pdfPtr.filters == 1 && (pdfPtr.dib[0] != (byte) 0xFF
+						|| pdfPtr.dib[1] != (byte) 0xD8)) {
 					// Skip to the start of image marker
 					int sofOffset = 0;
 					while (pdfPtr.dib[sofOffset] != (byte) 0xFF
-							&& pdfPtr.dib[sofOffset + 1] != (byte) 0xD8) {
+							|| pdfPtr.dib[sofOffset + 1] != (byte) 0xD8) {
 						sofOffset++;
-						if (sofOffset >= pdfPtr.dib.length) {
+						if (sofOffset + 1 >= pdfPtr.dib.length) {
 							return 0;
 						}
 					}
