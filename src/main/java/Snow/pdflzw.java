@@ -54,6 +54,9 @@ final class pdflzw
                 nextCode = 258;
                 codeLimit = 1 << state.flags;
                 code = readCode(data, state);
+                if (code == 257) {
+                    break decodeLoop;
+                }
                 output[outLength++] = (byte)code;
                 prevCode = code;
             }
