@@ -1,5 +1,6 @@
 package Snow;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -254,11 +255,14 @@ public class pdfparse
             if (is == null) {
                 return null;
             }
-            length[0] = is.available();
-            array = new byte[length[0]];
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            final byte[] chunk = new byte[4096];
             int n;
-            for (int offset = 0; (n = is.read(array, offset, length[0] - offset)) > 0; offset += n) {
+            while ((n = is.read(chunk, 0, chunk.length)) > 0) {
+                out.write(chunk, 0, n);
             }
+            array = out.toByteArray();
+            length[0] = array.length;
         }
         catch (Exception ignored) {}
         try {
