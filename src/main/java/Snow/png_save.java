@@ -14,7 +14,7 @@ final class png_save
         final int nsize = SnbdUtil.bytesPerRow(pDib.header.biWidth, pDib.header.biBitCount);
         final int scanlineSize = (pDib.header.biWidth * pDib.header.biBitCount + 7) / 8;
         final int imgDataSize = (nsize + 3) * pDib.header.biHeight;
-        final byte[] pImgData = new byte[imgDataSize];
+        final byte[] pImgData = new byte[Math.max(imgDataSize, 13)];
         final int compressedSize = (nsize + 3) * 10;
         compressed = new byte[compressedSize];
         final int scanlineBufferSize = nsize + 10;
@@ -149,6 +149,7 @@ final class png_save
             while (i < pDib.header.biHeight) {
                 final int status = snowbnd.copyScanline(scanline, i++, nsize);
                 if (status < 0) {
+                    deflater.end();
                     return status;
                 }
                 pImgData[dp] = 0;
