@@ -34,7 +34,9 @@ final class ppt extends FormatFilter {
 				for (int slot = sector * 128; slot < sector * 128 + 128; slot++)
 					cursor.chain[slot] = SnbdUtil.swapInt(stream.readInt());
 			}
-			stream.seekSafe(header.sizeQ * sectorSize, 0);
+			stream.seekSafe((header.sizeQ + 1) * sectorSize, 0);
+			int fatSector = SnbdUtil.swapInt(stream.readInt());
+			stream.seekSafe((fatSector + 1) * sectorSize, 0);
 			for (int slot = sector * 128; slot < sector * 128 + 128; slot++)
 				cursor.chain[slot] = SnbdUtil.swapInt(stream.readInt());
 			if (header.sizeQ > 13952) {
@@ -384,16 +386,16 @@ final class ppt extends FormatFilter {
 			data[3] = (byte) '\u009a';
 			data[4] = (byte) '\000';
 			data[5] = (byte) '\000';
-			data[6] = (byte) (info.bounds.x >> 8 & 0xff);
-			data[7] = (byte) (info.bounds.x & 0xff);
-			data[8] = (byte) (info.bounds.y >> 8 & 0xff);
-			data[9] = (byte) (info.bounds.y & 0xff);
-			data[10] = (byte) ((info.bounds.x + info.bounds.width) >> 8 & 0xff);
-			data[11] = (byte) ((info.bounds.x + info.bounds.width) & 0xff);
-			data[12] = (byte) ((info.bounds.y + info.bounds.height) >> 8 & 0xff);
-			data[13] = (byte) ((info.bounds.y + info.bounds.height) & 0xff);
-			data[14] = (byte) (info.origin.originX >> 8 & 0xff);
-			data[15] = (byte) (info.origin.originX & 0xff);
+			data[7] = (byte) (info.bounds.x >> 8 & 0xff);
+			data[6] = (byte) (info.bounds.x & 0xff);
+			data[9] = (byte) (info.bounds.y >> 8 & 0xff);
+			data[8] = (byte) (info.bounds.y & 0xff);
+			data[11] = (byte) ((info.bounds.x + info.bounds.width) >> 8 & 0xff);
+			data[10] = (byte) ((info.bounds.x + info.bounds.width) & 0xff);
+			data[13] = (byte) ((info.bounds.y + info.bounds.height) >> 8 & 0xff);
+			data[12] = (byte) ((info.bounds.y + info.bounds.height) & 0xff);
+			data[15] = (byte) (info.origin.originX >> 8 & 0xff);
+			data[14] = (byte) (info.origin.originX & 0xff);
 			data[16] = (byte) '\000';
 			data[17] = (byte) '\000';
 			data[18] = (byte) '\000';
@@ -652,19 +654,8 @@ final class ppt extends FormatFilter {
                 bulletColor = readIntAt(data, offset2);
                 offset2 += 4;
             }
-            if (0 != (mask & 0x0400)) { // the indent value also stands in for the alignment unless 0x0800 follows
-                indent = alignment = readShortAt(data, offset2);
-                offset2 += 2;
-            }
             if (0 != (mask & 0x0800)) {
                 alignment = readShortAt(data, offset2);
-                offset2 += 2;
-            }
-            if (0 != (mask & 0x200)) {
-                offset2 += 2;
-            }
-            if (0 != (mask & 0x100)) {
-                leftMargin = readShortAt(data, offset2);
                 offset2 += 2;
             }
             if (0 != (mask & 0x1000)) {
@@ -677,6 +668,17 @@ final class ppt extends FormatFilter {
             }
             if (0 != (mask & 0x4000)) {
                 spaceAfter = readShortAt(data, offset2);
+                offset2 += 2;
+            }
+            if (0 != (mask & 0x100)) {
+                leftMargin = readShortAt(data, offset2);
+                offset2 += 2;
+            }
+            if (0 != (mask & 0x200)) {
+                offset2 += 2;
+            }
+            if (0 != (mask & 0x0400)) { // indent
+                indent = readShortAt(data, offset2);
                 offset2 += 2;
             }
             if (0 != (mask & 0x8000)) {
@@ -3146,7 +3148,6 @@ final class ppt extends FormatFilter {
 					position += 8;
 					if(childHeader.type == 61447) {
 						BlipStoreEntry entry = readBlipStoreEntry(source, streamStart, position, context.sectorChain);
-						position += 36;
 						shape.blipSize = entry.size;
 						shape.blipOffset = entry.delayOffset;
 					}
@@ -3302,18 +3303,23 @@ final class ppt extends FormatFilter {
 								break;
 							}
 							case 4006: {
+								int rulerStart = textPosition;
 								int rulerFlags = readInt(source, streamStart, textPosition, context.sectorChain);
 								textPosition += 4;
 								shape.text.tabWidth = -1;
-								if(0 != (rulerFlags&4)) {
-									readShort(source, streamStart, textPosition, chain);
+								if((rulerFlags&2) != 0) {
 									textPosition += 2;
-									textPosition += 4;
 								}
 
 								if((rulerFlags&1) != 0) {
 									shape.text.tabWidth = readShort(source, streamStart, textPosition, chain)&0xFFFF;
 									textPosition += 2;
+								}
+
+								if(0 != (rulerFlags&4)) {
+									int tabCount = readShort(source, streamStart, textPosition, chain)&0xFFFF;
+									textPosition += 2;
+									textPosition += tabCount*4;
 								}
 
 								if((rulerFlags&8) != 0) {
@@ -3376,6 +3382,7 @@ final class ppt extends FormatFilter {
 									textPosition += 2;
 								}
 
+								textPosition = rulerStart+textHeader.length;
 								break;
 							}
 							case 4008: {
@@ -4062,7 +4069,7 @@ final class ppt extends FormatFilter {
                     break;
             }
         }
-        xformat.hasColorScheme = styleCount;
+        xformat.hasColorScheme = (colorTable != null) ? 1 : 0;
         xformat.colorScheme = colorTable;
         xformat.styleCount = paraCount;
         return 0;
@@ -4161,7 +4168,7 @@ final class ppt extends FormatFilter {
                     break;
             }
         }
-        xformat.hasColorScheme = styleCount;
+        xformat.hasColorScheme = (colorTable != null) ? 1 : 0;
         xformat.colorScheme = colorTable;
         return 0;
     }
@@ -4624,9 +4631,10 @@ final class ppt extends FormatFilter {
 			appendEndOfFile(line_buf);
 			bp.state.outputLength = line_buf.length();
 
-			outLen[0] = line_buf.length();
+			byte[] text_bytes = line_buf.toString().getBytes();
+			outLen[0] = text_bytes.length;
 
-			return line_buf.toString().getBytes();
+			return text_bytes;
 		} catch (Exception e) {
 			errPtr[0] = -38;
 			return null;
@@ -5611,7 +5619,7 @@ final class ppt extends FormatFilter {
                 break;
 
             case 8: // '\b'
-                result = (new SimpleDateFormat("MM/dd/yyyy h:mm::ss a")).format(new Date());
+                result = (new SimpleDateFormat("MM/dd/yyyy h:mm:ss a")).format(new Date());
                 break;
 
             case 9: // '\t'
@@ -5619,7 +5627,7 @@ final class ppt extends FormatFilter {
                 break;
 
             case 10: // '\n'
-                result = (new SimpleDateFormat("hh:mm::ss")).format(new Date());
+                result = (new SimpleDateFormat("hh:mm:ss")).format(new Date());
                 break;
 
             case 11: // '\013'
@@ -5627,7 +5635,7 @@ final class ppt extends FormatFilter {
                 break;
 
             case 12: // '\f'
-                result = (new SimpleDateFormat("h:mm::ss a")).format(new Date());
+                result = (new SimpleDateFormat("h:mm:ss a")).format(new Date());
                 break;
 
             default:
@@ -5815,7 +5823,7 @@ final class ppt extends FormatFilter {
                 setFontState(fontIdx, size1, flags, ctx);
 
                 measureChar((char)layout.paragraphs[runIndex].bulletChar, size, metrics, ctx);
-                bulletWidth = metrics[0].charWidth(2022);
+                bulletWidth = metrics[0].charWidth((char)layout.paragraphs[runIndex].bulletChar);
 
                 fontIndex = layout.paragraphs[runIndex].indentLevel;
 
@@ -5824,7 +5832,7 @@ final class ppt extends FormatFilter {
                     penX = lineBaseline;
                 }
 
-                while (charPos + charsInSeg + 1 > runEnd && runIndex <= layout.paragraphCount - 1)
+                while (charPos + charsInSeg + 1 > runEnd && runIndex < layout.paragraphCount - 1)
                 {
                     runIndex++;
                     runEnd += layout.paragraphs[runIndex].length;
@@ -6093,8 +6101,8 @@ final class ppt extends FormatFilter {
                     tabAdvance = vtabWidth;
                     vtabWidth = 0;
                     lineBaseline = 0;
-                    // Unlike the loop at 443, this stops at runCount - 1, so runIndex stays a
-                    // valid index after a line ends.
+                    // Like the bullet loop above, this stops at paragraphCount - 1, so runIndex
+                    // stays a valid index after a line ends.
                     while (charPos + charsInSeg + 1 > runEnd && runIndex < layout.paragraphCount - 1)
                     {
                         runIndex++;
@@ -6127,7 +6135,7 @@ final class ppt extends FormatFilter {
                         setFontState(fontIdx2, size2, flags2, ctx);
                         measureChar((char)layout.paragraphs[runIndex].bulletChar, size, metrics, ctx);
                         int fontIdx3;
-                        bulletWidth = metrics[0].charWidth(2022);
+                        bulletWidth = metrics[0].charWidth((char)layout.paragraphs[runIndex].bulletChar);
                         fontIdx3 = layout.runs[seg].fontIndex;
                         if (fontIdx3 < 0 || fontIdx3 >= ctx.fontCount) {
                             fontIdx3 = 0;
@@ -6497,7 +6505,7 @@ final class ppt extends FormatFilter {
 					}
 					if (str.charAt(currentChar + j) == ' ' && 0 != pDrawContext.outputMode && wordLength > 0) {
 						strtext = strtext.substring(0, wordLength);
-						appendPositionInfo(strxmltext, strtext, xTextPos * 72.0 / pDrawContext.resolution, yTextPos * 72.0 / pDrawContext.resolution, wordWidth * 72.0 / pDrawContext.resolution, wordHeight * 72.0 / pDrawContext.resolution);
+						appendPositionInfo(strxmltext, strtext, originalRunXPos * 72.0 / pDrawContext.resolution, originalRunYPos * 72.0 / pDrawContext.resolution, wordWidth * 72.0 / pDrawContext.resolution, wordHeight * 72.0 / pDrawContext.resolution);
 						wordLength = 0;
 						wordWidth = 0;
 						wordHeight = 0;
@@ -6555,7 +6563,7 @@ final class ppt extends FormatFilter {
 					}
 					if (j == (fragmentLength - 1) && 0 != pDrawContext.outputMode && wordLength > 0) {
 						strtext = strtext.substring(0, wordLength);
-						appendPositionInfo(strxmltext, strtext, xTextPos * 72.0 / pDrawContext.resolution, yTextPos * 72.0 / pDrawContext.resolution, wordWidth * 72.0 / pDrawContext.resolution, wordHeight * 72.0 / pDrawContext.resolution);
+						appendPositionInfo(strxmltext, strtext, originalRunXPos * 72.0 / pDrawContext.resolution, originalRunYPos * 72.0 / pDrawContext.resolution, wordWidth * 72.0 / pDrawContext.resolution, wordHeight * 72.0 / pDrawContext.resolution);
 						wordLength = 0;
 						wordWidth = 0;
 						wordHeight = 0;
@@ -7045,9 +7053,9 @@ final class ppt extends FormatFilter {
 
 					result = mso_shape.mso_update_system_color(fillColor, rgb);
 
-					// A negative fillType means there is no typed fill, and the plain colour path
-					// in the else branch is used instead.
-					if (fillProperty.fillType >= 0) {
+					// Only a gradient fill (kinds 4 to 7) is drawn by drawByType; any other kind
+					// takes the plain colour path in the else branch.
+					if ((4 <= fillProperty.fillType) && (7 >= fillProperty.fillType)) {
 						// A colour with bit 0x10000000 clear is resolved against rgb. A set bit
 						// leaves the fore colour as stored.
 						if ((fillProperty.color & 0x10000000) == 0) {
@@ -7090,7 +7098,7 @@ final class ppt extends FormatFilter {
 				}
 			} else {
 				result = mso_shape.mso_get_shape_fill_prop(sp.options, sp.complexData, fillProperty);
-				if (fillProperty.fillType >= 0) {
+				if ((4 <= fillProperty.fillType) && (7 >= fillProperty.fillType)) {
 					if ((fillProperty.color & 0x10000000) == 0) {
 						int foreColor[] = new int[1];
 						foreColor[0] = fillProperty.color;
@@ -7511,6 +7519,8 @@ final class ppt extends FormatFilter {
 			// The line uses a LineProperties record rather than separate colour, width and style.
 			// Its colour goes through an array only because the resolver takes one.
 			result = mso_shape.mso_get_shape_line_prop(sp.options, sp.complexData, lineProperty);
+			// EMU to points, as mso_find_line_prop gives the width for the other shapes
+			lineProperty.pattern /= 12700;
 			int color[] = new int[1];
 			color[0] = lineProperty.color;
 			result = mso_shape.mso_update_system_color(color, rgb);
@@ -7610,9 +7620,9 @@ final class ppt extends FormatFilter {
 				sbbr.bottom = swapY;
 			}
 			result = mso_shape.mso_find_line_prop(sp.options, sp.complexData, lineColor, lineWidth, lineStyle);
+			result = mso_shape.mso_update_system_color(lineColor, rgb);
 			result = mso_shape.drawLine(dc.graphics, sbbr.toRectangle(), lineColor[0], lineWidth[0],
 					lineStyle[0]);
-			result = mso_shape.mso_update_system_color(lineColor, rgb);
 			// Heads are drawn after the line so they lie on top of it. A value of -1 keeps them
 			// off.
 			if (arrowStyle[0] >= 0)
@@ -7729,6 +7739,7 @@ final class ppt extends FormatFilter {
 			}
 			result = mso_shape.mso_find_arrow_prop(sp.options, sp.complexData, arrowStyle);
 			result = mso_shape.mso_find_line_prop(sp.options, sp.complexData, lineColor, lineWidth, lineStyle);
+			result = mso_shape.mso_update_system_color(lineColor, rgb);
 			result = mso_shape.drawBentConnector3(dc.graphics, sbbr.toRectangle(), adjust1[0], lineColor[0],
 					lineWidth[0], lineStyle[0], arrowStyle[0]);
 			break;
@@ -7753,6 +7764,7 @@ final class ppt extends FormatFilter {
 			}
 			result = mso_shape.mso_find_arrow_prop(sp.options, sp.complexData, arrowStyle);
 			result = mso_shape.mso_find_line_prop(sp.options, sp.complexData, lineColor, lineWidth, lineStyle);
+			result = mso_shape.mso_update_system_color(lineColor, rgb);
 			result = mso_shape.drawCurvedConnector(dc.graphics, sbbr.toRectangle(), adjust1[0], 0, 0, lineColor[0],
 					lineWidth[0], lineStyle[0], arrowStyle[0]);
 			break;
