@@ -11,6 +11,7 @@ import com.aspose.slides.SlidesEx;
 import java.awt.Dimension;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -76,16 +77,21 @@ final class pptxHelper extends BaseConverter {
 
                 // A NoClassDefFoundError cause means a class library could not be loaded: the
                 // metafiles case may be retried, and missing classes give -24 rather than -38.
-                if (e.getCause().getMessage().toLowerCase().startsWith("com/aspose/metafiles/") && e.getCause().getClass() == NoClassDefFoundError.class) {
+                if (String.valueOf(e.getCause().getMessage()).toLowerCase().startsWith("com/aspose/metafiles/") && e.getCause().getClass() == NoClassDefFoundError.class) {
 
                     // the metafiles library was missing; retry once it has been made available
                     if (!metafilesHelper.isCreated() && metafilesHelper.isAvailable()) {
-                        status = loadPresentationEx(inputStream);
+                        try {
+                            inputStream.reset();
+                            status = loadPresentationEx(inputStream);
+                        } catch (IOException resetException) {
+                            status = -24;
+                        }
                     } else {
                         status = -24;
                     }
 
-                } else if (e.getCause().getMessage().toLowerCase().startsWith("com/sun/media/jai/") && e.getCause().getClass() == NoClassDefFoundError.class) {
+                } else if (String.valueOf(e.getCause().getMessage()).toLowerCase().startsWith("com/sun/media/jai/") && e.getCause().getClass() == NoClassDefFoundError.class) {
 
                     status = -24;
 
