@@ -1415,6 +1415,7 @@ final class rtf extends FormatFilter
             if ((false == bFoundSpot) && (0 != ctx.floatMarkers.size()))
             {
                 // Add it to the very end
+                i = ctx.floatMarkers.size() - 1;
                 ((Marker2) ctx.floatMarkers.get(i)).bounds.top =
                     ctx.format.paragraph.frame.position.y + ctx.layout.lineBounds.top;
                 ((Marker2) ctx.floatMarkers.get(i)).bounds.left = ctx.format.paragraph.frame.position.x;
@@ -3063,7 +3064,6 @@ final class rtf extends FormatFilter
 			// stays above origin.limitY.
 			if (true == context.format.paragraph.framed) {
 				currentCell_bounds.x += (context.format.paragraph.anchor.position.x);
-				currentCell_bounds.width += (context.format.paragraph.anchor.position.x);
 
 				currentCell_bounds.y = (context.format.paragraph.anchor.position.y)
 						- (context.state.rowBounds[i + context.format.table.cellCount]
@@ -3476,11 +3476,12 @@ final class rtf extends FormatFilter
                         // itself stays in place, so this split never empties a column.
                         l.head = ptr;
                         l.tail = root.layout.lines[i].tail;
-                        l.count = root.layout.lines[i].count - count;
+                        l.count = root.layout.lines[i].count - count + 1;
                         // set new last line for this layout...
                         root.layout.lines[i].tail = ptr.prev;
                         root.layout.lines[i].tail.next = null;
-                        root.layout.lines[i].count -= count;
+                        root.layout.lines[i].count = count - 1;
+                        break;
                     }
                 }
                 // go to next one...
@@ -4391,7 +4392,9 @@ final class rtf extends FormatFilter
                 for (int j=0; j<2; j++)
                     root.pos++;
                 // convert year...
-                date+=Integer.toString(cal.get(Calendar.YEAR));
+                if (10 > cal.get(Calendar.YEAR) % 100)
+                    date+='0';
+                date+=Integer.toString(cal.get(Calendar.YEAR) % 100);
                 // next format...
                 continue;
             }
@@ -5148,7 +5151,7 @@ final class rtf extends FormatFilter
 					if(true == hasargument[0] && 0 != cwvalue[0] && 0 < cwvalue[0])
 						xyz.format.paragraph.lineSpacing = (int)((float)cwvalue[0] * xyz.env.resolution / 1440.0 + 0.5);
 					else if(true == hasargument[0] && 0 != cwvalue[0] && 0 > cwvalue[0])
-						xyz.format.paragraph.lineSpacing = (int)((float)(-1 * cwvalue[0]) * xyz.env.resolution / 1440.0 + 0.5);
+						xyz.format.paragraph.lineSpacing = -(int)((float)(-1 * cwvalue[0]) * xyz.env.resolution / 1440.0 + 0.5);
 					else if(false == hasargument[0] || (true == hasargument[0] && 0 == cwvalue[0]))
 						xyz.format.paragraph.lineSpacing = (int)(1.0 * xyz.env.resolution / 1440.0 + 0.5);
 				} else if(0 == matchStringChars("s", cw)) { // paragraph style
@@ -5160,7 +5163,7 @@ final class rtf extends FormatFilter
 					// any other control word becomes part of the style definition
 					if(null != cw) {
 						name = name.concat("\\");
-						name = name.concat(new String(cw).trim());
+						name = name.concat(new String(cw, 0, SnbdUtil.getLength(cw)).trim());
 						if(hasargument[0])
 							name = name.concat(Integer.toString(cwvalue[0]));
 					}
@@ -5328,7 +5331,7 @@ final class rtf extends FormatFilter
 						band.IMGLOW_get_raster(y, pSegmentBuffer);
 						if (24 == nSrcBitsPerPixel)
 							{
-							for (int x = 0; x < nBandWidthBytes - 3; x += 3)
+							for (int x = 0; x + 2 < nWidthBytes; x += 3)
 								{
 								byte nTemp = pSegmentBuffer[x];
 								pSegmentBuffer[x] = pSegmentBuffer[x + 2];
@@ -5744,7 +5747,7 @@ final class rtf extends FormatFilter
 							BitmapInfoHeader bmih = new BitmapInfoHeader();
 							int nColors = 0;
 							bmih.size = 40;
-							bmih.width = nWidthBits;
+							bmih.width = (0 < Dest.x) ? Dest.x : nWidthBits;
 							bmih.height = -Dest.y; // Negative height: rows run top down
 							bmih.planes = 1;
 							bmih.bitCount = (short) nBitsPerPixel;
@@ -6345,6 +6348,7 @@ final class rtf extends FormatFilter
 							i = ctx.pos;
 							skipUntilChars(ctx, "}");
 							drawChars(ctx, ctx.data, i, ctx.pos - i, true);
+							++tid;
 						}
 						else
 						{
@@ -7175,7 +7179,7 @@ final class rtf extends FormatFilter
 							if (true == hasParam[0] && 0 != param[0]) {
 								state.format.section.columnWidth = (int) ((float) param[0] * state.layout.resolution / 1440.0);
 							} else {
-								state.format.document.margins.right = (state.format.document.paperSize.x - state.format.document.margins.left - state.format.document.margins.right) / state.format.section.columnCount;
+								state.format.section.columnWidth = (state.format.document.paperSize.x - state.format.document.margins.left - state.format.document.margins.right) / state.format.section.columnCount;
 							}
 						} else if (0 == compareWord(word, "pgwsxn")) {
 							if (true == hasParam[0] && 0 != param[0]) {
@@ -7362,7 +7366,7 @@ final class rtf extends FormatFilter
 										if (true == hasParam[0] && 0 != param[0] && 0 < param[0]) {
 											state.format.paragraph.lineSpacing = (int) ((float) param[0] * state.layout.resolution / 1440.0 + 0.5);
 										} else if (true == hasParam[0] && 0 != param[0] && 0 > param[0]) {
-											state.format.paragraph.lineSpacing = (int) ((float) (-1 * param[0]) * state.layout.resolution / 1440.0 + 0.5);
+											state.format.paragraph.lineSpacing = -(int) ((float) (-1 * param[0]) * state.layout.resolution / 1440.0 + 0.5);
 										} else if (false == hasParam[0] || true == hasParam[0] && 0 == param[0]) {
 											state.format.paragraph.lineSpacing = (int) (1.0 * state.layout.resolution / 1440.0 + 0.5);
 										}

@@ -644,6 +644,13 @@ public class DocumentDecodeTest {
         assertEquals(-11, b.IMG_decompress_bitmap(f, 2));
     }
 
+    /** A drop-down form field draws only the entry that \ffres chooses. */
+    @Test
+    public void rtfDropDownField() throws Exception {
+        String f = file("d.rtf", ascii("{\\rtf1\\ansi {\\*\\formfield{\\fftype2\\ffres1{\\*\\ffl one}{\\*\\ffl two}{\\*\\ffl three}}}\\par}"));
+        assertEquals("two", OfficeDecodeTest.text(RasterInputs.licensed(), f, 0));
+    }
+
     /** RTF cell borders (\clbrdrt and the like with \brdrs\brdrw10, no colour) rule the cells' edges. */
     @Test
     public void rtfTableBorders() throws Exception {
