@@ -41,7 +41,11 @@ final class svg_save
 
         decoder.marker = SnbdUtil.swapShort((short) 0xA0D);
 
-        findMarkers(decoder);
+        int status = findMarkers(decoder);
+        if (status < 0)
+        {
+            return status;
+        }
         writeHeader(decoder);
         writeBody(decoder);
 
@@ -66,7 +70,7 @@ final class svg_save
 
         line = new String(headerLines[1]);
         line += new String(" width=\"" + decoder.width + "pt\"" + " height=\"" + decoder.height + "pt\"");
-        line += new String(" viewbox=\"0 0 " + decoder.width + " " + decoder.height + "\" ");
+        line += new String(" viewBox=\"0 0 " + decoder.width + " " + decoder.height + "\" ");
         line += new String(headerLines[2]);
 
         pdf_vect.writeString(line, decoder);
@@ -110,7 +114,7 @@ final class svg_save
 
         /* Find the %%EOF marker. */
 
-        for (bLen = pChar; ; bLen++)
+        for (bLen = pChar; bLen < decoder.inputBuf.length; bLen++)
         {
             if (decoder.inputBuf[bLen] != '%')
             {
@@ -120,6 +124,11 @@ final class svg_save
             {
                 break;
             }
+        }
+
+        if (bLen >= decoder.inputBuf.length)
+        {
+            return -3;
         }
 
         /* The data ends at the %%EOF marker. */
@@ -247,6 +256,10 @@ final class svg_save
             if (pSample[iLen] == 'I' && !pdf_vect.differs("Image", pSample, iLen, 5))
             {
                 iLen = drawImage(decoder, iLen);
+                if (iLen < 0)
+                {
+                    break;
+                }
                 nImages++;
                 continue;
             }
@@ -365,9 +378,11 @@ final class svg_save
                 chars[oLen++] = (byte) SnbdUtil.toHex((char) (decoder.outputBuf[iLen] & 0xF));
             }
 
-            line = str + "&#x";
-            line += new String(chars);
-            line += ";";
+            line = str;
+            for (int kk = 0; kk < oLen; kk += 4)
+            {
+                line += "&#x" + new String(chars, kk, 4) + ";";
+            }
         }
         else
         {
@@ -381,7 +396,7 @@ final class svg_save
                 }
             }
 
-            line = str + new String(decoder.outputBuf, 0, decoder.outputPos);
+            line = str + new String(decoder.outputBuf, 0, decoder.outputPos).replace("<", "&lt;").replace(">", "&gt;");
         }
         String str2 = new String("</text>");
         str2 = line + str2;
@@ -576,7 +591,7 @@ final class svg_save
                 byte[] imageB = new byte[bmwidth + 10];
 
                 int jj = 0;
-                for (jj = 0; jj < imageHeight; jj++)
+                for (jj = 0; jj < imageHeight && jj * dwidth + bmwidth <= imgBuf.length; jj++)
                 {
                     System.arraycopy(imgBuf, jj * dwidth, imageB, 0, bmwidth);
                     bmap.writeRow(imageB, jj, bmwidth);
@@ -674,7 +689,8 @@ final class svg_save
                 int bits;
                 for (ii = 0; ii < 19; ii++)
                 {
-                    targetPage = ((data[src] & 0xFF) << 16) + ((data[src + 1] & 0xFF) << 8) + (data[src + 2] & 0xFF);
+                    int rem = len - src;
+                    targetPage = ((data[src] & 0xFF) << 16) + (rem > 1 ? (data[src + 1] & 0xFF) << 8 : 0) + (rem > 2 ? data[src + 2] & 0xFF : 0);
                     src = src + 3;
 
                     /* Encode three bytes as four characters. */
@@ -686,10 +702,10 @@ final class svg_save
                     outbuf[outLen++] = lookup[bits & 0x3F];
 
                     bits = targetPage >> 6;
-                    outbuf[outLen++] = lookup[bits & 0x3F];
+                    outbuf[outLen++] = rem > 1 ? lookup[bits & 0x3F] : (byte) '=';
 
                     bits = targetPage;
-                    outbuf[outLen++] = lookup[bits & 0x3F];
+                    outbuf[outLen++] = rem > 2 ? lookup[bits & 0x3F] : (byte) '=';
 
                     if (src >= len)
                     {

@@ -131,6 +131,15 @@ public class TextTest {
         near(138, Float.parseFloat(((org.w3c.dom.Element) texts.item(1)).getAttribute("x")));
     }
 
+    /** J9: SVG data cut before its end marker is refused and leaves no file. */
+    @Test
+    public void saveDocumentCut() throws Exception {
+        String s = new File(tmp.getRoot(), "cut.svg").getPath();
+        byte[] cut = "%%SOF\n/PageWidth 612\n/PageHeight 792\n/Xpos 72\n".getBytes(StandardCharsets.ISO_8859_1);
+        assertTrue(new Snowbnd().IMG_save_document(s, cut, 102) < 0);
+        assertTrue(!new File(s).exists());
+    }
+
     /** J4: a .docx converted to PDF; a missing input, no names and a directory for output. */
     @Test
     public void convertDocument() throws Exception {
