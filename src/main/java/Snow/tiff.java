@@ -2,6 +2,7 @@ package Snow;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Vector;
@@ -38,8 +39,8 @@ final class tiff {
         if(i3 > 550)
             return -3;
         decodestate.byteOrder = ifdheader.byteOrder;
-        IfdEntry aifdentry[] = new IfdEntry[500];
-        for(int l1 = 0; l1 < 500; l1++)
+        IfdEntry aifdentry[] = new IfdEntry[550];
+        for(int l1 = 0; l1 < 550; l1++)
         {
             aifdentry[l1] = new IfdEntry();
             if(aifdentry[l1] == null)
@@ -220,6 +221,7 @@ final class tiff {
         {
             decodestate.offsets = null;
             dibimage = null;
+            closeTempFile(decodestate);
             return k5;
         }
         if(decodestate.planarConfig == 2)
@@ -230,6 +232,7 @@ final class tiff {
             }
             catch(IOException _ex)
             {
+                closeTempFile(decodestate);
                 return -9;
             }
             int l6 = alignBytes(decodestate.imageWidth, decodestate.bitsPerSample);
@@ -258,6 +261,7 @@ final class tiff {
                 }
                 catch(IOException _ex)
                 {
+                    closeTempFile(decodestate);
                     return -9;
                 }
                 interleaveChannels(decodestate, abyte4, abyte2, abyte1, abyte0, abyte3);
@@ -271,11 +275,7 @@ final class tiff {
                     abyte1 = null;
                     abyte0 = null;
                     abyte3 = null;
-                    try
-                    {
-                        decodestate.tempFile.close();
-                    }
-                    catch(IOException _ex) { }
+                    closeTempFile(decodestate);
                     return k5;
                 }
             }
@@ -285,11 +285,7 @@ final class tiff {
             abyte1 = null;
             abyte0 = null;
             abyte3 = null;
-            try
-            {
-                decodestate.tempFile.close();
-            }
-            catch(IOException _ex) { }
+            closeTempFile(decodestate);
         }
         decodestate.offsets = null;
         dibimage = null;
@@ -406,6 +402,8 @@ final class tiff {
         decodestate.extraG = 0;
         decodestate.extraH = 0;
         orientationTag = 0;
+        artistBytes = null;
+        dateTimeBytes = null;
         decodestate.jpegDcTables = 0;
         decodestate.jpegTables = 0;
         if(decodestate.compression == 3 || decodestate.compression == 4 || decodestate.compression == 2 || decodestate.compression == 45)
@@ -1760,6 +1758,18 @@ label0:
         return i;
     }
 
+    private static void closeTempFile(DecodeState decodestate)
+    {
+        if(decodestate.tempFile == null)
+            return;
+        try
+        {
+            decodestate.tempFile.close();
+        }
+        catch(IOException _ex) { }
+        new File("snowjava.tmp").delete();
+    }
+
     static final int countIfds(ByteStream datasource)
     {
         IfdHeader ifdheader = new IfdHeader();
@@ -1776,7 +1786,7 @@ label0:
         i = fixEndianShort((short)i, ifdheader.byteOrder);
         if(i > 550)
             return -3;
-        int j = -i;
+        int j = i;
         if(i < 500)
             j = 500;
         decodestate.byteOrder = ifdheader.byteOrder;
@@ -2141,12 +2151,12 @@ label0:
                     {
                         if(word1 == 3)
                         {
-                            ai1[k3] = datasource.readShort() & 0xffff;
+                            ai1[k3] = fixEndianShort(datasource.readShort(), ifdheader.byteOrder) & 0xffff;
                         } else
                         {
                             ai1[k3] = datasource.readInt();
+                            ai1[k3] = fixEndianInt(ai1[k3], ifdheader.byteOrder);
                         }
-                        ai1[k3] = fixEndianInt(ai1[k3], ifdheader.byteOrder);
                         l += ai1[k3];
                     }
 
@@ -2165,12 +2175,12 @@ label0:
                     {
                         if(word1 == 3)
                         {
-                            ai2[l3] = datasource.readShort() & 0xffff;
+                            ai2[l3] = fixEndianShort(datasource.readShort(), ifdheader.byteOrder) & 0xffff;
                         } else
                         {
                             ai2[l3] = datasource.readInt();
+                            ai2[l3] = fixEndianInt(ai2[l3], ifdheader.byteOrder);
                         }
-                        ai2[l3] = fixEndianInt(ai2[l3], ifdheader.byteOrder);
                     }
 
                 }
