@@ -503,10 +503,12 @@ final class truetype
   ti.modX=slot.cols;
   ti.modY=slot.index; // mod_x, mod_y
   depth=ti.matrixA;
+  double depthB=ti.matrixB;
   ti.matrixA *= slot.depth;  // scaleX
   if (i>0) ti.matrixB=depth*slot.rows; // scaleY
   truetypeRender.drawGlyph(ti, x, y, slot);
   ti.matrixA=depth;
+  ti.matrixB=depthB;
   i++;
   }
   w=width*ti.matrixA; // advance width
