@@ -97,7 +97,7 @@ final class truetypeRender {
 
 		int start = ts.pointCount;
 		int point_index = start;
-		byte repeat = 0;
+		int repeat = 0;
 		byte flags = 0;
 
 		for (contour = 0; contour < len; contour++) {
@@ -108,7 +108,7 @@ final class truetypeRender {
 				flags = (byte) readUInt8(buff, ts);
 				if ((flags & 0x08) != 0) {
 					ts.pointCount = point_index++;
-					repeat = (byte) readUInt8(buff, ts);
+					repeat = readUInt8(buff, ts);
 				}
 			}
 			data_buff[contour] = flags;
@@ -143,6 +143,11 @@ final class truetypeRender {
 				x_scale = y_scale = (short) readInt16(buff, ts);
 			} else if ((flags & 0x40) != 0) {
 				x_scale = (short) readInt16(buff, ts);
+				y_scale = (short) readInt16(buff, ts);
+			} else if ((flags & 0x80) != 0) {
+				x_scale = (short) readInt16(buff, ts);
+				readInt16(buff, ts);
+				readInt16(buff, ts);
 				y_scale = (short) readInt16(buff, ts);
 			}
 
