@@ -516,20 +516,18 @@ final class type1
         offsetSize = data[valueByte[0]++] & 0xff;
         dataStart = valueByte[0] + ((entry_count + 1) * (offsetSize)) - 1;
 
-        if (offsetSize == 2) {
-            off = (((data[valueByte[0]] & 0xff) << 8)
-                                 | (data[valueByte[0] + 1] & 0xff));
-                      valueByte[0] += 2;
+        if (offsetSize >= 2 && offsetSize <= 4) {
+            off = readIndexOffset(data, valueByte[0], offsetSize);
+                      valueByte[0] += offsetSize;
         } else {
             off = data[valueByte[0]++] & 0xff;
         }
 
         for (int i = 0; i < entry_count; i++)
         {
-            if (offsetSize == 2) {
-                offset = (((data[valueByte[0]] & 0xff) << 8)
-                                   | (data[valueByte[0] + 1] & 0xff));
-                valueByte[0] += 2;
+            if (offsetSize >= 2 && offsetSize <= 4) {
+                offset = readIndexOffset(data, valueByte[0], offsetSize);
+                valueByte[0] += offsetSize;
             } else {
                 offset = data[valueByte[0]++] & 0xff;
             }
@@ -597,10 +595,9 @@ final class type1
         offData = offsetBytes + ((entrys + 1) * (lenOffSets)) - 1;
 
         // Read the first offset
-        if (lenOffSets == 2) {
-              lastOff = (((data[offsetBytes] & 0xff) << 8)
-                                 | (data[offsetBytes + 1] & 0xff));
-              offsetBytes += 2;
+        if (lenOffSets >= 2 && lenOffSets <= 4) {
+              lastOff = readIndexOffset(data, offsetBytes, lenOffSets);
+              offsetBytes += lenOffSets;
         } else {
             lastOff = data[offsetBytes++] & 0xff;
         }
@@ -608,10 +605,9 @@ final class type1
         for (int i = 0; i < entrys; i++)
         {
             // Read the next offset
-            if (lenOffSets == 2) {
-                off = (((data[offsetBytes] & 0xff) << 8)
-                                 | (data[offsetBytes + 1] & 0xff));
-                offsetBytes += 2;
+            if (lenOffSets >= 2 && lenOffSets <= 4) {
+                off = readIndexOffset(data, offsetBytes, lenOffSets);
+                offsetBytes += lenOffSets;
             } else  {
                 off = data[offsetBytes++] & 0xff;
             }
@@ -649,6 +645,15 @@ final class type1
         PDFCommon.pdfFreeBytes(skip);
         return 0;
      }
+
+    private static int readIndexOffset(byte[] data, int pos, int size)
+    {
+        int value = 0;
+        for (int k = 0; k < size; k++) {
+            value = (value << 8) | (data[pos + k] & 0xff);
+        }
+        return value;
+    }
 
     final static int indexEndOffset(byte[] data, int offStart)
     {
@@ -971,7 +976,7 @@ final class type1
             }
         }
 
-        if (off >= sb.fontLength + 10) {
+        if (off >= sb.fontLength) {
             PDFCommon.pdfFreeBytes(data);
             PDFCommon.pdfFreeBytes(fsbox);
             return null;
@@ -1047,7 +1052,7 @@ final class type1
                     sb.fontLength -= i;
                     J2C.arraycopy(sb.embeddedFont, i, data, 0, sb.fontLength);
                 }
-                return parseType1Font(sb, data, i, xs, ys);
+                return parseType1Font(sb, data, 0, xs, ys);
             }
         }
 
@@ -1118,6 +1123,9 @@ final class type1
                     srcBox.nameIndexes,
                     BufferFactory.countNames(srcBox.names),
                     "hyphen");
+                if (cdx < 0) {
+                    return 0;
+                }
                 cd_size = srcBox.glyphIndexes[cdx];
                 gl = srcBox.glyphBitmaps[cdx];
             } else {
@@ -1541,7 +1549,6 @@ final class type1
             decryptCharstring(data, idx, cs_size, 4330);
 
             srcBox.maskBitmaps[code] = J2C.newByteArray(cs_size + 5);
-            srcBox.maskIndexes[code] = cs_size;
 
             // Shifting to start of data
             if (cs_size > 4 && srcBox.lastValue >= 0 &&
@@ -1549,6 +1556,7 @@ final class type1
                   cs_size -= srcBox.lastValue;
                 idx += srcBox.lastValue;
             }
+            srcBox.maskIndexes[code] = cs_size;
 
               J2C.arraycopy(
                   data, idx, srcBox.maskBitmaps[code], 0, cs_size);
@@ -1621,7 +1629,7 @@ final class type1
                     } else
                     {
                     for (int i = 0; i <= clen; i++) {
-                            if (mgid + 1 < 65536) {
+                            if (mgid + i < 65536) {
                                 buildMap.setCurrent(mgid + i, code);
                             }
                             ++ code;
