@@ -79,6 +79,8 @@ final class xlsxHelper extends BaseConverter {
 				return result;
 			}
 			result = mapFromFileFormat(this.workbook.getFileFormat());
+			if (result < 0)
+				this.workbook = oldData;
 			return result;
 		} catch (Exception e) {
 			this.workbook = oldData;
