@@ -18,11 +18,11 @@ class RtfContext {
     int dpi;
     int bitsPerPixel;
     int attributes;
-    Context2 format;
-    GameState layout;
-    GameState props;
-    GameState env;
-    GameState state;
+    GroupFormat format;
+    RtfLayoutState layout;
+    RtfLayoutState props;
+    RtfLayoutState env;
+    RtfLayoutState state;
     Entry styles;
     Vector entries;
     Vector floatMarkers;
@@ -39,8 +39,8 @@ class RtfContext {
         this.bitmap = bitmap;
         this.component = bitmap;
         this.stream = stream;
-        this.format = new Context2();
-        this.layout = new GameState();
+        this.format = new GroupFormat();
+        this.layout = new RtfLayoutState();
         this.props = this.layout;
         this.env = this.layout;
         this.state = this.layout;

@@ -4144,7 +4144,7 @@ final class rtf extends FormatFilter
             root.layout.rendering = false;
         }
         // set page options...
-        root.format = new Context2();
+        root.format = new GroupFormat();
         // basic check...
         if (null == root.format)
             return null;
@@ -4521,22 +4521,22 @@ final class rtf extends FormatFilter
 
 	private static int pushState(RtfContext xyz)
 	{
-		Context2 f = new Context2();
+		GroupFormat f = new GroupFormat();
 		if(null == f)
 			return -1;
 		f.parent = xyz.format;
 		f.character = new CharProps(xyz.format.character);
 		f.paragraph = new ParaProps(xyz.format.paragraph);
-		f.section = new Particle(xyz.format.section);
+		f.section = new SectionProps(xyz.format.section);
 		f.document = new DocProps(xyz.format.document);
-		f.table = new Model(xyz.format.table);
+		f.table = new TableProps(xyz.format.table);
 		xyz.format = f;
 		return 0;
 	}
 
 	private static int popState(RtfContext xyz)
 	{
-		Context2 f = xyz.format;
+		GroupFormat f = xyz.format;
 		if(null == xyz.format)
 			return -1;
 		if(null != xyz.format.parent) {
@@ -4831,7 +4831,7 @@ final class rtf extends FormatFilter
 		}
 		if(null != g)
 			xyz.env.defaultFont = g.number;
-		Context2 f = xyz.format;
+		GroupFormat f = xyz.format;
 		while(null != f) {
 			f.character.fontIndex = xyz.env.defaultFont;
 			f = f.parent;

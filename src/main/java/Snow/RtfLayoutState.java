@@ -11,7 +11,7 @@ import java.util.Vector;
  * Holds shared drawing and input state. The constructor allocates every array and sub-object, so
  * only the graphics, image, font, dib and overlay fields start null.
  */
-class GameState {
+class RtfLayoutState {
     int resolution = 1;
     boolean dirty = false;
     boolean running = false;
@@ -196,7 +196,7 @@ class GameState {
     int[] cellTop;
     int[] cellBottom;
 
-    GameState() {
+    RtfLayoutState() {
         startX = 0;
         startY = 0;
         frameTicks = 0;

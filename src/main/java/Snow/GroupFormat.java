@@ -4,22 +4,22 @@ package Snow;
  * The formatting of one RTF group level. Every member is created up front; only parent starts
  * null.
  */
-class Context2 {
+class GroupFormat {
     CharProps character;
     ParaProps paragraph;
-    Particle section;
+    SectionProps section;
     DocProps document;
-    Model table;
-    Context2 parent;
+    TableProps table;
+    GroupFormat parent;
     GroupFlags state2;
     GroupFlags extra;
 
-    Context2() {
+    GroupFormat() {
         this.character = new CharProps();
         this.paragraph = new ParaProps();
-        this.section = new Particle();
+        this.section = new SectionProps();
         this.document = new DocProps();
-        this.table = new Model();
+        this.table = new TableProps();
         this.parent = null;
         this.state2 = new GroupFlags();
         this.extra = new GroupFlags();

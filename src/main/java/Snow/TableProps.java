@@ -1,6 +1,6 @@
 package Snow;
 
-class Model {
+class TableProps {
     boolean inRow;
     boolean finished;
     byte bits;
@@ -38,7 +38,7 @@ class Model {
      * cellEdges has 257 slots while cellMerge, weights and cells have 256. Every cell is created, so
      * none is null.
      */
-    Model() {
+    TableProps() {
         this.inRow = false;
         this.finished = false;
         this.bits = 0;
@@ -70,7 +70,7 @@ class Model {
      * Copies each table element by element into new arrays, and each node through CellInfo's copy
      * constructor. other needs at least 256 entries per table and 257 in cellEdges.
      */
-    Model(Model other) {
+    TableProps(TableProps other) {
         this.inRow = other.inRow;
         this.finished = other.finished;
         this.bits = other.bits;

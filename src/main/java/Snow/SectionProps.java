@@ -5,7 +5,7 @@ import java.awt.Point;
 /**
  * Three constructors: defaults, a copy, or values derived from an RtfContext.
  */
-class Particle {
+class SectionProps {
     byte numberFormat;
     int columnGap;
     int breakType;
@@ -24,7 +24,7 @@ class Particle {
     int columnMode;
     int minY;
 
-    Particle() {
+    SectionProps() {
         this.numberFormat = 0;
         this.columnGap = 0;
         this.breakType = 1;
@@ -44,7 +44,7 @@ class Particle {
     /**
      * origin, pageSize and margin are new Points, so moving the copy leaves the original unchanged.
      */
-    Particle(Particle other) {
+    SectionProps(SectionProps other) {
         this.numberFormat = other.numberFormat;
         this.columnGap = other.columnGap;
         this.breakType = other.breakType;
@@ -64,7 +64,7 @@ class Particle {
         this.minY = other.minY;
     }
 
-    Particle(RtfContext context) {
+    SectionProps(RtfContext context) {
         this.numberFormat = 0;
         // columnGap, footerY, headerY and both margin coordinates are half the resolution,
         // truncated: a resolution of 25 gives 12.
