@@ -44,9 +44,9 @@ class CompoundRecord
     result.count = this.count;
     result.extra = this.extra;
     // payload and tail are cloned unconditionally, so both must be non-null.
-    result.payload = ((byte[])(byte[])this.payload.clone());
+    result.payload = this.payload.clone();
     result.length = this.length;
-    result.tail = ((byte[])(byte[])this.tail.clone());
+    result.tail = this.tail.clone();
     // When region or vector is null, the result keeps the fresh object from its constructor.
     if (this.region != null) {
       result.region = this.region.copy();
@@ -58,7 +58,7 @@ class CompoundRecord
       result.graphics = this.graphics.copy();
     }
     // A shallow clone, so both records share the IndexEntryAlt objects.
-    result.entries = ((IndexEntryAlt[])(IndexEntryAlt[])this.entries.clone());
+    result.entries = this.entries.clone();
     return result;
   }
 }

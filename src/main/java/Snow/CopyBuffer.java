@@ -12,7 +12,7 @@ class CopyBuffer
   {
     CopyBuffer result = new CopyBuffer();
     result.length = this.length;
-    result.data = ((byte[])(byte[])this.data.clone());
+    result.data = this.data.clone();
     return result;
   }
 }

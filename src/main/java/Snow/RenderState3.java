@@ -551,7 +551,7 @@ class RenderState3
     target.height = this.height;
     target.depth = this.depth;
     target.channels = this.channels;
-    target.pair = ((int[])(int[])this.pair.clone());
+    target.pair = this.pair.clone();
     target.rowCount = this.rowCount;
     target.colCount = this.colCount;
     target.flagT = this.flagT;
@@ -573,8 +573,8 @@ class RenderState3
       target.fontCache[i].font = this.fontCache[i].font;
     }
     target.compoundCount = this.compoundCount;
-    // The cast copies nothing, so both states share one compounds array.
-    target.compounds = ((CompoundRecord[])(CompoundRecord[])this.compounds);
+    // Not cloned, so both states share one compounds array.
+    target.compounds = this.compounds;
     target.gState = this.gState.copy();
     // Each state gets its own PageSetup objects built from this state's values.
     target.pageSetup = this.pageSetup.copyFor(this.resolution);
@@ -588,9 +588,9 @@ class RenderState3
     target.pairCount = this.pairCount;
     target.pairs = this.pairs;
     target.pairCountA = this.pairCountA;
-    target.pairsA = ((Pair[])(Pair[])this.pairsA.clone());
+    target.pairsA = this.pairsA.clone();
     target.pairCountB = this.pairCountB;
-    target.pairsB = ((Pair[])(Pair[])this.pairsB.clone());
+    target.pairsB = this.pairsB.clone();
     target.flagAs = this.flagAs;
     target.flagAv = this.flagAv;
     target.flagAt = this.flagAt;
@@ -599,7 +599,7 @@ class RenderState3
     target.defaultPage = this.defaultPage.copyFor(this.resolution);
     target.pageSetup = this.pageSetup.copyFor(this.resolution);
     target.styleIndexB = this.styleIndexB;
-    target.regionList = ((RegionEntry[])(RegionEntry[])this.regionList.clone());
+    target.regionList = this.regionList.clone();
     for (int i = 0; i < 32; i++)
       target.bits[i] = this.bits[i];
     // Copies references, so both states share the same Rectangle objects.
@@ -635,7 +635,7 @@ class RenderState3
     target.dblA = this.dblA;
     target.dblB = this.dblB;
     target.dblC = this.dblC;
-    target.points = ((IntPoint[])(IntPoint[])this.points.clone());
+    target.points = this.points.clone();
     target.intF = this.intF;
     target.intG = this.intG;
     target.dblD = this.dblD;
