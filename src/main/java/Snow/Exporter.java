@@ -316,12 +316,6 @@ public class Exporter implements ExportInterface {
 		
 	} // appendAnnotationRefs()
 
-	private void appendXrefEntries(LinkedList xrefList, StringBuffer sbOut) {
-		for (Iterator xrefIt = xrefList.iterator() ; xrefIt.hasNext() ; ) {
-			sbOut.append(this.formatXrefOffset(((XrefEntry) xrefIt.next()).offset) +" 00000 n\r\n");
-		} 		
-	}  // appendXrefEntries()
-
 	private void appendXrefEntriesByNumber(int objectCount, StringBuffer sbOut) {
 		int []offsets = new int[objectCount];
 		LinkedList []lists = { this.annotations, this.prependedContents, this.appendedContents };
