@@ -4501,181 +4501,181 @@ final class rtf extends FormatFilter
 		return (char)'\0';
 	}
 
-	private static void endParagraph(final RtfContext xyz)
+	private static void endParagraph(final RtfContext ctx)
 	{
 		// The paragraph's last line is ended first; an empty paragraph still takes a line.
-		if(0 < xyz.env.pendingText.x)
-			placeWord(xyz);
-		flushLine(xyz);
-		finishLine(xyz);
-		if(false == xyz.format.paragraph.rowPending && true == xyz.env.autoAdvance && 0 == xyz.env.tableOrigin.x && 0 == xyz.env.frameOrigin.x) {
-			if(true == xyz.format.paragraph.inTable)
-				xyz.format.paragraph.cell.offset.y += xyz.format.paragraph.spaceAfter;
+		if(0 < ctx.env.pendingText.x)
+			placeWord(ctx);
+		flushLine(ctx);
+		finishLine(ctx);
+		if(false == ctx.format.paragraph.rowPending && true == ctx.env.autoAdvance && 0 == ctx.env.tableOrigin.x && 0 == ctx.env.frameOrigin.x) {
+			if(true == ctx.format.paragraph.inTable)
+				ctx.format.paragraph.cell.offset.y += ctx.format.paragraph.spaceAfter;
 			else
-				xyz.env.cursor.y += xyz.format.paragraph.spaceAfter;
+				ctx.env.cursor.y += ctx.format.paragraph.spaceAfter;
 		}
 		// The next paragraph starts with its first line.
-		xyz.env.firstLine = true;
-		xyz.env.autoAdvance = false;
+		ctx.env.firstLine = true;
+		ctx.env.autoAdvance = false;
 	}
 
-	private static int pushState(RtfContext xyz)
+	private static int pushState(RtfContext ctx)
 	{
 		GroupFormat f = new GroupFormat();
 		if(null == f)
 			return -1;
-		f.parent = xyz.format;
-		f.character = new CharProps(xyz.format.character);
-		f.paragraph = new ParaProps(xyz.format.paragraph);
-		f.section = new SectionProps(xyz.format.section);
-		f.document = new DocProps(xyz.format.document);
-		f.table = new TableProps(xyz.format.table);
-		xyz.format = f;
+		f.parent = ctx.format;
+		f.character = new CharProps(ctx.format.character);
+		f.paragraph = new ParaProps(ctx.format.paragraph);
+		f.section = new SectionProps(ctx.format.section);
+		f.document = new DocProps(ctx.format.document);
+		f.table = new TableProps(ctx.format.table);
+		ctx.format = f;
 		return 0;
 	}
 
-	private static int popState(RtfContext xyz)
+	private static int popState(RtfContext ctx)
 	{
-		GroupFormat f = xyz.format;
-		if(null == xyz.format)
+		GroupFormat f = ctx.format;
+		if(null == ctx.format)
 			return -1;
-		if(null != xyz.format.parent) {
-			f = xyz.format;
-			xyz.format = xyz.format.parent;
-			if(true == xyz.format.paragraph.inTable) {
-				xyz.format.paragraph.cell.offset.y = f.paragraph.cell.offset.y;
+		if(null != ctx.format.parent) {
+			f = ctx.format;
+			ctx.format = ctx.format.parent;
+			if(true == ctx.format.paragraph.inTable) {
+				ctx.format.paragraph.cell.offset.y = f.paragraph.cell.offset.y;
 				if(0 <= f.paragraph.cell.offset.y)
-					xyz.format.paragraph.cell.extent.y = f.paragraph.cell.extent.y;
-				xyz.format.paragraph.cell.rowHeight = f.paragraph.cell.rowHeight;
+					ctx.format.paragraph.cell.extent.y = f.paragraph.cell.extent.y;
+				ctx.format.paragraph.cell.rowHeight = f.paragraph.cell.rowHeight;
 			}
-			xyz.format.table.level = f.table.level;
-			xyz.format.table.nested = f.table.nested;
-			xyz.format.section.pageStart = f.section.pageStart;
-			xyz.format.section.headerY = f.section.headerY;
-			xyz.format.section.footerY = f.section.footerY;
-			xyz.format.document.origin = new Point(f.document.origin);
-			xyz.format.document.paperSize = new Point(f.document.paperSize);
-			xyz.format.document.marginTop = f.document.marginTop;
-			xyz.format.document.marginBottom = f.document.marginBottom;
+			ctx.format.table.level = f.table.level;
+			ctx.format.table.nested = f.table.nested;
+			ctx.format.section.pageStart = f.section.pageStart;
+			ctx.format.section.headerY = f.section.headerY;
+			ctx.format.section.footerY = f.section.footerY;
+			ctx.format.document.origin = new Point(f.document.origin);
+			ctx.format.document.paperSize = new Point(f.document.paperSize);
+			ctx.format.document.marginTop = f.document.marginTop;
+			ctx.format.document.marginBottom = f.document.marginBottom;
 		}
-		if(true == xyz.env.fontSelected)
-			applyFont(xyz);
+		if(true == ctx.env.fontSelected)
+			applyFont(ctx);
 		return 0;
 	}
 
-	private static int createBitmapInfo(RtfContext xyz)
+	private static int createBitmapInfo(RtfContext ctx)
 	{
 		int i = 0;
-		xyz.env.dib = new Dib();
-		if(null == xyz.env.dib)
+		ctx.env.dib = new Dib();
+		if(null == ctx.env.dib)
 			return -1;
 		// The control-word handler and the picture reader know the page's dib as bitmap.
-		xyz.env.bitmap = xyz.env.dib;
-		xyz.env.dib.header = new Dib_Head();
-		xyz.env.dib.header.biSize = 40;
-		xyz.env.dib.header.biPlanes = 1;
-		xyz.env.dib.header.biCompression = 0;
-		xyz.env.dib.header.biXPelsPerMeter = xyz.env.resolution;
-		xyz.env.dib.header.biYPelsPerMeter = xyz.env.resolution;
-		xyz.env.dib.header.biClrUsed = 0;
-		xyz.env.dib.header.biClrImportant = 0;
-		xyz.env.dib.header.biBitCount = (short)xyz.bitsPerPixel;
-		if(1 == xyz.bitsPerPixel) {
-			xyz.env.dib.pRgb = new Rgbquad[2];
-			xyz.env.dib.pRgb[0] = new Rgbquad();
-			xyz.env.dib.pRgb[0].rgbRed = 0;		
-			xyz.env.dib.pRgb[0].rgbGreen = 0;	
-			xyz.env.dib.pRgb[0].rgbBlue = 0;	
-			xyz.env.dib.pRgb[0].rgbReserved = 0;
-			xyz.env.dib.pRgb[1] = new Rgbquad();
-			xyz.env.dib.pRgb[1].rgbRed = -1;	
-			xyz.env.dib.pRgb[1].rgbGreen = -1;	
-			xyz.env.dib.pRgb[1].rgbBlue = -1;	
-			xyz.env.dib.pRgb[1].rgbReserved = 0;
-		} else if(8 == xyz.bitsPerPixel) {
+		ctx.env.bitmap = ctx.env.dib;
+		ctx.env.dib.header = new Dib_Head();
+		ctx.env.dib.header.biSize = 40;
+		ctx.env.dib.header.biPlanes = 1;
+		ctx.env.dib.header.biCompression = 0;
+		ctx.env.dib.header.biXPelsPerMeter = ctx.env.resolution;
+		ctx.env.dib.header.biYPelsPerMeter = ctx.env.resolution;
+		ctx.env.dib.header.biClrUsed = 0;
+		ctx.env.dib.header.biClrImportant = 0;
+		ctx.env.dib.header.biBitCount = (short)ctx.bitsPerPixel;
+		if(1 == ctx.bitsPerPixel) {
+			ctx.env.dib.pRgb = new Rgbquad[2];
+			ctx.env.dib.pRgb[0] = new Rgbquad();
+			ctx.env.dib.pRgb[0].rgbRed = 0;		
+			ctx.env.dib.pRgb[0].rgbGreen = 0;	
+			ctx.env.dib.pRgb[0].rgbBlue = 0;	
+			ctx.env.dib.pRgb[0].rgbReserved = 0;
+			ctx.env.dib.pRgb[1] = new Rgbquad();
+			ctx.env.dib.pRgb[1].rgbRed = -1;	
+			ctx.env.dib.pRgb[1].rgbGreen = -1;	
+			ctx.env.dib.pRgb[1].rgbBlue = -1;	
+			ctx.env.dib.pRgb[1].rgbReserved = 0;
+		} else if(8 == ctx.bitsPerPixel) {
 			// grey ramp palette
-			xyz.env.dib.pRgb = new Rgbquad[256];
+			ctx.env.dib.pRgb = new Rgbquad[256];
 			for(int j = 0;j < 256;j++) {
-				xyz.env.dib.pRgb[j] = new Rgbquad();
-				xyz.env.dib.pRgb[j].rgbRed = (byte)j;
-				xyz.env.dib.pRgb[j].rgbGreen = (byte)j;
-				xyz.env.dib.pRgb[j].rgbBlue = (byte)j;
-				xyz.env.dib.pRgb[j].rgbReserved = 0;
+				ctx.env.dib.pRgb[j] = new Rgbquad();
+				ctx.env.dib.pRgb[j].rgbRed = (byte)j;
+				ctx.env.dib.pRgb[j].rgbGreen = (byte)j;
+				ctx.env.dib.pRgb[j].rgbBlue = (byte)j;
+				ctx.env.dib.pRgb[j].rgbReserved = 0;
 			}
-		} else if(24 == xyz.bitsPerPixel) {
+		} else if(24 == ctx.bitsPerPixel) {
 			// eight basic colours, the rest white
-			xyz.env.dib.pRgb = new Rgbquad[256];
+			ctx.env.dib.pRgb = new Rgbquad[256];
 			for(int j = 0;j < 256;j++) {
-				xyz.env.dib.pRgb[j] = new Rgbquad();
+				ctx.env.dib.pRgb[j] = new Rgbquad();
 			}
-			xyz.env.dib.pRgb[0].rgbRed = 0;		
-			xyz.env.dib.pRgb[0].rgbGreen = 0;	
-			xyz.env.dib.pRgb[0].rgbBlue = 0;	
-			xyz.env.dib.pRgb[0].rgbReserved = 0;
-			xyz.env.dib.pRgb[1].rgbRed = -1;	
-			xyz.env.dib.pRgb[1].rgbGreen = 0;	
-			xyz.env.dib.pRgb[1].rgbBlue = 0;	
-			xyz.env.dib.pRgb[1].rgbReserved = 0;
-			xyz.env.dib.pRgb[2].rgbRed = 0;		
-			xyz.env.dib.pRgb[2].rgbGreen = -1;	
-			xyz.env.dib.pRgb[2].rgbBlue = 0;	
-			xyz.env.dib.pRgb[2].rgbReserved = 0;
-			xyz.env.dib.pRgb[3].rgbRed = -1;	
-			xyz.env.dib.pRgb[3].rgbGreen = 0;	
-			xyz.env.dib.pRgb[3].rgbBlue = -1;	
-			xyz.env.dib.pRgb[3].rgbReserved = 0;
-			xyz.env.dib.pRgb[4].rgbRed = 0;		
-			xyz.env.dib.pRgb[4].rgbGreen = 0;	
-			xyz.env.dib.pRgb[4].rgbBlue = -1;	
-			xyz.env.dib.pRgb[4].rgbReserved = 0;
-			xyz.env.dib.pRgb[5].rgbRed = -1;	
-			xyz.env.dib.pRgb[5].rgbGreen = 0;	
-			xyz.env.dib.pRgb[5].rgbBlue = -1;	
-			xyz.env.dib.pRgb[5].rgbReserved = 0;
-			xyz.env.dib.pRgb[6].rgbRed = 0;		
-			xyz.env.dib.pRgb[6].rgbGreen = -1;	
-			xyz.env.dib.pRgb[6].rgbBlue = -1;	
-			xyz.env.dib.pRgb[6].rgbReserved = 0;
-			xyz.env.dib.pRgb[7].rgbRed = -1;	
-			xyz.env.dib.pRgb[7].rgbGreen = -1;	
-			xyz.env.dib.pRgb[7].rgbBlue = -1;	
-			xyz.env.dib.pRgb[7].rgbReserved = 0;
+			ctx.env.dib.pRgb[0].rgbRed = 0;		
+			ctx.env.dib.pRgb[0].rgbGreen = 0;	
+			ctx.env.dib.pRgb[0].rgbBlue = 0;	
+			ctx.env.dib.pRgb[0].rgbReserved = 0;
+			ctx.env.dib.pRgb[1].rgbRed = -1;	
+			ctx.env.dib.pRgb[1].rgbGreen = 0;	
+			ctx.env.dib.pRgb[1].rgbBlue = 0;	
+			ctx.env.dib.pRgb[1].rgbReserved = 0;
+			ctx.env.dib.pRgb[2].rgbRed = 0;		
+			ctx.env.dib.pRgb[2].rgbGreen = -1;	
+			ctx.env.dib.pRgb[2].rgbBlue = 0;	
+			ctx.env.dib.pRgb[2].rgbReserved = 0;
+			ctx.env.dib.pRgb[3].rgbRed = -1;	
+			ctx.env.dib.pRgb[3].rgbGreen = 0;	
+			ctx.env.dib.pRgb[3].rgbBlue = -1;	
+			ctx.env.dib.pRgb[3].rgbReserved = 0;
+			ctx.env.dib.pRgb[4].rgbRed = 0;		
+			ctx.env.dib.pRgb[4].rgbGreen = 0;	
+			ctx.env.dib.pRgb[4].rgbBlue = -1;	
+			ctx.env.dib.pRgb[4].rgbReserved = 0;
+			ctx.env.dib.pRgb[5].rgbRed = -1;	
+			ctx.env.dib.pRgb[5].rgbGreen = 0;	
+			ctx.env.dib.pRgb[5].rgbBlue = -1;	
+			ctx.env.dib.pRgb[5].rgbReserved = 0;
+			ctx.env.dib.pRgb[6].rgbRed = 0;		
+			ctx.env.dib.pRgb[6].rgbGreen = -1;	
+			ctx.env.dib.pRgb[6].rgbBlue = -1;	
+			ctx.env.dib.pRgb[6].rgbReserved = 0;
+			ctx.env.dib.pRgb[7].rgbRed = -1;	
+			ctx.env.dib.pRgb[7].rgbGreen = -1;	
+			ctx.env.dib.pRgb[7].rgbBlue = -1;	
+			ctx.env.dib.pRgb[7].rgbReserved = 0;
 			for(int j = 8;j < 255;j++)
 			{
-				xyz.env.dib.pRgb[j].rgbRed = -1;	
-				xyz.env.dib.pRgb[j].rgbGreen = -1;	
-				xyz.env.dib.pRgb[j].rgbBlue = -1;	
-				xyz.env.dib.pRgb[j].rgbReserved = 0;
+				ctx.env.dib.pRgb[j].rgbRed = -1;	
+				ctx.env.dib.pRgb[j].rgbGreen = -1;	
+				ctx.env.dib.pRgb[j].rgbBlue = -1;	
+				ctx.env.dib.pRgb[j].rgbReserved = 0;
 			}
 		}
 		return i;
 	}
 
-	private static void resetBorderDefaults(RtfContext xyz)
+	private static void resetBorderDefaults(RtfContext ctx)
 	{
-		xyz.format.section.breakType = 1;
-		xyz.format.section.numberFormat = 0;
-		xyz.format.section.columnGap = (int)((0.5) * xyz.env.resolution); 
-		xyz.format.section.columnCount = 1;
-		xyz.format.section.leftEdge = xyz.format.document.origin.x;
-		xyz.format.section.pageStart = 1;
-		xyz.format.section.footerY = (int)((0.5) * xyz.env.resolution); 
-		xyz.format.section.headerY = (int)((0.5) * xyz.env.resolution); 
-		xyz.format.section.margin.x = (int)((0.5) * xyz.env.resolution); 
-		xyz.format.section.margin.y = (int)((0.5) * xyz.env.resolution); 
-		xyz.format.section.pageSize = new Point(xyz.format.document.paperSize);
-		xyz.format.section.origin = new Point(xyz.format.document.origin);
+		ctx.format.section.breakType = 1;
+		ctx.format.section.numberFormat = 0;
+		ctx.format.section.columnGap = (int)((0.5) * ctx.env.resolution); 
+		ctx.format.section.columnCount = 1;
+		ctx.format.section.leftEdge = ctx.format.document.origin.x;
+		ctx.format.section.pageStart = 1;
+		ctx.format.section.footerY = (int)((0.5) * ctx.env.resolution); 
+		ctx.format.section.headerY = (int)((0.5) * ctx.env.resolution); 
+		ctx.format.section.margin.x = (int)((0.5) * ctx.env.resolution); 
+		ctx.format.section.margin.y = (int)((0.5) * ctx.env.resolution); 
+		ctx.format.section.pageSize = new Point(ctx.format.document.paperSize);
+		ctx.format.section.origin = new Point(ctx.format.document.origin);
 	}
 
-	private static void RTF_PROCESS_SL(final RtfContext xyz, int sl)
+	private static void RTF_PROCESS_SL(final RtfContext ctx, int sl)
 	{
 		Entry k = null;
 		int found = 0;
 		byte[] c_org = null;
 		int k_org = 0;
-		k_org = xyz.pos;
-		c_org = xyz.data;
-		k = xyz.styles;
+		k_org = ctx.pos;
+		c_org = ctx.data;
+		k = ctx.styles;
 		while(0 == found && null != k) {
 			if(sl == k.number) {
 				found = 1;
@@ -4685,16 +4685,16 @@ final class rtf extends FormatFilter
 		}
 		if(1 == found) {
 			if(4095 != k.basedOn)
-				RTF_PROCESS_SL(xyz, k.basedOn);
+				RTF_PROCESS_SL(ctx, k.basedOn);
 			if(false == k.additive)
-				resetBorderDefaults(xyz);
+				resetBorderDefaults(ctx);
 			if(0 < k.definition.length) {
-				xyz.data = k.definition;
-				xyz.pos = 0;
-				parseRtf(xyz, 0, k.definition.length, false);
-				xyz.pending = false;
-				xyz.data = c_org;
-				xyz.pos = k_org;
+				ctx.data = k.definition;
+				ctx.pos = 0;
+				parseRtf(ctx, 0, k.definition.length, false);
+				ctx.pending = false;
+				ctx.data = c_org;
+				ctx.pos = k_org;
 			}
 		}
 	}
@@ -4708,69 +4708,69 @@ final class rtf extends FormatFilter
 		}
 	}
 
-	private static void resetParagraphState(RtfContext xyz)
+	private static void resetParagraphState(RtfContext ctx)
 	{
-		if(false == xyz.format.paragraph.cell.active) {
-			if(false == xyz.format.paragraph.rowPending)
-				xyz.format.paragraph.inTable = false;
+		if(false == ctx.format.paragraph.cell.active) {
+			if(false == ctx.format.paragraph.rowPending)
+				ctx.format.paragraph.inTable = false;
 		} else
-			xyz.format.paragraph.inTable = false;
-		xyz.format.paragraph.rowPending = false;
-		xyz.format.paragraph.firstIndent = 0;
-		xyz.format.paragraph.leftIndent = 0;
-		xyz.format.paragraph.rightIndent = 0;
-		xyz.format.paragraph.spaceBefore = 0;
-		xyz.format.paragraph.lineSpacing = (int)(((double)xyz.env.resolution)*10 * 2 * 12 / 1440 + 0.5); 
-		xyz.format.paragraph.lineMultiple = 1;
-		xyz.format.paragraph.alignment = 0;
-		xyz.format.paragraph.spaceAfter = 0;
-		xyz.format.paragraph.listLevel = 0;
-		xyz.format.paragraph.tabCount = 0;
-		clear_tabs(xyz.format.paragraph);
-		xyz.format.paragraph.keepTogether = false;
-		xyz.format.paragraph.keepNext = false;
-		xyz.format.paragraph.cell.offset.x = 0;
-		xyz.format.paragraph.cell.extent.x = xyz.format.document.paperSize.x;
-		xyz.format.paragraph.cell.extent.y = xyz.format.document.paperSize.y;
-		xyz.format.paragraph.shading = 0;
+			ctx.format.paragraph.inTable = false;
+		ctx.format.paragraph.rowPending = false;
+		ctx.format.paragraph.firstIndent = 0;
+		ctx.format.paragraph.leftIndent = 0;
+		ctx.format.paragraph.rightIndent = 0;
+		ctx.format.paragraph.spaceBefore = 0;
+		ctx.format.paragraph.lineSpacing = (int)(((double)ctx.env.resolution)*10 * 2 * 12 / 1440 + 0.5); 
+		ctx.format.paragraph.lineMultiple = 1;
+		ctx.format.paragraph.alignment = 0;
+		ctx.format.paragraph.spaceAfter = 0;
+		ctx.format.paragraph.listLevel = 0;
+		ctx.format.paragraph.tabCount = 0;
+		clear_tabs(ctx.format.paragraph);
+		ctx.format.paragraph.keepTogether = false;
+		ctx.format.paragraph.keepNext = false;
+		ctx.format.paragraph.cell.offset.x = 0;
+		ctx.format.paragraph.cell.extent.x = ctx.format.document.paperSize.x;
+		ctx.format.paragraph.cell.extent.y = ctx.format.document.paperSize.y;
+		ctx.format.paragraph.shading = 0;
 	}
 
-	private static void resetCharacterState(RtfContext xyz)
+	private static void resetCharacterState(RtfContext ctx)
 	{
-		xyz.format.character.hidden = false;
-		xyz.format.character.bold = false;
-		xyz.format.character.superscript = false;
-		xyz.format.character.subscript = false;
-		xyz.format.character.italic = false;
-		xyz.format.character.allCaps = false;
-		xyz.format.character.strike = false;
-		xyz.format.character.underline = false;
-		xyz.env.font = null; 
-		createFont(xyz);
-		xyz.format.character.background = new RTF_COLOR(Color.white);
-		xyz.format.character.foreColor = new RTF_COLOR(Color.black);
-		if(null != xyz.env)
-			xyz.format.character.fontIndex = xyz.env.defaultFont; 
+		ctx.format.character.hidden = false;
+		ctx.format.character.bold = false;
+		ctx.format.character.superscript = false;
+		ctx.format.character.subscript = false;
+		ctx.format.character.italic = false;
+		ctx.format.character.allCaps = false;
+		ctx.format.character.strike = false;
+		ctx.format.character.underline = false;
+		ctx.env.font = null; 
+		createFont(ctx);
+		ctx.format.character.background = new RTF_COLOR(Color.white);
+		ctx.format.character.foreColor = new RTF_COLOR(Color.black);
+		if(null != ctx.env)
+			ctx.format.character.fontIndex = ctx.env.defaultFont; 
 		else
-			xyz.format.character.fontIndex = 0;
-		xyz.format.character.fontSize = 24; 
-		xyz.format.character.spacing = 0; 
+			ctx.format.character.fontIndex = 0;
+		ctx.format.character.fontSize = 24; 
+		ctx.format.character.spacing = 0; 
 
-		xyz.format.character.language = xyz.format.document.defaultLanguage;
-		xyz.format.character.scale = 1; 
+		ctx.format.character.language = ctx.format.document.defaultLanguage;
+		ctx.format.character.scale = 1; 
 	}
 
-	private static void RTF_PROCESS_SL2(final RtfContext xyz, int s)
+	private static void RTF_PROCESS_SL2(final RtfContext ctx, int s)
 	{
 		Entry k = null;
 		int found = 0;
 		byte[] c_org = null;
 		int k_org = 0;
 		int y_org = 0;
-		k_org = xyz.pos;
-		c_org = xyz.data;
-		y_org = xyz.env.cursor.y; 
-		k = xyz.styles;
+		k_org = ctx.pos;
+		c_org = ctx.data;
+		y_org = ctx.env.cursor.y; 
+		k = ctx.styles;
 		while(0 == found && null != k) {
 			if(s == k.number) {
 				found = 1;
@@ -4780,84 +4780,84 @@ final class rtf extends FormatFilter
 		}
 		if(1 == found) {
 			if(4095 != k.basedOn && s != k.basedOn)
-				RTF_PROCESS_SL2(xyz, k.basedOn);
+				RTF_PROCESS_SL2(ctx, k.basedOn);
 			if(false == k.additive)
-				resetCharacterState(xyz);
+				resetCharacterState(ctx);
 			if(null != k.definition && 0 < k.definition.length) {
-				xyz.data = k.definition;
-				xyz.pos = 0;
-				parseRtf(xyz, 0, k.definition.length, false);
-				xyz.pending = false;
-				xyz.data = c_org;
-				xyz.pos = k_org;
+				ctx.data = k.definition;
+				ctx.pos = 0;
+				parseRtf(ctx, 0, k.definition.length, false);
+				ctx.pending = false;
+				ctx.data = c_org;
+				ctx.pos = k_org;
 			}
 		}
-		xyz.env.cursor.y = y_org; 
+		ctx.env.cursor.y = y_org; 
 	}
 
-	private static void resetTableState(RtfContext xyz)
+	private static void resetTableState(RtfContext ctx)
 	{
-		xyz.format.table.inRow = false;						
-		xyz.format.table.rowIndex = 0;
-		xyz.format.table.level = 0;
-		xyz.format.table.leftOffset = 0;
-		xyz.format.table.rowHeight = 0;
-		xyz.format.table.cellCount = 0;
-		xyz.format.table.cellDefIndex = 0;
-		xyz.format.table.nested = false;
-		xyz.format.table.padding = new ShortPair2();
+		ctx.format.table.inRow = false;						
+		ctx.format.table.rowIndex = 0;
+		ctx.format.table.level = 0;
+		ctx.format.table.leftOffset = 0;
+		ctx.format.table.rowHeight = 0;
+		ctx.format.table.cellCount = 0;
+		ctx.format.table.cellDefIndex = 0;
+		ctx.format.table.nested = false;
+		ctx.format.table.padding = new ShortPair2();
 		for(int i = 0;i < 257;i++)
-			xyz.format.table.cellEdges[i] = 0;
+			ctx.format.table.cellEdges[i] = 0;
 		for(int j = 0;j < 256;j++) {
-			xyz.format.table.cells[j] = new CellInfo();
-			xyz.format.table.cellMerge[j] = 0;
+			ctx.format.table.cells[j] = new CellInfo();
+			ctx.format.table.cellMerge[j] = 0;
 		}
 	}
 
-	private static void skipGroup(final RtfContext xyz)
+	private static void skipGroup(final RtfContext ctx)
 	{
-		xyz.pos = findGroupEnd(xyz);
+		ctx.pos = findGroupEnd(ctx);
 	}
 
 	// Picks the first font that is neither Symbol nor Wingdings as the default font.
-	private static void rtf_set_default_font(RtfContext xyz)
+	private static void rtf_set_default_font(RtfContext ctx)
 	{
-		RtfFont g = xyz.env.fontTable;
-		xyz.env.defaultFont = g.number;
+		RtfFont g = ctx.env.fontTable;
+		ctx.env.defaultFont = g.number;
 		while(null != g
 			&& (0 == compareCharPrefix(g.name, "Symbol", J2C.stringLength("Symbol")) 
 			 || 0 == compareCharPrefix(g.name, "Wingdings", J2C.stringLength("Wingdings")))) { 
 			g = g.next;
 		}
 		if(null != g)
-			xyz.env.defaultFont = g.number;
-		GroupFormat f = xyz.format;
+			ctx.env.defaultFont = g.number;
+		GroupFormat f = ctx.format;
 		while(null != f) {
-			f.character.fontIndex = xyz.env.defaultFont;
+			f.character.fontIndex = ctx.env.defaultFont;
 			f = f.parent;
 		}
 	}
 
-	private static int readColorTable(RtfContext xyz)
+	private static int readColorTable(RtfContext ctx)
 	{
 		int i = 0;
 		int r = -1;
 		int g = -1;
 		int b = -1;
-		int groupEnd = findGroupEnd(xyz);
-		skipUntilChars(xyz, "\\");
-		while(groupEnd > xyz.pos) {
-			int end = xyz.pos;
-			skipUntilChars(xyz, ";");
-			int semi = xyz.pos;
-			xyz.pos = end;
-			while(semi > xyz.pos) {
+		int groupEnd = findGroupEnd(ctx);
+		skipUntilChars(ctx, "\\");
+		while(groupEnd > ctx.pos) {
+			int end = ctx.pos;
+			skipUntilChars(ctx, ";");
+			int semi = ctx.pos;
+			ctx.pos = end;
+			while(semi > ctx.pos) {
 				char[] cw = new char[256];
 				int[] cwvalue = new int[1];
 				boolean[] hasargument = new boolean[1];
-				skipUntilChars(xyz, "\\");
-				if(semi > xyz.pos) {
-					readControlWord(xyz, cw, cwvalue, hasargument);
+				skipUntilChars(ctx, "\\");
+				if(semi > ctx.pos) {
+					readControlWord(ctx, cw, cwvalue, hasargument);
 					if(true == hasargument[0]) {
 						if(0 <= cwvalue[0] && 255 >= cwvalue[0]) {
 							if(0 == matchStringChars("red", cw)) { 
@@ -4871,47 +4871,47 @@ final class rtf extends FormatFilter
 					}
 				}
 			}
-			xyz.pos = semi + 1;		
+			ctx.pos = semi + 1;		
 			if(-1 != r && -1 != g && -1 != b) {
-				if(xyz.env.colorTable.count >= 128) { 
+				if(ctx.env.colorTable.count >= 128) { 
 					i = -38;
 				} else {
-					xyz.env.colorTable.entries[xyz.env.colorTable.count] = new RTF_COLOR(r, g, b);
-					xyz.env.colorTable.count++;
+					ctx.env.colorTable.entries[ctx.env.colorTable.count] = new RTF_COLOR(r, g, b);
+					ctx.env.colorTable.count++;
 				}
 			}
 			r = -1;
 			g = -1;
 			b = -1;
 		}
-		xyz.pos = groupEnd;
+		ctx.pos = groupEnd;
 		return i;
 	}
 
-	private static int readFontTable(RtfContext xyz)
+	private static int readFontTable(RtfContext ctx)
 	{
 		RtfFont f = null;
 		boolean isopen = true;
 		int i = 0;
 		int semi = 0;
-		int groupEnd = findGroupEnd(xyz);
-		while(groupEnd > xyz.pos) {
+		int groupEnd = findGroupEnd(ctx);
+		while(groupEnd > ctx.pos) {
 			isopen = false;
 			semi = 0;
 			int[] numskipped = new int[1];
 			f = new RtfFont();
 			if(null == f)
 				return -1;
-			skipChars(xyz, " {\n\r", numskipped);
+			skipChars(ctx, " {\n\r", numskipped);
 			if(numskipped[0] >= 1)
 				isopen = true;
 			while(0 == semi) {
-				skipChars(xyz, " ", null);
-				if(92 == xyz.data[xyz.pos]) {	
+				skipChars(ctx, " ", null);
+				if(92 == ctx.data[ctx.pos]) {	
 					char[] cw = new char[256];
 					int[] cwvalue = new int[1];
 					boolean[] hasargument = new boolean[1];
-					readControlWord(xyz, cw, cwvalue, hasargument);
+					readControlWord(ctx, cw, cwvalue, hasargument);
 					if(0 == compareWord(cw, "froman"))
 						f.family = 1;
 					else if(0 == compareWord(cw, "fnil"))
@@ -4946,40 +4946,40 @@ final class rtf extends FormatFilter
 					} else if(0 == compareWord(cw, "'")) {
 						// font name written as hex escapes
 						// back to the first escape's digits, which the number reader takes when they are digits
-						while(39 != xyz.data[xyz.pos - 1])
-							xyz.pos--;
+						while(39 != ctx.data[ctx.pos - 1])
+							ctx.pos--;
 						int k = 0;
-						while(xyz.pos < xyz.data.length && 59 != xyz.data[xyz.pos]) {
-							switch(xyz.data[xyz.pos]) {
+						while(ctx.pos < ctx.data.length && 59 != ctx.data[ctx.pos]) {
+							switch(ctx.data[ctx.pos]) {
 							case 39:	
-								xyz.pos++;
+								ctx.pos++;
 								break;
 							case 123:	
-								xyz.pos++;
-								skipGroup(xyz);
-								xyz.pos++;
+								ctx.pos++;
+								skipGroup(ctx);
+								ctx.pos++;
 								break;
 							case 92:	
-								xyz.pos++;
+								ctx.pos++;
 								break;
 							default:
-								if(xyz.pos + 1 < xyz.data.length && k < cw.length - 1) {
+								if(ctx.pos + 1 < ctx.data.length && k < cw.length - 1) {
 									byte p[] = new byte[2];
-									p[0] = xyz.data[xyz.pos];
-									p[1] = xyz.data[xyz.pos + 1];
+									p[0] = ctx.data[ctx.pos];
+									p[1] = ctx.data[ctx.pos + 1];
 									cw[k++] = hexValue(p);
 								}
-								xyz.pos++;
-								xyz.pos++;
+								ctx.pos++;
+								ctx.pos++;
 								break;
 							}
 						}
-						if(xyz.pos > xyz.data.length)
-							xyz.pos = xyz.data.length;
+						if(ctx.pos > ctx.data.length)
+							ctx.pos = ctx.data.length;
 						cw[k] = '\0';
-						skipChars(xyz, " ;\n\r", null);
-						if(true == isopen && xyz.pos < xyz.data.length && 125 == xyz.data[xyz.pos])
-							xyz.pos++; 
+						skipChars(ctx, " ;\n\r", null);
+						if(true == isopen && ctx.pos < ctx.data.length && 125 == ctx.data[ctx.pos])
+							ctx.pos++; 
 						clearAndCopyChars(cw, "Arial Unicode MS".toCharArray()); 
 						f.name = new char[cw.length + 1];
 						copyCharsUpTo(f.name, cw, cw.length);
@@ -4991,27 +4991,27 @@ final class rtf extends FormatFilter
 
 					char[] cw = new char[256];
 
-					if(123 == xyz.data[xyz.pos]) {
-						skipUntilChars(xyz, "}");
-						xyz.pos++;
+					if(123 == ctx.data[ctx.pos]) {
+						skipUntilChars(ctx, "}");
+						ctx.pos++;
 					}
-					while(xyz.pos < xyz.data.length && 59 != xyz.data[xyz.pos]) {
-						if(123 == xyz.data[xyz.pos]) {
-							xyz.pos++;
-							skipGroup(xyz);
-							xyz.pos++;
+					while(ctx.pos < ctx.data.length && 59 != ctx.data[ctx.pos]) {
+						if(123 == ctx.data[ctx.pos]) {
+							ctx.pos++;
+							skipGroup(ctx);
+							ctx.pos++;
 						} else {
 							if(k < cw.length - 1)
-								cw[k++] = (char)xyz.data[xyz.pos];
-							xyz.pos++;
+								cw[k++] = (char)ctx.data[ctx.pos];
+							ctx.pos++;
 						}
 					}
-					if(xyz.pos > xyz.data.length)
-						xyz.pos = xyz.data.length;
+					if(ctx.pos > ctx.data.length)
+						ctx.pos = ctx.data.length;
 					cw[k] = '\0';
-					skipChars(xyz, " ;\n\r", null);
-					if(true == isopen && xyz.pos < xyz.data.length && 125 == xyz.data[xyz.pos])
-						xyz.pos++;
+					skipChars(ctx, " ;\n\r", null);
+					if(true == isopen && ctx.pos < ctx.data.length && 125 == ctx.data[ctx.pos])
+						ctx.pos++;
 					int nameLength = cw.length;
 					f.name = new char[nameLength + 1];
 					for (int x=0; x < nameLength + 1; x++)
@@ -5025,22 +5025,22 @@ final class rtf extends FormatFilter
 					semi = 1;
 				}
 			}
-			skipChars(xyz, ";\n\r", null);
-			if(null == xyz.env.fontTable)
-				xyz.env.fontTable = f;
+			skipChars(ctx, ";\n\r", null);
+			if(null == ctx.env.fontTable)
+				ctx.env.fontTable = f;
 			else {
-				RtfFont last = xyz.env.fontTable;
+				RtfFont last = ctx.env.fontTable;
 				while(null != last.next)
 					last = last.next;
 				last.next = f;
 			}
 		}
-		xyz.pos = groupEnd;
-		rtf_set_default_font(xyz);
+		ctx.pos = groupEnd;
+		rtf_set_default_font(ctx);
 		return i;
 	}
 
-	private static int readStyleSheet(RtfContext xyz)
+	private static int readStyleSheet(RtfContext ctx)
 	{
 		char[] cw = null;
 		Entry k = null;
@@ -5049,20 +5049,20 @@ final class rtf extends FormatFilter
 		int i = 0;
 		final int name_size = 256;
 
-		int groupEnd = findGroupEnd(xyz);
+		int groupEnd = findGroupEnd(ctx);
 		cw = new char[8 * name_size];
 		if(null == cw)
 			return -1;
-		while(groupEnd > xyz.pos) {
-			int start = xyz.pos;
-			skipUntilChars(xyz, "{");
-			xyz.pos++;
-			int semi = findGroupEnd(xyz);
+		while(groupEnd > ctx.pos) {
+			int start = ctx.pos;
+			skipUntilChars(ctx, "{");
+			ctx.pos++;
+			int semi = findGroupEnd(ctx);
 			if(groupEnd <= semi) {	
-				xyz.pos = groupEnd;
+				ctx.pos = groupEnd;
 				continue;
 			}
-			xyz.pos = start;
+			ctx.pos = start;
 
 			k = new Entry();
 			if(null == k)
@@ -5075,25 +5075,25 @@ final class rtf extends FormatFilter
 			k.definition = null;
 			k.next = null;
 			name = new String();
-			while(semi > xyz.pos) {
+			while(semi > ctx.pos) {
 				
 				int[] cwvalue = new int[1];;
 				boolean[] hasargument = new boolean[1];;
 
-				skipUntilChars(xyz, "\\"); 
-				if(xyz.pos > groupEnd) { 
-					xyz.pos = groupEnd;
+				skipUntilChars(ctx, "\\"); 
+				if(ctx.pos > groupEnd) { 
+					ctx.pos = groupEnd;
 					continue;
 				}
-				if(xyz.pos > semi) {
-					xyz.pos = semi;
+				if(ctx.pos > semi) {
+					ctx.pos = semi;
 					continue;
 				}
-				readControlWord(xyz, cw, cwvalue, hasargument);
+				readControlWord(ctx, cw, cwvalue, hasargument);
 				if(0 == cw.length || 0 == matchStringChars("*", cw)) {
-					xyz.pos++;
+					ctx.pos++;
 				} else if(0 == matchStringChars(";", cw)) {
-					xyz.pos++;
+					ctx.pos++;
 				} else if(0 == matchStringChars("styrsid", cw)) {
 
 				} else if(0 == matchStringChars("sautoupd", cw)) {
@@ -5114,11 +5114,11 @@ final class rtf extends FormatFilter
 
 				} else if(0 == matchStringChars("keycode", cw)) {
 
-					int ack = findGroupEnd(xyz);
+					int ack = findGroupEnd(ctx);
 					if(ack < groupEnd)
-						xyz.pos = ack + 1;
+						ctx.pos = ack + 1;
 					else
-						xyz.pos = groupEnd;
+						ctx.pos = groupEnd;
 				} else if(0 == matchStringChars("slink", cw)) {
 
 				} else if(0 == matchStringChars("cs", cw)) { // character style
@@ -5146,14 +5146,14 @@ final class rtf extends FormatFilter
 						k.nextStyle = cwvalue[0];
 				} else if(0 == matchStringChars("slmult", cw)) {
 					if(true == hasargument[0] && (1 == cwvalue[0] || 0 == cwvalue[0]))
-						xyz.format.paragraph.lineMultiple = cwvalue[0];
+						ctx.format.paragraph.lineMultiple = cwvalue[0];
 				} else if(0 == matchStringChars("sl", cw)) {
 					if(true == hasargument[0] && 0 != cwvalue[0] && 0 < cwvalue[0])
-						xyz.format.paragraph.lineSpacing = (int)((float)cwvalue[0] * xyz.env.resolution / 1440.0 + 0.5);
+						ctx.format.paragraph.lineSpacing = (int)((float)cwvalue[0] * ctx.env.resolution / 1440.0 + 0.5);
 					else if(true == hasargument[0] && 0 != cwvalue[0] && 0 > cwvalue[0])
-						xyz.format.paragraph.lineSpacing = -(int)((float)(-1 * cwvalue[0]) * xyz.env.resolution / 1440.0 + 0.5);
+						ctx.format.paragraph.lineSpacing = -(int)((float)(-1 * cwvalue[0]) * ctx.env.resolution / 1440.0 + 0.5);
 					else if(false == hasargument[0] || (true == hasargument[0] && 0 == cwvalue[0]))
-						xyz.format.paragraph.lineSpacing = (int)(1.0 * xyz.env.resolution / 1440.0 + 0.5);
+						ctx.format.paragraph.lineSpacing = (int)(1.0 * ctx.env.resolution / 1440.0 + 0.5);
 				} else if(0 == matchStringChars("s", cw)) { // paragraph style
 					if(true == hasargument[0]) {
 						k.kind = 1; 
@@ -5168,24 +5168,24 @@ final class rtf extends FormatFilter
 							name = name.concat(Integer.toString(cwvalue[0]));
 					}
 				}
-				skipChars(xyz, " ;\n\r", null);
-				if(xyz.pos > semi)
-					xyz.pos = semi;
+				skipChars(ctx, " ;\n\r", null);
+				if(ctx.pos > semi)
+					ctx.pos = semi;
 			}
 			k.definition = (((String)(name)).getBytes()); 
-			if(null == xyz.styles) {
-				xyz.styles = k;
+			if(null == ctx.styles) {
+				ctx.styles = k;
 			} else {
-				Entry last = xyz.styles;
+				Entry last = ctx.styles;
 				while(null != last.next)
 					last = last.next;
 				last.next = k;
 			}
-			if(125 != xyz.data[xyz.pos] && xyz.pos < xyz.data.length)
-				xyz.pos++;
-			skipChars(xyz, " \n\r", null);
+			if(125 != ctx.data[ctx.pos] && ctx.pos < ctx.data.length)
+				ctx.pos++;
+			skipChars(ctx, " \n\r", null);
 		}
-		xyz.pos = groupEnd;
+		ctx.pos = groupEnd;
 		return i;
 	}
 
