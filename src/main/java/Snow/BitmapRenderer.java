@@ -37,16 +37,16 @@ class BitmapRenderer {
         {
             writeLine(target, svg_save.headerLines[0]);
             String oss = new String(svg_save.headerLines[1]);
-            oss += new String(" viewbox=\"0 0 " + target.width + " " + target.height + "\" ");
+            oss += " viewbox=\"0 0 " + target.width + " " + target.height + "\" ";
             oss += new String(svg_save.headerLines[2]);
             return writeLine(target, oss);
         } 
         else 
         {
-            writeLine(target, new String("\n%%%%SOF"));
-            writeLine(target, new String("/PageWidth " + pageWidth));
-            writeLine(target, new String("/PageHeight " + pageHeight));
-            writeLine(target, new String("/Xdpi " + xdpi));
+            writeLine(target, "\n%%%%SOF");
+            writeLine(target, "/PageWidth " + pageWidth);
+            writeLine(target, "/PageHeight " + pageHeight);
+            writeLine(target, "/Xdpi " + xdpi);
         }
         return 0;
     }
@@ -55,12 +55,12 @@ class BitmapRenderer {
         if(target.format == 102) 
         {
             if(target.groupDepth != 0)	
-                writeLine(target, new String("</g>"));
-            return writeLine(target, new String("</svg>"));
+                writeLine(target, "</g>");
+            return writeLine(target, "</svg>");
         } 
         else 
         {
-            writeLine(target, new String("\n%%%%EOF"));
+            writeLine(target, "\n%%%%EOF");
         }
         return 0;
     }
@@ -68,16 +68,16 @@ class BitmapRenderer {
     static int writeFontHeader(OutputBuffer target, String fontName, int fontHeight,
             int fontBold, int fontItalic, int fontUnderline) 
     {
-        writeLine(target, new String("/Font"));
-        String oss1 = new String("/FontName " + fontName.trim());
+        writeLine(target, "/Font");
+        String oss1 = "/FontName " + fontName.trim();
         writeLine(target, oss1);
-        oss1 = new String("/FontHeight " + fontHeight);
+        oss1 = "/FontHeight " + fontHeight;
         writeLine(target, oss1);
-        oss1 = new String("/FontBold " + fontBold);
+        oss1 = "/FontBold " + fontBold;
         writeLine(target, oss1);
-        oss1 = new String("/FontItalic " + fontItalic);
+        oss1 = "/FontItalic " + fontItalic;
         writeLine(target, oss1);
-        oss1 = new String("/FontUnderline " + fontUnderline);
+        oss1 = "/FontUnderline " + fontUnderline;
         writeLine(target, oss1);
 
         return target.length;
@@ -88,30 +88,30 @@ class BitmapRenderer {
             int fontAscent, int fontDescent, Rectangle fontBBox, int[] fontWidths) {
         String oss1;
 
-        writeLine(target, new String("/Font"));
+        writeLine(target, "/Font");
 
-        oss1 = new String("/FontName " + fontName.trim());
+        oss1 = "/FontName " + fontName.trim();
         writeLine(target, oss1);
 
-        oss1 = new String("/FontHeight " + fontHeight);
+        oss1 = "/FontHeight " + fontHeight;
         writeLine(target, oss1);
 
-        oss1 = new String("/FontBold " + fontBold);
+        oss1 = "/FontBold " + fontBold;
         writeLine(target, oss1);
 
-        oss1 = new String("/FontItalic " + fontItalic);
+        oss1 = "/FontItalic " + fontItalic;
         writeLine(target, oss1);
 
-        oss1 = new String("/FontUnderline " + fontUnderline);
+        oss1 = "/FontUnderline " + fontUnderline;
         writeLine(target, oss1);
 
-        oss1 = new String("/FontAscent " + fontAscent);
+        oss1 = "/FontAscent " + fontAscent;
         writeLine(target, oss1);
 
-        oss1 = new String("/FontDescent " + fontDescent);
+        oss1 = "/FontDescent " + fontDescent;
         writeLine(target, oss1);
 
-        oss1 = new String("/FontBBox [" + fontBBox.x + " " + fontBBox.y + " " + fontBBox.width + " " + fontBBox.height + "]");
+        oss1 = "/FontBBox [" + fontBBox.x + " " + fontBBox.y + " " + fontBBox.width + " " + fontBBox.height + "]";
         writeLine(target, oss1);
 
         oss1 = "/FontWidths [";
@@ -127,19 +127,19 @@ class BitmapRenderer {
     {
         String oss1;
 
-        oss1 = new String("/Xpos " + x);
+        oss1 = "/Xpos " + x;
         writeLine(target, oss1);
-        oss1 = new String("/Ypos " + y);
-        writeLine(target, oss1);
-
-        oss1 = new String("/Xsize " + widthPixels);
-        writeLine(target, oss1);
-        oss1 = new String("/Ysize " + heightPixels);
+        oss1 = "/Ypos " + y;
         writeLine(target, oss1);
 
-        writeLine(target, new String("%%SOT"));
+        oss1 = "/Xsize " + widthPixels;
+        writeLine(target, oss1);
+        oss1 = "/Ysize " + heightPixels;
+        writeLine(target, oss1);
+
+        writeLine(target, "%%SOT");
         target.buffer[target.length++] = ch;
-        writeLine(target, new String("\n%%EOT"));
+        writeLine(target, "\n%%EOT");
 
         return target.length;
     }
@@ -149,17 +149,17 @@ class BitmapRenderer {
     {
         String oss1;
             
-        oss1 = new String("/Xpos " + x);
+        oss1 = "/Xpos " + x;
         writeLine(target, oss1);
-        oss1 = new String("/Ypos " + y);
-        writeLine(target, oss1);
-
-        oss1 = new String("/Xsize " + widthPixels);
-        writeLine(target, oss1);
-        oss1 = new String("/Ysize " + heightPixels);
+        oss1 = "/Ypos " + y;
         writeLine(target, oss1);
 
-        writeLine(target, new String("%%SOTU"));
+        oss1 = "/Xsize " + widthPixels;
+        writeLine(target, oss1);
+        oss1 = "/Ysize " + heightPixels;
+        writeLine(target, oss1);
+
+        writeLine(target, "%%SOTU");
         if(target.length > target.capacity - depth - 128) 
         {
             byte[] temp = new byte[target.capacity + depth + bufferGrowStep];
@@ -172,7 +172,7 @@ class BitmapRenderer {
         {
             target.buffer[target.length++] = buffer[i1++];
         }
-        writeLine(target, new String("\n%%EOT"));
+        writeLine(target, "\n%%EOT");
 
         return target.length;
     }
@@ -182,17 +182,17 @@ class BitmapRenderer {
     {
         String oss1;
             
-        oss1 = new String("/Xpos " + x);
+        oss1 = "/Xpos " + x;
         writeLine(target, oss1);
-        oss1 = new String("/Ypos " + y);
-        writeLine(target, oss1);
-
-        oss1 = new String("/Xsize " + widthPixels);
-        writeLine(target, oss1);
-        oss1 = new String("/Ysize " + heightPixels);
+        oss1 = "/Ypos " + y;
         writeLine(target, oss1);
 
-        writeLine(target, new String("%%SOT"));
+        oss1 = "/Xsize " + widthPixels;
+        writeLine(target, oss1);
+        oss1 = "/Ysize " + heightPixels;
+        writeLine(target, oss1);
+
+        writeLine(target, "%%SOT");
         if(target.length > target.capacity - depth - 128) 
         {
             byte[] temp = new byte[target.capacity + depth + bufferGrowStep];
@@ -205,7 +205,7 @@ class BitmapRenderer {
         {
             target.buffer[target.length++] = buffer[i1++];
         }
-        writeLine(target, new String("\n%%EOT"));
+        writeLine(target, "\n%%EOT");
 
         return target.length;
     }
@@ -215,7 +215,7 @@ class BitmapRenderer {
     // Given an incoming image draw it as an image.
     static int writeDrawImage(OutputBuffer target, float x, float y, float imageWidth, float imageHeight) {
         String oss1;
-        oss1 = new String("/DrawImage " + x + " " + y + " " + imageWidth + " " + imageHeight);
+        oss1 = "/DrawImage " + x + " " + y + " " + imageWidth + " " + imageHeight;
         writeLine(target, oss1);
         return 0;
     }
@@ -223,37 +223,37 @@ class BitmapRenderer {
     static int writeImage(OutputBuffer target, byte[] imageBuffer, int bufferSize, int imageWidth, int imageHeight, int bitsPerPixel, int compressionType, int imageType) {
         String oss1;
 
-        oss1 = new String("/Image");
+        oss1 = "/Image";
         writeLine(target, oss1);
 
-        oss1 = new String("/ImageWidth " + imageWidth);
+        oss1 = "/ImageWidth " + imageWidth;
         writeLine(target, oss1);
 
-        oss1 = new String("/ImageHeight " + imageHeight);
+        oss1 = "/ImageHeight " + imageHeight;
         writeLine(target, oss1);
 
-        oss1 = new String("/Bitsperpixel " + bitsPerPixel);
+        oss1 = "/Bitsperpixel " + bitsPerPixel;
         writeLine(target, oss1);
 
         if ( compressionType == compressionNone )
-            writeLine(target, new String("/Compression NONE"));
+            writeLine(target, "/Compression NONE");
         else if ( compressionType == compressionJpeg )
-            writeLine(target, new String("/Compression JPEG"));
+            writeLine(target, "/Compression JPEG");
         else if ( compressionType == compressionCcittG4 )
-            writeLine(target, new String("/Compression CCITT_G4"));
+            writeLine(target, "/Compression CCITT_G4");
         else if ( compressionType == compressionCcittG3 )
-            writeLine(target, new String("/Compression CCITT_G3"));
+            writeLine(target, "/Compression CCITT_G3");
         else if ( compressionType == compressionG32d)
-            writeLine(target, new String("/Compression CCITT_G32D"));
+            writeLine(target, "/Compression CCITT_G32D");
         else if ( compressionType == compressionMmr)
-            writeLine(target, new String("/Compression MMR"));
+            writeLine(target, "/Compression MMR");
         else if ( compressionType == compressionImage )
-            writeLine(target, new String("/Compression IMAGE"));
+            writeLine(target, "/Compression IMAGE");
 
-        oss1 = new String("/Length " + bufferSize);
+        oss1 = "/Length " + bufferSize;
         writeLine(target, oss1);
 
-        writeLine(target, new String("%%%%SOI"));
+        writeLine(target, "%%%%SOI");
 
         if(target.length > target.capacity - bufferSize - 1024) 
         {
@@ -267,21 +267,21 @@ class BitmapRenderer {
         System.arraycopy(imageBuffer, 0, target.buffer, target.length, bufferSize);
         target.length += bufferSize;
 
-        writeLine(target, new String("\n%%%%EOI"));
+        writeLine(target, "\n%%%%EOI");
 
         return 0;
     }
 
     static int writeMoveTo(OutputBuffer target, float x, float y) {
         String oss1;
-        oss1 = new String("/Moveto " + x + " " + y);
+        oss1 = "/Moveto " + x + " " + y;
         writeLine(target, oss1);
         return 0;
     }
 
     static int writeLineTo(OutputBuffer target, float x, float y) {
         String oss1;
-        oss1 = new String("/Line " + x + " " + y );
+        oss1 = "/Line " + x + " " + y;
         writeLine(target, oss1);
         return 0;
     }
@@ -289,21 +289,21 @@ class BitmapRenderer {
     static int writeColor(OutputBuffer target, int r, int g, int b) {
         String oss1;
 
-        oss1 = new String("/Color " + r + " " + g + " " + b);
+        oss1 = "/Color " + r + " " + g + " " + b;
         writeLine(target, oss1);
         return 0;
     }
 
     static int writeRectangle(OutputBuffer target, float x, float y, float width, float height) {
         String oss1;
-        oss1 = new String("/Rectangle " + x + " " + y + " " + width + " " + height );
+        oss1 = "/Rectangle " + x + " " + y + " " + width + " " + height;
         writeLine(target, oss1);
         return 0;
     }
 
     static int writeFilledRectangle(OutputBuffer target, float x, float y, float width, float height) {
         String oss1;
-        oss1 = new String("/FilledRectangle " + x + " " + y + " " + width + " " + height );
+        oss1 = "/FilledRectangle " + x + " " + y + " " + width + " " + height;
         writeLine(target, oss1);
         return	0;
     }

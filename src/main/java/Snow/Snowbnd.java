@@ -511,7 +511,7 @@ public class Snowbnd implements Serializable
       }
 
 
-      String tempstr = new String("          ");
+      String tempstr = "          ";
 
       ByteStream tiffsrce;
 
@@ -623,7 +623,7 @@ public class Snowbnd implements Serializable
       }
 
 
-      String tempstr = new String("          ");
+      String tempstr = "          ";
 
       ByteStream tiffsrce = new ByteStream();
 
@@ -648,7 +648,7 @@ public class Snowbnd implements Serializable
       }
 
 
-      String tempstr = new String("          ");
+      String tempstr = "          ";
 
       ByteStream tiffsrce = new ByteStream();
 
@@ -687,7 +687,7 @@ public class Snowbnd implements Serializable
       }
 
 
-      String tempstr = new String("          ");
+      String tempstr = "          ";
 
       ByteStream tiffsrce = new ByteStream();
 
@@ -3887,7 +3887,7 @@ public int IMG_auto_orient(int params[]){
 		band.reset_warnings();
 		try
 		{
-			String ext = new String("          ");
+			String ext = "          ";
 			source.seekSafe(offset, 0);
 
 			ext = detectFileExtension(source, offset);
@@ -3988,7 +3988,7 @@ public int IMG_auto_orient(int params[]){
 	 */
 	private String detectFileExtension(ByteStream source, int offset)
 	{
-		String ext = new String("          ");
+		String ext = "          ";
 		byte[] buf = new byte[150];
 		// The buffer is prefilled with spaces so that a short read leaves spaces, not zeros, in
 		// the unread tail that the probes still index into. Probes read up to index 39, and isHtml
@@ -6077,7 +6077,7 @@ public int IMG_auto_orient(int params[]){
 		byte buf[];
 
 		try {
-			ext = new String("          "); // 10 spaces
+			ext = "          "; // 10 spaces
 			ext = detectFileExtension(oSBS, 0);
 
 			// The file type is chosen from detectFileExtension, not from the caller's file name.
@@ -6225,7 +6225,7 @@ public int IMG_auto_orient(int params[]){
 		String ext;
 		int retcd;
 
-		ext = new String("          "); // 10 spaces
+		ext = "          "; // 10 spaces
 
 		try {
 			ext = detectFileExtension(oSBS, 0);
@@ -6361,7 +6361,7 @@ public int IMG_auto_orient(int params[]){
 			return sbs.lastCount;
 		}
 
-		String ext = new String("          "); // 10 spaces
+		String ext = "          "; // 10 spaces
 		int retcd;
 
 		ext = detectFileExtension(sbs, 0);
@@ -6417,7 +6417,7 @@ public int IMG_auto_orient(int params[]){
 				return null;
 			}
 
-			String ext = new String("          "); // 10 spaces
+			String ext = "          "; // 10 spaces
 			ext = detectFileExtension(sbs, 0);
 
 			// Only sources detected as PDF are accepted. Anything else sets -7 before the
@@ -6477,7 +6477,7 @@ public int IMG_auto_orient(int params[]){
 				return null;
 			}
 
-			String ext = new String("          "); // 10 spaces
+			String ext = "          "; // 10 spaces
 			ext = detectFileExtension(sbs, 0);
 
 			if (!ext.equals(".pdf")) {
@@ -6534,7 +6534,7 @@ public int IMG_auto_orient(int params[]){
 				return null;
 			}
 
-			String ext = new String("          "); // 10 spaces
+			String ext = "          "; // 10 spaces
 			ext = detectFileExtension(sbs, 0);
 
 			// tiff.extractPage and the PDF manipulator receive nStatus and report through it. For
@@ -6591,7 +6591,7 @@ public int IMG_auto_orient(int params[]){
 				return null;
 			}
 
-			String ext = new String("          "); // 10 spaces
+			String ext = "          "; // 10 spaces
 			ext = detectFileExtension(sbs, 0);
 
 			if (ext.equals(".tif")) {
@@ -6810,7 +6810,7 @@ public int IMG_auto_orient(int params[]){
 			return sbs.lastCount;
 		}
 
-		String ext = new String("          "); // 10 spaces
+		String ext = "          "; // 10 spaces
 		int retcd;
 
 		ext = detectFileExtension(sbs, 0);
@@ -7214,7 +7214,6 @@ public int IMG_auto_orient(int params[]){
             text_bytes_extracted_total[0] = -2;
             return null;
         }
-    	new String("          ");
     	String file_ext = detectFileExtension(ds, 0);
     	int text_bytes_extracted = 0;
  		// Plain text goes straight to the ascii renderer, so no format filter and none of the
@@ -7321,7 +7320,6 @@ public int IMG_auto_orient(int params[]){
             text_bytes_extracted_total[0] = -2;
             return null;
         }
-    	new String("          ");
     	String file_ext = detectFileExtension(ds, 0);
     	int text_bytes_extracted = 0;
  		String ext = file_ext;

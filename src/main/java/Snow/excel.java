@@ -214,7 +214,7 @@ final class excel extends FormatFilter {
             header.graphics.setColor(Color.black);
             header.graphics.setBackground(Color.WHITE);
             // The default font is Courier, plain style, 8 points.
-            header.fontA = new Font(new String("Courier"), 0, 8);
+            header.fontA = new Font("Courier", 0, 8);
             header.graphics.setFont(header.fontA);
             header.graphics.setPaintMode();
             header.fillRule = 1;
@@ -266,35 +266,35 @@ final class excel extends FormatFilter {
         String name = null;
         switch (n) {
             case 1: {
-                name = new String("Sunday");
+                name = "Sunday";
                 break;
             }
             case 2: {
-                name = new String("Monday");
+                name = "Monday";
                 break;
             }
             case 3: {
-                name = new String("Tuesday");
+                name = "Tuesday";
                 break;
             }
             case 4: {
-                name = new String("Wednesday");
+                name = "Wednesday";
                 break;
             }
             case 5: {
-                name = new String("Thursday");
+                name = "Thursday";
                 break;
             }
             case 6: {
-                name = new String("Friday");
+                name = "Friday";
                 break;
             }
             case 7: {
-                name = new String("Saturday");
+                name = "Saturday";
                 break;
             }
             default: {
-                name = new String("########");
+                name = "########";
                 break;
             }
         }
@@ -310,94 +310,94 @@ final class excel extends FormatFilter {
         switch (n) {
             case 1: {
                 if (n2 == 1) {
-                    s = new String("Jan");
+                    s = "Jan";
                     break;
                 }
-                s = new String("January");
+                s = "January";
                 break;
             }
             case 2: {
                 if (n2 == 1) {
-                    s = new String("Feb");
+                    s = "Feb";
                     break;
                 }
-                s = new String("February");
+                s = "February";
                 break;
             }
             case 3: {
                 if (n2 == 1) {
-                    s = new String("Mar");
+                    s = "Mar";
                     break;
                 }
-                s = new String("March");
+                s = "March";
                 break;
             }
             case 4: {
                 if (n2 == 1) {
-                    s = new String("Apr");
+                    s = "Apr";
                     break;
                 }
-                s = new String("April");
+                s = "April";
                 break;
             }
             case 5: {
-                s = new String("May");
+                s = "May";
                 break;
             }
             case 6: {
                 if (n2 == 1) {
-                    s = new String("Jun");
+                    s = "Jun";
                     break;
                 }
-                s = new String("June");
+                s = "June";
                 break;
             }
             case 7: {
                 if (n2 == 1) {
-                    s = new String("Jul");
+                    s = "Jul";
                     break;
                 }
-                s = new String("July");
+                s = "July";
                 break;
             }
             case 8: {
                 if (n2 == 1) {
-                    s = new String("Aug");
+                    s = "Aug";
                     break;
                 }
-                s = new String("August");
+                s = "August";
                 break;
             }
             case 9: {
                 if (n2 == 1) {
-                    s = new String("Sep");
+                    s = "Sep";
                     break;
                 }
-                s = new String("September");
+                s = "September";
                 break;
             }
             case 10: {
                 if (n2 == 1) {
-                    s = new String("Oct");
+                    s = "Oct";
                     break;
                 }
-                s = new String("October");
+                s = "October";
                 break;
             }
             case 11: {
                 if (n2 == 1) {
-                    s = new String("Nov");
+                    s = "Nov";
                     break;
                 }
-                s = new String("November");
+                s = "November";
                 break;
             }
             case 12: {
                 if (n2 == 1) {
-                    s = new String("Dec");
+                    s = "Dec";
                     break;
                 }
-                s = new String("December");
+                s = "December";
                 break;
             }
         }
@@ -900,7 +900,7 @@ final class excel extends FormatFilter {
 				// The cast truncates before formatting: -1234.7 gives "(¤1,234)", with ¤ replaced
 				// by the default locale's currency symbol.
 				if (0 > value)
-						s = new String("(" + decFmt.format(-(int)value)+ ")");
+						s = "(" + decFmt.format(-(int)value)+ ")";
 				else
 						s = new String(decFmt.format((int)value));
 				break;
@@ -910,7 +910,7 @@ final class excel extends FormatFilter {
 				if (value >= 0.0)
 						s = new String(decFmt.format((int)value));
 				else
-						s = new String("(" + decFmt.format(-(int)value) + ")");
+						s = "(" + decFmt.format(-(int)value) + ")";
 				break;
 		case 8:
 				decFmt = new DecimalFormat("\u00a4#,##0.00");
@@ -1028,7 +1028,7 @@ final class excel extends FormatFilter {
 				else
 						decFmt = new DecimalFormat("#,##0");
 				if (0 > value)
-						s = new String("(" + decFmt.format(-value) + ")");
+						s = "(" + decFmt.format(-value) + ")";
 				else
 						s = new String(decFmt.format(value));
 				break;
@@ -1038,41 +1038,41 @@ final class excel extends FormatFilter {
 				if (0 <= value)
 						s = new String(decFmt.format(value));
 				else
-						s = new String("(" + decFmt.format(-value) + ")");
+						s = "(" + decFmt.format(-value) + ")";
 				break;
 		case 41:
 				decFmt = new DecimalFormat("#,##0");
 				// One space for negatives and two otherwise, so a minus sign takes the place of
 				// one space and widths match: -5 gives " -5", 5 gives "  5".
 				if (0 > value)
-						s = new String(" " + decFmt.format((int)value));
+						s = " " + decFmt.format((int)value);
 				else
-						s = new String("  " + decFmt.format((int)value));
+						s = "  " + decFmt.format((int)value);
 				break;
 		case 42:
 				decFmt = new DecimalFormat("\u00a4#,##0");
 				// From 1,000,000 up the value is not truncated and gets a single leading space.
 				if (value >= 1000000) {
 						DecimalFormat decFmt3 = new DecimalFormat("\u00a4#,#,##0");
-						s = new String(" " + decFmt3.format(value));
+						s = " " + decFmt3.format(value);
 				} else if (0 > value)
-						s = new String(" " + decFmt.format((int)value));
+						s = " " + decFmt.format((int)value);
 				else
-						s = new String("  " + decFmt.format((int)value));
+						s = "  " + decFmt.format((int)value);
 				break;
 		case 43:
 				decFmt = new DecimalFormat("#,##0.00");
 				if (0 > value)
-						s = new String(" " + decFmt.format(value));
+						s = " " + decFmt.format(value);
 				else
-						s = new String("  " + decFmt.format(value));
+						s = "  " + decFmt.format(value);
 				break;
 		case 44:
 				decFmt = new DecimalFormat("\u00a4#,##0.00");
 				if (0 > value)
-						s = new String(" " + decFmt.format(value));
+						s = " " + decFmt.format(value);
 				else
-						s = new String("  " + decFmt.format(value));
+						s = "  " + decFmt.format(value);
 				break;
 		case 45:
 				dateFmt = new DecimalFormat("00");
@@ -1088,7 +1088,7 @@ final class excel extends FormatFilter {
 				if (hour[0] > 0)
 						s = new String(hour[0] + ":" + dateFmt.format(min[0]) + ":" + dateFmt.format(sec[0]));
 				else
-						s = new String(":" + dateFmt.format(min[0]) + ":" + dateFmt.format(sec[0]));
+						s = ":" + dateFmt.format(min[0]) + ":" + dateFmt.format(sec[0]);
 				break;
 		case 47:
 				dateFmt = new DecimalFormat("00");
@@ -1098,7 +1098,7 @@ final class excel extends FormatFilter {
 				s = new String(dateFmt.format(min[0]) + ":" + decFmt2.format(sec[0]));
 				break;
 		case 160:
-				s = new String("Period " + (int)value);
+				s = "Period " + (int)value;
 				break;
 		case 163:
 				decFmt = new DecimalFormat("0.000");
@@ -1175,7 +1175,7 @@ final class excel extends FormatFilter {
 				if (value >= 0)
 						s = new String(Integer.toString((int)value));
 				else
-						s = new String("(" + (-(int)value) + ")");
+						s = "(" + (-(int)value) + ")";
 				break;
 		case 178:
 				// Zero and negative values give an empty string, so nothing is written to output.
@@ -1187,7 +1187,7 @@ final class excel extends FormatFilter {
 						String wk_str = new String(decFmt.format((float)value));
 						s = wk_str + " USD";
 				} else
-						s = new String("");
+						s = "";
 				break;
 		case 179: {
 				year = new int[1]; month = new int[1]; date = new int[1];
@@ -1259,24 +1259,24 @@ final class excel extends FormatFilter {
 		case 197:
 				decFmt = new DecimalFormat("0.00");
 				// The sign is prepended whatever the value's sign: -1.5 gives "+-1.50".
-				s = new String("+" + decFmt.format((float)value));
+				s = "+" + decFmt.format((float)value);
 				break;
 		case 198:
 				decFmt = new DecimalFormat("0.00");
-				s = new String("-" + decFmt.format((float)value));
+				s = "-" + decFmt.format((float)value);
 				break;
 		case 199:
 				decFmt = new DecimalFormat("0");
-				s = new String("+" + decFmt.format((float)value));
+				s = "+" + decFmt.format((float)value);
 				break;
 		case 200:
 				decFmt = new DecimalFormat("0");
-				s = new String("-" + decFmt.format((float)value));
+				s = "-" + decFmt.format((float)value);
 				break;
 		case 201: {
 			decFmt = new DecimalFormat("00");
 			// Two digits at least: 7 gives "V07".
-			s = new String("V" + decFmt.format((float)value));
+			s = "V" + decFmt.format((float)value);
 				} break;
 		case 202: {
 			decFmt = new DecimalFormat("00");
@@ -1292,7 +1292,7 @@ final class excel extends FormatFilter {
 				if (value >= 0.0)
 					s = new String(decFmt.format((int)value));
 				else
-					s = new String("(" + decFmt.format(-(int)value) + ")");
+					s = "(" + decFmt.format(-(int)value) + ")";
 				break;
 			case 211:
 				decFmt = new DecimalFormat("#0");
@@ -4548,7 +4548,7 @@ final class excel extends FormatFilter {
                             int month = date.getMonth() + 1;
                             int day = date.getDate();
                             DecimalFormat format = new DecimalFormat("00");
-                            String s = new String("" + format.format(month) + "/" + format.format(day) + "/");
+                            String s = "" + format.format(month) + "/" + format.format(day) + "/";
                             DecimalFormat yearFormat = new DecimalFormat("0000");
                             String text = s + yearFormat.format(year);
                             text.getChars(0, text.length(), chars, 0);
@@ -4648,11 +4648,11 @@ final class excel extends FormatFilter {
                             int minutes = date.getMinutes();
                             String s;
                             if (12 < hours) {
-                                s = new String("" + format.format(hours - 12) + ":" + format.format(minutes) + " PM");
+                                s = "" + format.format(hours - 12) + ":" + format.format(minutes) + " PM";
                             } else if (12 == hours) {
-                                s = new String("" + format.format(hours) + ":" + format.format(minutes) + " PM");
+                                s = "" + format.format(hours) + ":" + format.format(minutes) + " PM";
                             } else {
-                                s = new String("" + format.format(hours) + ":" + format.format(minutes) + " AM");
+                                s = "" + format.format(hours) + ":" + format.format(minutes) + " AM";
                             }
                             GlyphVector vector = sheet.output.fontA.createGlyphVector(canvas.getFontRenderContext(), s);
                             size = new DoublePoint(vector.getLogicalBounds().getWidth(), vector.getLogicalBounds().getHeight());

@@ -27,15 +27,15 @@ final class ooxml extends FormatFilter implements DocumentInputInterface, OoxmlI
     private static int pptxIntermediate = 59;
     private static int pptIntermediate = 59;
 
-    private static final String wordsJavaLicenseName = new String("Aspose.Words.Java.lic");
-    private static final String cellsJavaLicenseName = new String("Aspose.Cells.Java.lic");
-    private static final String slidesJavaLicenseName = new String("Aspose.Slides.Java.lic");
+    private static final String wordsJavaLicenseName = "Aspose.Words.Java.lic";
+    private static final String cellsJavaLicenseName = "Aspose.Cells.Java.lic";
+    private static final String slidesJavaLicenseName = "Aspose.Slides.Java.lic";
 
-    private static final String wordsLicenseName = new String("Aspose.Words.lic");
-    private static final String cellsLicenseName = new String("Aspose.Cells.lic");
-    private static final String slidesLicenseName = new String("Aspose.Slides.lic");
+    private static final String wordsLicenseName = "Aspose.Words.lic";
+    private static final String cellsLicenseName = "Aspose.Cells.lic";
+    private static final String slidesLicenseName = "Aspose.Slides.lic";
 
-    private static final String totalFamilyLicenseName = new String("Aspose.Total.Product.Family.lic");
+    private static final String totalFamilyLicenseName = "Aspose.Total.Product.Family.lic";
 
     /**
      * Jar that supplied the last license applied from the class path; null until set_license_int

@@ -109,7 +109,7 @@ final class pdf_save
             *	Write XMP metadata now.
             */
             start[2] = writer.seekSafe(0, 1);
-            s = new String("2 0 obj");
+            s = "2 0 obj";
             writer.writeBytes(s.getBytes(), 0, s.length());
             writer.writeShort(eol);
             for (m = 0; m < xmpStrings.length; m++) {
@@ -127,7 +127,7 @@ final class pdf_save
             *	Write the catalog object.
             */
             start[1] = writer.seekSafe(0, 1);
-            s = new String("1" + objectStrings[1]);
+            s = "1" + objectStrings[1];
             writer.writeBytes(s.getBytes(), 0, s.length());
             writer.writeShort(eol);
             for (m = 2; m < 4; m++) {
@@ -190,7 +190,7 @@ final class pdf_save
         */
         int idx = 44 + String.valueOf(entry1Cnt).length();
         s = String.valueOf(idx);
-        s = new String("<< /Length ") + s + new String(" >>");
+        s = "<< /Length " + s + " >>";
         writer.writeBytes(s.getBytes(), 0, s.length());
         new String(9 + entry1Cnt * 5 + objectStrings[31]);
         writer.writeShort(eol);
@@ -300,7 +300,7 @@ final class pdf_save
         * Write pages object now. Parent object.
         */
         start[3] = writer.seekSafe(0, 1);
-        s = new String("3 0 obj");
+        s = "3 0 obj";
         writer.writeBytes(s.getBytes(), 0, s.length());
 
         writer.writeShort(eol);
@@ -345,7 +345,7 @@ final class pdf_save
         * 	Write cross reference table with proper entries,
         *	from the number of objects.
         */
-        s = new String("0 " + (objectCnt + 1));
+        s = "0 " + (objectCnt + 1);
         writer.writeBytes(s.getBytes(), 0, s.length());
         writer.writeShort(eol);
 
@@ -984,7 +984,7 @@ final class pdf_save
         */
         if (0 == nol[0]) {
             start[2] = reader.seekSafe(0, 1);
-            pdf_vect.writeString(new String("2 0 obj"), xit);
+            pdf_vect.writeString("2 0 obj", xit);
             for (n = 0; n < xmpStrings.length; n++) {
                 int written = pdf_vect.writeString(xmpStrings[n], xit);
                 if (xmpStrings[n].length() != written)
@@ -1031,7 +1031,7 @@ final class pdf_save
         pdf_vect.allocBuffer(xit);
         byte[] bytes = new String(objectStrings[34] + "\n").getBytes();
         pdf_vect.appendBytes(xit, bytes, 0, bytes.length);
-        byte[] fillBytes = new String("0" + objectStrings[41] + "\n").getBytes();
+        byte[] fillBytes = ("0" + objectStrings[41] + "\n").getBytes();
         pdf_vect.appendBytes(xit, fillBytes, 0, fillBytes.length);
         int l = pdf_vect.writeContent(xit);
         pdf_vect.writeString("", xit);

@@ -253,7 +253,7 @@ final class pdf_vect {
         }
 
         if (dec.checksum == 1) {
-            operand = (new String("ET\n")).getBytes();
+            operand = "ET\n".getBytes();
             appendBytes(dec, operand, 0, operand.length);
         }
 
@@ -366,35 +366,35 @@ final class pdf_vect {
 
         if (!differs("Times", font.sbox, 0, 5)) {
             if (font.counter == 1 || font.mixA == 1)
-                s1 = new String("/BaseFont /Times");
+                s1 = "/BaseFont /Times";
             else
-                s1 = new String("/BaseFont /" + s);
+                s1 = "/BaseFont /" + s;
         }
         else
-            s1 = new String("/BaseFont /" + s);
+            s1 = "/BaseFont /" + s;
 
         if (font.counter == 1 && font.mixA == 1) {
             if (!differs("Times", font.sbox, 0, 5))
-                s1 += new String("-BoldItalic");
+                s1 += "-BoldItalic";
             else
-                s1 += new String("-BoldOblique");
+                s1 += "-BoldOblique";
         }
         else if (font.counter == 1)
-            s1 += new String("-Bold");
+            s1 += "-Bold";
         else if (font.mixA == 1)
             if (!differs("Times", font.sbox, 0, 5))
-                s1 += new String("-Italic");
+                s1 += "-Italic";
             else
-                s1 += new String("-Oblique");
+                s1 += "-Oblique";
 
         if (font.mixC == 1 && null != font.keyBuf) {
 
-            s1 += new String("\n/FirstChar 0/LastChar 255/Widths ");
+            s1 += "\n/FirstChar 0/LastChar 255/Widths ";
             s1 += new String(font.keyBuf);
-            s1 += new String("/FontDescriptor <</Type/FontDescriptor/FontBBox" + (new String(font.saveBuf)) +
+            s1 += "/FontDescriptor <</Type/FontDescriptor/FontBBox" + (new String(font.saveBuf)) +
                     "/FontName/" + s + "/Flags 32/StemV 88/CapHeight 718/Ascent " +
                     font.keyLen + "/Descent " +
-                    font.state + "/ItalicAngle 0>>");
+                    font.state + "/ItalicAngle 0>>";
         }
 
         writeString(s1, dec);
@@ -469,9 +469,9 @@ final class pdf_vect {
         writeString("/Height " + image.rows, dec);
 
         if (image.cols == 24)
-            s = new String("/BitsPerComponent 8");
+            s = "/BitsPerComponent 8";
         else
-            s = new String("/BitsPerComponent " + image.cols);
+            s = "/BitsPerComponent " + image.cols;
         
         writeString(s, dec);
 
@@ -490,7 +490,7 @@ final class pdf_vect {
             writeString("/DecodeParms << /K -1 /Columns " + image.version + ">>", dec);
         }
 
-        s = new String("/Length " + (image.bitsPerPixel + 2));
+        s = "/Length " + (image.bitsPerPixel + 2);
         writeString(s, dec);
 
         writeString(">>", dec);
@@ -541,16 +541,16 @@ final class pdf_vect {
 
         if (dec.checksum == 0) {
             dec.checksum = 1;
-            bytes = (new String("BT\n")).getBytes();
+            bytes = "BT\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("1 0 0 1 " + x + " " + y + " Tm\n")).getBytes();
+        bytes = ("1 0 0 1 " + x + " " + y + " Tm\n").getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
         if (unicode) {
 
-            bytes = (new String("<")).getBytes();
+            bytes = "<".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
 
             hex = new byte[dec.outputPos * 2];
@@ -565,17 +565,17 @@ final class pdf_vect {
 
             appendBytes(dec, hex, 0, hex.length);
 
-            bytes = (new String("> Tj\n")).getBytes();
+            bytes = "> Tj\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
         else {
 
-            bytes = (new String("(")).getBytes();
+            bytes = "(".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
 
             appendBytes(dec, dec.outputBuf, 0, dec.outputPos);
 
-            bytes = (new String(") Tj\n")).getBytes();
+            bytes = ") Tj\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
@@ -589,14 +589,14 @@ final class pdf_vect {
 
         if (dec.checksum == 1) {
             dec.checksum = 0;
-            bytes = (new String("ET\n")).getBytes();
+            bytes = "ET\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("" + x + " " + y + " l\n")).getBytes();
+        bytes = ("" + x + " " + y + " l\n").getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
-        bytes = (new String("S\n" + x + " " + y + " m\n")).getBytes();
+        bytes = ("S\n" + x + " " + y + " m\n").getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
         dec.sampleA = dec.scaleX;
@@ -610,15 +610,15 @@ final class pdf_vect {
 
         if (dec.checksum == 1) {
             dec.checksum = 0;
-            bytes = (new String("ET\n")).getBytes();
+            bytes = "ET\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0 - dec.threshold) + " " +
-                dec.ratio + " " + dec.threshold + " re\n")).getBytes();
+        bytes = ("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0 - dec.threshold) + " " +
+                dec.ratio + " " + dec.threshold + " re\n").getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
-        bytes = (new String("S\n")).getBytes();
+        bytes = "S\n".getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
         dec.sampleA = dec.scaleX;
@@ -632,12 +632,12 @@ final class pdf_vect {
 
         if (dec.checksum == 1) {
             dec.checksum = 0;
-            bytes = (new String("ET\n")).getBytes();
+            bytes = "ET\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0 - dec.threshold) + " " +
-                dec.ratio + " " + dec.threshold + " re\nF\n")).getBytes();
+        bytes = ("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0 - dec.threshold) + " " +
+                dec.ratio + " " + dec.threshold + " re\nF\n").getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
         dec.sampleA = dec.scaleX;
@@ -661,15 +661,15 @@ final class pdf_vect {
 
             if (dec.checksum == 1) {
                 dec.checksum = 0;
-                bytes = (new String("ET\n")).getBytes();
+                bytes = "ET\n".getBytes();
                 appendBytes(dec, bytes, 0, bytes.length);
             }
 
-            bytes = (new String("q\n")).getBytes();
+            bytes = "q\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
 
-            bytes = (new String("" + dec.ratio + " 0 0 " + dec.threshold + " " + x + " " + y +
-                    " cm\n")).getBytes();
+            bytes = ("" + dec.ratio + " 0 0 " + dec.threshold + " " + x + " " + y +
+                    " cm\n").getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
 
             for (i=0; image.resourceName[i] != 0 && i<image.resourceName.length; i++);
@@ -678,7 +678,7 @@ final class pdf_vect {
             bytes = (new String(s + " Do\n")).getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
 
-            bytes = (new String("Q\n")).getBytes();
+            bytes = "Q\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
 
             return(0);
@@ -694,11 +694,11 @@ final class pdf_vect {
 
         if (dec.checksum == 1) {
             dec.checksum = 0;
-            bytes = (new String("ET\n")).getBytes();
+            bytes = "ET\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("" + x + " " + y + " m\n")).getBytes();
+        bytes = ("" + x + " " + y + " m\n").getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
         dec.sampleA = dec.scaleX;
@@ -712,19 +712,19 @@ final class pdf_vect {
 
         if (dec.checksum == 1) {
             dec.checksum = 0;
-            bytes = (new String("ET\n")).getBytes();
+            bytes = "ET\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
         // start a new subpath when the curve does not begin at the current point
         if (dec.scaleX != dec.sampleA || dec.scaleY != dec.sampleB) {
-            bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0) + " m\n")).getBytes();
+            bytes = ("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0) + " m\n").getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
-        bytes = (new String("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0) + " " + dec.curveCtrlX + " " +
+        bytes = ("" + dec.scaleX + " " + (dec.height - dec.scaleY - 1.0) + " " + dec.curveCtrlX + " " +
                 (dec.height - dec.curveCtrlY - 1.0) + " " + dec.curveEndX + " " +
-                (dec.height - dec.curveEndY - 1.0) + " c\n")).getBytes();
+                (dec.height - dec.curveEndY - 1.0) + " c\n").getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
         dec.sampleA = dec.curveEndX;
@@ -739,10 +739,10 @@ final class pdf_vect {
         double c2 = dec.colStart / 255.0;
         byte[] bytes = null;
 
-        bytes = (new String("" + c0 + " " + c1 + " " + c2 + " rg\n")).getBytes();
+        bytes = ("" + c0 + " " + c1 + " " + c2 + " rg\n").getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
-        bytes = (new String("" + c0 + " " + c1 + " " + c2 + " RG\n")).getBytes();
+        bytes = ("" + c0 + " " + c1 + " " + c2 + " RG\n").getBytes();
         appendBytes(dec, bytes, 0, bytes.length);
 
         return(0);
@@ -764,7 +764,7 @@ final class pdf_vect {
 
         if (dec.checksum == 0) {
             dec.checksum = 1;
-            bytes = (new String("BT\n")).getBytes();
+            bytes = "BT\n".getBytes();
             appendBytes(dec, bytes, 0, bytes.length);
         }
 
@@ -924,7 +924,7 @@ final class pdf_vect {
                     System.arraycopy(longValue, 0, font.keyBuf, 0, font.keyBuf.length);
                 }
 
-                s = new String("/F" + (dec.bitDepth * 10000 + dec.fontCount));
+                s = "/F" + (dec.bitDepth * 10000 + dec.fontCount);
                 s.getBytes(0, s.length(), font.resourceName, 0);
 
                 font.index = dec.fontCount;
@@ -995,7 +995,7 @@ final class pdf_vect {
             i = findValue(dec, "/Length", pos, value, found);
             image.bitsPerPixel = parseInt(value);
 
-            s = new String("/IM" + (dec.bitDepth * 10000 + dec.imageCount));
+            s = "/IM" + (dec.bitDepth * 10000 + dec.imageCount);
             s.getBytes(0, s.length(), image.resourceName, 0);
 
             image.index = dec.imageCount;

@@ -52,31 +52,31 @@ final class rtf extends FormatFilter
         switch ( a_charset )
         {
         case 161:
-            encoding = new String("Cp1253");
+            encoding = "Cp1253";
             break;
         case 162:
-            encoding = new String("Cp1254");
+            encoding = "Cp1254";
             break;
         case 163:
-            encoding = new String("Cp1258");
+            encoding = "Cp1258";
             break;
         case 177:
-            encoding = new String("Cp1255");
+            encoding = "Cp1255";
             break;
         case 178:
-            encoding = new String("Cp1256");
+            encoding = "Cp1256";
             break;
         case 186:
-            encoding = new String("Cp1257");
+            encoding = "Cp1257";
             break;
         case 204:
-            encoding = new String("Cp1251");
+            encoding = "Cp1251";
             break;
         case 222:
-            encoding = new String("Cp874");
+            encoding = "Cp874";
             break;
         case 238:
-            encoding = new String("Cp1250");
+            encoding = "Cp1250";
             break;
         default:
             encoding = Charset.defaultCharset().displayName();
@@ -900,7 +900,7 @@ final class rtf extends FormatFilter
         a_info.props.lineGraphics = a_info.props.bitmapA.createGraphics();
         a_info.props.wordGraphics = a_info.props.bitmapB.createGraphics();
         // A default 8-pixel Courier is set so graphicsB has a font before any RTF font is applied.
-        a_info.props.font = new Font(new String("Courier"), Font.PLAIN, 8);
+        a_info.props.font = new Font("Courier", Font.PLAIN, 8);
         a_info.props.wordGraphics.setFont(a_info.props.font);
         // Only the page-sized buffers are cleared to white. The 1x1 measuring buffers keep their
         // initial content.

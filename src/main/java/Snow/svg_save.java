@@ -51,7 +51,7 @@ final class svg_save
 
         endGroup(decoder);
 
-        pdf_vect.writeString(new String("</svg>"), decoder);
+        pdf_vect.writeString("</svg>", decoder);
         return 0;
     }
 
@@ -69,8 +69,8 @@ final class svg_save
         pdf_vect.writeString(line, decoder);
 
         line = new String(headerLines[1]);
-        line += new String(" width=\"" + decoder.width + "pt\"" + " height=\"" + decoder.height + "pt\"");
-        line += new String(" viewBox=\"0 0 " + decoder.width + " " + decoder.height + "\" ");
+        line += " width=\"" + decoder.width + "pt\"" + " height=\"" + decoder.height + "pt\"";
+        line += " viewBox=\"0 0 " + decoder.width + " " + decoder.height + "\" ";
         line += new String(headerLines[2]);
 
         pdf_vect.writeString(line, decoder);
@@ -150,7 +150,7 @@ final class svg_save
     {
         if (decoder.checksum != 0)
         {
-            pdf_vect.writeString(new String("</g>"), decoder);
+            pdf_vect.writeString("</g>", decoder);
         }
         decoder.checksum = 0;
     }
@@ -351,17 +351,17 @@ final class svg_save
      */
     static int drawText(ImageDecoder decoder, boolean format)
     {
-        String str = new String("<text ");
+        String str = "<text ";
 
         if (decoder.rowStart != 0 ||
             decoder.rowEnd != 0 ||
             decoder.colStart != 0)
         {
-            str += new String("style=\" fill: rgb(" + decoder.rowStart + ", " +
-                                  decoder.rowEnd + ", " + decoder.colStart + ");\"");
+            str += "style=\" fill: rgb(" + decoder.rowStart + ", " +
+                                  decoder.rowEnd + ", " + decoder.colStart + ");\"";
         }
 
-        str += new String(" x=" + formatCoord(decoder.scaleX) + "y=" + formatCoord(decoder.scaleY) + ">");
+        str += " x=" + formatCoord(decoder.scaleX) + "y=" + formatCoord(decoder.scaleY) + ">";
 
         String line = null;
         if (format)
@@ -398,7 +398,7 @@ final class svg_save
 
             line = str + new String(decoder.outputBuf, 0, decoder.outputPos).replace("<", "&lt;").replace(">", "&gt;");
         }
-        String str2 = new String("</text>");
+        String str2 = "</text>";
         str2 = line + str2;
         pdf_vect.writeString(str2, decoder);
 
@@ -415,12 +415,12 @@ final class svg_save
     {
         String line;
 
-        line = new String("<line x1=" + formatCoord(decoder.sampleA) + "y1=" + formatCoord(decoder.sampleB) + "x2=" +
-                              formatCoord(decoder.scaleX) + "y2=" + formatCoord(decoder.scaleY));
+        line = "<line x1=" + formatCoord(decoder.sampleA) + "y1=" + formatCoord(decoder.sampleB) + "x2=" +
+                              formatCoord(decoder.scaleX) + "y2=" + formatCoord(decoder.scaleY);
 
         pdf_vect.writeString(line, decoder);
 
-        String style = new String("    style=\"stroke: ");
+        String style = "    style=\"stroke: ";
         style = new String(style + "rgb(" + decoder.rowStart + ", " +
                                decoder.rowEnd + ", " + decoder.colStart + ");\"/>");
 
@@ -438,15 +438,15 @@ final class svg_save
     {
         String line;
 
-        line = new String("<rect x=" + formatCoord(decoder.scaleX) + "y=" + formatCoord(decoder.scaleY));
+        line = "<rect x=" + formatCoord(decoder.scaleX) + "y=" + formatCoord(decoder.scaleY);
         line = new String(line + "width=" + formatCoord(decoder.ratio) + "height=" + formatCoord(decoder.threshold));
         pdf_vect.writeString(line, decoder);
 
-        line = new String("    style=\"fill: none;");
+        line = "    style=\"fill: none;";
         pdf_vect.writeString(line, decoder);
 
-        String stroke = new String("    stroke: ");
-        stroke += new String("rgb(" + decoder.rowStart + ", " + decoder.rowEnd + ", " + decoder.colStart + ");\"/>");
+        String stroke = "    stroke: ";
+        stroke += "rgb(" + decoder.rowStart + ", " + decoder.rowEnd + ", " + decoder.colStart + ");\"/>";
         pdf_vect.writeString(stroke, decoder);
 
         return 0;
@@ -461,15 +461,15 @@ final class svg_save
     {
         String line;
 
-        line = new String("<rect x=" + formatCoord(decoder.scaleX) + "y=" + formatCoord(decoder.scaleY));
+        line = "<rect x=" + formatCoord(decoder.scaleX) + "y=" + formatCoord(decoder.scaleY);
         line = new String(line + "width=" + formatCoord(decoder.ratio) + "height=" + formatCoord(decoder.threshold));
         pdf_vect.writeString(line, decoder);
 
-        line = new String("    style=\"fill: rgb(" + decoder.rowStart + ", " + decoder.rowEnd + ", " +
-            decoder.colStart + ");");
+        line = "    style=\"fill: rgb(" + decoder.rowStart + ", " + decoder.rowEnd + ", " +
+            decoder.colStart + ");";
         pdf_vect.writeString(line, decoder);
 
-        line = new String("    stroke: ");
+        line = "    stroke: ";
         line = new String(line + "rgb(" + decoder.rowStart + ", " + decoder.rowEnd + ", " + decoder.colStart + ");\"/>");
         pdf_vect.writeString(line, decoder);
 
@@ -633,16 +633,16 @@ final class svg_save
             return pBuf;
         }
 
-        str = new String("<image x=" + formatCoord(decoder.scaleX) + "y=" + formatCoord(decoder.scaleY) + "width=" +
+        str = "<image x=" + formatCoord(decoder.scaleX) + "y=" + formatCoord(decoder.scaleY) + "width=" +
                              formatCoord(decoder.ratio) + "height=" + formatCoord(decoder.threshold) +
-                             "xlink:href=\"data:image/");
+                             "xlink:href=\"data:image/";
         if (dataBits == 1)
         {
-            str += new String("png;base64,");
+            str += "png;base64,";
         }
         else
         {
-            str += new String("jpeg;base64,");
+            str += "jpeg;base64,";
         }
         pdf_vect.writeString(str, decoder);
 
@@ -652,7 +652,7 @@ final class svg_save
 
         writeBase64(decoder, imgBuf, dataLen);
 
-        str = new String("\"/>");
+        str = "\"/>";
         pdf_vect.writeString(str, decoder);
 
         return pBuf;
@@ -675,7 +675,7 @@ final class svg_save
         byte lookup[] = new byte[96];
         byte outbuf[] = new byte[7620];
 
-        String nameStr = new String("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/");
+        String nameStr = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
         nameStr.getBytes(0, 64, lookup, 0);
 
         int outLen = 0;
@@ -736,7 +736,7 @@ final class svg_save
     {
         DecimalFormat dForm = new DecimalFormat("#.0000");
         String dStr = new String(dForm.format(value));
-        dStr = new String("\"" + dStr + "\" ");
+        dStr = "\"" + dStr + "\" ";
         return dStr;
     }
 
@@ -748,7 +748,7 @@ final class svg_save
     static int drawCurve(ImageDecoder decoder)
     {
         String line;
-        line = new String("<M" + formatCoord(decoder.scaleX) + formatCoord(decoder.scaleY) + " />");
+        line = "<M" + formatCoord(decoder.scaleX) + formatCoord(decoder.scaleY) + " />";
         pdf_vect.writeString(line, decoder);
         return 0;
     }
@@ -788,7 +788,7 @@ final class svg_save
         endGroup(decoder);
         decoder.checksum = 1;
 
-        pdf_vect.writeString(new String("<g"), decoder);
+        pdf_vect.writeString("<g", decoder);
 
         /* The font height is required. */
 
@@ -828,22 +828,22 @@ final class svg_save
         for (ii = 0; chDotPos[ii] != 0 && ii < chDotPos.length; ii++)
         {
         }
-        svgLine = new String("style=\"font-family: ");
+        svgLine = "style=\"font-family: ";
         String family = new String(chDotPos, 0, ii);
         svgLine += family;
-        svgLine += new String("; font-size: " + decoder.weight + ";");
-        svgLine += new String(" fill: rgb(0,0,0);");
+        svgLine += "; font-size: " + decoder.weight + ";";
+        svgLine += " fill: rgb(0,0,0);";
 
         if (bold != 0)
         {
-            svgLine = svgLine + new String(" font-weight: bold;");
+            svgLine = svgLine + " font-weight: bold;";
         }
         if (italics != 0)
         {
-            svgLine = svgLine + new String(" font-style: italic;");
+            svgLine = svgLine + " font-style: italic;";
         }
 
-        svgLine += new String("\">");
+        svgLine += "\">";
         pdf_vect.writeString(svgLine, decoder);
         return pSample + 4;
     }
