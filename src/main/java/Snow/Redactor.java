@@ -57,23 +57,23 @@ public class Redactor implements RedactionInterface
     static int cmdLen = 0;
     static double cmdValue = 0.0;    
     
-    void openSource(byte[] paramArrayOfByte) {
-        this.inputStream = new DataInputStream(new ByteArrayInputStream(paramArrayOfByte));
+    void openSource(byte[] sourceData) {
+        this.inputStream = new DataInputStream(new ByteArrayInputStream(sourceData));
         this.source = new ByteStream();
         this.source.openStream(this.inputStream,0);
     }
 
-    static Rectangle2D createRectangle(double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4) {
-    	Rectangle2D localr = new Rectangle2D.Double(paramDouble1, paramDouble2, paramDouble3, paramDouble4);
-    	return localr;
+    static Rectangle2D createRectangle(double x, double y, double width, double height) {
+    	Rectangle2D rect = new Rectangle2D.Double(x, y, width, height);
+    	return rect;
     }
 
 
     static OutputBuffer newOutputBuffer() {
-        OutputBuffer localhq = new OutputBuffer();
-        localhq.buffer = new byte[BitmapRenderer.maxBufferSize];
-        localhq.capacity = BitmapRenderer.maxBufferSize;
-        return localhq;
+        OutputBuffer outputBuffer = new OutputBuffer();
+        outputBuffer.buffer = new byte[BitmapRenderer.maxBufferSize];
+        outputBuffer.capacity = BitmapRenderer.maxBufferSize;
+        return outputBuffer;
     }   
     // The end of the value after the key at k: an indirect reference "n g R", an array or one token.
     static int valueEnd(byte[] dict, int size, int k) {
@@ -85,22 +85,22 @@ public class Redactor implements RedactionInterface
     }
 
     public int writeContent(int objNum, byte[] originalStream, int originalStreamSize, byte[] replacementStream, int replacementStreamSize) throws IOException {
-        StringBuffer localObject = new StringBuffer();
-        byte[] arrayOfByte = replacementStream;
+        StringBuffer header = new StringBuffer();
+        byte[] streamData = replacementStream;
         int i;
         // Object number 0 asks for a newly allocated number.
         if (objNum == 0)  {
             objNum = this.lastObjectNum++;
         }
         
-        localObject.append("\n");
+        header.append("\n");
         i = replacementStreamSize;
         // Plus one because the object text below begins with a newline, so "N 0 obj" starts one
         // byte after the current end.
         this.objectOffsets[objNum] = (this.writtenBytes + 1);
-        localObject.append(objNum + " 0 obj\n");
+        header.append(objNum + " 0 obj\n");
         
-        localObject.append("<<\n");
+        header.append("<<\n");
 
         int j;
         int k;
@@ -145,55 +145,55 @@ public class Redactor implements RedactionInterface
 	              originalStream[j] = ' ';
 	            } //for j
 	           for (j = 0; j < originalStreamSize; j++) {
-	               localObject.append((char)originalStream[j]);
+	               header.append((char)originalStream[j]);
 	           } //for j
         } //if
         
-        localObject.append("\n");
+        header.append("\n");
         j = i;
-        localObject.append("/Length " + j + "\n");
-        localObject.append(">>\n");
-        localObject.append("stream\n");
-        k = localObject.length();
-        this.output.write(localObject.toString().getBytes(), 0, k);
+        header.append("/Length " + j + "\n");
+        header.append(">>\n");
+        header.append("stream\n");
+        k = header.length();
+        this.output.write(header.toString().getBytes(), 0, k);
         this.writtenBytes += k;
-        this.output.write(arrayOfByte, 0, j);
+        this.output.write(streamData, 0, j);
         this.writtenBytes += j;
 
-        StringBuffer localObject2 = new StringBuffer();
-        localObject2.append("\nendstream\n");
-        localObject2.append("endobj\n");
-        int i2 = localObject2.length();
-        this.output.write(localObject2.toString().getBytes(), 0, i2);
+        StringBuffer footer = new StringBuffer();
+        footer.append("\nendstream\n");
+        footer.append("endobj\n");
+        int i2 = footer.length();
+        this.output.write(footer.toString().getBytes(), 0, i2);
         this.writtenBytes += i2;
         return 0;
     }  
 
-    public int writeReplacementStream(ChainNode paramej) throws IOException {
-        return writeContent(paramej.objectNumber, paramej.header, paramej.headerLength, paramej.data, paramej.length);
+    public int writeReplacementStream(ChainNode stream) throws IOException {
+        return writeContent(stream.objectNumber, stream.header, stream.headerLength, stream.data, stream.length);
     }
-    public int addContent(int paramInt1, byte[] paramArrayOfByte, int paramInt2) throws IOException{
-        return writeContent(paramInt1, null, 0, paramArrayOfByte, paramInt2);
+    public int addContent(int objNum, byte[] content, int contentLength) throws IOException{
+        return writeContent(objNum, null, 0, content, contentLength);
     }
-    public int appendContent(int paramInt1, byte[] paramArrayOfByte, int paramInt2) throws IOException{
-        return addContent(paramInt1,paramArrayOfByte,paramInt2);
+    public int appendContent(int objNum, byte[] content, int contentLength) throws IOException{
+        return addContent(objNum,content,contentLength);
     }
     
-    public int addContent(byte[] paramArrayOfByte, int paramInt2) throws IOException {
+    public int addContent(byte[] content, int contentLength) throws IOException {
             prevObjNum = lastObjectNum++;
-            return appendContent(prevObjNum, paramArrayOfByte, paramInt2);
+            return appendContent(prevObjNum, content, contentLength);
     }    
 
-    public void writeReplacementStreams(ChainNode paramej) throws IOException {
-        for (ChainNode localObject = paramej; localObject != null; localObject = localObject.next) {
-            writeReplacementStream((ChainNode)localObject);
+    public void writeReplacementStreams(ChainNode firstStream) throws IOException {
+        for (ChainNode stream = firstStream; stream != null; stream = stream.next) {
+            writeReplacementStream((ChainNode)stream);
         }
     }
 
     public void addRects(PdfDocument docs, int colorRGB) throws IOException{      
-        StringBuffer localObject = new StringBuffer();
+        StringBuffer content = new StringBuffer();
     	String str = null;
-    	double[] arrayOfDouble = null;
+    	double[] corners = null;
     	int r;
     	int g;
     	int b;
@@ -215,27 +215,27 @@ public class Redactor implements RedactionInterface
                 scg = g / 255.0;
                 scb = b / 255.0; 
               
-                arrayOfDouble = new double[4];
-                arrayOfDouble[0] = scanner.nextDouble();
-                arrayOfDouble[1] = scanner.nextDouble();
+                corners = new double[4];
+                corners[0] = scanner.nextDouble();
+                corners[1] = scanner.nextDouble();
                 // The command holds x y width height. It is turned into two corners so both can be
                 // transformed, then back to a size. For example, "rectangle 10 20 30 40" becomes
                 // [10, 20, 40, 60].
-                arrayOfDouble[2] = (arrayOfDouble[0] + scanner.nextDouble());
-                arrayOfDouble[3] = (arrayOfDouble[1] + scanner.nextDouble());  
+                corners[2] = (corners[0] + scanner.nextDouble());
+                corners[3] = (corners[1] + scanner.nextDouble());  
                 // Needs the CTM from loadCTMInfo; all ten values are zero if none was read.
-                this.transformPoints(arrayOfDouble, 4);                                  
+                this.transformPoints(corners, 4);                                  
                 // Each rectangle is wrapped in q/Q so its cm and fill colour do not leak into
                 // later content.
-                localObject.append(" q ");
-                localObject.append(docs.scaleX + " 0 0 " + docs.scaleY + " 0 0 cm ");
-                localObject.append(scr + " " + scg + " " + scb + " rg ");                    
-                localObject.append(arrayOfDouble[0] + " " + arrayOfDouble[1] + " " + (arrayOfDouble[2] - arrayOfDouble[0]) + " "
-                    + (arrayOfDouble[3] - arrayOfDouble[1]) + " re ");
-                localObject.append(" f ");   
-                localObject.append(" Q ");                    
+                content.append(" q ");
+                content.append(docs.scaleX + " 0 0 " + docs.scaleY + " 0 0 cm ");
+                content.append(scr + " " + scg + " " + scb + " rg ");                    
+                content.append(corners[0] + " " + corners[1] + " " + (corners[2] - corners[0]) + " "
+                    + (corners[3] - corners[1]) + " re ");
+                content.append(" f ");   
+                content.append(" Q ");                    
             }  
-            this.addContent(localObject.toString().getBytes(),localObject.length());
+            this.addContent(content.toString().getBytes(),content.length());
     } 
 	
     // Maps point pairs back through the loaded CTM values, in place.
@@ -290,36 +290,36 @@ public class Redactor implements RedactionInterface
     }
 
 
-    static final void recordGlyph(RenderContext3 paramState, char paramChar, double paramDouble1, double paramDouble2, double paramDouble3, double paramDouble4,
-                        double paramDouble5,ShapeSegment paramContext){
+    static final void recordGlyph(RenderContext3 state, char charCode, double x, double y, double advanceX, double advanceY,
+                        double units,ShapeSegment op){
         
         Rectangle2D tmpr= null;
         int j;
         // clipRects must end with a null entry; a full array with no null would run past its
         // end.
-        for (int i = 0; paramState.clipRects[i] != null; i++) {
+        for (int i = 0; state.clipRects[i] != null; i++) {
             double charBoundsX;
-            charBoundsX = paramState.scale;
+            charBoundsX = state.scale;
 
-            // The box runs from the glyph's origin along its advance (paramDouble3 across,
-            // paramDouble4 down the device) and by the text height to the left of that direction,
+            // The box runs from the glyph's origin along its advance (advanceX across,
+            // advanceY down the device) and by the text height to the left of that direction,
             // so on rotated pages it points the way the text does and has a positive size.
-            double ax = paramDouble3 / charBoundsX, ay = -paramDouble4 / charBoundsX;
-            double up = paramState.fontSize * paramState.textScale * paramState.aspectScale / Math.hypot(ax, ay);
-             tmpr= createRectangle(paramDouble1 / charBoundsX, paramDouble2 / charBoundsX, 0, 0);
+            double ax = advanceX / charBoundsX, ay = -advanceY / charBoundsX;
+            double up = state.fontSize * state.textScale * state.aspectScale / Math.hypot(ax, ay);
+             tmpr= createRectangle(x / charBoundsX, y / charBoundsX, 0, 0);
              tmpr.add(tmpr.getX() + ax - ay * up, tmpr.getY() + ay + ax * up);
     
             // Operator 56 positions are one byte past the string start, so one is subtracted.
-            j = (paramContext.opType == 56 ? 1 : 0);
-            int k = paramContext.textStart + paramState.tokenStart - j;
-            if (!paramState.clipRects[i].intersects(tmpr)) {
+            j = (op.opType == 56 ? 1 : 0);
+            int k = op.textStart + state.tokenStart - j;
+            if (!state.clipRects[i].intersects(tmpr)) {
                 continue;
             }
                                 
-            if (paramState.textScale != 1.0D);
-            BitmapRenderer.writeLine(paramState.out,
-                redactKey +" " + paramContext.opType + " " + paramContext.objectNumber + " " +
-                    (paramState.stringState == 1? " 0 ": " 1 ") + k + " " + paramState.tokenLen + " " + paramDouble5);
+            if (state.textScale != 1.0D);
+            BitmapRenderer.writeLine(state.out,
+                redactKey +" " + op.opType + " " + op.objectNumber + " " +
+                    (state.stringState == 1? " 0 ": " 1 ") + k + " " + state.tokenLen + " " + units);
                     // Stop at the first matching region, so each character produces at most one
                     // redact command.
                     break;
@@ -461,7 +461,7 @@ public class Redactor implements RedactionInterface
     public void redactText(byte[] redactionBuffer) throws IOException {
         int i = 0;
         int j = 1;
-        ChainNode localObject2 = null;
+        ChainNode stream = null;
 
         scanner = new Scanner(new ByteArrayInputStream(redactionBuffer));
         if (this.nextRedactionCommand()) {
@@ -471,7 +471,7 @@ public class Redactor implements RedactionInterface
             cmdX = scanner.nextInt();
             cmdLen = scanner.nextInt();
             cmdValue = scanner.nextDouble();            
-            for (localObject2 = streams[0] ; localObject2 != null; localObject2 = localObject2.next) {
+            for (stream = streams[0] ; stream != null; stream = stream.next) {
                 // The first stream starts at offset 0. Each later one starts one byte past the
                 // previous end, as if streams were joined by a single separator. For example, a
                 // 100-byte first stream covers 0-99 and the second starts at 101.
@@ -484,17 +484,17 @@ public class Redactor implements RedactionInterface
                 // Advance by the original length, not the edited one: command offsets refer to the
                 // unedited, concatenated content, so the next stream must start where it did
                 // before any text was cut.
-                i =  i + redactTextStream((ChainNode)localObject2, 0, i);
+                i =  i + redactTextStream((ChainNode)stream, 0, i);
                         
                 }
           }
             // Each XObject rescans the whole command buffer from the start. Its commands carry its
             // own object number in the page field, and its offsets start at 0.
-            for (localObject2 = docs[0].streamContents ; localObject2 != null; localObject2 = localObject2.next) {
+            for (stream = docs[0].streamContents ; stream != null; stream = stream.next) {
                 scanner = new Scanner(new ByteArrayInputStream(redactionBuffer));
                 //Process redaction commands for specific xobject           
-                if( this.nextXObject(localObject2.objectNumber) ) {
-                redactTextStream((ChainNode)localObject2, localObject2.objectNumber, 0);
+                if( this.nextXObject(stream.objectNumber) ) {
+                redactTextStream((ChainNode)stream, stream.objectNumber, 0);
                 }
             
             }
@@ -564,64 +564,64 @@ public class Redactor implements RedactionInterface
 
     public int writeXref() throws IOException{
         String rootString= buildPageDictionary();
-        StringBuffer localObject1 = new StringBuffer();
+        StringBuffer xref = new StringBuffer();
 
         if (rootString == null) { return -1; };
         int n = docs[0].xrefSize + 1;
         xrefOffset = this.writtenBytes; 
         
-        localObject1.append("xref\n");        
-        localObject1.append("0 " + n + "\n");
+        xref.append("xref\n");        
+        xref.append("0 " + n + "\n");
         // Each entry line, including CR LF, is 20 bytes long.
-        localObject1.append("0000000000 65535 f\r\n");
+        xref.append("0000000000 65535 f\r\n");
 
         for (int j = 1; j < n; j++) { 
             if (this.objectOffsets[j] != 0){  
-                localObject1.append(formatOffset(this.objectOffsets[j], 10));
-                localObject1.append(" 00000 n\r\n" );
+                xref.append(formatOffset(this.objectOffsets[j], 10));
+                xref.append(" 00000 n\r\n" );
                 }
             else{
                 // Unchanged objects keep their previous offsets; objects not found are left out.
                 PdfObject rs7= PdfXrefSection.pdfGetOffset(docs[0], j);                
                 if(null != rs7)
-                localObject1.append(formatOffset(rs7.offset, 10) +" 00000 n\r\n" );  
+                xref.append(formatOffset(rs7.offset, 10) +" 00000 n\r\n" );  
                 J2C.pdfFree(rs7);
                 }
         }//for j
                 
-        localObject1.append("trailer\n");
-        localObject1.append("<<\n");
-        localObject1.append("/Size  " + this.lastObjectNum + "\n");
-        localObject1.append("/Info  " + docs[0].infoNumber + " 0 R\n");
-        localObject1.append("/Root  " + docs[0].rootNumber + " 0 R\n");
+        xref.append("trailer\n");
+        xref.append("<<\n");
+        xref.append("/Size  " + this.lastObjectNum + "\n");
+        xref.append("/Info  " + docs[0].infoNumber + " 0 R\n");
+        xref.append("/Root  " + docs[0].rootNumber + " 0 R\n");
         // /Prev links this section to the previous xref, so the output forms an incremental
         // update.
-        localObject1.append("/Prev  " + docs[0].startXref + "\n");    
-        localObject1.append(">>\n");
+        xref.append("/Prev  " + docs[0].startXref + "\n");    
+        xref.append(">>\n");
 
-        localObject1.append("startxref\n");
-        localObject1.append(xrefOffset + "\n");        
-        localObject1.append("%%EOF\n");
-        writeBuffer(localObject1);
-        localObject1 = new StringBuffer();
+        xref.append("startxref\n");
+        xref.append(xrefOffset + "\n");        
+        xref.append("%%EOF\n");
+        writeBuffer(xref);
+        xref = new StringBuffer();
         return writtenBytes;
     }
 
     
     public int writeXrefStream() throws IOException {
         String rootString = buildPageDictionary();
-        StringBuffer localObject1 = new StringBuffer();
+        StringBuffer header = new StringBuffer();
 
         if (rootString == null) {
             return -1;
         }
         xrefOffset = this.writtenBytes;
         int n = lastObjectNum++;
-        localObject1.append(n + " 0 obj\n");
-        localObject1.append("<<\n");
-        localObject1.append("/Type /XRef\n");
-        localObject1.append("/Index\n");
-        localObject1.append("[\n");
+        header.append(n + " 0 obj\n");
+        header.append("<<\n");
+        header.append("/Type /XRef\n");
+        header.append("/Index\n");
+        header.append("[\n");
         int m = docs[0].xrefSize + 1;
         int i6 = 0;
         int j;
@@ -630,45 +630,45 @@ public class Redactor implements RedactionInterface
             if (this.objectOffsets[j] != 0) {
 
                 i6++;
-                localObject1.append(j + " 1\n");
+                header.append(j + " 1\n");
             }
         }
         int x = 12 * i6;
-        localObject1.append("]\n");
-        localObject1.append("/W     [1 4 1 ]\n");
-        localObject1.append("/Root  " + docs[0].rootNumber + " 0 R\n");
-        localObject1.append("/Size  " + this.lastObjectNum + "\n");
-        localObject1.append("/Info  " + docs[0].infoNumber + " 0 R\n");
-        localObject1.append("/Prev  " + docs[0].startXref + "\n");
-        localObject1.append("/Length  " + x + "\n");
-        localObject1.append(">>\n");
-        localObject1.append("stream\n");
-        writeBuffer(localObject1);
-        ByteArrayOutputStream localdm1 = new ByteArrayOutputStream();
+        header.append("]\n");
+        header.append("/W     [1 4 1 ]\n");
+        header.append("/Root  " + docs[0].rootNumber + " 0 R\n");
+        header.append("/Size  " + this.lastObjectNum + "\n");
+        header.append("/Info  " + docs[0].infoNumber + " 0 R\n");
+        header.append("/Prev  " + docs[0].startXref + "\n");
+        header.append("/Length  " + x + "\n");
+        header.append(">>\n");
+        header.append("stream\n");
+        writeBuffer(header);
+        ByteArrayOutputStream entries = new ByteArrayOutputStream();
         for (j = 1; j < m; j++) {
             if (this.objectOffsets[j] != 0) {
-                writeXrefEntry(this.objectOffsets[j], localdm1);
+                writeXrefEntry(this.objectOffsets[j], entries);
             }
         }
-        byte[] arrayOfByte = localdm1.toByteArray();
-        this.output.write(arrayOfByte);
-        this.writtenBytes += localdm1.size();
-        StringBuffer localObject2 = new StringBuffer();
-        localObject2.append("\n");
-        localObject2.append("endstream\n");
-        localObject2.append("endobj\n");
-        localObject2.append("startxref\n");
-        localObject2.append(xrefOffset + "\n");
-        localObject2.append("%%EOF\n");
-        writeBuffer(localObject2);
-        localObject2 = new StringBuffer();
+        byte[] entryData = entries.toByteArray();
+        this.output.write(entryData);
+        this.writtenBytes += entries.size();
+        StringBuffer footer = new StringBuffer();
+        footer.append("\n");
+        footer.append("endstream\n");
+        footer.append("endobj\n");
+        footer.append("startxref\n");
+        footer.append(xrefOffset + "\n");
+        footer.append("%%EOF\n");
+        writeBuffer(footer);
+        footer = new StringBuffer();
         return writtenBytes;
     }
 
     public int close() throws IOException {
     	int flag = 1; 
         String rootString = buildPageDictionary();
-        StringBuffer localObject1 = new StringBuffer();
+        StringBuffer pageDictionary = new StringBuffer();
 
         if (rootString == null) {
             return -1;
@@ -676,14 +676,14 @@ public class Redactor implements RedactionInterface
         // The rebuilt page replaces the old page object by giving it a new offset. rootString
         // stops before the final ">>", so the dictionary is closed here.
         this.objectOffsets[docs[0].currentPageObjNum] = writtenBytes;
-        localObject1.append(rootString);
-        writeBuffer(localObject1);
-        StringBuffer localObject2 = new StringBuffer();
-        localObject2.append(">>\n");
-        localObject2.append("endobj\n");
-        writeBuffer(localObject2);
+        pageDictionary.append(rootString);
+        writeBuffer(pageDictionary);
+        StringBuffer pageEnd = new StringBuffer();
+        pageEnd.append(">>\n");
+        pageEnd.append("endobj\n");
+        writeBuffer(pageEnd);
     
-        localObject2 = new StringBuffer();
+        pageEnd = new StringBuffer();
        
         if (flag != 0)
         {
@@ -698,7 +698,7 @@ public class Redactor implements RedactionInterface
         {
         	writeXref();
         }
-        localObject2 = new StringBuffer();
+        pageEnd = new StringBuffer();
         return writtenBytes;
     }
 
@@ -713,7 +713,7 @@ public class Redactor implements RedactionInterface
         ctmKey  = "ctm";
     }
 	
-	private byte[] buildRedactionCommands(Rectangle2D[] rectangles, int rectCount, int paramInt3, int[] paramArrayOfInt)	throws IOException {
+	private byte[] buildRedactionCommands(Rectangle2D[] rectangles, int rectCount, int pageNum, int[] dataSize)	throws IOException {
 	    
 		OutputBuffer output = newOutputBuffer();
         StringBuffer cmd = null;
@@ -736,36 +736,36 @@ public class Redactor implements RedactionInterface
         // The rectangle lines are already in the buffer, so the page parser's output follows them
         // and both reach the scanners together. The docs and streams arrays are filled in by this
         // call.
-        pdf.renderPageInternal(0x80000000 | paramInt3, null, source, 200, 8, 3, docs,streams, output);
-        byte[] arrayOfByte = output.buffer;
+        pdf.renderPageInternal(0x80000000 | pageNum, null, source, 200, 8, 3, docs,streams, output);
+        byte[] commands = output.buffer;
         // The length is returned through the array, and the buffer drops its reference to the
         // data.
-        paramArrayOfInt[0] = output.length;
+        dataSize[0] = output.length;
         output.buffer = null;
         output.length = 0;       
-		return arrayOfByte;
+		return commands;
 	}
 
-	private void writeBuffer(StringBuffer paramStringBuffer) throws IOException {	
-	      this.output.write(paramStringBuffer.toString().getBytes());
-	      this.writtenBytes += paramStringBuffer.length();
+	private void writeBuffer(StringBuffer text) throws IOException {	
+	      this.output.write(text.toString().getBytes());
+	      this.writtenBytes += text.length();
 	}
 
-	private void appendReference(int paramInt, StringBuffer paramStringBuffer) {
-        paramStringBuffer.append(" " + paramInt + " 0 R ");
+	private void appendReference(int objNum, StringBuffer buffer) {
+        buffer.append(" " + objNum + " 0 R ");
 
 	}
-  private void writeXrefEntry(int objectOffset, ByteArrayOutputStream paramByteArrayOutputStream)
+  private void writeXrefEntry(int objectOffset, ByteArrayOutputStream entries)
     {
         // Type 1 entry: a four-byte big-endian offset and generation 0, matching "/W [1 4 1]". For
         // example, offset 258 is written as 01 00 00 01 02 00.
-        paramByteArrayOutputStream.write(1);
-        paramByteArrayOutputStream.write(objectOffset >> 24);
-        paramByteArrayOutputStream.write(objectOffset >> 16);
-        paramByteArrayOutputStream.write(objectOffset >> 8);
-        paramByteArrayOutputStream.write(objectOffset >> 0);	
+        entries.write(1);
+        entries.write(objectOffset >> 24);
+        entries.write(objectOffset >> 16);
+        entries.write(objectOffset >> 8);
+        entries.write(objectOffset >> 0);	
 				  
-        paramByteArrayOutputStream.write(0);
+        entries.write(0);
 
     }
     // Rebuilds the page dictionary, adding the new content stream to /Contents.
@@ -891,11 +891,11 @@ public class Redactor implements RedactionInterface
       String lastLength = bufferString.substring(bufferString.length() - length);
       return lastLength;
   }
-  private int copySource(int pageNum,OutputStream paramb) throws IOException
+  private int copySource(int pageNum,OutputStream out) throws IOException
   {
         	int i = 0;
             int j = 0;
-            this.output = paramb;
+            this.output = out;
             int k;
             while ((k = pdfparse.img_read_mem_ofs(source,readBuffer, 0, bufferSize)) > 0)
             {
@@ -907,9 +907,9 @@ public class Redactor implements RedactionInterface
    static int measureLength(DataInputStream inStream) throws IOException
    {
         int i = 0;
-        byte[] arrayOfbyte = new byte[4 * 1024];
+        byte[] buffer = new byte[4 * 1024];
         int count;
-        while ((count = inStream.read(arrayOfbyte)) >= 0)
+        while ((count = inStream.read(buffer)) >= 0)
         {
             i += count;
         }
@@ -917,22 +917,22 @@ public class Redactor implements RedactionInterface
         return i;
    }
             public byte[] redactPageEx(DataInputStream inputStream, Rectangle2D.Double[] rectangles, int rectCount, int pageNum, int colorRGB)throws IOException{
-                byte[] arrayOfByte1 = null;
+                byte[] commands = null;
                 // Output offsets start after a full copy of the source, so the counter begins at
                 // the source length. measureLength reads to the end and resets the stream to its
                 // start.
                 this.writtenBytes = measureLength(inputStream);
-                byte[] arrayOfByte2 = new byte[this.writtenBytes];
-                inputStream.read(arrayOfByte2);
-                openSource(arrayOfByte2);    
+                byte[] sourceData = new byte[this.writtenBytes];
+                inputStream.read(sourceData);
+                openSource(sourceData);    
             
                 int[] dataSize = new int[1];           
                 this.docs = new PdfDocument[1];    
                 this.streams = new ChainNode[1];
                 
-                arrayOfByte1 =  buildRedactionCommands(rectangles, rectCount, pageNum, dataSize);
+                commands =  buildRedactionCommands(rectangles, rectCount, pageNum, dataSize);
                                 
-                if (arrayOfByte1 == null)
+                if (commands == null)
                 {
                    return null;
                 }
@@ -948,17 +948,17 @@ public class Redactor implements RedactionInterface
                 
                 // Must run before the second openSource, so that the copied source already has the
                 // old objects blanked.
-                overwriteOldContent(arrayOfByte1, arrayOfByte2, writtenBytes);
-                openSource(arrayOfByte2);
+                overwriteOldContent(commands, sourceData, writtenBytes);
+                openSource(sourceData);
                                
                 ByteArrayOutputStream os = new ByteArrayOutputStream(writtenBytes + 0x4000);
                 copySource(pageNum, os); 
                 // Must precede writeReplacementStreams, which writes the edited data.
-                redactText(arrayOfByte1);                
+                redactText(commands);                
                 writeReplacementStreams(streams[0]);
                 writeReplacementStreams(docs[0].streamContents);
-                loadCTMInfo(arrayOfByte1);
-                scanner = new Scanner(new ByteArrayInputStream(arrayOfByte1));
+                loadCTMInfo(commands);
+                scanner = new Scanner(new ByteArrayInputStream(commands));
                 // Sets prevObjNum, which buildPageDictionary adds to /Contents. close must
                 // therefore come after this call.
                 addRects(docs[0],colorRGB);
@@ -974,43 +974,43 @@ public class Redactor implements RedactionInterface
       {
         File sourcefile = new File(srcFileName);
         FileInputStream sins = new FileInputStream(sourcefile);
-        byte[] arrayOfByte = new byte[(int) sourcefile.length()];
-        sins.read(arrayOfByte);
+        byte[] sourceData = new byte[(int) sourcefile.length()];
+        sins.read(sourceData);
         
-        ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
+        ByteArrayInputStream sourceStream = new ByteArrayInputStream(sourceData);
         
-        byte[] arrayOfByte1 = redactPage(new DataInputStream(localByteArrayInputStream), rectangles, j, k);
+        byte[] redacted = redactPage(new DataInputStream(sourceStream), rectangles, j, k);
         
         FileOutputStream fos = new FileOutputStream(dstFileName);
-        fos.write(arrayOfByte1);
+        fos.write(redacted);
         fos.close();
         
         return 0;
       }
 
-      static final Rectangle2D[] parseRectangles(String[] paramArrayOfString)
+      static final Rectangle2D[] parseRectangles(String[] args)
       {
-      	Rectangle2D[] arrayOfr1 = new Rectangle2D[paramArrayOfString.length];
+      	Rectangle2D[] parsed = new Rectangle2D[args.length];
       	int i = -1;
           // Arguments are the source file, a 1-based page number, then groups of four numbers "x y
           // w h" until "EOF" or the end. For example, "a.pdf 1 10 20 30 40" gives one rectangle.
-          for (int j = 2; (j < paramArrayOfString.length) && (!paramArrayOfString[j].equals("EOF")); )
+          for (int j = 2; (j < args.length) && (!args[j].equals("EOF")); )
           {
             i++;
-            arrayOfr1[i] = createRectangle(Double.parseDouble(paramArrayOfString[(j++)]),
-                           Double.parseDouble(paramArrayOfString[(j++)]),
-                           Double.parseDouble(paramArrayOfString[(j++)]), Double.parseDouble(paramArrayOfString[(j++)]));
+            parsed[i] = createRectangle(Double.parseDouble(args[(j++)]),
+                           Double.parseDouble(args[(j++)]),
+                           Double.parseDouble(args[(j++)]), Double.parseDouble(args[(j++)]));
           }
           // i is the last filled index, so one is added to get the count.
           i++;
-          Rectangle2D[] arrayOfr2 = new Rectangle2D.Double[i];
-          for (int j = 0; j < arrayOfr2.length; j++) {
-            arrayOfr2[j] = arrayOfr1[j];
+          Rectangle2D[] rects = new Rectangle2D.Double[i];
+          for (int j = 0; j < rects.length; j++) {
+            rects[j] = parsed[j];
           }
           
-          return arrayOfr2;
+          return rects;
       }
-      public static void redactUsingFile(String[] paramArrayOfString)
+      public static void redactUsingFile(String[] args)
       {
       	Snowbnd sout= new Snowbnd();
       	
@@ -1019,58 +1019,58 @@ public class Redactor implements RedactionInterface
           int pageNum2Redact = 1;
           int colorRGB = -16777216;
 
-          strRedacted = paramArrayOfString[0];
+          strRedacted = args[0];
           // Drops the last four characters, assumed to be ".pdf", before adding the suffix.
-          strRedacted = strRedacted.substring(0, paramArrayOfString[0].length() - 4) + "RedactedFile.pdf";    	
+          strRedacted = strRedacted.substring(0, args[0].length() - 4) + "RedactedFile.pdf";    	
           
 
           // The page number is converted to 0-based.
-          pageNum2Redact = Integer.parseInt(paramArrayOfString[1]) - 1;        
-          Rectangle2D[] arrayOfRedactZones = parseRectangles(paramArrayOfString);
+          pageNum2Redact = Integer.parseInt(args[1]) - 1;        
+          Rectangle2D[] redactZones = parseRectangles(args);
           System.out.println("Writing: " + strRedacted);
-          sout.IMGLOW_redact_page(paramArrayOfString[0], strRedacted, (Rectangle2D.Double[]) arrayOfRedactZones, pageNum2Redact, colorRGB);
+          sout.IMGLOW_redact_page(args[0], strRedacted, (Rectangle2D.Double[]) redactZones, pageNum2Redact, colorRGB);
 
       }           
       
-      public static void redactUsingStreamEx(String[] paramArrayOfString) throws IOException
+      public static void redactUsingStreamEx(String[] args) throws IOException
         {
 
         	Snowbnd sout= new Snowbnd();
-        	byte[] arrayOfByte1 = null;
+        	byte[] redacted = null;
             FileOutputStream fos = null;
         	
             String strRedacted = null;
             int pageNum2Redact = 1;
             int colorRGB = -16777216;
 
-            strRedacted = paramArrayOfString[0];
-            strRedacted = strRedacted.substring(0, paramArrayOfString[0].length() - 4) + "Redacted.pdf";    	
+            strRedacted = args[0];
+            strRedacted = strRedacted.substring(0, args[0].length() - 4) + "Redacted.pdf";    	
             
-            pageNum2Redact = Integer.parseInt(paramArrayOfString[1]) - 1;
-            Rectangle2D[] arrayOfRedactZones = parseRectangles(paramArrayOfString);
+            pageNum2Redact = Integer.parseInt(args[1]) - 1;
+            Rectangle2D[] redactZones = parseRectangles(args);
         
           	System.out.println("Writing: " + strRedacted);
-          File sourcefile = new File(paramArrayOfString[0]);
+          File sourcefile = new File(args[0]);
     	  FileInputStream sins = new FileInputStream(sourcefile);
-    	  byte[] arrayOfByte = new byte[(int) sourcefile.length()];
-    	  sins.read(arrayOfByte);
+    	  byte[] sourceData = new byte[(int) sourcefile.length()];
+    	  sins.read(sourceData);
     	  
-    	  ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
+    	  ByteArrayInputStream sourceStream = new ByteArrayInputStream(sourceData);
     	 
-    	  DataInputStream locall1 = new DataInputStream(localByteArrayInputStream);
+    	  DataInputStream dataStream = new DataInputStream(sourceStream);
     	  int[] dataSize = new int[1];
-    	  arrayOfByte1 = sout.IMGLOW_redact_page(locall1, (Rectangle2D.Double[]) arrayOfRedactZones, pageNum2Redact, colorRGB, dataSize);
+    	  redacted = sout.IMGLOW_redact_page(dataStream, (Rectangle2D.Double[]) redactZones, pageNum2Redact, colorRGB, dataSize);
 
-          if (arrayOfByte1 != null)
+          if (redacted != null)
           {
             fos = new FileOutputStream(strRedacted);
-            fos.write(arrayOfByte1);
+            fos.write(redacted);
            
           }
         } 
-   public static void redactUsingStream(String[] paramArrayOfString) {
+   public static void redactUsingStream(String[] args) {
         try {
-            redactUsingStreamEx(paramArrayOfString); 
+            redactUsingStreamEx(args); 
 
          } catch (IOException e1) {
             e1.printStackTrace();
@@ -1082,15 +1082,15 @@ public class Redactor implements RedactionInterface
         } 
 
 	public byte[] redactPage(DataInputStream inputStream, Rectangle2D.Double[] rectangles, int pageNum, int colorRGB) {
-            byte[] arrayOfByte = null;
+            byte[] redacted = null;
             try {
                 
-                arrayOfByte = redactPageEx(inputStream, rectangles,rectangles.length,  pageNum,  colorRGB);
+                redacted = redactPageEx(inputStream, rectangles,rectangles.length,  pageNum,  colorRGB);
             } catch(Exception e) {
                 e.printStackTrace();
             }
             
-            return arrayOfByte;        
+            return redacted;        
         }   
     public int redactPage(String srcFileName, String dstFileName, Rectangle2D.Double[] rectangles, int pageNum, int colorRGB) {
             int i =0;
