@@ -415,21 +415,21 @@ public class Redactor implements RedactionInterface
                             // Skip cmdLen bytes of the original text; copying resumes after them.
                             rvalue = cmdX+cmdLen;
                             if (notationStart == '<') // hex
-                                annotatedStream.write(new String("> ").getBytes());
+                                annotatedStream.write("> ".getBytes());
                             else
-                                annotatedStream.write(new String(") ").getBytes()); 
+                                annotatedStream.write(") ".getBytes()); 
                             // Type 57 adds a negative number inside an existing TJ array. Other
                             // types end the string with Tj and shift by a one-element TJ array.
                             // Either way the removed glyphs' space is kept and the string is
                             // reopened afterwards.
                             if (cmdType == 57) {                                
-                                annotatedStream.write(new String(" -" + Math.round(cmdValue)).getBytes());
+                                annotatedStream.write((" -" + Math.round(cmdValue)).getBytes());
                             } else
-                                annotatedStream.write(new String(" Tj [-" + Math.round(cmdValue) + "] TJ ").getBytes());
+                                annotatedStream.write((" Tj [-" + Math.round(cmdValue) + "] TJ ").getBytes());
                             if (notationStart == '<') {
-                                annotatedStream.write(new String(" <").getBytes());                            
+                                annotatedStream.write(" <".getBytes());                            
                                 } else                            
-                                    annotatedStream.write(new String(" (").getBytes());
+                                    annotatedStream.write(" (".getBytes());
 
                             }
                             if (this.nextRedactionCommand()) {
