@@ -970,7 +970,7 @@ public class Redactor implements RedactionInterface
             }
     
   // ############################## for client file based redaction ###################################
-      public int redactPageEx(String srcFileName, String dstFileName, Rectangle2D.Double[] rectangles, int i, int j, int k)throws IOException
+      public int redactPageEx(String srcFileName, String dstFileName, Rectangle2D.Double[] rectangles, int rectCount, int pageNum, int colorRGB)throws IOException
       {
         File sourcefile = new File(srcFileName);
         FileInputStream sins = new FileInputStream(sourcefile);
@@ -979,7 +979,7 @@ public class Redactor implements RedactionInterface
         
         ByteArrayInputStream sourceStream = new ByteArrayInputStream(sourceData);
         
-        byte[] redacted = redactPage(new DataInputStream(sourceStream), rectangles, j, k);
+        byte[] redacted = redactPage(new DataInputStream(sourceStream), rectangles, pageNum, colorRGB);
         
         FileOutputStream fos = new FileOutputStream(dstFileName);
         fos.write(redacted);
