@@ -1233,42 +1233,21 @@ public class jbig2 {
   private static int decodePredictedGenericRegion(RegionParams region, ByteBlock target, ByteBlock source, int template, byte[] ctx) {
     int rowBytes = (region.width + 7) / 8;
     int typical = 0;
-    if (template == 1) {
+    if (template >= 1) {
       for (int y = 0; y < region.height; y++) {
         int mask = 128;
         int pos = y * ((region.width + 7) / 8);
-        typical ^= decodeBit(region.coder, ctx, 1941);
-        if (typical == 0) {
-          for (int x = 0; x < region.width; x++) {
-            int context = getPixel(source, x - 1, y) | getPixel(source, x - 2, y) << 1 | getPixel(source, x - 3, y) << 2
-                    | getPixel(source, x + region.atPixels[0], y + region.atPixels[1]) << 3 | getPixel(source, x + 2, y - 1) << 4
-                    | getPixel(source, x + 1, y - 1) << 5 | getPixel(source, x, y - 1) << 6 | getPixel(source, x - 1, y - 1) << 7
-                    | getPixel(source, x - 2, y - 1) << 8 | getPixel(source, x + 2, y - 2) << 9
-                    | getPixel(source, x + 1, y - 2) << 10 | getPixel(source, x, y - 2) << 11 | getPixel(source, x - 1, y - 2) << 12;
-            if (decodeBit(region.coder, ctx, context) != 0) {
-              target.bitmapPlaceholder[pos] |= mask;
-            } else {
-              target.bitmapPlaceholder[pos] &= mask ^ 0xff;
-            }
-            mask >>= 1;
-            if (mask == 0) {
-              pos++;
-              mask = 128;
-            }
-          }
-        } else if (y > 0) {
-          System.arraycopy(target.bitmapPlaceholder, pos - rowBytes, target.bitmapPlaceholder, pos, rowBytes);
-        }
-      }
-    } else if (template >= 2) {
-      for (int y = 0; y < region.height; y++) {
-        int mask = 128;
-        int pos = y * ((region.width + 7) / 8);
-        typical ^= decodeBit(region.coder, ctx, template == 2 ? 229 : 405);
+        typical ^= decodeBit(region.coder, ctx, template == 1 ? 1941 : template == 2 ? 229 : 405);
         if (typical == 0) {
           for (int x = 0; x < region.width; x++) {
             int context;
-            if (template == 2) {
+            if (template == 1) {
+              context = getPixel(source, x - 1, y) | getPixel(source, x - 2, y) << 1 | getPixel(source, x - 3, y) << 2
+                      | getPixel(source, x + region.atPixels[0], y + region.atPixels[1]) << 3 | getPixel(source, x + 2, y - 1) << 4
+                      | getPixel(source, x + 1, y - 1) << 5 | getPixel(source, x, y - 1) << 6 | getPixel(source, x - 1, y - 1) << 7
+                      | getPixel(source, x - 2, y - 1) << 8 | getPixel(source, x + 2, y - 2) << 9
+                      | getPixel(source, x + 1, y - 2) << 10 | getPixel(source, x, y - 2) << 11 | getPixel(source, x - 1, y - 2) << 12;
+            } else if (template == 2) {
               context = getPixel(source, x - 1, y) | getPixel(source, x - 2, y) << 1
                       | getPixel(source, x + region.atPixels[0], y + region.atPixels[1]) << 2 | getPixel(source, x + 1, y - 1) << 3
                       | getPixel(source, x, y - 1) << 4 | getPixel(source, x - 1, y - 1) << 5 | getPixel(source, x - 2, y - 1) << 6
