@@ -32,6 +32,17 @@ class BitmapRenderer {
         return 0;
     }
     
+    // Grows the buffer by size bytes and a step when fewer than size + margin bytes are free.
+    static void reserve(OutputBuffer target, int size, int margin) {
+        if(target.length > target.capacity - size - margin) 
+        {
+            byte[] temp = new byte[target.capacity + size + bufferGrowStep];
+            System.arraycopy(target.buffer, 0, temp, 0, target.length);
+            target.buffer = temp;
+            target.capacity = (target.capacity + size + bufferGrowStep);
+        }
+    }
+    
     static int writeHeader(OutputBuffer target, int format, float pageWidth, float pageHeight, int xdpi) {
         if(target.format == 102) 
         {
@@ -160,13 +171,7 @@ class BitmapRenderer {
         writeLine(target, oss1);
 
         writeLine(target, "%%SOTU");
-        if(target.length > target.capacity - depth - 128) 
-        {
-            byte[] temp = new byte[target.capacity + depth + bufferGrowStep];
-            System.arraycopy(target.buffer, 0, temp, 0, target.length);
-            target.buffer = temp;
-            target.capacity = (target.capacity + depth + bufferGrowStep);
-        }
+        reserve(target, depth, 128);
         int i1 = offset;
         while (i1 < (depth + offset)) 
         {
@@ -193,13 +198,7 @@ class BitmapRenderer {
         writeLine(target, oss1);
 
         writeLine(target, "%%SOT");
-        if(target.length > target.capacity - depth - 128) 
-        {
-            byte[] temp = new byte[target.capacity + depth + bufferGrowStep];
-            System.arraycopy(target.buffer, 0, temp, 0, target.length);
-            target.buffer = temp;
-            target.capacity = (target.capacity + depth + bufferGrowStep);
-        }
+        reserve(target, depth, 128);
         int i1 = offset;
         while (i1 < (depth + offset)) 
         {
@@ -255,14 +254,7 @@ class BitmapRenderer {
 
         writeLine(target, "%%%%SOI");
 
-        if(target.length > target.capacity - bufferSize - 1024) 
-        {
-            byte[] temp = new byte[target.capacity + bufferSize + bufferGrowStep];
-            if( temp == null) return -1;
-            System.arraycopy(target.buffer, 0, temp, 0, target.length);
-            target.buffer = temp;
-            target.capacity = (target.capacity + bufferSize + bufferGrowStep);
-        }
+        reserve(target, bufferSize, 1024);
 
         System.arraycopy(imageBuffer, 0, target.buffer, target.length, bufferSize);
         target.length += bufferSize;
