@@ -10036,13 +10036,11 @@ static int drawExtract(final Graphics2D g, final Rectangle r, final int i, final
 
       if (Math.abs(Rect.width - Rect.x) >= Math.abs(Rect.height - Rect.y)) {
         // wide shape
-         drawParam.setColor (new Color(LineColor & 255, (LineColor >> 8) & 255, (LineColor >> 16) & 255));
          // Full ellipse centred on the left edge (x - width .. x + width), spanning the full
          // height.
          drawParam.drawArc (Rect.x-width, Rect.y, 
                             width*2, dist*2, 0, 360);
          
-         drawParam.setColor (new Color(LineColor & 255, (LineColor >> 8) & 255, (LineColor >> 16) & 255));
          // Full ellipse centred on the right edge.
          drawParam.drawArc (Rect.width-width, Rect.y, 
                             2*width, 2*dist, 0, 360);
@@ -10086,11 +10084,9 @@ static int drawExtract(final Graphics2D g, final Rectangle r, final int i, final
          }
 
       } else { // tall narrow shape
-         drawParam.setColor (new Color(LineColor & 255, (LineColor >> 8) & 255, (LineColor >> 16) & 255));
          drawParam.drawArc (Rect.x, Rect.y-num_squares, 
                             (Rect.width-Rect.x)/2, num_squares, 0, 360);
 
-         drawParam.setColor (new Color(LineColor & 255, (LineColor >> 8) & 255, (LineColor >> 16) & 255));
          drawParam.drawArc (Rect.x, Rect.y+num_squares, 
                             (Rect.width-Rect.x)/2, 2*Rect.height - Rect.y - num_squares,
                             0, 360);
