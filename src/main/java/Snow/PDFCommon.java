@@ -4453,7 +4453,7 @@ static void decryptBuffer(PdfDocument doc, int objectID, byte[] data, int dOffse
 						}
 						
 						if( isObjectRefAt(key.key, key.revision, 0)) {
-							readObjectValue(doc, key, 0);
+							loadKeyValue(doc, doc.xrefHead, parseInteger(key.key, key.revision, 0), key);
 						}
 						byte[] parmsDict = key.key;
 						key.key = null;

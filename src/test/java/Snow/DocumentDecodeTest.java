@@ -6,6 +6,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -530,10 +532,12 @@ public class DocumentDecodeTest {
     }
 
     /** A one-page 200 x 100 point PDF whose content stream is data under the given filter. */
-    static byte[] rawPdf(String filter, String data) {
+    static byte[] rawPdf(String filter, String data, String... more) {
         String[] obj = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
             "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R >>",
             "<< /Length " + data.length() + " /Filter /" + filter + " >>\nstream\n" + data + "\nendstream"};
+        obj = Arrays.copyOf(obj, 4 + more.length);
+        System.arraycopy(more, 0, obj, 4, more.length);
         StringBuilder s = new StringBuilder("%PDF-1.4\n");
         int[] at = new int[obj.length];
         for (int i = 0; i < obj.length; i++) {
@@ -541,11 +545,11 @@ public class DocumentDecodeTest {
             s.append(i + 1).append(" 0 obj\n").append(obj[i]).append("\nendobj\n");
         }
         int xref = s.length();
-        s.append("xref\n0 5\n0000000000 65535 f \n");
+        s.append("xref\n0 ").append(obj.length + 1).append("\n0000000000 65535 f \n");
         for (int o : at) {
             s.append(String.format("%010d 00000 n \n", o));
         }
-        return ascii(s.append("trailer\n<< /Size 5 /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n").toString());
+        return ascii(s.append("trailer\n<< /Size ").append(obj.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n").toString());
     }
 
     /** An ASCIIHex content stream with spaces between the digit pairs draws its red rectangle. */
@@ -565,6 +569,26 @@ public class DocumentDecodeTest {
     public void pdfAscii85Content() throws Exception {
         // "1 0 0 rg 20 20 60 40 re f" encoded
         BufferedImage im = decode(RasterInputs.licensed(), file("a85.pdf", rawPdf("ASCII85Decode", "0d&.m0HbCK+>PVn1,'h/0H`2++ED$9Ac~>")), 0);
+        int s = 200 * 1000 / 72;
+        assertEquals(0xff0000, im.getRGB(50 * s / 1000, 60 * s / 1000) & 0xffffff);
+    }
+
+    /** A Flate content stream whose /DecodeParms array holds a reference to the predictor dictionary. */
+    @Test
+    public void pdfPredictorParmsReference() throws Exception {
+        byte[] content = ascii("1 0 0 rg 20 20 60 40 re f");
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        DeflaterOutputStream d = new DeflaterOutputStream(z);
+        for (int i = 0; i < content.length; i++) {
+            if (i % 5 == 0) {
+                d.write(2); // PNG Up: each byte less the one above it
+            }
+            d.write(content[i] - (i < 5 ? 0 : content[i - 5]));
+        }
+        d.close();
+        String data = new String(z.toByteArray(), StandardCharsets.ISO_8859_1);
+        BufferedImage im = decode(RasterInputs.licensed(), file("pred.pdf",
+            rawPdf("FlateDecode /DecodeParms [5 0 R]", data, "<< /Predictor 12 /Columns 5 >>")), 0);
         int s = 200 * 1000 / 72;
         assertEquals(0xff0000, im.getRGB(50 * s / 1000, 60 * s / 1000) & 0xffffff);
     }
