@@ -581,10 +581,12 @@ public class Redactor implements RedactionInterface
                 xref.append(" 00000 n\r\n" );
                 }
             else{
-                // Unchanged objects keep their previous offsets; objects not found are left out.
+                // Unchanged objects keep their previous offsets; objects not found are written free.
                 PdfObject rs7= PdfXrefSection.pdfGetOffset(docs[0], j);                
                 if(null != rs7)
                 xref.append(formatOffset(rs7.offset, 10) +" 00000 n\r\n" );  
+                else
+                xref.append("0000000000 65535 f\r\n");
                 J2C.pdfFree(rs7);
                 }
         }//for j
@@ -633,7 +635,7 @@ public class Redactor implements RedactionInterface
                 header.append(j + " 1\n");
             }
         }
-        int x = 12 * i6;
+        int x = 6 * i6;
         header.append("]\n");
         header.append("/W     [1 4 1 ]\n");
         header.append("/Root  " + docs[0].rootNumber + " 0 R\n");
@@ -980,6 +982,9 @@ public class Redactor implements RedactionInterface
         ByteArrayInputStream sourceStream = new ByteArrayInputStream(sourceData);
         
         byte[] redacted = redactPage(new DataInputStream(sourceStream), rectangles, pageNum, colorRGB);
+        if (redacted == null) {
+            return -1;
+        }
         
         FileOutputStream fos = new FileOutputStream(dstFileName);
         fos.write(redacted);
@@ -1093,7 +1098,7 @@ public class Redactor implements RedactionInterface
             return redacted;        
         }   
     public int redactPage(String srcFileName, String dstFileName, Rectangle2D.Double[] rectangles, int pageNum, int colorRGB) {
-            int i =0;
+            int i = -1;
             try {
                 i = redactPageEx(srcFileName, dstFileName,rectangles,rectangles.length,  pageNum,  colorRGB);
             } catch(Exception e) {

@@ -24,6 +24,7 @@ import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** P1 and J8: rectangles blacked out on a PDF page, the text under them taken out. */
@@ -114,6 +115,53 @@ public class RedactTest {
             -16777216, new int[1]);
         assertEquals("Public", text(pdf, 1));
         assertBlackBox(pdf, 0, 15, 60, 95, 90);
+    }
+
+    /** The file form on a file that is no PDF, and on one that is not there, says -1 and writes no file. */
+    @Test
+    public void redactFileFailure() throws Exception {
+        File in = RasterInputs.file(tmp.getRoot(), "text.pdf", "no pdf".getBytes(StandardCharsets.ISO_8859_1));
+        File out = new File(tmp.getRoot(), "out.pdf");
+        Rectangle2D.Double[] box = {new Rectangle2D.Double(10, 10, 20, 20)};
+        assertEquals(-1, new Snowbnd().IMGLOW_redact_page(in.getPath(), out.getPath(), box, 0, -16777216));
+        assertFalse(out.exists());
+        assertEquals(-1, new Snowbnd().IMGLOW_redact_page(new File(tmp.getRoot(), "none.pdf").getPath(), out.getPath(), box, 0,
+            -16777216));
+    }
+
+    /** The cross-reference written after the page: a table where the source has no object 1, a stream where the source has one. */
+    @Test
+    public void crossReference() throws Exception {
+        String[] objs = {"<</Type/Catalog/Pages 3 0 R>>", "<</Type/Pages/Kids[4 0 R]/Count 1>>",
+            "<</Type/Page/Parent 3 0 R/MediaBox[0 0 200 100]/Resources<</Font<</F1 5 0 R>>>>/Contents 6 0 R>>",
+            "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>", "<</Length 57>>stream\nBT /F1 12 Tf 20 70 Td (Secret) Tj 0 -50 Td (Public) Tj ET\nendstream"};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StringBuilder xref = new StringBuilder("xref\n0 1\n0000000000 65535 f \n2 5\n");
+        out.write("%PDF-1.4\n".getBytes(StandardCharsets.ISO_8859_1));
+        for (int i = 0; i < objs.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", out.size()));
+            out.write(((i + 2) + " 0 obj\n" + objs[i] + "\nendobj\n").getBytes(StandardCharsets.ISO_8859_1));
+        }
+        int at = out.size();
+        out.write((xref + "trailer\n<</Size 7/Root 2 0 R>>\nstartxref\n" + at + "\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        Rectangle2D.Double[] box = {new Rectangle2D.Double(15, 60, 80, 30)};
+        byte[] pdf = new Snowbnd().IMGLOW_redact_page(new DataInputStream(new ByteArrayInputStream(out.toByteArray())), box, 0,
+            -16777216, new int[1]);
+        assertBlackBox(pdf, 0, 15, 60, 95, 90);
+
+        ByteArrayOutputStream in = new ByteArrayOutputStream();
+        Document d = new Document(new Rectangle(200, 100));
+        PdfWriter w = PdfWriter.getInstance(d, in);
+        w.setFullCompression();
+        d.open();
+        w.getDirectContent().rectangle(20, 20, 60, 40);
+        w.getDirectContent().fill();
+        d.close();
+        String s = new String(new Snowbnd().IMGLOW_redact_page(new DataInputStream(new ByteArrayInputStream(in.toByteArray())), box, 0,
+            -16777216, new int[1]), StandardCharsets.ISO_8859_1);
+        int length = s.lastIndexOf("/Length");
+        int data = s.indexOf("stream\n", length) + 7;
+        assertEquals(data + Integer.parseInt(s.substring(length + 7, s.indexOf('\n', length)).trim()), s.indexOf("\nendstream", data));
     }
 
     /** Exporter: a free text note added beside the page's own note; a file that is no PDF does not open. */
