@@ -15,8 +15,8 @@ class DirEntry
 		dir.type   = doc.byte2Short( data, i );
 		i += 2;
 		dir.flags  = doc.byte2Short( data, i ); i += 2;
-		dir.offset = doc.byte2Short( data, i ); i += 4;
-		dir.length = doc.byte2Short( data, i );
+		dir.offset = doc.byte2Int( data, i ); i += 4;
+		dir.length = doc.byte2Int( data, i );
 		return dir;
 	}
 };
