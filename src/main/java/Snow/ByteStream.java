@@ -678,7 +678,9 @@ class ByteStream implements Runnable {
     /**
      * Loader thread: copies the network body into netBuffer in 1000-byte reads until length bytes
      * are loaded or a read yields nothing. Whether it ends normally or by IOException, loaded is
-     * set past the buffer size so waits in ensureAvailable stop.
+     * set past the buffer size so waits in ensureAvailable stop; only a guessed length that fills
+     * with the body still open ends the thread as it is, for ensureAvailable to grow the buffer and
+     * start it again.
      */
     public void run() {
         try {
@@ -695,6 +697,9 @@ class ByteStream implements Runnable {
                     this.loaded += read;
                 }
             } while(this.loaded < this.length && read > 0);
+            if (read > 0 && this.connection.getContentLength() <= 0) {
+                return;
+            }
         } catch (IOException e) {
             this.loaded = this.length + Defines.IBUFFSZ + 1;
         }
@@ -736,9 +741,9 @@ class ByteStream implements Runnable {
 
                     // The loader has filled the guessed length but the stream is still open. Copy
                     // into an array 202000 bytes larger, rebuild the reader at the current
-                    // position, and raise length by 200000 so the loader keeps reading.
+                    // position, raise length by 200000 and start the loader again.
                     int have = this.getLoadedCount();
-                    if (have >= this.length && this.netStream != null) {
+                    if (have >= this.length && this.netStream != null && this.connection.getContentLength() <= 0) {
                         byte[] grown = new byte[have + 202000];
                         System.arraycopy(this.netBuffer, 0, grown, 0, have);
                         this.input = new DataInputStream(new ByteArrayInputStream(grown));
@@ -751,6 +756,8 @@ class ByteStream implements Runnable {
                         this.netBuffer = grown;
                         grown = null;
                         this.length += 200000;
+                        this.loader = new Thread(this);
+                        this.loader.start();
                     }
                 }
 

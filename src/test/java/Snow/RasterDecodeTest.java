@@ -4,8 +4,10 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferByte;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
+import com.sun.net.httpserver.HttpServer;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -390,6 +392,28 @@ public class RasterDecodeTest {
         b = RasterInputs.licensed();
         assertEquals(0, b.IMG_decompress_bitmap_stream(file.toURI().toURL().toString(), 1));
         RasterInputs.assertSame(color, RasterInputs.band(b), 0);
+        // over HTTP with no content length, a body past the 200000-byte first guess
+        BufferedImage big = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                big.setRGB(x, y, (x & 0xff) << 16 | (y & 0xff) << 8 | 0x40);
+            }
+        }
+        byte[] bmp = RasterInputs.write(big, "bmp");
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(bmp);
+            ex.close();
+        });
+        server.start();
+        b = RasterInputs.licensed();
+        try {
+            assertEquals(0, b.IMG_decompress_bitmap_stream("http://localhost:" + server.getAddress().getPort() + "/big.bmp", 0));
+        } finally {
+            server.stop(0);
+        }
+        RasterInputs.assertSame(big, RasterInputs.band(b), 0);
         b = RasterInputs.licensed();
         assertEquals(0, b.IMG_decompress_bitmap(color, 24));
         RasterInputs.assertSame(color, RasterInputs.band(b), 0);
