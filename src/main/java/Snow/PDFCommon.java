@@ -8109,6 +8109,9 @@ static final double parseDouble(byte[]buff, int offs)
                 J2C.pdfFree(match.key);
                 match.key = null;
                 if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/DecodeParms", match, true, 0) >= 0) {
+                    if (match.key[0] == '[' && isObjectRefAt(match.key, match.revision, 1)) {
+                        loadKeyValue(pdfDoc, pdfDoc.xrefHead, parseInteger(match.key, match.revision, 1), match);
+                    }
                     for (int indexed = 0; indexed + 1 < match.revision; indexed++) {
                         if (match.key[indexed] == '<' && match.key[indexed + 1] == '<') {
                             PDF_KEY fmtInfo = pdfparse.newPdfKey();
@@ -8148,7 +8151,14 @@ static final double parseDouble(byte[]buff, int offs)
                 imageInfo.filters = 8;
                 J2C.pdfFree(match.key);
                 match.key = null;
-                if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/Predictor", match, false, 0) >= 0) {
+                // /DecodeParms given by reference, alone or in an array: /Predictor is in the referenced dictionary
+                PDF_KEY parms = pdfparse.newPdfKey();
+                if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/DecodeParms", parms, true, 0) >= 0
+                        && isObjectRefAt(parms.key, parms.revision, parms.key[0] == '[' ? 1 : 0)) {
+                    loadKeyValue(pdfDoc, pdfDoc.xrefHead, parseInteger(parms.key, parms.revision, parms.key[0] == '[' ? 1 : 0), parms);
+                }
+                if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/Predictor", match, false, 0) >= 0
+                        || parms.key != null && parseObjectTokenDefault(pdfDoc, parms.key, parms.revision, null, "/Predictor", match, false, 0) >= 0) {
                     int predictor = parseInteger(match.key, -1, 0);
                     imageInfo.predictor = predictor == 1 ? 0 : predictor;
                     J2C.pdfFree(match.key);
@@ -8190,6 +8200,7 @@ static final double parseDouble(byte[]buff, int offs)
                         match.key = null;
                     }
                 }
+                pdfFreePdfKey(parms);
             } else if ((imOff[0] & 0x10) != 0) {
                 if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/Predictor", match, false, 0) >= 0) {
                     int predictor = parseInteger(match.key, -1, 0);

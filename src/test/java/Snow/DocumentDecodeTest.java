@@ -20,6 +20,7 @@ import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfSpotColor;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lowagie.text.pdf.Type3Font;
+import com.lowagie.text.pdf.codec.CCITTG4Encoder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -532,12 +533,16 @@ public class DocumentDecodeTest {
     }
 
     /** A one-page 200 x 100 point PDF whose content stream is data under the given filter. */
-    static byte[] rawPdf(String filter, String data, String... more) {
-        String[] obj = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R >>",
-            "<< /Length " + data.length() + " /Filter /" + filter + " >>\nstream\n" + data + "\nendstream"};
-        obj = Arrays.copyOf(obj, 4 + more.length);
-        System.arraycopy(more, 0, obj, 4, more.length);
+    static byte[] rawPdf(String filter, String data) {
+        return pdfOf("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Contents 4 0 R >>",
+            "<< /Length " + data.length() + " /Filter /" + filter + " >>\nstream\n" + data + "\nendstream");
+    }
+
+    /** A PDF of the catalog, one page tree and the given objects numbered from 3, the first of them the page. */
+    static byte[] pdfOf(String... more) {
+        String[] obj = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>"};
+        obj = Arrays.copyOf(obj, 2 + more.length);
+        System.arraycopy(more, 0, obj, 2, more.length);
         StringBuilder s = new StringBuilder("%PDF-1.4\n");
         int[] at = new int[obj.length];
         for (int i = 0; i < obj.length; i++) {
@@ -573,24 +578,46 @@ public class DocumentDecodeTest {
         assertEquals(0xff0000, im.getRGB(50 * s / 1000, 60 * s / 1000) & 0xffffff);
     }
 
-    /** A Flate content stream whose /DecodeParms array holds a reference to the predictor dictionary. */
+    /** Predicted Flate data and CCITT data whose /DecodeParms is a reference, alone or in an array. */
     @Test
-    public void pdfPredictorParmsReference() throws Exception {
-        byte[] content = ascii("1 0 0 rg 20 20 60 40 re f");
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        DeflaterOutputStream d = new DeflaterOutputStream(z);
-        for (int i = 0; i < content.length; i++) {
-            if (i % 5 == 0) {
-                d.write(2); // PNG Up: each byte less the one above it
-            }
-            d.write(content[i] - (i < 5 ? 0 : content[i - 5]));
+    public void pdfDecodeParmsReference() throws Exception {
+        // the page's content: red box, then a blue 2x2 image and a 16x16 fax image whose left half is black
+        String data = flatePredicted(ascii("1 0 0 rg 20 20 60 40 re f q 40 0 0 40 100 30 cm /Im1 Do Q q 40 0 0 40 150 30 cm /Im2 Do Q "), 5);
+        String blue = flatePredicted(new byte[] {0, 0, -1, 0, 0, -1, 0, 0, -1, 0, 0, -1}, 6);
+        byte[] half = new byte[32];
+        for (int i = 0; i < half.length; i += 2) {
+            half[i] = -1;
         }
-        d.close();
-        String data = new String(z.toByteArray(), StandardCharsets.ISO_8859_1);
-        BufferedImage im = decode(RasterInputs.licensed(), file("pred.pdf",
-            rawPdf("FlateDecode /DecodeParms [5 0 R]", data, "<< /Predictor 12 /Columns 5 >>")), 0);
+        String fax = new String(CCITTG4Encoder.compress(half, 16, 16), StandardCharsets.ISO_8859_1);
+        BufferedImage im = decode(RasterInputs.licensed(), file("parms.pdf", pdfOf(
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 100] /Resources << /XObject << /Im1 6 0 R /Im2 7 0 R >> >> /Contents 4 0 R >>",
+            "<< /Length " + data.length() + " /Filter /FlateDecode /DecodeParms [5 0 R] >>\nstream\n" + data + "\nendstream",
+            "<< /Predictor 12 /Columns 5 >>",
+            "<< /Subtype /Image /Width 2 /Height 2 /ColorSpace /DeviceRGB /BitsPerComponent 8 /Length " + blue.length()
+                + " /Filter /FlateDecode /DecodeParms 8 0 R >>\nstream\n" + blue + "\nendstream",
+            "<< /Subtype /Image /Width 16 /Height 16 /ColorSpace /DeviceGray /BitsPerComponent 1 /Length " + fax.length()
+                + " /Filter /CCITTFaxDecode /DecodeParms [9 0 R] >>\nstream\n" + fax + "\nendstream",
+            "<< /Predictor 12 /Colors 3 /BitsPerComponent 8 /Columns 2 >>",
+            "<< /K -1 /Columns 16 /Rows 16 /BlackIs1 true >>")), 0);
         int s = 200 * 1000 / 72;
         assertEquals(0xff0000, im.getRGB(50 * s / 1000, 60 * s / 1000) & 0xffffff);
+        assertEquals(0x0000ff, im.getRGB(120 * s / 1000, 50 * s / 1000) & 0xffffff);
+        assertEquals(0, im.getRGB(155 * s / 1000, 50 * s / 1000) & 0xffffff);
+        assertEquals(0xffffff, im.getRGB(185 * s / 1000, 50 * s / 1000) & 0xffffff);
+    }
+
+    /** The bytes deflated in rows of the given width, each row the PNG Up difference from the one above it. */
+    private static String flatePredicted(byte[] bytes, int width) throws Exception {
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        DeflaterOutputStream d = new DeflaterOutputStream(z);
+        for (int i = 0; i < bytes.length; i++) {
+            if (i % width == 0) {
+                d.write(2);
+            }
+            d.write(bytes[i] - (i < width ? 0 : bytes[i - width]));
+        }
+        d.close();
+        return new String(z.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     /** A fill in a colour space named in the page resources (a spot colour) comes out in that colour. */
