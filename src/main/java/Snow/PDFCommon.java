@@ -736,6 +736,14 @@ public class PDFCommon {
 		return PDFCommon.loadKeyValue(pdfDocument, linkedIndex, n, pDF_KEY, new HashSet<Integer>());
 	}
 
+	// A /DecodeParms value that is a reference, alone or first in an array, takes the referenced dictionary's place.
+	static void loadParmsReference(PdfDocument doc, PDF_KEY key) throws IOException {
+		int at = key.key[0] == '[' ? 1 : 0;
+		if (isObjectRefAt(key.key, key.revision, at)) {
+			loadKeyValue(doc, doc.xrefHead, parseInteger(key.key, key.revision, at), key);
+		}
+	}
+
 	private static int loadKeyValue(PdfDocument pdfDocument, LinkedIndex linkedIndex, int n, PDF_KEY pDF_KEY,
 			Set<Integer> visited) throws IOException {
 		if (!visited.add(n)) {
@@ -4452,9 +4460,7 @@ static void decryptBuffer(PdfDocument doc, int objectID, byte[] data, int dOffse
 							key.revision--;
 						}
 						
-						if( isObjectRefAt(key.key, key.revision, 0)) {
-							loadKeyValue(doc, doc.xrefHead, parseInteger(key.key, key.revision, 0), key);
-						}
+						loadParmsReference(doc, key);
 						byte[] parmsDict = key.key;
 						key.key = null;
 						
@@ -8109,9 +8115,7 @@ static final double parseDouble(byte[]buff, int offs)
                 J2C.pdfFree(match.key);
                 match.key = null;
                 if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/DecodeParms", match, true, 0) >= 0) {
-                    if (match.key[0] == '[' && isObjectRefAt(match.key, match.revision, 1)) {
-                        loadKeyValue(pdfDoc, pdfDoc.xrefHead, parseInteger(match.key, match.revision, 1), match);
-                    }
+                    loadParmsReference(pdfDoc, match);
                     for (int indexed = 0; indexed + 1 < match.revision; indexed++) {
                         if (match.key[indexed] == '<' && match.key[indexed + 1] == '<') {
                             PDF_KEY fmtInfo = pdfparse.newPdfKey();
@@ -8153,9 +8157,8 @@ static final double parseDouble(byte[]buff, int offs)
                 match.key = null;
                 // /DecodeParms given by reference, alone or in an array: /Predictor is in the referenced dictionary
                 PDF_KEY parms = pdfparse.newPdfKey();
-                if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/DecodeParms", parms, true, 0) >= 0
-                        && isObjectRefAt(parms.key, parms.revision, parms.key[0] == '[' ? 1 : 0)) {
-                    loadKeyValue(pdfDoc, pdfDoc.xrefHead, parseInteger(parms.key, parms.revision, parms.key[0] == '[' ? 1 : 0), parms);
+                if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/DecodeParms", parms, true, 0) >= 0) {
+                    loadParmsReference(pdfDoc, parms);
                 }
                 if (parseObjectTokenDefault(pdfDoc, null, 0, objDict, "/Predictor", match, false, 0) >= 0
                         || parms.key != null && parseObjectTokenDefault(pdfDoc, parms.key, parms.revision, null, "/Predictor", match, false, 0) >= 0) {
